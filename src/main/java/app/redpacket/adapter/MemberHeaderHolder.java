@@ -1,0 +1,18 @@
+package app.redpacket.adapter;
+
+import android.view.View;
+
+import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+
+/**
+ * onBindHeaderViewHolder casts this holder's root view to TextView, so the header layout's root
+ * must be one.
+ */
+class MemberHeaderHolder extends RecyclerView.s {
+    final GroupMemberAdapter adapter;
+
+    MemberHeaderHolder(GroupMemberAdapter adapter, View listener) {
+        super(listener);
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,16 @@
+package app.redpacket.api;
+
+import app.util.Logger2;
+import redpacket.request.base.BaseJsonObjectHelper;
+
+import org.json.JSONObject;
+
+/**
+ * This only logs the response. It never reports success or error.
+ */
+public class StatisticsHelper extends BaseJsonObjectHelper<String> {
+    @Override
+    protected void parseResponse(JSONObject response) {
+        Logger2.log("StatisticsHelper", response.toString());
+    }
+}

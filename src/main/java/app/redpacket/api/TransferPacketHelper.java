@@ -1,0 +1,56 @@
+package app.redpacket.api;
+
+import app.util.Logger2;
+import redpacket.request.base.BaseJsonObjectHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On code "0000" with data present, this delivers the transfer's "DateTime".
+ */
+public class TransferPacketHelper extends BaseJsonObjectHelper<String> {
+    @Override
+    protected void parseResponse(JSONObject response) {
+        String err = "Response error msg: ";
+        String msg = "response is null!";
+
+        if (response != null) {
+            Logger2.log("TransferPacketHelper", response.toString());
+        } else {
+            notifyError(err, msg);
+            return;
+        }
+
+        try {
+            if (response.length() <= 0) {
+                msg = "data length is 0";
+                notifyError("", msg);
+                return;
+            }
+
+            String code = response.getString("code");
+            String mess = response.getString("message");
+
+            String time = "";
+
+            if (code.equals("0000")) {    // successful
+                if (!response.isNull("data")) {
+                    JSONObject data = response.getJSONObject("data");
+                    // optString with the default "0" means a missing DateTime gives "0" instead of
+                    // throwing.
+                    time = data.optString("DateTime", "0");
+
+                    notifySuccess(time);
+                }
+            } else {
+                notifyError(code, mess);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            err = "exception error :";
+            msg = "json parse error!";
+            notifyError(err, msg);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.redpacket.api;
+
+import app.util.Logger2;
+import redpacket.request.base.BaseJsonObjectHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Success delivers an empty string. Only code and message are read.
+ */
+public class UploadLogHelper extends BaseJsonObjectHelper<String> {
+    @Override
+    protected void parseResponse(JSONObject response) {
+        if (response != null) {
+            Logger2.log("UploadLog", response.toString());
+        }
+        else {
+            notifyError("Response error msg: ", "response is null!");
+            return;
+        }
+
+        try {
+
+            // An empty response gives an error with an empty code.
+            if (response.length() <= 0) {
+                notifyError("", "response length is zero");
+                return;
+            }
+
+            String code = response.getString("code");
+            String mess = response.getString("message");
+
+            if (code.equals("0000")) {    // successful
+                notifySuccess("");
+
+            } else {
+                notifyError(code, mess);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

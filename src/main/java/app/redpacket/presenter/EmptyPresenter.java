@@ -1,0 +1,7 @@
+package app.redpacket.presenter;
+
+/**
+ * Has no members and is visible only within this package.
+ */
+class EmptyPresenter {
+}

@@ -1,0 +1,58 @@
+package app.redpacket.presenter2;
+
+import app.presenter.BasePresenter;
+import app.redpacket.presenter.ReceivePresenter;
+import app.redpacket.presenter.ReceivePresenter.ReceiveView;
+import app.view.PasswordView;
+import app.view.RedPacketOpenView;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+
+import java.util.Map;
+
+public class GroupRedPacketPresenter extends BasePresenter<PasswordView> implements ReceiveView, RedPacketOpenView<PasswordView> {
+
+    private ReceivePresenter groupRedPacketManager;
+    private String groupMoneyType;
+
+    public GroupRedPacketPresenter() {
+        groupRedPacketManager = new ReceivePresenter();
+        groupRedPacketManager.attachView(this);
+    }
+
+    @Override
+    public void loadGroupInfo(RedPacketInfo info) {
+        groupRedPacketManager.receiveRedPacket(info);
+        // Stored after the request starts. onGroupError reads this value for 3013, so it must
+        // already be set when that callback arrives.
+        groupMoneyType = info.groupMoneyType;
+    }
+
+    @Override
+    public void onGroupReceived(Map<String, String> map) {
+        // A missing "ID" or "MyAmount" key is passed on as null.
+        String transactionNo = map.get("ID");
+        String amount = map.get("MyAmount");
+        mView.showReceived(transactionNo, amount);
+    }
+
+    @Override
+    public void onGroupError(String code, String error) {
+        // 3013 shows the over screen that matches "avg" or "rand". Any other type shows nothing.
+        if (code.equals("3013")) {
+            if (groupMoneyType.equals("avg")) {
+                mView.showAvgPacketOver();
+            } else if (groupMoneyType.equals("rand")) {
+                mView.showRandPacketOver();
+            }
+        } else {
+            mView.showReceiveError(code, error);
+        }
+    }
+
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        groupRedPacketManager.detachView();
+    }
+}

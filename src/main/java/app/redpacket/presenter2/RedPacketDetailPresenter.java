@@ -1,0 +1,89 @@
+package app.redpacket.presenter2;
+
+import app.presenter.BasePresenter;
+import app.redpacket.presenter.RecordPresenter;
+import app.view.ReportView;
+import app.view.ShareDataView;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Bridges record loading to a ShareDataView. The presenter is also its own model's view, so model
+ * callbacks land here.
+ */
+public class RedPacketDetailPresenter extends BasePresenter<ShareDataView> implements RecordPresenter.RecordsView, ReportView<ShareDataView> {
+    private RecordPresenter model;
+    private RedPacketInfo redPacketInfo;
+
+    public RedPacketDetailPresenter() {
+        model = new RecordPresenter();
+        model.attachView(this);
+    }
+
+    @Override
+    public void onRecordsLoaded(HashMap<String, Object> data) {
+        // loadDetail is the only place this field is set, so it must run before records arrive.
+        RedPacketInfo redPacketInfo = this.redPacketInfo;
+        int chatType = redPacketInfo.chatType;
+        String moneyMsgDirect = redPacketInfo.moneyMsgDirect;
+        // Chat type 1 shows a single detail built from the "head" entry.
+        if (chatType == 1) {
+            RedPacketInfo redPacketInfo1 = (RedPacketInfo) data.get("head");
+            ArrayList<RedPacketInfo> redPacketInfoArrayList = (ArrayList<RedPacketInfo>) data.get("list");
+            // Each pass overwrites the same head fields, so the last list entry's recipient,
+            // amount and date win. An empty list leaves the head as loaded.
+            for (int i = 0; i < redPacketInfoArrayList.size(); i++) {
+                RedPacketInfo redPacketInfo2 = redPacketInfoArrayList.get(i);
+                redPacketInfo1.toUserId = redPacketInfo2.toUserId;
+                redPacketInfo1.toNickName = redPacketInfo2.toNickName;
+                redPacketInfo1.redPacketAmount = redPacketInfo2.redPacketAmount;
+                redPacketInfo1.date = redPacketInfo2.date;
+                redPacketInfo1.toAvatarUrl = redPacketInfo2.toAvatarUrl;
+            }
+            redPacketInfo1.moneyMsgDirect = moneyMsgDirect;
+
+            mView.showDetail(redPacketInfo1);
+        } else {
+            String groupMoneyType = redPacketInfo.groupMoneyType;
+            // Received packets of these three group types are shown as a single detail, with the
+            // name and avatar taken from the stored packet.
+            if (moneyMsgDirect.equals("RECEIVE") && (groupMoneyType.equals("avg") || groupMoneyType.equals("randpri") || groupMoneyType.equals("member"))) {
+                RedPacketInfo redPacketInfo1 = (RedPacketInfo) data.get("head");
+                redPacketInfo1.moneyMsgDirect = moneyMsgDirect;
+                redPacketInfo1.toNickName = this.redPacketInfo.toNickName;
+                redPacketInfo1.toAvatarUrl = this.redPacketInfo.toAvatarUrl;
+                mView.showDetail(redPacketInfo1);
+            } else {
+                mView.showGroupDetail(
+                        data,
+                        moneyMsgDirect,
+                        this.redPacketInfo.toNickName,
+                        this.redPacketInfo.toAvatarUrl
+                );
+            }
+        }
+    }
+
+    @Override
+    public void onRecordsError(String errorCode, String errorMessage) {
+        mView.showDetailError(errorCode, errorMessage);
+    }
+
+    /**
+     * The packet is stored before the request so onRecordsLoaded can read its chat type and
+     * direction.
+     */
+    public void loadDetail(RedPacketInfo redPacketInfo, int pageIndex, int pageSize) {
+        this.redPacketInfo = redPacketInfo;
+        model.loadRecords(redPacketInfo.redPacketId, pageIndex, pageSize);
+    }
+
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        model.detachView();
+    }
+}

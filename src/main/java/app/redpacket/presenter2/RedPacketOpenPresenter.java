@@ -1,0 +1,44 @@
+package app.redpacket.presenter2;
+
+import app.presenter.BasePresenter;
+import app.redpacket.presenter.WithdrawPresenter2;
+import app.redpacket.presenter.WithdrawPresenter2.WithdrawView;
+import app.view.TransferView;
+import app.view.VerifyView;
+
+/**
+ * Passes the id, random number and pay password to WithdrawPresenter2.withdraw and forwards the
+ * outcome.
+ */
+public class RedPacketOpenPresenter extends BasePresenter<VerifyView> implements WithdrawView, TransferView<VerifyView> {
+
+    private WithdrawPresenter2 openManager;
+
+    public RedPacketOpenPresenter() {
+        openManager = new WithdrawPresenter2();
+        openManager.attachView(this);
+    }
+
+    @Override
+    public void submitOpen(String redPacketId, String randomNumber, String payPassword) {
+        openManager.withdraw(redPacketId, randomNumber, payPassword);
+    }
+
+    @Override
+    public void showWithdrawError(String code, String error) {
+        mView.onWithdrawFailed(code, error);
+    }
+
+
+    @Override
+    public void showWithdrawSuccess(String info) {
+        // The info string is not passed to the view.
+        mView.onWithdrawSucceeded();
+    }
+
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        openManager.detachView();
+    }
+}

@@ -1,0 +1,44 @@
+package app.redpacket.presenter2;
+
+import app.presenter.BasePresenter;
+import app.redpacket.presenter.TokenSignPresenter;
+import app.view.GroupTokenView;
+import app.view.GroupView;
+
+import com.easemob.redpacketsdk.bean.TokenData;
+
+/**
+ * Requests a signed token through TokenSignPresenter and relays its errors and messages to the
+ * GroupView.
+ */
+public class WalletTokenPresenter extends BasePresenter<GroupView> implements TokenSignPresenter.TokenSignView, GroupTokenView<GroupView> {
+    private TokenSignPresenter model;
+
+    public WalletTokenPresenter() {
+        model = new TokenSignPresenter();
+        model.attachView(this);
+    }
+
+    public void loadToken(TokenData tokenData) {
+        model.requestSignToken(tokenData);
+    }
+
+    @Override
+    public void showError(String errorCode, String errorMessage) {
+        mView.showTokenError(errorCode, errorMessage);
+    }
+
+    @Override
+    public void showMessage(String errorMessage) {
+        mView.showTokenMessage(errorMessage);
+    }
+
+    /**
+     * The inner model is detached too, so its callbacks stop reaching this presenter.
+     */
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        model.detachView();
+    }
+}

@@ -1,0 +1,10 @@
+package app.view;
+
+import app.presenter.Presenter;
+
+/**
+ * Presenter contract with no methods beyond attach and detachView.
+ */
+public interface ReportView<V> extends Presenter<V> {
+
+}

@@ -1,0 +1,7 @@
+package com.cmcc.wallet.openpay;
+
+public interface PayResponseListener {
+
+	public void onMocamPayResponse(int code, String msg, String data);
+	
+}

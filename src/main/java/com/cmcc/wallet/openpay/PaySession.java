@@ -1,0 +1,7 @@
+package com.cmcc.wallet.openpay;
+
+public final class PaySession {
+
+	public static String sessionId;
+	
+}

@@ -1,0 +1,7 @@
+package com.dorsario.component.calendar;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface CalendarCallback {
+}

@@ -1,0 +1,7 @@
+package com.dorsario.component.calendar;
+
+public class DirectionProvider {
+    public int getDirection() {
+        throw null;
+    }
+}

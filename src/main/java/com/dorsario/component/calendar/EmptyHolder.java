@@ -1,0 +1,7 @@
+package com.dorsario.component.calendar;
+
+/**
+ * Holds no state, so any instance can stand in for another.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package com.dorsario.component.calendar;
+
+/**
+ * Marker interface with no methods; CalendarStyle implements it.
+ */
+public interface ViewStyle {
+
+}

@@ -1,0 +1,8 @@
+package com.dorsario.component.views;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class ViewHolderStub
+{
+}

@@ -1,0 +1,9 @@
+package com.dorsario.lock;
+
+import app.event.BusEvent;
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+public class PlaceholderListener implements BusEvent {
+}

@@ -1,0 +1,18 @@
+package com.dorsario.lock;
+
+import android.view.View;
+
+/**
+ * Holds the TestFragment it was made for while it stays registered.
+ */
+class TestFragmentClickListener implements View.OnClickListener {
+
+  private final TestFragment fragment;
+  TestFragmentClickListener(TestFragment testFragment) {
+    fragment = testFragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+  }
+}

@@ -1,0 +1,4 @@
+package com.dorsario.lock.ad;
+
+class EmptyHolder {
+}

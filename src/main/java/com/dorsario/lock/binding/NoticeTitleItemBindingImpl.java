@@ -1,0 +1,77 @@
+package com.dorsario.lock.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.dorsario.tjjrj.R;
+
+public class NoticeTitleItemBindingImpl extends NoticeTitleItemBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.layout_item, 1);
+        sViewsWithIds.put(R.id.img_notice, 2);
+        sViewsWithIds.put(R.id.tv_title, 3);
+        sViewsWithIds.put(R.id.tv_date, 4);
+    }
+
+    // views
+    private final RelativeLayout rootLayout;
+
+    private long mDirtyFlags = -1L;
+
+    public NoticeTitleItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // Five slots: the root at 0; ids fill 1-4 with the title at 3 and the date at 4.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private NoticeTitleItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The base takes date before title, so slot 4 goes ahead of slot 3; swapping them would
+        // silently exchange the two TextViews.
+        super(bindingComponent, root, 0,
+                (android.widget.ImageView) bindings[2],
+                (android.widget.RelativeLayout) bindings[1],
+                (android.widget.TextView) bindings[4],
+                (android.widget.TextView) bindings[3]
+        );
+        // initialize views
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                // Single refresh bit; a pass only clears flags because no view here takes a bound
+                // value.
+                mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorsario.lock.bluetooth;
+
+class ConnectWaitTask implements Runnable {
+    final GattCallbackHandler owner;
+
+    ConnectWaitTask(GattCallbackHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        int j = 0;
+        while (this.owner.gattState.get() == 2) {
+            j++;
+            BluetoothConnection.sleepMillis(1);
+            if (j > 5000 && this.owner.gattState.compareAndSet(2, 0)) {
+                this.owner.mCallBack.onFail(200003);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorsario.lock.bracelet.fragment;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Calls startCircleAnimation once, on the first frame whose rounded value exceeds 3.5. The shared
+ * flag blocks later frames until the caller clears it.
+ */
+class SearchPulseFinishListener implements ValueAnimator.AnimatorUpdateListener {
+    final BraceletSearchFragment fragment;
+    final boolean[] triggered;
+
+    SearchPulseFinishListener(BraceletSearchFragment fragment, boolean[] triggered){
+        this.fragment=fragment;
+        this.triggered=triggered;
+    }
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Float rgb = (Float) animation.getAnimatedValue();
+        if (fragment.roundToTwoDecimals(rgb) > 3.5f && !triggered[0]) {
+            triggered[0] = true;
+            fragment.startCircleAnimation();
+        }
+    }
+}

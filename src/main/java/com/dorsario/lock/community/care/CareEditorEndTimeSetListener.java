@@ -1,0 +1,33 @@
+package com.dorsario.lock.community.care;
+
+import android.support.v4.content.ContextCompat;
+
+import app.picker.listener.OnTimeSelectListener;
+import common.toolkit.base.time.DateUtils2;
+import timepicker.TimePickerDialog;
+
+import com.dorsario.tjjrj.R;
+
+/**
+ * Applies a picked end time to the editor's end-time field and both end-time labels. It then asks
+ * the editor to update visibility.
+ */
+class CareEditorEndTimeSetListener implements OnTimeSelectListener {
+    final CareEditorFragment fragment;
+
+    CareEditorEndTimeSetListener(CareEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTimeSelect(final TimePickerDialog timePickerDialog, long time) {
+
+        // The stored value adds ":00" seconds to the shown text. For example, "18:00" is stored as
+        // "18:00:00".
+        this.fragment.endTime = DateUtils2.formatTime(time) + ":00";
+        this.fragment.mTvEndTime.setText(DateUtils2.formatTime(time));
+        this.fragment.mTvEndTime.setTextColor(ContextCompat.getColor(this.fragment.getContext(), R.color.common_dark));
+        this.fragment.mTvEndSwitchTime.setText(DateUtils2.formatTime(time));
+        this.fragment.updateTimeVisibility();
+    }
+}

@@ -1,0 +1,24 @@
+package com.dorsario.lock.community.care;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards a tap to clickOther. The debouncing base class drops extra taps that arrive in the same
+ * burst.
+ */
+class CareEditorOtherClickListener extends DebouncingOnClickListener {
+    final CareEditorFragment$$ViewBinder binder;
+    final CareEditorFragment target;
+
+    CareEditorOtherClickListener(CareEditorFragment$$ViewBinder binder, CareEditorFragment target) {
+        this.binder = binder;
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.target.clickOther();
+    }
+}

@@ -1,0 +1,24 @@
+package com.dorsario.lock.community.care;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Click handler that calls clickParent on AddStepThreeFragment. The debouncing base class drops
+ * rapid repeat taps.
+ */
+class ParentClickListener extends DebouncingOnClickListener {
+    final AddStepThreeFragment$$ViewBinder binder;
+    final AddStepThreeFragment target;
+
+    @Override
+    public void doClick(View view) {
+        this.target.clickParent();
+    }
+
+    ParentClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = addStepThreeFragment$$ViewBinder;
+        this.target = addStepThreeFragment;
+    }
+}

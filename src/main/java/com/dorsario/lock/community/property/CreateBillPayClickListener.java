@@ -1,0 +1,24 @@
+package com.dorsario.lock.community.property;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler that calls pay() on the bound CreateBillFragment, so a quick double tap
+ * triggers it once.
+ */
+class CreateBillPayClickListener extends DebouncingOnClickListener {
+  private final CreateBillFragment$$ViewBinder binder;
+  private final CreateBillFragment target;
+
+  CreateBillPayClickListener(CreateBillFragment$$ViewBinder binder, CreateBillFragment target) {
+    this.binder = binder;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.pay();
+  }
+}

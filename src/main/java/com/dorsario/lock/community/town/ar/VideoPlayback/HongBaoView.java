@@ -1,0 +1,215 @@
+package com.dorsario.lock.community.town.ar.VideoPlayback;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import c.e.a.a.b_2;
+import c.e.a.a.d_2;
+import c.e.a.a.h;
+
+import com.plattysoft.leonids.ParticleSystem;
+import com.dorsario.tjjrj.R;
+
+import java.util.Random;
+
+/**
+ * Overlay that is attached once per instance. Its draw listener starts all animations after the
+ * overlay has been laid out.
+ */
+public class HongBaoView implements ViewTreeObserver.OnDrawListener{
+
+    Activity mActivity;
+    private View rootView;
+
+    @Bind(R.id.iv_shadow)
+    ImageView mIvShadow;
+
+    @Bind(R.id.rl_baby)
+    View mRlBaby;
+
+    @Bind(R.id.iv_left)
+    ImageView mIvLeft;
+
+    @Bind(R.id.iv_right)
+    ImageView mIvRight;
+
+
+    @Bind(R.id.iv_yanhua1)
+    ImageView mIvYanhua1;
+    @Bind(R.id.iv_yanhua2)
+    ImageView mIvYanhua2;
+
+    private h mAnimator;
+    h animator1, animator2;
+    private ParticleSystem particles1, particles2;
+
+    final Random random = new Random();
+
+    boolean started = false;
+    String mUrl;
+
+    public HongBaoView(Activity activity) {
+        mActivity = activity;
+
+        init();
+    }
+
+    public void show(String url) {
+        // started is never reset, so only the first show call attaches the overlay. Later calls
+        // return here, even after hide.
+        if(started) return;
+
+        mUrl = url;
+        started = true;
+
+        // Views may only be added on the UI thread, so show can be called from any thread.
+        mActivity.runOnUiThread(() -> {
+            mActivity.addContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            rootView.getViewTreeObserver().addOnDrawListener(this);
+        });
+    }
+
+    void init() {
+        rootView = mActivity.getLayoutInflater().inflate(R.layout.hongbao_layout, null, false);
+        ButterKnife.bind(this, rootView);
+    }
+
+    @Override
+    public void onDraw() {
+        // Removed first so the sequence runs on the first draw only. By then rootView has the size
+        // that launchFirework needs.
+        rootView.getViewTreeObserver().removeOnDrawListener(this);
+
+        b_2 setBuilder = h.c(mIvShadow);
+        setBuilder.c(1,0.5f);
+
+        setBuilder = setBuilder.a(mRlBaby);
+        setBuilder.ry();
+        setBuilder.g(0, -40);
+
+        setBuilder = setBuilder.a(mIvLeft);
+        setBuilder.b(0, 25);
+
+        setBuilder = setBuilder.a(mIvRight);
+        setBuilder.b(0, -25);
+
+        h animator = setBuilder.qy();
+        animator.I(300);
+        animator.qe(7);
+        animator.re(ValueAnimator.REVERSE);
+        animator.start();
+        mAnimator = animator;
+
+
+        // The second firework starts 200 ms after the first, so the two are staggered.
+        animator1 = launchFirework(mIvYanhua1, endRunnable1);
+        rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                animator2 = launchFirework(mIvYanhua2, endRunnable2);
+            }
+        }, 200);
+    }
+
+    /**
+     * Each end runnable re-posts itself, so removing both from rootView's queue is what stops the
+     * firework loop.
+     */
+    public void hide() {
+        rootView.removeCallbacks(endRunnable1);
+        rootView.removeCallbacks(endRunnable2);
+        if(mAnimator != null) mAnimator.cancel();
+        if(animator1 != null) animator1.cancel();
+        if(animator2 != null) animator2.cancel();
+        if(particles1 != null) particles1.cancel();
+        if(particles2 != null) particles2.cancel();
+        rootView.setVisibility(View.INVISIBLE);
+        mIvYanhua1.setVisibility(View.INVISIBLE);
+        mIvYanhua2.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Kept as fields so that hide removes the same instances that launchFirework posts.
+     */
+    Runnable endRunnable1 = new Runnable() {
+        @Override
+        public void run() {
+            animator1 = launchFirework(mIvYanhua1, endRunnable1);
+        }
+    };
+
+    Runnable endRunnable2 = new Runnable() {
+        @Override
+        public void run() {
+            animator2 = launchFirework(mIvYanhua2, endRunnable2);
+        }
+    };
+
+    @OnClick(R.id.iv_baby)
+    public void receiveHongBao() {
+        hide();
+
+        rootView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                EAImageView.openUrl(mActivity, mUrl);
+            }
+        }, 100);
+    }
+
+    void destroy() {
+        // hide uses the bound views, so it must run before unbind clears them.
+        hide();
+        ButterKnife.unbind(this);
+    }
+
+    // Shoots the view upwards, bursts confetti from it when done and schedules the next launch.
+    final h launchFirework(final View view, Runnable runnable) {
+        view.setVisibility(View.VISIBLE);
+        // Both are 0 before layout, and nextInt then throws. Width must also be above 200 for
+        // nextInt(width - 200).
+        int width = rootView.getWidth();
+        int height = rootView.getHeight();
+
+        b_2 builder = h.c(view);
+        // With width 1080, the second argument is in 100..979.
+        builder.f(random.nextInt(width), random.nextInt(width - 200) + 100);
+        // With height 1920, the second argument is in -1728..-1153.
+        builder.g(random.nextInt(100), random.nextInt((int)(height * 0.3)) - (int)(height * 0.9));
+        builder.I(random.nextInt(200) + 500);
+        h animator = builder.qy();
+        animator.a((d_2) () -> {
+            int count = random.nextInt(30) + 80;
+
+            // Allows 80..109 particles, each living 800..999 ms.
+            ParticleSystem particleSystem = new ParticleSystem(mActivity, count, R.drawable.animated_confetti, random.nextInt(200) + 800);
+            particleSystem.v(.1f, .25f);
+            particleSystem.u(90, 180);
+            particleSystem.Gb(0, 360);
+            particleSystem.x(view, count*4);
+
+            if (view == mIvYanhua1) {
+                particles1 = particleSystem;
+            } else {
+                particles2 = particleSystem;
+            }
+
+            view.setVisibility(View.INVISIBLE);
+            // The next launch comes after 200..799 ms.
+            rootView.postDelayed(runnable, random.nextInt(600) + 200);
+        }
+        );
+
+        animator.start();
+
+        return animator;
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorsario.lock.event;
+
+import app.event.BusEvent;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class SignalEvent implements BusEvent{
+}

@@ -1,0 +1,9 @@
+package com.dorsario.lock.event.basic;
+
+import app.event.BusEvent;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class BasicNoticeEvent implements BusEvent{
+}

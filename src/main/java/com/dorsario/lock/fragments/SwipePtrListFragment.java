@@ -1,0 +1,118 @@
+package com.dorsario.lock.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.ui.helper.DensityUtil;
+
+import com.fortysevendeg.swipelistview.SwipeListView;
+import com.fortysevendeg.swipelistview.SwipeListViewListener;
+import com.dorsario.component.ptr.PtrFrameLayout;
+import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.tjjrj.R;
+
+/**
+ * ListView variant whose layout must provide a SwipeListView, as getSwipeListView casts to it.
+ */
+public abstract class SwipePtrListFragment<T> extends PullToRefreshListFragment<T> implements SwipeListViewListener {
+
+    protected SwipeListView getSwipeListView() {
+        return (SwipeListView) getListView();
+    }
+
+    protected int getSwipeOffsetLeft() {
+        // A swiped-open row keeps 70dp visible. For example, a 1080px screen at density 3 gives
+        // 1080 - 210 = 870px.
+        return DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 70);
+    }
+
+    @Override
+    public void onDismiss(int[] reverseSortedPositions) {
+        ((ListAdapter2<?>) getListAdapter()).removeItems(reverseSortedPositions);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        PtrFrameLayout layout = getPtrLayout();
+        if (layout != null) layout.setPagingTouchSlop(0);
+        SwipeListView swipeListView = getSwipeListView();
+        swipeListView.setSwipeListViewListener(this);
+        swipeListView.setOffsetLeft(getSwipeOffsetLeft());
+    }
+
+    @Override
+    public void sa(int position) {
+        getSwipeListView().Wc(position);
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.fragment_pull_swipe_list;
+    }
+
+    @Override
+    public void Eb() {
+
+    }
+
+    @Override
+    public void Uc() {
+
+    }
+
+    @Override
+    public void Zc() {
+
+    }
+
+    @Override
+    public void Zd() {
+
+    }
+
+    @Override
+    public void _d() {
+
+    }
+
+    @Override
+    public void e(int position, boolean success) {
+
+    }
+
+    @Override
+    public void d(int position, boolean success) {
+
+    }
+
+    @Override
+    public int ua(int position) {
+        return -1;
+    }
+
+    @Override
+    public void j(int position) {
+
+    }
+
+    @Override
+    public void f(int position, boolean success) {
+
+    }
+
+    @Override
+    public void g(int position, boolean success) {
+
+    }
+
+    @Override
+    public void onStartOpen(int position, int action, boolean right) {
+
+    }
+
+    @Override
+    public void onMove(int position, float x) {
+
+    }
+}

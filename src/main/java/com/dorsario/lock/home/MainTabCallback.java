@@ -1,0 +1,6 @@
+package com.dorsario.lock.home;
+
+import app.event.BusEvent;
+
+public class MainTabCallback implements BusEvent {
+}

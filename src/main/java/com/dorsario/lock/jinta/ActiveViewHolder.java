@@ -1,0 +1,49 @@
+package com.dorsario.lock.jinta;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.resource.util.DateUtils2;
+
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.n;
+import com.dorsario.component.ptr.adapter.ViewHolder;
+import com.dorsario.tjjrj.R;
+
+import java.util.Date;
+
+/**
+ * Desc:动态报名ViewHolder
+ */
+
+public class ActiveViewHolder extends ViewHolder<ActiveBean> {
+    private final ImageView activeImage;
+    private final TextView activeName;
+    private final TextView activeTime;
+
+
+    /**
+     * These ids come from enlist_active_item, the layout ActiveAdapter inflates for each row.
+     */
+    public ActiveViewHolder(View itemView) {
+        super(itemView);
+        activeImage = itemView.findViewById(R.id.iv_active_image);
+        activeName = itemView.findViewById(R.id.tv_active_name);
+        activeTime = itemView.findViewById(R.id.tv_active_time);
+    }
+
+    @Override
+    protected void bindData(ActiveBean data) {
+        f_2 stringRequestBuilder = n.with(mView.getContext())
+                .load(data.getBackGroupImg());
+        stringRequestBuilder.Xd_2(R.drawable.place_holder_2_1);
+        stringRequestBuilder.error_2(R.drawable.place_holder_2_1);
+        stringRequestBuilder.c(activeImage);
+        activeName.setText(data.getTitle());
+        // EndTime is epoch seconds as a string, multiplied by 1000 for Date's milliseconds. For
+        // example, "1600000000" becomes 1600000000000 ms.
+        activeTime.setText(String.format("截止日期：%s", DateUtils2.getDateFormat().format(new Date(Long.valueOf(data
+                .getEndTime()) * 1000))));
+    }
+}

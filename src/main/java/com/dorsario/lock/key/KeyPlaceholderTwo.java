@@ -1,0 +1,7 @@
+package com.dorsario.lock.key;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class KeyPlaceholderTwo {
+}

@@ -1,0 +1,46 @@
+package com.dorsario.lock.key;
+
+import app.event.EventBus;
+import app.base.ui.toast.ToastUtil;
+
+import com.dorsario.lock.bluetooth.OpenResult;
+import com.dorsario.lock.bluetooth.ResultCallback;
+import com.dorsario.lock.database.LockDatabase;
+import com.dorsario.lock.key.event.KeyOperationResult;
+import com.dorsario.tjjrj.R;
+
+/**
+ * Handles the reset result. Success removes the stored key and leaves the screen. Failure shows
+ * the error text.
+ */
+class KeyResetCallback2 implements ResultCallback {
+    final KeyControlFragment fragment;
+
+    KeyResetCallback2(KeyControlFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(OpenResult openResult) {
+        // Runs on the UI thread because it touches views and shows toasts.
+        fragment.getActivity().runOnUiThread(() -> {
+            fragment.dismissProgress();
+            fragment.showToast(R.string.key_hint_reset_success);
+            // The stored key is deleted only on success. onError leaves it in place.
+            LockDatabase.getInstance().deleteKey(fragment.key.id);
+            // The event carries this fragment's simple class name as its source.
+            EventBus.getDefault().post(new KeyOperationResult(KeyControlFragment.class.getSimpleName(),
+                    KeyOperationResult.STATE_RUNNING));
+            fragment.getActivity().onBackPressed();
+        });
+    }
+
+    @Override
+    public void onError(int i) {
+        fragment.getActivity().runOnUiThread(() -> {
+            fragment.dismissProgress();
+            // The error code is turned into readable text by OpenResult.
+            ToastUtil.show(OpenResult.getErrorMessage(fragment.getContext(), i), fragment.getContext());
+        });
+    }
+}

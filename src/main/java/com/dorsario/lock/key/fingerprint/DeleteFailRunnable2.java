@@ -1,0 +1,31 @@
+package com.dorsario.lock.key.fingerprint;
+
+import android.view.View;
+
+import com.dorsario.tjjrj.R;
+
+/**
+ * Failure UI for deleting a fingerprint.
+ */
+class DeleteFailRunnable2 implements Runnable {
+    final DeleteResultCallback callback;
+    final int resultCode;
+
+    DeleteFailRunnable2(DeleteResultCallback callback, int resultCode) {
+        this.callback = callback;
+        this.resultCode = resultCode;
+    }
+
+    @Override
+    public void run() {
+        // Code 110000 changes nothing here. No fail timer is started, so the waiting dialog stays
+        // open.
+        if (resultCode != 110000) {
+            callback.owner.fragment.iv.clearAnimation();
+            callback.owner.fragment.iv.setImageResource(R.drawable.ic_finger_fail);
+            callback.owner.fragment.keepConnectText.setVisibility(View.GONE);
+            callback.owner.fragment.delete.setText(R.string.pair_record_hint_delete_faild);
+            callback.owner.fragment.count = new DeleteFailTimer2(DeleteFailRunnable2.this, 2000, 1000).start();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorsario.lock.key.opendoor;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class PlaceholderHolder {
+}

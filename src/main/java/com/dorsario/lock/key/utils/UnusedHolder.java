@@ -1,0 +1,4 @@
+package com.dorsario.lock.key.utils;
+
+class UnusedHolder {
+}

@@ -1,0 +1,31 @@
+package com.dorsario.lock.lanyuan.order.fragment;
+
+import android.text.Editable;
+
+import app.common.ui.listener.SimpleTextWatcher;
+
+import com.dorsario.lock.nfclibrary.utils.Charsets;
+
+/**
+ * 字节长度查询watcher(UTF-8格式, 90字节)
+ */
+
+class ByteLimit90Watcher extends SimpleTextWatcher {
+
+    final InvoiceFragment invoiceFragment;
+
+    ByteLimit90Watcher(InvoiceFragment fragment) {
+        this.invoiceFragment = fragment;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        super.afterTextChanged(editable);
+        String string = editable.toString();
+        byte byteBuffer[] = string.getBytes(Charsets.UTF_8);
+        if (byteBuffer.length > 90) {
+            string = string.substring(0, string.length() - 1);
+            invoiceFragment.bankEdit.setText(string);
+        }
+    }
+}

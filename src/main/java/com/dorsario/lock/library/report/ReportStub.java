@@ -1,0 +1,7 @@
+package com.dorsario.lock.library.report;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class ReportStub {
+}

@@ -1,0 +1,4 @@
+package com.dorsario.lock.library.scan;
+
+class ScanStub2 {
+}

@@ -1,0 +1,20 @@
+package com.dorsario.lock.message;
+
+/**
+ * Dismisses the fragment's popupWindow, so that popup must already exist when this is clicked.
+ */
+class CommentDialogDismissListener implements android.view.View.OnClickListener
+  {
+   final com.dorsario.lock.message.CommentListFragment fragment;
+  
+  CommentDialogDismissListener(com.dorsario.lock.message.CommentListFragment p_1)
+  {
+    super();
+    this.fragment = p_1;
+  }
+  
+  public void onClick(android.view.View p_1)
+  {
+    fragment.popupWindow.dismiss();
+  }
+}

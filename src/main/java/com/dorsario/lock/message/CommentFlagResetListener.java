@@ -1,0 +1,20 @@
+package com.dorsario.lock.message;
+
+/**
+ * Any click clears the fragment's firstLoad flag; the clicked view is ignored.
+ */
+class CommentFlagResetListener implements android.view.View.OnClickListener
+  {
+ final com.dorsario.lock.message.CommentListFragment fragment;
+  
+  CommentFlagResetListener(com.dorsario.lock.message.CommentListFragment p_1)
+  {
+    super();
+    fragment = p_1;
+  }
+  
+  public void onClick(android.view.View p_1)
+  {
+    fragment.firstLoad = false;
+  }
+}

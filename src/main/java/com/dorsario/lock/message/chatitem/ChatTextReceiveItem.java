@@ -1,0 +1,42 @@
+package com.dorsario.lock.message.chatitem;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorsario.lock.db.dao.DBMessage;
+import com.dorsario.tjjrj.R;
+
+/**
+ * Row for a received text message. The base class binds the shared views, and this class only
+ * fills the text bubble.
+ */
+public class ChatTextReceiveItem extends ChatItemBase {
+
+    private TextView contentText;
+
+    @Override
+    public void bindViews(View rootView) {
+        super.bindViews(rootView);
+        contentText = (TextView) rootView.findViewById(R.id.tv_chatting_content);
+    }
+
+    @Override
+    public View getContentView() {
+        return contentText;
+    }
+
+    @Override
+    public void bindData(final DBMessage message, int position,
+        com.bumptech.glide.load.f<Bitmap> bm) {
+
+        // The base binds its common parts first. Only the message text is set here.
+        super.bindData(message,position,bm);
+        contentText.setText(message.getText());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.chat_item_text_receive;
+    }
+}

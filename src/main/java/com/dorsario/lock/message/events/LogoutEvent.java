@@ -1,0 +1,9 @@
+package com.dorsario.lock.message.events;
+
+import app.event.BusEvent;
+
+/**
+ * Has no fields; subscribers match on the type alone.
+ */
+public class LogoutEvent implements BusEvent {
+}

@@ -1,0 +1,29 @@
+package com.dorsario.lock.message.fragments;
+
+import android.view.View;
+
+import lib.common.core.io.FileUtils;
+
+import com.dorsario.tjjrj.R;
+
+class RecordDeleteClickListener implements View.OnClickListener {
+
+    final PostVoiceInboxMsgFragment owner;
+
+    RecordDeleteClickListener(PostVoiceInboxMsgFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Playback stops before the file is deleted. The UI then returns to the 60-second empty
+        // state with sending disabled.
+        owner.stopPlayback();
+        owner.showRemainingTime(60L);
+        FileUtils.deleteFile(owner.mRecordPath);
+        owner.mRecordPath = null;
+        owner.mSendButton.setEnabled(false);
+        owner.setLastTime(0L);
+        owner.mRecordButton.setImageResource(R.drawable.post_inbox_record_normal);
+    }
+}

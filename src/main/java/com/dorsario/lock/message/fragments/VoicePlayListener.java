@@ -1,0 +1,78 @@
+package com.dorsario.lock.message.fragments;
+
+import android.content.Context;
+
+import lib.common.ui.toast.ToastUtil;
+
+import com.alibaba.doraemon.audio.OnPlayListener;
+import com.dorsario.lock.TerminusApplication;
+import com.dorsario.tjjrj.R;
+
+/**
+ * Keeps the fragment's play flags and record button in step with player state. Only state and
+ * error callbacks do anything.
+ */
+class VoicePlayListener implements OnPlayListener {
+
+    final PostVoiceInboxMsgFragment owner;
+
+    VoicePlayListener(PostVoiceInboxMsgFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onRequestStart(String s) {
+
+    }
+
+    @Override
+    public void onRequestFinsh(String s, int i) {
+
+    }
+
+    @Override
+    public void onPlayStateListener(String id, int state) {
+        // states 1 and 5 mean playback is running, 2, 3 and 6 that it stopped
+        switch (state) {
+            case 1:
+            case 5: {
+                owner.mPlaying = true;
+                // mPlayToggled flips on every start and stop event, so it alternates rather than
+                // mirroring mPlaying.
+                owner.mPlayToggled = !owner.mPlayToggled;
+                owner.onPlayStarted();
+                owner.refreshPlayState();
+                owner.mRecordButton.setImageResource(R.drawable.audio_inbox_pause_normal);
+                break;
+            }
+            case 2:
+            case 3:
+            case 6: {
+                owner.mPlaying = false;
+                owner.mPlayToggled = !owner.mPlayToggled;
+                owner.refreshPlayState();
+                owner.onPlayStopped();
+                // After a stop, the button offers replay while a recording exists, and otherwise
+                // offers a new recording.
+                if (owner.hasRecordFile()) {
+                    owner.mRecordButton.setImageResource(R.drawable.audio_inbox_play_normal);
+                } else {
+                    owner.mRecordButton.setImageResource(R.drawable.post_inbox_record_normal);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onPlayErrorListener(String s, int i, String s1) {
+        Context context = TerminusApplication.getInstance();
+        // Every playback error shows the same message, whatever the error code.
+        ToastUtil.show(context.getString(R.string.record_time_short), context);
+    }
+
+    @Override
+    public void onProgressListener(String s, int i, int i1) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorsario.lock.message.immessage.activitys;
+
+import android.view.View;
+
+/**
+ * Hides the status label with INVISIBLE, so its space stays reserved.
+ */
+class HideLabelRunnable implements Runnable {
+  final CallStateListener holder;
+
+  HideLabelRunnable(CallStateListener h) {
+    holder = h;
+  }
+
+  @Override
+  public void run() {
+    holder.this$0.networkStatusView.setVisibility(View.INVISIBLE);
+  }
+}

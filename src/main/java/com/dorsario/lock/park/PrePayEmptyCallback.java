@@ -1,0 +1,9 @@
+package com.dorsario.lock.park;
+
+import app.event.BusEvent;
+
+/**
+ * Bus event with no fields; only its type carries meaning.
+ */
+public class PrePayEmptyCallback implements BusEvent {
+}

@@ -1,0 +1,67 @@
+package com.dorsario.lock.pass.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds an offset value computed from per-index child heights.
+ */
+public class OffsetLinearLayoutManager extends LinearLayoutManager {
+
+
+
+    /**
+     * Keyed by index among attached children, not adapter position. Entries are only overwritten,
+     * never removed.
+     */
+    private Map<Integer, Integer> childHeights = new HashMap<>();
+
+    public OffsetLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+
+    /**
+     * Sums every recorded height, including indices left over from earlier passes.
+     */
+    public int getTotalChildHeight() {
+        int height = 0;
+        for (Map.Entry<Integer, Integer> entry : childHeights.entrySet()) {
+            height += entry.getValue();
+        }
+        return height;
+    }
+
+    @Override
+    public void e(RecyclerView.m recycler, RecyclerView.q state) {
+        super.e(recycler, state);
+
+        for (int i = 0; i < getChildCount(); i++) {
+            View view = getChildAt(i);
+            childHeights.put(i, view.getHeight());
+        }
+    }
+
+    @Override
+    public int f(RecyclerView.q state) {
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        try {
+            int position = Uo();
+            int y = -(int) fc(position).getY();
+            for (int i = 0; i < position; ++i) {
+                y += childHeights.get(i) == null ? 0 : childHeights.get(i);
+            }
+            return y;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+}

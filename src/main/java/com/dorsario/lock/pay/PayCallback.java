@@ -1,0 +1,6 @@
+package com.dorsario.lock.pay;
+
+public interface PayCallback {
+	public void onPaySuccess();
+	public void onPayFailure(String errMsg);
+}

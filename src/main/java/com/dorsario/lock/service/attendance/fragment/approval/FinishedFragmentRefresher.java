@@ -1,0 +1,22 @@
+package com.dorsario.lock.service.attendance.fragment.approval;
+
+import rx.functions.Action1;
+
+import com.dorsario.lock.network.event.UserSessionEventType;
+
+/**
+ * On any user session event, forces a refresh of the finished-approvals list. It keeps a reference
+ * to that fragment.
+ */
+class FinishedFragmentRefresher implements Action1<UserSessionEventType> {
+    final AttendanceApprovalFinishedFragment fragment;
+
+    FinishedFragmentRefresher(AttendanceApprovalFinishedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(UserSessionEventType userSessionEventType) {
+        fragment.requestRefresh(true);
+    }
+}

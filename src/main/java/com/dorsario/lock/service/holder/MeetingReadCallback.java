@@ -1,0 +1,27 @@
+package com.dorsario.lock.service.holder;
+
+import app.event.AppEventBus;
+
+import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.message.events.NoticeEvent;
+
+import rx.functions.Action1;
+
+class MeetingReadCallback implements Action1<Object> {
+    final TodoItemClickListener clickListener;
+
+    MeetingReadCallback(TodoItemClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    @Override
+    public void call(Object object) {
+        int num = AppPreferences.getUnreadMsgOfficeMeetingCount(clickListener.holder.getContext());
+        num--;
+        if(num < 0){
+            num = 0;
+        }
+        AppPreferences.setUnreadMsgOfficeMeetingCount(clickListener.holder.getContext(), num);
+        AppEventBus.getDefault().post(new NoticeEvent(2, 0));
+    }
+}

@@ -1,0 +1,62 @@
+package com.dorsario.lock.service.meeting;
+
+import android.view.View;
+
+import lib.calendar.listener.CalendarListener;
+
+import com.necer.entity.NDate;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.tjjrj.R;
+
+/**
+ * Applies a picked calendar date to the fragment's filter state and reloads the room list.
+ */
+class MeetingRoomCalendarListener implements CalendarListener {
+    final MeetingRoomFragment fragment;
+
+    MeetingRoomCalendarListener(MeetingRoomFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDateChanged(NDate date, boolean isClick) {
+
+
+        int year = date.getLocalDate().getYear();
+        int month = date.getLocalDate().getMonthOfYear();
+        int day = date.getLocalDate().getDayOfMonth();
+
+        // Query date: the month gets a leading zero below 10 and the day is appended as the plain
+        // number.
+        String time = year + "-" + (month < 10 ? "0" : "") + month + "-" + day;
+        fragment.mMeetingDate = time;
+        // A new date drops the previous time and capacity filters.
+        fragment.mStartTime = "";
+        fragment.mEndTime = "";
+        fragment.mNumber = "";
+
+        String dateTime2 = (month < 10 ? "0" : "") + month + "月" + (day < 10 ? "0" : "") + day + "日";
+        // The year prefix is added only when the date is outside the current year.
+        if (!DateUtils2.getCurrentYear().equals(year + "")) {
+            dateTime2 = year + "年" + dateTime2;
+        }
+        fragment.mTvDate.setText(dateTime2);
+        // Today is detected by text equality with mTodayText, so both must be built in this exact
+        // format.
+        if (dateTime2.equals(fragment.mTodayText)) {
+            fragment.mTodayView.setVisibility(View.GONE);
+            fragment.mIsToday = true;
+        } else {
+            fragment.mTodayView.setVisibility(View.VISIBLE);
+            fragment.mIsToday = false;
+        }
+        fragment.mRefreshLayout.autoRefresh();
+    }
+
+    @Override
+    public void onCalendarStateChanged(boolean isCalendarUp) {
+        // The arrow icon follows the calendar's folded state.
+        fragment.mIvArrow.setImageResource(isCalendarUp ? R.drawable.calendar_up : R.drawable.calendar_down);
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.dorsario.lock.service.view;
+
+import android.animation.Animator;
+
+/**
+ * Clears the animating flag before notifying, so it is already false while the expand listener
+ * runs.
+ */
+class ExpandAnimationListener2 implements Animator.AnimatorListener {
+    final ExpandableTextView textView;
+
+    ExpandAnimationListener2(ExpandableTextView view) {
+        this.textView = view;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        this.textView.mAnimating = false;
+        if (this.textView.mListener != null) {
+            ExpandableTextView.OnExpandListener listener = this.textView.mListener;
+            ExpandableTextView view = this.textView;
+            // The listener's second argument is true when the view is no longer collapsed.
+            listener.onExpandChanged(view.contentView, !view.collapsed);
+        }
+
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+}

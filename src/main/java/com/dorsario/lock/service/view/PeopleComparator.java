@@ -1,0 +1,32 @@
+package com.dorsario.lock.service.view;
+
+import com.dorsario.lock.service.been.PeopleBean;
+
+import java.util.Comparator;
+
+public class PeopleComparator implements Comparator<PeopleBean> {
+
+    @Override
+    public int compare(PeopleBean o1, PeopleBean o2) {
+
+        // A null on either side compares as equal.
+        if (null == o1 || null == o2) {
+            return 0;
+        }
+        // Only the first character counts, ignoring case; an empty index throws here.
+        String str1 = o1.getIndex().substring(0,1).toUpperCase();
+        String str2 = o2.getIndex().substring(0,1).toUpperCase();
+        // "@" sorts first, "#" sorts last
+        if (str1.equals("@")
+                || str2.equals("#")) {
+            return -1;
+        } else if (str1.equals("#")
+                || str2.equals("@")) {
+            return 1;
+        } else {
+            return str1.compareTo(str2);
+        }
+    }
+
+
+}

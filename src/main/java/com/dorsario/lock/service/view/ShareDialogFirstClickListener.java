@@ -1,0 +1,18 @@
+package com.dorsario.lock.service.view;
+
+import android.view.View;
+
+class ShareDialogFirstClickListener implements View.OnClickListener {
+    final VisitorShareDialog dialog;
+
+    ShareDialogFirstClickListener(VisitorShareDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The listener runs first. Dismissal then tolerates an already-saved state.
+        dialog.listener.onFirstButtonClick();
+        dialog.dismissAllowingStateLoss();
+    }
+}

@@ -1,0 +1,32 @@
+package com.dorsario.lock.service.visitor;
+
+import android.widget.TextView;
+
+import common.lib.core.time.DateUtils2;
+import timepicker.TimePickerDialog;
+import app.picker.listener.OnTimeSelectListener;
+
+import java.util.Date;
+
+/**
+ * Stores the chosen start time in three places: the fragment's Date, the bean's formatted string,
+ * and the given TextView.
+ */
+class StartTimeCallback implements OnTimeSelectListener {
+    final VisitorOAFragment fragment;
+    final TextView timeView;
+
+    StartTimeCallback(VisitorOAFragment fragment, TextView view) {
+        this.fragment = fragment;
+        timeView = view;
+    }
+
+    @Override
+    public void onTimeSelect(TimePickerDialog picker, long time) {
+        fragment.startDate = new Date(time);
+        // The bean and the TextView are formatted from the same instant, so what is shown always
+        // matches what is stored.
+        fragment.visitorBean.StartTime = DateUtils2.formatDateTime(fragment.startDate.getTime());
+        timeView.setText(DateUtils2.formatDateTime(fragment.startDate.getTime()));
+    }
+}

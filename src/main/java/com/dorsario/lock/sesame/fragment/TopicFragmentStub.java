@@ -1,0 +1,7 @@
+package com.dorsario.lock.sesame.fragment;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class TopicFragmentStub {
+}

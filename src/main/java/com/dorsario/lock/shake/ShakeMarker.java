@@ -1,0 +1,7 @@
+package com.dorsario.lock.shake;
+
+/**
+ * Has no members or behavior.
+ */
+class ShakeMarker {
+}

@@ -1,0 +1,27 @@
+package com.dorsario.lock.share.model;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.a.c_2;
+import com.bumptech.glide.request.b.g;
+import com.dorsario.lock.share.ShareManager;
+
+class MiniDrawableTarget extends g {
+    final WxMiniShareModel owner;
+    final ShareManager.ShareListener callback;
+
+    MiniDrawableTarget(WxMiniShareModel owner, ShareManager.ShareListener listener) {
+        this.owner = owner;
+        this.callback = listener;
+    }
+
+    @Override
+    public void a(Object resource, c_2 glideAnimation) {
+        Drawable drawable = (Drawable) resource;
+        if (drawable == null) {
+            callback.onResult(owner.getBuildShareModel(2, null));
+        } else {
+            callback.onResult(owner.getBuildShareModel(2, owner.getBitmapFromDrawable(drawable)));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorsario.lock.share.model;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.a.c_2;
+import com.bumptech.glide.request.b.g;
+import com.dorsario.lock.share.ShareManager;
+
+class ShareDrawableTarget extends g {
+    final WxShareModel owner;
+    final ShareManager.ShareListener callback;
+
+    ShareDrawableTarget(WxShareModel owner, ShareManager.ShareListener listener) {
+        super();
+        this.owner = owner;
+        this.callback = listener;
+    }
+
+    @Override
+    public void a(Object resource, c_2 glideAnimation) {
+        Drawable drawable = (Drawable) resource;
+        if (drawable == null) {
+            callback.onResult(owner.getBuildShareModel(2, null));
+        } else {
+            callback.onResult(owner.getBuildShareModel(2, owner.getBitmapFromDrawable(drawable)));
+        }
+    }
+}

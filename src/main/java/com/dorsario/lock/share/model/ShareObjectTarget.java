@@ -1,0 +1,27 @@
+package com.dorsario.lock.share.model;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import com.bumptech.glide.request.a.c_2;
+import com.bumptech.glide.request.b.g;
+import com.dorsario.lock.share.ShareManager;
+
+class ShareObjectTarget extends g {
+    final WxShareModel owner;
+    final ShareManager.ShareListener callback;
+
+    ShareObjectTarget(WxShareModel owner, ShareManager.ShareListener listener) {
+        super();
+        this.owner = owner;
+        this.callback = listener;
+    }
+
+    @Override
+    public void a(Object resource, c_2 glideAnimation) {
+        if (resource == null) {
+            callback.onResult(owner.getBuildShareModel(2, null));
+        } else {
+            callback.onResult(owner.getBuildShareModel(2, ((BitmapDrawable) resource).getBitmap()));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorsario.lock.user.fragment;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.dorsario.lock.LockPreferences;
+
+/**
+ * Keeps the wallet's expectNumberView text in step with the stored "integral_value" preference.
+ */
+class WalletPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    final WalletFragmentNew walletFragment;
+
+    WalletPreferenceListener(WalletFragmentNew wfn) {
+        this.walletFragment = wfn;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        // TextUtils.equals is null-safe, so a null key just fails the match.
+        if (TextUtils.equals(s, "integral_value")) {
+            // The value is read again through LockPreferences, not taken from the
+            // sharedPreferences argument.
+            walletFragment.expectNumberView.setText("" + LockPreferences.getIntegralValue(walletFragment.getContext()));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorsario.lock.user.myorder;
+
+import app.common.core.util.DateUtils2;
+import timepicker.TimePickerDialog;
+import app.picker.listener.OnTimeSelectListener;
+
+import java.util.Date;
+
+/**
+ * Stores the picked birth date and writes its formatted text into the row, which is the text
+ * send() later reads.
+ */
+class DatePickedListener implements OnTimeSelectListener {
+    final UserBaseMaterialFragment fragment;
+
+    DatePickedListener(UserBaseMaterialFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTimeSelect(TimePickerDialog dialog, long time) {
+        fragment.birthDate = new Date(time);
+        fragment.birthItem.setRightText(DateUtils2.formatDate(time));
+    }
+}

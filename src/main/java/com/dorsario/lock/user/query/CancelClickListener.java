@@ -1,0 +1,40 @@
+package com.dorsario.lock.user.query;
+
+import android.view.View;
+
+import core.lib.base.toast.ToastUtil;
+
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.tjjrj.R;
+
+import rx.h;
+
+/**
+ * Cancels the repair record the fragment shows. On success it shows a toast and reloads that
+ * record with refreshRecord.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final QueryApplyDetailsFragment fragment;
+
+    CancelClickListener(QueryApplyDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The progress indicator is closed again in onCancelSuccess.
+        fragment.showWaitingProgress();
+
+        h
+                observable = ApiClient.getInstance()
+                .getMessageApi().cancelRepair(fragment.repairRecord.id);
+
+        fragment.sendRequest(observable, result -> onCancelSuccess(result));
+    }
+
+    private void onCancelSuccess(Object result) {
+        fragment.dismissProgress();
+        ToastUtil.showToast(fragment.getString(R.string.security_number_cancel_success), fragment.getActivity());
+        fragment.refreshRecord(fragment.repairRecord);
+    }
+}

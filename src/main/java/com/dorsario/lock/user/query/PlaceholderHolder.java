@@ -1,0 +1,7 @@
+package com.dorsario.lock.user.query;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,4 @@
+package com.dorsario.lock.util2;
+
+class EmptyHolder {
+}

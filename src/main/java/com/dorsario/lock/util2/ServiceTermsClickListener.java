@@ -1,0 +1,24 @@
+package com.dorsario.lock.util2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.webkit.WebViewFragment;
+
+/**
+ * 服务协议点击事件
+ */
+final class ServiceTermsClickListener implements View.OnClickListener {
+
+    final Context context;
+
+    ServiceTermsClickListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        WebViewFragment.start(ApiClient.STATIC_BASE_URL + "/projects/xieyi/fuwuxieyiTJ.html", context);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorsario.lock.views;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class PlaceholderClassN
+{
+}

@@ -1,0 +1,12 @@
+package com.dorsario.lock.weather;
+
+import app.event.BusEvent;
+
+/**
+ * Bus event with no payload; posting it is itself the signal.
+ */
+public class WeatherCallbackStub implements BusEvent {
+    public WeatherCallbackStub() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.easemob.redpacketui.recyclerview.widget.marker;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ItemMarker {
+
+}

@@ -1,0 +1,46 @@
+package com.easemob.redpacketui.ui.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.strings.StringResourceIds;
+
+class AmountFocusListener2 implements android.view.View.OnFocusChangeListener {
+    final SingleChatPacketFragment owner;
+
+    AmountFocusListener2(SingleChatPacketFragment singlechatpacketfragment) {
+        owner = singlechatpacketfragment;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean flag) {
+        // Validation runs only when the amount field loses focus.
+        if (!flag) {
+            String amount = owner.amountEdit.getText().toString();
+            if (!TextUtils.isEmpty(amount)) {
+                // A lone "." would throw in Double.valueOf, so it is handled here as a zero
+                // amount.
+                if (amount.length() == 1 && amount.indexOf(".") == 0) {
+                    owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
+                    owner.setSendEnabled(false);
+                    owner.resetInputStyle();
+                    owner.showPopupText(owner.popupAnchor, owner.popupText, owner.context.getString(StringResourceIds.input_transfer_error));
+                } else {
+                    try {
+                        // Inputs such as "0" or "0.00" parse to zero and get the zero label, a
+                        // disabled send button and the error popup. Text that cannot be parsed is
+                        // logged and otherwise ignored.
+                        if (Double.valueOf(amount).doubleValue() == 0.0D) {
+                            owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
+                            owner.setSendEnabled(false);
+                            owner.resetInputStyle();
+                            owner.showPopupText(owner.popupAnchor, owner.popupText, owner.context.getString(StringResourceIds.input_transfer_error));
+                        }
+                    } catch (NumberFormatException numberformatexception) {
+                        numberformatexception.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.easemob.redpacketui.ui.dialog;
+
+import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.strings.RedPacketColors;
+import app.strings.StringResourceIds;
+
+class AmountTextWatcher4 implements TextWatcher {
+    final SingleChatPacketFragment owner;
+
+    AmountTextWatcher4(SingleChatPacketFragment singlechatpacketfragment) {
+        owner = singlechatpacketfragment;
+    }
+
+    // keeps at most five integer digits, or two digits after the decimal point
+    @Override
+    public void afterTextChanged(Editable editable) {
+        String text = editable.toString();
+        int i = text.indexOf(".");
+        if (i < 0) {
+            // Each call removes at most one character and relies on running on every keystroke.
+            // For example, "123456" loses index 5 and becomes "12345".
+            if (text.length() - 1 > 4) {
+                editable.delete(5, 6);
+            }
+        } else if (text.length() - i - 1 > 2) {
+            // For example, "1.234" has i = 1 and 5 - 1 - 1 = 3 > 2, so index 4 is deleted, leaving
+            // "1.23".
+            editable.delete(i + 3, i + 4);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+        // Every edit first clears the popup and the error colours, so a previous error state never
+        // carries over.
+        owner.dismissPopupText();
+        owner.amountEdit.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
+        owner.amountTitleView.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
+        owner.amountUnitView.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
+        owner.moneyLabel.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        if (charsequence.length() == 0) {
+            owner.moneyLabel.setText("");
+        } else if (charsequence.length() != 1 || charsequence.toString().indexOf(".") != 0) {
+            try {
+                double d = Double.valueOf(charsequence.toString());
+                int dotIndex = charsequence.toString().indexOf(".");
+                if (d == 0.0D) {
+                    // "0.00" splits into "0" and "00" and raises the zero error. "0.0" or "0.000"
+                    // only shows the zero label without a popup.
+                    if (dotIndex >= 0 && charsequence.length() > 2) {
+                        String[] parts = charsequence.toString().split("\\.");
+                        if (parts.length == 2 && parts[1].equals("00")) {
+                            owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
+                            owner.moneyLabel.setTextColor(owner.getResources().getColor(RedPacketColors.rp_text_black));
+                            owner.setSendEnabled(false);
+                            owner.resetInputStyle();
+                            owner.showPopupText(owner.popupAnchor, owner.popupText, owner.context.getString(StringResourceIds.input_transfer_error));
+                            return;
+                        }
+                        owner.updateButtonState();
+                        owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
+                    } else {
+                        owner.updateButtonState();
+                        if (owner.countDecimals(charsequence.toString()) >= 5) {
+                            return;
+                        }
+                        owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
+                    }
+                    owner.setSendEnabled(false);
+                    return;
+                }
+                if (dotIndex < 0 && charsequence.toString().startsWith("0") && d > 1.0D
+                        && owner.countDecimals(charsequence.toString()) == 5) {
+                    return;
+                }
+                // The minimum is checked before the maximum. Below the minimum the label turns red
+                // and the popup shows the formatted minimum.
+                if (d < owner.minAmount)
+                {
+                    owner.setSendEnabled(false);
+                    owner.resetInputStyle();
+                    owner.moneyLabel.setTextColor(owner.getResources().getColor(RedPacketColors.rp_money_red_light));
+                    String obj = String.format(owner.getString(StringResourceIds.input_money_limited_minimum),
+                            owner.formatLimit(owner.minAmount));
+                    owner.showPopupText(owner.popupAnchor, owner.popupText, obj);
+                    return;
+                }
+                // Above the maximum the label still shows the typed amount, but sending stays
+                // disabled.
+                if (d > owner.maxAmount)
+                {
+                    owner.setSendEnabled(false);
+                    owner.resetInputStyle();
+                    owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(d)));
+                    String obj1 = String.format(owner.context.getString(StringResourceIds.input_money_limited),
+                            owner.formatLimit(owner.maxAmount));
+                    owner.showPopupText(owner.popupAnchor, owner.popupText, obj1);
+                    return;
+                }
+                // Both bounds are inclusive: an amount equal to minAmount or maxAmount enables
+                // sending.
+                owner.setSendEnabled(true);
+                owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(d)));
+                owner.updateButtonState();
+                return;
+            } catch (NumberFormatException numberformatexception) {
+                numberformatexception.printStackTrace();
+                return;
+            }
+        }
+        // Reached only for a lone ".".
+        owner.setSendEnabled(false);
+        owner.updateButtonState();
+    }
+}

@@ -1,0 +1,33 @@
+package com.easemob.redpacketui.ui.dialog;
+
+import app.view.TransferView;
+import redpacket.core.sdk.util.CryptoUtil;
+import app.util.PrefStore;
+
+import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
+
+class PasswordInputListener implements GridPasswordView.OnPasswordListener {
+	final WithdrawPwdDialog owner;
+	
+	PasswordInputListener (WithdrawPwdDialog owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onTextChanged(String text) {
+	
+	}
+	
+	@Override
+	public void onInputFinished(String password) {
+		String pwd = password;
+		// The password is hashed with CryptoUtil only when the SHA-256 flag is set. Otherwise it
+		// is sent as typed.
+		if (PrefStore.getInstance().isSha256()) {
+			pwd = CryptoUtil.encrypt(password);
+		}
+		((TransferView) owner.mView).submitWithdraw(owner.bindCardId, pwd, owner.withdrawMoney);
+		// The dialog closes right after submitting, without waiting for the result.
+		owner.dismissDialog();
+	}
+}

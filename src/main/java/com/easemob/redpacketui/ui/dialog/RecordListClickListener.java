@@ -1,0 +1,20 @@
+package com.easemob.redpacketui.ui.dialog;
+
+import android.view.View;
+
+import app.view.ProgressView;
+import com.easemob.redpacketui.ui.activity.RPRecordActivity;
+
+class RecordListClickListener implements View.OnClickListener {
+    final RecordFragment2 owner;
+
+    RecordListClickListener(RecordFragment2 recordfragment) {
+        owner = recordfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((RPRecordActivity)owner.getActivity()).showLoading();
+        ((ProgressView)owner.attachedView).loadRecords(20, owner.offset, owner.pageSize);
+    }
+}

@@ -1,0 +1,51 @@
+package com.easemob.redpacketui.ui.dialog;
+
+import app.view.ProgressView;
+import app.strings.StringResourceIds;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketui.netstatus.NetworkStatus;
+import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+
+/**
+ * Loads the next record page when a mostly vertical scroll reaches the last item.
+ */
+class RecordScrollListener extends RecyclerView.OnScrollListener {
+    final RecordFragment2 fragment;
+
+    RecordScrollListener(RecordFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (!this.fragment.loading
+                && this.fragment.layoutManager.Wo() == this.fragment.recordAdapter.getItemCount() - 1
+                && dy * dy > dx * dx
+                && this.fragment.page < this.fragment.pageCount) {
+
+            this.fragment.page = this.fragment.page + 1;
+            this.fragment.offset = this.fragment.offset + 12;
+            RedPacketInfo loading = new RedPacketInfo();
+            loading.itemType = 2;
+            // A loading row (item type 2) is added, and the loading flag blocks further requests.
+            this.fragment.recordAdapter.addLastItem(loading);
+            this.fragment.loading = true;
+            if (NetworkStatus.isConnected(this.fragment.context)) {
+                ((ProgressView) this.fragment.presenter).loadPage(30,
+                        this.fragment.offset, this.fragment.pageSize);
+            } else {
+                this.fragment.showToast(this.fragment.getString(StringResourceIds.no_network_connected));
+                // Offline, the loading row is removed and the flag cleared, so the next scroll can
+                // retry. page and offset stay advanced.
+                this.fragment.recordAdapter.removeItemAt(this.fragment.recordAdapter.getItemCount() - 1);
+                this.fragment.loading = false;
+            }
+        }
+    }
+}

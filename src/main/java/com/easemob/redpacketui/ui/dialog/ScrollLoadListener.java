@@ -1,0 +1,57 @@
+package com.easemob.redpacketui.ui.dialog;
+
+import app.view.ProgressView;
+import app.strings.StringResourceIds;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketui.netstatus.NetworkStatus;
+import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+
+class ScrollLoadListener extends RecyclerView.OnScrollListener {
+	final RecordFragment owner;
+	
+	ScrollLoadListener (RecordFragment owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		super.onScrollStateChanged(recyclerView, newState);
+	}
+	
+	/**
+	 * Loads the next page when the last item is visible, no load is running, and the scroll is
+	 * mostly vertical (dy² > dx²).
+	 */
+	@Override
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		//递增分页时不需要再刷新
+		if (!owner.loadingMore && owner.layoutManager.Wo() == owner.adapter.getItemCount() - 1
+				&& dy * dy > dx * dx) {
+			if (owner.pageNo < owner.totalCount) {
+				//加载更多时显示进度条
+				owner.pageNo++;
+				// Each extra page moves offset on by 12.
+				owner.offset += 12;
+				RedPacketInfo redPacketInfo = new RedPacketInfo();
+				// A type 2 item is appended as a progress row. It is removed again when there is
+				// no network.
+				redPacketInfo.itemType = 2;
+				owner.adapter.addItem(redPacketInfo);
+				// Set before the request so further scrolls don't start another page.
+				owner.loadingMore = true;
+				if (NetworkStatus.hasNetwork(owner.context)) {
+                    ((ProgressView) owner.mView).loadRecords(30, owner.offset, owner.pageSize);
+				} else {
+					//提示网络异常信息
+                    owner.showToast(owner.getString(StringResourceIds.no_network_connected));
+					//移除进度条
+					owner.adapter.removeItem(owner.adapter.getItemCount() - 1);
+                    // Cleared so a later scroll can retry, though pageNo and offset have already
+                    // advanced.
+                    owner.loadingMore = false;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.easemob.redpacketui.ui.dialog;
+
+import app.view.SettingView2;
+
+import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
+
+class SmsCodeInputListener implements GridPasswordView.OnPasswordListener {
+	final SmsDialogFragment owner;
+	
+	SmsCodeInputListener (SmsDialogFragment owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onTextChanged(String text) {
+	
+	}
+	
+	@Override
+	public void onInputFinished(String code) {
+		((SettingView2) owner.mView).verifySmsCode(code, owner.billRef);
+		owner.resetPassword(owner.passwordView);
+	}
+}

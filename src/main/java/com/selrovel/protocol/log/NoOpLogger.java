@@ -1,0 +1,48 @@
+package com.selrovel.protocol.log;
+
+/**
+ * Default fallback in LogManager2. It discards everything, so logging before init or
+ * setFallbackLogger prints nothing.
+ */
+final class NoOpLogger implements Logger2 {
+    @Override
+    public void debug(String message) {
+
+    }
+
+    @Override
+    public void info(String message) {
+
+    }
+
+    @Override
+    public void warn(String message) {
+
+    }
+
+    @Override
+    public void error(String message) {
+
+    }
+
+    @Override
+    public void debugFormatted(String format, Object... args) {
+
+    }
+
+    @Override
+    public void infoFormatted(String format, Object... args) {
+
+    }
+
+    @Override
+    public void warnFormatted(String format, Object... args) {
+
+    }
+
+    @Override
+    public void logError(String str, Throwable throwable) {
+
+    }
+
+}

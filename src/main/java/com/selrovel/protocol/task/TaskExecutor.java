@@ -1,0 +1,150 @@
+package com.selrovel.protocol.task;
+
+import android.annotation.TargetApi;
+
+import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.LogManager2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs Tasks either on the subclass's post/postDelayed queue or, when signalThread is set, on a
+ * thread of their own.
+ */
+@TargetApi(8)
+public abstract class TaskExecutor {
+
+    protected Logger2 logger = LogManager2.getSdkLogger();
+
+    /**
+     * Stopped tasks are skipped. Exceptions are logged and swallowed so a repeating loop survives
+     * a failing run; Errors still propagate.
+     */
+    final void runSafely(final Task task) {
+        if (task.stopped) {
+            return;
+        }
+        try {
+            task.run();
+        } catch (Exception e) {
+            logger.logError("[IO] " + task.name + " error", e);
+        }
+    }
+
+    /**
+     * Holds the per-task schedulers that are still live. RepeatingTaskRunnable removes each one
+     * when its task is found stopped.
+     */
+    List<ExecutorService> services = new ArrayList<ExecutorService>();
+
+    /**
+     * Runs the task repeatedly until stop() is called. signalThread tasks get a dedicated named
+     * scheduler thread; the others are reposted on the shared queue.
+     */
+    public void schedule(final Task task) {
+        if (task.signalThread) {
+            ScheduledExecutorService ses = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(this, task));
+            RepeatingTaskRunnable delayedTask = new RepeatingTaskRunnable(this, task, ses);
+            if (task.delay > 0) {
+                ses.schedule(delayedTask, task.delay, TimeUnit.MILLISECONDS);
+            } else {
+                ses.submit(delayedTask);
+            }
+            services.add(ses);
+            return;
+        }
+
+        // On the shared queue, the first run waits task.period and later runs wait task.delay.
+        if (task.delay > 0) {
+            Runnable delayedTask = new DelayedTaskRunnable(this, task);
+            postDelayed(delayedTask, task.period);
+        } else {
+            Runnable immediateTask = new ImmediateTaskRunnable(this, task);
+            post(immediateTask);
+        }
+    }
+
+    /**
+     * Runs the task once. There is no retry, and no stop check happens before the run.
+     */
+    public void execute(final Task task) {
+        if (task.signalThread) {
+            new Thread(new DelayedSleepRunnable(this, task), task.name).start();
+        } else if (task.delay > 0) {
+            postDelayed(task, task.delay);
+        } else {
+            post(task);
+        }
+    }
+
+    protected abstract void post(Runnable task);
+
+    protected abstract void postDelayed(Runnable delayedTask, long delay);
+
+    public abstract void cancel(Runnable task);
+
+    /**
+     * Unit of work with scheduling settings. Delay and period are in milliseconds.
+     */
+    public static abstract class Task implements Runnable {
+        public String name;
+        public long delay;
+        public long period;
+        public boolean signalThread;
+        public boolean stopped = false;
+
+        public boolean isStopped() {
+            return stopped;
+        }
+
+        public void stop() {
+            this.stopped = true;
+        }
+
+        @Override
+        public String toString() {
+            return "Task{" +
+                    "name='" + name + '\'' +
+                    ", delay=" + delay +
+                    ", signalThread=" + signalThread +
+                    ", stop=" + stopped +
+                    '}';
+        }
+
+        public Task(String name) {
+            this.name = name;
+        }
+
+        /**
+         * The same value serves as both the initial delay and the period, e.g. Task("x", 500)
+         * gives delay=500 and period=500.
+         */
+        public Task(String name, long delay) {
+            this(name, delay, delay, false);
+        }
+
+        protected Task(String name, long initDelay, long period, boolean signalThread) {
+            this.name = name;
+            this.delay = initDelay;
+            this.period = period;
+            this.signalThread = signalThread;
+        }
+
+        /**
+         * delay stays 0, so scheduling this repeats it with no pause.
+         */
+        public Task(String name, boolean signalThread) {
+            this.name = name;
+            this.signalThread = signalThread;
+        }
+
+        public Task(String name, long delay, boolean signalThread) {
+            this(name, delay, delay, signalThread);
+        }
+    }
+}

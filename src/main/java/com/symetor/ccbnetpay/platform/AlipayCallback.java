@@ -1,0 +1,36 @@
+package com.symetor.ccbnetpay.platform;
+
+import android.text.TextUtils;
+
+import pay.core.net.HttpUtil;
+import pay.core.net.Logger2;
+
+/**
+ * 跳转支付宝页面回调
+ */
+class AlipayCallback implements HttpUtil.HttpCallback {
+
+    final Platform platform;
+
+    AlipayCallback(Platform platform) {
+        this.platform = platform;
+    }
+
+    @Override
+    public void onSuccess(String res) {
+        Logger2.d("---SDK4AL请求结果---" + res);
+        if (TextUtils.isEmpty(res)) {
+            Logger2.i("---跳转支付宝支付页面失败---", res);
+            platform.notifyResult(1, "跳转支付宝支付页面失败\n参考码:SDK4AL.请求结果为空");
+        } else {
+            platform.handlePayResponse(res);
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        Logger2.d("---SDK4AL请求异常---" + e.getMessage());
+        platform.notifyResult(1, "跳转支付宝支付页面失败\n参考码:SDK4AL");
+    }
+
+}

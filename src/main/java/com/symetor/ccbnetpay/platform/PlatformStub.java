@@ -1,0 +1,4 @@
+package com.symetor.ccbnetpay.platform;
+
+class PlatformStub {
+}

@@ -1,0 +1,36 @@
+package com.symetor.ccbnetpay.platform;
+
+import android.text.TextUtils;
+
+import pay.core.net.HttpUtil;
+import pay.core.net.Logger2;
+
+/**
+ * 校验版本号回调
+ */
+class Sjsf01ResultCallback implements HttpUtil.HttpCallback {
+
+    final Platform platform;
+
+    Sjsf01ResultCallback(Platform platform) {
+        this.platform = platform;
+    }
+
+    @Override
+    public void onSuccess(String res) {
+        Logger2.d("---SJSF01请求结果---" + res);
+        if (TextUtils.isEmpty(res)) {
+            platform.notifyResult(1, "校验SDK版本有误\n参考码:SJSF01.\"\"");
+        } else {
+            platform.handleVersionCheckResult(res);
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        Logger2.d("---SJSF01请求异常---" + e.getMessage());
+
+        platform.notifyResult(1, "校验SDK版本有误\n参考码:SJSF01.\"\"");
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.symetor.ccbnetpay.platform;
+
+import android.text.TextUtils;
+
+import pay.core.net.HttpUtil;
+import pay.core.net.Logger2;
+
+/**
+ * 微信支付回调
+ */
+class WechatPayCallback implements HttpUtil.HttpCallback {
+
+    final Platform platform;
+
+    WechatPayCallback(Platform platform) {
+        this.platform = platform;
+    }
+
+    @Override
+    public void onSuccess(String message) {
+        Logger2.d("---SDKWX1请求结果---" + message);
+        if (TextUtils.isEmpty(message)) {
+            Logger2.i("---跳转微信支付页面失败---", message);
+            platform.notifyResult(1, "支付失败\n参考码:SDKWX1.请求结果为空");
+        } else {
+            platform.handlePayResponse(message);
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        Logger2.d("---SDKWX1请求异常---" + e.getMessage());
+
+        platform.notifyResult(1, "支付失败\n参考码:SDKWX1.\"\"");
+    }
+
+}

@@ -1,0 +1,27 @@
+package redpacket.api;
+
+import app.util.Logger2;
+import app.view.RegisterView;
+
+/**
+ * Forwards only success. Errors are logged and the TokenCallback is never told.
+ */
+class SettingsHandler implements RegisterView {
+    final RedPacketClient client;
+    final TokenCallback callback;
+
+    SettingsHandler(RedPacketClient appClient, TokenCallback tck) {
+        client = appClient;
+        callback = tck;
+    }
+
+    @Override
+    public void onSettingsLoaded() {
+        callback.onSettingsLoaded();
+    }
+
+    @Override
+    public void onError(String error, String msg) {
+        Logger2.log("RedPacket", "init setting error :" + msg);
+    }
+}

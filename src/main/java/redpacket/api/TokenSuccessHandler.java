@@ -1,0 +1,39 @@
+package redpacket.api;
+
+import app.util.Logger2;
+import app.util.PrefStore;
+import app.view.GroupView;
+
+import com.easemob.redpacketsdk.bean.TokenData;
+
+/**
+ * Finishes the sign flow. It stores the token and appUserId, reports the token as ready, then
+ * loads settings.
+ */
+class TokenSuccessHandler implements GroupView {
+    final TokenCallback callback;
+    final RedPacketClient client;
+    final TokenData tokenData;
+
+    TokenSuccessHandler(RedPacketClient app,TokenData token, TokenCallback tck) {
+        client = app;
+        tokenData=token;
+        callback = tck;
+    }
+
+    @Override
+    public void onError(String error, String msg) {
+        callback.onError(error,msg);
+        Logger2.log("RedPacket", "Request RPToken Error :" + msg);
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        Logger2.log("RedPacket", "Request RPToken Success");
+        // The stored user id is what fetchToken compares to detect an account change.
+        PrefStore.getInstance().setLmToken(data);
+        PrefStore.getInstance().setAppUserId(tokenData.appUserId);
+        callback.onTokenReady();
+        client.updateSettings(callback);
+    }
+}
