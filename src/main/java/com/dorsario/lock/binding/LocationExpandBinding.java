@@ -122,8 +122,8 @@ public class LocationExpandBinding extends LocationItemBinding  {
         // and the image background is cleared.
         if ((dirtyFlags & 0x9L) != 0) {
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, isSelect);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.checkBox, drawable);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.checkBox, name);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.checkBox, drawable);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.checkBox, name);
             android.databinding.adapters.ViewBindingAdapter.setBackground(this.imgCheck, drawable1);
         }
     }

@@ -159,7 +159,7 @@ public class LocationItemBinding2 extends LocationItemBindingBase implements Ite
         }
         if ((dirtyFlags & 0x9L) != 0) {
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, isSelect);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.checkBox, name);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.checkBox, name);
             android.databinding.adapters.ViewBindingAdapter.setBackground(this.imgExpand, drawable);
         }
         // The click listeners are final and never change, so they are attached only on a full

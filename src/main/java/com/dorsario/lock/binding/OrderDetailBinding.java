@@ -152,11 +152,11 @@ public class OrderDetailBinding extends OrderDetailBindingBase  {
             this.tvAction4.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.a(this.mboundView1, ThirdChannelName);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.mboundView2, houseName);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.mboundView3, StatusName);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.tvAmount, amountOrderDetailTvPayPrifx);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.tvRemark, remark);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, ThirdChannelName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, houseName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, StatusName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvAmount, amountOrderDetailTvPayPrifx);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvRemark, remark);
         }
     }
     @Override

@@ -81,8 +81,8 @@ public class VisitorItemBinding extends VisitorItemBindingBase  {
             // The photo goes through ImageLoader rather than a binding adapter; with no follower
             // it receives a null Photo.
             ImageLoader.loadImage(this.photo, Photo);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.visitorName, Name);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.visitorPhone, Phone);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.visitorName, Name);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.visitorPhone, Phone);
         }
     }
     @Override
