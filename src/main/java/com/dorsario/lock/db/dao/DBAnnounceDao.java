@@ -37,7 +37,7 @@ public class DBAnnounceDao extends AbstractDao<DBAnnounce, String> {
     }
 
 
-    public DBAnnounceDao(DaoConfig config, DaoSession daoSession) {
+    public DBAnnounceDao(DaoConfig config, DBDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -163,4 +163,10 @@ public class DBAnnounceDao extends AbstractDao<DBAnnounce, String> {
         return entity.getId();
     }
     
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -32,7 +32,7 @@ public class DBBannerDao extends AbstractDao<DBBanner, Long> {
     }
 
 
-    public DBBannerDao(DaoConfig config, DaoSession daoSession) {
+    public DBBannerDao(DaoConfig config, DBDaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -121,4 +121,10 @@ public class DBBannerDao extends AbstractDao<DBBanner, Long> {
         return rowId;
     }
     
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

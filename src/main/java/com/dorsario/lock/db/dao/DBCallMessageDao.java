@@ -36,7 +36,7 @@ public class DBCallMessageDao extends AbstractDao<DBCallMessage, Long> {
     }
 
 
-    public DBCallMessageDao(DaoConfig config, DaoSession daoSession) {
+    public DBCallMessageDao(DaoConfig config, DBDaoSession daoSession) {
         super(config);
     }
 
@@ -154,6 +154,11 @@ public class DBCallMessageDao extends AbstractDao<DBCallMessage, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -18,7 +18,7 @@ public class DBConversation implements Parcelable {
     private String UserId;
 
     /** Used to resolve relations */
-    private transient DaoSession daoSession;
+    private transient DBDaoSession daoSession;
 
     /** Used for active entity operations. */
     private transient DBConversationDao myDao;
@@ -51,7 +51,7 @@ public class DBConversation implements Parcelable {
     }
 
     /** called by internal mechanisms, do not call yourself. */
-    public void __setDaoSession(DaoSession daoSession) {
+    public void __setDaoSession(DBDaoSession daoSession) {
         // Passing null detaches the entity; after that, delete, refresh and update throw
         // DaoException.
         this.daoSession = daoSession;

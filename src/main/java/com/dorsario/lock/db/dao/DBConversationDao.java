@@ -122,4 +122,9 @@ public class DBConversationDao extends de.greenrobot.dao.AbstractDao<DBConversat
         }
     }
 
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

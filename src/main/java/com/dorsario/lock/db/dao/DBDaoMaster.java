@@ -31,6 +31,9 @@ public class DBDaoMaster extends AbstractDaoMaster {
         // Session scope means one session returns the same cached entity object for the same key.
         return new DBDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+    public DBDaoSession newSession(IdentityScopeType type) {
+        return new DBDaoSession(db, type, daoConfigMap);
+    }
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         DBCallMessageDao.createTable(db, ifNotExists);
         DBUserDao.createTable(db, ifNotExists);

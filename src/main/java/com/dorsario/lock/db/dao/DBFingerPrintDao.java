@@ -149,4 +149,9 @@ public class DBFingerPrintDao extends de.greenrobot.dao.AbstractDao<DBFingerPrin
         }
     }
 
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -114,4 +114,10 @@ public class DBHandringDao extends AbstractDao<DBHandring, String> {
         entity.setUtc(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setIsSend(cursor.isNull(offset + 5) ? 0 : cursor.getInt(offset + 5));
     }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

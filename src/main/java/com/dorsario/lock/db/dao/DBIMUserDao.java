@@ -120,4 +120,9 @@ public class DBIMUserDao extends de.greenrobot.dao.AbstractDao<DBIMUser, String>
         }
     }
 
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

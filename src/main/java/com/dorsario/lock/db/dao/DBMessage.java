@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.message.MessageBuilder;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 
 /**
  * Row of the DBMESSAGE table; field names match the property names in DBMessageDao.Properties. The
@@ -65,7 +65,7 @@ public class DBMessage implements Parcelable {
      */
     private MessageBuilder.AudioMetaData getAudioMetaData() {
         if (mAudioMetaData == null) {
-            mAudioMetaData = JsonHelper.getDefault().fromJson(Metadata, MessageBuilder.AudioMetaData.class);
+            mAudioMetaData = GsonHolder.getDefault().fromJson(Metadata, MessageBuilder.AudioMetaData.class);
         }
         return mAudioMetaData;
     }
