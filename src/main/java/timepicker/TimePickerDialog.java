@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.common.picker.LayoutIds;
-import app.common.picker.ResourceIds;
-import app.common.picker.StringIds;
-import app.common.picker.StyleIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
+import app.strings.StringResourceIds;
+import app.strings.StyleIds;
 import app.picker.config.LocaleStore;
 import app.picker.config.PickerConfig;
 import app.picker.listener.OnTimeSelectListener;
@@ -133,13 +133,13 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         public TimePickerBuilder(Context context) {
             this.model = new PickerConfig();
             this.context = context;
-            setCancelText(context.getString(StringIds.pickerview_cancel));
-            setSubmitText(context.getString(StringIds.pickerview_submit));
-            setYearLabel(context.getString(StringIds.pickerview_year));
-            setMonthLabel(context.getString(StringIds.pickerview_month));
-            setDayLabel(context.getString(StringIds.pickerview_day));
-            setHourLabel(context.getString(StringIds.pickerview_hours));
-            setMinuteLabel(context.getString(StringIds.pickerview_minutes));
+            setCancelText(context.getString(StringResourceIds.pickerview_cancel));
+            setSubmitText(context.getString(StringResourceIds.pickerview_submit));
+            setYearLabel(context.getString(StringResourceIds.pickerview_year));
+            setMonthLabel(context.getString(StringResourceIds.pickerview_month));
+            setDayLabel(context.getString(StringResourceIds.pickerview_day));
+            setHourLabel(context.getString(StringResourceIds.pickerview_hours));
+            setMinuteLabel(context.getString(StringResourceIds.pickerview_minutes));
         }
 
         public TimePickerBuilder setStartTime(long start_time) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import rx.Observable;
 import rx.subjects.Subject;
-import rx.subjects.d_2;
+import rx.subjects.PublishSubject;
 
 /**
  * Process-wide bus through getDefault; the public constructors still allow separate buses with
@@ -32,7 +32,7 @@ public class EventBus {
     }
 
     public EventBus() {
-        this(d_2.create());
+        this(PublishSubject.<BusEvent>create());
     }
 
     public EventBus(Subject<BusEvent, BusEvent> subject) {
@@ -46,6 +46,6 @@ public class EventBus {
     }
 
     public <E extends BusEvent> Observable<E> observe(final Class<E> eventClass) {
-        return subject.z(eventClass);
+        return subject.ofType(eventClass);
     }
 }

@@ -152,4 +152,63 @@ public final class ResourceIds {
 	 */
 	public static final int app_name = 2131689620;
 	
+
+    // Names the code uses that have no fixed number: the resource table numbers them.
+    public static final int btn_cancel = com.dorsario.tjjrj.R.id.btn_cancel;
+    public static final int btn_submit = com.dorsario.tjjrj.R.id.btn_submit;
+    public static final int camera_album = com.dorsario.tjjrj.R.id.camera_album;
+    public static final int camera_close = com.dorsario.tjjrj.R.id.camera_close;
+    public static final int camera_control_bottom_layout = com.dorsario.tjjrj.R.id.camera_control_bottom_layout;
+    public static final int camera_control_view = com.dorsario.tjjrj.R.id.camera_control_view;
+    public static final int camera_edit_btn_cancel = com.dorsario.tjjrj.R.id.camera_edit_btn_cancel;
+    public static final int camera_edit_btn_done = com.dorsario.tjjrj.R.id.camera_edit_btn_done;
+    public static final int camera_light = com.dorsario.tjjrj.R.id.camera_light;
+    public static final int camera_save_image = com.dorsario.tjjrj.R.id.camera_save_image;
+    public static final int camera_take_photo = com.dorsario.tjjrj.R.id.camera_take_photo;
+    public static final int capture_containter = com.dorsario.tjjrj.R.id.capture_containter;
+    public static final int capture_crop_layout = com.dorsario.tjjrj.R.id.capture_crop_layout;
+    public static final int capture_preview = com.dorsario.tjjrj.R.id.capture_preview;
+    public static final int capture_scan_line = com.dorsario.tjjrj.R.id.capture_scan_line;
+    public static final int cb_photo = com.dorsario.tjjrj.R.id.cb_photo;
+    public static final int clear = com.dorsario.tjjrj.R.id.clear;
+    public static final int confirm = com.dorsario.tjjrj.R.id.confirm;
+    public static final int cube_views_load_more_default_footer_text_view = com.dorsario.tjjrj.R.id.cube_views_load_more_default_footer_text_view;
+    public static final int cube_views_load_more_default_progressbar = com.dorsario.tjjrj.R.id.cube_views_load_more_default_progressbar;
+    public static final int daytext = com.dorsario.tjjrj.R.id.daytext;
+    public static final int decode = com.dorsario.tjjrj.R.id.decode;
+    public static final int decode_failed = com.dorsario.tjjrj.R.id.decode_failed;
+    public static final int decode_succeeded = com.dorsario.tjjrj.R.id.decode_succeeded;
+    public static final int define = com.dorsario.tjjrj.R.id.define;
+    public static final int focus_image_view = com.dorsario.tjjrj.R.id.focus_image_view;
+    public static final int ic_tab = com.dorsario.tjjrj.R.id.ic_tab;
+    public static final int iv_album_la = com.dorsario.tjjrj.R.id.iv_album_la;
+    public static final int iv_index_la = com.dorsario.tjjrj.R.id.iv_index_la;
+    public static final int iv_photo = com.dorsario.tjjrj.R.id.iv_photo;
+    public static final int iv_photo_bg = com.dorsario.tjjrj.R.id.iv_photo_bg;
+    public static final int left_line = com.dorsario.tjjrj.R.id.left_line;
+    public static final int left_time = com.dorsario.tjjrj.R.id.left_time;
+    public static final int open_fair_key_date = com.dorsario.tjjrj.R.string.open_fair_key_date;
+    public static final int open_fair_key_disable = com.dorsario.tjjrj.R.string.open_fair_key_disable;
+    public static final int open_fair_key_invisible = com.dorsario.tjjrj.R.string.open_fair_key_invisible;
+    public static final int open_fair_key_out_time = com.dorsario.tjjrj.R.string.open_fair_key_out_time;
+    public static final int open_fair_not_key = com.dorsario.tjjrj.R.string.open_fair_not_key;
+    public static final int open_fair_password_wrong = com.dorsario.tjjrj.R.string.open_fair_password_wrong;
+    public static final int open_suss_welcome_back = com.dorsario.tjjrj.R.string.open_suss_welcome_back;
+    public static final int pager = com.dorsario.tjjrj.R.id.pager;
+    public static final int pagerindicator = com.dorsario.tjjrj.R.id.pagerindicator;
+    public static final int qrcode_content = com.dorsario.tjjrj.R.id.qrcode_content;
+    public static final int quit = com.dorsario.tjjrj.R.id.quit;
+    public static final int recycleView = com.dorsario.tjjrj.R.id.recycleView;
+    public static final int restart_preview = com.dorsario.tjjrj.R.id.restart_preview;
+    public static final int right_line = com.dorsario.tjjrj.R.id.right_line;
+    public static final int right_time = com.dorsario.tjjrj.R.id.right_time;
+    public static final int search_edit = com.dorsario.tjjrj.R.id.search_edit;
+    public static final int surface_view = com.dorsario.tjjrj.R.id.surface_view;
+    public static final int tab_title = com.dorsario.tjjrj.R.id.tab_title;
+    public static final int tab_title_tips = com.dorsario.tjjrj.R.id.tab_title_tips;
+    public static final int time_parent = com.dorsario.tjjrj.R.id.time_parent;
+    public static final int titlebar = com.dorsario.tjjrj.R.id.titlebar;
+    public static final int tv_ar = com.dorsario.tjjrj.R.id.tv_ar;
+    public static final int tv_count_la = com.dorsario.tjjrj.R.id.tv_count_la;
+    public static final int tv_name_la = com.dorsario.tjjrj.R.id.tv_name_la;
 }

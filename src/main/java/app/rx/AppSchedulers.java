@@ -1,6 +1,6 @@
 package app.rx;
 
-import app.executor.TaskExecutor;
+import com.selrovel.protocol.task.TaskExecutor;
 
 import rx.Scheduler;
 
@@ -33,5 +33,9 @@ public final class AppSchedulers {
 
     public static Scheduler getComputeScheduler() {
         return INSTANCE.computeScheduler;
+    }
+
+    public static Scheduler io() {
+        return getIoScheduler();
     }
 }

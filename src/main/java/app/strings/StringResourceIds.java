@@ -581,4 +581,29 @@ public final class StringResourceIds {
 	 * fields. That leaves 1911 numbers in that range that belong to no field here.
 	 */
 	public static final int your_no_bankcard = 2131691899;
+
+    // Strings the code names that have no fixed number: the resource table numbers them.
+    public static final int ad_check_land_page = com.dorsario.tjjrj.R.string.ad_check_land_page;
+    public static final int ad_packet_out = com.dorsario.tjjrj.R.string.ad_packet_out;
+    public static final int ad_packet_share = com.dorsario.tjjrj.R.string.ad_packet_share;
+    public static final int ad_receive = com.dorsario.tjjrj.R.string.ad_receive;
+    public static final int change_limit_zero_msg = com.dorsario.tjjrj.R.string.change_limit_zero_msg;
+    public static final int document_pass_bankcard_verify_identity = com.dorsario.tjjrj.R.string.document_pass_bankcard_verify_identity;
+    public static final int give_up_verify_id = com.dorsario.tjjrj.R.string.give_up_verify_id;
+    public static final int input_transfer_amount = com.dorsario.tjjrj.R.string.input_transfer_amount;
+    public static final int input_transfer_error = com.dorsario.tjjrj.R.string.input_transfer_error;
+    public static final int input_transfer_limited = com.dorsario.tjjrj.R.string.input_transfer_limited;
+    public static final int money_sponsor_username_format = com.dorsario.tjjrj.R.string.money_sponsor_username_format;
+    public static final int msg_you_are_go_bankcard = com.dorsario.tjjrj.R.string.msg_you_are_go_bankcard;
+    public static final int random_from_username = com.dorsario.tjjrj.R.string.random_from_username;
+    public static final int random_status_no_taken = com.dorsario.tjjrj.R.string.random_status_no_taken;
+    public static final int random_status_out = com.dorsario.tjjrj.R.string.random_status_out;
+    public static final int random_status_taken = com.dorsario.tjjrj.R.string.random_status_taken;
+    public static final int random_status_taken_receive = com.dorsario.tjjrj.R.string.random_status_taken_receive;
+    public static final int random_to_username = com.dorsario.tjjrj.R.string.random_to_username;
+    public static final int recharge_single_limit_msg = com.dorsario.tjjrj.R.string.recharge_single_limit_msg;
+    public static final int rp_str_amount_zero = com.dorsario.tjjrj.R.string.rp_str_amount_zero;
+    public static final int str_resend = com.dorsario.tjjrj.R.string.str_resend;
+    public static final int title_verify_id = com.dorsario.tjjrj.R.string.title_verify_id;
+    public static final int transfer_money = com.dorsario.tjjrj.R.string.transfer_money;
 }

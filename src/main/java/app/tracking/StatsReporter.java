@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.util.AppLogger;
-import app.util.ChannelUtils;
-import app.util.Logger2;
+import app.shared.base.util.ChannelUtils;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.google.gson.JsonObject;
 import com.dorsario.baselib.reporter.AnalyticsEventNames;

@@ -3,14 +3,14 @@ package app.view;
 import app.presenter.Presenter;
 
 /**
- * Presenter contract for account data. Its error method takes the message, then the code.
+ * Presenter contract for the real-name check: the bind status and the ID photo upload.
  */
 public interface AccountView<V> extends Presenter<V> {
 
     //加载账号信息
-    void loadAccount();
+    void checkBind();
 
     //显示账号错误信息
-    void showAccountError(String errorMessage, String errorCode);
+    void bindAccount(String idCard, String picUrl);
 
 }

@@ -9,8 +9,8 @@ import com.easemob.redpacketsdk.bean.BankInfo;
 public interface BankCardView<V> extends Presenter<V> {
 
     //显示银行信息
-    void showBankCard(BankInfo bankInfo);
+    void submitBankInfo(BankInfo bankInfo);
 
     //加载银行卡
-    void loadBankCards();
+    void onBankAccepted();
 }

@@ -9,11 +9,11 @@ import com.easemob.redpacketsdk.bean.BankInfo;
 public interface BankEditView<V> extends Presenter<V> {
 
     //加载银行编辑信息
-    void loadBankEdit();
+    void loadCards();
 
     //显示编辑信息
-    void showBankEdit(BankInfo bankInfo);
+    void bindCard(BankInfo bankInfo);
 
     //显示编辑成功信息
-    void showBankEditSuccess(BankInfo bankInfo);
+    void unbindCard(BankInfo bankInfo);
 }

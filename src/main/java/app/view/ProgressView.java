@@ -3,11 +3,11 @@ package app.view;
 import app.presenter.Presenter;
 
 /**
- * Presenter contract that reports upload progress as progress out of totalLength.
+ * Presenter contract that loads one page of the red-packet records.
  */
 public interface ProgressView<V> extends Presenter<V> {
 
     //显示上传进度
-    void showProgress(int resultCode, int progress, int totalLength);
+    void loadPage(int listType, int pageIndex, int pageSize);
 
 }

@@ -4,21 +4,17 @@ import app.presenter.Presenter;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 /**
- * Presenter contract for red packet details. showEmpty carries no data.
+ * Presenter contract for sending a red packet or a transfer: pay-type lookup, then the send.
  */
 public interface RedPacketDetailView<V> extends Presenter<V> {
-
-    //显示红包详情页
-    void showDetail(RedPacketInfo redPacketInfo);
-
-    //显示拆开的领取的红包
-    void showOpened(RedPacketInfo hasRedPacket);
-
-    //显示领取的红包
-    void showReceived(RedPacketInfo noRedPacket);
-
-    //显示发出去的红包
-    void showSent(RedPacketInfo sentRedPacket);
-
-    void showEmpty();
+    //刷新支付状态
+    void refreshPayState();
+    //查询支付方式后发红包
+    void startPay(RedPacketInfo redPacketInfo);
+    //发红包
+    void sendRedPacket(RedPacketInfo redPacketInfo);
+    //查询支付方式后转账
+    void startTransfer(RedPacketInfo redPacketInfo);
+    //转账
+    void submitRedPacket(RedPacketInfo redPacketInfo);
 }

@@ -9,6 +9,6 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
 public interface RedPacketOpenView<V> extends Presenter<V> {
 
     //显示打开红包页面
-    void showOpenResult(RedPacketInfo redPacketInfo);
+    void loadGroupInfo(RedPacketInfo redPacketInfo);
 
 }

@@ -12,17 +12,17 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
 public interface RedPacketPayView<V> extends Presenter<V> {
 
     //加载支付信息
-    void loadPayInfo();
+    void loadCards();
 
     //展示支付信息
-    void showPayInfo(PayInfo payInfo, String qrCodeUrl);
+    void sendPayment(PayInfo payInfo, String amount);
 
     //展示银行支付
-    void showBankPay(BankInfo bankInfo, String qrCodeUrl);
+    void sendBankTransfer(BankInfo bankInfo, String amount);
 
     //展示红包详细信息
-    void showRedPacketDetail(RedPacketInfo redPacketInfo);
+    void sendRedPacket(RedPacketInfo redPacketInfo);
 
     //展示红包已支付
-    void showRedPacketPayed(RedPacketInfo redPacketInfo);
+    void resendRedPacket(RedPacketInfo redPacketInfo);
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Message;
 import android.widget.Toast;
 
-import app.common.picker.StringIds;
-import app.common.resource.handler.WeakHandler;
-import app.common.resource.task.TaskExecutor;
+import app.strings.StringResourceIds;
+import app.lib.core.handler.WeakHandler;
+import com.selrovel.protocol.task.TaskExecutor;
 
 import com.dorsario.component.imagepicker.model.AlbumEntry;
 import com.dorsario.component.imagepicker.model.ImageEntry;
@@ -135,7 +135,7 @@ public class AlbumManager implements WeakHandler.HandlerCallback {
         int size = mSelected.size();
         if (size >= maxCount) {
             Toast.makeText(mContext,
-                    String.format(mContext.getString(StringIds.max_img_limit_reached), maxCount),
+                    String.format(mContext.getString(StringResourceIds.max_img_limit_reached), maxCount),
                     Toast.LENGTH_SHORT).show();
             return false;
         }

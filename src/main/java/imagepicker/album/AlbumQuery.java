@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import app.common.picker.StringIds;
+import app.strings.StringResourceIds;
 
 import com.dorsario.component.imagepicker.model.AlbumEntry;
 import com.dorsario.component.imagepicker.model.ImageEntry;
@@ -218,7 +218,7 @@ public final class AlbumQuery {
 
     private static AlbumEntry getOrCreateAllAlbum(Context context, AlbumEntry primal, ArrayList<AlbumEntry> albums) {
         if (primal == null) {
-            primal = new AlbumEntry(context.getResources().getString(StringIds.all_photos));
+            primal = new AlbumEntry(context.getResources().getString(StringResourceIds.all_photos));
             insertAlbum(albums, primal, 0);
         }
         return primal;

@@ -8,7 +8,7 @@ import app.redpacket.presenter2.WalletPresenter;
 import app.redpacket.presenter2.WalletTokenPresenter;
 import app.util.AppInfoProvider;
 import redpacket.api.util.ContextHolder;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.util.PrefStore;
 import app.util.SessionManager;
 

@@ -1,6 +1,6 @@
 package redpacket.api;
 
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.view.RegisterView;
 
 /**

@@ -54,8 +54,8 @@ import com.calrovia.ble.bean.pa;
 import com.calrovia.ble.bean.q;
 import com.calrovia.ble.bean.r;
 import com.calrovia.ble.bean.s;
-import app.device.ble.config.UuidConstants;
-import app.device.ble.config.UuidRegistry;
+import app.device.ble.protocol.UuidConstants;
+import app.device.ble.protocol.UuidRegistry;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.Buffer;
@@ -767,10 +767,10 @@ public class PacketParser {
         userInfo.th(valueAt2);
         userInfo.a(sexType);
         userInfo.setAge(age);
-        com.calrovia.ble.bean.O(valueAt5);
+        userInfo.O(valueAt5);
         userInfo.cc(flagAt7);
         userInfo.sh(valueAt8 & 0xff);
-        com.calrovia.ble.bean.Q(valueAt9);
+        userInfo.Q(valueAt9);
         userInfo.setDeviceId(device.getDeviceId());
         return userInfo;
     }

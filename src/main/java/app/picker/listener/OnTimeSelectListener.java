@@ -1,10 +1,10 @@
 package app.picker.listener;
 
-import app.picker.TimePicker;
+import timepicker.TimePickerDialog;
 
 public interface OnTimeSelectListener {
     /**
      * Receives the picker that fired and the selected time in milliseconds.
      */
-    void onTimeSelect(TimePicker picker, long dateMillis);
+    void onTimeSelect(TimePickerDialog picker, long dateMillis);
 }

@@ -13,7 +13,7 @@ import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.widget.RPRoundCard;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows the bank cards. cards and listener are package-private so the click listener classes can
  * read them.
  */
-public class BankCardAdapter extends RecyclerView.a_2<RecyclerView.s> {
+public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<BankInfo> cards = new ArrayList<>();
     private Context context;
     OnCardClickListener listener;
@@ -35,7 +35,7 @@ public class BankCardAdapter extends RecyclerView.a_2<RecyclerView.s> {
         void onCardClick(BankInfo bankInfo, int i);
     }
 
-    static class BankCardHolder extends RecyclerView.s {
+    static class BankCardHolder extends RecyclerView.ViewHolder {
         private TextView bankNameView;
         private RPRoundCard roundCardView;
         private Button deleteButton;
@@ -151,13 +151,13 @@ public class BankCardAdapter extends RecyclerView.a_2<RecyclerView.s> {
     }
 
     @Override
-    public RecyclerView.s c(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View cardItemView = LayoutInflater.from(parent.getContext()).inflate(RedPacketLayouts.rp_card_list_item, parent, false);
         return new BankCardHolder(cardItemView);
     }
 
     @Override
-    public void c(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCard((BankCardHolder) holder, position);
     }
 

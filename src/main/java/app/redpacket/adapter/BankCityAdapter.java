@@ -9,14 +9,14 @@ import app.strings.RedPacketLayouts;
 import app.strings.ViewIds;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 /**
  * Lists BankInfo rows but shows only one field per row, chosen once at construction.
  */
-public class BankCityAdapter extends RecyclerView.a_2<RecyclerView.s> {
+public class BankCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Which BankInfo field is shown: 276 province, 286 city, 296 branch name
     private int displayField;
     private ArrayList<BankInfo> cities;
@@ -73,12 +73,12 @@ public class BankCityAdapter extends RecyclerView.a_2<RecyclerView.s> {
     }
 
     @Override
-    public RecyclerView.s c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new BankCityHolder(LayoutInflater.from(parent.getContext()).inflate(RedPacketLayouts.rp_bank_city_list_item, parent, false));
     }
 
     @Override
-    public void c(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCityItem((BankCityHolder) holder, position);
     }
 
@@ -87,7 +87,7 @@ public class BankCityAdapter extends RecyclerView.a_2<RecyclerView.s> {
         return cities.size();
     }
 
-    private static class BankCityHolder extends RecyclerView.s {
+    private static class BankCityHolder extends RecyclerView.ViewHolder {
         TextView nameView;
 
         BankCityHolder(View convertView) {

@@ -13,10 +13,10 @@ import app.strings.ViewIds;
 import app.redpacket.ui.sticky.StickyHeaderAdapter;
 import chat.redpacket.AvatarTransformation;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RPUserBean;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Member list with sticky headers grouped by the first character of sortLetters.
  */
-public class GroupMemberAdapter extends RecyclerView.a_2 implements StickyHeaderAdapter<RecyclerView.s> {
+public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
     private Context context;
     List<RPUserBean> members;
     OnMemberClickListener listener;
@@ -71,11 +71,11 @@ public class GroupMemberAdapter extends RecyclerView.a_2 implements StickyHeader
         if (position == 0) {
             default_avatar = RedPacketDrawables.rp_group_everyone;
         }
-        f_2 load = n.with(context).load(members.get(position).userAvatar);
-        load.error_2(default_avatar);
-        load.Xd_2(default_avatar);
-        load.a(new AvatarTransformation(context));
-        load.c(memberHolder.avatarView);
+        DrawableRequestBuilder<String> load = Glide.with(context).load(members.get(position).userAvatar);
+        load.error(default_avatar);
+        load.placeholder(default_avatar);
+        load.transform(new AvatarTransformation(context));
+        load.into(memberHolder.avatarView);
         // The divider is shown only when the next member has exactly the same sortLetters.
         if (members.size() > position + 1 && members.get(position).sortLetters.equals(members.get(position + 1).sortLetters)) {
             memberHolder.lineView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class GroupMemberAdapter extends RecyclerView.a_2 implements StickyHeader
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.s holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView = (TextView) holder.xFa;
         String letter = String.valueOf(members.get(position).sortLetters.charAt(0));
         // A "$" sort character is shown under the fixed "任何人" label.
@@ -110,17 +110,17 @@ public class GroupMemberAdapter extends RecyclerView.a_2 implements StickyHeader
     }
 
     @Override
-    public RecyclerView.s onCreateHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return new MemberHeaderHolder(this, LayoutInflater.from(parent.getContext()).inflate(RedPacketLayouts.rp_group_member_header, parent, false));
     }
 
     @Override
-    public RecyclerView.s c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createMemberViewHolder(parent, viewType);
     }
 
     @Override
-    public void c(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindMember((MemberViewHolder) holder, position);
     }
 
@@ -137,7 +137,7 @@ public class GroupMemberAdapter extends RecyclerView.a_2 implements StickyHeader
         void onMemberClick(RPUserBean rPUserBean, int i);
     }
 
-    class MemberViewHolder extends RecyclerView.s {
+    class MemberViewHolder extends RecyclerView.ViewHolder {
         ImageView avatarView;
         View lineView;
         TextView nameView;

@@ -14,7 +14,7 @@ import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 
 import com.easemob.redpacketsdk.bean.PayTypeInfo;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * One row per PayTypeInfo. payType picks the row: 0 my_change, 1 jd_pay, 3 ali_pay, 4 wx_pay, 2
  * add_bankcard.
  */
-public class PayTypeAdapter extends RecyclerView.a_2<RecyclerView.s> {
+public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList<PayTypeInfo> payTypes = new ArrayList<>();
 
@@ -120,12 +120,12 @@ public class PayTypeAdapter extends RecyclerView.a_2<RecyclerView.s> {
     }
 
     @Override
-    public RecyclerView.s c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PayTypeHolder(LayoutInflater.from(parent.getContext()).inflate(RedPacketLayouts.rp_choose_pay_list_item, parent, false));
     }
 
     @Override
-    public void c(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindPayType((PayTypeHolder) holder, position);
     }
 
@@ -134,7 +134,7 @@ public class PayTypeAdapter extends RecyclerView.a_2<RecyclerView.s> {
         return payTypes.size();
     }
 
-    private static class PayTypeHolder extends RecyclerView.s {
+    private static class PayTypeHolder extends RecyclerView.ViewHolder {
         ImageView arrowView;
         View dividerView;
         ImageView iconView;

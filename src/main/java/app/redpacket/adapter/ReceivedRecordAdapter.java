@@ -12,12 +12,12 @@ import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import chat.redpacket.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -49,11 +49,11 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.bestCountText.setText(String.valueOf(item.bestCount));
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            f_2 thumbnail = Glide.with(context).load(avatarUrl);
-            thumbnail.error_2(RedPacketDrawables.rp_avatar);
-            thumbnail.Xd_2(RedPacketDrawables.rp_avatar);
-            thumbnail.a(new AvatarTransformation(context));
-            thumbnail.c(holder.avatarView);
+            DrawableRequestBuilder<String> thumbnail = Glide.with(context).load(avatarUrl);
+            thumbnail.error(RedPacketDrawables.rp_avatar);
+            thumbnail.placeholder(RedPacketDrawables.rp_avatar);
+            thumbnail.transform(new AvatarTransformation(context));
+            thumbnail.into(holder.avatarView);
         }
     }
 
@@ -76,11 +76,11 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (TextUtils.isEmpty(item.fromAvatarUrl)) {
             item.fromAvatarUrl = "none";
         }
-        f_2 thumbnail = Glide.with(context).load(item.fromAvatarUrl);
-        thumbnail.error_2(RedPacketDrawables.rp_avatar);
-        thumbnail.Xd_2(RedPacketDrawables.rp_avatar);
-        thumbnail.a(new AvatarTransformation(context));
-        thumbnail.c(holder.avatarView);
+        DrawableRequestBuilder<String> thumbnail = Glide.with(context).load(item.fromAvatarUrl);
+        thumbnail.error(RedPacketDrawables.rp_avatar);
+        thumbnail.placeholder(RedPacketDrawables.rp_avatar);
+        thumbnail.transform(new AvatarTransformation(context));
+        thumbnail.into(holder.avatarView);
     }
 
     public void removeItem(int position) {

@@ -13,12 +13,12 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import app.redpacket.ui.utils.DateUtils;
+import com.dorsario.lock.service.util.DateUtils2;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,12 @@ import java.util.ArrayList;
  * entry, 2 record footer, 3 details footer. sendMode "SEND" switches the header to the sender's
  * wording.
  */
-public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
+public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList<RedPacketInfo> items = new ArrayList<>();
     private String sendMode;
 
-    private static class DetailsFooterHolder extends RecyclerView.s {
+    private static class DetailsFooterHolder extends RecyclerView.ViewHolder {
         DetailsFooterHolder(View convertView) {
             super(convertView);
             findViews(convertView);
@@ -42,7 +42,7 @@ public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
         }
     }
 
-    private static class DetailsHeaderHolder extends RecyclerView.s {
+    private static class DetailsHeaderHolder extends RecyclerView.ViewHolder {
         TextView amountView;
         TextView greetingView;
         TextView senderView;
@@ -67,7 +67,7 @@ public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
         }
     }
 
-    private static class ReceivedItemHolder extends RecyclerView.s {
+    private static class ReceivedItemHolder extends RecyclerView.ViewHolder {
         ImageView avatarView;
         TextView amountView;
         TextView timeView;
@@ -88,7 +88,7 @@ public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
         }
     }
 
-    private static class RecordFooterHolder extends RecyclerView.s {
+    private static class RecordFooterHolder extends RecyclerView.ViewHolder {
         RecordFooterHolder(View convertView) {
             super(convertView);
             findViews(convertView);
@@ -159,11 +159,11 @@ public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
         header.statusView.setText(status);
         // With no sender avatar URL, no image load is started for the header.
         if (!TextUtils.isEmpty(item.fromAvatarUrl)) {
-            f_2 load = n.with(context).load(item.fromAvatarUrl);
-            load.error_2(RedPacketDrawables.rp_avatar);
-            load.Xd_2(RedPacketDrawables.rp_avatar);
-            load.a(new AvatarTransformation(context));
-            load.c(header.avatarView);
+            DrawableRequestBuilder<String> load = Glide.with(context).load(item.fromAvatarUrl);
+            load.error(RedPacketDrawables.rp_avatar);
+            load.placeholder(RedPacketDrawables.rp_avatar);
+            load.transform(new AvatarTransformation(context));
+            load.into(header.avatarView);
         }
     }
 
@@ -174,17 +174,17 @@ public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
         RedPacketInfo receivedItem = items.get(position);
         item.toNameView.setText(receivedItem.toNickName);
         item.amountView.setText(String.format(context.getString(StringResourceIds.money_detail_money_unit), new Object[]{receivedItem.redPacketAmount}));
-        item.timeView.setText(DateUtils.formatSmart(receivedItem.date));
+        item.timeView.setText(DateUtils2.formatSmart(receivedItem.date));
         // An empty URL becomes "none" and is written back into the item. A request is then always
         // made, so the rp_avatar fallback set below can apply.
         if (TextUtils.isEmpty(receivedItem.toAvatarUrl)) {
             receivedItem.toAvatarUrl = "none";
         }
-        f_2 load = n.with(context).load(receivedItem.toAvatarUrl);
-        load.error_2(RedPacketDrawables.rp_avatar);
-        load.Xd_2(RedPacketDrawables.rp_avatar);
-        load.a(new AvatarTransformation(context));
-        load.c(item.avatarView);
+        DrawableRequestBuilder<String> load = Glide.with(context).load(receivedItem.toAvatarUrl);
+        load.error(RedPacketDrawables.rp_avatar);
+        load.placeholder(RedPacketDrawables.rp_avatar);
+        load.transform(new AvatarTransformation(context));
+        load.into(item.avatarView);
         // The best-icon visibility is only set for "rand" packets. Other types return here and
         // leave it as it is.
         if (!receivedItem.groupMoneyType.equals("rand")) {
@@ -209,8 +209,8 @@ public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
      * An itemType outside 0–3 yields a null holder.
      */
     @Override
-    public RecyclerView.s c(ViewGroup parent, int viewType) {
-        RecyclerView.s holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         View itemView;
         if (viewType == 0) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(RedPacketLayouts.rp_details_list_header, parent, false);
@@ -229,7 +229,7 @@ public class RedPacketDetailAdapter extends RecyclerView.a_2<RecyclerView.s> {
     }
 
     @Override
-    public void c(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer types 2 and 3 have nothing to bind.
         int itemViewType = getItemViewType(position);
         if (itemViewType == 0) {

@@ -13,12 +13,12 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import chat.redpacket.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -49,11 +49,11 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.countText.setText(String.valueOf(item.totalCount));
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            f_2 thumbnail = Glide.with(context).load(avatarUrl);
-            thumbnail.error_2(RedPacketDrawables.rp_avatar);
-            thumbnail.Xd_2(RedPacketDrawables.rp_avatar);
-            thumbnail.a(new AvatarTransformation(context));
-            thumbnail.c(holder.avatarView);
+            DrawableRequestBuilder<String> thumbnail = Glide.with(context).load(avatarUrl);
+            thumbnail.error(RedPacketDrawables.rp_avatar);
+            thumbnail.placeholder(RedPacketDrawables.rp_avatar);
+            thumbnail.transform(new AvatarTransformation(context));
+            thumbnail.into(holder.avatarView);
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * Parses an Alipay order reply into a map with the keys "order" and "billRef".

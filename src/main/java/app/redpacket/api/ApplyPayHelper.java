@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * Parses the apply-pay reply. Success yields the BillRef string from data.

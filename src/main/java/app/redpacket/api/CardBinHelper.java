@@ -5,7 +5,7 @@ import com.easemob.redpacketsdk.bean.BankInfo;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * Parses the card lookup reply into a BankInfo holding the bank name and the expected card number

@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * Parses the bound-card reply into a WithdrawInfo.

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * API调用帮助类

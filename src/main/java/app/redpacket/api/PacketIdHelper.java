@@ -3,7 +3,7 @@ package app.redpacket.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 /**

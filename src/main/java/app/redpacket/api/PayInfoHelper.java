@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 /**

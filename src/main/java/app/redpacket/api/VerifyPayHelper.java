@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * Turns a WeChat pay-info reply into a flat string map of order fields plus BillRef, which is

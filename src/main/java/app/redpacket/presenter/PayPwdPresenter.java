@@ -4,7 +4,7 @@ import app.mvp.BasePresenter;
 import redpacket.request.base.BaseJsonObjectHelper;
 import app.redpacket.api.RpSettingHelper;
 import app.redpacket.api.SetPayPwdHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 

@@ -6,7 +6,7 @@ import app.redpacket.api.BindCardHelper;
 import app.redpacket.api.BindVerifyHelper;
 import app.redpacket.api.RpSettingHelper;
 import redpacket.request.base.BaseJsonObjectHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import app.redpacket.api.SendSmsHelper;
 import app.redpacket.api.TransferIdHelper;
 import app.redpacket.api.TransferPacketHelper;
 import app.redpacket.api.VerifyPayHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.util.RedPacketApi;
 
 import com.easemob.redpacketsdk.bean.BankInfo;

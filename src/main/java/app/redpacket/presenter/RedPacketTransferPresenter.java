@@ -12,7 +12,7 @@ import app.redpacket.api.SendSmsHelper;
 import app.redpacket.api.StatisticsHelper;
 import app.redpacket.api.TransferIdHelper;
 import app.redpacket.api.TransferPacketHelper;
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.util.PrefStore;
 import app.util.RedPacketApi;
 

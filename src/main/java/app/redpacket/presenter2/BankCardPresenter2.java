@@ -28,12 +28,12 @@ public class BankCardPresenter2 extends BasePresenter<LoginView> implements PayP
     }
 
     @Override
-    public void onNoBankCard(String token) {
+    public void onPasswordReset(String token) {
         mView.showNoBankCard();
     }
 
     @Override
-    public void onBankMessage(String code, String error) {
+    public void onPasswordResetFailed(String code, String error) {
         mView.showBankMessage(code, error);
     }
 

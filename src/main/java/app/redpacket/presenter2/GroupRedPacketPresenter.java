@@ -29,7 +29,7 @@ public class GroupRedPacketPresenter extends BasePresenter<PasswordView> impleme
     }
 
     @Override
-    public void onGroupReceived(Map<String, String> map) {
+    public void onReceiveSucceeded(Map<String, String> map) {
         // A missing "ID" or "MyAmount" key is passed on as null.
         String transactionNo = map.get("ID");
         String amount = map.get("MyAmount");
@@ -37,7 +37,7 @@ public class GroupRedPacketPresenter extends BasePresenter<PasswordView> impleme
     }
 
     @Override
-    public void onGroupError(String code, String error) {
+    public void onReceiveFailed(String code, String error) {
         // 3013 shows the over screen that matches "avg" or "rand". Any other type shows nothing.
         if (code.equals("3013")) {
             if (groupMoneyType.equals("avg")) {

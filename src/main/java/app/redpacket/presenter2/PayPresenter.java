@@ -31,7 +31,7 @@ public class PayPresenter extends BasePresenter<PayView> implements WalletPresen
     }
 
     @Override
-    public void checkPayType(PayInfo payInfo) {
+    public void onWalletLoaded(PayInfo payInfo) {
         // amount must be a parsable number from setAmount. A null or non-numeric value throws
         // here.
         double limit = Double.valueOf(amount);
@@ -112,7 +112,7 @@ public class PayPresenter extends BasePresenter<PayView> implements WalletPresen
     }
 
     @Override
-    public void showError(String errorCode, String errorMessage) {
+    public void onWalletFailed(String errorCode, String errorMessage) {
         mView.showWalletError(errorCode, errorMessage);
     }
 

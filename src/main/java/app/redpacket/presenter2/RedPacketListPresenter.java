@@ -33,7 +33,7 @@ public class RedPacketListPresenter extends BasePresenter<RedPacketListView> imp
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> data) {
+    public void onQuerySucceeded(Map<String, Object> data) {
         if (listType == 20) {
             ArrayList<RedPacketInfo> list = (ArrayList<RedPacketInfo>) data.get("list");
             RedPacketInfo head = (RedPacketInfo) data.get("head");
@@ -47,7 +47,7 @@ public class RedPacketListPresenter extends BasePresenter<RedPacketListView> imp
     }
 
     @Override
-    public void showError(String errorCode, String errorMessage) {
+    public void onQueryFailed(String errorCode, String errorMessage) {
         int showType;
         // Errors carry 20 or 30 as a string code, chosen by the same list type.
         if (listType == 20)

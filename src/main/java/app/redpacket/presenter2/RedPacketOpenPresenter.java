@@ -20,7 +20,7 @@ public class RedPacketOpenPresenter extends BasePresenter<VerifyView> implements
     }
 
     @Override
-    public void submitOpen(String redPacketId, String randomNumber, String payPassword) {
+    public void submitWithdraw(String redPacketId, String randomNumber, String payPassword) {
         openManager.withdraw(redPacketId, randomNumber, payPassword);
     }
 

@@ -51,7 +51,7 @@ public class RedPacketSendPresenter2 extends
 
     // 获取支付信息成功
     @Override
-    public void onPayInfoLoaded(PayInfo bean) {
+    public void onWalletLoaded(PayInfo bean) {
 
         // Any exception in the checks below is reported through showErrorMessage instead of
         // propagating, for example from a non-numeric amount or a null list.
@@ -142,24 +142,24 @@ public class RedPacketSendPresenter2 extends
 
         } catch (Exception e) {
             e.printStackTrace();
-            mView.showErrorMessage("exception error :",
+            mView.showToast("exception error :",
                     "exception error :" + e.getMessage());
         }
     }
 
     @Override
-    public void onErrorMessage(String code, String error) {
-        mView.showErrorMessage(code, error);
+    public void onWalletFailed(String code, String error) {
+        mView.showToast(code, error);
     }
 
     @Override
-    public void onServiceError(String code, String error) {
+    public void onDeviceChanged(String code, String error) {
         mView.showServiceError(code, error);
     }
 
     // 初始化红包ID成功
     @Override
-    public void setRedPacketId(String redPacketId) {
+    public void onIdGenerated(String redPacketId) {
         // The id is stored both on info and in pendingRedPacketId so that a later send reuses it.
         redPacketInfo.redPacketId = redPacketId;
         pendingRedPacketId = redPacketId;
@@ -167,7 +167,7 @@ public class RedPacketSendPresenter2 extends
     }
 
     @Override
-    public void onRedPacketCancelled(String code) {
+    public void onSendSucceeded(String code) {
         // An empty code is ignored and leaves pendingRedPacketId set.
         if (!TextUtils.isEmpty(code)) {
             mView.showRedPacketResult(code);
@@ -176,7 +176,7 @@ public class RedPacketSendPresenter2 extends
     }
 
     @Override
-    public void onTransferResult(String result) {
+    public void onTransferSucceeded(String result) {
         if (!TextUtils.isEmpty(result)) {
             mView.showTransferResult(result);
             pendingRedPacketId = null;
@@ -184,7 +184,7 @@ public class RedPacketSendPresenter2 extends
     }
 
     @Override
-    public void onRedPacketFailed(String error, String code) {
+    public void onQueryFailed(String error, String code) {
         String errorMsg = "";
         int errorCode = 0;
         // An empty tradeNo gives 11 with the plain network message. Otherwise the result is 9, and
@@ -202,7 +202,7 @@ public class RedPacketSendPresenter2 extends
 
     // 失败后后台自动退款
     @Override
-    public void onSendFailedWithRefund(HashMap<String,Object> map) {
+    public void onQuerySucceeded(HashMap<String,Object> map) {
         // Uses the same tradeNo split as onRedPacketFailed, but with one fixed message, and the
         // map is not read.
         int code = 0;
@@ -280,7 +280,7 @@ public class RedPacketSendPresenter2 extends
     }
 
     @Override
-    public void retryWithRedPacketId(String redPacketId) {
+    public void onTicketReceived(String redPacketId) {
         // The id is stored for reuse, then the transfer is made with it.
         redPacketInfo.redPacketId = redPacketId;
         pendingRedPacketId = redPacketId;
@@ -293,7 +293,7 @@ public class RedPacketSendPresenter2 extends
      * to handleError.
      */
     @Override
-    public void onPayError(String code, String msg) {
+    public void onSendFailed(String code, String msg) {
         if (!TextUtils.isEmpty(code)) {
             if (code.equals("101")) {
                 queryPayStatus();
@@ -322,7 +322,7 @@ public class RedPacketSendPresenter2 extends
      * Same mapping as onPayError without the -100 case, and the result goes to showTransferError.
      */
     @Override
-    public void onPayResultError(String code, String msg) {
+    public void onTicketFailed(String code, String msg) {
         if (!TextUtils.isEmpty(code)) {
             if (code.equals("101")) {
                 queryPayStatus();
@@ -345,7 +345,7 @@ public class RedPacketSendPresenter2 extends
     }
 
     @Override
-    public void onTradeError(String code, String error) {
+    public void onDeviceChangeFailed(String code, String error) {
         int errorCode = 0;
         String errorMsg = "";
         // Only 3011 uses the tradeNo split, and the paid branch formats myAmount. Any other code,
@@ -368,7 +368,7 @@ public class RedPacketSendPresenter2 extends
     }
 
     @Override
-    public void onBalanceError(String code, String error) {
+    public void onIdFailed(String code, String error) {
         // 1025 gives 12, and any other code gives 7.
         if (code.equals("1025")) {
             mView.showSendError(12, error);

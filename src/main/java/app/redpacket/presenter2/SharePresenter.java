@@ -15,6 +15,7 @@ public class SharePresenter implements LogPresenter.LogView, ShareActionView {
         logPresenter.attachView(this);
     }
 
+    @Override
     public void onShareClick(String LandingPage) {
         logPresenter.reportLog(LandingPage);
     }

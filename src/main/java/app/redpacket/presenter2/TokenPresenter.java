@@ -21,17 +21,18 @@ public class TokenPresenter extends BasePresenter<ShareView> implements app.redp
     /**
      * Results come back through showError or showMessage, and both are forwarded unchanged.
      */
+    @Override
     public void loadToken(TokenData tokenData) {
         model.requestToken(tokenData);
     }
 
     @Override
-    public void showError(String errorCode, String errorMessage) {
+    public void onTokenFailed(String errorCode, String errorMessage) {
         mView.showTokenError(errorCode, errorMessage);
     }
 
     @Override
-    public void showMessage(String errorMessage) {
+    public void onTokenReceived(String errorMessage) {
         mView.showTokenMessage(errorMessage);
     }
 

@@ -25,12 +25,12 @@ public class WalletPresenter extends BasePresenter<RegisterView> implements Sett
     }
 
     @Override
-    public void onDataLoaded(String[] data) {
+    public void onSettingsLoaded(String[] data) {
         mView.showWalletUpdated();
     }
 
     @Override
-    public void onWalletResult(String code, String error) {
+    public void onSettingsFailed(String code, String error) {
         mView.showWalletError(code, error);
     }
 

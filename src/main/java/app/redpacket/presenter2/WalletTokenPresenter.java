@@ -19,17 +19,18 @@ public class WalletTokenPresenter extends BasePresenter<GroupView> implements To
         model.attachView(this);
     }
 
+    @Override
     public void loadToken(TokenData tokenData) {
         model.requestSignToken(tokenData);
     }
 
     @Override
-    public void showError(String errorCode, String errorMessage) {
+    public void onSignFailed(String errorCode, String errorMessage) {
         mView.showTokenError(errorCode, errorMessage);
     }
 
     @Override
-    public void showMessage(String errorMessage) {
+    public void onSignSucceeded(String errorMessage) {
         mView.showTokenMessage(errorMessage);
     }
 

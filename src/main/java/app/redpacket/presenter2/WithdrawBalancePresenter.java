@@ -1,7 +1,6 @@
 package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
-import app.redpacket.presenter.WithdrawInfoPresenter;
 import app.view.WithdrawBalanceView;
 import app.view.WithdrawDetailView;
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
@@ -10,9 +9,9 @@ import com.easemob.redpacketsdk.bean.WithdrawInfo;
  * Turns withdraw card and balance results into WithdrawDetailView calls.
  */
 public class WithdrawBalancePresenter extends BasePresenter<WithdrawDetailView> implements
-        WithdrawInfoPresenter.WithdrawInfoView, WithdrawBalanceView<WithdrawDetailView> {
+        app.redpacket.presenter.WithdrawPresenter.WithdrawView, WithdrawBalanceView<WithdrawDetailView> {
 
-    private WithdrawInfoPresenter withdrawPresenter = new WithdrawInfoPresenter();
+    private app.redpacket.presenter.WithdrawPresenter withdrawPresenter = new app.redpacket.presenter.WithdrawPresenter();
 
     public WithdrawBalancePresenter() {
         withdrawPresenter.attachView(this);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Routes BankCardPresenter results to one BankListView method, chosen by the requestType of the
  * latest load call.
  */
-public class WithdrawPresenter extends BasePresenter<BankListView> implements BankCardPresenter.BankCardCallback,
+public class WithdrawPresenter extends BasePresenter<BankListView> implements BankCardPresenter.BankCardView,
         WithdrawView<BankListView> {
 
     private BankCardPresenter bankCardPresenter = new BankCardPresenter();

@@ -27,6 +27,9 @@ public class KeyboardUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+    public static void hideKeyboard(Activity activity) {
+        hideKeyboardFromCurrentFocus(activity, false);
+    }
     public static void hideKeyboardFromCurrentFocus(Activity activity, boolean clearFocus) {
         // May be null when no view has focus; hideKeyboard then does nothing.
         View focusedView = activity.getCurrentFocus();

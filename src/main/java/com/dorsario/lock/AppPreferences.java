@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.compat.EditorCompat;
-import common.base.core.utils.AppUtils;
-import common.base.core.utils.DateUtils2;
+import app.shared.base.util.AppUtils;
+import com.dorsario.lock.service.util.DateUtils2;
 import common.base.core.utils.NumberUtils;
 
 import com.google.gson.Gson;
@@ -604,6 +604,19 @@ public class AppPreferences {
 
     public static void setGuideVersionCode(Context context, int versionCode) {
         EditorCompat.apply(initSharedPreferences(context).edit().putInt("guide_version_code", versionCode));
+    }
+
+    /** The three icon guides of the main screen, each marked once the user has closed it. */
+    public static void markMostIconGuide(Context context) {
+        EditorCompat.apply(initSharedPreferences(context).edit().putBoolean("guide_most_icon", true));
+    }
+
+    public static void markSecondIconGuide(Context context) {
+        EditorCompat.apply(initSharedPreferences(context).edit().putBoolean("guide_second_icon", true));
+    }
+
+    public static void markOtherIconGuide(Context context) {
+        EditorCompat.apply(initSharedPreferences(context).edit().putBoolean("guide_other_icon", true));
     }
 
     public static void setGuideUserInfo(Context context, boolean guideUserInfo) {

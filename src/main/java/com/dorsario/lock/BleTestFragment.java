@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.util.base.handler.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 import app.rx.AppSchedulers;
 
 import com.dorsario.component.base.BaseFragment;

@@ -4,5 +4,10 @@ package com.dorsario.lock;
  * Declares no members of its own. It only names the interface for TSLFingerprintSaveType.
  */
 final class FingerprintSaveResponseParser implements
-    com.google.protobuf.Ta.b_2<TSLLocalResponse.TSLFingerprintSaveResponse.TSLFingerprintSaveType> {
+    com.google.protobuf.Internal.EnumLiteMap<TSLLocalResponse.TSLFingerprintSaveResponse.TSLFingerprintSaveType> {
+
+    @Override
+    public TSLLocalResponse.TSLFingerprintSaveResponse.TSLFingerprintSaveType findValueByNumber(int number) {
+        return TSLLocalResponse.TSLFingerprintSaveResponse.TSLFingerprintSaveType.forNumber(number);
+    }
 }

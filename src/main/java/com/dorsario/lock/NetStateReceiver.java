@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import app.common.base.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import cn.aigestudio.downloader.bizs.DLManager;
 

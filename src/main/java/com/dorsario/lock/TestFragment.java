@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.event.BusEvent;
 import app.event.EventBus;
-import app.core.base.file.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import app.rx.OkHttpCall;
 import app.rx.RxFactory;
 import app.dialog.CommonDialog;
@@ -27,7 +27,7 @@ import app.ui.helper.DensityUtil;
 import app.core.ui.helper.DrawableUtil;
 import timepicker.TimePickerDialog;
 import app.picker.content.ContentView;
-import app.core.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -54,7 +54,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.network.service.UploadBean;
 import com.dorsario.lock.park.ParkingFragment;
-import com.dorsario.lock.upload.UploadHelper;
+import com.dorsario.lock.upload.FileUploader;
 import com.dorsario.lock.user.userinfo.GuideLabelUserinfoFragment;
 import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.lock.util2.LogUtil;
@@ -102,7 +102,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
         titleBar.setArrowTitleImageRes(R.drawable.integral_record_arrow_down);
 
         // 设置图片临时路径
-        ImageChooserBase.setTempDir(FileUtils.getDiskCacheDir(getActivity(), "user_tmp_images").getAbsolutePath());
+        ImageChooserBase.setTempDirectory(FileUtils.getDiskCacheDir(getActivity(), "user_tmp_images").getAbsolutePath());
         
         // This changes the host activity's window, so the keyboard stays hidden when the window
         // gains focus, also for other fragments in the same activity.
@@ -192,7 +192,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         view.findViewById(R.id.btn_upload2).setOnClickListener(v -> {
-            sendRequest(UploadHelper.createRequest(new File("/sdcard/a.png"), MediaType.parse("image/png")), (UploadBean bean) -> {
+            sendRequest(FileUploader.upload(new File("/sdcard/a.png"), MediaType.parse("image/png")), (UploadBean bean) -> {
                 ToastUtil.show(bean.fileUrl, getContext());
             });
         });
@@ -289,7 +289,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
             // The whole file is sent as the raw body, unlike uploadFileWithOkHttp, which wraps it
             // in a multipart form part named "image".
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            sendRequest(ApiClient.getInstance().getLifePayApi().upload(requestBody), url -> {
+            sendRequest(ApiClient.getInstance().getLifePayApi().uploadMendFile(requestBody), url -> {
                 LogUtil.i("TestActivity", "file url is: " + url);
             });
         } else {

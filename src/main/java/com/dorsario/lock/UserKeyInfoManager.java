@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.event.BusEvent;
-import com.frame.base.event.EventBus;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
-import com.frame.base.util.AppUtils;
-import com.frame.base.util.WeakHandler;
+import app.shared.base.util.AppUtils;
+import app.lib.core.handler.WeakHandler;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.dorsario.component.bean.EventTaskHelper;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -62,7 +62,7 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
   private List<VillageBean> villages = new ArrayList<>();
   private volatile boolean villagesUpdated = false;
   private Context mContext;
-  private final EventTaskHelper eventBus = new EventTaskHelper();
+  private final SubscribeHelper eventBus = new SubscribeHelper();
   private Handler mHandler = new WeakHandler(this);
 
   public static Map<String, KeyBean> getEffectiveKeys(Context context) {
@@ -229,7 +229,7 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
     if (!TextUtils.isEmpty(rid)) {
       s subscription = ApiClient.getInstance()
           .getHomeApi()
-          .registerPushId(AppPreferences.getAccessToken(mContext), rid)
+          .checkToken(AppPreferences.getAccessToken(mContext), rid)
           .b((integer, throwable) -> {
             return integer < 3 && throwable instanceof SocketTimeoutException;
           })
@@ -320,7 +320,7 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
     }
     h<Result<List<VillageBean>>> observable = ApiClient.getInstance()
         .getNoticeApi()
-        .getVillageList("0")
+        .listPublicAuths("0")
         .c(result -> {
           if (result.isSuccess()) {
             // Snapshots the stored villages before saving, so the subtraction below finds only
@@ -402,7 +402,7 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
       return;
     h<Result<List<AuthBeanServer>>> observable = ApiClient.getInstance()
         .getNoticeApi()
-        .getKeyList("0")
+        .listPrivateAuths("0")
         .c(result -> {
           // An unsuccessful response is not saved, but it still reaches the success handler and
           // posts STATE_DONE.

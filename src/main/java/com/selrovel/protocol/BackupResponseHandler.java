@@ -18,7 +18,7 @@ class BackupResponseHandler implements ResultListener {
         // the reconnect starts fresh. Any other case drops the backup reference.
         if (owner.outer.backupConnection != null && response.status().code == 408) {
             // try reconnect to backup server
-            owner.outer.backupConnection.pipeline.stateHandler.reset();
+            owner.outer.backupConnection.pipeline.totalTimer.start();
             owner.outer.startConnect(owner.outer.backupConnection);
         } else {
             owner.outer.backupConnection = null;

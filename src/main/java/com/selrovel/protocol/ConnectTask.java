@@ -29,9 +29,9 @@ class ConnectTask extends TaskExecutor.Task {
         // When no route is available, the failure is reported through onConnectFailed with a
         // SocketException, and no connect is attempted.
         if (null == uri) {
-            connection.onConnectFailed(channel, new SocketException("uri is null"));
+            connection.onError(channel, new SocketException("uri is null"));
         } else {
-            channel.connect(uri, connection.connConfig.getAppSecret());
+            channel.open(uri, connection.connConfig.getAppSecret());
         }
     }
 }

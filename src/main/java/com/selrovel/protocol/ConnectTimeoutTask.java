@@ -19,7 +19,7 @@ class ConnectTimeoutTask extends TaskExecutor.Task {
         // Fails the channel only if it is neither connected nor closed when the deadline runs. A
         // channel that connected or closed in time is left alone.
         if (null != channel && !channel.connected && ! channel.closed) {
-            channel.fail(new Connection.ConnectionException("connect timeout"));
+            channel.closeWithError(new Connection.ConnectionException("connect timeout"));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.selrovel.protocol.connection.ConnectionType;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message;
+import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.core.RetryCounter;
 import com.selrovel.protocol.dispatch.RequestRouter;
 import com.selrovel.protocol.log.LogFacade;
@@ -69,7 +69,7 @@ public class ConnectionManager implements
     com.selrovel.protocol.task.TaskExecutor taskExecutor;
     com.selrovel.protocol.route.RouteService hostSelector;
 
-    com.selrovel.protocol.connection.IoPoller ioPoller;
+    com.selrovel.protocol.connection.ConnectionManager ioPoller;
 
     volatile com.selrovel.protocol.connection.Connection masterConnection;
     volatile com.selrovel.protocol.connection.Connection backupConnection;
@@ -218,7 +218,7 @@ public class ConnectionManager implements
 
     private synchronized void retryPending(com.selrovel.protocol.connection.Connection connection) {
         try {
-            Message pendingRequest = connection.getPendingRequest();
+            Message2 pendingRequest = connection.getPendingRequest();
             if (pendingRequest != null) {
                 // The pending request is removed first and re-put only if it is retried. A request
                 // that already timed out is absent and is not resent.
@@ -287,7 +287,7 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void flushQueues() {
+    public void wakeup() {
         // The master queue is always woken. The slave queue is woken only when it holds messages.
         this.masterQueue.notifyWaiters();
         if (!this.slaverQueue.isEmpty()) {
@@ -373,7 +373,7 @@ public class ConnectionManager implements
         startConnect(connection);
     }
 
-    public void sendRequest(final Message message) {
+    public void sendRequest(final Message2 message) {
         if (message instanceof com.selrovel.protocol.core.LwpRequest) {
             com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) message;
             // The retry counter is created once and kept on resend, so retryPending's limit of 5
@@ -434,7 +434,7 @@ public class ConnectionManager implements
             }
             masterQueue.offer(message);
         }
-        com.selrovel.protocol.connection.IoPoller poller = ioPoller;
+        com.selrovel.protocol.connection.ConnectionManager poller = ioPoller;
         if (poller != null) {
             poller.wakeup();
         }
@@ -497,9 +497,9 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void onReceive(
+    public void onMessage(
             com.selrovel.protocol.connection.Connection connection,
-            Message pollMessage) {
+            Message2 pollMessage) {
         if (pollMessage instanceof com.selrovel.protocol.core.CoreResponse) {
             String id = pollMessage.getId();
             LwpRequest remove = pendingRequests.remove(id);
@@ -591,8 +591,8 @@ public class ConnectionManager implements
     }
 
     @Override
-    public Message pollMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
-        Message message = null;
+    public Message2 pollRequest(com.selrovel.protocol.connection.Connection connection, long timeOut) {
+        Message2 message = null;
         try {
             if (connection.attr(CONNECT_TYPE).get() == ConnectionType.MASTER) {
                 message = takeMasterMessage(connection, timeOut);
@@ -602,7 +602,7 @@ public class ConnectionManager implements
                     // run of such requests deepens the stack.
                     if (message.getBool(WIFI_ONLY) && networkState != null && networkState.type != NetworkType.WIFI) {
                         failRequest((com.selrovel.protocol.core.LwpRequest) message, Constants.Status.REQUEST_CANCELLED);
-                        return pollMessage(connection, timeOut);
+                        return pollRequest(connection, timeOut);
                     }
                     String uri = ((com.selrovel.protocol.core.LwpRequest) message).getUri();
                     // acquire may block this I/O thread. A positive return is the wait in ms and
@@ -664,9 +664,9 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void requeue(
+    public void onRequestFailed(
             com.selrovel.protocol.connection.Connection connection,
-            Message request) {
+            Message2 request) {
         log.info(String.format("[Request] put back %s %s", request.getUri(), request.getId()));
         if (connection.attr(CONNECT_TYPE).get() == ConnectionType.MASTER) {
             masterQueue.offer(request);
@@ -676,8 +676,8 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void markSent(
-            Message request,
+    public void onRequestSent(
+            Message2 request,
             com.selrovel.protocol.connection.Connection connection) {
         if (request instanceof LwpRequest) {
             LwpRequest r = (LwpRequest) request;
@@ -730,7 +730,7 @@ public class ConnectionManager implements
         }
     }
 
-    private void parseProtoConfig(CoreResponse coreResponse) {
+    void parseProtoConfig(CoreResponse coreResponse) {
         if (coreResponse != null && coreResponse.getPayload() != null) {
             Codec codec = CodecFactory.select("p");
             try {
@@ -751,8 +751,8 @@ public class ConnectionManager implements
         }
     }
 
-    private Message takeMasterMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
-        Message poll = masterQueue.poll(timeOut);
+    private Message2 takeMasterMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
+        Message2 poll = masterQueue.poll(timeOut);
         if (poll == null) {
             return null;
         }
@@ -772,16 +772,16 @@ public class ConnectionManager implements
         }
     }
 
-    private void closeConnection(com.selrovel.protocol.connection.Connection connection, IOException cause) {
+    void closeConnection(com.selrovel.protocol.connection.Connection connection, IOException cause) {
         if (connection == null) {
             return;
         }
-        connection.close(cause);
+        connection.closeWithError(cause);
     }
 
     @Override
-    public void onConnectFailed(com.selrovel.protocol.connection.Connection connection, Throwable connectResult) {
-        connection.pipeline.setActive(false);
+    public void onError(com.selrovel.protocol.connection.Connection connection, Throwable connectResult) {
+        connection.pipeline.finish(false);
         retryPending(connection);
         ioPoller.unregister(connection);
         if (connection == masterConnection) {
@@ -789,7 +789,7 @@ public class ConnectionManager implements
             NetworkState networkState1 = networkState;
             // Listeners are told the network is unavailable only after more than 3 failed
             // attempts, for example on the fourth failure.
-            if (networkState1 != null && networkState1.failedAttempts() > 3) {
+            if (networkState1 != null && networkState1.nextAttempt() > 3) {
                 notifyUnavailable();
             }
             resetMaster();
@@ -902,14 +902,14 @@ public class ConnectionManager implements
         closeConnections(slavers, cause);
     }
 
-    private void scheduleClose(
+    void scheduleClose(
             com.selrovel.protocol.connection.Connection connection,
             IOException cause) {
         taskExecutor.execute(new FailConnectionTask(this, "close", connection, cause));
     }
 
     @Override
-    public void onDisconnected(com.selrovel.protocol.connection.Connection connection, Throwable disconnectResult) {
+    public void onClosed(com.selrovel.protocol.connection.Connection connection, Throwable disconnectResult) {
         if (connection == masterConnection) {
             state = ConnectionState.DISCONNECTED;
             masterQueue.markUnavailable();
@@ -962,7 +962,7 @@ public class ConnectionManager implements
     }
 
     public void onConnected(com.selrovel.protocol.connection.Connection connection) {
-        connection.pipeline.setActive(true);
+        connection.pipeline.finish(true);
         connection.writable = true;
         if (connection == masterConnection) {
             state = ConnectionState.AUTHED;
@@ -987,7 +987,7 @@ public class ConnectionManager implements
                 log.debug("[Connection] close old master " + connection2.describe());
                 log.debug("[Connection] new backup " + backupConnection.describe());
                 log.debug("[Connection] new master " + masterConnection.describe());
-                connection2.close(Connection.dieError);
+                connection2.closeWithError(Connection.dieError);
             } else {
                 masterConnection = connection;
                 backupConnection = null;
@@ -1033,7 +1033,7 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void onConnectionOpened(com.selrovel.protocol.connection.Connection connection) {
+    public void onHandshakeDone(com.selrovel.protocol.connection.Connection connection) {
         connection.connected = true;
         String networkName = null;
         String networkLabel = null;
@@ -1041,7 +1041,7 @@ public class ConnectionManager implements
         if (networkState2 != null) {
             String label = networkState2.type.label;
             networkName = networkState2.name;
-            networkState2.markConnected();
+            networkState2.resetCounter();
             networkLabel = label;
         }
         log.info("[Connection] network connected " + connection.describe());
@@ -1078,6 +1078,16 @@ public class ConnectionManager implements
         taskExecutor.execute(new NotifyTask(ConnectionEvent.FAILED, failed));
     }
 
+    @Override
+    public void onReconnectNeeded() {
+        ensureConnections();
+    }
+
+    @Override
+    public void onPong(com.selrovel.protocol.connection.Connection connection, Message2 pong) {
+        onMessage(connection, pong);
+    }
+
     public void addListener(ConnectionStatusListener listener) {
         listeners.add(listener);
     }
@@ -1091,6 +1101,7 @@ public class ConnectionManager implements
     }
 
     class ConnectionAuthTask extends Task {
+        final ConnectionManager outer = ConnectionManager.this;
         com.selrovel.protocol.connection.Connection connection;
         com.selrovel.protocol.android.ResultListener<CoreResponse> callback;
 
@@ -1167,7 +1178,7 @@ public class ConnectionManager implements
                 tokenRequest.setStartTime(SystemClock.elapsedRealtime());
                 // The encoder is reset before the auth request is written, so that request is the
                 // first frame written after the reset.
-                connection.pipeline.encoder.reset();
+                connection.pipeline.registerTimer.start();
                 pendingRequests.put(tokenRequest.getId(), tokenRequest);
                 taskExecutor.execute(new RequestTimeoutTask(tokenRequest));
                 taskExecutor.execute(new AuthRequestTask(tokenRequest, connection));
@@ -1275,10 +1286,10 @@ public class ConnectionManager implements
                 // retryCount is incremented before each write attempt. The request fails once the
                 // count passes 10, so there are at most 11 attempts spaced 20 ms apart.
                 retryCount.incrementAndGet();
-                connection.write(request);
-                markSent(request, connection);
-                connection.flush();
-                flushQueues();
+                connection.queueRequest(request);
+                onRequestSent(request, connection);
+                connection.sendPendingRequest();
+                wakeup();
             } catch (Exception e) {
                 if (e instanceof Connection.LaterException) {
                     log.logError("[Connection] auth LaterException, retry " + retryCount.get() + " times", e);
@@ -1299,6 +1310,7 @@ public class ConnectionManager implements
     }
 
     class BackupConnectTask extends Task {
+        final ConnectionManager outer = ConnectionManager.this;
 
         com.selrovel.protocol.core.LwpRequest request;
 
@@ -1368,7 +1380,7 @@ public class ConnectionManager implements
                     case FAILED:
                         // A null cause is still wrapped, so listeners always get a non-null
                         // exception.
-                        listener.onFailed(new Exception(cause));
+                        listener.onConnectFailed(new Exception(cause));
                         continue;
                     case UNAVAILABLE:
                         listener.onUnavailable();

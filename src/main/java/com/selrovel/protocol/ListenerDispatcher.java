@@ -1,6 +1,6 @@
 package com.selrovel.protocol;
 
-import com.selrovel.protocol.connection.ConnectionListener;
+import com.selrovel.protocol.android.ConnectionStatusListener;
 import com.selrovel.protocol.route.RouterManager;
 
 class ListenerDispatcher implements RouterManager.RouteListener {
@@ -15,7 +15,7 @@ class ListenerDispatcher implements RouterManager.RouteListener {
     public void onRouteChanged(String action) {
         // Every connection listener receives the route change, with both numeric arguments set to
         // 0.
-        for (ConnectionListener l : connection.listeners) {
+        for (ConnectionStatusListener l : connection.listeners) {
             l.onEvent(0L, 0L, action);
         }
     }

@@ -87,6 +87,9 @@ public class ProtocolConfig {
 
     public static String platform;
 
+    /** 1 picks the adaptive heartbeat interval, anything else a fixed one. */
+    public static int heartbeatMode;
+
     static  {
         // All durations are in milliseconds; for example, 5 * 60 * 1000 = 300,000 ms is five
         // minutes. These products are int arithmetic, so larger values need an L suffix to avoid
@@ -137,6 +140,8 @@ public class ProtocolConfig {
         protocolVersion = 1;
 
         platform = "Android";
+
+        heartbeatMode = 1;
     }
 
 }

@@ -41,7 +41,7 @@ class TokenResponseHandler implements ResultListener {
                     owner.connection.getUri().getHost());
             // The sender is flushed before the status is checked, so it happens whatever the
             // outcome.
-            owner.connection.pipeline.sender.flush();
+            owner.connection.pipeline.registerTimer.stop();
 
             final Constants.Status code = response.status();
             if (code == Constants.Status.OK) {
@@ -55,7 +55,7 @@ class TokenResponseHandler implements ResultListener {
                     owner.outer.authToken = null;
                     owner.outer.masterQueue.clear();
                     if (owner.outer.sessionState != null) {
-                        owner.outer.sessionState.setActive(false);
+                        owner.outer.sessionState.setRefreshable(false);
                     }
                     owner.outer.connConfig.onTokenInvalid();
                 } else {

@@ -1,6 +1,6 @@
 package redpacket.request.base;
 
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.android.volley.Request;
 import com.android.volley.Response;

@@ -1,11 +1,11 @@
 package redpacket.request.base;
 
-import app.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Map;
 
@@ -39,15 +39,15 @@ public abstract class BaseJsonObjectHelper<T> implements Response.ErrorListener,
         return new RedPacketJsonRequest(Request.Method.POST, url, null, params, this, this);
     }
 
-    protected k createStringRequest(String url, String content) {
+    protected JsonObjectRequest createStringRequest(String url, String content) {
         // Wrapped in HeaderStringRequest so the session headers are attached.
         return new HeaderStringRequest(this, Request.Method.POST, url, content, this, this);
     }
 
-    protected k createJsonRequest(String url, JSONObject jsonObject) {
+    protected JsonObjectRequest createJsonRequest(String url, JSONObject jsonObject) {
         // Built directly rather than via HeaderStringRequest, so that class's header override does
         // not apply here.
-        return new k(Request.Method.POST, url, jsonObject, this, this);
+        return new JsonObjectRequest(Request.Method.POST, url, jsonObject, this, this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package redpacket.request.base;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import app.util.SessionManager;
 /**
  * Sends the session's request headers with the string body request.
  */
-class HeaderStringRequest extends k {
+class HeaderStringRequest extends JsonObjectRequest {
 	/**
 	 * Keeps a reference to the helper that created this request.
 	 */

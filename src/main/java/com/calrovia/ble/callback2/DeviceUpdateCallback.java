@@ -6,7 +6,7 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.callback.BleCallback;
 import com.calrovia.ble.scan.ScanManager;
 
-import device.settings.api.uuid.UuidRegistry;
+import app.device.ble.protocol.UuidRegistry;
 
 import java.util.Map;
 

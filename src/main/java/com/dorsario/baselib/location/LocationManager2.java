@@ -2,8 +2,8 @@ package com.dorsario.baselib.location;
 
 import android.content.Context;
 
-import app.core.base.util.AppLogger;
-import app.core.base.util.Logger2;
+import app.util.AppLogger;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

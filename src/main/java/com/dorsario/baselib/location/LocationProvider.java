@@ -5,7 +5,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import app.event.EventBus;
-import app.core.base.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.dorsario.baselib.cache.CacheManager;
 

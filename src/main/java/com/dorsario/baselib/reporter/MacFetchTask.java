@@ -1,6 +1,6 @@
 package com.dorsario.baselib.reporter;
 
-import app.shared.base.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 /**
  * Reads the MAC off the caller's thread. A failure leaves mMac unset, and upload() then tries

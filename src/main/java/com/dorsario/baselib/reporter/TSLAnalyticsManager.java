@@ -5,10 +5,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.device.AppPrefs;
-import app.shared.base.task.TaskExecutor;
+import com.selrovel.protocol.task.TaskExecutor;
 import app.shared.base.util.AppUtils;
 import app.shared.base.util.ChannelUtils;
-import app.shared.base.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

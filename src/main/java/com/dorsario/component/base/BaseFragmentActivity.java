@@ -20,18 +20,18 @@ import app.event.BusEvent;
 import app.rx.RxFactory;
 import app.rx.ThrowingSupplier;
 import app.tracking.StatsReporter;
-import app.common.base.util.AppUtils;
-import app.common.base.util.Logger;
+import app.shared.base.util.AppUtils;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
-import app.common.ui.AnimIds;
-import app.common.ui.DrawableIds;
-import app.common.ui.StringIds;
-import app.common.ui.StyleIds;
+import app.strings.AnimIds;
+import app.strings.DrawableIds;
+import app.strings.StringResourceIds;
+import app.strings.StyleIds;
 import app.common.ui.helper.RequestHandler;
-import app.common.ui.helper.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.bean.ApiResponse;
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.h;
+import rx.Observable;
 
 /**
  * Hosts fragments and keeps at most one live instance per mActivityName: a new instance finishes
@@ -59,7 +59,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
 
     private static final String TAG = "BaseFragmentActivity";
 
-    private static final boolean DEBUG = Logger.isDebug();
+    private static final boolean DEBUG = Logger2.isDebug();
 
     protected String mActivityName;
 
@@ -75,7 +75,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
 
     protected String mCurrent;
 
-    private EventBus mSubscribeHelper;
+    private SubscribeHelper mSubscribeHelper;
 
     private final Map<String, String> mURL = new HashMap<String, String>();
     /**
@@ -100,9 +100,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
         return DEFAULT_FRAGMENT_TAG;
     }
 
-    protected EventBus getSubscribeHelper() {
+    protected SubscribeHelper getSubscribeHelper() {
         if (mSubscribeHelper == null) {
-            mSubscribeHelper = new EventBus();
+            mSubscribeHelper = new SubscribeHelper();
         }
         return mSubscribeHelper;
     }
@@ -256,11 +256,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
      * A null onError falls back to defaultRetrofitErrorHandle, which dismisses the progress dialog
      * and shows the error.
      */
-    public <T> Subscription executeBkgTask(h<T> worker, Action1<? super T> onSuccess, Action1<Throwable> onError) {
+    public <T> Subscription executeBkgTask(Observable<T> worker, Action1<? super T> onSuccess, Action1<Throwable> onError) {
         return getSubscribeHelper().executeBkgTask(worker, onSuccess, onError == null ? this::defaultRetrofitErrorHandle : onError);
     }
 
-    public <T> Subscription executeUITask(h<T> worker, Action1<? super T> onSuccess, Action1<Throwable> onError) {
+    public <T> Subscription executeUITask(Observable<T> worker, Action1<? super T> onSuccess, Action1<Throwable> onError) {
         return getSubscribeHelper().executeUITask(worker, onSuccess, onError == null ? this::defaultRetrofitErrorHandle : onError);
     }
 
@@ -269,11 +269,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
     }
 
     @Override
-    public <T> Subscription sendRequest(h<ApiResponse<T>> api, Action1<? super T> onSuccess) {
+    public <T> Subscription sendRequest(Observable<ApiResponse<T>> api, Action1<? super T> onSuccess) {
         return sendRequest(api, onSuccess, null);
     }
 
-    public <T> Subscription sendRequest(h<ApiResponse<T>> api, Action1<? super T> onSuccess, Action1<Throwable> onError) {
+    public <T> Subscription sendRequest(Observable<ApiResponse<T>> api, Action1<? super T> onSuccess, Action1<Throwable> onError) {
         return getSubscribeHelper().sendRequest(api,
                 onSuccess,
                 onError == null ? this::defaultRetrofitErrorHandle : onError);
@@ -299,7 +299,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
     }
 
     public void showWaitingProgress() {
-        showProgress(getText(StringIds.common_waiting));
+        showProgress(getText(StringResourceIds.common_waiting));
     }
 
     /**
@@ -313,7 +313,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
     }
 
     public void showWaitingProgress(DialogInterface.OnCancelListener onCancel) {
-        showProgress(getText(StringIds.common_waiting), onCancel);
+        showProgress(getText(StringResourceIds.common_waiting), onCancel);
     }
 
     public void dismissProgress() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.common.ui.LayoutIds;
+import app.strings.LayoutIds;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.views.CommonEmptyView;

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.common.ui.LayoutIds;
-import app.common.ui.ResourceIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
 
 import com.dorsario.component.views.AppTitleBar;
 

@@ -18,7 +18,7 @@ class DayClickListener implements View.OnClickListener {
         // the listener sees the new day.
         if (dayItem.enable) {
             pagerAdapter.owner.setCurrentDay(dayItem.year, dayItem.month, dayItem.day);
-            pagerAdapter.weekView.dateClickListener.onDateClick(dayItem.year, dayItem.month, dayItem.day);
+            pagerAdapter.owner.dateClickListener.onDateClick(dayItem.year, dayItem.month, dayItem.day);
         }
 
     }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import lib.base.res.LayoutIds;
-import lib.base.res.ResourceIds;
-import lib.base.res.StyleableIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
+import com.dorsario.lock.StyleableAttrs;
 
 /**
  * Header adapter with exactly seven labels, Monday first; every item reports id 0.
@@ -58,7 +58,7 @@ class WeekDayAdapter extends BaseAdapter {
         // styleAttrs can be null, and then the layout's own text color is kept; -1 is used when
         // the attribute is unset.
         if (weekCalendar.styleAttrs != null) {
-            weekDayTextView.setTextColor(weekCalendar.styleAttrs.getColor(StyleableIds.WeekCalendar_weekCalTextColor, -1));
+            weekDayTextView.setTextColor(weekCalendar.styleAttrs.getColor(StyleableAttrs.WeekCalendar_weekCalTextColor, -1));
         }
 
         return convertView;

@@ -23,10 +23,10 @@ class WeekPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             // same position moves nothing.
             if (position < pager.pos) {
 
-                pager.adapter.goToPrevious();
+                pager.adapter.moveToPreviousWeek();
             } else if (position > pager.pos) {
 
-                pager.adapter.goToNext();
+                pager.adapter.moveToNextWeek();
             }
         }
 

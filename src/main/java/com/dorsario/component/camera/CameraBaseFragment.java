@@ -22,11 +22,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import lib.core.common.helper.PathUtils;
-import lib.core.common.helper.WeakHandler;
-import lib.core.ui.DrawableIds;
-import lib.core.ui.LayoutIds;
-import lib.core.ui.ResourceIds;
-import lib.core.ui.StringIds;
+import app.lib.core.handler.WeakHandler;
+import app.strings.DrawableIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
+import app.strings.StringResourceIds;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
 
@@ -180,10 +180,10 @@ public abstract class CameraBaseFragment extends BaseFragment implements Surface
         // dropped.
         if (isAdded()) {
             CommonDialog commonDialog = new CommonDialog(getActivity());
-            commonDialog.setTitle(getString(StringIds.camera_open_error_title));
-            commonDialog.setMessage(getActivity().getString(StringIds.camera_open_error_des));
+            commonDialog.setTitle(getString(StringResourceIds.camera_open_error_title));
+            commonDialog.setMessage(getActivity().getString(StringResourceIds.camera_open_error_des));
             // Both OK and cancel finish the host activity, so an open failure ends the screen.
-            commonDialog.setOkButtonDismissing(StringIds.ok, new CloseClickListener(this));
+            commonDialog.setOkButtonDismissing(StringResourceIds.ok, new CloseClickListener(this));
             commonDialog.setOnCancelListener(new DialogCancelListener(this));
             commonDialog.show();
         }
@@ -250,8 +250,8 @@ public abstract class CameraBaseFragment extends BaseFragment implements Surface
         }
 
         // The button rotates from the previous absolute orientation to the new one over 500 ms.
-        c.m.a.k animator = c.m.a.k.ofFloat(takePhotoButton, "rotation", new float[]{oldRotation, newRotation});
-        animator.setDuration_2(500L);
+        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(takePhotoButton, "rotation", new float[]{oldRotation, newRotation});
+        animator.setDuration(500L);
         animator.start();
     }
 

@@ -9,8 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import lib.core.ui.AnimIds;
-import lib.core.ui.StyleableIds;
+import app.strings.AnimIds;
+import com.dorsario.lock.StyleableAttrs;
 import app.ui.helper.DensityUtil;
 
 /**
@@ -83,13 +83,13 @@ public class CameraFocusImageView extends ImageView {
 
     public CameraFocusImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CameraFocusImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CameraFocusImageView);
         // 聚焦中
-        focusingResId = a.getResourceId(StyleableIds.CameraFocusImageView_focus_focusing_id, -1);
+        focusingResId = a.getResourceId(StyleableAttrs.CameraFocusImageView_focus_focusing_id, -1);
         // 聚焦成功
-        focusSuccessResId = a.getResourceId(StyleableIds.CameraFocusImageView_focus_success_id, -1);
+        focusSuccessResId = a.getResourceId(StyleableAttrs.CameraFocusImageView_focus_success_id, -1);
         // 聚焦失败
-        focusFailResId = a.getResourceId(StyleableIds.CameraFocusImageView_focus_fail_id, -1);
+        focusFailResId = a.getResourceId(StyleableAttrs.CameraFocusImageView_focus_fail_id, -1);
         a.recycle();
 
         // Inflating from XML without all three attributes fails at once.

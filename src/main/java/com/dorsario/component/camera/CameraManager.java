@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import app.resource.log.AppLogger;
-import app.resource.log.Logger2;
+import app.util.AppLogger;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.dorsario.component.camera;
 
 import android.hardware.Camera;
 
-import lib.core.common.task.TaskExecutor;
+import com.selrovel.protocol.task.TaskExecutor;
 
 class FocusController implements Camera.AutoFocusCallback {
     private final Camera camera;

@@ -9,12 +9,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.resources.ids.ColorIds;
-import common.resources.ids.DimenIds;
-import common.resources.ids.DrawableIds;
-import common.resources.ids.LayoutIds;
-import common.resources.ids.ResourceIds;
-import common.resources.ids.StringIds;
+import app.strings.ColorIds;
+import app.strings.DimenIds;
+import app.strings.DrawableIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
+import app.strings.StringResourceIds;
 
 /**
  * Default footer for the load-more containers. Every state sets the text, clears or sets the left
@@ -69,7 +69,7 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
     @Override
     public void showLoading(LoadMoreState status) {
         setVisibility(VISIBLE);
-        mTextView.setText(StringIds.cube_views_load_more_loading);
+        mTextView.setText(StringResourceIds.cube_views_load_more_loading);
         // Clears the icon that the incomplete end state puts on the left.
         mTextView.setCompoundDrawables(null, null, null, null);
         setLineVisibility(GONE);
@@ -78,7 +78,7 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
 
     @Override
     public void showError(LoadMoreState status, int errorCode, String errorMessage) {
-        mTextView.setText(StringIds.cube_views_load_more_error);
+        mTextView.setText(StringResourceIds.cube_views_load_more_error);
         mTextView.setCompoundDrawables(null, null, null, null);
         setLineVisibility(GONE);
         progressBar.setVisibility(GONE);
@@ -91,7 +91,7 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
         // list without manual loading shows only the icon and the lines.
         if (showManual) {
             setVisibility(VISIBLE);
-            mTextView.setText(StringIds.cube_views_load_more_click_to_load_more);
+            mTextView.setText(StringResourceIds.cube_views_load_more_click_to_load_more);
             mTextView.setCompoundDrawables(null, null, null, null);
             setLineVisibility(GONE);
         } else {
@@ -116,7 +116,7 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
     @Override
     public void showClickToLoad(LoadMoreState status) {
         setVisibility(VISIBLE);
-        mTextView.setText(StringIds.cube_views_load_more_click_to_load_more);
+        mTextView.setText(StringResourceIds.cube_views_load_more_click_to_load_more);
         mTextView.setCompoundDrawables(null, null, null, null);
         setLineVisibility(GONE);
         progressBar.setVisibility(GONE);

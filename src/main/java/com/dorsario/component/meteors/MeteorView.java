@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import common.resources.ids.StyleableIds;
+import com.dorsario.lock.StyleableAttrs;
 
 import java.util.Random;
 
@@ -285,18 +285,18 @@ public class MeteorView extends ImageView {
 
     public MeteorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.MeteorView);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MeteorView);
         // The radius fallback of 3 is raw pixels, not dp. speed is the sleep in ms between steps.
-        mRadius = a.getDimension(StyleableIds.MeteorView_meteorRadius, 3);
-        maxDistance = a.getDimension(StyleableIds.MeteorView_meteormaxDistance, 400);
-        meteorCount = a.getInteger(StyleableIds.MeteorView_numberOfMeteors, 1);
-        meteorColor = a.getColor(StyleableIds.MeteorView_meteorColor, 0x99ffffff);
-        meteorAngle = a.getFloat(StyleableIds.MeteorView_meteorAngle, 40.0F);
-        speed = a.getInteger(StyleableIds.MeteorView_speed, 40);
-        offsetTop = a.getDimensionPixelSize(StyleableIds.MeteorView_meteorOffsetTop, 0);
-        offsetRight = a.getDimensionPixelSize(StyleableIds.MeteorView_meteorOffsetRight, 0);
-        offsetBottom = a.getDimensionPixelSize(StyleableIds.MeteorView_meteorOffsetBottom, 0);
-        offsetLeft = a.getDimensionPixelSize(StyleableIds.MeteorView_meteorOffsetLeft, 0);
+        mRadius = a.getDimension(StyleableAttrs.MeteorView_meteorRadius, 3);
+        maxDistance = a.getDimension(StyleableAttrs.MeteorView_meteormaxDistance, 400);
+        meteorCount = a.getInteger(StyleableAttrs.MeteorView_numberOfMeteors, 1);
+        meteorColor = a.getColor(StyleableAttrs.MeteorView_meteorColor, 0x99ffffff);
+        meteorAngle = a.getFloat(StyleableAttrs.MeteorView_meteorAngle, 40.0F);
+        speed = a.getInteger(StyleableAttrs.MeteorView_speed, 40);
+        offsetTop = a.getDimensionPixelSize(StyleableAttrs.MeteorView_meteorOffsetTop, 0);
+        offsetRight = a.getDimensionPixelSize(StyleableAttrs.MeteorView_meteorOffsetRight, 0);
+        offsetBottom = a.getDimensionPixelSize(StyleableAttrs.MeteorView_meteorOffsetBottom, 0);
+        offsetLeft = a.getDimensionPixelSize(StyleableAttrs.MeteorView_meteorOffsetLeft, 0);
         a.recycle();
 
         setClickable(true);

@@ -23,7 +23,7 @@ class ArPlaybackClickListener implements View.OnClickListener {
         intent.setClassName(activity, "com.dorsario.lock.community.town.ar.VideoPlayback.VideoPlayback");
         activity.startActivity(intent);
         StatsReporter.reportEventValue(activity.getApplicationContext()
-                , TrackingLabels.ClickScanQr, TrackingLabels.ArLabel);
+                , TrackingLabels.ClickScanQrCode, TrackingLabels.Ar);
 
     }
 }

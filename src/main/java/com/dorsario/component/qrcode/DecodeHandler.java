@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.common.ui.ResourceIds;
+import app.resource.ResourceIds;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -67,9 +67,9 @@ final class DecodeHandler extends Handler {
 	            	                activity.getCropWidth(),
 	            	                activity.getCropHeight(),
 	        				    false);
-	            	int[] array = dis2.PA();
-	            	int d1 = dis2.OA();
-	            	int d2 = dis2.NA();
+	            	int[] array = dis2.renderThumbnail();
+	            	int d1 = dis2.getThumbnailWidth();
+	            	int d2 = dis2.getThumbnailHeight();
 	                Bitmap bitmap = Bitmap.createBitmap(array, 0, d1, d1, d2, Bitmap.Config.ARGB_8888);
 	                try {
 	                	String destFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Qrcode/";

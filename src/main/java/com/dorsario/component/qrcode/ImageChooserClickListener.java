@@ -20,6 +20,6 @@ class ImageChooserClickListener implements View.OnClickListener {
         // 291 must match the check in QrcodeScannerActivity.onActivityResult.
         activity.openImageChooser(291);
         StatsReporter.reportEventValue(activity.getApplicationContext()
-                , TrackingLabels.ClickScanQr, TrackingLabels.ArLabel);
+                , TrackingLabels.ClickScanQrCode, TrackingLabels.Ar);
     }
 }

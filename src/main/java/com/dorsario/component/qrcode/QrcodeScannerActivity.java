@@ -27,13 +27,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.base.file.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import app.common.ui.DrawableIds;
-import app.common.ui.LayoutIds;
-import app.common.ui.ResourceIds;
-import app.common.ui.StringIds;
+import app.strings.DrawableIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
+import app.strings.StringResourceIds;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
@@ -233,15 +233,15 @@ public class QrcodeScannerActivity extends BaseActivity implements SurfaceHolder
 
         AppTitleBar appTitleBar = (AppTitleBar) findViewById(ResourceIds.titlebar);
         appTitleBar.setOnBackPressHandler(new NavigationBackListener(this));
-        appTitleBar.setTitle(getString(StringIds.check_qrcode));
+        appTitleBar.setTitle(getString(StringResourceIds.check_qrcode));
         appTitleBar.setTitleColor(Color.WHITE);
         appTitleBar.setNavigationButton(DrawableIds.titlebar_back_white_normal,  new FinishClickListener(this));
         appTitleBar.setBackgroundColor(Color.TRANSPARENT);
-        Glide.get(getApplicationContext()).Zb();
+        Glide.get(getApplicationContext()).clearMemory();
 
         findViewById(ResourceIds.tv_ar).setOnClickListener(new ArPlaybackClickListener(this));
         appTitleBar.addActionButton(DrawableIds.camera_album_selector,  new ImageChooserClickListener(this));
-        ImageChooserBase.setDiskCachePath(
+        ImageChooserBase.setTempDirectory(
                 FileUtils.getDiskCacheDir(this, "user.tmp.Media").getAbsolutePath());
 
         // Formats are tried in this order by ImageDecodeRunnable. If the list were empty, every
@@ -252,7 +252,7 @@ public class QrcodeScannerActivity extends BaseActivity implements SurfaceHolder
         decodeFormats.add(4);
         // Asks for the camera only when it is missing. A denial opens the settings dialog in
         // onPermissionsDenied.
-        if (!EasyPermissions.b(this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 100, Manifest.permission.CAMERA)
                     .build());
         }
@@ -309,7 +309,7 @@ public class QrcodeScannerActivity extends BaseActivity implements SurfaceHolder
         }
         vibrate = true;
         StatsReporter.reportEventValue(getApplicationContext()
-                , TrackingLabels.ClickScanQr, TrackingLabels.QrCode);
+                , TrackingLabels.ClickScanQrCode, TrackingLabels.QrCode);
     }
 
 

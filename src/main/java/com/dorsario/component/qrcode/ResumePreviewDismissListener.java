@@ -2,7 +2,7 @@ package com.dorsario.component.qrcode;
 
 import android.content.DialogInterface;
 
-import app.common.ui.ResourceIds;
+import app.resource.ResourceIds;
 
 /**
  * Resumes scanning after the dialog for text that is not a URL is closed.

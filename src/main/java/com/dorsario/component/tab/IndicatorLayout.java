@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.common.widget.ColorIds;
-import app.common.widget.StyleableIds;
+import app.strings.ColorIds;
+import com.dorsario.lock.StyleableAttrs;
 import app.ui.helper.DensityUtil;
-import c.e.a.a.b_2;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Draws a bar under the selected child and slides it when another child is clicked.
@@ -50,13 +50,13 @@ public class IndicatorLayout extends LinearLayout implements ViewGroup.OnHierarc
         setWillNotDraw(false);
         int defaultIndicatorColor = context.getResources().getColor(ColorIds.light_green);
         float defaultIndicatorHeight = DensityUtil.dip2px(context, 2.0F);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.IndicatorLayout,
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.IndicatorLayout,
                 defStyleAttr, 0);
-        int indicatorColor = a.getColor(StyleableIds.IndicatorLayout_indicatorColor,
+        int indicatorColor = a.getColor(StyleableAttrs.IndicatorLayout_indicatorColor,
                 defaultIndicatorColor);
         // Read with getFloat, so the attribute is a plain float in pixels. The default is 2dp
         // converted to pixels.
-        indicatorHeight = a.getFloat(StyleableIds.IndicatorLayout_indicatorHeight,
+        indicatorHeight = a.getFloat(StyleableAttrs.IndicatorLayout_indicatorHeight,
                 defaultIndicatorHeight);
         a.recycle();
         setupPaint(indicatorHeight, indicatorColor);
@@ -97,14 +97,14 @@ public class IndicatorLayout extends LinearLayout implements ViewGroup.OnHierarc
         currentTab = tab;
 
         // 以左偏移量为动画执行对象.(leftMargin会跟随宽度而改变)
-        b_2 oa = c.e.a.a.h.c(this);
-        oa.I(200L);
+        ValueAnimator oa = ValueAnimator.ofFloat(left, right);
+        oa.setDuration(200L);
         // Each animated value becomes the bar's left edge and triggers a redraw.
-        oa.a((v, f) -> {
-                mIndicatorLeft = f;
+        oa.addUpdateListener(a -> {
+                mIndicatorLeft = (Float) a.getAnimatedValue();
                 invalidate();
-        }, new float[]{left, right});
-        oa.oy().start();
+        });
+        oa.start();
     }
 
     @Override

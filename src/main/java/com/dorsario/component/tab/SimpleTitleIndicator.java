@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.core.log.Logger2;
-import app.common.widget.LayoutIds;
-import app.common.widget.ResourceIds;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
 
 /**
  * Draws a filled bar under the selected tab that follows the pager scroll.

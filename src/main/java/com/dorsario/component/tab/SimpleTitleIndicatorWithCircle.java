@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.core.log.Logger2;
-import app.common.widget.LayoutIds;
-import app.common.widget.ResourceIds;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
 
 /**
  * When isTabEnable is set, tabs use the icon layout and no bar is drawn. Otherwise a bar follows

@@ -8,9 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import app.resource.util.log.Logger2;
-import app.resource.values.LayoutIds;
-import app.resource.values.ResourceIds;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
 
 import com.dorsario.component.base.BaseFragmentActivity;
 

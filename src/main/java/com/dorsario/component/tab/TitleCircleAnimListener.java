@@ -1,8 +1,8 @@
 package com.dorsario.component.tab;
 
-import c.m.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
-class TitleCircleAnimListener implements a_2.a_3 {
+class TitleCircleAnimListener implements Animator.AnimatorListener {
     final TitleIndicatorWithCircle circle;
 
     TitleCircleAnimListener(TitleIndicatorWithCircle titleIndicatorWithCircle) {
@@ -10,23 +10,23 @@ class TitleCircleAnimListener implements a_2.a_3 {
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // Clears the circle's animator field; the other callbacks are empty.
         circle.animator = null;
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

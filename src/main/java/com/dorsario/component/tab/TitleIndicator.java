@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.motion.animation.IntAnimator;
-import app.resource.util.log.Logger2;
-import app.resource.values.ResourceIds;
-import app.resource.values.StyleableAttrs;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.resource.ResourceIds;
+import com.dorsario.lock.StyleableAttrs;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public abstract class TitleIndicator extends LinearLayout implements
     private boolean DEBUG = Logger2.isDebug();
     private OnTabClickListener clickListener;
 
-    IntAnimator animator;
+    ValueAnimator animator;
 
     protected int scrollPosition = 0;
     protected int selectedPosition = -1;
@@ -269,7 +269,7 @@ public abstract class TitleIndicator extends LinearLayout implements
             int width = getWidth();
             // The animator runs the scroll offset from the old tab to the new one. For example,
             // going from tab 0 to tab 2 at a width of 360 runs 0 to 720 over 200 ms.
-            animator = IntAnimator.ofInt(oldPosition * width,
+            animator = ValueAnimator.ofInt(oldPosition * width,
                     selectedPosition * width);
             animator.addUpdateListener(new TitleIndicatorUpdateListener(this));
             animator.addListener(new TitleIndicatorAnimListener(this));

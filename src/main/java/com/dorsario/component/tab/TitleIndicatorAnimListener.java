@@ -1,8 +1,8 @@
 package com.dorsario.component.tab;
 
-import c.m.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
-class TitleIndicatorAnimListener implements a_2.a_3 {
+class TitleIndicatorAnimListener implements Animator.AnimatorListener {
     final TitleIndicator indicator;
 
     TitleIndicatorAnimListener(TitleIndicator titleIndicator) {
@@ -10,23 +10,23 @@ class TitleIndicatorAnimListener implements a_2.a_3 {
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // Clears the indicator's animator reference; the other three callbacks do nothing.
         indicator.animator = null;
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

@@ -1,8 +1,8 @@
 package com.dorsario.component.tab;
 
-import c.m.a.I;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class TitleIndicatorUpdateListener implements I.b_2 {
+class TitleIndicatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final TitleIndicator indicator;
 
     TitleIndicatorUpdateListener(TitleIndicator titleIndicator) {
@@ -10,7 +10,7 @@ class TitleIndicatorUpdateListener implements I.b_2 {
     }
 
     @Override
-    public void a(I animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // The animated value is cast to Integer and becomes the indicator's scroll position.
         indicator.setScrollPosition((Integer) animation.getAnimatedValue());
     }

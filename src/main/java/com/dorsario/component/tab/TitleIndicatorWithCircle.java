@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.resource.core.debug.Logger2;
-import app.resource.values.ResourceIds;
-import app.resource.values.Styleable;
-import c.m.a.I;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.resource.ResourceIds;
+import com.dorsario.lock.StyleableAttrs;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.List;
 
@@ -52,17 +52,17 @@ public abstract class TitleIndicatorWithCircle extends LinearLayout implements V
     setFocusable(true);
     setOnFocusChangeListener(this);
 
-    TypedArray array = context.obtainStyledAttributes(attrs, Styleable.AppTitleIndicator);
-    footerColor = array.getColor(Styleable.AppTitleIndicator_footerColor, 0xffffc445);
-    mTextColor = array.getColorStateList(Styleable.AppTitleIndicator_textColor);
-    textSizeNormal = array.getDimension(Styleable.AppTitleIndicator_textSizeNormal, 0);
+    TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.AppTitleIndicator);
+    footerColor = array.getColor(StyleableAttrs.AppTitleIndicator_footerColor, 0xffffc445);
+    mTextColor = array.getColorStateList(StyleableAttrs.AppTitleIndicator_textColor);
+    textSizeNormal = array.getDimension(StyleableAttrs.AppTitleIndicator_textSizeNormal, 0);
     // Without a selected size, selected and unselected tabs share the normal size.
-    textSizeSelected = array.getDimension(Styleable.AppTitleIndicator_textSizeSelected, textSizeNormal);
-    footerLineHeight = array.getDimension(Styleable.AppTitleIndicator_footerLineHeight, 4.0f);
+    textSizeSelected = array.getDimension(StyleableAttrs.AppTitleIndicator_textSizeSelected, textSizeNormal);
+    footerLineHeight = array.getDimension(StyleableAttrs.AppTitleIndicator_footerLineHeight, 4.0f);
     footerTriangleHeight =
-        array.getDimension(Styleable.AppTitleIndicator_footerTriangleHeight, 10.0f);
-    tabIcon = array.getDrawable(Styleable.AppTitleIndicator_tab_icon_src);
-    isTabEnable = array.getBoolean(Styleable.AppTitleIndicator_isTabEnable,false);
+        array.getDimension(StyleableAttrs.AppTitleIndicator_footerTriangleHeight, 10.0f);
+    tabIcon = array.getDrawable(StyleableAttrs.AppTitleIndicator_tab_icon_src);
+    isTabEnable = array.getBoolean(StyleableAttrs.AppTitleIndicator_isTabEnable,false);
     array.recycle();
   }
 
@@ -260,17 +260,17 @@ public abstract class TitleIndicatorWithCircle extends LinearLayout implements V
       animator.cancel();
     }
 
-    animator = I.ofInt(oldScroll, currentTab * getWidth());
+    animator = ValueAnimator.ofInt(oldScroll, currentTab * getWidth());
 
-    animator.a(new I.b_2() {
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
-      public void a(I animation) {
+      public void onAnimationUpdate(ValueAnimator animation) {
         TitleIndicatorWithCircle.this.setScrollOffset((Integer) animation.getAnimatedValue());
       }
     });
 
     // TitleCircleAnimListener sets animator back to null.
-    animator.a(new TitleCircleAnimListener(this));
+    animator.addListener(new TitleCircleAnimListener(this));
     animator.setInterpolator(new OvershootInterpolator(1.5f));
     animator.setDuration(200);
     animator.start();
@@ -279,7 +279,7 @@ public abstract class TitleIndicatorWithCircle extends LinearLayout implements V
     return true;
   }
 
-  I animator;
+  ValueAnimator animator;
 
   public void setChangeOnClick(boolean changeOnClick) {
     this.changeOnClick = changeOnClick;

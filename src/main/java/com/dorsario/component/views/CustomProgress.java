@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import component.res.values.Colors;
-import component.res.values.Styleable;
+import com.dorsario.lock.StyleableAttrs;
 
 /**
  * 自定义进度条
@@ -57,15 +57,15 @@ public class CustomProgress extends View {
         super(context, attrs,defStyleAttr);
         // The TypedArray is recycled below once all attributes are read, so no read may move after
         // that call.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.CustomProgress);
+        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomProgress);
         //起始颜色
-        startColor = array.getColor(Styleable.CustomProgress_progressCusStartColor, context.getResources().getColor(Colors.dark_blue));
+        startColor = array.getColor(StyleableAttrs.CustomProgress_progressCusStartColor, context.getResources().getColor(Colors.dark_blue));
         //中间颜色
-        centerColor = array.getColor(Styleable.CustomProgress_progressCusCenterColor, context.getResources().getColor(Colors.white));
+        centerColor = array.getColor(StyleableAttrs.CustomProgress_progressCusCenterColor, context.getResources().getColor(Colors.white));
         //结束颜色
-        endColor = array.getColor(Styleable.CustomProgress_progressCusEndColor, context.getResources().getColor(Colors.green));
+        endColor = array.getColor(StyleableAttrs.CustomProgress_progressCusEndColor, context.getResources().getColor(Colors.green));
         //最大进度
-        max = array.getInt(Styleable.CustomProgress_progressCusMax, 100);
+        max = array.getInt(StyleableAttrs.CustomProgress_progressCusMax, 100);
         array.recycle();
         //画笔的初始化
         mPaint = new Paint();

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import java.io.Serializable;
 
-import component.res.values.Styleable;
+import com.dorsario.lock.StyleableAttrs;
 
 /**
  * Forces mDemoWidth:mDemoHeight as the aspect ratio, deriving one side from the other as chosen by
@@ -39,11 +39,11 @@ public class FixedLayout extends RelativeLayout implements Serializable{
 
     public FixedLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context,attrs,defStyle);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,Styleable.FixedLayout, defStyle,0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,StyleableAttrs.FixedLayout, defStyle,0);
         if (typedArray==null) return;
-        mDemoHeight = typedArray.getInteger(Styleable.FixedLayout_demoHeight, -1);
-        mDemoWidth = typedArray.getInteger(Styleable.FixedLayout_demoWidth, -1);
-        mStandard = typedArray.getInteger(Styleable.FixedLayout_standard, STANDARD_WIDTH);
+        mDemoHeight = typedArray.getInteger(StyleableAttrs.FixedLayout_demoHeight, -1);
+        mDemoWidth = typedArray.getInteger(StyleableAttrs.FixedLayout_demoWidth, -1);
+        mStandard = typedArray.getInteger(StyleableAttrs.FixedLayout_standard, STANDARD_WIDTH);
         typedArray.recycle();
     }
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import component.res.values.Styleable;
+import com.dorsario.lock.StyleableAttrs;
 
 public class FixedViewPager extends ViewPager {
 
@@ -22,11 +22,11 @@ public class FixedViewPager extends ViewPager {
         super(context, attrs);
         // Reuses FixedLayout's attributes and STANDARD_* constants, so both views are configured
         // the same way.
-        TypedArray typedArray =context.obtainStyledAttributes(attrs, Styleable.FixedLayout);
+        TypedArray typedArray =context.obtainStyledAttributes(attrs, StyleableAttrs.FixedLayout);
         if (typedArray==null) return;
-        mDemoHeight = typedArray.getInteger(Styleable.FixedLayout_demoHeight, -1);
-        mDemoWidth = typedArray.getInteger(Styleable.FixedLayout_demoWidth, -1);
-        mStandard = typedArray.getInteger(Styleable.FixedLayout_standard, FixedLayout.STANDARD_WIDTH);
+        mDemoHeight = typedArray.getInteger(StyleableAttrs.FixedLayout_demoHeight, -1);
+        mDemoWidth = typedArray.getInteger(StyleableAttrs.FixedLayout_demoWidth, -1);
+        mStandard = typedArray.getInteger(StyleableAttrs.FixedLayout_standard, FixedLayout.STANDARD_WIDTH);
         typedArray.recycle();
     }
 

@@ -18,9 +18,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.res.DimenIds;
-import app.common.res.StyleableIds;
-import app.common.util.handler.WeakHandler;
+import app.strings.DimenIds;
+import com.dorsario.lock.StyleableAttrs;
+import app.lib.core.handler.WeakHandler;
 
 /**
  * 支持halo效果的圆角按钮
@@ -122,31 +122,31 @@ public class HaloButton extends RelativeLayout implements WeakHandler.HandlerCal
         // ViewGroups skip onDraw by default. Without this the rounded rects are never painted.
         setWillNotDraw(false);
         mHandler = new WeakHandler(this);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.HaloButton);
-        normalButtonColor = ta.getColor(StyleableIds.HaloButton_buttonColor, DEFAULT_BUTTON_COLOR);
-        haloColor = ta.getColor(StyleableIds.HaloButton_haloColor, DEFAULT_HALO_COLOR);
-        unClickButtonColor = ta.getColor(StyleableIds.HaloButton_unClickButtonColor, Color.WHITE);
-        unClickHaloColor = ta.getColor(StyleableIds.HaloButton_unClickHaloColor, DEFAULT_BUTTON_COLOR);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.HaloButton);
+        normalButtonColor = ta.getColor(StyleableAttrs.HaloButton_buttonColor, DEFAULT_BUTTON_COLOR);
+        haloColor = ta.getColor(StyleableAttrs.HaloButton_haloColor, DEFAULT_HALO_COLOR);
+        unClickButtonColor = ta.getColor(StyleableAttrs.HaloButton_unClickButtonColor, Color.WHITE);
+        unClickHaloColor = ta.getColor(StyleableAttrs.HaloButton_unClickHaloColor, DEFAULT_BUTTON_COLOR);
 
-        disableButtonColor = ta.getColor(StyleableIds.HaloButton_disableButtonColor, 0xFFBAC6D5);
-        disableHaloColor = ta.getColor(StyleableIds.HaloButton_disableHaloColor, 0x33BAC6D5);
+        disableButtonColor = ta.getColor(StyleableAttrs.HaloButton_disableButtonColor, 0xFFBAC6D5);
+        disableHaloColor = ta.getColor(StyleableAttrs.HaloButton_disableHaloColor, 0x33BAC6D5);
 
-        haloWidth = ta.getDimension(StyleableIds.HaloButton_haloWidth, getResources().getDimension(DimenIds.length_8dp));
+        haloWidth = ta.getDimension(StyleableAttrs.HaloButton_haloWidth, getResources().getDimension(DimenIds.length_8dp));
         // -1 marks a dimension as unset. onSizeChanged then derives it from the view size.
-        buttonRadiusAttr = ta.getDimension(StyleableIds.HaloButton_buttonRadius, -1);
-        buttonWidth = ta.getDimension(StyleableIds.HaloButton_buttonWidth, -1);
-        buttonHeight = ta.getDimension(StyleableIds.HaloButton_buttonHeight, -1);
+        buttonRadiusAttr = ta.getDimension(StyleableAttrs.HaloButton_buttonRadius, -1);
+        buttonWidth = ta.getDimension(StyleableAttrs.HaloButton_buttonWidth, -1);
+        buttonHeight = ta.getDimension(StyleableAttrs.HaloButton_buttonHeight, -1);
 
-        verticalPadding = ta.getDimension(StyleableIds.HaloButton_verticalPadding, -1);
-        horizontalPadding = ta.getDimension(StyleableIds.HaloButton_horizontalPadding, -1);
-        mGravity = ta.getInt(StyleableIds.HaloButton_android_gravity, Gravity.CENTER);
-        hotArea = ta.getInt(StyleableIds.HaloButton_hotArea, HOT_AREA_HALO);
+        verticalPadding = ta.getDimension(StyleableAttrs.HaloButton_verticalPadding, -1);
+        horizontalPadding = ta.getDimension(StyleableAttrs.HaloButton_horizontalPadding, -1);
+        mGravity = ta.getInt(StyleableAttrs.HaloButton_android_gravity, Gravity.CENTER);
+        hotArea = ta.getInt(StyleableAttrs.HaloButton_hotArea, HOT_AREA_HALO);
 
         // An explicit status attribute wins. Otherwise the enabled flag at inflation picks NORMAL
         // or DISABLE.
-        mStatus = ta.getInt(StyleableIds.HaloButton_status, isEnabled() ? STATUS_NORMAL : STATUS_DISABLE);
-        clickEffects = ta.getBoolean(StyleableIds.HaloButton_clickEffects, false);
-        effectsReverse = ta.getBoolean(StyleableIds.HaloButton_effectsReverse, false);
+        mStatus = ta.getInt(StyleableAttrs.HaloButton_status, isEnabled() ? STATUS_NORMAL : STATUS_DISABLE);
+        clickEffects = ta.getBoolean(StyleableAttrs.HaloButton_clickEffects, false);
+        effectsReverse = ta.getBoolean(StyleableAttrs.HaloButton_effectsReverse, false);
         ta.recycle();
 
         ViewConfiguration configuration = ViewConfiguration.get(context);

@@ -15,7 +15,7 @@ import android.widget.WrapperListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.res.StyleableIds;
+import com.dorsario.lock.StyleableAttrs;
 
 /**
  * 线性列表容器
@@ -65,9 +65,9 @@ public class LinearListLayout extends LinearLayout {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
 
-        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.LinearListLayout, defStyleAttr, defStyleRes);
+        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.LinearListLayout, defStyleAttr, defStyleRes);
         // The divider is only a gap, added to the margin of every item except the first.
-        dividerHeight = array.getDimensionPixelSize(StyleableIds.LinearListLayout_dividerHeight, 0);
+        dividerHeight = array.getDimensionPixelSize(StyleableAttrs.LinearListLayout_dividerHeight, 0);
         array.recycle();
     }
 

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.resource.base.util.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 import app.resource.widget.R;
 
 import java.util.LinkedList;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.resource.widget.R;
-import app.resource.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Horizontal stepper: decrease button, editable number, increase button. The stored number stays

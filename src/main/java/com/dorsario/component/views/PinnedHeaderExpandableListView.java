@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
-import app.resource.base.util.AppLogger;
-import app.resource.base.util.Logger2;
+import app.util.AppLogger;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * Pins a header for the top visible group. The header is not a child view, so it is measured, laid

@@ -232,7 +232,7 @@ public class ScrollTextView extends android.support.v7.widget.AppCompatTextView 
 			super(parcel);
 		}
 
-		private SavedState(Parcel source) {
+		SavedState(Parcel source) {
 			super(source);
 			this.isStarting = source.readInt();
 			this.step = source.readFloat();

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import component.res.values.LayoutIds;
-import component.res.values.ResourceIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
 
 /**
  * 搜索栏

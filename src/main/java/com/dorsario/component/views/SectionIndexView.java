@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import component.res.values.LayoutIds;
+import app.strings.LayoutIds;
 
 /**
  * 字母导航控件

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import component.res.values.ColorIds;
-import component.res.values.DrawableIds;
+import app.strings.ColorIds;
+import app.strings.DrawableIds;
 
 /**
  * 功能：分段Radio组

@@ -1,11 +1,11 @@
 package com.dorsario.component.views;
 
-import c.m.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Implements every a_2.a_3 callback as a no-op.
+ * Implements every AnimatorListener callback as a no-op.
  */
-class TitleBarPagerListenerAdapter implements a_2.a_3
+class TitleBarPagerListenerAdapter implements Animator.AnimatorListener
 {
     final AppTitleBar titleBar;
 
@@ -15,25 +15,25 @@ class TitleBarPagerListenerAdapter implements a_2.a_3
     }
 
     @Override
-    public void a( a_2 source )
+    public void onAnimationStart(Animator source)
     {
 
     }
 
     @Override
-    public void b( a_2 source )
+    public void onAnimationCancel(Animator source)
     {
 
     }
 
     @Override
-    public void c( a_2 source )
+    public void onAnimationRepeat(Animator source)
     {
 
     }
 
     @Override
-    public void d( a_2 source )
+    public void onAnimationEnd(Animator source)
     {
 
     }

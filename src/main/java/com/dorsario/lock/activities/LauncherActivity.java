@@ -13,16 +13,16 @@ import android.widget.TextView;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import core.lib.base.util.AppUtils;
+import app.shared.base.util.AppUtils;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import core.lib.ui.helper.RequestHost;
-import core.lib.ui.helper.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseActivity;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.BaseFragmentActivity;
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.attcard.fragment.AttendanceFragment;
 import com.dorsario.lock.community.bean.PayProjectsBean;
@@ -88,7 +88,7 @@ import com.dorsario.lock.user.fragment.QueryFragment;
 import com.dorsario.lock.user.house.fragment.ReleaseFootprintFragment;
 import com.dorsario.lock.user.house.fragment.UserFootprintDetailsFragment;
 import com.dorsario.lock.user.house.fragment.UserSesameHouseFragment;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.MessageHelper;
 import com.dorsario.lock.util2.UriChecks;
 import com.dorsario.lock.util2.VillageManager;
@@ -434,7 +434,7 @@ public class LauncherActivity extends BaseActivity {
                         });
                         dialog.show();
                     } else {
-                        phoneBeans = JsonHelper.getDefault().fromJson(tel,
+                        phoneBeans = GsonHolder.getDefault().fromJson(tel,
                                 new PhoneBeanListType().getType());
                         if(phoneBeans == null) {
                             phoneBeans = new ArrayList<>();
@@ -527,7 +527,7 @@ public class LauncherActivity extends BaseActivity {
                 return true;
             case "/invite_visitor":
             case "/visitor_invite":
-                ((RequestHost)activity).sendRequest( ApiClient.getInstance().getRepairApi().getVisitorVillageIds(""), villageIds -> {
+                ((RequestHost)activity).sendRequest( ApiClient.getInstance().getRepairApi().getVillageIds(""), villageIds -> {
                     if(FunctionCard.inviteVisitorFlag){
                         FunctionCard.inviteVisitorFlag = false;
                         VillageBean invite = VillageManager.getInstance().getCurrentVillage();
@@ -648,7 +648,7 @@ public class LauncherActivity extends BaseActivity {
                 boolean paired = LockDatabase.getInstance().findByMac(remoteDevice.getAddress()) != null;
                 return new DeviceBean(remoteDevice, 0, paired);
             });
-            new EventBus().executeUITask(deviceTask,
+            new SubscribeHelper().executeUITask(deviceTask,
                     device -> KeyDeviceFoundFragment.start(activity, (DeviceBean) device, true),
                     error -> error.printStackTrace());
         } else if (TextUtils.equals(host, "offline_coupon")) {

@@ -14,11 +14,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.rx.AppSchedulers;
-import lib.core.base.util.ChannelUtils;
-import lib.core.base.util.NetworkUtils;
+import app.shared.base.util.ChannelUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.dorsario.component.base.BaseActivity;
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.ad.AdManager;
 import com.dorsario.lock.login.SessionHelper;
@@ -39,7 +39,7 @@ public class RedPacketActivity extends BaseActivity {
     private boolean loadPending;
     private View loadingView;
 
-    private EventBus eventBus;
+    private SubscribeHelper eventBus;
 
     public void loadRedPacket(Context context) {
         if (!SessionHelper.isLoggedIn(context)) {
@@ -61,7 +61,7 @@ public class RedPacketActivity extends BaseActivity {
             finish();
         }
 
-        eventBus = new EventBus();
+        eventBus = new SubscribeHelper();
 
         loadPending = true;
         loadRedPacket(this);

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.VideoView;
 
-import lib.core.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.lock.video.VideoController;
+import com.dorsario.lock.video.UiMediaController;
 import com.dorsario.tjjrj.R;
 
 public class VideoPlayActivity extends AppCompatActivity {
@@ -62,7 +62,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         backButton.setOnClickListener(v -> onBackPressed());
         backButton.setVisibility(View.INVISIBLE);
         backButton.setColorFilter(Color.WHITE);
-        VideoController controller = new VideoController(this);
+        UiMediaController controller = new UiMediaController(this);
 
         controller.setOnShowHideChangeListener(show -> {
             gradientView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);

@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import lib.core.base.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.dorsario.component.base.BaseActivity;
 import com.dorsario.lock.webkit.CommonWebView;

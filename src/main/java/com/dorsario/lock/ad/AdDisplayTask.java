@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.rx.AppSchedulers;
-import core.toolkit.base.util.AppUtils;
-import core.toolkit.base.util.Logger2;
+import app.shared.base.util.AppUtils;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.activities.RedPacketActivity;
@@ -94,7 +94,7 @@ class AdDisplayTask implements Runnable {
             // Reports the display with action 0; the dialog reports a tap with 1. The response and
             // any error are ignored.
             if (!TextUtils.isEmpty(adBean.id)) {
-                ApiClient.getInstance().getCommunityApi().reportAd(2, adBean.id, 0).b(AppSchedulers.getComputeScheduler()).a((response) -> {
+                ApiClient.getInstance().getCommunityApi().reportAdView(2, adBean.id, 0).b(AppSchedulers.getComputeScheduler()).a((response) -> {
 
                 }, (error) -> {
 

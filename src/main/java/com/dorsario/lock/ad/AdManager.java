@@ -12,10 +12,10 @@ import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import core.toolkit.base.bus.EventBus;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
-import core.toolkit.base.util.AppUtils;
-import core.toolkit.base.util.DateUtils2;
+import app.shared.base.util.AppUtils;
+import com.dorsario.lock.service.util.DateUtils2;
 import core.toolkit.base.util.StoragePaths;
 
 import com.bumptech.glide.n;
@@ -32,7 +32,7 @@ import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.message.events.DeleteEvent;
 import com.dorsario.lock.network.service.ApiClient;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
 import com.dorsario.tjjrj.R;
 
@@ -168,7 +168,7 @@ public class AdManager {
             try {
                reader = new FileReader(file);
                // Also fills adList, so later calls use memory instead of the file.
-               adList = JsonHelper.getDefault().fromJson(reader, UserAdList.class);
+               adList = GsonHolder.getDefault().fromJson(reader, UserAdList.class);
                return adList;
             } finally {
                if(reader != null) {
@@ -248,7 +248,7 @@ public class AdManager {
                try {
                   // Written so loadAdListFromFile can serve the list after a restart.
                   writer = new FileWriter(new File(this.adDir, "ad_list.txt"));
-                  JsonHelper.getDefault().toJson(response.data, writer);
+                  GsonHolder.getDefault().toJson(response.data, writer);
                   return h.c(((UserAdList)response.data).ads);
                } catch (Exception e) {
                   return h.error(e);
@@ -301,7 +301,7 @@ public class AdManager {
             // Queries only when the list has keyAds; otherwise the error handler releases the
             // announcement.
             if(list != null && list.keyAds != null) {
-               return ApiClient.getInstance().getCommunityApi().queryAdForKey(2, key.id, key.type, key.getNoColonMac());
+               return ApiClient.getInstance().getCommunityApi().getAd(2, key.id, key.type, key.getNoColonMac());
             }
             return h.error(new NullPointerException("userADList: " + list));
          }).d((response) -> {
@@ -313,7 +313,7 @@ public class AdManager {
                // dropped and the announcement released.
                if(adType != 1 && adType != 2) {
                   if(adType == 3) {
-                     info.extra = JsonHelper.getDefault().fromJson(info.details, RedPackageBean.class);
+                     info.extra = GsonHolder.getDefault().fromJson(info.details, RedPackageBean.class);
                   } else {
                      Activity topActivity = AppUtils.getTopActivity();
                      if(topActivity != null && topActivity instanceof MainActivity) {
@@ -330,7 +330,7 @@ public class AdManager {
                      info = null;
                   }
                } else {
-                  AdBean adBean = JsonHelper.getDefault().fromJson(info.details, AdBean.class);
+                  AdBean adBean = GsonHolder.getDefault().fromJson(info.details, AdBean.class);
                   // load the ad image synchronously before the ad is shown
                   Future future = n.with(TerminusApplication.getInstance()).load(adBean.ImageURL).gw()
                           .Pa(adBean.Width, adBean.Height);

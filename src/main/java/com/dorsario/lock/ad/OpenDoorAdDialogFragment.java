@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import app.rx.AppSchedulers;
 
-import com.dorsario.component.bean.EventSubscriber;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.ad.bean.AdBean;
 import com.dorsario.lock.message.events.DeleteEvent;
 import com.dorsario.lock.network.service.ApiClient;
@@ -23,7 +23,7 @@ import rx.a.b.a_2;
  * AdManager show the next ad.
  */
 public class OpenDoorAdDialogFragment extends DialogFragment {
-   private EventSubscriber eventBus;
+   private SubscribeHelper eventBus;
 
    public static OpenDoorAdDialogFragment newInstance(AdBean bean) {
       OpenDoorAdDialogFragment fragment = new OpenDoorAdDialogFragment();
@@ -35,7 +35,7 @@ public class OpenDoorAdDialogFragment extends DialogFragment {
 
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
-      this.eventBus = new EventSubscriber();
+      this.eventBus = new SubscribeHelper();
       // Expects the bean that newInstance put in the arguments.
       final AdBean bean = (AdBean)this.getArguments().getParcelable("extra.key_bean");
       Dialog dialog = new Dialog(this.getActivity(), R.style.MyWidget_CustomDialog);
@@ -49,7 +49,7 @@ public class OpenDoorAdDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                WebViewFragment.start(bean.ADURL, OpenDoorAdDialogFragment.this.getActivity());
-               ApiClient.getInstance().getCommunityApi().reportAd(2, bean.id, 1).b(AppSchedulers.getComputeScheduler()).a((response) -> {
+               ApiClient.getInstance().getCommunityApi().reportAdView(2, bean.id, 1).b(AppSchedulers.getComputeScheduler()).a((response) -> {
 
                }, (error) -> {
 

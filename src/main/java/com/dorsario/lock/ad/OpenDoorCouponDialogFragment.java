@@ -7,7 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.ad.bean.AdBean;
 import com.dorsario.lock.message.events.DeleteEvent;
 import com.dorsario.tjjrj.R;
@@ -21,7 +21,7 @@ public class OpenDoorCouponDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AdBean bean = getArguments().getParcelable("extra.key_bean");
-        eventBus = new EventBus();
+        eventBus = new SubscribeHelper();
         Dialog dialog = new Dialog(getActivity(), R.style.MyWidget_CustomDialog);
         dialog.setContentView(R.layout.dialog_open_door_ad);
         boxImage = ((ImageView) dialog.findViewById(R.id.iv_box));
@@ -53,7 +53,7 @@ public class OpenDoorCouponDialogFragment extends DialogFragment {
 
     private Runnable mAction = new CouponImageTask(this);
 
-    private EventBus eventBus;
+    private SubscribeHelper eventBus;
 
     @Override
     public void onResume() {

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import app.core.resource.device.ChannelUtils;
+import app.shared.base.util.ChannelUtils;
 
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;

@@ -28,9 +28,9 @@ public abstract class BaseLockPacket {
     /**
      * 通讯加密密钥
      */
-    protected String secret;
+    protected String mSecret;
     protected TSLGenerateTokenRequest token;
-    protected String requestId;
+    protected String mId;
     private boolean aesEnabled = false;
     private String uuid;
     /**
@@ -41,7 +41,7 @@ public abstract class BaseLockPacket {
 
     public BaseLockPacket(String macAddress, String requestId) {
 
-        this.requestId = requestId;
+        this.mId = requestId;
 
         if (macAddress != null && macAddress.length() == 64) {
             keyEntity = Utils.parseDeviceKey(macAddress);
@@ -50,7 +50,7 @@ public abstract class BaseLockPacket {
             }
             this.macAddress = keyEntity.getMacAddress();
             this.uuid = keyEntity.getUuid();
-            this.secret = keyEntity.getSecret();
+            this.mSecret = keyEntity.getSecret();
             this.prefix = requestId.substring(0, 1);
             this.suffix = requestId.substring(1);
         } else {
@@ -71,7 +71,7 @@ public abstract class BaseLockPacket {
     protected byte[] buildAesKey() {
 
         // key需要和下面连接在一起的字符串
-        final String keyRaw = this.macAddress.replace(":", "") + secret;
+        final String keyRaw = this.macAddress.replace(":", "") + mSecret;
 
         // 这里的byte数组长度不足以正好AES128的所需长度，后面有些处理将它取到刚好16字节
         final byte[] keyOriginalArray = keyRaw.toUpperCase().getBytes();
@@ -146,7 +146,7 @@ public abstract class BaseLockPacket {
                 emptyPaylod = AesCipher.encrypt(getEmptyPayload(), key);
             }
 
-            return Utils.buildFrameData(emptyPaylod, requestId);
+            return Utils.buildFrameData(emptyPaylod, mId);
         } else {
 
             String sendUnparsed = getPayloadText();
@@ -155,10 +155,10 @@ public abstract class BaseLockPacket {
                 Log.i("BluetoothGatt", "sendData before encode: " + sendUnparsed);
             }
 
-            String encodeKey = this.secret + this.secret + this.secret.substring(0, 4);
-            sendUnparsed = Unit8.encodeBlock(sendUnparsed.substring(0, 16), encodeKey) +
-                    Unit8.encodeBlock(sendUnparsed.substring(16, 32), encodeKey)  +
-                    Unit8.encodeBlock(sendUnparsed.substring(32, 48), encodeKey) + sendUnparsed.substring(48, sendUnparsed.length());
+            String encodeKey = this.mSecret + this.mSecret + this.mSecret.substring(0, 4);
+            sendUnparsed = Unit8.encryptBlock(sendUnparsed.substring(0, 16), encodeKey) +
+                    Unit8.encryptBlock(sendUnparsed.substring(16, 32), encodeKey)  +
+                    Unit8.encryptBlock(sendUnparsed.substring(32, 48), encodeKey) + sendUnparsed.substring(48, sendUnparsed.length());
             // 当前包的结束字符
             char quotationType = 11;
             String endFlag = quotationType + "|}~";
@@ -184,11 +184,11 @@ public abstract class BaseLockPacket {
     protected abstract String getPayloadText();
 
     public String getRequestId() {
-        return requestId;
+        return mId;
     }
 
     protected String getSecret() {
-        return secret;
+        return mSecret;
     }
 
     /**
@@ -229,7 +229,7 @@ public abstract class BaseLockPacket {
     }
 
     public void setSecret(String random) {
-        secret = random;
+        mSecret = random;
     }
 
     /**

@@ -237,7 +237,7 @@ public class BluetoothConnection {
 				return false;
 			}
 			mRequest.setUuid(stored.getUUID());
-			mRequest.setIndex(stored.getIndex());
+			mRequest.setIndex(stored.getMacAddressIndex());
 			if (TextUtils.isEmpty(mRequest.getSecret())) {
 				mRequest.setSecret(stored.getSecret());
 			}
@@ -250,29 +250,29 @@ public class BluetoothConnection {
 			}
 			if (mRequest instanceof OpenLockCommand) {
 				((OpenLockResponse) mResponse).setUuid(stored.getUUID());
-				((OpenLockCommand) mRequest).setIndex(stored.getIndex());
+				((OpenLockCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof CipherKeyCommand) {
-				((CipherKeyCommand) mRequest).setIndex(stored.getIndex());
+				((CipherKeyCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof WifiConfigCommand) {
-				((WifiConfigCommand) mRequest).setIndex(stored.getIndex());
+				((WifiConfigCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof NfcSettingsCommand) {
-				((NfcSettingsCommand) mRequest).setIndex(stored.getIndex());
+				((NfcSettingsCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof ResetNfcCommand) {
-				((ResetNfcCommand) mRequest).setIndex(stored.getIndex());
+				((ResetNfcCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof PhoneCommand) {
-				((PhoneCommand) mRequest).setIndex(stored.getIndex());
+				((PhoneCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof EmployeeSetCommand) {
-				((EmployeeSetCommand) mRequest).setIndex(stored.getIndex());
+				((EmployeeSetCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof InstallPositionCommand) {
-				((InstallPositionCommand) mRequest).setIndex(stored.getIndex());
+				((InstallPositionCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof ServerConfigCommand) {
-				((ServerConfigCommand) mRequest).setIndex(stored.getIndex());
+				((ServerConfigCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof ServerConfigCommand2) {
-				((ServerConfigCommand2) mRequest).setIndex(stored.getIndex());
+				((ServerConfigCommand2) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof RsaCommand) {
-				((RsaCommand) mRequest).setIndex(stored.getIndex());
+				((RsaCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof NetConfigCommand) {
-				((NetConfigCommand) mRequest).setIndex(stored.getIndex());
+				((NetConfigCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			}
 		}
 		return true;

@@ -1,5 +1,7 @@
 package com.dorsario.lock.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -46,6 +48,30 @@ public class DeviceFinder {
 
     public static String getUserPhone(Context context) {
         return initSharedPreferences(context).getString("user_phone", null);
+    }
+
+    /**
+     * The paired (bonded) device with this address, or null when the phone holds no bond with it.
+     */
+    public static BluetoothDevice getBondedDevice(Context context, String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || address == null || adapter.getBondedDevices() == null) {
+            return null;
+        }
+        for (BluetoothDevice device : adapter.getBondedDevices()) {
+            if (address.equalsIgnoreCase(device.getAddress())) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A scanner saw this address for the first time; remembers whether it is a lock the app may
+     * use.
+     */
+    public static void onDeviceFound(Context context, String address, boolean allowed) {
+        putBoolean(context, address, allowed);
     }
 
     public static SharedPreferences initSharedPreferences(Context context) {

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.dorsario.lock.TSLLocalKey;
-import com.dorsario.lock.bluetooth.crypto.ByteUtils;
+import com.dorsario.lock.crypto.ByteUtils;
 import com.dorsario.lock.library.util.Utils;
 
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
         if (data != null) {
             requestChar.setValue(data);
             boolean ret = gatt.writeCharacteristic(requestChar);
-            if (LockManager.isDebug()) {
+            if (LockManager.isDebugEnabled()) {
                 Log.i("BluetoothGatt", "writeCharacteristic data: " + ByteUtils.toHexString(data, data.length) + " ret: " + ret);
             }
         }
@@ -65,7 +65,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
             tokenRequestPending = true;
             tokenRequestChar.setValue(sendData);
             boolean ret = gatt.writeCharacteristic(tokenRequestChar);
-            if (LockManager.isDebug()) {
+            if (LockManager.isDebugEnabled()) {
                 Log.i("BluetoothGatt", "writeTokenRequestData data: " + ByteUtils.toHexString(sendData, sendData.length) + " ret: " + ret);
             }
         }
@@ -113,7 +113,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
         }
 
         final String uuid = characteristic.getUuid().toString();
-        if (LockManager.isDebug()) {
+        if (LockManager.isDebugEnabled()) {
             Log.i("BluetoothGatt", "onCharacteristicWrite: uuid=" + uuid + " status: " + status);
         }
 
@@ -129,15 +129,15 @@ public class GattCallbackHandler extends BluetoothGattCallback {
             byte[] data = this.packetIterator.next();
             charRequest.setValue(data);
             boolean ret = gatt.writeCharacteristic(charRequest);
-            if (LockManager.isDebug() && ret) {
+            if (LockManager.isDebugEnabled() && ret) {
                 Log.i("BluetoothGatt", "writeCharacteristic fenbao data: " + ByteUtils.toHexString(data, data.length) + " ret: " + ret);
             }
         } else if (this.gattState.compareAndSet(4, 5)) {
-            if (LockManager.isDebug()) {
+            if (LockManager.isDebugEnabled()) {
                 Log.i("BluetoothGatt", "onCharacteristicWrite: write data completed");
                 notifyStatus("已写完");
             }
-        } else if (LockManager.isDebug()) {
+        } else if (LockManager.isDebugEnabled()) {
             Log.e("BluetoothGatt", "onCharacteristicWrite: all have writed, should not receive again");
         }
     }
@@ -145,7 +145,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         this.connectionState = newState;
-        if (LockManager.isDebug()) {
+        if (LockManager.isDebugEnabled()) {
             Log.i("BluetoothGatt", "status: " + status + " ,newState: " + this.connectionState);
         }
         if (newState == 2) {
@@ -156,7 +156,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
         } else if (newState == 0) {
             notifyStatus("已断开");
             LockManager.executor.schedule(new StateCheckTask(this), 500, TimeUnit.MILLISECONDS);
-        } else if (LockManager.isDebug()) {
+        } else if (LockManager.isDebugEnabled()) {
             Log.e("BluetoothGatt", "BluetoothGatt onConnectionStateChange not 0 nor 2");
         }
     }
@@ -164,7 +164,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         final String uuid = descriptor.getUuid().toString();
-        if (LockManager.isDebug()) {
+        if (LockManager.isDebugEnabled()) {
             Log.i("BluetoothGatt", "onDescriptorWrite: " + uuid + " status: " + status);
         }
         if ("00002902-0000-1000-8000-00805f9b34fb".equals(uuid)) {
@@ -176,7 +176,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
                         writeRequestData(gatt);
                     }
                 }
-            } else if (LockManager.isDebug()) {
+            } else if (LockManager.isDebugEnabled()) {
                 Log.e("BluetoothGatt", "BluetoothGatt onDescriptorWrite enableNotification false");
             }
         }
@@ -184,7 +184,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
 
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        if (LockManager.isDebug()) {
+        if (LockManager.isDebugEnabled()) {
             Log.i("BluetoothGatt", "onServicesDiscovered");
         }
         this.service = gatt.getService(UUID.fromString("000018f0-0000-1000-8000-00805f9b34fb"));
@@ -212,7 +212,7 @@ public class GattCallbackHandler extends BluetoothGattCallback {
             BluetoothGattDescriptor descriptor = notificationCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             boolean enableNotification = gatt.writeDescriptor(descriptor);
-            if (LockManager.isDebug()) {
+            if (LockManager.isDebugEnabled()) {
                 Log.i("BluetoothGatt", "writeDescriptor ret: " + enableNotification);
             }
             LockManager.executor.submit(new ConnectWaitTask(this));

@@ -98,7 +98,7 @@ public class LockManager {
             // they agree with each other and with that connection.
             boolean aesEnable = connection.getStateFlag(macAddress);
             lockPacket.setAesEnabled(aesEnable);
-            openResult.setAesEnabled(aesEnable);
+            openResult.setNewProtocol(aesEnable);
 
             connection.reuseConnection(lockPacket, openResult, resultCallback);
         } else {
@@ -164,8 +164,8 @@ public class LockManager {
         startConnection(lockCommand, result, resultCallback);
     }
 
-    public void bindKey(String macAddress, String nfcNo, ResultCallback resultCallback) {
-        BaseLockPacket lockPacket = new RegisterCardCommand(macAddress, nfcNo);
+    public void deleteKeyByIndex(String macAddress, String index, ResultCallback resultCallback) {
+        BaseLockPacket lockPacket = new RegisterCardCommand(macAddress, index);
         OpenResult result = new DoubleSuccessResponse(macAddress);
 
         startConnection(lockPacket, result, resultCallback);
@@ -218,6 +218,13 @@ public class LockManager {
     }
 
     /**
+     * Opens with a key the server handed out as a cipher; the same request as shareKey.
+     */
+    public void toggleKey(String cipher, String keyName, ResultCallback resultCallback) {
+        shareKey(cipher, keyName, resultCallback);
+    }
+
+    /**
      * Only the first call has any effect. Later calls are ignored even with different flags, so
      * the settings cannot be switched at runtime.
      */
@@ -248,14 +255,14 @@ public class LockManager {
         }
     }
 
-    public void bindKeyWithName(String macAddress, String userName, String nfcNo, ResultCallback resultCallback) {
-        BaseLockPacket lockPacket = new EnableKeyPasswordCommand(macAddress, userName, nfcNo);
+    public void updateOpenPassword(String macAddress, String oldPassword, String newPassword, ResultCallback resultCallback) {
+        BaseLockPacket lockPacket = new EnableKeyPasswordCommand(macAddress, oldPassword, newPassword);
         OpenResult result = new CommonProtoResponseAlt(macAddress);
 
         startConnection(lockPacket, result, resultCallback);
     }
 
-    public void indexKey(String macAddress, String index, ResultCallback resultCallback) {
+    public void enableKeyByIndex(String macAddress, String index, ResultCallback resultCallback) {
         BaseLockPacket lockPacket = new TimedKeyCommand(macAddress, index);
         OpenResult result = new DoubleSuccessRetryResponse(macAddress);
 
@@ -318,7 +325,7 @@ public class LockManager {
         startConnection(lockPacket, result, resultCallback);
     }
 
-    public void queryStatus(String macAddress, ResultCallback resultCallback) {
+    public void resetKey(String macAddress, ResultCallback resultCallback) {
         BaseLockPacket lockPacket = new QueryStatusCommand(macAddress);
         OpenResult result = new SuccessResponse(macAddress);
 
@@ -336,14 +343,14 @@ public class LockManager {
         startConnection(lockPacket, result, resultCallback);
     }
 
-    public void syncKeyRecord(String macAddress, String fingerKey, String timePeriod, ResultCallback resultCallback) {
-        BaseLockPacket lockPacket = new DisableKeyPasswordCommand(macAddress, fingerKey, timePeriod);
+    public void updatePassword(String macAddress, String oldPassword, String newPassword, ResultCallback resultCallback) {
+        BaseLockPacket lockPacket = new DisableKeyPasswordCommand(macAddress, oldPassword, newPassword);
         OpenResult result = new ProtoOnlyResponse(macAddress);
 
         startConnection(lockPacket, result, resultCallback);
     }
 
-    public void shareKeyWithIndex(String macAddress, String timeIndex, ResultCallback resultCallback) {
+    public void disableKeyByIndex(String macAddress, String timeIndex, ResultCallback resultCallback) {
         BaseLockPacket lockPacket = new RegisterUserCommand(macAddress, timeIndex);
         OpenResult result = new DoubleSuccessFailResponse(macAddress);
 
@@ -385,7 +392,7 @@ public class LockManager {
         return Utils.buildEncryptedTotp(secret, timeLow, timeHigh);
     }
 
-    public void bindKeyByName(String macAddress, String nfcId, ResultCallback resultCallback) {
+    public void deleteNfcCard(String macAddress, String nfcId, ResultCallback resultCallback) {
         BaseLockPacket packet = new DeleteNfcCommand(macAddress, nfcId);
         OpenResult result = new CommonProtoResponse(macAddress);
 

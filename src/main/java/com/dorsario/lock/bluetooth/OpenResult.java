@@ -7,13 +7,12 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.dorsario.lock.TSLLocalKey;
 import com.dorsario.lock.TSLPublic;
 import com.dorsario.lock.crypto.AesCipher;
-import com.dorsario.lock.bluetooth.crypto.ByteUtils;
+import com.dorsario.lock.crypto.ByteUtils;
 import com.dorsario.lock.crypto.Crc;
 import com.dorsario.lock.protocol.CommonProtoResponse;
 import com.dorsario.lock.protocol.NfcUserListResponse;
 import com.dorsario.lock.protocol.OpenLockResponse;
 import com.dorsario.lock.protocol.SuccessCheckResponse;
-import com.dorsario.lock.library.util.EndianUtils;
 import com.dorsario.lock.library.util.Utils;
 
 import java.nio.ByteBuffer;
@@ -82,7 +81,7 @@ public abstract class OpenResult {
             case 8001:
                 return context.getString(StringRes.bluetooth_is_not_available);
             default:
-                if (LockManager.isDebug()) {
+                if (LockManager.isDebugEnabled()) {
                     Log.e("BluetoothGatt", "unknown code: " + errorCode);
                     return string;
                 }
@@ -99,7 +98,7 @@ public abstract class OpenResult {
         }
     }
 
-    public String getDeviceAddress() {
+    public String getMacAddress() {
         return this.deviceAddress;
     }
 
@@ -153,21 +152,21 @@ public abstract class OpenResult {
             bArr = Arrays.copyOfRange(bArr, indexOfBytes, indexOfBytes + byteUnsigned);
             byteUnsigned -= 2;
             int crc = Crc.crc16(bArr, byteUnsigned);
-            int check = EndianUtils.readShortLE(bArr, byteUnsigned) & 0xFFFF;
+            int check = com.dorsario.lock.library.util.ByteUtils.readShortLE(bArr, byteUnsigned) & 0xFFFF;
             if (check == crc) {
                 z = true;
             }
             Log.i("BluetoothGatt", "crc16 value: " + crc + ", check " + check);
         } else {
             String str = new String(bArr);
-            if (LockManager.isDebug()) {
+            if (LockManager.isDebugEnabled()) {
                 Log.i("BluetoothGatt", "onCharacteristicChanged readed value: " + str);
             }
             if (str.contains("LOSE") || str.contains("fails") || str.contains("FAILELSE") || str.contains("faila") || str.contains("failm") || str.contains("faild") || str.contains("failk") || str.contains("failb") || str.contains("failx") || str.contains("failf")) {
                 z = true;
             }
             if (!z) {
-                z = isEndOfText(str);
+                z = isFinished(str);
             }
         }
         if (isNewProtocol) {
@@ -199,7 +198,7 @@ public abstract class OpenResult {
         }
         byte[] bArr2 = new byte[byteUnsigned];
         System.arraycopy(bArr, (indexOfBytes + 1) + 1, bArr2, 0, byteUnsigned);
-        this.errorCode = parseData(bArr2);
+        this.errorCode = parseProtobuf(bArr2);
         TSLLocalKey.TSLGenerateTokenRequest tSLGenerateTokenRequest = null;
         if (this.errorCode == 0) {
             TSLLocalKey.TSLGenerateTokenRequest tSLGenerateTokenRequest2;
@@ -217,11 +216,11 @@ public abstract class OpenResult {
         return tSLGenerateTokenRequest;
     }
 
-    protected int parseData(byte[] bArr) {
+    protected int parseProtobuf(byte[] bArr) {
         return 0;
     }
 
-    protected abstract boolean isEndOfText(String str);
+    protected abstract boolean isFinished(String str);
 
     public void put(byte[] bArr) {
         put(bArr, 0, bArr.length);
@@ -253,7 +252,7 @@ public abstract class OpenResult {
                     + dataLength);
             aesKey = getAesKey();
             if (aesKey != null) {
-                if (LockManager.isDebug()) {
+                if (LockManager.isDebugEnabled()) {
                     Log.i("BluetoothGatt", "Aes decrypt key length:" + aesKey.length);
                 }
                 decrypt = AesCipher.decrypt(bArr4, aesKey);
@@ -265,7 +264,7 @@ public abstract class OpenResult {
                 this.errorCode = parseCommonResponse(bArr4);
             } else {
                 Log.i("BluetoothGatt", "parse data:" + ByteUtils.toHexString(decrypt, decrypt.length));
-                this.errorCode = parseData(decrypt);
+                this.errorCode = parseProtobuf(decrypt);
             }
             return;
         }
@@ -289,20 +288,31 @@ public abstract class OpenResult {
                 this.errorCode = 4010;
             } else {
                 this.responseText = str2;
-                this.errorCode = parseErrorCodeFromText(str2);
+                this.errorCode = parseResultCode(str2);
             }
         } else {
             this.errorCode = 4001;
         }
-        if (LockManager.isDebug()) {
+        if (LockManager.isDebugEnabled()) {
             Log.i("BluetoothGatt", getClass().getSimpleName() + " ret: " + toString());
         }
     }
 
-    protected abstract int parseErrorCodeFromText(String str);
+    protected abstract int parseResultCode(String str);
 
-    public void setDeviceAddress(String str) {
+    public void setMacAddress(String str) {
         this.deviceAddress = str;
+    }
+
+    /**
+     * The key's id in the local key store is the lock's MAC address.
+     */
+    public String getKeyId() {
+        return this.deviceAddress;
+    }
+
+    public void setKeyId(String keyId) {
+        this.deviceAddress = keyId;
     }
 
     protected void setNewProtocol(boolean z) {
@@ -323,7 +333,7 @@ public abstract class OpenResult {
     }
 
     public void put(byte[] bArr, int i, int i2) {
-        if (LockManager.isDebug()) {
+        if (LockManager.isDebugEnabled()) {
             Log.i("BluetoothGatt", "Response.put offset=" + i + ", length=" + i2 + ", limit=" + this.buffer.limit() + ", position=" + this.buffer.position() + ", remaining=" + this.buffer.remaining());
         }
         boolean isNewProtocol = isNewProtocol();
@@ -332,7 +342,7 @@ public abstract class OpenResult {
             this.buffer.clear();
         }
         this.buffer.put(bArr, i, i2);
-        if (LockManager.isDebug()) {
+        if (LockManager.isDebugEnabled()) {
             if (isNewProtocol) {
                 Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + ByteUtils.toHexString(bArr, bArr.length));
                 return;

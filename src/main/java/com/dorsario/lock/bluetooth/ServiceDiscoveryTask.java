@@ -16,11 +16,11 @@ class ServiceDiscoveryTask implements Runnable {
     public void run() {
         if (this.owner.connectionState == 2) {
             boolean discoverServices = this.gatt.discoverServices();
-            if (LockManager.isDebug()) {
+            if (LockManager.isDebugEnabled()) {
                 Log.i("BluetoothGatt", "Attempting to start service discovery:" + discoverServices);
             }
         } else if (this.owner.gattState.compareAndSet(1, 0)) {
-            if (LockManager.isDebug()) {
+            if (LockManager.isDebugEnabled()) {
                 Log.e("BluetoothGatt", "Attempting to start service discovery: STATE_DISCONNECTED retry connect: ");
             }
             this.owner.mCallBack.onFail(200002);

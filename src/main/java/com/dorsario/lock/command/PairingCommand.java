@@ -59,7 +59,7 @@ public class PairingCommand extends BaseLockPacket {
         // Drops the first two characters of the built name, then prefixes "00" in mode "5" and
         // "01" otherwise.
         phone = Utils.buildDeviceName(mContext, phone, null, 0).substring(2);
-        String head = "5".equals(DeviceFinder.getMode(mContext)) ? "00" : "01";
+        String head = "5".equals(DeviceFinder.getApplicationType(mContext)) ? "00" : "01";
         phone = head + phone;
         return phone;
     }

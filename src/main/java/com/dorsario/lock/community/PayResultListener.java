@@ -1,6 +1,6 @@
 package com.dorsario.lock.community;
 
-import framework.support.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.pay.PayCallback;
 

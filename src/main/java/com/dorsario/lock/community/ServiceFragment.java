@@ -34,16 +34,16 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.toolkit.base.helper.DateUtils2;
-import core.toolkit.base.helper.Logger2;
-import core.toolkit.base.helper.WeakHandler;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.lib.core.handler.WeakHandler;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
 import core.toolkit.ui.image.ImagePicker;
-import core.toolkit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -1100,7 +1100,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                                     // The village id is read again from VillageManager when the
                                     // request is sent. It is not the village captured when the
                                     // item was clicked.
-                                    sendRequest(ApiClient.getInstance().getManageBillApi().checkIn(VillageManager.getInstance().getCurrentVillage().id, keyBean.id), response -> {
+                                    sendRequest(ApiClient.getInstance().getManageBillApi().setCheckInItems(VillageManager.getInstance().getCurrentVillage().id, keyBean.id), response -> {
                                         showCheckInDone();
                                         StatsReporter.reportEventValue(getContext(), "Click_Check_on_attendance", "成功");
                                         AppPreferences.setSignTime(getContext(), System.currentTimeMillis());
@@ -1459,17 +1459,17 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onTabSelected(boolean reselected) {
-        long couponTime = AppPreferences.getCouponShowTime(getContext());
+        long couponTime = AppPreferences.getLastCheckAvailableCouponTime(getContext());
         boolean newDay = !DateUtils2.isSameDay(ServerClock.currentTimeMillis(), couponTime);
         if (SessionHelper.isLoggedIn(getContext()) && newDay) {
             // The coupon dialog appears at most once per server-clock day. The day is marked as
             // shown even when the list is empty. A failed request only logs, so the next tab
             // selection tries again.
-            sendRequest(ApiClient.getInstance().getCouponApi().getCoupons(null, 1), result -> {
+            sendRequest(ApiClient.getInstance().getPaymentApi().getUnreceivedCoupons(null, 1), result -> {
                 if (result.dataList.size() > 0) {
                     new CouponReceiveDialog(getContext(), result.dataList.get(0)).show();
                 }
-                AppPreferences.setCouponShown(getContext());
+                AppPreferences.markLastCheckAvailableCouponTime(getContext());
             }, Throwable::printStackTrace);
         }
         if (bannerPager != null && !carouselPlaying) {
@@ -1561,7 +1561,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         HouseBean house = VillageManager.getInstance().getCurrentHouse();
         String buildingId = house == null ? "" : house.buildingId;
         String balance = "";
-        sendRequest(ApiClient.getInstance().getCommunityApi().reportExhibition(advert.AdvertId, advert.exhibitionType, "" + advert.locationId, advert.projectId, advert.rangeId, mVillageId, buildingId, balance), response -> {
+        sendRequest(ApiClient.getInstance().getCommunityApi().reportAdStatisticDetailed(advert.AdvertId, advert.exhibitionType, "" + advert.locationId, advert.projectId, advert.rangeId, mVillageId, buildingId, balance), response -> {
         }, throwable -> {
         });
     }

@@ -63,6 +63,16 @@ public class LockDatabase {
     }
 
     /**
+     * Creates the province, city and area tables that getProvinces, getCities and getAreas read,
+     * when terminus.db does not hold them yet. Existing rows stay.
+     */
+    public void ensureRegionTables() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS province (Id INTEGER PRIMARY KEY, Province_Name TEXT, Province_Code TEXT)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS city (Id INTEGER PRIMARY KEY, City_Name TEXT, City_Code TEXT, Province_Id INTEGER)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS area (Id INTEGER PRIMARY KEY, Area_Name TEXT, Area_Code TEXT, cityId INTEGER)");
+    }
+
+    /**
      * Clears OFFICE keys and the whole office_info table before anything is saved, even when
      * villages is null or empty. Returns -1 for a null or empty list, otherwise the result of the
      * last saveVillage.
@@ -198,7 +208,7 @@ public class LockDatabase {
         }
         // The KeyOperationResult is passed on after the transaction has ended, whether or not it
         // committed.
-        c.q.a.c.c_2.getDefault().b(new KeyOperationResult());
+        app.event.EventBus.getDefault().post(new KeyOperationResult());
     }
 
     public static final String DATA_BASE_NAME = "terminus.db";
@@ -1186,7 +1196,7 @@ public class LockDatabase {
         ArrayList<KeyBean> keyBeans = new ArrayList<KeyBean>();
         ArrayList<LockAuth> auths = new ArrayList<LockAuth>();
         if (!TextUtils.isEmpty(json)) {
-            java.lang.reflect.Type listType = new LockAuthListTypeToken(this).getType();
+            java.lang.reflect.Type listType = new LockAuthListType(this).getType();
             auths.addAll((ArrayList<LockAuth>) GsonHolder.getDefault().fromJson(json, listType));
         }
         Cursor cursor = null;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.dorsario.lock.bluetooth.StringRes;
 import com.dorsario.lock.protocol.OpenLockResponse;
 import com.dorsario.lock.protocol.PairLockResponse;
-import com.dorsario.lock.library.util.StringCipher;
+import com.dorsario.lock.library.util.AesCipher;
 import com.dorsario.lock.library.util.Unit8;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class CommonKeyDao {
     	if(TextUtils.isEmpty(secret) || secret.length() != 16) {
     		throw new RuntimeException("加密的字符串不能为空格,并且长度要等于16： " + secret);
     	}
-		String ret = Unit8.mc(secret, hexToMod9Digits(key)).substring(0,6);
+		String ret = Unit8.decryptBlock(secret, hexToMod9Digits(key)).substring(0,6);
 		return ret;
 	}
 
@@ -46,7 +46,7 @@ public class CommonKeyDao {
 	    if(TextUtils.isEmpty(password) || TextUtils.isEmpty(key)) {
 	        return password;
         }
-	    return StringCipher.decryptBase64ToString(password,key);
+	    return AesCipher.decryptBase64ToString(password,key);
     }
 
     static String encryptPassword(String password,String key) {
@@ -58,7 +58,7 @@ public class CommonKeyDao {
 			password += "0";
 		}
 
-		final String ret = Unit8.oc(password.substring(0,16), hexToMod9Digits(key));
+		final String ret = Unit8.encryptBlock(password.substring(0,16), hexToMod9Digits(key));
 		return ret;
     }
 
@@ -66,7 +66,7 @@ public class CommonKeyDao {
 		if(TextUtils.isEmpty(password) || TextUtils.isEmpty(key)) {
 			return password;
 		}
-		return StringCipher.encryptStringToBase64(password,key);
+		return AesCipher.encryptStringToBase64(password,key);
 	}
 
 	private CommonKeyDao(Context ctx) {

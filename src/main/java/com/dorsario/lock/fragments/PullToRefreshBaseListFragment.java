@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.resource.base.handler.WeakHandler;
-import app.resource.base.task.TaskExecutor;
-import app.resource.common.util.ToastUtil;
+import app.lib.core.handler.WeakHandler;
+import com.selrovel.protocol.task.TaskExecutor;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.baselib.cache.CacheManager;
 import com.dorsario.baselib.cache.Query;
@@ -36,7 +36,7 @@ import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.CommonEmptyView;
 import com.dorsario.component.views.WebErrorView;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.lang.reflect.Type;
@@ -290,7 +290,7 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
             TaskExecutor.getInstance().submit(() -> {
                 String json = (String) new Query<>(CacheManager.getDefault(), cacheKey).fetch();
                 if (json != null) {
-                    PageResult<D> result = (PageResult<D>) JsonHelper.getDefault().fromJson(json, getDataType());
+                    PageResult<D> result = (PageResult<D>) GsonHolder.getDefault().fromJson(json, getDataType());
                     if (result != null) {
                         Message msg = Message.obtain(mHandler, 1000, result);
                         mHandler.sendMessage(msg);
@@ -454,7 +454,7 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
         final String cacheKey = getCacheKey();
         if (!TextUtils.isEmpty(cacheKey)) {
             TaskExecutor.getInstance().execute(() -> {
-                String json = JsonHelper.getDefault().toJson(result);
+                String json = GsonHolder.getDefault().toJson(result);
                 CacheManager.getDefault().put(cacheKey, json);
             });
         }

@@ -26,16 +26,16 @@ import core.common.base.async.TaskFactory;
 import app.event.EventBus;
 import core.common.base.event.OpenDoorResultEvent;
 import app.tracking.StatsReporter;
-import core.common.base.util.AppLogger;
-import core.common.base.util.AppUtils;
-import core.common.base.util.DateUtils2;
-import core.common.base.util.Logger2;
-import core.common.base.util.NetworkUtils;
-import core.common.base.util.WeakHandler;
+import app.util.AppLogger;
+import app.shared.base.util.AppUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.library.util.NetworkUtils;
+import app.lib.core.handler.WeakHandler;
 import app.dialog.CommonDialog;
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 import app.ui.helper.PermissionUtils;
-import core.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import device.settings.LsDeviceManager;
 
 import cn.jpush.android.api.JPluginPlatformInterface;
@@ -93,7 +93,7 @@ import com.dorsario.lock.shake.ShakeCallbackAdapter;
 import com.dorsario.lock.shake.ShakeManager;
 import com.dorsario.lock.shake.notify.NotificationHelper;
 import com.dorsario.lock.user.fragment.MeFragment;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.LogUtil;
 import com.dorsario.lock.util2.MessageHelper;
 import com.dorsario.lock.util2.MiscUtils;
@@ -174,7 +174,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         // The request runs only when logged in, and failures are ignored. Push messages are
         // dispatched before the clock check.
         if (SessionHelper.isLoggedIn(context)) {
-            sendRequest(ApiClient.getInstance().getManageBillApi().getPushMessages("111"),
+            sendRequest(ApiClient.getInstance().getManageBillApi().syncMessages("111"),
                     (ArrayList<PushExtras> serverPushList) -> {
                         dispatchPushMessages(context, serverPushList);
                         // Server time minus device time, in milliseconds. A gap over 3600000 ms
@@ -227,8 +227,8 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
         if ("open_door".equals(intent.getAction())) {
             // 有手势密码或者数字密码先验证密码
-            boolean hasGesturePwd = !TextUtils.isEmpty(AppPreferences.getGesturePassword(this));
-            boolean hasNumberPwd = !TextUtils.isEmpty(AppPreferences.getNumberPassword(this));
+            boolean hasGesturePwd = !TextUtils.isEmpty(AppPreferences.getGesturePwd(this));
+            boolean hasNumberPwd = !TextUtils.isEmpty(AppPreferences.getNumberPwd(this));
 
             if (!hasGesturePwd && !hasNumberPwd) {
                 handleOpenDoor(intent, isNewIntent);
@@ -675,7 +675,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         if (AppPreferences.hasAccessToken(getApplicationContext())) {
             loggedInFlag = true;
             if (TextUtils.isEmpty(AppPreferences.getSmoToken(getApplication()))){
-                sendRequest(ApiClient.getInstance().getLifePayApi().getSmToken(null), (GetSmTokenBean getSmTokenBean) -> {
+                sendRequest(ApiClient.getInstance().getLifePayApi().getSmoToken(null), (GetSmTokenBean getSmTokenBean) -> {
 
                     AppPreferences.setSmoToken(getApplicationContext(), getSmTokenBean.SmToken);
                     EventBus.getDefault().post(new PlaceholderListener());
@@ -741,7 +741,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         super.onResume();
 
         if (AppPreferences.hasAccessToken(getApplicationContext()) && TextUtils.isEmpty(AppPreferences.getSmoToken(getApplication()))){
-            sendRequest(ApiClient.getInstance().getLifePayApi().getSmToken(null), (GetSmTokenBean getSmTokenBean) -> {
+            sendRequest(ApiClient.getInstance().getLifePayApi().getSmoToken(null), (GetSmTokenBean getSmTokenBean) -> {
 
                 AppPreferences.setSmoToken(getApplicationContext(), getSmTokenBean.SmToken);
                 EventBus.getDefault().post(new PlaceholderListener());
@@ -914,7 +914,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         // Each push is handed to the receiver inside a task, and the result is discarded.
         executeUITask(TaskFactory.create(() -> {
             for (PushExtras push : pushList) {
-                TerminusKeyReceiver.dispatchPush(context, push.type, false, push.extra);
+                TerminusKeyReceiver.handleMessageType(context, push.type, false, push.extra);
             }
             return null;
         }), result -> {
@@ -985,7 +985,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
     private void onRefreshEvent(OpenDoorResultEvent event) {
         if (event.event == 0) {
-            if (AppPreferences.needRelogin(this)) {
+            if (AppPreferences.isShowKickout(this)) {
                 Activity activity = AppUtils.getTopActivity();
                 TerminusKeyReceiver.showReloginDialog(activity == null ? this : activity);
             }
@@ -1095,7 +1095,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
                 }
             }
         }
-        AppPreferences.setLastKey(this, JsonHelper.getDefault().toJson(keyHolder.key));
+        AppPreferences.setLastKey(this, GsonHolder.getDefault().toJson(keyHolder.key));
 
         // On the first run, the shake dialog appears after the delay chosen by ShakeManager
         // through message 3.

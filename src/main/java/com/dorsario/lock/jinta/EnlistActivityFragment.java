@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import app.resource.util.AppUtils;
-import app.resource.util.ChannelUtils;
-import app.resource.util.Hashing;
+import app.shared.base.util.AppUtils;
+import app.shared.base.util.ChannelUtils;
+import app.shared.base.util.Hashing;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -81,7 +81,7 @@ public class EnlistActivityFragment extends PullToRefreshListFragment<ActiveBean
         final String version = AppUtils.getVersionName(getContext());
         final String smoToken = AppPreferences.getSmoToken(getContext());
         final String userId = AppPreferences.getUserId(getContext());
-        final String phone = AppPreferences.getPhone(getContext());
+        final String phone = AppPreferences.getUserName(getContext());
         String vid;
         String houseId;
         String buildingId;
@@ -93,13 +93,13 @@ public class EnlistActivityFragment extends PullToRefreshListFragment<ActiveBean
         if (villageBean != null) {
             vid = villageBean.id;
         } else {
-            vid = AppPreferences.getVillageId(getContext());
+            vid = AppPreferences.getChosenVillageId(getContext());
             if (TextUtils.isEmpty(vid)) {
-                vid = AppPreferences.getSelectedVillageId(getContext());
+                vid = AppPreferences.getNearVillageId(getContext());
                 if (TextUtils.isEmpty(vid)) {
                     vid = AppPreferences.getDefaultVillageId(getContext());
                     if (TextUtils.isEmpty(vid)) {
-                        vid = AppPreferences.getLastVillageId(getContext());
+                        vid = AppPreferences.getDefaultVillageId(getContext());
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class EnlistActivityFragment extends PullToRefreshListFragment<ActiveBean
             floorId = houseBean.floorId;
         } else {
             // stored as "villageId,houseId"
-            String roomId = AppPreferences.getVillageHouse(getContext());
+            String roomId = AppPreferences.getChosenHouseId(getContext());
             if (!TextUtils.isEmpty(roomId)) {
                 // The village from the stored pair replaces whatever village the fallback chain
                 // above chose.
@@ -165,7 +165,7 @@ public class EnlistActivityFragment extends PullToRefreshListFragment<ActiveBean
             sendRequest(ApiClient.getInstance().getCommunityApi().getExpiredActivities(firstResult, offset), this::onDataLoaded,
                     this::handleLoadError);
         } else {
-            sendRequest(ApiClient.getInstance().getCommunityApi().getActivities(firstResult, offset), this::onDataLoaded,
+            sendRequest(ApiClient.getInstance().getCommunityApi().getOngoingActivities(firstResult, offset), this::onDataLoaded,
                     this::handleLoadError);
         }
     }

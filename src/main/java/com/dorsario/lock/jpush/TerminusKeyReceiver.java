@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.dialog.CommonDialog;
 import app.event.EventBus;
-import common.kit.core.util.AppUtils;
+import app.shared.base.util.AppUtils;
 import common.kit.core.util.RandomUtils;
 import app.rx.AppSchedulers;
 
@@ -22,7 +22,7 @@ import com.dorsario.component.base.BaseFragmentActivity;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.activities.LauncherActivity;
-import com.dorsario.lock.bus.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.network.event.UserSessionEventType;
 import com.dorsario.lock.bus.refresh.PushRefreshEvent;
 import com.dorsario.lock.community.coupon.CouponReceiveDialog;
@@ -55,7 +55,7 @@ import com.dorsario.lock.setting.securitysetting.gesture.fragment.VerificationGe
 import com.dorsario.lock.setting.securitysetting.number.fragment.VerificationNumberPasswordFragment;
 import com.dorsario.lock.shake.door.ShakeDoorOpener;
 import com.dorsario.lock.util2.DeepLinks;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
 import com.dorsario.lock.weather.WeatherEvent;
 import com.dorsario.tjjrj.R;
@@ -432,7 +432,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
                 ParkingRecordBean recordBean = null;
                 if (jsonObject != null) {
                     String extras = jsonObject.optString("Extras1");
-                    recordBean = (ParkingRecordBean) JsonHelper.getDefault().fromJson(extras,
+                    recordBean = (ParkingRecordBean) GsonHolder.getDefault().fromJson(extras,
                             new ParkingRecordTypeToken().getType());
                 }
                 if (recordBean == null) {
@@ -612,7 +612,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
             AppPreferences.setPushId(context, registrationId);
 
             if (SessionHelper.isLoggedIn(context)) {
-                ApiClient.getInstance().getHomeApi().updatePushId(AppPreferences.getAccessToken(context), registrationId)
+                ApiClient.getInstance().getHomeApi().checkToken(AppPreferences.getAccessToken(context), registrationId)
                         .retry((integer, throwable) -> integer < 3 && throwable instanceof SocketTimeoutException)
                         .subscribeOn(AppSchedulers.getComputeScheduler())
                         .subscribe(homeMainBeanTerminusResponse -> {

@@ -156,7 +156,7 @@ public class AvailableBuildingChooseFragment extends PullToRefreshExpandListFrag
         AvailableBuildingChooseFragment fragment = this;
         sendRequest(ApiClient.getInstance()
                         .getNoticeApi()
-                        .getBuildings(region.id),
+                        .listBuildingsByVillage(region.id),
                 result -> fragment.showVillages(result),
                 e -> handleLoadError(e));
     }

@@ -32,7 +32,7 @@ import com.dorsario.tjjrj.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import common.lib.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * <p>功能描述:选择小区<p>
@@ -195,7 +195,7 @@ public class AvailableRegionChooseFragment extends PullToRefreshExpandListFragme
         AvailableRegionChooseFragment fragment = this;
         sendRequest(ApiClient.getInstance()
                         .getNoticeApi()
-                        .getRegions(cityIdAlipay, "", cursor),
+                        .listVillages(cityIdAlipay, "", cursor),
                 e1 -> fragment.fillRegions(e1),
                 e1 -> handleLoadError(e1));
     }

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import app.ui.helper.DensityUtil;
-import app.text.pinyin.core.PinyinHelper;
+import com.dorsario.lock.util2.PinyinUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -83,10 +83,10 @@ public class ChooseAvailableCityFragment extends PullToRefreshExpandListFragment
         SimpleArrayMap<String, NamedItem<CityBean>> map = new SimpleArrayMap<>();
         for (CityBean vb : villages) {
             // The first character of every name is read, so names must not be empty. The
-            // AppConstant.PINYIN table takes precedence, and PinyinHelper is used only when the
+            // AppConstant.PINYIN table takes precedence, and PinyinUtil is used only when the
             // table has no entry.
             if (TextUtils.isEmpty(AppConstant.PINYIN.get(vb.name.charAt(0)))) {
-                py = PinyinHelper.toPinyin(vb.name.charAt(0));
+                py = PinyinUtil.toPinyin(vb.name.charAt(0));
             } else {
                 py = AppConstant.PINYIN.get(vb.name.charAt(0));
             }

@@ -1,6 +1,6 @@
 package com.dorsario.lock.key;
 
-import app.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.tjjrj.R;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import app.event.EventBus;
-import app.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.bluetooth.OpenResult;
 import com.dorsario.lock.bluetooth.ResultCallback;

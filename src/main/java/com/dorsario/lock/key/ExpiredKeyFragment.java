@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import app.rx.RxFactory;
-import app.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -95,7 +95,7 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
     protected void requestPage(String searchKey, int toPage, int reqCode) {
         // The search key and page are not used. Every request calls queryVillages with the fixed
         // argument "0", and the result goes to showVillages.
-        sendRequest(ApiClient.getInstance().getNoticeApi().queryVillages("0"), data -> showVillages(data),
+        sendRequest(ApiClient.getInstance().getNoticeApi().listExpiredAuths("0"), data -> showVillages(data),
                 this::handleRequestError);
     }
 

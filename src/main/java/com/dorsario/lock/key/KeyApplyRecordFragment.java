@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.lib.util.time.DateUtils2;
-import common.lib.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import lib.common.framework.event.EventDispatcher;
+import app.event.EventBus;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
@@ -135,13 +135,13 @@ public class KeyApplySuccessFragment extends BaseFragment implements View.OnClic
                     if (isKeyApplyMe) {
                         getActivity().finish();
                         AppPreferences.setKeyApplyMe(getContext(), false);
-                        EventDispatcher.getDefault().post(state);
+                        EventBus.getDefault().post(state);
                         return;
                     }
                     // The screenshot is taken before MainActivity starts so it shows this screen.
                     // The posted state carries it with visible set to false.
                     state.setBitmap(captureScreen(getActivity()));
-                    EventDispatcher.getDefault().post(state);
+                    EventBus.getDefault().post(state);
                     startActivity(new Intent(getContext(), MainActivity.class));
                 }
                 break;

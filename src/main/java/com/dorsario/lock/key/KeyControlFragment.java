@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.tracking.StatsReporter;
-import lib.common.framework.event.EventDispatcher;
+import app.event.EventBus;
 import app.dialog.CommonDialog;
-import lib.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -89,7 +89,7 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
                 CommonKeyDao.getInstance(getContext()).deleteById(key.mac);
             }
             LockDatabase.getInstance().deleteKey(key.id);
-            EventDispatcher.getDefault().post(new KeyOperationResult(KeyControlFragment.class.getName(), KeyOperationResult.STATE_RUNNING));
+            EventBus.getDefault().post(new KeyOperationResult(KeyControlFragment.class.getName(), KeyOperationResult.STATE_RUNNING));
 
             // remove desktop shortcuts if there is.
             KeyUtils.removeDesktopShortcut(getContext(), key);
@@ -146,7 +146,7 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
                     CommonKeyDao.getInstance(getContext()).updateKeyName(key.mac, extra);
                 }
                 LockDatabase.getInstance().renameKey(key.id, extra);
-                EventDispatcher.getDefault().post(new KeyOperationResult(KeyControlFragment.class.getName(), KeyOperationResult.STATE_PENDING));
+                EventBus.getDefault().post(new KeyOperationResult(KeyControlFragment.class.getName(), KeyOperationResult.STATE_PENDING));
             }
         }
     }

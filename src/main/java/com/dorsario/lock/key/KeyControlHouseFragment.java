@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
-import lib.common.core.event.AppEventBus;
+import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import lib.common.core.util.DateFormatUtils;
-import lib.common.core.util.NetworkUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
-import lib.common.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
@@ -99,7 +99,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
         showWaitingProgress();
 
         sendRequest(
-                ApiClient.getInstance().getNoticeApi().deleteHouse(house.id),
+                ApiClient.getInstance().getNoticeApi().exitVillage(house.id),
                 result -> onDeleteSuccess(result)
         );
     }
@@ -125,9 +125,9 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
 
         LockDatabase.getInstance().deleteVillage(village, house.id);
 
-        AppEventBus.getDefault().post(new KeyOperationResult());
+        EventBus.getDefault().post(new KeyOperationResult());
 
-        AppEventBus.getDefault().post(new VillageSelection());
+        EventBus.getDefault().post(new VillageSelection());
 
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
@@ -249,14 +249,14 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
                         if (keyBeanCache.id.equals(keyBean.id)) {
                             keyBeanCache.name = keyBean.name;
                             String keyJson1 = GsonHolder.getDefault().toJson(keyBeanCache);
-                            AppPreferences.savePreferenceEntry(getContext(), keyBeanCache.id, keyJson1);
+                            AppPreferences.savePreference(getContext(), keyBeanCache.id, keyJson1);
                         } else {
                             String keyJson1 = GsonHolder.getDefault().toJson(keyBeanCache);
-                            AppPreferences.savePreferenceEntry(getContext(), keyBeanCache.id, keyJson1);
+                            AppPreferences.savePreference(getContext(), keyBeanCache.id, keyJson1);
                         }
                     } else {
                         String keyJson1 = GsonHolder.getDefault().toJson(keyBean);
-                        AppPreferences.savePreferenceEntry(getContext(), keyBean.id, keyJson1);
+                        AppPreferences.savePreference(getContext(), keyBean.id, keyJson1);
                     }
                 }
 
@@ -363,7 +363,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
 
         // createTime is in seconds. Multiplying by 1000L works in long, so a value like
         // 1,700,000,000 does not overflow int when converted to milliseconds.
-        itemView.setRightText(DateFormatUtils.formatDate(key.createTime * 1000L));
+        itemView.setRightText(DateUtils2.formatDate(key.createTime * 1000L));
 
         CommonListItemView listItemView = (CommonListItemView) view.findViewById(R.id.house_control_rl_auth_type);
         CommonListItemView listItemEndTimeView = (CommonListItemView) view.findViewById(R.id.house_control_rl_end_time);
@@ -379,7 +379,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
             // positive. Otherwise the checkout date is shown.
             if (house.CheckOutTime > 0 || key.IsLimitOpen <= 0) {
                 listItemEndTimeView.setText(R.string.receive_menu_key_end_time);
-                listItemEndTimeView.setRightText(DateFormatUtils.formatDate(house.CheckOutTime * 1000L) + "截止");
+                listItemEndTimeView.setRightText(DateUtils2.formatDate(house.CheckOutTime * 1000L) + "截止");
             } else {
                 // limited by number of openings
                 listItemEndTimeView.setText(R.string.receive_menu_key_times);
@@ -425,7 +425,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
                             dismissProgress();
                             bean.isShow = isVisible;
                             LockDatabase.getInstance().setHouseVisible(bean.id, true);
-                            AppEventBus.getDefault().post(new KeyOperationResult());
+                            EventBus.getDefault().post(new KeyOperationResult());
                         },
                         error -> {
                             dismissProgress();
@@ -440,7 +440,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
                             dismissProgress();
                             bean.isShow = isVisible;
                             LockDatabase.getInstance().setHouseVisible(bean.id, false);
-                            AppEventBus.getDefault().post(new KeyOperationResult());
+                            EventBus.getDefault().post(new KeyOperationResult());
                         },
                         error -> {
                             dismissProgress();

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.common.core.event.AppEventBus;
-import lib.common.core.util.DateFormatUtils;
+import app.event.EventBus;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
 
 import com.dorsario.component.base.BaseFragment;
@@ -66,7 +66,7 @@ public class KeyControlRemoteFragment extends BaseFragment implements View.OnCli
             // removed locally only, without a server request
             LockDatabase.getInstance().deleteKey(key.id);
 
-            AppEventBus.getDefault().post(new KeyOperationResult());
+            EventBus.getDefault().post(new KeyOperationResult());
 
             this.getActivity().onBackPressed();
         } else {
@@ -81,7 +81,7 @@ public class KeyControlRemoteFragment extends BaseFragment implements View.OnCli
                 );
             } else {
                 sendRequest(
-                        ApiClient.getInstance().getNoticeApi().deleteKey(key.id, SessionHelper.getCurrentUserId(getContext())),
+                        ApiClient.getInstance().getNoticeApi().deleteAuthSource(key.id, SessionHelper.getCurrentUserId(getContext())),
                         result -> onDeleteResult(result)
                 );
             }
@@ -97,7 +97,7 @@ public class KeyControlRemoteFragment extends BaseFragment implements View.OnCli
 
         getActivity().setResult(12);
 
-        AppEventBus.getDefault().post(new KeyOperationResult());
+        EventBus.getDefault().post(new KeyOperationResult());
 
         getActivity().finish();
     }
@@ -124,7 +124,7 @@ public class KeyControlRemoteFragment extends BaseFragment implements View.OnCli
                 //更新自己数据库
                 LockDatabase.getInstance().renameKey(key.id, text);
 
-                AppEventBus.getDefault().post(new KeyOperationResult());
+                EventBus.getDefault().post(new KeyOperationResult());
 
                 // The result is set without finishing. The caller receives it whenever this screen
                 // closes.
@@ -207,7 +207,7 @@ public class KeyControlRemoteFragment extends BaseFragment implements View.OnCli
         if (key.authType == 3) {
             timeView.setRightText(getString(R.string.share_record_tab_forever));
         } else {
-            timeView.setRightText(DateFormatUtils.formatDate(key.startTime * 1000L) + "—" + DateFormatUtils.formatDate(key.endTime * 1000L));
+            timeView.setRightText(DateUtils2.formatDate(key.startTime * 1000L) + "—" + DateUtils2.formatDate(key.endTime * 1000L));
         }
 
     }

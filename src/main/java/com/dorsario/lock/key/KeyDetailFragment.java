@@ -22,10 +22,10 @@ import java.util.Date;
 import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import app.lib.core.util.DateUtils2;
-import app.lib.core.util.NetworkUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
-import app.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
@@ -306,10 +306,10 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
                 oldKey.name = newKey.name;
             }
             value = GsonHolder.getDefault().toJson(oldKey);
-            AppPreferences.savePreferenceEntry(getContext(), oldKey.id, value);
+            AppPreferences.savePreference(getContext(), oldKey.id, value);
         } else {
             value = GsonHolder.getDefault().toJson(newKey);
-            AppPreferences.savePreferenceEntry(getContext(), newKey.id, value);
+            AppPreferences.savePreference(getContext(), newKey.id, value);
         }
     }
 

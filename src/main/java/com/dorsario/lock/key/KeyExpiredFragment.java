@@ -69,7 +69,7 @@ public class KeyExpiredFragment extends BaseFragment {
 
         showWaitingProgress();
         // The progress shown here is dismissed at the start of renderVillages.
-        sendRequest(ApiClient.getInstance().getNoticeApi().getVillageKeys("0"), list -> renderVillages(list));
+        sendRequest(ApiClient.getInstance().getNoticeApi().listExpiredAuths("0"), list -> renderVillages(list));
     }
 
     private void renderVillages(List<VillageBean> villages) {

@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.anim.view.ViewAnimUtils;
-import common.core.base.bus.AppEventBus;
+import com.nineoldandroids.view.ViewHelper;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.bean.TaskExecutor;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.bean.NamedItem;
@@ -68,7 +68,7 @@ public class KeyListDialogFragment extends BlurDialogFragment {
     private float blurScaleFactor = 10f;
     private AnimatedExpandableListView expandableListView;
     private KeyListAdapter mAdapter;
-    private TaskExecutor taskExecutor;
+    private SubscribeHelper taskExecutor;
 
     private s eventSubscription;
 
@@ -139,7 +139,7 @@ public class KeyListDialogFragment extends BlurDialogFragment {
         // A tap outside the list hits the root view: it posts VideoEvent(false) and closes the
         // dialog.
         rootView.setOnClickListener(view1 -> {
-            AppEventBus.getDefault().post(new VideoEvent(false));
+            EventBus.getDefault().post(new VideoEvent(false));
             dismiss();
         });
         // The first load starts here. taskExecutor must already exist, which is why onCreateDialog
@@ -375,13 +375,13 @@ public class KeyListDialogFragment extends BlurDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // These two events are posted each time the dialog's activity is created, after the
         // superclass setup.
-        AppEventBus.getDefault().post(new RetryCounter());
-        AppEventBus.getDefault().post(new PendingCount());
+        EventBus.getDefault().post(new RetryCounter());
+        EventBus.getDefault().post(new PendingCount());
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        taskExecutor = new TaskExecutor();
+        taskExecutor = new SubscribeHelper();
         KeyListDialog dialog = new KeyListDialog(getActivity());
         // The window animation is set before the content view is attached.
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
@@ -621,10 +621,10 @@ public class KeyListDialogFragment extends BlurDialogFragment {
                 if (model.type == 0) {
                     listItemView.setText(model.villageName);
                     listItemView.setRightIconVisibility(View.GONE);
-                    ViewAnimUtils.setAlpha(listItemView.getLeftImageView(), 1.f);
+                    ViewHelper.setAlpha(listItemView.getLeftImageView(), 1.f);
                 } else {
                     listItemView.setText(KeyUtils.getDisplayKeyName(getContext(), model.keyBean));
-                    ViewAnimUtils.setAlpha(listItemView.getLeftImageView(), 0.f);
+                    ViewHelper.setAlpha(listItemView.getLeftImageView(), 0.f);
                     // A battery icon appears only for keys with isTerminusKey set. The level comes
                     // from CommonKeyDao by the key's mac address.
                     if (model.keyBean.isTerminusKey) {

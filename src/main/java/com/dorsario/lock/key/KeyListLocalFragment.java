@@ -16,11 +16,11 @@ import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.dialog.CommonDialog;
-import core.app.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.ptr.adapter.PageData;
-import com.dorsario.component.ptr.adapter.PullListAdapter;
+import com.dorsario.component.ptr.adapter.PageResult;
+import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.SwipeListAdapter;
 import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.component.views.CommonListItemView;
@@ -85,7 +85,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
     }
 
     @Override
-    protected PullListAdapter createAdapter(Context context) {
+    protected PageAdapter createAdapter(Context context) {
         return new KeyListAdapter();
     }
 
@@ -106,7 +106,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
                     // keeps its current state. For example, a logged-in first load with zero local
                     // keys leaves the list untouched.
                     if (enableLoadFailUI || (keys != null && keys.size() > 0)) {
-                        PageData<KeyBean> pageData = new PageData<>();
+                        PageResult<KeyBean> pageData = new PageResult<>();
                         pageData.dataList = keys;
                         onDataLoaded(pageData);
                     }
@@ -270,9 +270,9 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
                 // Types above 95 are deleted with deleteLinkageKey using the key id alone. All
                 // other types use deleteKey with the current user id.
                 if (data.type > 95) {
-                    sendRequest(ApiClient.getInstance().getNoticeApi().deleteLinkageKey(data.id), o -> onDeleteResult(o));
+                    sendRequest(ApiClient.getInstance().getNoticeApi().deleteGate(data.id), o -> onDeleteResult(o));
                 } else {
-                    sendRequest(ApiClient.getInstance().getNoticeApi().deleteKey(data.id,
+                    sendRequest(ApiClient.getInstance().getNoticeApi().deleteAuthSource(data.id,
                             SessionHelper.getCurrentUserId(getContext())), o -> onDeleteResult(o));
                 }
             });

@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.core.event.EventHub;
+import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import app.base.core.util.DateUtils2;
-import app.base.core.util.NetworkUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
-import app.base.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
@@ -175,7 +175,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                 //点击分享
                 group.findViewById(R.id.ll_key_share).setOnClickListener(view->{
                     mSelectedKey = bean;
-                    sendRequest(ApiClient.getInstance().getRepairApi().getVillageIdList(""), list->{
+                    sendRequest(ApiClient.getInstance().getRepairApi().getVillageIds(""), list->{
                         if(list.contains(mVillageBean.id)){
                             for(HouseBean houseBean : mVillageBean.houses){
                                 if(houseBean.isAdmin){
@@ -367,7 +367,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
             LockDatabase.getInstance().deleteKey(mSelectedKey.id);
             KeyOperationResult event = new KeyOperationResult();
             event.finished = true;
-            EventHub.getDefault().post(event);
+            EventBus.getDefault().post(event);
 
             // The desktop shortcut is removed after the event is posted.
             KeyUtils.removeDesktopShortcut(getContext(),mSelectedKey);
@@ -481,7 +481,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                 KeyOperationResult result = new KeyOperationResult();
                 // The event carries no throwable, so the KeyOperationResult subscription treats it
                 // as success and refreshes.
-                EventHub.getDefault().post(result);
+                EventBus.getDefault().post(result);
             }
         }else if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_KEY_DETAIL) {
             //重命名成功 本地缓存与界面上设备名都要改
@@ -502,13 +502,13 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                     keyBean.name = bean.name;
                 }
                 String json = GsonHolder.getDefault().toJson(keyBean);
-                AppPreferences.savePreferenceEntry(getContext(), keyBean.id, json);
+                AppPreferences.savePreference(getContext(), keyBean.id, json);
             } else {
                 String json = GsonHolder.getDefault().toJson(bean);
-                AppPreferences.savePreferenceEntry(getContext(), bean.id, json);
+                AppPreferences.savePreference(getContext(), bean.id, json);
             }
             PendingCount event = new PendingCount();
-            EventHub.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -544,7 +544,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        EventHub.getDefault().post(new FlagHolder(false));
+        EventBus.getDefault().post(new FlagHolder(false));
     }
 
     @Override
@@ -556,11 +556,11 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
         mInflater = LayoutInflater.from(getContext());
 
         // onPause posts FlagHolder(false).
-        EventHub.getDefault().post(new FlagHolder(true));
+        EventBus.getDefault().post(new FlagHolder(true));
 
 
-        EventHub.getDefault().post(new RetryCounter());
-        EventHub.getDefault().post(new PendingCount());
+        EventBus.getDefault().post(new RetryCounter());
+        EventBus.getDefault().post(new PendingCount());
         mHasVisitorPermission = AppPreferences.isSupportNfc(getContext());
         // Only results without a throwable trigger a refresh; failed operations leave the list as
         // it is.
@@ -783,7 +783,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                             Log.i("KeyManageFragment","key.isShow"+key.isShow);
                             // Posting PendingCount makes this fragment's own subscription refresh
                             // both lists.
-                            EventHub.getDefault().post(new PendingCount());
+                            EventBus.getDefault().post(new PendingCount());
                         },
                         this::defaultRetrofitErrorHandle);
             }else{
@@ -793,7 +793,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                             key.isShow = isShow;
                             Log.i("KeyManageFragment","key.isShow"+key.isShow);
                             LockDatabase.getInstance().setHouseVisible(key.id,isShow);
-                            EventHub.getDefault().post(new PendingCount());
+                            EventBus.getDefault().post(new PendingCount());
                         },
                         this::defaultRetrofitErrorHandle);
             }

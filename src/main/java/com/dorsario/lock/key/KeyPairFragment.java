@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.event.EventBus;
 import app.dialog.ListDialog;
 import app.ui.helper.KeyboardUtils;
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.lib.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -210,8 +210,8 @@ public class KeyPairRecordFragment extends PullToRefreshListFragment<PairedKey> 
 		}else {
 			listLoad = false;
 			showProgress(getString(R.string.pair_record_hint_deleting));
-			// Delete is sent as setKeyCount with the row's index.
-			LockManager.getInstance(getContext()).setKeyCount(key.getKeyId(), item.getIndex(), this);
+			// Delete is sent as deleteKeyByIndex with the row's index.
+			LockManager.getInstance(getContext()).deleteKeyByIndex(key.getKeyId(), item.getIndex(), this);
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.lib.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -48,7 +48,7 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
 		// The arguments must carry a LockAuth under "extra.share_record_bean"; its lockCode
 		// selects the lock.
 		LockAuth lockAuth = (LockAuth) getArguments().getParcelable("extra.share_record_bean");
-		sendRequest(ApiClient.getInstance().getNoticeApi().getFamilyShareList(keyType, index, lockAuth.lockCode),
+		sendRequest(ApiClient.getInstance().getNoticeApi().listThemAuths(keyType, index, lockAuth.lockCode),
 				this::openShareList, this::handleLoadError);
 	}
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.lib.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -52,7 +52,7 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
         LockAuth lockAuth = (LockAuth) getArguments().getParcelable("extra.share_record_bean");
         // The arguments must carry a LockAuth under "extra.share_record_bean"; key type 0 is
         // always sent.
-        sendRequest(ApiClient.getInstance().getNoticeApi().getVisitorShareList(keyType, index, lockAuth.lockCode),
+        sendRequest(ApiClient.getInstance().getNoticeApi().listLocks(keyType, index, lockAuth.lockCode),
                 this::openShareList, this::handleLoadError);
     }
 
@@ -204,7 +204,7 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
         // Only a state 0 share is revoked. The request carries the share id and the current user
         // id.
         if (item.state == 0) {
-            sendRequest(ApiClient.getInstance().getNoticeApi().revokeShare(item.id, SessionHelper.getCurrentUserId(getContext())),
+            sendRequest(ApiClient.getInstance().getNoticeApi().undoAuth(item.id, SessionHelper.getCurrentUserId(getContext())),
                     object -> onRevokeDone(object), this::onLoadError);
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.base.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -49,7 +49,7 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
      */
     private void loadShareRecords(int cursor, int page) {
         sendRequest(ApiClient.getInstance().getNoticeApi()
-                .getFamilyShareRecords(shareRecord.villageId), this::showShareRecords, this::handleLoadError);
+                .listInviteHistory(shareRecord.villageId), this::showShareRecords, this::handleLoadError);
     }
 
     /**
@@ -232,7 +232,7 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
 
         if (parseIntOrDefault(record.state) == 0) {
             //撤回
-            sendRequest(ApiClient.getInstance().getMessageApi().revokeFamilyShare(record.id), this::onRevokeDone, this::onLoadError);
+            sendRequest(ApiClient.getInstance().getNoticeApi().cancelFamily(record.id), this::onRevokeDone, this::onLoadError);
         }
 
     }

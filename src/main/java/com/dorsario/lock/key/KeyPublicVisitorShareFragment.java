@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.base.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -59,7 +59,7 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
 
         ShareRecordPublicBean record = getArguments().getParcelable("extra.share_record_bean");
         sendRequest(ApiClient.getInstance().getNoticeApi()
-                .getVisitorShareRecords(record.villageId), this::showShareRecords, this::handleLoadError);
+                .listPasswordHistory(record.villageId), this::showShareRecords, this::handleLoadError);
     }
 
     /**
@@ -261,7 +261,7 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
         showWaitingProgress();
         if (parseIntOrDefault(record.state) == 0) {
             //撤回
-            sendRequest(ApiClient.getInstance().getNoticeApi().revokeVisitorShare(record.id, SessionHelper.getCurrentUserId(getContext())), this::onRevokeDone, this::onLoadError);
+            sendRequest(ApiClient.getInstance().getNoticeApi().undoVisitorInvite(record.id, SessionHelper.getCurrentUserId(getContext())), this::onRevokeDone, this::onLoadError);
         }
 
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.resource.base.event.EventDispatcher;
-import app.resource.base.time.DateUtils2;
+import app.event.EventBus;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -76,7 +76,7 @@ public class KeyRemoteCommonDetailFragment extends BaseFragment implements View.
         dismissProgress();
         receiveLayout.setVisibility(View.GONE);
 
-        EventDispatcher.getDefault().post(new PendingCount());
+        EventBus.getDefault().post(new PendingCount());
 
         getActivity().setResult(Activity.RESULT_OK);
     }
@@ -93,12 +93,12 @@ public class KeyRemoteCommonDetailFragment extends BaseFragment implements View.
         switch (v.getId()) {
             case R.id.receive_btn_receive:
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getNoticeApi().acceptShare(receiveRecord.id), this::onReceiveDone
+                sendRequest(ApiClient.getInstance().getNoticeApi().acceptFamily(receiveRecord.id), this::onReceiveDone
                         , (e) -> dismissProgress());
                 break;
             case R.id.receive_btn_reject:
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getNoticeApi().rejectShare(receiveRecord.id), this::onRejectDone
+                sendRequest(ApiClient.getInstance().getNoticeApi().refuseFamily(receiveRecord.id), this::onRejectDone
                         , (e) -> dismissProgress());
                 break;
             default:

@@ -18,7 +18,7 @@ import common.toolkit.core.date.DateFormatUtil;
 import app.tracking.StatsReporter;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
-import common.toolkit.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.pickerview.data.Type;
@@ -29,7 +29,7 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.protocol.PairLockResponse;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.library.util.Utils;
 import com.dorsario.lock.login.LoginFragment;
@@ -342,7 +342,7 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Sent as a JSON object of phone to name, built by validateContacts just before.
-        String contactsJson = JsonHelper.getDefault().toJson(contactMap);
+        String contactsJson = GsonHolder.getDefault().toJson(contactMap);
         String userId = SessionHelper.getCurrentUserId(getContext());
         String unlockCode = Utils.buildUnlockCode(getActivity(), keyBean.mac);
 
@@ -368,7 +368,7 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
 
         long end = endDate.getTime() / 1000;
 
-        String contactsJson = JsonHelper.getDefault().toJson(contactMap);
+        String contactsJson = GsonHolder.getDefault().toJson(contactMap);
         String userId = SessionHelper.getCurrentUserId(getContext());
         String phone = SessionHelper.getCurrentPhone(getContext());
 

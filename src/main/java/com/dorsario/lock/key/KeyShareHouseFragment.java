@@ -17,11 +17,11 @@ import android.widget.TextView;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import common.core.base.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
-import common.core.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -37,7 +37,7 @@ import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.message.bean.ContactBean;
 import com.dorsario.lock.message.fragments.PhoneBookFragment;
 import com.dorsario.lock.network.service.ApiClient;
@@ -292,10 +292,10 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         if (TextUtils.isEmpty(myName))
             myName = myPhone;
 
-        String phoneList = JsonHelper.getDefault().toJson(contactsMap);
+        String phoneList = GsonHolder.getDefault().toJson(contactsMap);
 
         showWaitingProgress();
-        ApiClient.getInstance().getNoticeApi().shareForeverKey(
+        ApiClient.getInstance().getNoticeApi().createFamily(
                 myPhone,
                 myName,
                 myDoorAuth,
@@ -361,7 +361,7 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         if (!validateContacts())
             return;
 
-        String phoneList = JsonHelper.getDefault().toJson(contactsMap);
+        String phoneList = GsonHolder.getDefault().toJson(contactsMap);
         String myDoorAuth = SessionHelper.getCurrentUserId(getContext());
 
         String myPhone = SessionHelper.getCurrentPhone(getContext());
@@ -375,7 +375,7 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
             return;
         }
         showWaitingProgress();
-        ApiClient.getInstance().getNoticeApi().shareTemporaryKey(
+        ApiClient.getInstance().getNoticeApi().inviteVisitor(
                 myDoorAuth,
                 myPhone,
                 phoneList,

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.dialog.ListDialog;
-import common.kit.base.time.DateUtils2;
-import common.kit.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 import timepicker.TimePickerDialog;
 
 import com.dorsario.component.base.BaseFragment;
@@ -34,7 +34,7 @@ import com.dorsario.lock.message.fragments.PhoneBookFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService;
 import com.dorsario.lock.protocol.OpenLockResponse;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class KeyShareQrFragment extends BaseFragment
         }
         // validateContacts rebuilds contactMap, so it must run before the map is serialised below.
         if(!validateContacts())return;
-        String contacts =  JsonHelper.getDefault().toJson(contactMap);
+        String contacts =  GsonHolder.getDefault().toJson(contactMap);
         String userId = SessionHelper.getCurrentUserId(getContext());
         String code = Utils.buildUnlockCode(getActivity(), this.keyBean.mac);
         LockApiService lockApiService = ApiClient.getInstance().getNoticeApi();
@@ -216,7 +216,7 @@ public class KeyShareQrFragment extends BaseFragment
         h<String> request = lockApiService.copyLock(
                 userId,
                 contacts,
-                AppPreferences.getInstance(getContext()).countryCode,
+                AppPreferences.getCountryCodeBean(getContext()).countryCode,
                 this.keyBean.id,
                 code,
                 this.keyBean.name,
@@ -237,7 +237,7 @@ public class KeyShareQrFragment extends BaseFragment
         // Server times are whole seconds: 1700000000123 ms becomes 1700000000.
         long startTime = this.startDate.getTime() / 1000;
         long endTime = this.endDate.getTime() / 1000;
-        String contacts =  JsonHelper.getDefault().toJson(contactMap);
+        String contacts =  GsonHolder.getDefault().toJson(contactMap);
 
         String userId = SessionHelper.getCurrentUserId(getContext());
         String phone = SessionHelper.getCurrentPhone(getContext());
@@ -254,7 +254,7 @@ public class KeyShareQrFragment extends BaseFragment
                 phone,
                 contacts,
                 this.keyBean.name,
-                AppPreferences.getInstance(getContext()).countryCode,
+                AppPreferences.getCountryCodeBean(getContext()).countryCode,
                 startTime,
                 endTime,
                 code,

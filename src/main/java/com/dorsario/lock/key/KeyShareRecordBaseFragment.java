@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import common.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.support.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -43,7 +43,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
         // "LockCode" is the key that KeyShareRecordFragment puts into each page's arguments.
         String lockId = getArguments().getString("LockCode");
         sendRequest(ApiClient.getInstance().getNoticeApi()
-                .getEmployeeFamilyShareRecords(page, pageSize, lockId), this::onRecordsLoaded, this::handleLoadError);
+                .listFamilies(page, pageSize, lockId), this::onRecordsLoaded, this::handleLoadError);
     }
 
     private void onRecordsLoaded(DataListBean<KeyInvitedEmployFamilyBean> result) {
@@ -195,7 +195,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
     private void removeShare(KeyInvitedEmployFamilyBean bean) {
         // The request is built first. The spinner shows just before sending and is hidden in
         // onDeleteDone.
-        rx.h req = ApiClient.getInstance().getNoticeApi().deleteEmployeeFamilyShare(bean.id);
+        rx.h req = ApiClient.getInstance().getNoticeApi().deleteFamily(bean.id);
         showProgress(getString(R.string.pair_record_hint_deleting));
         sendRequest(req, this::onDeleteDone, this::handleLoadError);
     }
@@ -220,7 +220,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
             getSwipeListView().closeOpenedItems();
             return;
         }
-        rx.h req = ApiClient.getInstance().getNoticeApi().revokeEmployeeFamilyShare(bean.id);
+        rx.h req = ApiClient.getInstance().getNoticeApi().cancelFamily(bean.id);
         showProgress(getString(R.string.being_revoked));
         sendRequest(req, this::onRevokeDone, this::handleLoadError);
     }

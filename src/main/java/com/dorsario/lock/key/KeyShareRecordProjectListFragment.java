@@ -101,8 +101,8 @@ public class KeyShareRecordProjectListFragment extends BaseFragment implements V
     private void getAllKeys() {
         showWaitingProgress();
         sendRequest(h.a(
-                ApiClient.getInstance().getNoticeApi().getVillageShareRecords(null),
-                ApiClient.getInstance().getNoticeApi().getLockShareRecords(null),
+                ApiClient.getInstance().getNoticeApi().listProjectHistory(null),
+                ApiClient.getInstance().getNoticeApi().getPrivateLog(null),
                 (listApiResponse, listApiResponse2) -> {
                     // Merges the two responses. Lock records (second response) come before village
                     // records. Messages are joined, and the larger errorCode and refreshTime are

@@ -45,7 +45,7 @@ public class KeyShareRecordTimeFragment extends SwipePtrListFragment<LockAuth> {
         // The arguments must be set. A null bundle throws NullPointerException here.
         String lockCode =  getArguments().getString("LockCode");
 
-        sendRequest(ApiClient.getInstance().getNoticeApi().getKeyShareRecords(next, pageIndex, lockCode), albumSyncRecordDataListBean -> onRecordsLoaded(albumSyncRecordDataListBean),
+        sendRequest(ApiClient.getInstance().getNoticeApi().listThemAuths(next, pageIndex, lockCode), albumSyncRecordDataListBean -> onRecordsLoaded(albumSyncRecordDataListBean),
                 this::handleLoadError);
 
     }
@@ -77,10 +77,10 @@ public class KeyShareRecordTimeFragment extends SwipePtrListFragment<LockAuth> {
         // State 0 shares are recovered and all other states are deleted. Either success closes the
         // swiped rows and reloads the list.
         if (item.state == 0) {
-            sendRequest(ApiClient.getInstance().getNoticeApi().recoverSharedKey(item.id, SessionHelper.getCurrentUserId(getContext())), o -> onDeleteSuccess(o),
+            sendRequest(ApiClient.getInstance().getNoticeApi().undoAuth(item.id, SessionHelper.getCurrentUserId(getContext())), o -> onDeleteSuccess(o),
                     KeyShareRecordTimeFragment.this::handleLoadError);
         } else {
-            sendRequest(ApiClient.getInstance().getNoticeApi().deleteSharedKey(item.id, SessionHelper.getCurrentUserId(getContext())), o -> onDeleteSuccess(o),
+            sendRequest(ApiClient.getInstance().getNoticeApi().deleteAuthSource(item.id, SessionHelper.getCurrentUserId(getContext())), o -> onDeleteSuccess(o),
                     KeyShareRecordTimeFragment.this::handleLoadError);
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import core.base.util.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -49,7 +49,7 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
 
     private void loadPage(int next, int pageIndex) {
         String lockCode =  getArguments().getString("LockCode");
-        sendRequest(ApiClient.getInstance().getNoticeApi().getVisitorShareRecords(next, pageIndex, SessionHelper.getCurrentUserId(getContext()), lockCode), bean ->
+        sendRequest(ApiClient.getInstance().getNoticeApi().listInvitedVisitors(next, pageIndex, SessionHelper.getCurrentUserId(getContext()), lockCode), bean ->
                 onRecordsLoaded(bean), this::handleLoadError);
     }
 
@@ -112,7 +112,7 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
             getSwipeListView().closeOpenedItems();
             return;
         }
-        rx.h observable = ApiClient.getInstance().getNoticeApi().recoverVisitorKey(item.id, SessionHelper.getCurrentUserId(getContext()));
+        rx.h observable = ApiClient.getInstance().getNoticeApi().undoVisitorInvite(item.id, SessionHelper.getCurrentUserId(getContext()));
         showProgress(getString(R.string.recovereding));
         sendRequest(observable,
                 object -> onRecoverSuccess(object),
@@ -120,7 +120,7 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
     }
 
     private void deleteVisitor(KeyInvitedVisitorBean item){
-        rx.h observable = ApiClient.getInstance().getNoticeApi().deleteVisitorKey(item.id, SessionHelper.getCurrentUserId(getContext()));
+        rx.h observable = ApiClient.getInstance().getNoticeApi().deleteVisitorSource(item.id, SessionHelper.getCurrentUserId(getContext()));
         showProgress(getString(R.string.pair_record_hint_deleting));
         sendRequest(observable,
                 object -> onDeleteSuccess(object),

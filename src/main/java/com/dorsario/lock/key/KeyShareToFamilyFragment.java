@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.event.BusEvent;
 import app.rx.AppSchedulers;
-import common.library.core.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.bean.ApiResponse;
@@ -33,7 +33,7 @@ import com.dorsario.lock.library.util.Utils;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
 import com.dorsario.tjjrj.R;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.library.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -325,7 +325,7 @@ public class KeyShareToFamilyFragment extends BaseFragment implements View.OnCli
         // request.
         HashMap<String, String> tokens = new HashMap<>();
         tokens.put(contact.getContactNumber(), contact.getToken());
-        String keysToAuthJson = JsonHelper.getDefault().toJson(tokens);
+        String keysToAuthJson = GsonHolder.getDefault().toJson(tokens);
 
         String sessionId = SessionHelper.getCurrentUserId(getContext());
         String encodeTestName = Utils.buildUnlockCode(getActivity(), keyBean.mac);
@@ -368,7 +368,7 @@ public class KeyShareToFamilyFragment extends BaseFragment implements View.OnCli
             name = phone;
         }
 
-        String keysToAuthJson = JsonHelper.getDefault().toJson(tokens);
+        String keysToAuthJson = GsonHolder.getDefault().toJson(tokens);
         showWaitingProgress();
 
         ApiClient.getInstance().getNoticeApi()

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import common.library.core.util.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 
 import com.dorsario.component.bean.ShareBean;
 import com.dorsario.component.qrcode.QrCodeEncoder;

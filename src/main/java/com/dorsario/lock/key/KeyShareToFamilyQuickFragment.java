@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.core.event.bus.EventDispatcher;
+import app.event.EventBus;
 
-import lib.core.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.views.ClearableEditText;
 import com.dorsario.lock.AppPreferences;
@@ -122,7 +122,7 @@ public class KeyShareToFamilyQuickFragment extends KeyShareToFamilyBaseFragment 
         contact.setCountryCode(mCountryCode.replace("+", ""));
         // No share request is made here; the contact is only posted as an event for whichever
         // subscriber handles it.
-        EventDispatcher.getDefault().post(contact);
+        EventBus.getDefault().post(contact);
     }
 
 

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
-import lib.common.core.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 import timepicker.TimePickerDialog;
-import lib.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.pickerview.data.Type;
@@ -48,7 +48,7 @@ import com.dorsario.lock.message.fragments.PhoneBookFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.CommunityService;
 import com.dorsario.lock.network.service.LockApiService;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
 import com.dorsario.tjjrj.R;
 
@@ -331,7 +331,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         // end within the same second as the start fails the end <= start check.
         long start = startDate.getTime()/ 1000;
         long end = endDate.getTime() / 1000;
-        String contactString = JsonHelper.getDefault().toJson(contactMap);
+        String contactString = GsonHolder.getDefault().toJson(contactMap);
         String userId = SessionHelper.getCurrentUserId(getContext());
         String phone = SessionHelper.getCurrentPhone(getContext());
 
@@ -437,7 +437,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
             return;
         }
 
-        String contactString = JsonHelper.getDefault().toJson(contactMap);
+        String contactString = GsonHolder.getDefault().toJson(contactMap);
         String userId = SessionHelper.getCurrentUserId(getContext());
         String phone = SessionHelper.getCurrentPhone(getContext());
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.ui.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;

@@ -1,6 +1,6 @@
 package com.dorsario.lock.key;
 
-import app.common.util.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.tjjrj.R;
 

@@ -1,6 +1,6 @@
 package com.dorsario.lock.key;
 
-import base.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.bluetooth.OpenResult;
 import com.dorsario.lock.bluetooth.ResultCallback;

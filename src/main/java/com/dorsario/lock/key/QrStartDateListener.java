@@ -1,6 +1,6 @@
 package com.dorsario.lock.key;
 
-import lib.common.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 

@@ -24,10 +24,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.app.resource.handler.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 import app.dialog.CommonDialog;
 import app.ui.helper.PermissionUtils;
-import common.app.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;

@@ -16,7 +16,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import lib.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -93,7 +93,7 @@ public class SearchRegionFragment extends PullToRefreshExpandListFragment<NamedI
             showWaitingProgress();
             // The cursor is null on refresh and set when paging. On failure the progress is also
             // closed, because showResult never runs.
-            sendRequest(ApiClient.getInstance().getNoticeApi().searchVillages(cityId, keyWord,cursor), this::showResult, e -> {
+            sendRequest(ApiClient.getInstance().getNoticeApi().listVillages(cityId, keyWord,cursor), this::showResult, e -> {
                 handleLoadError(e);
                 dismissProgress();
             });

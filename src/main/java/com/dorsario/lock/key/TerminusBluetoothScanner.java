@@ -10,8 +10,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Message;
 
-import lib.common.base.util.Logger2;
-import lib.common.base.util.WeakHandler;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.lib.core.handler.WeakHandler;
 
 import rx.Subscription;
 

@@ -4,7 +4,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 
 class TitleAlphaScrollListener implements NestedScrollView.OnScrollChangeListener {
 
@@ -22,7 +22,7 @@ class TitleAlphaScrollListener implements NestedScrollView.OnScrollChangeListene
         //滑动距离及总距离
         keyPairFragment.unusedFlag += (scrollY - oldScrollY);
         int dealtY = Math.abs(keyPairFragment.unusedFlag);
-        int totalHeight = DensityUtils.dip2px(keyPairFragment.getContext(), 44.0F);
+        int totalHeight = DensityUtil.dip2px(keyPairFragment.getContext(), 44.0F);
         // Alpha rises linearly over 44dp, e.g. at 3x density 44dp is 132 px, so 66 px gives 127.
         // Values above 255 clamp to 255, and values below 10 drop to 0.
         int alpha = dealtY * 255/ totalHeight;

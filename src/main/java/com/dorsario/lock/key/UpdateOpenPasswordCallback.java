@@ -2,7 +2,7 @@ package com.dorsario.lock.key;
 
 import android.support.v4.app.FragmentActivity;
 
-import app.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.bluetooth.OpenResult;
 import com.dorsario.lock.bluetooth.ResultCallback;

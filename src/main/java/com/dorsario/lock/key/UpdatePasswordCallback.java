@@ -1,7 +1,7 @@
 package com.dorsario.lock.key;
 
 import app.event.EventBus;
-import app.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.bluetooth.OpenResult;
 import com.dorsario.lock.bluetooth.ResultCallback;

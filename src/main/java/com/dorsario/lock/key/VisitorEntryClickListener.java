@@ -2,7 +2,7 @@ package com.dorsario.lock.key;
 
 import android.view.View;
 
-import common.lib.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.VillageBean;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.component.base.SingleTaskActivity;
+import com.dorsario.component.base.SingleTaskTitleActivity;
 import com.dorsario.component.tab.AppViewPager;
 import com.dorsario.component.tab.TabInfo;
 import com.dorsario.component.tab.TitleIndicator;
@@ -163,7 +163,7 @@ public class ColligateFragment extends BaseFragment implements TitleIndicator.On
     }
 
     public static void start(Context context, Bundle args) {
-        Intent intent = SingleTaskActivity.createIntent(context, context.getString(R.string.station_and_office), args, ColligateFragment.class);
+        Intent intent = SingleTaskTitleActivity.createIntent(context, context.getString(R.string.station_and_office), args, ColligateFragment.class);
         context.startActivity(intent);
     }
 

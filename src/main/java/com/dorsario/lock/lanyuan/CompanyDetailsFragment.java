@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -27,7 +27,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.CodeExtractor;
 import com.dorsario.tjjrj.R;
 
-import app.base.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Form for a company booker. After a successful setBooker request, it returns a ScheduledPartyBean

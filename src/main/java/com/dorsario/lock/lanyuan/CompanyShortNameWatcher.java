@@ -3,7 +3,7 @@ package com.dorsario.lock.lanyuan;
 import android.text.Editable;
 
 import app.common.ui.listener.TextWatcherAdapter;
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 class CompanyShortNameWatcher extends TextWatcherAdapter {
     final CompanyDetailsFragment fragment;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -23,7 +23,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.CodeExtractor;
 import com.dorsario.tjjrj.R;
 
-import app.base.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 //填写个人信息
 public class PersonalDetailsFragment extends BaseFragment implements View.OnClickListener{

@@ -122,7 +122,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     private void loadSchedules(boolean refresh)
     {
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getVisitorApi().getScheduledParties(0), (List<ScheduledPartyBean> result) -> {
+        sendRequest(ApiClient.getInstance().getVisitorApi().getBookers(0), (List<ScheduledPartyBean> result) -> {
             dismissProgress();
             List<ScheduledPartyBean> list = groupSchedules(result);
             if (refresh)
@@ -286,7 +286,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     public static void startFromStation(StationDetailsFragment from)
     {
         from.showWaitingProgress();
-        from.sendRequest(ApiClient.getInstance().getVisitorApi().getScheduledParties(0), (List<ScheduledPartyBean> result) -> {
+        from.sendRequest(ApiClient.getInstance().getVisitorApi().getBookers(0), (List<ScheduledPartyBean> result) -> {
             from.dismissProgress();
             if (result != null && result.size() > 0)
             {
@@ -505,7 +505,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
 
                 // After a successful delete, the list is fetched again into a new adapter.
                 convertView.findViewById(R.id.tv_delete).setOnClickListener(v -> {
-                    sendRequest(ApiClient.getInstance().getVisitorApi().deleteScheduledParty(item.mId),
+                    sendRequest(ApiClient.getInstance().getVisitorApi().deleteBooker(item.mId),
                                 result -> loadSchedules(true),
                                 ReserveFragment.this::defaultRetrofitErrorHandle);
                 });

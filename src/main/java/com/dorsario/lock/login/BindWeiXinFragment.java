@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ui.widget.toast.ToastUtils;
+import app.common.ui.toast.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -101,12 +101,12 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
         Bundle bundle = this.getArguments();
         WXUserinfoBean bean1 = bundle.getParcelable("extra.key_bean");
         h<LoginBean> req = ApiClient.getInstance().getLifePayApi()
-                .fetchWeChatUserInfo(bean1.openid, bean1.accessToken)
+                .getWxUserInfo(bean1.openid, bean1.accessToken)
                 .c(u -> {
                     WXUserinfoBean bean = u.body();
                     return bean.errcode > 40000
                             ? h.error(new WXException("errcode is:" + bean.errcode+ " errmsg is: " + bean.errmsg))
-                            : ApiClient.getInstance().getHomeApi().bindWeChat(this.username, HashUtil.hashPassword(this.password)
+                            : ApiClient.getInstance().getHomeApi().bindLogin(this.username, HashUtil.hashPassword(this.password)
                             , this.mCountryCode, bean.nickname, bean.headimgurl, bean.sex
                             , bean1.openid, bean1.accessToken, bean1.refreshToken, bean1.expiresIn
                             , bean1.scope, Integer.valueOf(1), JPushInterface.getRegistrationID(this.getContext()));
@@ -152,7 +152,7 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
             CountryCodeBean bean = data.getParcelableExtra("country.bean");
             this.countryCodeView.setText("+" + bean.countryCode);
             this.mCountryCode = bean.countryCode;
-            AppPreferences.saveCountry(this.getContext(), bean);
+            AppPreferences.setCountryCodeBean(this.getContext(), bean);
         }
     }
 
@@ -163,7 +163,7 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
                 this.username = this.usernameEdit.getEditableText().toString();
                 this.password = this.passwordEdit.getEditableText().toString();
                 if (TextUtils.isEmpty(this.username)) {
-                    ToastUtils.show(this.getString(R.string.login_phone_number_not_right), this.getContext());
+                    ToastUtil.show(this.getString(R.string.login_phone_number_not_right), this.getContext());
                     return;
                 }
                 this.showWaitingProgress();
@@ -198,7 +198,7 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
         this.titleBar.setRightView(rightTitleView, new BindWeiXinFinishListener(this));
         this.titleBar.showRightView();
         // init data
-        this.mCountryCode = AppPreferences.getCountry(this.getContext()).countryCode;
+        this.mCountryCode = AppPreferences.getCountryCodeBean(this.getContext()).countryCode;
         this.countryCodes = this.getResources().getStringArray(R.array.country_code);
         this.countryNames = this.getResources().getStringArray(R.array.country_name);
         this.countryCodeView = (TextView) view.findViewById(R.id.tv_country_code);

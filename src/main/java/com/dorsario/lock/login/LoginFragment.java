@@ -28,9 +28,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.toolkit.core.app.AppUtils;
-import common.toolkit.core.event.EventDispatcher;
-import common.toolkit.ui.toast.ToastUtil;
+import app.shared.base.util.AppUtils;
+import app.event.EventBus;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.KeyboardUtils;
 import common.toolkit.ui.util.UiHelper;
 
@@ -43,7 +43,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.component.base.SingleTaskActivity;
+import com.dorsario.component.base.SingleTaskTitleActivity;
 import com.dorsario.component.bean.TaskException;
 import com.dorsario.lock.community.visitor.CountryCodeFragment;
 import com.dorsario.lock.community.visitor.bean.CountryCodeBean;
@@ -56,7 +56,7 @@ import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.bean.LoginBean;
 import com.dorsario.lock.login.bean.WXUserinfoBean;
 import com.dorsario.lock.util2.HashUtil;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.LogUtil;
 import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.lock.util2.NotificationHelper;
@@ -116,7 +116,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
     public static void start(Context context) {
-        Intent intent = SingleTaskActivity.createIntent(context, "", null, LoginFragment.class);
+        Intent intent = SingleTaskTitleActivity.createIntent(context, "", null, LoginFragment.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             bundle = new Bundle();
         }
         bundle.putInt("extra.request.code", requestCode);
-        fragment.startActivityForResult(SingleTaskActivity.createIntent(fragment.getContext(), "LoginFragment", bundle, LoginFragment.class), requestCode);
+        fragment.startActivityForResult(SingleTaskTitleActivity.createIntent(fragment.getContext(), "LoginFragment", bundle, LoginFragment.class), requestCode);
     }
 
     public static void startForResultNoExtras(Fragment fragment, int requestCode) {
@@ -182,13 +182,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             bundle = new Bundle();
         }
         bundle.putInt("extra.request.code", requestCode);
-        activity.startActivityForResult(SingleTaskActivity.createIntent(activity, "LoginFragment", bundle, LoginFragment.class), requestCode);
+        activity.startActivityForResult(SingleTaskTitleActivity.createIntent(activity, "LoginFragment", bundle, LoginFragment.class), requestCode);
     }
 
     public static void startWithPhone(Activity activity, String phone) {
         Bundle bundle = new Bundle();
         bundle.putString("extra.phone", phone);
-        activity.startActivity(SingleTaskActivity.createIntent(activity, "LoginFragment", bundle, LoginFragment.class));
+        activity.startActivity(SingleTaskTitleActivity.createIntent(activity, "LoginFragment", bundle, LoginFragment.class));
     }
 
     private String getPassword() {
@@ -219,18 +219,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (holder.authResp.errCode == BaseResp.ErrCode.ERR_OK) {
             Observable responseObservable =
                     ApiClient.getInstance().getLifePayApi()
-                            .getAccessToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", holder.authResp.code, "authorization_code")
+                            .getWxAccessToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", holder.authResp.code, "authorization_code")
                             .c(response -> {
                                 Reader charStream = null;
                                 try {
                                     charStream = response.charStream();
-                                    wxUserInfo = JsonHelper.getDefault()
+                                    wxUserInfo = GsonHolder.getDefault()
                                             .fromJson(charStream, WXUserinfoBean.class);
                                     wxUserInfo.countryCode=mCountryCode;
                                     if (wxUserInfo.errcode > 40000) {
                                         return Observable.error(new WXException("errcode is:" + wxUserInfo.errcode + " errmsg is: " + wxUserInfo.errmsg));
                                     } else {
-                                        return ApiClient.getInstance().getHomeApi().loginByWeChat(wxUserInfo.openid, wxUserInfo.accessToken, wxUserInfo.refreshToken, wxUserInfo.expiresIn, wxUserInfo.scope, 1, JPushInterface.getRegistrationID(getContext()));
+                                        return ApiClient.getInstance().getHomeApi().outerAccountLogin(wxUserInfo.openid, wxUserInfo.accessToken, wxUserInfo.refreshToken, wxUserInfo.expiresIn, wxUserInfo.scope, 1, JPushInterface.getRegistrationID(getContext()));
                                     }
                                 } catch (Exception e) {
                                     return Observable.error(e);
@@ -303,7 +303,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 .a(AndroidSchedulers.mainThread())
                 .a(result -> {
                     startMainActivity(fragment);
-                    EventDispatcher.getDefault().post(new LoginBeanHolder(data));
+                    EventBus.getDefault().post(new LoginBeanHolder(data));
                 }, throwable -> {
 
                 });
@@ -355,7 +355,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 CountryCodeBean usCountryBean = data.getParcelableExtra("country.bean");
                 countryCodeText.setText("+" + usCountryBean.countryCode);
                 mCountryCode = usCountryBean.countryCode;
-                AppPreferences.saveCountry(getContext(), usCountryBean);
+                AppPreferences.setCountryCodeBean(getContext(), usCountryBean);
                 break;
 
         }
@@ -512,7 +512,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         StatusBarUtils.setStatusBarStyle(getActivity(), true, true, R.color.ease_transparent);
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-        EventDispatcher.getDefault().post(new MainTabCallback());
+        EventBus.getDefault().post(new MainTabCallback());
         NotificationHelper.cancelAll2(getActivity());
         mCountryCode = AppPreferences.getCountryCodeBean(getContext()).countryCode;
         titleBar = (RelativeLayout) view.findViewById(R.id.titlebar);

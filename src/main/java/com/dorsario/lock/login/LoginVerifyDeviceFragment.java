@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.ui.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -69,7 +69,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
      */
     private void loginWithWeChat() {
         final WXUserinfoBean wxUserinfoBean = getArguments().getParcelable("extra.key_bean");
-        Observable<LoginBean> oauth = ApiClient.getInstance().getLifePayApi().getWeChatUserInfo(wxUserinfoBean.openid, wxUserinfoBean.accessToken).c(response -> {
+        Observable<LoginBean> oauth = ApiClient.getInstance().getLifePayApi().getWxUserInfo(wxUserinfoBean.openid, wxUserinfoBean.accessToken).c(response -> {
             WXUserinfoBean result = response.body();
             // Any errcode above 40000 becomes a WXException. 40000 itself and lower values go on
             // to binding.
@@ -77,7 +77,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
                 return Observable.error(new WXException("errcode is:" + result.errcode + " errmsg is: " + result.errmsg));
             } else {
                 return ApiClient.getInstance().getHomeApi()
-                        .bindWeChatAccount(username, HashUtil.hash(password), wxUserinfoBean.countryCode, result.nickname, result.headimgurl, result.sex
+                        .bindLogin(username, HashUtil.hash(password), wxUserinfoBean.countryCode, result.nickname, result.headimgurl, result.sex
                                 , wxUserinfoBean.openid, wxUserinfoBean.accessToken, wxUserinfoBean.refreshToken, wxUserinfoBean.expiresIn, wxUserinfoBean.scope, 1
                                 , JPushInterface.getRegistrationID(getContext()));
             }
@@ -110,10 +110,10 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
         if (TextUtils.isEmpty(password)) {
             final WXUserinfoBean wxUserinfoBean = getArguments().getParcelable("extra.key_bean");
             loginBeanObservable = ApiClient.getInstance().getHomeApi()
-                    .loginWithWeChatCode(wxUserinfoBean.openid, wxUserinfoBean.accessToken, wxUserinfoBean.refreshToken, wxUserinfoBean.expiresIn, wxUserinfoBean.scope, 1, verifyCode, JPushInterface.getRegistrationID(getContext()));
+                    .validateOuterAccountLogin(wxUserinfoBean.openid, wxUserinfoBean.accessToken, wxUserinfoBean.refreshToken, wxUserinfoBean.expiresIn, wxUserinfoBean.scope, 1, verifyCode, JPushInterface.getRegistrationID(getContext()));
 
         } else {
-            loginBeanObservable = apiService.loginWithVerifyCode(phone, password, verifyCode, countryCode, JPushInterface.getRegistrationID(getContext()));
+            loginBeanObservable = apiService.loginWithCode(phone, password, verifyCode, countryCode, JPushInterface.getRegistrationID(getContext()));
         }
         sendRequest(loginBeanObservable, tResponse -> {
             dismissProgress();
@@ -170,7 +170,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
                     requestCodeButton.setText(String.format(getString(R.string.left_time), Integer.valueOf((int) (60 - aLong))));
                 }
             }, null);
-            Observable<ApiResponse<String>> requestVerify = apiService.sendLoginVerifyCode(phoneNumber, countryCode, 3);
+            Observable<ApiResponse<String>> requestVerify = apiService.sendValidationCode(phoneNumber, countryCode, 3);
             showWaitingProgress();
             sendRequest(requestVerify, stringApiResponse -> {
                 dismissProgress();

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ui.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
@@ -182,7 +182,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 CountryCodeBean bean = data.getParcelableExtra("country.bean");
                 countryCodeView.setText("+" + bean.countryCode);
                 mCountryCode = bean.countryCode;
-                AppPreferences.saveCountry(getContext(), bean);
+                AppPreferences.setCountryCodeBean(getContext(), bean);
                 break;
             }
         }
@@ -261,7 +261,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * Uses whatever country code is current when called.
      */
     public Observable<ApiResponse<String>> buildCodeRequest(String phone,String type) {
-        return apiService.sendRegisterCode(phone, mCountryCode, type);
+        return apiService.sendSmsCode(phone, mCountryCode, type);
     }
 
 

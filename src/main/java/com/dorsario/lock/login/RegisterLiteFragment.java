@@ -29,7 +29,7 @@ import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.service.util.StatusBarUtils;
 import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.tjjrj.R;
-import shared.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -174,7 +174,7 @@ public class RegisterLiteFragment extends BaseFragment implements TextWatcher,Vi
             countryCodeText.setText("+" + bean.countryCode);
             mCountryCode = bean.countryCode;
             // Saved so the next visit opens with the same country code in onViewCreated.
-            AppPreferences.saveCountry(getContext(), bean);
+            AppPreferences.setCountryCodeBean(getContext(), bean);
             // Applies the same length thresholds as updateButtonState, now against the newly
             // picked country code.
             if ("86".equals(mCountryCode) && phoneInput.getEditableText().toString().length() >= 11) {

@@ -20,9 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import shared.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
-import shared.lib.event.bus.AppEventBus;
+import app.event.EventBus;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -30,7 +30,7 @@ import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.event.AccountChangedEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.login.bean.LoginBean;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService2;
@@ -71,7 +71,7 @@ public class RegisterPasswordFragment extends BaseFragment implements TextWatche
             SessionHelper.logout(getContext());
             // The session is already cleared at this point. Listeners hear of the account change
             // before the login screen opens and this page closes.
-            AppEventBus.getDefault().post(new AccountChangedEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             LoginFragment.start(getContext());
             getActivity().finish();
         }, (e) -> {
@@ -105,7 +105,7 @@ public class RegisterPasswordFragment extends BaseFragment implements TextWatche
             // The account name and guide flag are stored before the response goes to
             // LoginFragment.onLoginSuccess.
             AppPreferences.setUserName(getContext(), account);
-            AppPreferences.setGuideUserinfo(getContext(), true);
+            AppPreferences.setGuideUserInfo(getContext(), true);
             LoginFragment.onLoginSuccess(RegisterPasswordFragment.this, res);
             getActivity().finish();
 

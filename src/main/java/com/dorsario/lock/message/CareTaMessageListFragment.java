@@ -66,7 +66,7 @@ public class CareTaMessageListFragment extends PullToRefreshListFragment<CareTaB
      */
     @Override
     protected void requestPage(String keyword, int pageSize, int page) {
-        sendRequest(ApiClient.getInstance().getManageBillApi().getCareOpenLogs(phone,keyword), this::onDataLoaded, this::handleLoadError);
+        sendRequest(ApiClient.getInstance().getManageBillApi().getCustodianOpenLogs(phone,keyword), this::onDataLoaded, this::handleLoadError);
 
     }
 

@@ -53,7 +53,7 @@ public class CommentListFragment extends PullToRefreshListFragment<CommentBean>
 
     //请求我收到的评论列表
     private void loadReceivedComments(int pageNo, String keyword) {
-        sendRequest(ApiClient.getInstance().getManageBillApi().getReceivedComments(
+        sendRequest(ApiClient.getInstance().getManageBillApi().listReplyMe(
                 SessionHelper.getCurrentUserId(getActivity()), pageNo, keyword),
                 this::onDataLoaded,
                 this::handleLoadError);
@@ -61,7 +61,7 @@ public class CommentListFragment extends PullToRefreshListFragment<CommentBean>
 
     //请求我发出的评论
     private void loadSentComments(int pageNo, String keyWork) {
-        sendRequest(ApiClient.getInstance().getManageBillApi().getSentComments(
+        sendRequest(ApiClient.getInstance().getManageBillApi().listMyReplies(
                 SessionHelper.getCurrentUserId(getActivity()), pageNo, keyWork),
                 this::onDataLoaded,
                 this::handleLoadError);

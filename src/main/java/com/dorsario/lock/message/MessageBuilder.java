@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
-import app.event.c_2;
+import app.event.EventBus;
 
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.database.DatabaseManager;
@@ -21,7 +21,7 @@ import com.dorsario.lock.db.dao.DBMessageDao;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.message.events.NoticeEvent;
 import com.dorsario.lock.message.bean.InboxMsgBean;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import de.greenrobot.dao.AbstractDao;
@@ -71,7 +71,7 @@ public class MessageBuilder	{
     public static final String formatAudioDuration(long durationMills)	{
 		long second = (500L + durationMills) / 1000L;
 		AudioMetaData meta = new AudioMetaData(second, durationMills);
-		return JsonHelper.getDefault().toJson(meta);
+		return GsonHolder.getDefault().toJson(meta);
     }
     
     public static final class AudioMetaData implements Parcelable {
@@ -139,7 +139,7 @@ public class MessageBuilder	{
     	}
     	ArrayList<DBConversation> list = new ArrayList<DBConversation>(1);
 		list.add(conversation);
-		c_2.getDefault().b(new NoticeEvent(messageCode, list));
+		EventBus.getDefault().post(new NoticeEvent(messageCode, list));
     }
     
     public static void saveBannersAndAnnounces(ArrayList<DBBanner> banners, ArrayList<DBAnnounce> announces)	{
@@ -220,13 +220,13 @@ public class MessageBuilder	{
 			db.endTransaction();
 		}
 		if(newConversations.size() > 0)	{
-			c_2.getDefault().b(new NoticeEvent(0, newConversations));
+			EventBus.getDefault().post(new NoticeEvent(0, newConversations));
 		}
 		if(updateConversations.size() > 0)	{
-			c_2.getDefault().b(new NoticeEvent(3, updateConversations));
+			EventBus.getDefault().post(new NoticeEvent(3, updateConversations));
 		}
 		if(unreadCount > 0)	{
-			c_2.getDefault().b(new NoticeEvent(10, unreadCount));
+			EventBus.getDefault().post(new NoticeEvent(10, unreadCount));
 		}
     }
     

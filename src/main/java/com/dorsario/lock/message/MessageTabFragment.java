@@ -37,7 +37,7 @@ import com.dorsario.lock.pass.event.PassEvent;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.lock.service.util.StatusBarUtils;
 import com.dorsario.lock.service.visitor.bean.ProjectBean;
-import com.dorsario.lock.session.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.util2.MessageHelper;
 import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.lock.views.MsgItem;
@@ -196,7 +196,7 @@ public class MessageTabFragment extends BaseFragment implements
             return;
         }
         sendRequest(
-                ApiClient.getInstance().getManageBillApi().getMessageStats(""),
+                ApiClient.getInstance().getManageBillApi().countUnreadMessages(""),
                 new MessageStatCallback(this),new StatErrorLogger(this));
     }
 
@@ -387,7 +387,7 @@ public class MessageTabFragment extends BaseFragment implements
      */
     private void loadProjects()	{
         sendRequest(
-                ApiClient.getInstance().getRepairApi().getProjects("",0),
+                ApiClient.getInstance().getRepairApi().getAuthProjects("",0),
                 list -> {
                     Iterator<?> iterator = list.iterator();
                     while(iterator.hasNext())   {
@@ -419,7 +419,7 @@ public class MessageTabFragment extends BaseFragment implements
 
     public void loadOfficeStats() {
         sendRequest(
-                ApiClient.getInstance().getManageBillApi().getUnreadNoticeStat(""),
+                ApiClient.getInstance().getManageBillApi().getUnreadAnnouncementInfo(""),
                 new UnreadVillageNoticeCallback(this),
                 new UnreadErrorLogger(this));
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
@@ -80,7 +80,7 @@ public class NotifiMessageListFragment extends PullToRefreshListFragment<Parking
         NotifiMessageListFragment fragment = this;
         sendRequest(ApiClient.getInstance()
                         .getManageBillApi()
-                        .getParkingMessages(SessionHelper
+                        .listNotifications(SessionHelper
                                 .getCurrentUserId(getActivity())),
                         result ->fragment.onMessagesLoaded(result),
                         fragment::handleLoadError);

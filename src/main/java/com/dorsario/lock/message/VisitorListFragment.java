@@ -46,7 +46,7 @@ public class VisitorListFragment extends PullToRefreshListFragment<VisitorBean> 
         VisitorListFragment fragment = this;
         sendRequest(ApiClient.getInstance()
                 .getManageBillApi()
-                .getVisitorList(SessionHelper
+                .listViewers(SessionHelper
                                 .getCurrentUserId(getActivity()),
                         page,
                         keywork),

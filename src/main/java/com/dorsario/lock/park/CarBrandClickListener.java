@@ -2,7 +2,7 @@ package com.dorsario.lock.park;
 
 import android.view.View;
 
-import common.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.CarBrandBean;
@@ -27,7 +27,7 @@ class CarBrandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.fragment.showWaitingProgress();
-        h<ArrayList<CarBrandSeriesBean>> observer = ApiClient.getInstance().getLandlordApi().getCarSeries(brand.Id);
+        h<ArrayList<CarBrandSeriesBean>> observer = ApiClient.getInstance().getLandlordApi().getCarBrandSeriesList(brand.Id);
         adapter.fragment.sendRequest(observer, seriesBeans -> {
             adapter.fragment.dismissProgress();
             adapter.fragment.showSeriesPicker(seriesBeans);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.park.bean.CarBean;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class CarPreferenceListener implements SharedPreferences.OnSharedPreferenceChang
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Changes to any other preference key are ignored.
         if (TextUtils.equals(key, "my_car")) {
-            List<CarBean> list = JsonHelper.getDefault().fromJson(
+            List<CarBean> list = GsonHolder.getDefault().fromJson(
                 AppPreferences.getMyCar(fragment.getActivity()),
                 new CarListTypeToken(this).getType());
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.CarBean;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import rx.h;
@@ -27,7 +27,7 @@ class DeleteCarConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         listener.adapter.fragment.showWaitingProgress();
-        h<Void> observable = ApiClient.getInstance().getLandlordApi().deleteCar(listener.car.Id);
+        h<Void> observable = ApiClient.getInstance().getLandlordApi().deleteUserCar(listener.car.Id);
         // Captured before the request so the success callback removes this exact car.
         CarBean car = listener.car;
         listener.adapter.fragment.sendRequest(observable, (result) -> {
@@ -36,7 +36,7 @@ class DeleteCarConfirmListener implements View.OnClickListener {
             // Removed from the list before mData is written to AppPreferences as JSON, so the
             // stored copy is taken after the removal.
             listener.adapter.fragment.carAdapter.removeObject(car);
-            AppPreferences.setMyCar(listener.adapter.fragment.getActivity(), JsonHelper.getDefault().toJson(listener.adapter.mData));
+            AppPreferences.setMyCar(listener.adapter.fragment.getActivity(), GsonHolder.getDefault().toJson(listener.adapter.mData));
         }, (err)-> {
             listener.adapter.fragment.dismissProgress();
             ToastUtil.show(listener.adapter.fragment.getString(R.string.pair_record_hint_delete_faild), listener.adapter.fragment.getActivity());

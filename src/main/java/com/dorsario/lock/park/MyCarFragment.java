@@ -19,7 +19,7 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.CarBean;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 /**
@@ -59,9 +59,9 @@ public class MyCarFragment extends PullToRefreshListFragment<CarBean> implements
     protected void requestRefreshData(int pageSize) {
         // Passes an empty string to getMyCarList. The list is shown first and then cached as JSON
         // in preferences, so the stored copy always matches what was just displayed.
-        sendRequest(ApiClient.getInstance().getLandlordApi().getMyCarList(""), (PageResult<CarBean> result) -> {
+        sendRequest(ApiClient.getInstance().getLandlordApi().listUserCars(""), (PageResult<CarBean> result) -> {
             onDataLoaded(result);
-            AppPreferences.setMyCar(getActivity(), JsonHelper.getDefault().toJson(result.dataList));
+            AppPreferences.setMyCar(getActivity(), GsonHolder.getDefault().toJson(result.dataList));
         }, this::handleLoadError);
     }
 

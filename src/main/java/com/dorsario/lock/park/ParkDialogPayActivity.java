@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.dialog.CommonDialog;
-import app.common.resource.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.ui.helper.DensityUtil;
 import app.common.ui.helper.ShapeHelper;
 import app.common.ui.toast.ToastUtil;
@@ -61,7 +61,7 @@ public class ParkDialogPayActivity extends BaseActivity implements View.OnClickL
      */
     private void onPaySuccess() {
         showWaitingProgress(null);
-        sendRequest(ApiClient.getInstance().getPaymentApi().notifyPaySuccess(
+        sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(
                 orderNo), orderIsChargedResponse -> {
             ToastUtil.show(getString(R.string.pay_succ), this);
             dismissProgress();
@@ -212,7 +212,7 @@ public class ParkDialogPayActivity extends BaseActivity implements View.OnClickL
                 // result.
                 showWaitingProgress();
                 sendRequest(
-                        ApiClient.getInstance().getPaymentApi().checkOrder(
+                        ApiClient.getInstance().getPaymentApi().checkPayResult(
                                 orderNo),
                         (OrderCheckBean checkBean) -> {
                             dismissProgress();
@@ -350,7 +350,7 @@ public class ParkDialogPayActivity extends BaseActivity implements View.OnClickL
 
         // Two chained calls run here: create the order, then fetch a charge for it on the selected
         // channel. The progress indicator stays up until the charge arrives or either call fails.
-        sendRequest(ApiClient.getInstance().getPaymentApi().createOrder(
+        sendRequest(ApiClient.getInstance().getPaymentApi().payWithChannel(
                         2,
                         mRecordBean.Id,
                         String.format("%.02f", 0.00),
@@ -361,7 +361,7 @@ public class ParkDialogPayActivity extends BaseActivity implements View.OnClickL
 
                     // Each channel view's tag holds the Ping++ channel string sent to the server.
                     String pingpppPayChannel = (String) selectedChannelView.getTag();
-                    sendRequest(ApiClient.getInstance().getPaymentApi().getCharge(
+                    sendRequest(ApiClient.getInstance().getPaymentApi().continuePayment(
                                     this.orderNo,
                                     pingpppPayChannel),
                             chargeBean -> {

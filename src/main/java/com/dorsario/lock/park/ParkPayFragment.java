@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.core.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
-import app.common.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.dorsario.component.base.BaseFragment;
@@ -48,7 +48,7 @@ public class ParkPayFragment extends BaseFragment implements View.OnClickListene
 
     private void finishPayment() {
         showWaitingProgress(null);
-        sendRequest(ApiClient.getInstance().getPaymentApi().confirmPayment(orderNo), ret -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(orderNo), ret -> {
             dismissProgress();
             PayResultFragment.start(getActivity(), mRecordBean,
                     selectedCoupon != null ? selectedCoupon.amount + "" : "0");
@@ -73,7 +73,7 @@ public class ParkPayFragment extends BaseFragment implements View.OnClickListene
                 finishPayment();
             } else {
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getPaymentApi().checkOrder(orderNo), ret -> {
+                sendRequest(ApiClient.getInstance().getPaymentApi().checkPayResult(orderNo), ret -> {
                     dismissProgress();
                     if (ret.status == 3) {
                         finishPayment();
@@ -295,11 +295,11 @@ public class ParkPayFragment extends BaseFragment implements View.OnClickListene
             }
             couponId = couponBean.id;
         }
-        sendRequest(ApiClient.getInstance().getPaymentApi().createOrder(2, mRecordBean.Id, String.format("%.02f", 0.00d), couponId, "-1"),
+        sendRequest(ApiClient.getInstance().getPaymentApi().payWithChannel(2, mRecordBean.Id, String.format("%.02f", 0.00d), couponId, "-1"),
                 ret -> {
                     orderNo = ret.get("OrderNo");
                     String channel = (String) selectedChannelView.getTag();
-                    sendRequest(ApiClient.getInstance().getPaymentApi().getCharge(orderNo, channel),
+                    sendRequest(ApiClient.getInstance().getPaymentApi().continuePayment(orderNo, channel),
                             ret2 -> {
                                 dismissProgress();
                                 String charge = ret2.get("Charge");

@@ -16,27 +16,27 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.BaseListAdapter;
-import com.dorsario.component.ptr.adapter.PtrListAdapter;
+import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.component.views.CommonButton;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.community.coupon.ValidCouponListFragment;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
-import com.dorsario.lock.login.LoginEvent;
+import com.dorsario.lock.message.events.LoginEvent;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.util2.DurationUtil;
-import com.dorsario.lock.util2.JsonUtil;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.QrcodeUriUtil;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.CarBean;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
 import core.support.app.stats.StatsAgent;
 import core.support.app.stats.StatsEvents;
-import core.support.app.time.DateFormatter;
-import core.support.base.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 import core.support.base.ui.DisplayUtil;
 import core.support.base.ui.DrawableFactory;
 
@@ -58,8 +58,8 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-            String carList = com.dorsario.lock.AppPreferences.getCarList(getActivity());
-            List<CarBean> list = JsonUtil.getDefault().fromJson(carList, new TypeToken<List<CarBean>>() {
+            String carList = com.dorsario.lock.AppPreferences.getMyCar(getActivity());
+            List<CarBean> list = GsonHolder.getDefault().fromJson(carList, new TypeToken<List<CarBean>>() {
             }.getType());
             if (null != list && list.size() > 0) {
                 carLicenseView.setText(list.get(list.size() - 1).PlateNumber);
@@ -96,7 +96,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
     }
 
     @Override
-    protected PtrListAdapter createAdapter(Context context) {
+    protected PageAdapter createAdapter(Context context) {
         getListView().setDividerHeight(0);
         return new RecordAdapter();
     }
@@ -107,7 +107,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
 
     @Override
     protected void loadPage(int page) {
-        sendRequest(ServiceManager.getInstance().getParkService().getParkingRecords(""), result -> onLoadSuccess(result),
+        sendRequest(ApiClient.getInstance().getLandlordApi().getPaymentParkingRecords(""), result -> onLoadSuccess(result),
                 error -> onLoadFailed(error));
     }
 
@@ -212,7 +212,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             if (TextUtils.isEmpty(parkId)) {
                 ParkingPrePayFragment.open(getActivity(), recordId);
             } else {
-                sendRequest(ServiceManager.getInstance().getParkService().getParkingRecord(parkId, recordId), record -> {
+                sendRequest(ApiClient.getInstance().getLandlordApi().getLeavingParkingRecord(parkId, recordId), record -> {
                     if (null == record) {
                         ToastUtil.show(getString(R.string.the_appearance_of_the_vehicle), getActivity());
                         return;
@@ -241,12 +241,12 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
 
     // Shows the last registered plate; fetches the car list when nothing is cached
     private void loadCarLicense() {
-        String carList = com.dorsario.lock.AppPreferences.getCarList(getActivity());
+        String carList = com.dorsario.lock.AppPreferences.getMyCar(getActivity());
         // Both an empty cache and an empty JSON array count as no cached cars, so a user with no
         // cars triggers this request on every call.
         if (TextUtils.isEmpty(carList) || TextUtils.equals(carList, "[]")) {
-            sendRequest(ServiceManager.getInstance().getParkService().getCars(""), result -> {
-                com.dorsario.lock.AppPreferences.saveCarList(getActivity(), JsonUtil.getDefault().toJson(result.items));
+            sendRequest(ApiClient.getInstance().getLandlordApi().listUserCars(""), result -> {
+                com.dorsario.lock.AppPreferences.setMyCar(getActivity(), GsonHolder.getDefault().toJson(result.items));
                 // The newest car is the last item of the server list.
                 carLicenseView.setText(result.items.get(result.items.size() - 1).PlateNumber);
                 carLicenseView.setBackgroundResource(R.drawable.park_has_license_bg);
@@ -255,7 +255,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                 carLicenseView.setBackgroundResource(R.drawable.park_no_license_bg);
             });
         } else {
-            List<CarBean> list = JsonUtil.getDefault().fromJson(carList, new TypeToken<List<CarBean>>() {
+            List<CarBean> list = GsonHolder.getDefault().fromJson(carList, new TypeToken<List<CarBean>>() {
             }.getType());
             if (null != list && list.size() > 0) {
                 carLicenseView.setText(list.get(list.size() - 1).PlateNumber);
@@ -295,7 +295,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                 args, ParkingFragment.class));
     }
 
-    public class RecordAdapter extends BaseListAdapter<ParkingRecordBean> {
+    public class RecordAdapter extends ListAdapter2<ParkingRecordBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -334,18 +334,18 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             item.parkName.setText(temp.ParkingName);
             item.plateNumber.setText(temp.PlateNumber);
             item.money.setText(String.format("%.02f", temp.Amount) + getString(R.string.yuan));
-            // Record times are in seconds, and DateFormatter takes milliseconds.
-            item.date.setText(DateFormatter.formatDate(temp.CreateTime * 1000L));
-            item.startTime.setText(getString(R.string.einlass_) + "  " + DateFormatter.formatDateTime(temp.EnterTime * 1000L));
+            // Record times are in seconds, and DateUtils2 takes milliseconds.
+            item.date.setText(DateUtils2.formatDate(temp.CreateTime * 1000L));
+            item.startTime.setText(getString(R.string.einlass_) + "  " + DateUtils2.formatDateTime(temp.EnterTime * 1000L));
             long leaveTime;
             // For Status 1 the pre-leave time drives both the end label and the duration. Any
             // other status uses the actual leave time.
             if (temp.Status == 1) {
                 leaveTime = temp.PreLeaveTime;
-                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateFormatter.formatDateTime(temp.PreLeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils2.formatDateTime(temp.PreLeaveTime * 1000L));
             } else {
                 leaveTime = temp.LeaveTime;
-                item.endTime.setText(getString(R.string.playing_time) + ":  " + DateFormatter.formatDateTime(temp.LeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.playing_time) + ":  " + DateUtils2.formatDateTime(temp.LeaveTime * 1000L));
             }
 
             // The 1000L widens each value to long before multiplying. For example, entering at

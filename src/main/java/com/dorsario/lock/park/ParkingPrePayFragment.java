@@ -13,17 +13,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.BaseListAdapter;
-import com.dorsario.component.ptr.adapter.PtrListAdapter;
+import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.CommonButton;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.util2.DurationUtil;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
-import core.support.app.time.DateFormatter;
+import com.dorsario.lock.service.util.DateUtils2;
 import core.support.base.ui.DisplayUtil;
 import core.support.base.ui.DrawableFactory;
 
@@ -53,7 +53,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
     }
 
     @Override
-    protected PtrListAdapter createAdapter(Context context) {
+    protected PageAdapter createAdapter(Context context) {
         getListView().setDividerHeight(0);
         // The empty view is set up here, while the adapter is created, rather than in
         // onViewCreated.
@@ -70,7 +70,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
     protected void loadPage(int page) {
         // parkingId is null when open() received an empty id, so the request is then made without
         // a record filter.
-        sendRequest(ServiceManager.getInstance().getParkService().getPrePayRecords(parkingId), result -> {
+        sendRequest(ApiClient.getInstance().getLandlordApi().getPrePaymentParkingRecords(parkingId), result -> {
             onLoadSuccess(result);
 
             // On the first load a single unpaid record opens the payment page directly
@@ -135,7 +135,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
      * Binds rows with the same rules as the main parking list: seconds converted to milliseconds,
      * and every visibility reset on each bind.
      */
-    public class RecordAdapter extends BaseListAdapter<ParkingRecordBean> {
+    public class RecordAdapter extends ListAdapter2<ParkingRecordBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -170,16 +170,16 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
             item.parkName.setText(temp.ParkingName);
             item.plateNumber.setText(temp.PlateNumber);
             item.money.setText(String.format("%.02f", temp.Amount) + getString(R.string.yuan));
-            item.date.setText(DateFormatter.formatDate(temp.CreateTime * 1000L));
-            item.startTime.setText(getString(R.string.einlass) + ":  " + DateFormatter.formatDateTime(temp.EnterTime * 1000L));
+            item.date.setText(DateUtils2.formatDate(temp.CreateTime * 1000L));
+            item.startTime.setText(getString(R.string.einlass) + ":  " + DateUtils2.formatDateTime(temp.EnterTime * 1000L));
             long leaveTime;
             // Status 1 takes its duration from PreLeaveTime, any other status from LeaveTime.
             if (temp.Status == 1) {
                 leaveTime = temp.PreLeaveTime;
-                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateFormatter.formatDateTime(temp.PreLeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils2.formatDateTime(temp.PreLeaveTime * 1000L));
             } else {
                 leaveTime = temp.LeaveTime;
-                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateFormatter.formatDateTime(temp.LeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils2.formatDateTime(temp.LeaveTime * 1000L));
             }
 
             // Both values are widened to long before scaling. For example, 3600 s in and 9000 s

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.kit.core.event.AppEventBus;
-import common.kit.core.time.DateUtils2;
+import app.event.EventBus;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -104,6 +104,6 @@ public class PayResultFragment extends BaseFragment {
         }
 
         // Posted on every view creation, whether or not a record was passed.
-        AppEventBus.getDefault().post(new EmptyCallback());
+        EventBus.getDefault().post(new EmptyCallback());
     }
 }

@@ -17,7 +17,7 @@ import com.dorsario.lock.park.keyboard.KeyboardHelper;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
-import common.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Lets the user type a plate on the custom keyboard and look up its parking record to pay.
@@ -69,7 +69,7 @@ public class VehiclePayFragment extends BaseFragment {
                 return;
             }
             showWaitingProgress();
-            sendRequest(ApiClient.getInstance().getLandlordApi().queryParkingRecords(licenseNumber), data -> {
+            sendRequest(ApiClient.getInstance().getLandlordApi().findParkingRecordByPlateNumber(licenseNumber), data -> {
                 dismissProgress();
                 // Only the first returned record is paid. It is marked isVehiclePay, which
                 // PayResultFragment checks.

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.ui.helper.DensityUtil;
-import app.ui.helper.StatusBarUtils;
+import com.dorsario.lock.service.util.StatusBarUtils;
 
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.tjjrj.R;
 
 /**
@@ -28,9 +28,9 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        int padding = DensityUtils.dip2px(owner.getContext(), 24);
+        int padding = DensityUtil.dip2px(owner.getContext(), 24);
 
-        int margin = DensityUtils.dip2px(owner.getContext(), 10);
+        int margin = DensityUtil.dip2px(owner.getContext(), 10);
 
         // keyListShown makes this run once. Both branches compute the same layout; the else covers
         // a null or dead observer.
@@ -46,7 +46,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // Falls back to 20 dp when the status bar height is unknown.
             if (statusBarHeight1 <= 0) {
 
-                dip2px = DensityUtils.dip2px(owner.getContext(), 20);
+                dip2px = DensityUtil.dip2px(owner.getContext(), 20);
 
             } else {
 
@@ -62,7 +62,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
             int height = measuredView.getMeasuredHeight();
 
-            int naviHeight = DensityUtils.dip2px(owner.getContext(), 60) + dip2px;
+            int naviHeight = DensityUtil.dip2px(owner.getContext(), 60) + dip2px;
 
 
             // Space for the header and tab padding is 60% of the screen minus the measured view;
@@ -119,7 +119,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             int dip2px1;
             if (statusBarHeight2 <= 0) {
 
-                dip2px1 = DensityUtils.dip2px(owner.getContext(), 20);
+                dip2px1 = DensityUtil.dip2px(owner.getContext(), 20);
 
             } else {
 
@@ -135,7 +135,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
             int height1 = measuredView.getMeasuredHeight();
 
-            int naviHeight1 = DensityUtils.dip2px(owner.getContext(), 60) + dip2px1;
+            int naviHeight1 = DensityUtil.dip2px(owner.getContext(), 60) + dip2px1;
 
 
             int spaceHeight1 = (int) (screenHeight1 * 0.6) - height1;

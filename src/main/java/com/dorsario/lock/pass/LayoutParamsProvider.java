@@ -2,7 +2,7 @@ package com.dorsario.lock.pass;
 
 import android.graphics.Color;
 
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.pass.domain.SectionItemDecoration;
 
 class LayoutParamsProvider extends SectionItemDecoration {
@@ -16,7 +16,7 @@ class LayoutParamsProvider extends SectionItemDecoration {
     public SectionItemDecoration.DecorationBounds getItemDecoration(int position) {
         // Every item gets the same transparent 20 dp bottom gap, whatever its position.
         SectionItemDecoration.ColorDecoration decoration = new SectionItemDecoration.ColorDecoration();
-        decoration.bottom = DensityUtils.dip2px(owner.context, 20);
+        decoration.bottom = DensityUtil.dip2px(owner.context, 20);
         decoration.color = Color.TRANSPARENT;
         return decoration;
     }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import app.event.IntEvent;
 import app.lib.core.handler.WeakHandler;
-import app.ui.helper.StatusBarUtils;
+import com.dorsario.lock.service.util.StatusBarUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;

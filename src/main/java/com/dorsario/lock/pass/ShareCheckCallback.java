@@ -2,7 +2,7 @@ package com.dorsario.lock.pass;
 
 import android.widget.Toast;
 
-import app.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.service.helper.KeyCheckHelper;
 import com.dorsario.lock.service.helper.OnClickHelper;

@@ -3,7 +3,7 @@ package com.dorsario.lock.pay;
 import android.content.Context;
 import android.os.Handler;
 
-import common.support.core.task.TaskExecutor;
+import com.selrovel.protocol.task.TaskExecutor;
 
 public class PayManager {
 	static Handler mHandler = new PayResultHandler();

@@ -70,7 +70,7 @@ public class KeyLogListResponse extends OpenResult {
                             // A record is kept when either part parsed, so one of action or date
                             // may be null.
                             if (action != null || date != null) {
-                                keyDomain.records.add(new KeyDomain.OpenRecord(action, date));
+                                keyDomain.dataList.add(new KeyDomain.OpenRecord(action, date));
                             }
                         }
                     }
@@ -102,7 +102,7 @@ public class KeyLogListResponse extends OpenResult {
         return entity.getResponseCode();
     }
 
-    public KeyDomain getKeyLog() {
+    public KeyDomain getResult() {
         return keyLog;
     }
 

@@ -6,13 +6,13 @@ import android.util.Log;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.dorsario.lock.TSLKeySetResponse;
 import com.dorsario.lock.bluetooth.OpenResult;
-import com.dorsario.lock.library.domain.KeyBean;
+import com.dorsario.lock.library.domain.PairedKey;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PairedListResponse extends OpenResult {
-    public List<KeyBean> keys;
+    public List<PairedKey> keys;
     private String version;
 
     public PairedListResponse(String mac) {
@@ -20,12 +20,12 @@ public class PairedListResponse extends OpenResult {
     }
 
     // 解析以":::"分隔的钥匙列表
-    public static List<KeyBean> parseKeyList(String data) {
+    public static List<PairedKey> parseKeyList(String data) {
         // Returns null when data is empty or has no ":::", otherwise a list that may be empty.
         if (!TextUtils.isEmpty(data) && data.contains(":::")) {
             final String[] datas = data.split(":::");
             if (datas != null && datas.length > 0) {
-                List<KeyBean> keys = new ArrayList<KeyBean>();
+                List<PairedKey> keys = new ArrayList<PairedKey>();
                 int index = 0;
                 for (String keyStr : datas) {
                     // 0:成功标识，过滤掉
@@ -56,7 +56,7 @@ public class PairedListResponse extends OpenResult {
                                 numberStr = numberStr + "0";
                             }
                             numberStr = numberStr + number;
-                            KeyBean keyBean = new KeyBean(key, kType,
+                            PairedKey keyBean = new PairedKey(key, kType,
                                     fobType, kName, numberStr);
                             keys.add(keyBean);
                         }
@@ -90,7 +90,7 @@ public class PairedListResponse extends OpenResult {
         return response.getResponseCode();
     }
 
-    public List<KeyBean> getKeys() {
+    public List<PairedKey> getKeys() {
         return keys;
     }
 

@@ -27,10 +27,10 @@ import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import core.lib.base.util.AppGlobals;
-import core.lib.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
-import core.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.baselib.cache.CacheManager;
 import com.dorsario.baselib.cache.Query;
@@ -48,7 +48,7 @@ import com.dorsario.lock.PlaceholderListener;
 import com.dorsario.lock.bean.NamedItem;
 import com.dorsario.lock.community.coupon.CouponReceiveDialog;
 import com.dorsario.lock.database.LockDatabase;
-import com.dorsario.lock.events.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.fragments.PullToRefreshRecyclerFragment;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -473,7 +473,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     // so a failed request is retried on the next call.
     final boolean needCheck = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), lastTime);
     if(SessionHelper.isLoggedIn(getContext()) && needCheck) {
-      sendRequest(ApiClient.getInstance().getPaymentApi().getAvailableCoupons(null, 1),
+      sendRequest(ApiClient.getInstance().getPaymentApi().getValidCoupons(null, 1),
           availableCouponResult -> {
 
             if (availableCouponResult.dataList.size() > 0) {
@@ -543,7 +543,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
       return;
     }
 
-    sendRequest(ApiClient.getInstance().getDoorApi().getOfficeUserInfo(0),
+    sendRequest(ApiClient.getInstance().getDoorApi().getMyStaffInfo(0),
         apiResponse -> {
           AppPreferences.setUserOfficeId(getContext(), apiResponse.getId());
           AppPreferences.setUserOfficeName(getContext(), apiResponse.getName());
@@ -561,7 +561,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
    * 0 and given an empty house list.
    */
   public void loadProjectList(PageResult<ExpandableGroup<VillageBean>> result) {
-    sendRequest(ApiClient.getInstance().getRepairApi().getProjects(SessionHelper.getCurrentPhone(getContext())),
+    sendRequest(ApiClient.getInstance().getRepairApi().getBillVillages(SessionHelper.getCurrentPhone(getContext())),
             projectBeans ->  {
               if(projectBeans != null && projectBeans.size() > 0) {
                 AppPreferences.setProjectHas(getContext(), true);
@@ -628,7 +628,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
       applyVillageList(result);
       return;
     }
-    sendRequest(ApiClient.getInstance().getRepairApi().getOfficeProjects("",1),
+    sendRequest(ApiClient.getInstance().getRepairApi().getAuthProjects("",1),
         officeBeans -> {
           if (officeBeans != null && officeBeans.size() > 0) {
 
@@ -717,7 +717,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
   private void loadVillageInfo(VillageBean villageBean) {
     AppPreferences.setDefaultVillageId(getContext(), villageBean.id);
     sendRequest(ApiClient.getInstance().getHouseApi()
-            .getServiceInfo(villageBean.id, villageBean.type, villageBean.recommend, villageBean.dataFingerprint,
+            .getCustomServiceInfo(villageBean.id, villageBean.type, villageBean.recommend, villageBean.dataFingerprint,
                    villageBean.isSmartOffice + ""),
         serviceInfo -> {
           if(serviceInfo != null) {

@@ -92,7 +92,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_setting_about_telephone:
-                if (EasyPermissions.b(getActivity(),
+                if (EasyPermissions.hasPermissions(getActivity(),
                         Manifest.permission.CALL_PHONE)) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.CALL");

@@ -47,7 +47,7 @@ public class NotifyFragment extends BaseFragment implements CompoundButton.OnChe
     public void bindViews (View view) {
         leaveItem = (CommonListItemView) view.findViewById(R.id.rl_setting_notify_leave);
         // The initial state is read with isQuick, while onCheckedChanged stores the choice through
-        // setQuickAlt.
+        // setQuickEnabled.
         leaveItem.getSwitch().setCheckedImmediately(AppPreferences.isQuick(getContext()));
         // The listener is attached after the initial state is set, so opening the screen does not
         // post or cancel a notification.
@@ -68,7 +68,7 @@ public class NotifyFragment extends BaseFragment implements CompoundButton.OnChe
             StatsReporter.reportEventValue(getContext(), "Click_open_Notification_bar", "关闭");
         }
         // The preference is saved after the notification has already been shown or cancelled.
-        AppPreferences.setQuickAlt(getContext(), isChecked);
+        AppPreferences.setQuickEnabled(getContext(), isChecked);
     }
 
     @Override

@@ -19,9 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import common.lib.ui.toast.ToastUtil;
-import app.ui.helper.ClickGuard;
-import common.lib.base.util.AppUtils;
+import app.common.ui.toast.ToastUtil;
+import chat.redpacket.ClickGuard;
+import app.shared.base.util.AppUtils;
 import app.dialog.CommonDialog;
 
 import com.dorsario.lock.AppPreferences;

@@ -142,7 +142,7 @@ public class ShakeSensitivityFragment extends BaseFragment implements SeekBar.On
         // Every phone of the same model sends the same id.
         String mid = Build.MANUFACTURER.toUpperCase().trim() + Build.MODEL.toUpperCase().trim();
         String mobileId = HashUtil.hash(mid);
-        sendRequest(ApiClient.getInstance().getShakeApi().uploadShakeSensitivity(mobileId, String.valueOf(critical)), result -> onSuccess(result));
+        sendRequest(ApiClient.getInstance().getShakeApi().addShakeInfo(mobileId, String.valueOf(critical)), result -> onSuccess(result));
     }
 
     private void onSuccess(String result) {

@@ -21,7 +21,7 @@ import app.ui.helper.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
-import com.dorsario.lock.community.common.utils.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.statistic.bean.OpenDoorData;
 import com.dorsario.lock.statistic.bean.Panel;
@@ -142,8 +142,8 @@ public class OpenDoorDataAdapter extends ListAdapter2<OpenDoorData>{
                     params.topMargin = DensityUtil.dip2px(mContext, 10f);
                     params.bottomMargin = DensityUtil.dip2px(mContext, 15f);
                     view.setLayoutParams(params);
-                    view.setHorizontalSpacing(DensityUtils.dip2px(mContext,5));
-                    view.setVerticalSpacing(DensityUtils.dip2px(mContext, 10));
+                    view.setHorizontalSpacing(DensityUtil.dip2px(mContext,5));
+                    view.setVerticalSpacing(DensityUtil.dip2px(mContext, 10));
                     panelAdapter.appendData(item.statisticPanels);
                     view.setAdapter(panelAdapter);
                     // Must follow setAdapter, since adjustGridHeight returns early when the grid

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.lib.base.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.baselib.cache.CacheManager;
@@ -40,7 +40,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.util.StatusBarUtils;
 import com.dorsario.lock.statistic.bean.TotalDataBean;
 import com.dorsario.lock.statistic.views.AndroidSegmentedControlView;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.lang.reflect.Field;
@@ -144,7 +144,7 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
         getEmptyView().showLoading();
         getEmptyView().setEmptyText(null);
 
-        sendRequest(ApiClient.getInstance().getHomeApi().getTotalData("all"),
+        sendRequest(ApiClient.getInstance().getHomeApi().getLogAnalysis("all"),
                 v -> showNetworkData(v), thr -> showLoadError(thr));
     }
 
@@ -222,7 +222,7 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
         calendarNew.add(Calendar.DATE, -1);
         String yesterday = DateUtils2.getDateFormat().format(calendarNew.getTime());
         CacheManager.getDefault().remove(yesterday);
-        String totaldata = JsonHelper.getDefault().toJson(totalDataBean);
+        String totaldata = GsonHolder.getDefault().toJson(totalDataBean);
         CacheManager.getDefault().put(sdf.format(calendar.getTime()), totaldata);
     }
 
@@ -238,7 +238,7 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
         String cacheStr = query.execute();
         TotalDataBean totalDataBean = null;
         if (!TextUtils.isEmpty(cacheStr)) {
-            totalDataBean = JsonHelper.getDefault().fromJson(cacheStr, TotalDataBean.class);
+            totalDataBean = GsonHolder.getDefault().fromJson(cacheStr, TotalDataBean.class);
         }
         return totalDataBean;
     }

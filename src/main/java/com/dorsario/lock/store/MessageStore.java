@@ -7,7 +7,7 @@ import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
 import app.event.EventBus;
-import app.support.common.util.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.database.DatabaseManager;
@@ -57,17 +57,17 @@ public class MessageStore {
         List<DBAnnounce> announces = null;
 
         QueryBuilder<DBMessage> qb = DatabaseManager.getInstance(context).getMessageDao().queryBuilder();
-        qb.where(DBMessageDao.Properties.IsRead.Sa(2));
+        qb.where(DBMessageDao.Properties.IsRead.eq(2));
         qb.limit(500);
         messages = qb.list();
 
         QueryBuilder<DBBanner> qb1 = DatabaseManager.getInstance(context).getBannerDao().queryBuilder();
-        qb1.where(DBBannerDao.Properties.IsRead.Sa(2));
+        qb1.where(DBBannerDao.Properties.IsRead.eq(2));
         qb1.limit(100);
         banners = qb1.list();
 
         QueryBuilder<DBAnnounce> qb2 = DatabaseManager.getInstance(context).getAnnounceDao().queryBuilder();
-        qb2.where(DBAnnounceDao.Properties.IsRead.Sa(2));
+        qb2.where(DBAnnounceDao.Properties.IsRead.eq(2));
         qb2.limit(100);
         announces = qb2.list();
 
@@ -97,8 +97,8 @@ public class MessageStore {
      */
     public static List<DBBanner> getUnreadBanners(Context context) {
         QueryBuilder<DBBanner> qb = DatabaseManager.getInstance(context).getBannerDao().queryBuilder();
-        qb.where(DBBannerDao.Properties.IsRead.Sa(0));
-        qb.a(DBBannerDao.Properties.MessageId);
+        qb.where(DBBannerDao.Properties.IsRead.eq(0));
+        qb.orderAsc(DBBannerDao.Properties.MessageId);
         qb.limit(100);
         return qb.list();
     }
@@ -108,9 +108,9 @@ public class MessageStore {
      */
     public static List<DBMessage> getUnreadSentMessages(Context context) {
         QueryBuilder<DBMessage> qb = DatabaseManager.getInstance(context).getMessageDao().queryBuilder();
-        qb.where(qb.a(DBMessageDao.Properties.FromUserId.Sa(SessionHelper.getUserId(context)),
-                DBMessageDao.Properties.Status.Va(99),
-                DBMessageDao.Properties.IsRead.Sa(0)));
+        qb.where(qb.and(DBMessageDao.Properties.FromUserId.eq(SessionHelper.getCurrentUserId(context)),
+                DBMessageDao.Properties.Status.notEq(99),
+                DBMessageDao.Properties.IsRead.eq(0)));
         qb.limit(500);
         return qb.list();
     }
@@ -120,19 +120,19 @@ public class MessageStore {
      */
     public static List<DBMessage> getChatHistory(Context context, String userId, Long startingMessageId, int maxCout) {
         QueryBuilder<DBMessage> qb = DatabaseManager.getInstance(context).getMessageDao().queryBuilder();
-        WhereCondition peerCondition = qb.b(DBMessageDao.Properties.FromUserId.Sa(userId),
-                DBMessageDao.Properties.ToUserId.Sa(userId));
-        WhereCondition stautsCondition = qb.a(
-                DBMessageDao.Properties.Status.Va(99),
+        WhereCondition peerCondition = qb.or(DBMessageDao.Properties.FromUserId.eq(userId),
+                DBMessageDao.Properties.ToUserId.eq(userId));
+        WhereCondition stautsCondition = qb.and(
+                DBMessageDao.Properties.Status.notEq(99),
                 peerCondition
         );
 
         WhereCondition whereCondition = stautsCondition;
         if (startingMessageId != null) {
-            WhereCondition idCondition = DBMessageDao.Properties.Id.Ua(startingMessageId);
-            whereCondition = qb.a(idCondition, stautsCondition);
+            WhereCondition idCondition = DBMessageDao.Properties.Id.lt(startingMessageId);
+            whereCondition = qb.and(idCondition, stautsCondition);
         }
-        qb.b(DBMessageDao.Properties.Id);
+        qb.orderDesc(DBMessageDao.Properties.Id);
         qb.where(whereCondition);
 
         if(maxCout > 0) {
@@ -168,17 +168,17 @@ public class MessageStore {
      */
     public static List<DBMessage> getLockCodeMessages(String lockCode, Context context) {
         QueryBuilder<DBMessage> qb = DatabaseManager.getInstance(context).getMessageDao().queryBuilder();
-        WhereCondition stautsCondition = DBMessageDao.Properties.Status.Sa(99);
-        WhereCondition expireCondition = qb.b(
-                DBMessageDao.Properties.ExpireTime.QR(),
-                DBMessageDao.Properties.ExpireTime.Sa(0),
-                DBMessageDao.Properties.ExpireTime.Ta(System.currentTimeMillis()/1000)
+        WhereCondition stautsCondition = DBMessageDao.Properties.Status.eq(99);
+        WhereCondition expireCondition = qb.or(
+                DBMessageDao.Properties.ExpireTime.isNull(),
+                DBMessageDao.Properties.ExpireTime.eq(0),
+                DBMessageDao.Properties.ExpireTime.gt(System.currentTimeMillis()/1000)
                 );
         qb.where(
-                DBMessageDao.Properties.LockCode.Sa(lockCode),
+                DBMessageDao.Properties.LockCode.eq(lockCode),
                 stautsCondition,
                 expireCondition);
-        qb.a(DBMessageDao.Properties.CreateTime); //升序
+        qb.orderAsc(DBMessageDao.Properties.CreateTime); //升序
         return qb.list();
     }
 
@@ -222,7 +222,7 @@ public class MessageStore {
                 if (conversation != null) {
                     int unreadCount = conversation.getUnreadCount() - unreadCounts.valueAt(i);
                     conversation.setUnreadCount(unreadCount >= 0 ? unreadCount: 0);
-                    ConversationDao.Ra(conversation);
+                    ConversationDao.update(conversation);
                     conversations.add(conversation);
                 }
             }
@@ -253,7 +253,7 @@ public class MessageStore {
             db.beginTransaction();
             for (DBMessage msg : messageList) {
                 msg.setIsRead(2);
-                MessageDao.Ra(msg);
+                MessageDao.update(msg);
                 msgIdList.add(msg.getMessageId());
             }
             db.setTransactionSuccessful();
@@ -276,7 +276,7 @@ public class MessageStore {
             db.beginTransaction();
             for (DBMessage msg : messageList) {
                 msg.setIsRead(1);
-                MessageDao.Ra(msg);
+                MessageDao.update(msg);
 
                 List<DBMessage> messages = userMessages.get(msg.getToUserId());
                 if (messages == null) {
@@ -314,21 +314,21 @@ public class MessageStore {
             if (messageList != null) {
                 for (DBMessage msg : messageList) {
                     msg.setIsRead(1);
-                    MessageDao.Ra(msg);
+                    MessageDao.update(msg);
                 }
             }
             // Banner置为已收到
             if (bannerList != null) {
                 for (DBBanner banner : bannerList) {
                     banner.setIsRead(1);
-                    BannerDao.Ra(banner);
+                    BannerDao.update(banner);
                 }
             }
             // 公告置为已收到
             if (announceList != null) {
                 for (DBAnnounce announcement : announceList) {
                     announcement.setIsRead(1);
-                    AnnounceDao.Ra(announcement);
+                    AnnounceDao.update(announcement);
                 }
             }
             db.setTransactionSuccessful();
@@ -343,9 +343,9 @@ public class MessageStore {
      */
     public static int countUnread(SQLiteDatabase db) {
         String sql = String.format("select sum(%s) from %s where %s > 0 ;",
-                DBConversationDao.Properties.UnreadCount.FTc,
+                DBConversationDao.Properties.UnreadCount.columnName,
                 "DBCONVERSATION",
-                DBConversationDao.Properties.UnreadCount.FTc);
+                DBConversationDao.Properties.UnreadCount.columnName);
         Cursor c = null;
         int count = 0;
         try {
@@ -382,12 +382,12 @@ public class MessageStore {
                 // 删除message
                 QueryBuilder qbuilder = MessageDao.queryBuilder();
                 WhereCondition peerCondition =
-                        qbuilder.b(DBMessageDao.Properties.FromUserId.Sa(conversation.getUserId()),
-                        DBMessageDao.Properties.ToUserId.Sa(conversation.getUserId()));
+                        qbuilder.or(DBMessageDao.Properties.FromUserId.eq(conversation.getUserId()),
+                        DBMessageDao.Properties.ToUserId.eq(conversation.getUserId()));
 
-                WhereCondition stautsCondition =qbuilder.a(
-                        DBMessageDao.Properties.Status.Va(99),
-                        DBMessageDao.Properties.FileUrl.PR(),
+                WhereCondition stautsCondition =qbuilder.and(
+                        DBMessageDao.Properties.Status.notEq(99),
+                        DBMessageDao.Properties.FileUrl.isNotNull(),
                         peerCondition);
 
                 qbuilder.where(stautsCondition);
@@ -396,7 +396,7 @@ public class MessageStore {
                 {
                     Cursor cursor = qbuilder.buildCursor().query();
                     if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex(DBMessageDao.Properties.FileUrl.FTc);
+                        int columnIndex = cursor.getColumnIndex(DBMessageDao.Properties.FileUrl.columnName);
                         while (cursor.moveToNext()) {
                             String filepath = cursor.getString(columnIndex);
                             FileUtils.deleteFile(filepath);
@@ -408,20 +408,20 @@ public class MessageStore {
                 // 删除消息
                 {
                     qbuilder = MessageDao.queryBuilder();
-                    peerCondition = qbuilder.b(DBMessageDao.Properties.FromUserId.Sa(conversation.getUserId()),
-                            DBMessageDao.Properties.ToUserId.Sa(conversation.getUserId()));
+                    peerCondition = qbuilder.or(DBMessageDao.Properties.FromUserId.eq(conversation.getUserId()),
+                            DBMessageDao.Properties.ToUserId.eq(conversation.getUserId()));
 
-                    stautsCondition = DBMessageDao.Properties.Status.Va(99);
+                    stautsCondition = DBMessageDao.Properties.Status.notEq(99);
 
-                    qbuilder.where(qbuilder.a(stautsCondition, peerCondition));
+                    qbuilder.where(qbuilder.and(stautsCondition, peerCondition));
 
-                    qbuilder.dS()._R();
+                    qbuilder.buildDelete().executeDeleteWithoutDetachingEntities();
                 }
                 if (conversation.getUnreadCount() > 0) {
                     sendUnreadCount = true;
                 }
                 // 删除chatto
-                ConversationDao.Ka(conversation);
+                ConversationDao.delete(conversation);
             }
 
             if (sendUnreadCount) {
@@ -448,14 +448,14 @@ public class MessageStore {
         QueryBuilder<DBMessage> qb =
                 dbm.getMessageDao().queryBuilder();
 
-        WhereCondition stautsCondition = DBMessageDao.Properties.Status.Sa(99);
-        WhereCondition expireCondition =qb.a(
-                DBMessageDao.Properties.ExpireTime.PR(),
-                DBMessageDao.Properties.ExpireTime.Va(0),
-                DBMessageDao.Properties.ExpireTime.Ua(System.currentTimeMillis()/1000)
+        WhereCondition stautsCondition = DBMessageDao.Properties.Status.eq(99);
+        WhereCondition expireCondition =qb.and(
+                DBMessageDao.Properties.ExpireTime.isNotNull(),
+                DBMessageDao.Properties.ExpireTime.notEq(0),
+                DBMessageDao.Properties.ExpireTime.lt(System.currentTimeMillis()/1000)
         );
         qb.where(stautsCondition,expireCondition);
-        qb.dS()._R();
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
 
 
         // banner
@@ -463,16 +463,16 @@ public class MessageStore {
         dbm.getBannerDao();
         if (dao.queryBuilder().count() > 1000) {
             QueryBuilder<DBBanner> bannerqb = dao.queryBuilder();
-            bannerqb.where(DBBannerDao.Properties.IsRead.Sa(1));
-            bannerqb.dS()._R();
+            bannerqb.where(DBBannerDao.Properties.IsRead.eq(1));
+            bannerqb.buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         // 公告
         AbstractDao announceDao = dbm.getAnnounceDao();
         if (announceDao.queryBuilder().count() > 1000) {
             QueryBuilder<DBAnnounce> announceQb = announceDao.queryBuilder();
-            announceQb.where(DBAnnounceDao.Properties.IsRead.Sa(1));
-            announceQb.dS()._R();
+            announceQb.where(DBAnnounceDao.Properties.IsRead.eq(1));
+            announceQb.buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -481,7 +481,7 @@ public class MessageStore {
         TerminusApplication context = TerminusApplication.getInstance();
         // 删除业务数据
         DatabaseManager dbm = DatabaseManager.getInstance(context);
-        dbm.getMessageDao().Ka(message);
+        dbm.getMessageDao().delete(message);
         // 删除文件
         if (message.fromMe(context) && !TextUtils.isEmpty(message.getFileUrl())) {
             // 删除文件
@@ -502,7 +502,7 @@ public class MessageStore {
             List<DBMessage> preLastMessageList = getChatHistory(context, conversation.getUserId(), message.getId(), 1);
             if (preLastMessageList != null && preLastMessageList.size() > 0) {
                 conversation.setLastMessage(preLastMessageList.get(0));
-                ConversationDao.Ra(conversation);
+                ConversationDao.update(conversation);
                 // 发通知提示会话列表简略版修改
                 List<DBConversation> list = new ArrayList<>();
                 list.add(conversation);
@@ -517,10 +517,10 @@ public class MessageStore {
     public static List<DBAnnounce> getUnreadAnnounces(Context context, String villageId) {
         DatabaseManager databaseManager = DatabaseManager.getInstance(context);
         QueryBuilder<DBAnnounce> qb = databaseManager.getAnnounceDao().queryBuilder();
-        WhereCondition isReadCondition = DBAnnounceDao.Properties.IsRead.Sa(0);
-        WhereCondition villageIdCondition = DBAnnounceDao.Properties.VillageId.Sa(villageId);
-        qb.where(qb.a(isReadCondition, villageIdCondition));
-        qb.a(DBAnnounceDao.Properties.InsertTime);
+        WhereCondition isReadCondition = DBAnnounceDao.Properties.IsRead.eq(0);
+        WhereCondition villageIdCondition = DBAnnounceDao.Properties.VillageId.eq(villageId);
+        qb.where(qb.and(isReadCondition, villageIdCondition));
+        qb.orderAsc(DBAnnounceDao.Properties.InsertTime);
         qb.limit(100);
         return qb.list();
     }
@@ -570,7 +570,7 @@ public class MessageStore {
             if (messageList != null) {
                 for (DBMessage message: messageList) {
                     message.setIsRead(2);
-                    MessageDao.Ra(message);
+                    MessageDao.update(message);
                     if (builder == null) {
                         builder = new StringBuilder();
                         builder.append(message.getMessageId());
@@ -583,7 +583,7 @@ public class MessageStore {
             if (bannerList != null) {
                 for (DBBanner banner: bannerList) {
                     banner.setIsRead(2);
-                    BannerDao.Ra(banner);
+                    BannerDao.update(banner);
                     if (builder1 == null) {
                         builder1 = new StringBuilder();
                         builder1.append(banner.getMessageId());
@@ -596,7 +596,7 @@ public class MessageStore {
             if (announceList != null) {
                 for (DBAnnounce announcement : announceList) {
                     announcement.setIsRead(2);
-                    AnnounceDao.Ra(announcement);
+                    AnnounceDao.update(announcement);
                     if (builder2 == null) {
                         builder2 = new StringBuilder();
                         builder2.append(announcement.getId());
@@ -628,7 +628,7 @@ public class MessageStore {
         DatabaseManager dbm = DatabaseManager.getInstance(TerminusApplication.getInstance());
         if (conversation.getUnreadCount() > 0) {
             conversation.setUnreadCount(0);
-            dbm.getConversationDao().Ra(conversation);
+            dbm.getConversationDao().update(conversation);
 
             List<DBConversation> list = new ArrayList<>(1);
             list.add(conversation);

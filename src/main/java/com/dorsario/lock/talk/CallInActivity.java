@@ -29,14 +29,14 @@ import android.widget.TextView;
 
 import app.event.EventBus;
 import app.rx.RxFactory;
-import common.base.core.util.DateUtils2;
-import common.base.core.util.FileUtils;
-import common.base.core.util.Logger2;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import common.base.core.util.StorageUtils;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
 import app.ui.helper.PermissionUtils;
-import common.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dnake.v700.talk;
 import com.dorsario.component.base.BaseFragmentActivity;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import common.library.base.analytics.AnalyticsHelper;
 import app.dialog.CommonDialog;
 import common.library.ui.dialog.ListSelectDialog;
-import common.library.ui.toast.ToastUtils;
+import app.common.ui.toast.ToastUtil;
 import common.library.ui.util.DisplayUtils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -31,8 +31,8 @@ import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.library.util.Utils;
-import com.dorsario.lock.network.service.ApiServiceManager;
-import com.dorsario.lock.network.service.NoticeApi;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.network.service.LockApiService;
 import com.dorsario.lock.pass.ble.RssiHelper;
 import com.dorsario.lock.pass.location.LocationHelper;
 import com.dorsario.lock.views.pageindicator.CirclePageIndicator;
@@ -67,16 +67,16 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
      */
     private void doOpen() {
         showProgress(getString(R.string.open_lock_send));
-        NoticeApi service = ApiServiceManager.getInstance().getNoticeApi();
+        LockApiService service = ApiClient.getInstance().getNoticeApi();
         sendRequest(service.openRemotely(mChooseKeyInfo.mac, mChooseKeyInfo.villageId,
                         mChooseKeyInfo.buildingId, null
                 ), result -> {
                     dismissProgress();
-                    ToastUtils.show(getResources().getString(R.string.open_success), getApplicationContext());
+                    ToastUtil.show(getResources().getString(R.string.open_success), getApplicationContext());
                 },
                 error -> {
                     dismissProgress();
-                    ToastUtils.show(error, getApplicationContext());
+                    ToastUtil.show(error, getApplicationContext());
                 });
 
         // This is reported as soon as the request is queued, not when it succeeds, so it counts
@@ -93,7 +93,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
      * Loads ads for the nearby village. A null or empty list falls back to the static background.
      */
     private void fetchAd() {
-        sendRequest(ApiServiceManager.getInstance().getCommunityApi().listAds(3,
+        sendRequest(ApiClient.getInstance().getCommunityApi().getNewAd(3,
                         AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode,
                         AppPreferences.getNearVillageId(getApplication())),
                 result -> {
@@ -255,7 +255,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
         // range, then open.
         btn_open.setOnClickListener(v -> {
             if (mChooseKeyInfo == null) {
-                ToastUtils.show(getResources().getString(R.string.lock_failure), getApplicationContext());
+                ToastUtil.show(getResources().getString(R.string.lock_failure), getApplicationContext());
                 return;
             }
 
@@ -264,7 +264,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
             // opening.
             if (village_this != null && TextUtils.equals(village_this.id, "8d3f0ec1db144d03a6b171c5d93313f6")) {
                 if (mChooseKeyInfo.keyBean.isSupportQrcode()) {
-                    ToastUtils.show("抱歉,该设备不能使用远程开锁", CallOutActivity.this);
+                    ToastUtil.show("抱歉,该设备不能使用远程开锁", CallOutActivity.this);
                     return;
                 }
             }
@@ -278,14 +278,14 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
             boolean result = mChooseKeyInfo.keyBean.isRemoteLimit(new LatLng(location[0], location[1]), mRssiHelper.getRssi()).result;
 
             if (!hasNetAvailable) {
-                ToastUtils.show("请开启网络或定位", CallOutActivity.this);
+                ToastUtil.show("请开启网络或定位", CallOutActivity.this);
 
             } else if (!result) {
 
                 // An out-of-range gate is always refused. Only other locks get the
                 // confirm-and-open dialog.
                 if (mChooseKeyInfo.keyBean.isGate()) {
-                    ToastUtils.show("您当前不在开锁范围之内，无法开启道闸哦", CallOutActivity.this);
+                    ToastUtil.show("您当前不在开锁范围之内，无法开启道闸哦", CallOutActivity.this);
 
                 } else {
                     CommonDialog dialog = new CommonDialog(CallOutActivity.this);

@@ -13,7 +13,7 @@ import common.library.base.task.ObservableUtils;
 import com.dnake.v700.talk;
 import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.login.LoginHelper;
-import com.dorsario.lock.network.service.ApiServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.talk.util.AppContextHelper;
 import com.dorsario.lock.talk.v700.dmsg_event;
 import com.dorsario.lock.talk.v700.utils;
@@ -40,7 +40,7 @@ public class SmarthomeService extends Service {
      */
     final boolean isContainsIp(String ip) {
         try {
-            String url = ApiServiceManager.talkServerHost;
+            String url = ApiClient.SIP_SERVER;
             int index = url.indexOf(":");
             InetAddress[] addresses = InetAddress.getAllByName(index > 0 ? url.substring(0, index) : url);
             for (InetAddress address : addresses) {

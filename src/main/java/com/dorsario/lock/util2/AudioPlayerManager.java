@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
-import app.resource.base.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.audio.AudioMagician;

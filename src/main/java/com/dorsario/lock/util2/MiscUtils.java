@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.resource.base.util.DateFormats;
+import app.util.DateFormats;
 
 import com.dorsario.tjjrj.R;
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import common.lib.core.util.HandlerUtils;
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.tjjrj.R;
 

@@ -2,7 +2,7 @@ package com.dorsario.lock.util2;
 
 import android.content.Context;
 
-import app.resource.base.util.DateFormats;
+import app.util.DateFormats;
 
 import com.dorsario.tjjrj.R;
 

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.StyleableAttrs;
 import com.dorsario.tjjrj.R;
 
@@ -60,8 +60,8 @@ public class GradientCircleView extends View {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttrs.GradientCircleView, 0, 0);
         try {
 
-            strokeWidth = a.getColor(4, DensityUtils.dip2px(context, 10.0F));
-            totalSize = a.getColor(2, DensityUtils.dip2px(context, 220.0F));
+            strokeWidth = a.getColor(4, DensityUtil.dip2px(context, 10.0F));
+            totalSize = a.getColor(2, DensityUtil.dip2px(context, 220.0F));
             backColor = a.getColor(0, ContextCompat.getColor(context, R.color.gcColorBackColor));
             startColor = a.getColor(3, ContextCompat.getColor(context, R.color.gcColorStartColor));
             endColor = a.getColor(1, ContextCompat.getColor(context, R.color.gcColorEndColor));

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 import com.dorsario.lock.notice.NoticeCountPrefs;
 import com.dorsario.tjjrj.R;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 import com.dorsario.lock.weather.bean.WeatherInfo;
 import com.dorsario.tjjrj.R;

@@ -15,9 +15,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import common.base.android.helper.ChannelUtils;
-import common.base.android.helper.FileUtils;
-import common.base.android.helper.LinkBuilder;
+import app.shared.base.util.ChannelUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import app.util.LinkBuilder;
 
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;

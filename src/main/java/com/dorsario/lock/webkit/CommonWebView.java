@@ -7,8 +7,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import common.base.android.helper.AppUtils;
-import common.base.android.helper.FileUtils;
+import app.shared.base.util.AppUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;

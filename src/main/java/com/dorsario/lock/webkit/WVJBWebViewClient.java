@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.resource.log.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.dorsario.lock.util2.LogUtil;
 

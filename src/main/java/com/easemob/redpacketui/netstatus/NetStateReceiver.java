@@ -18,7 +18,7 @@ public class NetStateReceiver extends BroadcastReceiver {
      * State is static and shared by all receiver instances. connectionType keeps its last value
      * while disconnected.
      */
-    private static NetworkStatus.ConnectionType connectionType;
+    private static NetworkStatus.NetType connectionType;
     private static boolean connected;
 
     /**
@@ -70,7 +70,7 @@ public class NetStateReceiver extends BroadcastReceiver {
         if (intent.getAction().equalsIgnoreCase(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
                 || intent.getAction().equalsIgnoreCase("com.easemob.redpacketui.net.conn.CONNECTIVITY_CHANGE")) {
 
-            if (!NetworkStatus.isAvailable(context)) {
+            if (!NetworkStatus.isNetworkAvailable(context)) {
                 connected = false;
             } else {
                 connected = true;

@@ -2,7 +2,7 @@ package com.hyphenate.easeui.utils;
 
 import android.content.Context;
 
-import app.base.common.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.hyphenate.easeui.R;
 

@@ -31,7 +31,7 @@ import java.util.Map;
 @TargetApi(8)
 public class ReceiveService extends Service {
     BufferingSink processor;
-    LWPExtension extension;
+    Extension extension;
     Map<String, BundleAssembler> bundleCache = new HashMap<String, BundleAssembler>();
     /**
      * ReceiveService is started, not bound (onBind returns null). It binds to LWPService itself
@@ -61,14 +61,14 @@ public class ReceiveService extends Service {
      * The class named in the "lwp.extension" meta-data needs a public constructor taking a
      * Context. Any failure gives null, and then TOKEN_INVALID and TOKEN_REQUIRED do nothing.
      */
-    private LWPExtension getExtension() {
+    private Extension getExtension() {
         try {
             String extension = readMetaData("lwp.extension");
             if (extension != null) {
                 Class handler = Class.forName(extension);
                 Context clientContext = getApplicationContext();
                 Constructor constructor = handler.getConstructor(Context.class);
-                return (LWPExtension) constructor.newInstance(clientContext);
+                return (Extension) constructor.newInstance(clientContext);
             }
             return null;
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class ReceiveService extends Service {
                 assembler.total = bundleTotal;
             }
             assembler.addChunk(Integer.valueOf(bundleSeq), payload);
-            if (!assembler.isComplete()) {
+            if (assembler.isComplete()) {
                 // all chunks are in: join them into the stored bundle's payload
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 for (int i = 0; i < assembler.chunks.size(); i++) {
@@ -152,7 +152,7 @@ public class ReceiveService extends Service {
                     BundleAssembler assembler = assembleBundle(bundle);
                     if (assembler != null) {
                         // chunks still missing: wait for the rest
-                        if (assembler.isComplete()) {
+                        if (!assembler.isComplete()) {
                             return super.onStartCommand(intent, flags, startId);
                         }
                         bundle = assembler.bundle;

@@ -1,6 +1,6 @@
 package com.selrovel.protocol.attribute;
 
-import com.selrovel.protocol.connection.ConnectType;
+import com.selrovel.protocol.connection.ConnectionType;
 import com.selrovel.protocol.connection.Connection;
 import com.selrovel.protocol.task.TaskExecutor;
 
@@ -86,7 +86,7 @@ public interface ConnectionKeys {
     /**
      * specifies the connection type.
      */
-    AttributeKey<ConnectType> CONNECT_TYPE = AttributeKey.valueOf("connect-type");
+    AttributeKey<ConnectionType> CONNECT_TYPE = AttributeKey.valueOf("connect-type");
     /**
      * specifies the stub that indicate if send ack for received packet
      */

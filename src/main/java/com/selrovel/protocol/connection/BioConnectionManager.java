@@ -56,12 +56,12 @@ public class BioConnectionManager implements ConnectionManager{
      * Either task attribute may be unset, so each is stopped only when present.
      */
     private void stopIoThreads(Connection connection) {
-        TaskExecutor.Task read = connection.attribute(ConnectionKeys.CONN_READ).get();
+        TaskExecutor.Task read = connection.attr(ConnectionKeys.CONN_READ).get();
         if (read != null) {
             read.stop();
         }
 
-        TaskExecutor.Task write = connection.attribute(ConnectionKeys.CONN_WRITE).get();
+        TaskExecutor.Task write = connection.attr(ConnectionKeys.CONN_WRITE).get();
         if (write != null) {
             write.stop();
         }
@@ -87,8 +87,8 @@ public class BioConnectionManager implements ConnectionManager{
                                              connection);
         WriteLoopTask write = new WriteLoopTask(this, "bio-write", 0, true,
                                                 connection);
-        connection.attribute(ConnectionKeys.CONN_READ).set(read);
-        connection.attribute(ConnectionKeys.CONN_WRITE).set(write);
+        connection.attr(ConnectionKeys.CONN_READ).set(read);
+        connection.attr(ConnectionKeys.CONN_WRITE).set(write);
         taskExecutor.schedule(read);
         taskExecutor.schedule(write);
         connections.add(connection);

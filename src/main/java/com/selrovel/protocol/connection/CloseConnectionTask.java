@@ -28,6 +28,6 @@ class CloseConnectionTask extends TaskExecutor.Task {
      */
     @Override
     public void run() {
-        connection.fail(error);
+        connection.closeWithError(error);
     }
 }

@@ -83,6 +83,8 @@ public abstract class Connection extends DefaultAttributeMap {
         void onRequestFailed(Connection connection, Message2 request);
 
         void onReconnectNeeded();
+
+        void wakeup();
     }
 
     public interface ConnectionStateHandler {
@@ -94,6 +96,9 @@ public abstract class Connection extends DefaultAttributeMap {
 
         void onClosed(Connection connection, Throwable thr);
 
+        void onHandshakeDone(Connection connection);
+
+        void onPong(Connection connection, Message2 m);
     }
 
     public static class NotYetConnectedException extends IOException {
@@ -255,7 +260,7 @@ public abstract class Connection extends DefaultAttributeMap {
         this.headerProvider = headerProvider;
         this.sessionStore = sessionStore;
         // Starts at construction, so the total covers the time before open() as well.
-        this.pipeline.totalTimer.begin();
+        this.pipeline.totalTimer.start();
         this.portMap = portMap;
         this.hostMap = hostMap;
     }
@@ -277,6 +282,14 @@ public abstract class Connection extends DefaultAttributeMap {
         } else {
             return false;
         }
+    }
+
+    static void storeResponse(Connection connection, LwpRequest request) {
+        connection.responseCache.put(request.getId(), connection.emptyBytes);
+    }
+
+    static void sendPong(Connection connection, DataFrame frame) throws IOException {
+        connection.writeLocked(FrameWriter.toBuffer(frame));
     }
 
     final Message2 createOkResponse() {
@@ -322,7 +335,7 @@ public abstract class Connection extends DefaultAttributeMap {
                 this.reusedSession = wtlsAuth.getSessionTicket() != null;
                 this.pipeline.setReconnecting(this.reusedSession);
 
-                this.pipeline.wtlsTimer.begin();
+                this.pipeline.wtlsTimer.start();
 
                 logger.warn("[Handshake] " + id + " with reuse " + reusedSession);
                 writeLocked(FrameWriter.toBuffer(wtlsAuth));
@@ -335,7 +348,7 @@ public abstract class Connection extends DefaultAttributeMap {
         } else {
             // Non-LWS transports have no handshake and report connected at once; LWS does not
             // report here.
-            eventHandler.onConnected(this);
+            eventHandler.onHandshakeDone(this);
         }
 
     }
@@ -508,7 +521,7 @@ public abstract class Connection extends DefaultAttributeMap {
                 }
             }
 
-            this.pipeline.socketTimer.begin();
+            this.pipeline.socketTimer.start();
 
             connect(); // connect to the remote endpoint
         } catch (Throwable e) {

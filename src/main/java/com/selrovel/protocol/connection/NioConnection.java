@@ -37,7 +37,7 @@ public class NioConnection extends Connection {
         channel = SocketChannel.open();
         channel.configureBlocking(false);
         channel.socket().setSoTimeout(ProtocolConfig.socketTimeoutMillis);
-        connectionManager.register(this);
+        connectionFactory.register(this);
 
         channel.connect(address);
     }
@@ -56,11 +56,11 @@ public class NioConnection extends Connection {
     }
 
     @Override
-    public void send(Message2 message) throws LaterException,
+    public void queueRequest(Message2 message) throws LaterException,
             NotYetConnectedException {
         // The message is queued by the superclass, and OP_WRITE asks the selector to call back
         // when the channel can take it.
-        super.send(message);
+        super.queueRequest(message);
         updateInterest(selectionKey, SelectionKey.OP_WRITE, true);
     }
 

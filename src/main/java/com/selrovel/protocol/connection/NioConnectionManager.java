@@ -105,13 +105,13 @@ public class NioConnectionManager implements ConnectionManager {
      */
     void flushPending(long timeoutMillis) {
         for (Connection connection : connections) {
-            Message2 message = listener.pollOutgoing(connection, timeoutMillis);
+            Message2 message = listener.pollRequest(connection, timeoutMillis);
             if (message != null && message != Messages.NONE) {
                 try {
-                    connection.send(message);
-                    listener.onSent(message, connection);
+                    connection.queueRequest(message);
+                    listener.onRequestSent(message, connection);
                 } catch (IOException e) {
-                    listener.onSendFailed(connection, message);
+                    listener.onRequestFailed(connection, message);
                 }
             }
         }

@@ -86,7 +86,7 @@ public class PacketCodec implements Constants {
         // zip it twice.
         if (!message.has(ConnectionKeys.ENCODE)) {
             zipIfLarger(message, zipThreshold);
-            message.attribute(ConnectionKeys.ENCODE).set(true);
+            message.attr(ConnectionKeys.ENCODE).set(true);
         }
         serializer.serialize(message, writer);
         return writer.toBuffer();

@@ -37,7 +37,7 @@ class ReadLoopTask extends TaskExecutor.Task {
             // Stops the loop first, then closes the connection on the executor rather than inline
             // on the read thread.
             stop();
-            manager.taskExecutor.post(new ReadErrorNotifier(this, "close-connection", e));
+            manager.taskExecutor.execute(new ReadErrorNotifier(this, "close-connection", e));
         }
     }
 }

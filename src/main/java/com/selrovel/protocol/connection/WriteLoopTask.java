@@ -60,7 +60,7 @@ class WriteLoopTask extends TaskExecutor.Task {
             }
         } catch (Exception e) {
             stop();
-            manager.taskExecutor.post(new WriteErrorNotifier(this, "close-connection", e));
+            manager.taskExecutor.execute(new WriteErrorNotifier(this, "close-connection", e));
         }
     }
 

@@ -61,10 +61,10 @@ class WtlsAuthCallback implements HandshakeListener {
                 byte[] data = new byte[bytes.length - 1];
                 System.arraycopy(bytes, 1, data, 0, data.length);
                 request.setBody(data);
-                request.attribute(ConnectionKeys.NO_ACK).set(true);
-                request.attribute(ConnectionKeys.HEADER_SIZE).set(0);
+                request.attr(ConnectionKeys.NO_ACK).set(true);
+                request.attr(ConnectionKeys.HEADER_SIZE).set(0);
                 // This is the full frame length, one byte more than the body.
-                request.attribute(ConnectionKeys.BODY_SIZE).set(bytes.length);
+                request.attr(ConnectionKeys.BODY_SIZE).set(bytes.length);
                 Connection.storeResponse(connection, request);
                 connection.eventHandler.onMessage(connection, request);
             }

@@ -3,7 +3,7 @@ package com.selrovel.protocol.log;
 import android.os.Process;
 
 import com.selrovel.protocol.ProtocolConfig;
-import com.selrovel.protocol.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

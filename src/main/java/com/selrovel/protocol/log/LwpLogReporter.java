@@ -231,7 +231,7 @@ public class LwpLogReporter {
     /**
      * Sends only the file name, user agent, build info and the stored key, not the file contents.
      */
-    private static void uploadFileInfo(File file, String tfsKey, UploadCallback callback) {
+    static void uploadFileInfo(File file, String tfsKey, UploadCallback callback) {
         try {
             LwpRequest request = LwpRequest.create(fileInfoPath);
             Map<String, String> map = new HashMap<String, String>();

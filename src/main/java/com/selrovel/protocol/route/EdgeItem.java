@@ -1,7 +1,7 @@
 package com.selrovel.protocol.route;
 
-import codec.io.wire.WireField;
-import codec.io.wire.WireMessage;
+import codec.wire.WireField;
+import codec.wire.WireMessage;
 import com.selrovel.protocol.util.StringUtils;
 
 import java.util.List;

@@ -27,14 +27,14 @@ public class RouteUtils {
      * Blank entries are skipped. Each entry is trimmed and parsed as a URI, and entries that fail
      * are logged and dropped. A null list throws.
      */
-    public static List<VipEntry> createVips(List<String> ips, long expiredTime) {
-        List<VipEntry> vips = new ArrayList<>();
+    public static List<RouteNode> createVips(List<String> ips, long expiredTime) {
+        List<RouteNode> vips = new ArrayList<>();
         for (String ip : ips) {
             try {
                 if (StringUtils.isEmpty(ip)) {
                     continue;
                 }
-                vips.add(new VipEntry(URI.create(ip.trim()), expiredTime));
+                vips.add(new RouteNode(URI.create(ip.trim()), expiredTime));
             } catch (Exception e) {
                 log.logError("[RouteUtils] toVips " + ip, e);
             }

@@ -36,7 +36,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RouterManager {
 
-    private Logger2 logger = LogManager2.getSdkLogger();
+    Logger2 logger = LogManager2.getSdkLogger();
 
     private Map<String, EdgeItem> routes = new ConcurrentHashMap<String, EdgeItem>();
     private LinkedList<RouteNode> candidates;
@@ -443,7 +443,7 @@ public class RouterManager {
      * The edge for the current network is always stored. Candidates and the sticky node are seeded
      * only when there are no candidates yet and the info has not expired.
      */
-    private void addNewRouters(RouteInfo info) {
+    void addNewRouters(RouteInfo info) {
         NetworkState networkState = DeviceInfo.getNetworkState(null);
         long current = System.currentTimeMillis();
         if (info.getIps()!=null && !info.getIps().isEmpty()) {

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import com.selrovel.protocol.ProtocolConfig;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.network.NetworkState;
+import com.selrovel.protocol.network.NetworkType;
 import com.selrovel.protocol.task.TaskExecutor;
 import com.selrovel.protocol.util.DeviceInfo;
 
@@ -47,7 +48,7 @@ class RouterRefreshTask extends TaskExecutor.Task {
             }
             URI url = this.manager.config.getRouteServerUri();
             if (this.manager.listener != null)
-                this.manager.listener.onAskServer(url.toString());
+                this.manager.listener.onRouteChanged(url.toString());
 
             this.manager.logger.info("[RouterManager] askAladdinServer url " + url + ", sync " + sync + ", interval " + delta + ", hasRouting " + hasRouting);
             RouteInfo info = RouteUtils.fetchRoute(url, ProtocolConfig.sendTimeoutMillis, this.manager.config);
@@ -55,7 +56,7 @@ class RouterRefreshTask extends TaskExecutor.Task {
             // The tick is stored only after a successful fetch, so after a failure the next
             // attempt runs without waiting.
             this.manager.counter.set(newtick);
-            this.manager.update(info);
+            this.manager.addNewRouters(info);
             this.latch.countDown();
         } catch (Throwable e) {
             this.latch.countDown();
@@ -63,7 +64,7 @@ class RouterRefreshTask extends TaskExecutor.Task {
             // Failures are reported only when some network is present, keeping offline failures
             // out of reports.
             NetworkState ns = DeviceInfo.getNetworkState((Context) null);
-            if (NetworkState.NetworkType.NONE != ns.type) {
+            if (NetworkType.NONE != ns.type) {
                 LwpLogReporter.reportException("route", null, e);
             }
         } finally {

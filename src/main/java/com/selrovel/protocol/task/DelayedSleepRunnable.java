@@ -1,5 +1,7 @@
 package com.selrovel.protocol.task;
 
+import com.selrovel.protocol.task.TaskExecutor.Task;
+
 /**
  * One-shot runner for tasks on their own thread: it blocks that thread for the delay instead of
  * using a scheduler.

@@ -1,5 +1,7 @@
 package com.selrovel.protocol.task;
 
+import com.selrovel.protocol.task.TaskExecutor.Task;
+
 /**
  * Repeating loop on the executor's own queue. It reposts after each run until the task is stopped.
  */

@@ -1,5 +1,7 @@
 package com.selrovel.protocol.task;
 
+import com.selrovel.protocol.task.TaskExecutor.Task;
+
 /**
  * Repeating loop that reposts itself right after each run. Other posted work can interleave,
  * because the repost goes to the back of the queue.

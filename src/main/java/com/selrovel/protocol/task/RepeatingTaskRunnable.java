@@ -1,5 +1,7 @@
 package com.selrovel.protocol.task;
 
+import com.selrovel.protocol.task.TaskExecutor.Task;
+
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 

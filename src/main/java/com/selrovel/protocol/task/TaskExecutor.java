@@ -147,4 +147,110 @@ public abstract class TaskExecutor {
             this(name, delay, delay, signalThread);
         }
     }
+
+    // The app-wide executor: a pool for io work and one sized to the cores for computation.
+    // Work can carry a tag (the object that started it) so that cancel(tag, ...) drops what that
+    // object still has pending or running.
+
+    private static volatile TaskExecutor sInstance;
+
+    public static TaskExecutor getInstance() {
+        if (sInstance == null) {
+            synchronized (TaskExecutor.class) {
+                if (sInstance == null) {
+                    sInstance = new PoolTaskExecutor();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private static final ExecutorService IO_EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService COMPUTE_EXECUTOR =
+            Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
+    private static final ScheduledExecutorService DELAY_EXECUTOR = Executors.newSingleThreadScheduledExecutor();
+    private final java.util.Map<Object, List<java.util.concurrent.Future<?>>> tagged = new java.util.WeakHashMap<>();
+
+    public ExecutorService getIoExecutor() {
+        return IO_EXECUTOR;
+    }
+
+    public ExecutorService getComputeExecutor() {
+        return COMPUTE_EXECUTOR;
+    }
+
+    public void execute(Runnable runnable) {
+        IO_EXECUTOR.execute(runnable);
+    }
+
+    /** Runs the work with the given java.lang.Thread priority (1 to 10). */
+    public void execute(final Runnable runnable, final int priority) {
+        IO_EXECUTOR.execute(() -> {
+            Thread thread = Thread.currentThread();
+            int old = thread.getPriority();
+            thread.setPriority(Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority)));
+            try {
+                runnable.run();
+            } finally {
+                thread.setPriority(old);
+            }
+        });
+    }
+
+    public java.util.concurrent.Future<?> execute(Runnable runnable, Object tag) {
+        return submit(runnable, tag);
+    }
+
+    public java.util.concurrent.Future<?> submit(Runnable runnable, Object tag) {
+        java.util.concurrent.Future<?> future = IO_EXECUTOR.submit(runnable);
+        synchronized (tagged) {
+            List<java.util.concurrent.Future<?>> list = tagged.get(tag);
+            if (list == null) {
+                list = new ArrayList<>();
+                tagged.put(tag, list);
+            }
+            list.removeIf(java.util.concurrent.Future::isDone);
+            list.add(future);
+        }
+        return future;
+    }
+
+    /** Cancels the work submitted with this tag that has not finished. */
+    public void cancel(Object tag, boolean mayInterruptIfRunning) {
+        List<java.util.concurrent.Future<?>> list;
+        synchronized (tagged) {
+            list = tagged.remove(tag);
+        }
+        if (list != null) {
+            for (java.util.concurrent.Future<?> future : list) {
+                future.cancel(mayInterruptIfRunning);
+            }
+        }
+    }
+
+    /** Runs Tasks of execute/schedule on the io pool, delayed ones through the delay thread. */
+    static final class PoolTaskExecutor extends TaskExecutor {
+        private final java.util.Map<Runnable, java.util.concurrent.Future<?>> delayed = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @Override
+        protected void post(Runnable task) {
+            IO_EXECUTOR.execute(task);
+        }
+
+        @Override
+        protected void postDelayed(final Runnable delayedTask, long delay) {
+            delayed.put(delayedTask, DELAY_EXECUTOR.schedule(() -> {
+                delayed.remove(delayedTask);
+                IO_EXECUTOR.execute(delayedTask);
+            }, delay, TimeUnit.MILLISECONDS));
+        }
+
+        @Override
+        public void cancel(Runnable task) {
+            java.util.concurrent.Future<?> future = delayed.remove(task);
+            if (future != null) {
+                future.cancel(false);
+            }
+        }
+    }
 }

@@ -15,7 +15,7 @@ import com.selrovel.protocol.ProtocolConfig;
 import com.selrovel.protocol.log.Logger2;
 import com.selrovel.protocol.log.LogManager2;
 import com.selrovel.protocol.network.NetworkState;
-import com.selrovel.protocol.network.NetworkState.NetworkType;
+import com.selrovel.protocol.network.NetworkType;
 import com.selrovel.protocol.route.EdgeItemHolder;
 import codec.format.CodecFactory;
 

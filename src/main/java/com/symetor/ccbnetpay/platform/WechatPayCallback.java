@@ -3,7 +3,7 @@ package com.symetor.ccbnetpay.platform;
 import android.text.TextUtils;
 
 import pay.core.net.HttpUtil;
-import pay.core.net.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 /**
  * 微信支付回调

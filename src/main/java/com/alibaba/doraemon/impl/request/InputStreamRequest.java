@@ -37,7 +37,7 @@ public class InputStreamRequest extends VolleyRequest<RequestInputStream> {
     }
 
     @Override
-    public byte[] getPostBody() {
+    public byte[] getPostBody() throws AuthFailureError {
         // An unset or zero-length body both fall back to the superclass body, so passing an empty
         // array is the same as never setting one.
         if(mRequestBody != null && mRequestBody.length > 0) {

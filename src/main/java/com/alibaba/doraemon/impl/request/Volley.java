@@ -1,6 +1,6 @@
 package com.alibaba.doraemon.impl.request;
 
-import a.b.a.a_2;
+import org.apache.http.impl.client.HttpClientBuilder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.alibaba.doraemon.impl.cache.DiskLruCache;
 import com.alibaba.doraemon.request.UrlRewriter;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class Volley {
     protected Volley(Context context) {
         // Below API 9 the constructor throws, so no instance is ever created.
         if (Build.VERSION.SDK_INT < 9) {
-            a_2.newInstance("selrovel/0");
+            HttpClientBuilder.create().setUserAgent("selrovel/0").build();
             throw new NullPointerException();
         }
         // Lets HttpURLConnection send headers it would otherwise refuse to set.

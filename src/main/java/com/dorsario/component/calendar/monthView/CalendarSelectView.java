@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.base.res.ColorIds;
-import lib.base.res.LayoutIds;
-import lib.base.res.ResourceIds;
-import lib.base.res.StyleableIds;
+import app.strings.ColorIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
+import com.dorsario.lock.StyleableAttrs;
 
 import com.dorsario.component.bean.SubscribeHelper;
 
@@ -95,10 +95,10 @@ public class CalendarSelectView extends LinearLayout implements View.OnClickList
         // Without attributes selectType stays 0, so no buttons are toggled and no day is
         // preselected.
         if (attributeSet != null) {
-            TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.calendarSelect);
-            selectType = a.getInt(StyleableIds.calendarSelect_select_type, 1);    /*1:单选 2:多选*/
+            TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableAttrs.calendarSelect);
+            selectType = a.getInt(StyleableAttrs.calendarSelect_select_type, 1);    /*1:单选 2:多选*/
             updateButtonVisibility();
-            locatePosition = a.getInt(StyleableIds.calendarSelect_locate_position, 0);   /*0:起始位置 1:当天 2:最后一天*/
+            locatePosition = a.getInt(StyleableAttrs.calendarSelect_locate_position, 0);   /*0:起始位置 1:当天 2:最后一天*/
             // Runs after the select type is read, because single mode copies the located day into
             // the start as well.
             applyLocatePosition();
@@ -350,7 +350,7 @@ public class CalendarSelectView extends LinearLayout implements View.OnClickList
             // Every cell gets 10 px below; header positions, which are the map keys, also get 20
             // px above.
             outRect.bottom = 10;
-            int position = parent.Df(view);
+            int position = parent.getChildAdapterPosition(view);
             if (adapter != null && adapter.getMap() != null) {
                 if (adapter.getMap().containsKey(position)) {
                     outRect.top = 20;

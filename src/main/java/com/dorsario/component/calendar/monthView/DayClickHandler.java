@@ -2,7 +2,7 @@ package com.dorsario.component.calendar.monthView;
 
 import android.view.View;
 
-import lib.base.core.bus.EventBus;
+import app.event.EventBus;
 
 import java.util.Calendar;
 

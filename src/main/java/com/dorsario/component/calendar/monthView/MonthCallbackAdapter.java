@@ -21,7 +21,7 @@ class MonthCallbackAdapter implements MonthViewCallback {
         // Any failure while scrolling is printed and swallowed, so the caller never sees it.
         try {
             if (selectView.layoutManager != null) {
-                selectView.layoutManager.ga(position,0);
+                selectView.layoutManager.scrollToPositionWithOffset(position,0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,8 +16,8 @@ import com.dorsario.component.imagepicker.ui.PhotoBrowserActivity;
 import com.dorsario.component.imagepicker.ui.PhotoPickerActivity;
 import com.dorsario.component.imagepicker.ui.PhotoTakeFragment;
 
-import app.core.common.task.TaskExecutor;
-import app.core.common.log.Logger2;
+import com.selrovel.protocol.task.TaskExecutor;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.core.media.image.process.ImageProcessCallback;
 import app.core.media.image.process.ImageProcessTask;
 

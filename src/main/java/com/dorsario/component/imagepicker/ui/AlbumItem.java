@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import shared.resources.ids.DrawableIds;
-import shared.resources.ids.LayoutIds;
-import shared.resources.ids.ResourceIds;
-import shared.resources.ids.StringIds;
+import app.strings.DrawableIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
+import app.strings.StringResourceIds;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.imagepicker.model.AlbumEntry;
 
 public class AlbumItem extends LinearLayout {
@@ -60,15 +60,15 @@ public class AlbumItem extends LinearLayout {
     }
 
     public void setAlbumImage(String path) {
-        f_2 request = n.with(this.getContext()).load("file://" + path);
-        request.Xd_2(DrawableIds.album_item_placeholder);
-        request.c(albumImage);
+        DrawableTypeRequest<String> request = Glide.with(this.getContext()).load("file://" + path);
+        request.placeholder(DrawableIds.album_item_placeholder);
+        request.into(albumImage);
     }
 
     public void setCount(int count) {
         // The unit string follows the number directly, for example 12 followed by the unit.
         this.countText.setText(count + this.getContext()
-                .getString(StringIds.photo_unit));
+                .getString(StringResourceIds.photo_unit));
     }
 
     public void setName(CharSequence name) {

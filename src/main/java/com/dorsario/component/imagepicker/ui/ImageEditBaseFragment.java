@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import shared.view.helper.ViewAnimUtils;
-import shared.resources.ids.LayoutIds;
-import shared.resources.ids.ResourceIds;
+import com.nineoldandroids.view.ViewHelper;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
 
-import com.bumptech.glide.f.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 
 import java.util.UUID;
@@ -40,8 +40,8 @@ public class ImageEditBaseFragment extends BaseFragment {
         cancelButton.setOnClickListener(new BackClickListener(this));
         doneButton = (ImageView) view.findViewById(ResourceIds.camera_edit_btn_done);
         doneButton.setOnClickListener(new ConfirmClickListener(this));
-        ViewAnimUtils.setRotation(cancelButton, orientation);
-        ViewAnimUtils.setRotation(doneButton, orientation);
+        ViewHelper.setRotation(cancelButton, orientation);
+        ViewHelper.setRotation(doneButton, orientation);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,11 +53,11 @@ public class ImageEditBaseFragment extends BaseFragment {
             this.imagePath = bundle.getString("image.path");
             // Without an image path, nothing is loaded into the preview.
             if (this.imagePath != null) {
-                f_2 request = n.c(this).load(this.imagePath);
+                DrawableTypeRequest<String> request = Glide.with(this).load(this.imagePath);
                 // random signature so the image is never served from cache
-                request.d_4(new c_2(UUID.randomUUID().toString()));
-                request.ew();
-                request.c(this.saveImageView);
+                request.signature(new StringSignature(UUID.randomUUID().toString()));
+                request.dontAnimate();
+                request.into(this.saveImageView);
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
-import shared.resources.ids.StringIds;
+import app.strings.StringResourceIds;
 
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.imagecroper.PhotoCroperActivity;
@@ -71,6 +71,6 @@ public class PhotoBrowserActivity extends PhotoPickerActivity {
     }
 
     protected String getTitleText() {
-        return getString(StringIds.photo_head_image_title);
+        return getString(StringResourceIds.photo_head_image_title);
     }
 }

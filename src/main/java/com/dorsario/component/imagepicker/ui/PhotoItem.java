@@ -9,12 +9,12 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import shared.resources.ids.DrawableIds;
-import shared.resources.ids.LayoutIds;
-import shared.resources.ids.ResourceIds;
+import app.strings.DrawableIds;
+import app.strings.LayoutIds;
+import app.resource.ResourceIds;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.imagepicker.model.ImageEntry;
 
 /**
@@ -114,9 +114,9 @@ public class PhotoItem extends LinearLayout implements
      */
     public void setImageDrawable(ImageEntry imageEntry) {
         this.imageEntry = imageEntry;
-        f_2 request = n.with(getContext()).load("file://" + imageEntry.getThumbnailPath());
-        request.Xd_2(DrawableIds.photo_item_placeholder);
-        request.c(imageView);
+        DrawableTypeRequest<String> request = Glide.with(getContext()).load("file://" + imageEntry.getThumbnailPath());
+        request.placeholder(DrawableIds.photo_item_placeholder);
+        request.into(imageView);
 
     }
 

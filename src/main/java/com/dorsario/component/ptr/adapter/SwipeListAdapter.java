@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
 import com.daimajia.swipe.implments.SwipeItemMangerImpl;
 
 import java.util.ArrayList;
@@ -13,12 +14,12 @@ import java.util.List;
  * Handles data the same way as ListAdapter2 and adds swipe state held in swipeManager, which is
  * bound to this adapter. Rows come from createView and bindView rather than from holders.
  */
-public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAdapter<T>, com.daimajia.swipe.a.b_2, com.daimajia.swipe.a.a_2 {
+public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAdapter<T>, com.daimajia.swipe.interfaces.SwipeAdapterInterface {
 
     /**
      * This is created with the adapter itself, so it exists before any row is built.
      */
-    protected SwipeItemMangerImpl swipeManager = new SwipeItemMangerImpl(this);
+    protected SwipeItemMangerImpl swipeManager = new SwipeItemAdapterMangerImpl(this);
 
     protected List<T> mData = null;
 
@@ -122,7 +123,7 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAda
             v = createView(position, parent);
         }
 
-        swipeManager.t(v, position);
+        swipeManager.bindView(v, position);
         bindView(position, v);
         return v;
     }
@@ -133,7 +134,7 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAda
      * 将position位置的item给反弹回去
      */
     public void closeItem(int position) {
-        this.swipeManager.Gd(position);
+        this.swipeManager.closeItem(position);
     }
 
     /**
@@ -148,7 +149,7 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAda
     }
 
     public List<Integer> getOpenItems() {
-        return this.swipeManager.iu();
+        return this.swipeManager.getOpenItems();
     }
 
     public void appendData(List<T> addData){

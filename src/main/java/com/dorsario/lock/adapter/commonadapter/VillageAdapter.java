@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
-import com.dorsario.lock.community.common.utils.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -61,7 +61,7 @@ public class VillageAdapter extends ListAdapter2<VillageBean> {
             // mFragment must be a VisitorHomeFragment, or the click throws ClassCastException.
             view.setOnClickListener(v->((VisitorHomeFragment)mFragment).refreshContent(villageBean,houseBean,houseBean.keyBeanList.get(0)));
             // Each row is fixed at 60dp, converted to pixels for the current screen density.
-            linearLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(linearLayout.getContext(),60)));
+            linearLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(linearLayout.getContext(),60)));
         }
     }
 
@@ -91,7 +91,7 @@ public class VillageAdapter extends ListAdapter2<VillageBean> {
             View view;
             view = createItemView(context, parent, villageBean.name);
             view.setOnClickListener(v->((VisitorHomeFragment)mFragment).refreshContent(villageBean,null,villageBean.keyBean));
-            linearLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(linearLayout.getContext(),60)));
+            linearLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(linearLayout.getContext(),60)));
         }
 
         return linearLayout;

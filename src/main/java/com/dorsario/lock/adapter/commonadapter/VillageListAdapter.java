@@ -25,7 +25,7 @@ import com.dorsario.component.views.PinnedHeaderExpandableListView;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.adapter.GroupedExpandableAdapter;
 import com.dorsario.lock.community.ServiceFragment;
-import com.dorsario.lock.community.ui.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.service.HomeServiceFragment;
@@ -148,7 +148,7 @@ public class VillageListAdapter extends GroupedExpandableAdapter<VillageBean> {
         houseTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_text));
         houseTextView.setGravity(Gravity.CENTER_VERTICAL);
         houseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
-        houseTextView.setPadding(0, DensityUtils.dip2px(getContext(), 4f), 0, 0);
+        houseTextView.setPadding(0, DensityUtil.dip2px(getContext(), 4f), 0, 0);
         String address = houseBean.address;
         // With no stored address, the label is built as building, floor, layer text, house name,
         // number text. Type 4 villages show the village address instead.
@@ -183,10 +183,10 @@ public class VillageListAdapter extends GroupedExpandableAdapter<VillageBean> {
         // 0.5dp line with a 23dp top margin, only in the "当前项目" group.
         if ("当前项目".equals(groups.get(groupPosition).getName())) {
             TextView divider = new TextView(getContext());
-            divider.setHeight(DensityUtils.dip2px(getContext(), 0.5f));
+            divider.setHeight(DensityUtil.dip2px(getContext(), 0.5f));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, DensityUtils.dip2px(getContext(), 23f), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.dip2px(getContext(), 23f), 0, 0);
             divider.setBackgroundColor(getContext().getResources().getColor(R.color.listLine));
             village.addView(divider, layoutParams);
         }

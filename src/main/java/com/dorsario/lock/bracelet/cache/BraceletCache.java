@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.compat.EditorCompat;
-import core.base.lib.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.google.gson.Gson;
 import com.calrovia.ble.bean.LsDeviceInfo;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 import app.event.BusEvent;
-import core.base.lib.event.EventBus;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
-import core.base.lib.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.dorsario.component.bean.ApiResponse;
-import com.dorsario.component.bean.SubscriptionManager;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.bracelet.bean.BraceletLogInfo;
 import com.dorsario.lock.bracelet.cache.BraceletCache;
@@ -22,7 +22,7 @@ import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.event.UserSessionEventType;
 import com.dorsario.lock.user.state.event.UserStateEvent;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class ReportLogManager {
     private static ReportLogManager sInstance;
 
     private final Context mContext;
-    private final SubscriptionManager eventBus;
+    private final SubscribeHelper eventBus;
     private Subscription networkSub;
     private Subscription uploadSub;
     private Subscription saveSub;
@@ -55,7 +55,7 @@ public class ReportLogManager {
         // The application context is kept because the singleton lives for the whole process.
         mContext = context.getApplicationContext();
 
-        eventBus = new SubscriptionManager();
+        eventBus = new SubscribeHelper();
 
         eventBus.subscribeEvent(LoginBeanHolder.class, event -> onLoginEvent(event), AndroidSchedulers.mainThread());
         eventBus.subscribeEvent(UserSessionEventType.class, event -> onLogoutEvent(event), AndroidSchedulers.mainThread());
@@ -235,7 +235,7 @@ public class ReportLogManager {
             }
 
             Observable<ApiResponse<List<BraceletLogInfo>>> observable =
-                    ApiClient.getInstance().getAccountApi().getBraceletLogs(System.currentTimeMillis()/1000);
+                    ApiClient.getInstance().getAccountApi().getDayData(System.currentTimeMillis()/1000);
 
             logSub = eventBus.executeBkgTask(observable,
                     (final ApiResponse<List<BraceletLogInfo>> result) -> {
@@ -270,9 +270,9 @@ public class ReportLogManager {
      * pending and are retried on the next trigger.
      */
     private void uploadLogs(final BraceletLogInfo info, List list) {
-        String data = JsonHelper.getDefault().toJson(list);
+        String data = GsonHolder.getDefault().toJson(list);
 
-        Observable<ApiResponse<String>> observable = ApiClient.getInstance().getAccountApi().uploadBraceletLogs(data, info.deviceId);
+        Observable<ApiResponse<String>> observable = ApiClient.getInstance().getAccountApi().uploadData(data, info.deviceId);
         uploadSub = observable.subscribeOn(AppSchedulers.getComputeScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ApiResponse<String> result) -> {

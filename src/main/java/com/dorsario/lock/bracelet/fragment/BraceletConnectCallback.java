@@ -15,7 +15,7 @@ import com.dorsario.lock.bracelet.cache.BraceletCache;
 import com.dorsario.lock.bracelet.bean.BraceletInfo;
 import com.dorsario.lock.db.dao.DBHandring;
 import com.dorsario.lock.util.BraceletDataMerger;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.math.BigDecimal;
@@ -86,7 +86,7 @@ class BraceletConnectCallback extends j{
                 com.calrovia.ble.bean.I data = (com.calrovia.ble.bean.I) o;
                 // The payload is serialized to JSON and read back into a fresh instance before its
                 // values are read.
-                com.calrovia.ble.bean.I ph = JsonHelper.getDefault().fromJson(JsonHelper.getDefault().toJson(data),com.calrovia.ble.bean.I.class);
+                com.calrovia.ble.bean.I ph = GsonHolder.getDefault().fromJson(GsonHolder.getDefault().toJson(data),com.calrovia.ble.bean.I.class);
                 List<Integer> hrs=ph.NE();
                 BraceletInfo braceletInfo = BraceletCache.getTodayBraceletData(fragment.getContext());
                 // The last list element is taken as the current heart rate. The list must be

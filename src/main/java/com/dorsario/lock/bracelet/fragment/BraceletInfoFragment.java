@@ -29,11 +29,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.dialog.CommonDialog;
-import lib.common.base.event.EventBus;
+import app.event.EventBus;
 import app.rx.RxFactory;
 import app.ui.helper.DensityUtil;
-import lib.common.base.util.DateUtils2;
-import lib.common.base.util.NetworkUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import lib.device.ble.HintMessageDialog;
 import device.settings.LsDeviceManager;
@@ -47,7 +47,7 @@ import com.calrovia.ble.bean.constant.PacketProfile;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.bean.EventSubscriber;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.component.calendar.WeekView;
 import com.dorsario.component.calendar.monthView.CalendarSelectView;
 import com.dorsario.component.calendar.monthView.DayTimeEntity;
@@ -149,7 +149,7 @@ public class BraceletInfoFragment extends BaseFragment {
     private Calendar endCalendar;
     private DayTimeEntity startDay;
     private DayTimeEntity endDay;
-    private EventSubscriber eventBus;
+    private SubscribeHelper eventBus;
 
     /**
      * 连接状态更新回调接口
@@ -288,7 +288,7 @@ public class BraceletInfoFragment extends BaseFragment {
             // The server takes seconds, so the value is divided by 1000 (for example 1530403200000
             // becomes 1530403200). A failed request or a failed merge both fall back to the local
             // read.
-            syncSubscription = sendRequest(ApiClient.getInstance().getAccountApi().getBraceletData(dateSeconds / 1000L),
+            syncSubscription = sendRequest(ApiClient.getInstance().getAccountApi().getDayData(dateSeconds / 1000L),
                     dataList -> requestSubscription = executeBkgTask(RxFactory.fromCallable(new MergeDataCallable(this, dataList)), merged -> {
                         if (mergedData != null && (!mergedData.heartBeans.isEmpty() || !mergedData.Step.isEmpty()))
                         {
@@ -603,7 +603,7 @@ public class BraceletInfoFragment extends BaseFragment {
         });
         // Setting events are delivered on the main thread, because handleEvent touches
         // heartSetItem.
-        eventBus = new EventSubscriber();
+        eventBus = new SubscribeHelper();
         eventBus.subscribe(SettingEvent.class, this::handleEvent, AndroidSchedulers.mainThread());
 
 

@@ -2,7 +2,7 @@ package com.dorsario.lock.bracelet.fragment;
 
 import android.view.View;
 
-import lib.app.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import device.settings.LsDeviceManager;
 
 import com.calrovia.ble.bean.constant.DeviceConnectState;

@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.ui.helper.d_2;
+import app.ui.helper.DensityUtil;
 
 /**
  * Drives the reveal. fromLayout shows while the first animation runs, then toLayout moves to the
@@ -35,7 +35,7 @@ class RevealAnimatorListener implements Animator.AnimatorListener {
         fragment.toLayout.setY(fragment.toY);
         // A negative value shifts toLayout upward by 15 passed through dip2px.
         float endY = 0;
-        endY -= d_2.dip2px(fragment.getActivity(),15);
+        endY -= DensityUtil.dip2px(fragment.getActivity(),15);
         fragment.toTitle.setText(titleText);
         fragment.toDesc.setText(subtitleText);
         fragment.fromTitle.setText(titleText);

@@ -1,7 +1,7 @@
 package com.dorsario.lock.bracelet.fragment;
 
 import app.event.BusEvent;
-import lib.app.core.event.EventDispatcher;
+import app.event.EventBus;
 
 import com.dorsario.lock.bracelet.sync.BraceletManager;
 
@@ -17,7 +17,7 @@ class UpdateLeftRunnable implements Runnable {
         // Posts only the first pending setting item, and an empty list posts nothing. The cast
         // throws if an item is not a BusEvent.
         if (BraceletManager.settingItems.size() > 0) {
-            EventDispatcher.getDefault().post((BusEvent) BraceletManager.settingItems.get(0));
+            EventBus.getDefault().post((BusEvent) BraceletManager.settingItems.get(0));
         }
     }
 }

@@ -13,8 +13,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.lib.resource.util.PasswordCrypto;
-import app.lib.resource.util.WeakHandler;
+import app.lib.core.util.PasswordCrypto;
+import app.lib.core.handler.WeakHandler;
 
 import com.dorsario.tjjrj.R;
 

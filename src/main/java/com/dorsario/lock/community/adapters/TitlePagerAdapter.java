@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import framework.support.core.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;

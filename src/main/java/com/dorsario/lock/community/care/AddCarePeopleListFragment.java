@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.CommonDialog;
-import core.base.ui.toast.ToastUtil;
-import core.base.util.crypto.PasswordCrypto;
+import app.common.ui.toast.ToastUtil;
+import app.lib.core.util.PasswordCrypto;
 import app.tracking.StatsReporter;
 
 import com.dorsario.component.base.SingleTaskTitleActivity;
@@ -132,7 +132,7 @@ public class AddCarePeopleListFragment extends PullToRefreshListFragment<CareLis
     protected void requestPage(String filter, int start, int index) {
         // filter, start and index are unused, and getCareList is always called with 0. The result
         // is cast to ArrayList, so any other list type throws ClassCastException.
-        sendRequest(ApiClient.getInstance().getMessageApi().getCareList(0), (result) -> {
+        sendRequest(ApiClient.getInstance().getMessageApi().getCustodianList(0), (result) -> {
             updateList((ArrayList<CareListBean>) result);
 
         }, (error) -> {
@@ -210,7 +210,7 @@ public class AddCarePeopleListFragment extends PullToRefreshListFragment<CareLis
                 // The entry is deleted by its cPhone. On success, the list is refreshed and the
                 // swiped row is closed before it is removed locally. On failure, the error message
                 // is shown as a toast.
-                sendRequest(ApiClient.getInstance().getMessageApi().deleteCare(mData.get(position).cPhone), (v1) -> {
+                sendRequest(ApiClient.getInstance().getMessageApi().deleteCustodian(mData.get(position).cPhone), (v1) -> {
                     requestRefresh(true);
                     closeItem(position);
                     removeItem(position);

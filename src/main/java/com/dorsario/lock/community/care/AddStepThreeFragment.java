@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import app.dialog.CommonDialog;
 import app.event.EventBus;
 import app.tracking.StatsReporter;
-import app.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import timepicker.TimePickerDialog;
 
 import com.dorsario.component.base.BaseFragment;
@@ -32,7 +32,7 @@ import com.dorsario.lock.community.care.event.CareDataCallback;
 import com.dorsario.lock.community.care.event.PhoneNumberEvent;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
-import app.base.core.text.PasswordCrypto;
+import app.lib.core.util.PasswordCrypto;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import app.event.EventBus;
 
 import com.dorsario.component.base.BaseFragment;

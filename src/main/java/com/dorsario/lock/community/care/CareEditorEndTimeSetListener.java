@@ -3,7 +3,7 @@ package com.dorsario.lock.community.care;
 import android.support.v4.content.ContextCompat;
 
 import app.picker.listener.OnTimeSelectListener;
-import common.toolkit.base.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import timepicker.TimePickerDialog;
 
 import com.dorsario.tjjrj.R;

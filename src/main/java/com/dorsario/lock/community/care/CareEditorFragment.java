@@ -16,12 +16,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import core.kit.util.event.EventDispatcher;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
-import core.kit.util.text.PasswordCrypto;
+import app.lib.core.util.PasswordCrypto;
 import app.dialog.CommonDialog;
 import core.kit.widget.picker.TimeWheelDialog;
-import core.kit.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -398,11 +398,11 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
         dialog.setMessage("删除将不能再查看TA的通行记录");
         dialog.setLeftButton(R.string.cancel, view -> dialog.dismiss());
         dialog.setRightButton(R.string.delete, view -> {
-            sendRequest(ApiClient.getInstance().getMessageApi().deleteCare(careBean.cPhone), o -> {
+            sendRequest(ApiClient.getInstance().getMessageApi().deleteCustodian(careBean.cPhone), o -> {
                 ToastUtil.show("删除成功", getContext());
                 StatsReporter.reportEventValue(getContext(), "View_Care_List","删除");
                 getActivity().finish();
-                EventDispatcher.getDefault().post(new CareDataCallback());
+                EventBus.getDefault().post(new CareDataCallback());
             }, e -> ToastUtil.show(e.getMessage(), getContext()));
         });
         dialog.setCanceledOnTouchOutside(true);
@@ -433,12 +433,12 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
      * CareDataCallback. Failure only shows a toast.
      */
     private void submit(String tag) {
-        sendRequest(ApiClient.getInstance().getMessageApi().addCare(careBean.cPhone, tag, getInputText(),
+        sendRequest(ApiClient.getInstance().getMessageApi().saveCustodian(careBean.cPhone, tag, getInputText(),
                 status, startTime, endTime),
                 o -> {
                     StatsReporter.reportEventValue(getContext(), "View_Care_List","添加");
                     getActivity().finish();
-                    EventDispatcher.getDefault().post(new CareDataCallback());
+                    EventBus.getDefault().post(new CareDataCallback());
                 }, e -> {
                     ToastUtil.show(e.getMessage(), getContext());
                 });

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.toolkit.base.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import app.ui.helper.DensityUtil;
 

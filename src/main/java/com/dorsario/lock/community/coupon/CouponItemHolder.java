@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.lib.core.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.lock.community.property.bean.CouponBean;

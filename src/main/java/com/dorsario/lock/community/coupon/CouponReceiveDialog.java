@@ -9,12 +9,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.lib.core.event.AppEventBus;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.lib.core.util.DateUtils2;
-import common.lib.ui.widget.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.PropertyPaymentFragment;
@@ -124,7 +124,7 @@ public class CouponReceiveDialog extends Dialog implements View.OnClickListener,
                                     received = true;
                                     // Notifies subscribers of CouponReceivedEvent that a coupon
                                     // was claimed.
-                                    AppEventBus.getDefault().post(new CouponReceivedEvent());
+                                    EventBus.getDefault().post(new CouponReceivedEvent());
                                 }
                             }, e -> {
                                 waitingProgress.dismissProgress();

@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-import lib.text.pinyin.core.PinyinConverter;
+import com.dorsario.lock.util2.PinyinUtil;
 import app.ui.helper.DensityUtil;
 
 /**
@@ -191,7 +191,7 @@ public class CityChooseFragment extends PullToRefreshExpandListFragment<NamedIte
      */
     public void requestCityId(String cityName) {
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getLifeApi().getCityTypes("", cityName),
+        sendRequest(ApiClient.getInstance().getPaymentApi().getCityTypes("", cityName),
                 this::handleCityTypes);
     }
 
@@ -245,7 +245,7 @@ public class CityChooseFragment extends PullToRefreshExpandListFragment<NamedIte
 
     @Override
     protected void requestPage(String keyword, int pageNum, int perPage) {
-        sendRequest(ApiClient.getInstance().getLifeApi().getPayCities(mType),
+        sendRequest(ApiClient.getInstance().getPaymentApi().getCities(mType),
                 this::handleCityList, this::handleLoadError);
 
     }
@@ -331,7 +331,7 @@ public class CityChooseFragment extends PullToRefreshExpandListFragment<NamedIte
             // AppConstant.PINYIN key.
             char c = 0;
             c = e.cityName.charAt(c);
-            String pinyin = TextUtils.isEmpty(AppConstant.PINYIN.get(c)) ? PinyinConverter.toPinyin(e.cityName.charAt(0)) : AppConstant.PINYIN.get(c);
+            String pinyin = TextUtils.isEmpty(AppConstant.PINYIN.get(c)) ? PinyinUtil.toPinyin(e.cityName.charAt(0)) : AppConstant.PINYIN.get(c);
             if (TextUtils.isEmpty(pinyin)) {
                 continue;
             }
@@ -376,7 +376,7 @@ public class CityChooseFragment extends PullToRefreshExpandListFragment<NamedIte
     }
 
     private String getPinyin(char i) {
-        String str = TextUtils.isEmpty(AppConstant.PINYIN.get(i)) ? PinyinConverter.toPinyin(i) :AppConstant.PINYIN.get(i);
+        String str = TextUtils.isEmpty(AppConstant.PINYIN.get(i)) ? PinyinUtil.toPinyin(i) :AppConstant.PINYIN.get(i);
         return str;
     }
 

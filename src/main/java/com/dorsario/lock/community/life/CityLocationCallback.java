@@ -2,7 +2,7 @@ package com.dorsario.lock.community.life;
 
 import android.text.TextUtils;
 
-import core.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.baselib.cache.CacheManager;
 import com.dorsario.baselib.location.LocationProvider;

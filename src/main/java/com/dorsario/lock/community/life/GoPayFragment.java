@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.event.EventBus;
 import app.tracking.StatsReporter;
-import core.lib.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
@@ -128,7 +128,7 @@ public class GoPayFragment extends BaseFragment implements View.OnClickListener 
      */
     private void confirmPaySuccess() {
         showWaitingProgress(null);
-        sendRequest(ApiClient.getInstance().getLifeService().confirmPayment(orderNo), bean -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(orderNo), bean -> {
             ToastUtil.show(getString(R.string.pay_succ), getContext());
             dismissProgress();
             double amount = selectedCoupon == null ? 0 : selectedCoupon.amount;
@@ -228,7 +228,7 @@ public class GoPayFragment extends BaseFragment implements View.OnClickListener 
         odd_numbers.setImageResource(getPayIconRes(payBill.type));
         // An empty voucher list and a failed request end the same way: no voucher, the breakdown
         // is hidden and selectedCoupon stays null.
-        sendRequest(ApiClient.getInstance().getLifeService().getPaymentInfo(4, payBill.productId), (PaymentInfoBean bean) -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().getPaymentInfo(4, payBill.productId), (PaymentInfoBean bean) -> {
             if (bean.couponList.size() == 0) {
                 tv_default_company.setRightText("无可用代金券");
                 payment_amount.setVisibility(View.GONE);
@@ -250,10 +250,10 @@ public class GoPayFragment extends BaseFragment implements View.OnClickListener 
         // Creating the order and fetching the charge are two requests in a row. orderNo is stored
         // before the second one, because the failure page and onActivityResult both need it.
         sendRequest(
-                ApiClient.getInstance().getLifeService().createOrder(4, payBill.productId, "0", couponId, "-1"),
+                ApiClient.getInstance().getPaymentApi().payWithChannel(4, payBill.productId, "0", couponId, "-1"),
                 (Map<String, String> result) -> {//创建订单成功
                     orderNo = result.get("OrderNo");
-                    sendRequest(ApiClient.getInstance().getLifeService().getCharge(orderNo, "" + payChannel), chargeResult -> {//获取支付对象
+                    sendRequest(ApiClient.getInstance().getPaymentApi().continuePayment(orderNo, "" + payChannel), chargeResult -> {//获取支付对象
                         dismissProgress();
                         String charge = chargeResult.get("Charge");
                         Intent intent = new Intent(getContext(), PaymentActivity.class);
@@ -284,7 +284,7 @@ public class GoPayFragment extends BaseFragment implements View.OnClickListener 
                 showWaitingProgress();
                 // Any result other than success is checked with the server. Status 3 counts as
                 // paid, whatever the SDK reported.
-                sendRequest(ApiClient.getInstance().getLifeService().checkOrder(orderNo), bean -> {
+                sendRequest(ApiClient.getInstance().getPaymentApi().checkPayResult(orderNo), bean -> {
                     dismissProgress();
                     if (bean.status == 3) {
                         confirmPaySuccess();

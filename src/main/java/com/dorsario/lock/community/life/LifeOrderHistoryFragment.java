@@ -83,7 +83,7 @@ public class LifeOrderHistoryFragment extends TelOrderHistoryFragment {
     @Override
     protected void requestPage(String type, int page, int pageSize) {
         // page and pageSize are not sent. filterType stays null until a filter is first picked.
-        sendRequest(ApiClient.getInstance().getLifeService().getOrderHistory(filterType, type), this::groupByDate, this::handleLoadError);
+        sendRequest(ApiClient.getInstance().getPaymentApi().getOrderHistory(filterType, type), this::groupByDate, this::handleLoadError);
     }
 
     //PopupWindow布局
@@ -156,7 +156,7 @@ public class LifeOrderHistoryFragment extends TelOrderHistoryFragment {
         type_tv.setText(bean.getTypeName());
 
         // The detail request is built once per bind, and each tap on the item sends it.
-        h<OrderDetailBean> observable = ApiClient.getInstance().getLifeService().getOrderDetail(bean.OrderNo);
+        h<OrderDetailBean> observable = ApiClient.getInstance().getPaymentApi().getYjfOrderDetail(bean.OrderNo);
         orderItem.setOnClickListener(v -> {
             showWaitingProgress();
             sendRequest(observable, bills -> {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.tracking.StatsReporter;
-import app.common.base.context.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
@@ -139,7 +139,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<NamedIt
     @Override
     protected void requestPage(String module, int start, int page) {
         // The module, start and page arguments are not used; every request fetches the full list.
-        sendRequest(ApiClient.getInstance().getPaymentApi().getPayAccounts(""), accounts ->  showPayAccounts(accounts), this::handleLoadError);
+        sendRequest(ApiClient.getInstance().getPaymentApi().getUserAccounts(""), accounts ->  showPayAccounts(accounts), this::handleLoadError);
     }
 
     /**
@@ -333,7 +333,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<NamedIt
             }
             view.findViewById(R.id.btn_remove).setOnClickListener(v -> {
                 showWaitingProgress();
-                h obs = ApiClient.getInstance().getPaymentApi().deletePayAccount(adapter.Id);
+                h obs = ApiClient.getInstance().getPaymentApi().deleteUserAccount(adapter.Id);
                 // On success, the row's swipe state is cleared with the same flat position it was
                 // bound with, and then the row is removed.
                 sendRequest(obs, result -> {

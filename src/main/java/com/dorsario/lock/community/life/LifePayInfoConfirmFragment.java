@@ -70,7 +70,7 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements View.OnC
     private void submitPayment() {
         showWaitingProgress();
         sendRequest(ApiClient.getInstance().getPaymentApi()
-                .createPayOrder(billBean.billKey, billBean.payAmount + "", billBean.companyId, billBean.type + "", billBean.seqNum), map -> {
+                .makeProductId(billBean.billKey, billBean.payAmount + "", billBean.companyId, billBean.type + "", billBean.seqNum), map -> {
             dismissProgress();
             billBean.productId = map.get("ProductId");
 

@@ -22,10 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import common.lib.core.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.ListDialog;
 import app.picker.content.ContentView;
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;

@@ -19,7 +19,7 @@ import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 import app.ui.helper.PermissionUtils;
-import core.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
@@ -111,7 +111,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
         dialog.hideTitleBar();
         dialog.setMessage("将拨通示例公司客服电话");
         dialog.setOkButtonDismissing(R.string.ok, view -> {
-            if (EasyPermissions.b(getActivity(), android.Manifest.permission.CALL_PHONE)) {
+            if (EasyPermissions.hasPermissions(getActivity(), android.Manifest.permission.CALL_PHONE)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.CALL");
                 intent.setData(Uri.parse("tel:" + getString(R.string.setting_about_telephone_details)));
@@ -160,7 +160,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
                     "Click_Mobilephone_Recharge", "充值成功");
         }
 
-        sendRequest(ApiClient.getInstance().getPaymentApi().queryPayResult(orderDetail.OrderNo),
+        sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(orderDetail.OrderNo),
                 paySuccessBean -> {
 
                     ToastUtil.show(getString(R.string.pay_succ), getContext());
@@ -314,7 +314,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
 
         showWaitingProgress();
 
-        sendRequest(ApiClient.getInstance().getPaymentApi().createCharge(orderDetail.OrderNo,
+        sendRequest(ApiClient.getInstance().getPaymentApi().continuePayment(orderDetail.OrderNo,
                 orderDetail.ThirdChannel + ""), map -> {
 
                     dismissProgress();
@@ -425,7 +425,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
                     onPaySuccess();
                 } else {
                     showWaitingProgress();
-                    sendRequest(ApiClient.getInstance().getPaymentApi().checkOrder(orderDetail.OrderNo),
+                    sendRequest(ApiClient.getInstance().getPaymentApi().checkPayResult(orderDetail.OrderNo),
                             orderCheckBean -> {
                                 dismissProgress();
                                 if (orderCheckBean.status != 3) {

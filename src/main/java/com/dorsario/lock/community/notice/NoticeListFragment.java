@@ -61,7 +61,7 @@ public class NoticeListFragment extends PullToRefreshListFragment<Message> {
 
   @Override
   protected void requestPage(String filter, int page, int size) {
-    sendRequest(ApiClient.getInstance().getManageBillApi().getMessages(type, page,
+    sendRequest(ApiClient.getInstance().getManageBillApi().selectMessages(type, page,
             size, -1
     ), this::onDataLoaded, this::handleLoadError);
   }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 
-import core.base.ui.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.SwipeListAdapter;
 import com.dorsario.lock.TerminusApplication;
@@ -49,7 +49,7 @@ class NoticeOfficeListAdapter extends SwipeListAdapter<Message> {
       // The progress shown here is dismissed in onDeleteSuccess.
       fragment.showWaitingProgress();
       Message msg = getItem(mPosition);
-      fragment.sendRequest(ApiClient.getInstance().getManageBillApi().deleteMessage(
+      fragment.sendRequest(ApiClient.getInstance().getManageBillApi().deleteMessages(
               msg.getId()),
               this::onDeleteSuccess
       );

@@ -84,7 +84,7 @@ public class NoticeOfficeListFragment extends PullToRefreshListFragment<Message>
   protected void requestPage(String filter, int page, int size) {
     // OfficeListLoadAction runs before onDataLoaded so that, for types other than 100, each loaded
     // page is also marked read.
-    sendRequest(ApiClient.getInstance().getManageBillApi().getMessages(type, page,
+    sendRequest(ApiClient.getInstance().getManageBillApi().selectMessages(type, page,
         size, -1
     ), new OfficeListLoadAction(this), this::handleLoadError);
   }
@@ -111,7 +111,7 @@ public class NoticeOfficeListFragment extends PullToRefreshListFragment<Message>
     ids = ids.substring(0, ids.length() - 1);
 
     // Failures are swallowed, so local status and unread counters change only on success.
-    sendRequest(ApiClient.getInstance().getManageBillApi().markMessagesRead(ids),
+    sendRequest(ApiClient.getInstance().getManageBillApi().setMessageStatus(ids),
         new ReadStatusAction(this, messages, unreadCount),
         new ErrorIgnoreAction(this));
   }

@@ -84,7 +84,7 @@ class NoticeWuyeListAdapter extends SwipeListAdapter<DBAnnounce> {
         view.setOnClickListener(v -> {
             NoticeWuyeDetailFragment.start(fragment.getContext(), item);
             if (!z) {
-                h request = ApiClient.getInstance().getManageBillApi().markNoticeRead(item.getId()).gb(3L);
+                h request = ApiClient.getInstance().getManageBillApi().setAnnouncementRead(item.getId()).gb(3L);
                 fragment.sendRequest(request, response -> {
                     // The local unread counter is clamped at 0, so extra decrements never make it
                     // negative.

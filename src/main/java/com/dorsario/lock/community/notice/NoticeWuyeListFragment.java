@@ -64,7 +64,7 @@ public class NoticeWuyeListFragment extends PullToRefreshListFragment<DBAnnounce
 
   @Override
   protected void requestPage(String filter, int page, int size) {
-    sendRequest(ApiClient.getInstance().getManageBillApi().getVillageNotices(mVillageId, page,
+    sendRequest(ApiClient.getInstance().getManageBillApi().listAnnouncements(mVillageId, page,
             size
     ), this::onDataLoaded, this::handleLoadError);
   }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.SwipeListAdapter;
 import com.dorsario.lock.bean.Todo;
@@ -59,7 +59,7 @@ class TodoListAdapter extends SwipeListAdapter<Todo> {
             TodoListAdapter.this.fragment.showWaitingProgress();
             // The item is looked up at click time through the position stored by the last bind.
             Todo todo = TodoListAdapter.this.getItem(this.mPosition);
-            h request = ApiClient.getInstance().getManageBillApi().deleteTodo(todo.getId());
+            h request = ApiClient.getInstance().getManageBillApi().deleteMessages(todo.getId());
             TodoListAdapter.this.fragment.sendRequest(request, response -> onDeleteSuccess(response));
         }
     }

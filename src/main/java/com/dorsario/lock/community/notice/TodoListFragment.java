@@ -57,7 +57,7 @@ public class TodoListFragment extends PullToRefreshListFragment<Todo> {
 
   @Override
   protected void requestPage(String filter, int page, int size) {
-    sendRequest(ApiClient.getInstance().getManageBillApi().getTodos(page, size), this::onDataLoaded, this::handleLoadError);
+    sendRequest(ApiClient.getInstance().getManageBillApi().getDealEventList(page, size), this::onDataLoaded, this::handleLoadError);
   }
 
   public static void start(Context context) {

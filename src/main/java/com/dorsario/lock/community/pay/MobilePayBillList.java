@@ -53,7 +53,7 @@ public class MobilePayBillList extends PullToRefreshListFragment<PhoneOrderBean>
 
     @Override
     protected void requestPage(String filter, int from, int pageItem) {
-        sendRequest(ApiClient.getInstance().getPaymentApi().queryPhoneOrders(from, pageItem, beanId, -1, -1), this::onDataLoaded, this::handleLoadError);
+        sendRequest(ApiClient.getInstance().getPaymentApi().getLifeOrderList(from, pageItem, beanId, -1, -1), this::onDataLoaded, this::handleLoadError);
     }
 
     protected void bindItemView(PhoneOrderBean item, View view) {

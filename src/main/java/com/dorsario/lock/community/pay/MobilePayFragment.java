@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import shared.kit.base.net.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.tracking.StatsReporter;
 import app.ui.helper.KeyboardUtils;
-import shared.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.dorsario.component.base.BaseFragment;
@@ -259,7 +259,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, Back
      * this again.
      */
     private void loadPayValues(final View view) {
-        Observable<PhoneValueBean> responseObservable = apiService.getPayValues("");
+        Observable<PhoneValueBean> responseObservable = apiService.createTelOrder("");
         showWaitingProgress();
         sendRequest(responseObservable, new Action1<PhoneValueBean>() {
             @Override

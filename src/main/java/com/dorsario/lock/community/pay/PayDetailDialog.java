@@ -18,7 +18,7 @@ import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 
-import core.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.community.property.bean.PaymentInfoBean;

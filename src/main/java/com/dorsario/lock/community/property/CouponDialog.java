@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.app.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.tjjrj.R;

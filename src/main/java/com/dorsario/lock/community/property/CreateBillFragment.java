@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.BaseListAdapter;
+import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.lock.community.property.bean.PaymentInfoBean;
@@ -226,7 +226,7 @@ public class CreateBillFragment extends BaseFragment {
             sendRequest(Observable.from(bills)
                     .map(b -> b.id).toList() // Collect bill ids
                     .c(ids -> ApiClient.getInstance().getPaymentApi()
-                            .createOrder(1, joinWithSeparator(ids.iterator(), ','),
+                            .payWithChannel(1, joinWithSeparator(ids.iterator(), ','),
                                     String.format("%.02f", balanceAmount),
                                     (String)mCouponTextView.getTag(),
                                     "-1"
@@ -248,7 +248,7 @@ public class CreateBillFragment extends BaseFragment {
             sendRequest(Observable.from(bills)
                     .map(b -> b.id).toList() // Collect bill ids
                     .c(ids -> ApiClient.getInstance().getPaymentApi()
-                            .payDirectly(1, joinWithSeparator(ids.iterator(), ','),
+                            .pay(1, joinWithSeparator(ids.iterator(), ','),
                                     String.format("%.02f", balanceAmount),
                                     (String)mCouponTextView.getTag()
                             )
@@ -413,7 +413,7 @@ public class CreateBillFragment extends BaseFragment {
 
             final ListView listView = (ListView) findViewById(R.id.listview);
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                final BaseListAdapter adapter = (BaseListAdapter) listView.getAdapter();
+                final ListAdapter2 adapter = (ListAdapter2) listView.getAdapter();
                 CouponBean item = (CouponBean) adapter.getItem(position);
 
                 // Tapping the row that is already selected skips the redraw.

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.event.c_2;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
 
 import com.pingplusplus.android.PaymentActivity;
@@ -32,7 +32,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.fragment.FeedbackFragment;
 import com.dorsario.tjjrj.R;
 
-import c.q.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 public class LifePayFailureFragment extends BaseFragment {
     @Bind(R.id.tv_amount)
@@ -52,7 +52,7 @@ public class LifePayFailureFragment extends BaseFragment {
         showWaitingProgress(null);
 
         sendRequest(ApiClient.getInstance().getPaymentApi()
-                .getPayResult(orderNo), bean -> {
+                .clientPaySuccess(orderNo), bean -> {
             ToastUtil.showToast(getString(R.string.pay_succ), getContext());
             dismissProgress();
             if (coupon == null) {
@@ -91,7 +91,7 @@ public class LifePayFailureFragment extends BaseFragment {
 
     private void finish() {
         getActivity().finish();
-        c_2.getDefault().b(new AdvertBeanCreator());
+        EventBus.getDefault().post(new AdvertBeanCreator());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LifePayFailureFragment extends BaseFragment {
                 } else {
                     showWaitingProgress();
                     sendRequest(ApiClient.getInstance().getPaymentApi()
-                            .checkOrder(orderNo), bean -> {
+                            .checkPayResult(orderNo), bean -> {
                         dismissProgress();
                         // status 3 means the order is paid after all
                         if (bean.status != 3) {
@@ -193,7 +193,7 @@ public class LifePayFailureFragment extends BaseFragment {
     private void pay() {
         showWaitingProgress();
         sendRequest(ApiClient.getInstance().getPaymentApi()
-                .createCharge(orderNo,
+                .continuePayment(orderNo,
                         getArguments().getString("extra_channel")), (map) -> {
             dismissProgress();
             String charge = map.get("Charge");

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.event.c_2;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 
@@ -31,7 +31,7 @@ import com.dorsario.tjjrj.R;
 
 import rx.h;
 
-import c.q.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 public class LifePaySuccessFragment extends BaseFragment {
     @Bind(R.id.tv_amount)
@@ -80,7 +80,7 @@ public class LifePaySuccessFragment extends BaseFragment {
         mAmountView.setText(String.format("¥ %.02f", getArguments().getDouble("extra_amount")));
         CouponBean couponBean = (CouponBean) getArguments().getParcelable("extra_coupon");
         if (couponBean != null) {
-            c_2.getDefault().b(new PropertyPlaceholder());
+            EventBus.getDefault().post(new PropertyPlaceholder());
             new CouponDialog(getContext(), couponBean).show();
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickCoupon, TrackingLabels.GotIt);
         }

@@ -18,11 +18,11 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import app.event.EventBus;
-import common.lib.core.rx.RxSchedulers;
+import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.dialog.CommonDialog;
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.dorsario.component.base.BaseFragment;
@@ -152,7 +152,7 @@ public class PayBillFragment extends BaseFragment {
         // Any earlier subscription is released first, so repeated onStart calls never leave two
         // subscriptions updating the same view.
         stopCountDown();
-        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS, RxSchedulers.getIoScheduler())
+        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(this::updateCountDown, error -> LogUtil.w("PayBillFragmentBBB", "", error));
     }
@@ -225,7 +225,7 @@ public class PayBillFragment extends BaseFragment {
             } else {
                 // 需要由服务器确认，获取服务器的结果
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getPaymentApi().checkOrder(orderNo),
+                sendRequest(ApiClient.getInstance().getPaymentApi().checkPayResult(orderNo),
                         orderCheckBean -> {
                             dismissProgress();
                             // Only server status 3 counts as paid. Any other status, or a failed
@@ -275,7 +275,7 @@ public class PayBillFragment extends BaseFragment {
         // (null is passed). The success stat is reported as soon as the request is sent, whatever
         // its outcome.
         showWaitingProgress(null);
-        sendRequest(ApiClient.getInstance().getPaymentApi().getPayResult(orderNo),
+        sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(orderNo),
                 payResultBean -> {
                     dismissProgress();
                     // 跳转到支付成功界面
@@ -298,7 +298,7 @@ public class PayBillFragment extends BaseFragment {
         AppPreferences.setLastPayChannel(getContext(), Integer.parseInt(channel));
         // The "Charge" entry of the response is passed unchanged to PaymentActivity. The result
         // comes back in onActivityResult with request code 1.
-        sendRequest(ApiClient.getInstance().getPaymentApi().createCharge(orderNo, channel), stringStringMap -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().continuePayment(orderNo, channel), stringStringMap -> {
             dismissProgress();
             String charge = stringStringMap.get("Charge");
             Intent intent = new Intent(getActivity(), PaymentActivity.class);

@@ -3,7 +3,7 @@ package com.dorsario.lock.community.property;
 import android.view.View;
 import android.widget.TextView;
 
-import c.q.a.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.lock.community.property.bean.PropertyBillBean;
 import com.dorsario.tjjrj.R;

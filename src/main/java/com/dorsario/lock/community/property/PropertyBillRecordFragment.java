@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.lib.core.rx.RxSchedulers;
+import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -90,7 +90,7 @@ public class PropertyBillRecordFragment extends PullToRefreshListFragment<Proper
         // Any earlier subscription is released first, so a restart never leaves two refresh
         // subscriptions running.
         stopRefresh();
-        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS, RxSchedulers.getIoScheduler())
+        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(count -> refreshCountDown(count), Throwable::printStackTrace);
     }

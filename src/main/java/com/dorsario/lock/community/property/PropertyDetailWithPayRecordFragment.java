@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import common.core.app.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageResult;

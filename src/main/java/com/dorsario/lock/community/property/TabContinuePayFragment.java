@@ -15,8 +15,8 @@ import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.ui.helper.DensityUtil;
 
-import common.core.app.time.DateUtils2;
-import common.core.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -158,7 +158,7 @@ public class TabContinuePayFragment extends PullToRefreshListFragment<PropertyOr
 
     @SuppressWarnings("unchecked")
     @Override protected void requestPage(String string, int pageIndex, int pageSize) {
-        sendRequest(ApiClient.getInstance().getPaymentApi().getOrderList(1, string),
+        sendRequest(ApiClient.getInstance().getPaymentApi().getNoPaymentOrders(1, string),
                 this::onDataLoaded, this::handleLoadError);
     }
 

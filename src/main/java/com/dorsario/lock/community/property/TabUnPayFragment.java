@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.app.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.tracking.StatsReporter;
-import shared.toolkit.core.util.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import app.ui.helper.KeyboardUtils;
-import shared.toolkit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
@@ -124,7 +124,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                     urls += ";" + item.uploadedUrl;
                 }
             }
-            sendRequest(ApiClient.getInstance().getMessageApi().submitRepair(phoneNumber, userName, mVillageName, mVillageId, houseName, houseId, type, content, urls), v -> onSubmitSuccess(v));
+            sendRequest(ApiClient.getInstance().getMessageApi().createLifeMend(phoneNumber, userName, mVillageName, mVillageId, houseName, houseId, type, content, urls), v -> onSubmitSuccess(v));
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), "Click_Maintenance_Page", "提交");
 
             // If no type was ever chosen, type stays 0 and nothing is reported.
@@ -196,7 +196,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         File file = new File(path);
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The index tells the callback which picture gets the returned URL.
-        sendRequest(ApiClient.getInstance().getLifePayApi().uploadFile(body), new UploadCallback(this, index));
+        sendRequest(ApiClient.getInstance().getLifePayApi().uploadMendFile(body), new UploadCallback(this, index));
     }
 
     private void onSubmitSuccess(Object success) {
@@ -401,7 +401,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
 
         // The image directory must be set before the chooser can be opened from initViews'
         // listeners.
-        ImageChooserBase.setDirectory(FileUtils.getDiskCacheDir(getActivity(),
+        ImageChooserBase.setTempDirectory(FileUtils.getDiskCacheDir(getActivity(),
                 "user_tmp_images").getAbsolutePath());
         initViews(view);
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.kit.base.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.BaseFragment;
@@ -50,7 +50,7 @@ public class CheckQrcodeFragment extends BaseFragment{
     private void verifyCoupon() {
         // If the "code" parameter is absent, it is passed on as null.
         String code = Uri.parse(qrcodeUrl).getQueryParameter("code");
-        sendRequest(ApiClient.getInstance().getPaymentApi().useOfflineCoupon(code), couponBean -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().checkCouponQr(code), couponBean -> {
             loadingImg.clearAnimation();
             loadingImg.setVisibility(View.INVISIBLE);
             statusImg.setImageResource(R.drawable.visitor_check_succ);
@@ -88,7 +88,7 @@ public class CheckQrcodeFragment extends BaseFragment{
     private void verifyVisitorInvite() {
         // Query keys are case-sensitive, so only "Credential" with a capital C matches.
         String credential = Uri.parse(qrcodeUrl).getQueryParameter("Credential");
-        sendRequest(ApiClient.getInstance().getMessageApi().checkVisitorCredential(credential), o -> {
+        sendRequest(ApiClient.getInstance().getMessageApi().verifyVisitor(credential), o -> {
             loadingImg.clearAnimation();
             loadingImg.setVisibility(View.INVISIBLE);
             statusImg.setImageResource(R.drawable.visitor_check_succ);

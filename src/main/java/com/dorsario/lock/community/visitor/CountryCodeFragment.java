@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.text.chinese.pinyin.PinyinConverter;
+import com.dorsario.lock.util2.PinyinUtil;
 
 import app.ui.helper.DensityUtil;
 
@@ -152,10 +152,10 @@ public class CountryCodeFragment extends PullToRefreshExpandListFragment<NamedIt
 			// Each name needs at least one character here, or charAt(0) throws.
 			char firstWorld = country.charAt(0);
 			String pinyin ;
-			// An entry in AppConstant.PINYIN takes precedence; PinyinConverter is used only when
+			// An entry in AppConstant.PINYIN takes precedence; PinyinUtil is used only when
 			// the table has no non-empty value.
 			if(TextUtils.isEmpty(AppConstant.PINYIN.get(firstWorld))){
-				pinyin = PinyinConverter.toPinyin(item.name.charAt(0));
+				pinyin = PinyinUtil.toPinyin(item.name.charAt(0));
 			}else{
 				pinyin = AppConstant.PINYIN.get(firstWorld);
 			}
@@ -251,7 +251,7 @@ public class CountryCodeFragment extends PullToRefreshExpandListFragment<NamedIt
 	//获取汉字拼音
 	private String pinyinOf(char word){
 		if(TextUtils.isEmpty(AppConstant.PINYIN.get(word))){
-			return PinyinConverter.toPinyin(word);
+			return PinyinUtil.toPinyin(word);
 		}else{
 			return AppConstant.PINYIN.get(word);
 		}

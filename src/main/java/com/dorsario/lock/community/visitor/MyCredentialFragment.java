@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.base.core.event.EventDispatcher;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 
@@ -51,7 +51,7 @@ public class MyCredentialFragment extends BaseFragment implements TitleIndicator
         // Opening this screen clears the new-visitor flag and posts StateChangedEvent(false) so
         // the change is announced.
         AppPreferences.setNewVisitor(getContext(), false);
-        EventDispatcher.getDefault().post(new StateChangedEvent(false));
+        EventBus.getDefault().post(new StateChangedEvent(false));
     }
 
     @Override

@@ -16,7 +16,7 @@ import common.base.core.time.TimeFormatUtils;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.community.visitor.bean.QrcodeInfoBean;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.share.ShareDispatcherFactory;
 import com.dorsario.lock.share.ShareManager;
 import com.dorsario.lock.share.model.OriginalShareModel;
@@ -84,7 +84,7 @@ public class PasswordShareFragment extends BaseFragment implements View.OnClickL
         try {
             // Any failure here is caught: bad JSON, a missing key or a non-numeric EndTime. Fields
             // set before the failure stay set, so the password may show while mEndTime is null.
-            map = JsonHelper.getDefault().fromJson(getArguments().getString("extra_data"), new ShareDataTypeToken(this).getType());
+            map = GsonHolder.getDefault().fromJson(getArguments().getString("extra_data"), new ShareDataTypeToken(this).getType());
             password.setText(map.get("Password"));
             sharedPassword = map.get("Password");
             // EndTime is in seconds and is converted to milliseconds, e.g. 1500000000 becomes

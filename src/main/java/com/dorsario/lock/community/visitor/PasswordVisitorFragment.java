@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.rx.RxFactory;
-import lib.common.core.time.DateFormatter;
+import com.dorsario.lock.service.util.DateUtils2;
 import lib.common.core.tracking.EventTracker;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
 import lib.common.ui.screen.ScreenUtils;
-import lib.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.pickerview.data.Type;
@@ -30,11 +30,11 @@ import com.dorsario.lock.data.DataManager;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.util2.CodeExtractor;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.message.bean.ContactBean;
 import com.dorsario.lock.message.fragments.PhoneBookFragment;
 import com.dorsario.lock.network.service.CommunityService;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
@@ -76,14 +76,14 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
         // because Calendar.add carries into the date.
         date.setTime(System.currentTimeMillis());
         startDate = date;
-        startTimeText.setText(DateFormatter.formatDateTime(date.getTime()));
+        startTimeText.setText(DateUtils2.formatDateTime(date.getTime()));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
         calendar.add(Calendar.HOUR_OF_DAY, 6);
 
         date = calendar.getTime();
         endDate = date;
-        endTimeText.setText(DateFormatter.formatDateTime(date.getTime()));
+        endTimeText.setText(DateUtils2.formatDateTime(date.getTime()));
     }
 
     @Override
@@ -170,13 +170,13 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
                         ToastUtil.show(getString(R.string.new_select_start_time), getContext());
                     } else {
                         startDate = new Date(millis);
-                        startTimeText.setText(DateFormatter.formatDateTime(millis));
+                        startTimeText.setText(DateUtils2.formatDateTime(millis));
 
                         // A new start always resets the end to start + 6 h (6*60*60*1000L =
                         // 21,600,000 ms), so any end picked earlier is dropped. The L keeps the
                         // product in long.
                         endDate = new Date(startDate.getTime() + 6*60*60*1000L);
-                        endTimeText.setText(DateFormatter.formatDateTime(endDate.getTime()));
+                        endTimeText.setText(DateUtils2.formatDateTime(endDate.getTime()));
                     }
                 });
                 builder.setCyclic(false);
@@ -201,7 +201,7 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
                         ToastUtil.show(getString(R.string.new_select_end_time), getContext());
                     } else {
                         endDate = new Date(millis);
-                        endTimeText.setText(DateFormatter.formatDateTime(millis));
+                        endTimeText.setText(DateUtils2.formatDateTime(millis));
                     }
                 });
                 builder2.setCyclic(false);
@@ -288,14 +288,14 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
         qrcodeInfoBean.visitorType = visitorType;
         qrcodeInfoBean.villageInfo = mChooseKeyInfo;
 
-        CommunityService communityService = ServiceManager.getInstance().getMessageApi();
+        CommunityService communityService = ApiClient.getInstance().getMessageApi();
         // Only the village, building, floor and house ids of the chosen key go into the request;
         // the four trailing arguments are empty strings.
-        sendRequest(communityService.requestOncePassword(qrcodeInfoBean.villageInfo.villageId, qrcodeInfoBean.villageInfo.buildId,
+        sendRequest(communityService.getPasswordShare(qrcodeInfoBean.villageInfo.villageId, qrcodeInfoBean.villageInfo.buildId,
                 qrcodeInfoBean.villageInfo.floorId, qrcodeInfoBean.villageInfo.houseId, "", "", "", ""), map -> {
             dismissProgress();
 
-            final JsonHelper jsonHelper = JsonHelper.getDefault();
+            final com.google.gson.Gson jsonHelper = GsonHolder.getDefault();
             // The whole response map is serialized to JSON and passed on as the checksum, together
             // with the bean built above.
             String checksum = jsonHelper.toJson(map);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.tracking.TrackingLabels;
 import lib.common.core.tracking.EventTracker;
-import lib.common.core.time.DateFormatter;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -22,7 +22,7 @@ import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.network.service.CommunityService;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
 import java.util.List;
@@ -99,10 +99,10 @@ public class PreQrcodeFragment extends BaseFragment{
                 showWaitingProgress();
 
                 //发送二维码
-                CommunityService communityService = ServiceManager.getInstance().getMessageApi();
+                CommunityService communityService = ApiClient.getInstance().getMessageApi();
                 // visitorType and villageInfo must be non-null here. The count is sent as a
                 // decimal string, e.g. 3 becomes "3".
-                sendRequest(communityService.createVisitorPass(qrcodeInfo.keyPhone,
+                sendRequest(communityService.createVisitorInvite(qrcodeInfo.keyPhone,
                         qrcodeInfo.visitorPhone,
                         qrcodeInfo.visitorName,
                         qrcodeInfo.visitorStartTime,
@@ -175,8 +175,8 @@ public class PreQrcodeFragment extends BaseFragment{
             visitorTimeText.setText(times + "");
         } else {
             visitorTimeLabel.setText(R.string.visitor_time_label);
-            String startTimeStr = DateFormatter.formatDateTime(qrcodeInfo.visitorStartTime * 1000L);
-            String endTimeStr = DateFormatter.formatDateTime(qrcodeInfo.visitorEndTime * 1000L);
+            String startTimeStr = DateUtils2.formatDateTime(qrcodeInfo.visitorStartTime * 1000L);
+            String endTimeStr = DateUtils2.formatDateTime(qrcodeInfo.visitorEndTime * 1000L);
             visitorTimeText.setText(startTimeStr + "~" + endTimeStr);
         }
         visitorDescText.setText(qrcodeInfo.visitorDesc);

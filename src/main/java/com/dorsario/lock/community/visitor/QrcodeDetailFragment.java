@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.util.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -57,7 +57,7 @@ public class QrcodeDetailFragment extends BaseFragment {
      */
     public void fetchData() {
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getMessageApi().getCredentialDetail(passCredential.shareId), item -> {
+        sendRequest(ApiClient.getInstance().getMessageApi().getInviteInfo(passCredential.shareId), item -> {
             dismissProgress();
             fetchedCredential = item;
 

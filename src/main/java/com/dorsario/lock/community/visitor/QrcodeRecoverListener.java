@@ -3,7 +3,7 @@ package com.dorsario.lock.community.visitor;
 import android.view.View;
 
 import app.event.EventBus;
-import common.lib.ui.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.community.visitor.bean.CredentialChangedEvent;
@@ -32,7 +32,7 @@ class QrcodeRecoverListener implements View.OnClickListener {
 
         // Only success or failure of this request is used; the result value is never read.
         final h request = ApiClient.getInstance().getMessageApi()
-                .recoverShare(fragment.passCredential.shareId);
+                .cancelInvite(fragment.passCredential.shareId);
         fragment.sendRequest(request, result -> {
 
             ToastUtil.show(fragment.getString(R.string.recover_successfully), fragment.getContext());

@@ -21,8 +21,8 @@ import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import app.tracking.StatsReporter;
 import app.ui.helper.DensityUtil;
-import core.lib.util.date.DateUtils2;
-import core.lib.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 import timepicker.TimePickerDialog;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -492,7 +492,7 @@ public class QrcodeVisitorFragment extends BaseFragment implements View.OnClickL
         qrcodeInfoBean.villageInfo = mChooseKeyInfo;
         showWaitingProgress();
         CommunityService communityService = ApiClient.getInstance().getMessageApi();
-        sendRequest(communityService.createVisitorQrcode(
+        sendRequest(communityService.createVisitorInviteWithPreview(
                 createVisitorBean.phoneNum, /*手机号*/
                 countryCode + " " + visitorPhoneInput.getText().toString(), /*来访手机号*/
                 visitorNameInput.getText().toString(), /*来访人名称*/

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.kit.base.time.DateUtils2;
-import core.kit.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.ptr.adapter.SwipeListAdapter;
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.community.visitor.bean.CredentialBean;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.network.service.ApiClient;
@@ -135,7 +135,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
     }
 
     public void deleteRecord(String shareId, String relationship) {
-        sendRequest(ApiClient.getInstance().getMessageApi().deleteCredential(shareId, relationship),
+        sendRequest(ApiClient.getInstance().getMessageApi().deleteVisitorHistory(shareId, relationship),
                 response -> ToastUtil.showToast(getString(R.string.pair_record_hint_delete_success), getContext()),
                 error -> ToastUtil.showToast(getString(R.string.pair_record_hint_delete_faild), getContext())
         );
@@ -144,7 +144,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int padding = DensityUtils.dip2px(getContext(), 10);
+        int padding = DensityUtil.dip2px(getContext(), 10);
         getListView().setPadding(padding, padding, padding, 0);
         getListView().setDivider(new ColorDrawable(getResources().getColor(R.color.common_bg_color)));
         getListView().setDividerHeight(padding);
@@ -179,7 +179,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
     }
 
     public void fetchReceivedList(String cursor, int page, int size) {
-        sendRequest(ApiClient.getInstance().getMessageApi().getReceivedCredentials(cursor), this::onDataLoaded2, this::onLoadError);
+        sendRequest(ApiClient.getInstance().getMessageApi().getVisitorHistory(cursor), this::onDataLoaded2, this::onLoadError);
     }
 
     public String getShareType() {
@@ -187,7 +187,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
     }
 
     public void markViewed(String credentialId, int position) {
-        sendRequest(ApiClient.getInstance().getMessageApi().markCredentialViewed(credentialId), response -> {
+        sendRequest(ApiClient.getInstance().getMessageApi().viewInvite(credentialId), response -> {
             ((CredentialBean) getListAdapter().getItem(position)).view = "1";
             getListAdapter().notifyDataSetChanged();
         }, error -> {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import core.kit.base.time.DateUtils2;
-import core.kit.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.SwipeListAdapter;
@@ -67,7 +67,7 @@ public class SendedCredentialFragment extends ReceivedCredentialFragment {
     }
 
     public void recoverCredential(String id, int position) {
-        sendRequest(ApiClient.getInstance().getMessageApi().takeBackCredential(id),
+        sendRequest(ApiClient.getInstance().getMessageApi().cancelInvite(id),
                 (response) -> {
                     SwipeListAdapter<CredentialBean> adapter = (SwipeListAdapter<CredentialBean>) getListAdapter();
                     adapter.closeItem(position);
@@ -110,7 +110,7 @@ public class SendedCredentialFragment extends ReceivedCredentialFragment {
 
     @Override
     public void fetchReceivedList(String cursor, int page, int size) {
-        sendRequest(ApiClient.getInstance().getMessageApi().getSentCredentials(cursor),
+        sendRequest(ApiClient.getInstance().getMessageApi().getInviteHistory(cursor),
                 this::onDataLoaded2, this::onLoadError);
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import core.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.bean.TaskException;
@@ -149,7 +149,7 @@ public class VisitorFragment extends BaseFragment implements TitleIndicator.OnTa
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         showWaitingProgress();
 
-        sendRequest(ApiClient.getInstance().getMessageApi().getVisitorInfo(0),
+        sendRequest(ApiClient.getInstance().getMessageApi().getVisitorUserInfo(0),
                 bean -> {
                     dismissProgress();
                     if (qrcodeFragment != null) {

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import core.kit.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.BaseListAdapter;
+import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.TabContinuePayFragment;
@@ -153,10 +153,10 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
 
     @Override
     protected void requestPage(String account, int pageNumber, int pageSize) {
-        sendRequest(ApiClient.getInstance().getPaymentApi().getPayOrders("-1", pageNumber, pageSize), this::onDataLoaded, this::handleLoadError);
+        sendRequest(ApiClient.getInstance().getPaymentApi().getTenantOrders("-1", pageNumber, pageSize), this::onDataLoaded, this::handleLoadError);
     }
 
-    class RecordAdapter extends BaseListAdapter<DsqTenantBilBean> {
+    class RecordAdapter extends ListAdapter2<DsqTenantBilBean> {
 
         /**
          * Types must stay in the range 0 to getViewTypeCount() - 1, or ListView recycling breaks.

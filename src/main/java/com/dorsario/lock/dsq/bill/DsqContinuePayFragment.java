@@ -14,8 +14,8 @@ import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.sdk.core.time.DateUtils2;
-import common.sdk.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
@@ -162,7 +162,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
 
         sendRequest(
                 ApiClient.getInstance().getPaymentApi()
-                        .queryBills("0", page, pageSize),
+                        .getTenantOrders("0", page, pageSize),
                 this::onDataLoaded,
                 this::handleLoadError);
 

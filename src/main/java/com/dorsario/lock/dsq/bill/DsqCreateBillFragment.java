@@ -243,7 +243,7 @@ public class DsqCreateBillFragment extends BaseFragment {
                 Observable.from(billList).map(bill -> bill.Id).toList().c(it -> {
 
                     return ApiClient.getInstance().getPaymentApi()
-                            .createOrder(7,
+                            .payWithChannel(7,
                                     join(it.iterator(), ','),
                                     String.format("%.02f", balanceAmount)
                                     , "", "-1");

@@ -148,7 +148,7 @@ public class DsqLandlordBillManageFrament extends PullToRefreshExpandListFragmen
 
     @Override
     protected void requestPage(String lastId, int pageSize, int pageIndex) {
-        sendRequest(ApiClient.getInstance().getPaymentApi().getBuildings(mVillageId,SessionHelper.getCurrentPhone(getContext()),
+        sendRequest(ApiClient.getInstance().getPaymentApi().getOwnerTenants(mVillageId,SessionHelper.getCurrentPhone(getContext()),
                 pageSize, pageIndex),(PageResult<DsqBuildDataBean> dataBeanPageResult) -> {
             showBuildings(dataBeanPageResult);
         }, this::handleLoadError);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.ui.helper.DensityUtil;
 
-import common.library.base.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import app.common.base.event.AppEventBus;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
@@ -122,7 +122,7 @@ public class DsqPayBillFragment extends BaseFragment {
      */
     private void confirmPayment() {
         showWaitingProgress(null);
-        sendRequest(ApiClient.getInstance().getPaymentApi().getPayResult(orderNo), bean -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(orderNo), bean -> {
             dismissProgress();
             // Relies on selectedChannelView still holding the channel picked in pay(), with a tag
             // that parses as an int.
@@ -215,13 +215,13 @@ public class DsqPayBillFragment extends BaseFragment {
         dialog.getMessageView().setGravity(Gravity.CENTER_HORIZONTAL);
         dialog.setOkButtonDismissing(R.string.ok, view -> {
             // Progress is shown just after the request is sent. Success finishes the activity and
-            // posts PropertyPlaceholder on AppEventBus.
+            // posts PropertyPlaceholder on EventBus.
             sendRequest(ApiClient.getInstance().getPaymentApi().cancelOrder(orderNo),
                     aVoid -> {
                         dismissProgress();
                         ToastUtil.showToast(getString(R.string.security_number_cancel_success), getContext());
                         getActivity().finish();
-                        AppEventBus.getDefault().post(new PropertyPlaceholder());
+                        EventBus.getDefault().post(new PropertyPlaceholder());
                     });
             showWaitingProgress(null);
 
@@ -248,7 +248,7 @@ public class DsqPayBillFragment extends BaseFragment {
                     confirmPayment();
                 } else {
                     showWaitingProgress();
-                    sendRequest(ApiClient.getInstance().getPaymentApi().checkOrderStatus(orderNo), bean -> {
+                    sendRequest(ApiClient.getInstance().getPaymentApi().checkPayResult(orderNo), bean -> {
                                 dismissProgress();
                                 if (bean.status != 3) {
                                     showPayError(result);
@@ -352,7 +352,7 @@ public class DsqPayBillFragment extends BaseFragment {
         AppPreferences.setLastPayChannel(getContext(), Integer.parseInt(channelTag));
         // The "Charge" entry of the response is passed to Ping++ under its CHARGE extra. The
         // result comes back to onActivityResult with request code 1.
-        sendRequest(ApiClient.getInstance().getPaymentApi().createCharge(orderNo, channelTag), charge -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().continuePayment(orderNo, channelTag), charge -> {
             dismissProgress();
             Intent i = new Intent(getActivity(), PaymentActivity.class);
             i.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge.get("Charge"));

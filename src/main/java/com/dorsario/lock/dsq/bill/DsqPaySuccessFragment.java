@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.common.base.event.AppEventBus;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 
@@ -110,7 +110,7 @@ public class DsqPaySuccessFragment extends BaseFragment implements BackPressHand
         // The event is posted and the stats are reported only when a coupon arrived. It is null
         // whenever getPayResult failed.
         if (coupon != null) {
-            AppEventBus.getDefault().post(new PropertyPlaceholder());
+            EventBus.getDefault().post(new PropertyPlaceholder());
             new CouponDialog(getContext(), coupon).show();
 
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickCoupon, TrackingLabels.GotIt);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.sdk.core.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.ui.helper.DensityUtil;
@@ -174,7 +174,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     @Override
     protected void requestPage(String pageToken, int pageIndex, int pageSize) {
         sendRequest(ApiClient.getInstance().getPaymentApi()
-                        .getBillList(mVillageId, SessionHelper.getCurrentPhone(getContext()), null,
+                        .getTenantBills(mVillageId, SessionHelper.getCurrentPhone(getContext()), null,
                                 1, pageIndex, pageSize),
                 this::onDataLoaded,
                 this::handleLoadError);

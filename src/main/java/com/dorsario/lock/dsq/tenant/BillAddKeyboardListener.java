@@ -3,7 +3,7 @@ package com.dorsario.lock.dsq.tenant;
 import android.view.View;
 
 import com.dorsario.lock.dsq.view.KeyboardHeightWatcher;
-import com.dorsario.lock.util2.KeyboardUtils;
+import app.ui.helper.KeyboardUtils;
 
 class BillAddKeyboardListener implements KeyboardHeightWatcher.KeyboardListener {
     final BillAddFragment billAddFragment;

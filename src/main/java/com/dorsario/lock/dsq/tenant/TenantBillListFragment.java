@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.dialog.CommonDialog;
-import common.lib.ui.toast.ToastUtil;
-import common.lib.util.date.DateUtils2;
+import app.common.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -100,7 +100,7 @@ public class TenantBillListFragment extends PullToRefreshListFragment implements
     protected void requestPage(String cursor, int page, int size) {
         showEmptyLoading();
         sendRequest(ApiClient.getInstance().getPaymentApi()
-                .getTenantBills(page, size, mVillageId, houseBean.LandlordId, tenantBean.ContactPhoneNum), billBeanPagedList -> {
+                .getTenantBillList(page, size, mVillageId, houseBean.LandlordId, tenantBean.ContactPhoneNum), billBeanPagedList -> {
             dismissProgress();
             // An empty or null nextCursor marks this as the last page.
             if (TextUtils.isEmpty(billBeanPagedList.nextCursor)) {

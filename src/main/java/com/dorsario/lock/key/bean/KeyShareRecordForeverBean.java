@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 
 /**
  * Share record for a long-lived key. Every field is a String, including shareType, which holds "0"
@@ -78,7 +78,7 @@ public class KeyShareRecordForeverBean implements Parcelable {
     public static KeyShareRecordForeverBean parse(String json) {
         KeyShareRecordForeverBean keyBeen = null;
         try {
-            keyBeen = JsonHelper.getDefault().fromJson(json, KeyShareRecordForeverBean.class);
+            keyBeen = GsonHolder.getDefault().fromJson(json, KeyShareRecordForeverBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

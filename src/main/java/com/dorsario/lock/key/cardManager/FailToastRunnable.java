@@ -1,6 +1,6 @@
 package com.dorsario.lock.key.cardManager;
 
-import common.ui.base.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.tjjrj.R;
 

@@ -30,7 +30,7 @@ import com.dorsario.lock.library.domain.NFCUser;
 import com.dorsario.tjjrj.R;
 
 import app.dialog.CommonDialog;
-import common.ui.base.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class KeyCardListFragment extends PullToRefreshListFragment implements Vi
         delete.setText(getString(R.string.deleteing_card));
         LockManager service = LockManager.getInstance(getContext());
         ResultCallback callback = new DeleteItemCallback(this, adapter, position);
-        service.addKeyByIndex(address, data.get(position).index, callback);
+        service.deleteNfcCard(address, data.get(position).index, callback);
     }
 
     private void showDeleteConfirm(View v, int position) {

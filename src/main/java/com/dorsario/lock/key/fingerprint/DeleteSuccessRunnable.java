@@ -2,7 +2,7 @@ package com.dorsario.lock.key.fingerprint;
 
 import android.view.View;
 
-import app.common.base.event.EventDispatcher;
+import app.event.EventBus;
 
 import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.key.event.FingerPrintInfo;
@@ -28,7 +28,7 @@ class DeleteSuccessRunnable implements Runnable {
         DatabaseManager.getInstance(callback.edit.getContext()).getFingerPrintDao().delete(callback.edit.fingerPrint);
         FingerPrintInfo info = new FingerPrintInfo();
         info.fingerId = 1;
-        EventDispatcher.getDefault().post(info);
+        EventBus.getDefault().post(info);
         callback.edit.getActivity().onBackPressed();
     }
 }

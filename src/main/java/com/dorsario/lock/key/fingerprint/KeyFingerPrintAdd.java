@@ -19,8 +19,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.common.base.event.EventDispatcher;
-import app.common.base.handler.WeakRefHandler;
+import app.event.EventBus;
+import app.lib.core.handler.WeakHandler;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.BaseFragment;
@@ -38,7 +38,7 @@ import rx.Subscription;
 /**
  * 指纹录入的界面
  */
-public class KeyFingerPrintAdd extends BaseFragment implements WeakRefHandler.HandlerCallback {
+public class KeyFingerPrintAdd extends BaseFragment implements WeakHandler.HandlerCallback {
 
     /**
      * Handler message ids for auto-finish after success, starting the finger animation, and
@@ -63,7 +63,7 @@ public class KeyFingerPrintAdd extends BaseFragment implements WeakRefHandler.Ha
     @Bind(R.id.imageView)
     ImageView ivFinger;
     int alpha;
-    WeakRefHandler mHandler = new WeakRefHandler(this);
+    WeakHandler mHandler = new WeakHandler(this);
     private int pageIndex;
     private String address;
     private Subscription subscription;
@@ -259,7 +259,7 @@ public class KeyFingerPrintAdd extends BaseFragment implements WeakRefHandler.Ha
                 FingerPrintInfo info = new FingerPrintInfo();
                 info.fingerId = 2;
                 info.fingerPrint = print;
-                EventDispatcher.getDefault().post(info);
+                EventBus.getDefault().post(info);
             }
         }
         return false;

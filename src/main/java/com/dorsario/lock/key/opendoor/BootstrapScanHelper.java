@@ -3,7 +3,7 @@ package com.dorsario.lock.key.opendoor;
 import android.content.Context;
 import android.util.Log;
 
-import app.common.base.task.TaskExecutor;
+import com.selrovel.protocol.task.TaskExecutor;
 
 import com.dorsario.lock.key.TerminusBluetoothScanner;
 import com.dorsario.lock.library.scan.BluetoothScanner;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.rx.AppSchedulers;
-import common.framework.base.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.bluetooth.LockManager;

@@ -9,8 +9,8 @@ import app.event.BusEvent;
 import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
-import common.framework.base.util.NetworkUtils;
-import common.framework.base.util.WeakHandler;
+import com.dorsario.lock.library.util.NetworkUtils;
+import app.lib.core.handler.WeakHandler;
 
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.bluetooth.LockManager;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.BackPressHandler;

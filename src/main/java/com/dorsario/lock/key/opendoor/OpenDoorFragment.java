@@ -29,8 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.BusEvent;
-import app.common.core.event.EventCenter;
-import app.common.core.handler.WeakHandler;
+import app.event.EventBus;
+import app.lib.core.handler.WeakHandler;
 import app.tracking.StatsReporter;
 import app.ui.helper.DensityUtil;
 
@@ -398,7 +398,7 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
         // clear the flag, so failed or restarted attempts post nothing.
         if (unlockPending) {
             KeyHolder event = new KeyHolder(key);
-            EventCenter.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
-import common.framework.base.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
 
 import com.dorsario.tjjrj.R;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 import com.dorsario.lock.nfc.unlock.NfcUnlockLogger;
 import com.dorsario.lock.nfclibrary.ConciseNfcKey;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.support.core.handler.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 
 import com.dorsario.lock.StyleableAttrs;
 

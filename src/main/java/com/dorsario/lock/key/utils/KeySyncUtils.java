@@ -12,7 +12,7 @@ import com.dorsario.lock.key.bean.LockBean;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.AesUtils;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +94,8 @@ public final class KeySyncUtils {
                 Observable.just(resultBackKeyResponses)
                     .map(KeySyncUtils::toKeyList)
                     .map(KeySyncUtils::fillRssi)
-                    .map(keys -> AesUtils.aesEncrypt(key, JsonHelper.getDefault().toJson(keys)))
-                    .c(base64 -> ApiClient.getInstance().getNoticeApi().uploadKeyBackup(base64)),
+                    .map(keys -> AesUtils.aesEncrypt(key, GsonHolder.getDefault().toJson(keys)))
+                    .c(base64 -> ApiClient.getInstance().getNoticeApi().uploadLocalKeys(base64)),
                 integerHttpResult -> listener.onSuccess(),
                 throwable -> listener.onError(1, () -> uploadKeys(fragment, listener, key, resultBackKeyResponses)));
     }
@@ -105,13 +105,13 @@ public final class KeySyncUtils {
         final CommonKeyDao commonKeyDao = CommonKeyDao.getInstance(fragment.getContext());
 
         fragment.sendRequest(
-                ApiClient.getInstance().getNoticeApi().fetchKeyBackup(""),
+                ApiClient.getInstance().getNoticeApi().downloadLocalKeys(""),
                 result -> {
                     if (TextUtils.isEmpty(result)) {
                         callback.onError(0, () -> { });
                     } else {
                         Observable observable = Observable.just(result)
-                                .map(base64 -> (ArrayList) JsonHelper.getDefault().fromJson(AesUtils.aesDecrypt(key, base64), new KeyBeanListTypeToken().getType()))
+                                .map(base64 -> (ArrayList) GsonHolder.getDefault().fromJson(AesUtils.aesDecrypt(key, base64), new KeyBeanListTypeToken().getType()))
                                 .c((Func1) (Func1<ArrayList, Observable>) Observable::c)
                                 .map(LockBean::toDevice)
                                 .doOnNext((Action1<PairLockResponse>) pair -> saveKeyIfAbsent(commonKeyDao, pair))

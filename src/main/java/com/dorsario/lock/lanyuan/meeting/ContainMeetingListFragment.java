@@ -24,7 +24,7 @@ import app.tracking.StatsReporter;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.component.base.SingleTaskActivity;
+import com.dorsario.component.base.SingleTaskTitleActivity;
 import com.dorsario.lock.lanyuan.meetinglist.model.StationCityGroup;
 import com.dorsario.lock.lanyuan.station.been.LanYuanCity;
 import com.dorsario.lock.network.service.ApiClient;
@@ -49,12 +49,12 @@ public class ContainMeetingListFragment extends BaseFragment {
     private String cityId;
 
     /**
-     * Opens this fragment in a SingleTaskActivity. The bundle must carry "merchant" and "cityid",
+     * Opens this fragment in a SingleTaskTitleActivity. The bundle must carry "merchant" and "cityid",
      * which onViewCreated reads.
      */
     public static void start7(Context context, Bundle bundle) {
         String title = context.getString(R.string.space_list);
-        Intent starter = SingleTaskActivity.createIntent(context, title, bundle, ContainMeetingListFragment.class);
+        Intent starter = SingleTaskTitleActivity.createIntent(context, title, bundle, ContainMeetingListFragment.class);
         context.startActivity(starter);
     }
 
@@ -150,7 +150,7 @@ public class ContainMeetingListFragment extends BaseFragment {
 
     private void loadCities(String cityId, String merchant) {
         sendRequest(
-                ApiClient.getInstance().getVisitorApi().getCityList(merchant),
+                ApiClient.getInstance().getVisitorApi().getCities(merchant),
                 (cities) -> {
                     // A null or empty list leaves the title and switcher as they were; only a
                     // failed request hides the triangle.

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.dialog.ListDialog;
-import app.common.core.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.tracking.StatsReporter;
 
 import com.dorsario.component.adapter.BasePagerAdapter;

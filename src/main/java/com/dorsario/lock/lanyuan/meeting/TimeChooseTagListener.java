@@ -10,7 +10,7 @@ import com.dorsario.lock.lanyuan.meeting.flowlayout.TagFlowLayout;
 import com.dorsario.lock.util2.LogUtil;
 import com.dorsario.tjjrj.R;
 
-import app.core.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import java.util.Collections;
 

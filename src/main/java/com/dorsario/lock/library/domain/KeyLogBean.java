@@ -281,10 +281,10 @@ public class KeyLogBean implements Parcelable {
             channel = "tsl_official";
         }
         this.channelId = channel;
-        this.mobileNo = DeviceFinder.getMobileNo(context);
+        this.mobileNo = DeviceFinder.getUserPhone(context);
         this.userId = DeviceFinder.getUserId(context);
-        this.latitude = DeviceFinder.getLatitude(context);
-        this.longitude = DeviceFinder.getLongitude(context);
+        this.latitude = DeviceFinder.getUserLatitude(context);
+        this.longitude = DeviceFinder.getUserLongitude(context);
         // Signal strength is looked up with the MAC as the request gave it, before the colons are
         // stripped.
         this.bluetoothintensity = BluetoothScanner.getInstance(context).rssiOf(lockMac);

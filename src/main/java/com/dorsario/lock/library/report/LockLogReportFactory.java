@@ -131,12 +131,12 @@ public class LockLogReportFactory implements ReportAdapterFactory<DBKeyLogBean> 
                 }
                 params.put("SDKVersion", "2.2.5");
                 // MobileNo is sent only when a number is available.
-                String mobile = DeviceFinder.getMobileNumber(mContext);
+                String mobile = DeviceFinder.getUserPhone(mContext);
                 if (!TextUtils.isEmpty(mobile)) {
                     params.put("MobileNo", mobile);
                 }
                 ServerRequest request = new ServerRequest("/LockOpenLog/Upload");
-                String result = request.execute(mContext, params);
+                String result = request.post(mContext, params);
                 if (TextUtils.isEmpty(result)) {
                     return false;
                 }

@@ -52,4 +52,33 @@ public class NetworkUtils {
     }
 
     private static ConnectivityManager connectivityManager;
+
+    /** True when there is an active network that is connected. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = getConnectivityManager(context);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** MAC address of the wlan0 interface as aa:bb:cc:dd:ee:ff, or "" when it cannot be read. */
+    public static String getMac() {
+        try {
+            java.net.NetworkInterface wlan = java.net.NetworkInterface.getByName("wlan0");
+            byte[] address = wlan == null ? null : wlan.getHardwareAddress();
+            if (address == null) {
+                return "";
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : address) {
+                if (sb.length() > 0) sb.append(':');
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.net.SocketException e) {
+            return "";
+        }
+    }
 }

@@ -9,7 +9,6 @@ import com.dorsario.lock.bluetooth.DoorLayoutIds;
 import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.bluetooth.StringRes;
 import com.dorsario.lock.crypto.Crc;
-import com.dorsario.lock.bluetooth.codec.HexDump;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.protocol.PairLockResponse;
 import com.dorsario.lock.library.domain.CipherKeyInfo;
@@ -33,7 +32,13 @@ public class Utils {
 
     //加载项目需要用到的C++方法
     static {
-        System.loadLibrary("native-lib");
+        // Without the native library only the native secrets below are missing: their callers
+        // stop with UnsatisfiedLinkError, and the rest of this class still works.
+        try {
+            System.loadLibrary("native-lib");
+        } catch (UnsatisfiedLinkError e) {
+            Log.w("Utils", "native-lib not loaded: " + e.getMessage());
+        }
     }
 
 
@@ -575,7 +580,7 @@ public class Utils {
 
         //更新Crc16
         ByteUtils.writeShortLE((short) (crc16 & 0xFFFF), frameData, authWithAreaCodeLen - 2);
-        Log.i("BluetoothGatt", "frameData:" + HexDump.toHexString(frameData, frameData.length));
+        Log.i("BluetoothGatt", "frameData:" + com.dorsario.lock.crypto.ByteUtils.toHexString(frameData, frameData.length));
         return frameData;
     }
 
@@ -1115,7 +1120,7 @@ public class Utils {
             steps = "0" + steps;
         }
 
-        String res = Totp.generate(getTotpSeed(), steps, "8");
+        String res = Totp.generateCodeSha1(getTotpSeed(), steps, "8");
 
         if (LockManager.isDebugEnabled()){
             Log.d("TOTP", "time:" + time + "------" + "steps:" + steps);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import com.dorsario.lock.community.common.utils.DensityUtils;
+import app.ui.helper.DensityUtil;
 
 class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     /**
@@ -78,7 +78,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                     if (helper.keyboardOffset == 0) {
                         helper.keyboardOffset = keyboardHeight - (helper.initialViewHeight - helper.initialViewBottom
                                 + KeyboardLayoutHelper.getNavigationBarHeight(targetView.getContext()))
-                                + DensityUtils.dip2px(targetView.getContext(), 1.0F);
+                                + DensityUtil.dip2px(targetView.getContext(), 1.0F);
                     }
                     //如果键盘 超出了布局底部， 则计算差值。 进行上移
                     if (helper.keyboardOffset > 0) {

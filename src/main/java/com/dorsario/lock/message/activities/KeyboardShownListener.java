@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 
 /**
  * Fires on every layout pass. Once mKeyContactView grows more than 200 px past the height captured
@@ -27,7 +27,7 @@ class KeyboardShownListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (diff < -200) {
             // hide message edit view
             ViewGroup.LayoutParams params = activity.mMessageTextView.getLayoutParams();
-            params.height = DensityUtils.dip2px(activity, 20.0F);
+            params.height = DensityUtil.dip2px(activity, 20.0F);
             activity.mMessageTextView.requestLayout();
             activity.mMessageTextView.setVisibility(View.GONE);
             activity.mAudioActionView.setVisibility(View.VISIBLE);

@@ -20,12 +20,12 @@ import lib.animation.core.AnimatorBase;
 import lib.animation.core.PropertyAnimator;
 import app.event.BusEvent;
 import app.event.EventBus;
-import lib.common.base.util.FileUtils;
-import lib.common.base.util.PathUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import lib.core.common.helper.PathUtils;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import app.ui.helper.KeyboardUtils;
-import lib.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.squareup.okhttp.MediaType;
 import com.dorsario.component.base.BackPressHandler;
@@ -50,7 +50,7 @@ import com.dorsario.lock.message.fragments.PostTextInboxMsgFragment;
 import com.dorsario.lock.message.fragments.PostVoiceInboxMsgFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.UploadBean;
-import com.dorsario.lock.upload.UploadRequests;
+import com.dorsario.lock.upload.FileUploader;
 import com.dorsario.tjjrj.R;
 
 import java.io.File;
@@ -148,7 +148,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
 
         // 发送语音留言
         String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
-        h<InboxMsgBean> request = ApiClient.getInstance().getUserApi().postInboxMessage(
+        h<InboxMsgBean> request = ApiClient.getInstance().getUserApi().createMessage(
                 keyMac, mKey.type, receiverId, receiverMobile, countryCode, null,
                 2, url, duration, timeType
         );
@@ -429,7 +429,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
             // 文字留言
             String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
             h<InboxMsgBean> request =
-                    ApiClient.getInstance().getUserApi().postInboxMessage(
+                    ApiClient.getInstance().getUserApi().createMessage(
                             keyMac, mKey.type, receiverId, receiverMobile, countryCode, message,
                             0, null, null, timeType
                     );
@@ -445,7 +445,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
             // Voice is uploaded first as AMR-NB. The returned fileKey is then posted by
             // sendVoiceMessage.
             h<UploadBean> request =
-                    UploadRequests.createUploadRequest(file, MediaType.parse("audio/amr_nb"));
+                    FileUploader.upload(file, MediaType.parse("audio/amr_nb"));
 
             BaseFragment baseFragment = (BaseFragment) this.currentFragment;
             baseFragment.showWaitingProgress();

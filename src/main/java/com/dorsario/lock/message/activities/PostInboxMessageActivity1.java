@@ -28,12 +28,12 @@ import c.e.a.a.d_2;
 import c.e.a.a.h;
 import app.event.EventBus;
 import common.library.core.util.CryptoUtils;
-import common.library.core.util.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import app.dialog.CommonDialog;
-import common.library.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import common.library.ui.utils.AvatarColorUtils;
 import app.ui.helper.KeyboardUtils;
-import app.ui.helper.StatusBarUtils;
+import com.dorsario.lock.service.util.StatusBarUtils;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.audio.OnRecordListener;
@@ -380,7 +380,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
     private void sendMessageRequest(String fileKey, String mac) {
         // The duration comes from recordMillis, the last time reported during recording.
         String duration = MessageBuilder.formatAudioDuration(recordMillis);
-        sendRequest(ApiClient.getInstance().getUserApi().sendInboxMessage(mac, mKey.type, recipientUser.getUserId(), recipientUser.getPhone(), AppPreferences.getCountryCodeBean(this).countryCode, null,
+        sendRequest(ApiClient.getInstance().getUserApi().createMessage(mac, mKey.type, recipientUser.getUserId(), recipientUser.getPhone(), AppPreferences.getCountryCodeBean(this).countryCode, null,
                 2, fileKey, duration, 1), this::handleSendResult);
     }
 
@@ -465,7 +465,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
         }
         Subscription subscription = sendRequest(ApiClient.getInstance()
                 .getUserApi()
-                .getKeyUsers(key.id, key.type, null, 20), result -> {
+                .getRecommendUsers(key.id, key.type, null, 20), result -> {
             ArrayList<DBUser> contacts = result.getUsers();
             // Tag order matches the item views, so a list position indexes this list.
             mContactListView.setTag(contacts);

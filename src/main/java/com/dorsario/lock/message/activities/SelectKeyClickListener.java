@@ -2,7 +2,7 @@ package com.dorsario.lock.message.activities;
 
 import android.view.View;
 
-import app.base.util.ui.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.tjjrj.R;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class NoticeBean implements Parcelable {
     public static NoticeBean parse(String json) {
         NoticeBean bean = null;
         try {
-            JsonHelper jsonHelper = JsonHelper.getDefault();
+            com.google.gson.Gson jsonHelper = GsonHolder.getDefault();
             bean = jsonHelper.fromJson(json, NoticeBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class NoticeBean implements Parcelable {
         // The type token keeps the generic element type, so Gson builds NoticeBean items and not
         // maps.
         Type type = new NoticeListTypeToken().getType();
-        List<NoticeBean> list = (List<NoticeBean>) JsonHelper.getDefault().fromJsonByType(
+        List<NoticeBean> list = (List<NoticeBean>) GsonHolder.getDefault().fromJson(
                 json,
                 type
         );

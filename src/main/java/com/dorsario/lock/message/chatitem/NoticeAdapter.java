@@ -13,7 +13,7 @@ import com.dorsario.lock.message.bean.NoticeBean;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
-import core.ui.util.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Swipe list of notices. A row is deleted on the server first and removed locally only on success.
@@ -80,7 +80,7 @@ public class NoticeAdapter extends SwipeListAdapter<NoticeBean> {
 			fragment.showWaitingProgress();
 			// The notice to delete is looked up by the position stored at the last bind.
 			NoticeBean noticeBean = getItem(mPosition);
-			fragment.sendRequest(ApiClient.getInstance().getHomeApi().deleteNotice(noticeBean.id),
+			fragment.sendRequest(ApiClient.getInstance().getHomeApi().deleteMessage(noticeBean.id),
 					NoticeViewHolder.this::onDeleteSuccess);
 
 

@@ -14,7 +14,7 @@ import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.db.dao.DBMessage;
 import com.dorsario.lock.util2.AudioPlayerManager;
 import com.dorsario.tjjrj.R;
-import core.ui.util.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Chat row for an audio message from another user. The row is its own play listener, so its icon

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import app.rx.AppSchedulers;
 import app.common.core.rx.RxUtils;
 import app.tracking.StatsReporter;
-import app.common.core.util.FileUtils;
-import app.common.core.util.WeakHandler;
-import app.common.widget.toast.ToastUtil;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import app.lib.core.handler.WeakHandler;
+import app.common.ui.toast.ToastUtil;
 
 import com.alibaba.doraemon.audio.OnPlayListener;
 import com.bumptech.glide.f_2;

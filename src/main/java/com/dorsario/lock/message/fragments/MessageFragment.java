@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import lib.text.pinyin.core.PinyinHelper;
+import com.dorsario.lock.util2.PinyinUtil;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
-import lib.base.core.net.NetworkUtils;
-import app.ui.helper.ClickGuard;
+import com.dorsario.lock.library.util.NetworkUtils;
+import chat.redpacket.ClickGuard;
 
 import com.dorsario.lock.message.chatitem.BaseListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -33,7 +33,7 @@ import com.dorsario.lock.message.ConversationTimeComparator;
 import com.dorsario.lock.message.MessageSyncManager;
 import com.dorsario.lock.message.events.NoticeEvent;
 import com.dorsario.lock.notice.NoticeCountPrefs;
-import com.dorsario.lock.account.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.views.GuidePopup;
 import com.dorsario.tjjrj.R;
 
@@ -74,9 +74,9 @@ public class MessageFragment extends
         // With no loaded conversations the overlay is left as it is.
         if (sourceData != null && sourceData.size() > 0) {
             // Matching compares only first characters. The pattern's first character and each
-            // title's first character are converted with PinyinHelper and lowercased. A title
+            // title's first character are converted with PinyinUtil and lowercased. A title
             // matches when its converted character starts with the pattern's.
-            String patternLetter = PinyinHelper.toPinyin(patternCheck.charAt(0)).toLowerCase();
+            String patternLetter = PinyinUtil.toPinyin(patternCheck.charAt(0)).toLowerCase();
             ArrayList<DBConversation> result = new ArrayList<>();
 
             if (searchListView.getVisibility() == View.GONE) {
@@ -87,7 +87,7 @@ public class MessageFragment extends
                 String displayName = MessageStore.getConversationTitle(data);
                 // Conversations with an empty title can never match.
                 if (!TextUtils.isEmpty(displayName)) {
-                    String letter = PinyinHelper.toPinyin(displayName.charAt(0)).toLowerCase();
+                    String letter = PinyinUtil.toPinyin(displayName.charAt(0)).toLowerCase();
                     if (letter.startsWith(patternLetter)) {
                         result.add(data);
                     }

@@ -10,7 +10,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 
 import app.dialog.CommonDialog;
-import lib.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;

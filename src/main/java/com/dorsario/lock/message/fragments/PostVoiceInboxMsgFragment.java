@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.common.base.util.FileUtils;
-import com.common.base.util.WeakHandler;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import app.lib.core.handler.WeakHandler;
 import app.dialog.CommonDialog;
-import com.common.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.alibaba.doraemon.audio.OnRecordListener;
 import com.dorsario.component.base.BaseFragment;

@@ -2,7 +2,7 @@ package com.dorsario.lock.message.fragments;
 
 import android.view.View;
 
-import lib.common.core.io.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 
 import com.dorsario.tjjrj.R;
 

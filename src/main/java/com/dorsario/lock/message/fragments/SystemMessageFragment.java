@@ -136,7 +136,7 @@ public class SystemMessageFragment extends PullToRefreshListFragment<NoticeBean>
         messageIds = messageIds.substring(0, messageIds.length() - 1);
 
         final int messageCount = unreadNotices;
-        sendRequest(ApiClient.getInstance().getHomeApi().markMessagesRead(messageIds),
+        sendRequest(ApiClient.getInstance().getHomeApi().setMessageRead(messageIds),
                 response -> {
                     // The stored count is clamped at zero, so 2 stored minus 3 marked gives 0.
                     int unreadCount = AppPreferences.getUnreadMsgVillageSystemCount(getContext()) - messageCount;

@@ -2,7 +2,7 @@ package com.dorsario.lock.message.fragments;
 
 import android.content.Context;
 
-import lib.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.alibaba.doraemon.audio.OnPlayListener;
 import com.dorsario.lock.TerminusApplication;

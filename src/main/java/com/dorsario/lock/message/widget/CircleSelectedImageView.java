@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.tjjrj.R;
 
 public class CircleSelectedImageView extends LinearLayout {
@@ -46,7 +46,7 @@ public class CircleSelectedImageView extends LinearLayout {
         LinearLayout.inflate(context, R.layout.layout_drawable_text, this);
         // Fixed 70dp width and wrap-content height. A parent that calls addView without params
         // keeps these.
-        setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 70.0f), -2));
+        setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 70.0f), -2));
         // 1 is VERTICAL.
         setOrientation(1);
         ButterKnife.bind(this);

@@ -36,7 +36,7 @@ public interface LockApiService {
      * */
     @FormUrlEncoded
     @POST("V3/RemoteOpenDoor/Open")
-    rx.h<ApiResponse<String>> openRemotely(@Field("MacAddress") String MacAddress,
+    rx.Observable<ApiResponse<String>> openRemotely(@Field("MacAddress") String MacAddress,
                                           @Field("empty_post_void_filed") String emptyFirst,
                                           @Field("empty_post_void_filed") String emptySecond,
                                           @Field("OpenWord")String OpenWord);
@@ -46,21 +46,21 @@ public interface LockApiService {
      **/
     @FormUrlEncoded
     @POST("/V3/User/KeyFamily")
-    rx.h<ApiResponse<List<KeyFamilyBean>>> listKeyFamilies(@Field("HouseId") String HouseId);
+    rx.Observable<ApiResponse<List<KeyFamilyBean>>> listKeyFamilies(@Field("HouseId") String HouseId);
 
     /**
      * 按钥匙码获取个人家庭钥匙列表
      **/
     @FormUrlEncoded
     @POST("/V3/User/PersonKeyFamily")
-    rx.h<ApiResponse<List<KeyFamilyBean>>> listPersonKeyFamilies(@Field("LockCode") String LockCode);
+    rx.Observable<ApiResponse<List<KeyFamilyBean>>> listPersonKeyFamilies(@Field("LockCode") String LockCode);
 
     /**
      * 获取密钥
      * */
     @FormUrlEncoded
     @POST("/V3/User/PersonCode")
-    rx.h<ApiResponse<String>> getPersonalCode(@Field("LockType") String LockType,
+    rx.Observable<ApiResponse<String>> getPersonalCode(@Field("LockType") String LockType,
                                               @Field("Alias") String alias,
                                               @Field("Mac") String Mac,
                                               @Field("keySecret") String keySecret,
@@ -72,7 +72,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/User/PrivateLog")
-    rx.h<ApiResponse<List<LockAuth>>> getPrivateLog(@Field("empty_post_void_filed") String empty);
+    rx.Observable<ApiResponse<List<LockAuth>>> getPrivateLog(@Field("empty_post_void_filed") String empty);
 
     /**
      * Filtered by VillageId alone, with no paging fields. The whole history for that village comes
@@ -80,7 +80,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/User/InviteHistory")
-    rx.h<ApiResponse<List<ShareRecordPublicAsFamilyBean>>> listInviteHistory(@Field("VillageId") String VillageId);
+    rx.Observable<ApiResponse<List<ShareRecordPublicAsFamilyBean>>> listInviteHistory(@Field("VillageId") String VillageId);
 
 
     /**
@@ -89,7 +89,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/User/PasswordHistory")
-    rx.h<ApiResponse<List<ShareRecordPublicAsVisitorBean>>> listPasswordHistory(@Field("VillageId") String VillageId);
+    rx.Observable<ApiResponse<List<ShareRecordPublicAsVisitorBean>>> listPasswordHistory(@Field("VillageId") String VillageId);
 
     /**
      * NoDisturb is an int and is sent as its decimal text. Mac selects which device the setting
@@ -97,7 +97,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/UserSetting/SetUpdate")
-    rx.h<ApiResponse<String>> updateSetting(@Field("NoDisturb") int NoDisturb,
+    rx.Observable<ApiResponse<String>> updateSetting(@Field("NoDisturb") int NoDisturb,
                                             @Field("Mac") String Mac);
 
     /**
@@ -105,7 +105,7 @@ public interface LockApiService {
      * */
     @FormUrlEncoded
     @POST("/V3/User/UploadLocalKeys")
-    rx.h<ApiResponse<Object>> uploadLocalKeys(@Field("Keys") String zipKey);
+    rx.Observable<ApiResponse<Object>> uploadLocalKeys(@Field("Keys") String zipKey);
 
 
     /**
@@ -113,28 +113,28 @@ public interface LockApiService {
      * */
     @FormUrlEncoded
     @POST("/V3/User/DownloadLocalKeys")
-    rx.h<ApiResponse<String>> downloadLocalKeys(@Field("empty_post_void_filed") String empty);
+    rx.Observable<ApiResponse<String>> downloadLocalKeys(@Field("empty_post_void_filed") String empty);
 
     /**
      * 根据 Token 获取个人钥匙
      * */
     @FormUrlEncoded
     @POST("/V3/User/PersonGet")
-    rx.h<ApiResponse<FFSharePersonalKeyBean>> getPersonalKey(@Field("Token") String Token);
+    rx.Observable<ApiResponse<FFSharePersonalKeyBean>> getPersonalKey(@Field("Token") String Token);
 
     /**
      * 校验人脸分享 Token
      * */
     @FormUrlEncoded
     @POST("/V3/User/CheckFaceShareToken")
-    rx.h<ApiResponse<String>> checkFaceShareToken(@Field("Token") String Token);
+    rx.Observable<ApiResponse<String>> checkFaceShareToken(@Field("Token") String Token);
 
     /**
      * 授权钥匙
      * */
     @FormUrlEncoded
     @POST("/V2/Auth/Do")
-    rx.h<ApiResponse<String>> createAuth(@Field("lockcode") String lockcode,
+    rx.Observable<ApiResponse<String>> createAuth(@Field("lockcode") String lockcode,
                                          @Field("userfrom") String userfrom,
                                          @Field("userfrommobile") String userfrommobile,
                                          @Field("usertos") String usertos,
@@ -151,21 +151,21 @@ public interface LockApiService {
      * */
     @FormUrlEncoded
     @POST("/V2/Auth/Undo")
-    rx.h<ApiResponse<String>> undoAuth(@Field("Id") String id, @Field("UserFrom") String userFrom);
+    rx.Observable<ApiResponse<String>> undoAuth(@Field("Id") String id, @Field("UserFrom") String userFrom);
 
     /**
      * 删除授权（授权方）
      * */
     @FormUrlEncoded
     @POST("/V2/Auth/SourceDelete")
-    rx.h<ApiResponse<String>> deleteAuthSource(@Field("Id") String id, @Field("UserFrom") String userFrom);
+    rx.Observable<ApiResponse<String>> deleteAuthSource(@Field("Id") String id, @Field("UserFrom") String userFrom);
 
     /**
      * 取消授权（被授权方）
      * */
     @FormUrlEncoded
     @POST("/V2/Auth/TargetUndo")
-    rx.h<ApiResponse<String>> undoAuthTarget(@Field("id") String id, @Field("userfrom") String UserFrom);
+    rx.Observable<ApiResponse<String>> undoAuthTarget(@Field("id") String id, @Field("userfrom") String UserFrom);
 
     /**
      * Uses the lowercase keys "id" and "userfrom", like TargetUndo, whereas Undo and SourceDelete
@@ -173,7 +173,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Auth/Open")
-    rx.h<ApiResponse<String>> openAuth(@Field("id") String id, @Field("userfrom") String userFrom);
+    rx.Observable<ApiResponse<String>> openAuth(@Field("id") String id, @Field("userfrom") String userFrom);
 
     /**
      * Unlike listThemAuths, this takes no PageIndex or PageSize. The full private list returns in
@@ -181,7 +181,29 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Auth/PrivateList")
-    rx.h<ApiResponse<List<LockAuth>>> listPrivateAuths(@Field("empty_post_void_filed") String empty);
+    rx.Observable<ApiResponse<List<LockAuth>>> listPrivateAuths(@Field("empty_post_void_filed") String empty);
+
+    /**
+     * Shows a hidden house key again in the key list.
+     */
+    @FormUrlEncoded
+    @POST("/V3/Auth/Show")
+    rx.Observable<ApiResponse<Object>> showKey(@Field("Id") String id);
+
+    /**
+     * Hides a house key from the key list.
+     */
+    @FormUrlEncoded
+    @POST("/V3/Auth/Hide")
+    rx.Observable<ApiResponse<Object>> hideKey(@Field("Id") String id);
+
+    /**
+     * Asks whether the key may still open the door for this phone; errorCode -3 and -8 mean
+     * the key has expired.
+     */
+    @FormUrlEncoded
+    @POST("/V3/Auth/Verify")
+    rx.Observable<ApiResponse<java.util.Map<String, Object>>> verifyKey(@Field("Id") String id, @Field("Phone") String phone);
 
     /**
      * 授权列表
@@ -191,7 +213,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Auth/FindList")
-    rx.h<ApiResponse<DataListBean<LockAuth>>> listThemAuths(@Field("PageIndex") int PageIndex,
+    rx.Observable<ApiResponse<DataListBean<LockAuth>>> listThemAuths(@Field("PageIndex") int PageIndex,
                                                         @Field("PageSize") int PageSize,
                                                         @Field("LockCode") String LockCode);
 
@@ -200,7 +222,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/Auth/GetExpireList")
-    rx.h<ApiResponse<List<VillageBean>>> listExpiredAuths(@Field("empty_post_void_filed") String empty);
+    rx.Observable<ApiResponse<List<VillageBean>>> listExpiredAuths(@Field("empty_post_void_filed") String empty);
 
     /**
      * Placeholder-only request. The result is the plain share-record list, not the
@@ -208,14 +230,14 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/User/ProjectHistory")
-    rx.h<ApiResponse<List<ShareRecordPublicBean>>> listProjectHistory(@Field("empty_post_void_filed") String empty);
+    rx.Observable<ApiResponse<List<ShareRecordPublicBean>>> listProjectHistory(@Field("empty_post_void_filed") String empty);
 
     /**
      * 公钥分享列表
      */
     @FormUrlEncoded
     @POST("/V3/Auth/PublicList")
-    rx.h<ApiResponse<List<VillageBean>>> listPublicAuths(@Field("empty_post_void_filed") String empty);
+    rx.Observable<ApiResponse<List<VillageBean>>> listPublicAuths(@Field("empty_post_void_filed") String empty);
 
 
     /**
@@ -224,7 +246,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("V3/User/GetBluetooth")
-    rx.h<ApiResponse<com.google.gson.q>> getBluetooth(@Field("Macs") String Macs);
+    rx.Observable<ApiResponse<com.google.gson.JsonObject>> getBluetooth(@Field("Macs") String Macs);
 
     /**
      * Placeholder-only request. The devices come back as an ArrayList rather than a List, matching
@@ -232,7 +254,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/UserSetting/GetDevice")
-    rx.h<ApiResponse<ArrayList<SettingDeviceBean>>> getDevices(@Field("empty_post_void_filed") String empty);
+    rx.Observable<ApiResponse<ArrayList<SettingDeviceBean>>> getDevices(@Field("empty_post_void_filed") String empty);
 
     /**
      * The path has no V2 or V3 prefix and the key is lowercase "id". The data part is typed
@@ -240,7 +262,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/Gate/Delete")
-    rx.h<ApiResponse<Object>> deleteGate(@Field("id") String id);
+    rx.Observable<ApiResponse<Object>> deleteGate(@Field("id") String id);
 
     /**
      * Shares the unversioned Gate path and the lowercase "id" key with deleteGate. The response
@@ -248,7 +270,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/Gate/Apply")
-    rx.h<ApiResponse<Object>> applyForGate(@Field("id") String id);
+    rx.Observable<ApiResponse<Object>> applyForGate(@Field("id") String id);
 
     /**
      * 门锁列表
@@ -258,7 +280,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Lock/List")
-    rx.h<ApiResponse<DataListBean<LockAuth>>> listLocks(@Field("PageIndex") int PageIndex,
+    rx.Observable<ApiResponse<DataListBean<LockAuth>>> listLocks(@Field("PageIndex") int PageIndex,
                                                         @Field("PageSize") int PageSize,
 
                                                         @Field("LockCode") String lockCode);
@@ -268,7 +290,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Lock/ReceiveLockList")
-    rx.h<ApiResponse<DataListBean<KeyReceivingLogBean>>> listReceivedLocks(@Field("PageIndex") int PageIndex,
+    rx.Observable<ApiResponse<DataListBean<KeyReceivingLogBean>>> listReceivedLocks(@Field("PageIndex") int PageIndex,
                                                                           @Field("PageSize") int PageSize,
                                                                           @Field("UserToMobile") String UserToMobile,
                                                                           @Field("IsAccepted") boolean IsAccepted);
@@ -278,7 +300,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Lock/Delete")
-    rx.h<ApiResponse<Object>> deleteLock(@Field("userfrom") String userFrom, @Field("id") String id);
+    rx.Observable<ApiResponse<Object>> deleteLock(@Field("userfrom") String userFrom, @Field("id") String id);
 
     /**
      * 门锁复制
@@ -290,42 +312,42 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Lock/Copy")
-    rx.h<ApiResponse<String>> copyLock(@Field("userfrom") String userFrom, @Field("usertos") String usertos, @Field("countrycode") String countrycode, @Field("lockcode") String lockcode, @Field("cipher") String cipher, @Field("alias") String alias, @Field("locktype") String locklType, @Field("IdentityCard") String IdentityCard);
+    rx.Observable<ApiResponse<String>> copyLock(@Field("userfrom") String userFrom, @Field("usertos") String usertos, @Field("countrycode") String countrycode, @Field("lockcode") String lockcode, @Field("cipher") String cipher, @Field("alias") String alias, @Field("locktype") String locklType, @Field("IdentityCard") String IdentityCard);
 
     /**
      * 邀请百姓
      */
     @FormUrlEncoded
     @POST("/V2/Family/Create")
-    rx.h<ApiResponse<Object>> createFamily(@Field("UserMobileNo") String UserMobileNo, @Field("UserName") String UserName, @Field("UserId") String UserId, @Field("UserTos") String UserTos, @Field("CountryCode") String CountryCode, @Field("VillageId") String VillageId, @Field("VillageName") String VillageName, @Field("BuildingId") String BuildingId, @Field("BuildingName") String BuildingName, @Field("HouseId") String houseId, @Field("HouseName") String HouseName, @Field("Remark") String Remark, @Field("IdentityCard") String IdentityCard);
+    rx.Observable<ApiResponse<Object>> createFamily(@Field("UserMobileNo") String UserMobileNo, @Field("UserName") String UserName, @Field("UserId") String UserId, @Field("UserTos") String UserTos, @Field("CountryCode") String CountryCode, @Field("VillageId") String VillageId, @Field("VillageName") String VillageName, @Field("BuildingId") String BuildingId, @Field("BuildingName") String BuildingName, @Field("HouseId") String houseId, @Field("HouseName") String HouseName, @Field("Remark") String Remark, @Field("IdentityCard") String IdentityCard);
 
     /**
      * 取消邀请百姓
      */
     @FormUrlEncoded
     @POST("/V2/Family/Cancel")
-    rx.h<ApiResponse<String>> cancelFamily(@Field("Id") String id);
+    rx.Observable<ApiResponse<String>> cancelFamily(@Field("Id") String id);
 
     /**
      * 删除邀请百姓
      */
     @FormUrlEncoded
     @POST("/V2/Family/Delete")
-    rx.h<ApiResponse<String>> deleteFamily(@Field("Id") String id);
+    rx.Observable<ApiResponse<String>> deleteFamily(@Field("Id") String id);
 
     /**
      * 接受邀请百姓
      */
     @FormUrlEncoded
     @POST("/V2/Family/Accept")
-    rx.h<ApiResponse<Object>> acceptFamily(@Field("id") String id);
+    rx.Observable<ApiResponse<Object>> acceptFamily(@Field("id") String id);
 
     /**
      * 拒绝接受邀请百姓
      */
     @FormUrlEncoded
     @POST("/V2/Family/Refused")
-    rx.h<ApiResponse<Object>> refuseFamily(@Field("id") String id);
+    rx.Observable<ApiResponse<Object>> refuseFamily(@Field("id") String id);
 
 
     /**
@@ -337,7 +359,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Family/FindPageList")
-    rx.h<ApiResponse<DataListBean<KeyInvitedEmployFamilyBean>>> listFamilies(@Field("PageIndex") int PageIndex,
+    rx.Observable<ApiResponse<DataListBean<KeyInvitedEmployFamilyBean>>> listFamilies(@Field("PageIndex") int PageIndex,
                                                                              @Field("PageSize") int PageSize,
                                                                              @Field("HouseId") String HouseId);
 
@@ -353,7 +375,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/Migrate/Visitor/Inviting")
-    rx.h<ApiResponse<String>> inviteVisitor(@Field("userfrom") String userfrom, @Field("userfrommobile") String userfrommobile, @Field("usertos") String usertos, @Field("countrycode") String countrycode, @Field("starttime") long starttime, @Field("endtime") long endtime, @Field("id") String id, @Field("alias") String alias, @Field("IdentityCard") String IdentityCard
+    rx.Observable<ApiResponse<String>> inviteVisitor(@Field("userfrom") String userfrom, @Field("userfrommobile") String userfrommobile, @Field("usertos") String usertos, @Field("countrycode") String countrycode, @Field("starttime") long starttime, @Field("endtime") long endtime, @Field("id") String id, @Field("alias") String alias, @Field("IdentityCard") String IdentityCard
 
     );
 
@@ -362,28 +384,28 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/Migrate/Visitor/SourceDelete")
-    rx.h<ApiResponse<Object>> deleteVisitorSource(@Field("Id") String id, @Field("UserFrom") String userfrom);
+    rx.Observable<ApiResponse<Object>> deleteVisitorSource(@Field("Id") String id, @Field("UserFrom") String userfrom);
 
     /**
      * 取消访客授权
      */
     @FormUrlEncoded
     @POST("/Migrate/Visitor/Undo")
-    rx.h<ApiResponse<Object>> undoVisitorInvite(@Field("Id") String id, @Field("UserFrom") String userfrom);
+    rx.Observable<ApiResponse<Object>> undoVisitorInvite(@Field("Id") String id, @Field("UserFrom") String userfrom);
 
     /**
      * 查询已邀请访客
      */
     @FormUrlEncoded
     @POST("/Migrate/Visitor/InvitedList")
-    rx.h<ApiResponse<DataListBean<KeyInvitedVisitorBean>>> listInvitedVisitors(@Field("PageIndex") int id, @Field("PageSize") int pageSize, @Field("UserFrom") String userfrom, @Field("HouseId") String HouseId);
+    rx.Observable<ApiResponse<DataListBean<KeyInvitedVisitorBean>>> listInvitedVisitors(@Field("PageIndex") int id, @Field("PageSize") int pageSize, @Field("UserFrom") String userfrom, @Field("HouseId") String HouseId);
 
     /**
      * 通过户主手机号申请小区房间
      */
     @FormUrlEncoded
     @POST("/V2/Village/ApplyWithHouseholderPhone")
-    rx.h<ApiResponse<IntegralBean>> applyWithHouseholderPhone(@Field("VillageId") String VillageId, @Field("BuildingId") String BuildingId,
+    rx.Observable<ApiResponse<IntegralBean>> applyWithHouseholderPhone(@Field("VillageId") String VillageId, @Field("BuildingId") String BuildingId,
                                                               @Field("FloorId") String FloorId,
                                                               @Field("HouseId") String HouseId,
                                                               @Field("PhonePart") String PhonePart,
@@ -401,7 +423,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Village/Apply")
-    rx.h<ApiResponse<IntegralBean>> applyForVillage(@Field("villageid") String villageid, @Field("buildingid") String buildingid,
+    rx.Observable<ApiResponse<IntegralBean>> applyForVillage(@Field("villageid") String villageid, @Field("buildingid") String buildingid,
                                                     @Field("floorid") String floorid, @Field("houseid") String houseid,
                                                     @Field("houseremark") String houseremark, @Field("name") String name);
 
@@ -411,14 +433,14 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Village/Exit")
-    rx.h<ApiResponse<String>> exitVillage(@Field("houseid") String houseid);
+    rx.Observable<ApiResponse<String>> exitVillage(@Field("houseid") String houseid);
 
     /**
      * 用户申请小区房间列表
      */
     @FormUrlEncoded
     @POST("V2/Village/ApplyList")
-    rx.h<ApiResponse<DataListBean<ApplyBean>>> listVillageApplies(@Field("PageSize") int size, @Field("PageIndex") int pageIndex);
+    rx.Observable<ApiResponse<DataListBean<ApplyBean>>> listVillageApplies(@Field("PageSize") int size, @Field("PageIndex") int pageIndex);
 
     /**
      * 获取申请小区房间所需信息
@@ -430,7 +452,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Village/GetInfoForApply")
-    rx.h<ApiResponse<RegionVillageBean>> getVillageInfoForApply(@Field("VillageId") String villageid, @Field("BuildingId") String buildingid,
+    rx.Observable<ApiResponse<RegionVillageBean>> getVillageInfoForApply(@Field("VillageId") String villageid, @Field("BuildingId") String buildingid,
                                                                 @Field("FloorId") String floorid, @Field("HouseId") String houseid);
 
     /**
@@ -441,7 +463,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V2/Village/GetList")
-    rx.h<ApiResponse<LikesPage<RegionVillageBean, LikeBean>>> listVillages(@Field("CityId") String CityId, @Field("KeyWord") String kwords, @Field("NextString") String token);
+    rx.Observable<ApiResponse<LikesPage<RegionVillageBean, LikeBean>>> listVillages(@Field("CityId") String CityId, @Field("KeyWord") String kwords, @Field("NextString") String token);
 
 
     /**
@@ -449,14 +471,14 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/VillageInfo/FindBuildingListById")
-    rx.h<ApiResponse<ArrayList<RegionVillageBean>>> listBuildingsByVillage(@Field("villageid") String villageid);
+    rx.Observable<ApiResponse<ArrayList<RegionVillageBean>>> listBuildingsByVillage(@Field("villageid") String villageid);
 
     /**
      * 小区城市列表
      */
     @FormUrlEncoded
     @POST("/V2/Region/Cities")
-    rx.h<ApiResponse<ArrayList<CityBean>>> listCities(@Field("empty_post_void_filed") int empty);
+    rx.Observable<ApiResponse<ArrayList<CityBean>>> listCities(@Field("empty_post_void_filed") int empty);
 
     /**
      * Paged by the NextString token rather than by PageIndex and PageSize, the same key
@@ -464,7 +486,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("V3/VillageInfo/FindHouseByBuilding")
-    rx.h<ApiResponse<PageResult<RegionVillageBean>>> findHousesByBuilding(@Field("BuildingId") String buildingId
+    rx.Observable<ApiResponse<PageResult<RegionVillageBean>>> findHousesByBuilding(@Field("BuildingId") String buildingId
             , @Field("NextString") String nextString
     );
 
@@ -476,7 +498,7 @@ public interface LockApiService {
      */
     @FormUrlEncoded
     @POST("/V3/User/FaceShareToken")
-    rx.h<ApiResponse<String>> createFaceShareToken(@Field("Target")String Target,
+    rx.Observable<ApiResponse<String>> createFaceShareToken(@Field("Target")String Target,
                                                 @Field("VillageId") String villageid,
                                                 @Field("BuildingId") String buildingid,
                                                 @Field("FloorId") String floorid,

@@ -30,86 +30,86 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import retrofit.Call;
-import retrofit.a.l;
+import retrofit.http.POST;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
-import rx.h;
+import rx.Observable;
 
 public interface LockApiService2 {
     @FormUrlEncoded
-    @l("PushAppMessage/SetRead")
-    h<ApiResponse<Object>> setMessageRead(@Field("MessageId") String messageId);
+    @POST("PushAppMessage/SetRead")
+    Observable<ApiResponse<Object>> setMessageRead(@Field("MessageId") String messageId);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/MyBlockList")
-    h<ApiResponse<PageResult<BlackListBean>>> getBlockList(@Field("UserId") String userId);
+    @POST("/V3/ZhiMaWu/MyBlockList")
+    Observable<ApiResponse<PageResult<BlackListBean>>> getBlockList(@Field("UserId") String userId);
 
     @FormUrlEncoded
-    @l("/ValiCode/SwitchUserCode")
-    h<ApiResponse<String>> sendSwitchUserCode(@Field("MobileNo") String mobileNo, @Field("CountryCode") String countryCode);
+    @POST("/ValiCode/SwitchUserCode")
+    Observable<ApiResponse<String>> sendSwitchUserCode(@Field("MobileNo") String mobileNo, @Field("CountryCode") String countryCode);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/SearchByMobileNumber")
-    h<ApiResponse<UserSesameBean>> searchUserByMobile(@Field("MobileNumber") String mobileNumber, @Field("Location") String location);
+    @POST("/V3/ZhiMaWu/SearchByMobileNumber")
+    Observable<ApiResponse<UserSesameBean>> searchUserByMobile(@Field("MobileNumber") String mobileNumber, @Field("Location") String location);
 
     @FormUrlEncoded
-    @l("/V3/User/UnregisterAccount")
-    h<ApiResponse<Object>> unregisterAccount(@Field("empty_post_void_filed") int postBody);
+    @POST("/V3/User/UnregisterAccount")
+    Observable<ApiResponse<Object>> unregisterAccount(@Field("empty_post_void_filed") int postBody);
 
     @FormUrlEncoded
-    @l("/V2/User/PasswordChecking")
-    h<ApiResponse<String>> checkPassword(@Field("Password") String password);
+    @POST("/V2/User/PasswordChecking")
+    Observable<ApiResponse<String>> checkPassword(@Field("Password") String password);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/GetFootmarkLabel")
-    h<ApiResponse<UserLabelsBean>> getFootmarkLabel(@Field("ConcernUserId") String concernUserId);
+    @POST("/V3/ZhiMaWu/GetFootmarkLabel")
+    Observable<ApiResponse<UserLabelsBean>> getFootmarkLabel(@Field("ConcernUserId") String concernUserId);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/CancelBlock")
-    h<ApiResponse<String>> cancelBlock(@Field("BlockUserId") String userId);
+    @POST("/V3/ZhiMaWu/CancelBlock")
+    Observable<ApiResponse<String>> cancelBlock(@Field("BlockUserId") String userId);
 
     @FormUrlEncoded
-    @l("V3/User/GetCode")
-    h<ApiResponse<Object>> getVerifyCode(@Field("Phone") String phone, @Field("CountryCode") String countryCode);
+    @POST("V3/User/GetCode")
+    Observable<ApiResponse<Object>> getVerifyCode(@Field("Phone") String phone, @Field("CountryCode") String countryCode);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/CancelConcern")
-    h<ApiResponse<String>> cancelConcern(@Field("ConcernUserId") String userId);
+    @POST("/V3/ZhiMaWu/CancelConcern")
+    Observable<ApiResponse<String>> cancelConcern(@Field("ConcernUserId") String userId);
 
     @FormUrlEncoded
-    @l("/Feedback/CompleteFeedback")
-    h<ApiResponse<Object>> submitFeedback(@Field("ContactInfo") String contactInfo, @Field("Content") String content);
+    @POST("/Feedback/CompleteFeedback")
+    Observable<ApiResponse<Object>> submitFeedback(@Field("ContactInfo") String contactInfo, @Field("Content") String content);
 
     @FormUrlEncoded
-    @l("/V2/AppMessage/Delete")
-    h<ApiResponse<String>> deleteMessage(@Field("MessageId") String messageId);
+    @POST("/V2/AppMessage/Delete")
+    Observable<ApiResponse<String>> deleteMessage(@Field("MessageId") String messageId);
 
     @FormUrlEncoded
-    @l("/ValiCode/RegisterUserCode")
-    h<ApiResponse<String>> sendRegisterCode(@Field("MobileNo") String mobile, @Field("CountryCode") String countryCode);
+    @POST("/ValiCode/RegisterUserCode")
+    Observable<ApiResponse<String>> sendRegisterCode(@Field("MobileNo") String mobile, @Field("CountryCode") String countryCode);
 
     /**
      * Placeholder field only, as in unregisterAccount.
      */
     @FormUrlEncoded
-    @l("V3/CommonData/GetCountryCode")
-    h<ApiResponse<ArrayList<CountryCodeBean>>> getCountryCodes(@Field("empty_post_void_filed") int postBody);
+    @POST("V3/CommonData/GetCountryCode")
+    Observable<ApiResponse<ArrayList<CountryCodeBean>>> getCountryCodes(@Field("empty_post_void_filed") int postBody);
 
     @FormUrlEncoded
-    @l("/V3/Topic/GetListOfTopicByKeywords")
-    h<ApiResponse<PageResult<TopicBean>>> searchTopics(@Field("KeyWords") String keyWords);
+    @POST("/V3/Topic/GetListOfTopicByKeywords")
+    Observable<ApiResponse<PageResult<TopicBean>>> searchTopics(@Field("KeyWords") String keyWords);
 
     @FormUrlEncoded
-    @l("/V2/User/TokenChecking")
-    h<ApiResponse<Object>> checkToken(@Field("Token") String token, @Field("RegistrationId") String jpushId);
+    @POST("/V2/User/TokenChecking")
+    Observable<ApiResponse<Object>> checkToken(@Field("Token") String token, @Field("RegistrationId") String jpushId);
 
     /**
      * Type is a boxed Byte so it can be null, and a null drops the Type key from the body
      * entirely. This list pages by PageIndex and PageSize, not by a NextString token.
      */
     @FormUrlEncoded
-    @l("/CoinBank/FindTradeList")
-    h<ApiResponse<PagedListItem<TradeInfoBean>>> getTradeList(@Field("PageIndex") int pageIndex, @Field("PageSize") int pageSize
+    @POST("/CoinBank/FindTradeList")
+    Observable<ApiResponse<PagedListItem<TradeInfoBean>>> getTradeList(@Field("PageIndex") int pageIndex, @Field("PageSize") int pageSize
             , @Field("StartTime") int startTime, @Field("EndTime") int endTime, @Field("Type") Byte type);
 
     /**
@@ -117,8 +117,8 @@ public interface LockApiService2 {
      * getFootmarkList.
      */
     @FormUrlEncoded
-    @l("V3/ZhiMaWu/OpenFootmark")
-    h<ApiResponse<PageResult<DynamicBean>>> openFootmark(@Field("CityCode") String cityCode, @Field("VillageId") String villageId, @Field("PageSize") int pageSize
+    @POST("V3/ZhiMaWu/OpenFootmark")
+    Observable<ApiResponse<PageResult<DynamicBean>>> openFootmark(@Field("CityCode") String cityCode, @Field("VillageId") String villageId, @Field("PageSize") int pageSize
             , @Field("NextString") String nextString);
 
     /**
@@ -126,13 +126,13 @@ public interface LockApiService2 {
      * for example, 20 goes out as "20".
      */
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/GetUserList")
-    h<ApiResponse<PageResult<UserSesameBean>>> getUserList(@Field("VillageId") String villageId, @Field("Location") String location
+    @POST("/V3/ZhiMaWu/GetUserList")
+    Observable<ApiResponse<PageResult<UserSesameBean>>> getUserList(@Field("VillageId") String villageId, @Field("Location") String location
             , @Field("Sex") String sex, @Field("PageSize") int pageSize, @Field("NextString") int nextString);
 
     @FormUrlEncoded
-    @l("/V2/User/OuterAccountLogin")
-    h<ApiResponse<LoginBean>> outerAccountLogin(@Field("OpenID") String openID, @Field("AccessToken") String accessToken
+    @POST("/V2/User/OuterAccountLogin")
+    Observable<ApiResponse<LoginBean>> outerAccountLogin(@Field("OpenID") String openID, @Field("AccessToken") String accessToken
             , @Field("RefreshToken") String refreshToken, @Field("ExpiresIn") int expiresIn, @Field("Scope") String Scope
             , @Field("OutterAccountType") int OutterAccountType, @Field("RegistrationId") String RID);
 
@@ -141,8 +141,8 @@ public interface LockApiService2 {
      * positionally, so inserting a parameter shifts every later argument.
      */
     @FormUrlEncoded
-    @l("/V2/User/ValiOuterAccountLogin")
-    h<ApiResponse<LoginBean>> validateOuterAccountLogin(@Field("OpenID") String openID, @Field("AccessToken") String accessToken
+    @POST("/V2/User/ValiOuterAccountLogin")
+    Observable<ApiResponse<LoginBean>> validateOuterAccountLogin(@Field("OpenID") String openID, @Field("AccessToken") String accessToken
             , @Field("RefreshToken") String refreshToken, @Field("ExpiresIn") int expiresIn, @Field("Scope") String Scope
             , @Field("OutterAccountType") int OutterAccountType, @Field("VailCode") String vailCode, @Field("RegistrationId") String RID);
 
@@ -151,19 +151,19 @@ public interface LockApiService2 {
      * Blood, Job and Name.
      */
     @FormUrlEncoded
-    @l("/UserInfo/SetBaseInfo")
-    h<ApiResponse<UserInfoBean.BaseInfoBean>> setBaseInfo(@Field("BirthDate") String birthDate, @Field("Blood") String blood
+    @POST("/UserInfo/SetBaseInfo")
+    Observable<ApiResponse<UserInfoBean.BaseInfoBean>> setBaseInfo(@Field("BirthDate") String birthDate, @Field("Blood") String blood
             , @Field("Job") String job, @Field("Gender") int gender, @Field("NickName") String nickName, @Field("NickId") String nickID
             , @Field("Name") String realName);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/AddFootmark")
-    h<ApiResponse<Object>> addFootmark(@Field("LabelsFootmark") String labels, @Field("Details") String details
+    @POST("/V3/ZhiMaWu/AddFootmark")
+    Observable<ApiResponse<Object>> addFootmark(@Field("LabelsFootmark") String labels, @Field("Details") String details
             , @Field("Images") String images, @Field("ImagesSize") String size, @Field("showLocation") int showLocation);
 
     @FormUrlEncoded
-    @l("/V2/User/Register")
-    h<ApiResponse<LoginBean>> register(@Field("LoginName") String loginName, @Field("Password") String password
+    @POST("/V2/User/Register")
+    Observable<ApiResponse<LoginBean>> register(@Field("LoginName") String loginName, @Field("Password") String password
             , @Field("VailCode") String vailCode, @Field("CountryCode") String countryCode, @Field("RegistrationId") String RID);
 
     /**
@@ -171,8 +171,8 @@ public interface LockApiService2 {
      * argument compiles without error and sends the value under the wrong key.
      */
     @FormUrlEncoded
-    @l("/V2/User/LoginBind")
-    h<ApiResponse<LoginBean>> bindLogin(@Field("LoginName") String loginName, @Field("Password") String password
+    @POST("/V2/User/LoginBind")
+    Observable<ApiResponse<LoginBean>> bindLogin(@Field("LoginName") String loginName, @Field("Password") String password
             , @Field("CountryCode") String countryCode, @Field("NickName") String nickName, @Field("PhotoUrl") String avatarUrl
             , @Field("Sex") int gender, @Field("OpenID") String openID, @Field("AccessToken") String accessToken
             , @Field("RefreshToken") String refreshToken, @Field("ExpiresIn") int expiresIn, @Field("Scope") String scope
@@ -183,20 +183,20 @@ public interface LockApiService2 {
      * bindLogin. Both spellings are sent verbatim.
      */
     @FormUrlEncoded
-    @l("/V2/User/RegisterBind")
-    h<ApiResponse<LoginBean>> registerAndBind(@Field("LoginName") String loginName, @Field("Password") String password
+    @POST("/V2/User/RegisterBind")
+    Observable<ApiResponse<LoginBean>> registerAndBind(@Field("LoginName") String loginName, @Field("Password") String password
             , @Field("Vailcode") String vailCode, @Field("CountryCode") String countryCode, @Field("NickName") String nickName
             , @Field("PhotoUrl") String avatarUrl, @Field("Sex") int gender, @Field("OpenID") String openID
             , @Field("AccessToken") String accessToken, @Field("RefreshToken") String refreshToken, @Field("ExpiresIn") int expiresIn
             , @Field("Scope") String scope, @Field("OutterAccountType") int accountType, @Field("RegistrationId") String RID);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/Like")
-    h<ApiResponse<String>> like(@Field("LikeUserId") String userId);
+    @POST("/V3/ZhiMaWu/Like")
+    Observable<ApiResponse<String>> like(@Field("LikeUserId") String userId);
 
     @FormUrlEncoded
-    @l("PushAppMessage/FindPageList")
-    h<ApiResponse<PagedListItem<NoticeBean>>> getNoticeList(@Field("PageIndex") int pageIndex, @Field("PageSize") int pageSize
+    @POST("PushAppMessage/FindPageList")
+    Observable<ApiResponse<PagedListItem<NoticeBean>>> getNoticeList(@Field("PageIndex") int pageIndex, @Field("PageSize") int pageSize
             , @Field("SendClassType") int sendClassType, @Field("IsRead") int isRead, @Field("SendType") int sendType);
 
     /**
@@ -204,27 +204,27 @@ public interface LockApiService2 {
      * request, not sent empty.
      */
     @FormUrlEncoded
-    @l("/UserInfo/SetBaseInfo")
-    h<ApiResponse<UserInfoBean.BaseInfoBean>> setBaseInfo(@Field("BirthDate") String birthDate, @Field("Gender") int gender
+    @POST("/UserInfo/SetBaseInfo")
+    Observable<ApiResponse<UserInfoBean.BaseInfoBean>> setBaseInfo(@Field("BirthDate") String birthDate, @Field("Gender") int gender
             , @Field("NickName") String nickName, @Field("NickId") String nickID);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/ReplyFootmark")
-    h<ApiResponse<Object>> replyFootmark(@Field("FootmarkId") String footPrintId, @Field("ReplyTo") String userId
+    @POST("/V3/ZhiMaWu/ReplyFootmark")
+    Observable<ApiResponse<Object>> replyFootmark(@Field("FootmarkId") String footPrintId, @Field("ReplyTo") String userId
             , @Field("Details") String details, @Field("Type") int Type);
 
     @FormUrlEncoded
-    @l("/V2/User/ValiLogin")
-    h<ApiResponse<LoginBean>> loginWithCode(@Field("LoginName") String loginName, @Field("Password") String password
+    @POST("/V2/User/ValiLogin")
+    Observable<ApiResponse<LoginBean>> loginWithCode(@Field("LoginName") String loginName, @Field("Password") String password
             , @Field("VailCode") String vailCode, @Field("CountryCode") String countryCode, @Field("RegistrationId") String RID);
 
     @FormUrlEncoded
-    @l("/Migrate/LifeMend/Confirm")
-    h<ApiResponse<String>> confirmLifeMend(@Field("Id") String lifeMendId);
+    @POST("/Migrate/LifeMend/Confirm")
+    Observable<ApiResponse<String>> confirmLifeMend(@Field("Id") String lifeMendId);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/ReportUser")
-    h<ApiResponse<Object>> reportUser(@Field("ReportUserId") String userId, @Field("ReportReasonID") int reason
+    @POST("/V3/ZhiMaWu/ReportUser")
+    Observable<ApiResponse<Object>> reportUser(@Field("ReportUserId") String userId, @Field("ReportReasonID") int reason
             , @Field("Images") String images);
 
     /**
@@ -232,22 +232,22 @@ public interface LockApiService2 {
      * check argument order when copying calls between them.
      */
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/FootmarkReplyList")
-    h<ApiResponse<PageResult<FootprintReplyBean>>> getFootmarkReplies(@Field("FootmarkId") String footPrintId
+    @POST("/V3/ZhiMaWu/FootmarkReplyList")
+    Observable<ApiResponse<PageResult<FootprintReplyBean>>> getFootmarkReplies(@Field("FootmarkId") String footPrintId
             , @Field("NextString") String nextString, @Field("PageSize") int pageSize);
 
     @FormUrlEncoded
-    @l("/UserInfo/Switch")
-    h<ApiResponse<String>> switchAccount(@Field("CurrentMobileNo") String currentMobile, @Field("TargetMobileNo") String targetMobile
+    @POST("/UserInfo/Switch")
+    Observable<ApiResponse<String>> switchAccount(@Field("CurrentMobileNo") String currentMobile, @Field("TargetMobileNo") String targetMobile
             , @Field("Password") String password, @Field("VailCode") String vailCode, @Field("CountryCode") String countryCode);
 
     @FormUrlEncoded
-    @l("/V2/User/Offline")
-    h<ApiResponse<Object>> logout(@Field("UserIdentity") String userIdentity, @Field("Token") String token);
+    @POST("/V2/User/Offline")
+    Observable<ApiResponse<Object>> logout(@Field("UserIdentity") String userIdentity, @Field("Token") String token);
 
     @FormUrlEncoded
-    @l("/V2/Repair/List")
-    h<ApiResponse<PagedListItem<RepairRecordBean>>> getRepairList(@Field("PageIndex") int pageIndex, @Field("PageSize") int pageSize
+    @POST("/V2/Repair/List")
+    Observable<ApiResponse<PagedListItem<RepairRecordBean>>> getRepairList(@Field("PageIndex") int pageIndex, @Field("PageSize") int pageSize
             , @Field("Status") int status);
 
     /**
@@ -255,68 +255,68 @@ public interface LockApiService2 {
      * body, so sendValidationCode(m, c, 1) and sendSmsCode(m, c, "1") send the same fields.
      */
     @FormUrlEncoded
-    @l("/V3/ValiCode/Get")
-    h<ApiResponse<String>> sendValidationCode(@Field("MobileNo") String mobileNo, @Field("CountryCode") String countryCode
+    @POST("/V3/ValiCode/Get")
+    Observable<ApiResponse<String>> sendValidationCode(@Field("MobileNo") String mobileNo, @Field("CountryCode") String countryCode
             , @Field("Type") int type);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/DeleteFootmarkLabel")
-    h<ApiResponse<Object>> deleteFootmarkLabel(@Field("LabelId") String labelId);
+    @POST("/V3/ZhiMaWu/DeleteFootmarkLabel")
+    Observable<ApiResponse<Object>> deleteFootmarkLabel(@Field("LabelId") String labelId);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/GetFootmarkList")
-    h<ApiResponse<PageResult<FootprintListBean>>> getFootmarkList(@Field("FootmarkUserId") String userId, @Field("NextString") String nextString
+    @POST("/V3/ZhiMaWu/GetFootmarkList")
+    Observable<ApiResponse<PageResult<FootprintListBean>>> getFootmarkList(@Field("FootmarkUserId") String userId, @Field("NextString") String nextString
             , @Field("PageSize") int pageSize);
 
     /**
      * Placeholder field only, as in unregisterAccount.
      */
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/Wode")
-    h<ApiResponse<MeInfoBean>> getMyInfo(@Field("empty_post_void_filed") int postBody);
+    @POST("/V3/ZhiMaWu/Wode")
+    Observable<ApiResponse<MeInfoBean>> getMyInfo(@Field("empty_post_void_filed") int postBody);
 
     /**
      * Returns a Call instead of the stream type used by the other methods, so the caller runs it
      * itself with execute() or enqueue(). The Size key carries the fileNum argument.
      */
     @FormUrlEncoded
-    @l("File/UploadToken")
+    @POST("File/UploadToken")
     Call<ApiResponse<ArrayList<UploadFileBean>>> getUploadToken(@Field("Ext") String extensionName, @Field("Business") String business
             , @Field("Size") int fileNum);
 
     @FormUrlEncoded
-    @l("/BigDataPersonal/OpenLogAnalysis")
-    h<ApiResponse<TotalDataBean>> getLogAnalysis(@Field("CountBy") String countBy);
+    @POST("/BigDataPersonal/OpenLogAnalysis")
+    Observable<ApiResponse<TotalDataBean>> getLogAnalysis(@Field("CountBy") String countBy);
 
     /**
      * IsSys is sent as a String, not a number.
      */
     @FormUrlEncoded
-    @l("/V3/Topic/GetListOfTopic")
-    h<ApiResponse<PageResult<TopicBean>>> getTopicList(@Field("NextString") String nextString
+    @POST("/V3/Topic/GetListOfTopic")
+    Observable<ApiResponse<PageResult<TopicBean>>> getTopicList(@Field("NextString") String nextString
             , @Field("PageSize") int pageSize, @Field("IsSys") String isSys);
 
     @FormUrlEncoded
-    @l("/V3/Topic/GetListOfFootMarkByTopic")
-    h<ApiResponse<TopicFootprintBean>> getTopicFootprints(@Field("Topic") String topicId
+    @POST("/V3/Topic/GetListOfFootMarkByTopic")
+    Observable<ApiResponse<TopicFootprintBean>> getTopicFootprints(@Field("Topic") String topicId
             , @Field("NextString") String nextString, @Field("PageSize") int pageSize);
 
     @FormUrlEncoded
-    @l("/V3/User/PrepareForBind")
-    h<ApiResponse<IsBind>> checkBindStatus(@Field("CountryCode") String countryCode, @Field("MobileNo") String mobileNo
+    @POST("/V3/User/PrepareForBind")
+    Observable<ApiResponse<IsBind>> checkBindStatus(@Field("CountryCode") String countryCode, @Field("MobileNo") String mobileNo
             , @Field("Password") String loginPassword);
 
     @FormUrlEncoded
-    @l("V3/User/LoginCode")
-    h<ApiResponse<LoginBean>> loginWithSmsCode(@Field("Phone") String phone, @Field("Code") String code
+    @POST("V3/User/LoginCode")
+    Observable<ApiResponse<LoginBean>> loginWithSmsCode(@Field("Phone") String phone, @Field("Code") String code
             , @Field("CountryCode") String countryCode, @Field("RegistrationId") String jpushId);
 
     /**
      * Type is a String here, matching sendSmsCode rather than the int form of sendValidationCode.
      */
     @FormUrlEncoded
-    @l("/V3/ValiCode/Check")
-    h<ApiResponse<String>> checkVerifyCode(@Field("MobileNo") String phone, @Field("CountryCode") String countryCode
+    @POST("/V3/ValiCode/Check")
+    Observable<ApiResponse<String>> checkVerifyCode(@Field("MobileNo") String phone, @Field("CountryCode") String countryCode
             , @Field("Type") String type, @Field("Code") String code);
 
     /**
@@ -324,20 +324,20 @@ public interface LockApiService2 {
      * OtherUserId key.
      */
     @FormUrlEncoded
-    @l("/UserInfo/GetUserInfo")
-    h<ApiResponse<UserInfoBean>> getUserInfo(@Field("empty_post_void_filed") int postBody);
+    @POST("/UserInfo/GetUserInfo")
+    Observable<ApiResponse<UserInfoBean>> getUserInfo(@Field("empty_post_void_filed") int postBody);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/LikeMeList")
-    h<ApiResponse<PageResult<ConcernBean>>> getLikeMeList(@Field("NextString") String nextString
+    @POST("/V3/ZhiMaWu/LikeMeList")
+    Observable<ApiResponse<PageResult<ConcernBean>>> getLikeMeList(@Field("NextString") String nextString
             , @Field("PageSize") int pageSize);
 
     /**
      * The code key is "Vailcode", as in registerAndBind, and LoginName carries the phone number.
      */
     @FormUrlEncoded
-    @l("/UserInfo/ForgetPwd")
-    h<ApiResponse<String>> resetPassword(@Field("LoginName") String phoneNum, @Field("Password") String password
+    @POST("/UserInfo/ForgetPwd")
+    Observable<ApiResponse<String>> resetPassword(@Field("LoginName") String phoneNum, @Field("Password") String password
             , @Field("Vailcode") String vailCode, @Field("CountryCode") String countryCode);
 
     /**
@@ -345,13 +345,13 @@ public interface LockApiService2 {
      * unchanged.
      */
     @FormUrlEncoded
-    @l("/V3/ValiCode/Get")
-    h<ApiResponse<String>> sendSmsCode(@Field("MobileNo") String mobileNo, @Field("CountryCode") String countryCode
+    @POST("/V3/ValiCode/Get")
+    Observable<ApiResponse<String>> sendSmsCode(@Field("MobileNo") String mobileNo, @Field("CountryCode") String countryCode
             , @Field("Type") String type);
 
     @FormUrlEncoded
-    @l("/V2/User/Login")
-    h<ApiResponse<LoginBean>> login(@Field("LoginName") String loginName, @Field("Password") String password
+    @POST("/V2/User/Login")
+    Observable<ApiResponse<LoginBean>> login(@Field("LoginName") String loginName, @Field("Password") String password
             , @Field("CountryCode") String countryCode, @Field("RegistrationId") String RID);
 
     /**
@@ -359,67 +359,67 @@ public interface LockApiService2 {
      * to the caller.
      */
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/MaybeFriends")
-    h<ApiResponse<ArrayList<UserSesameBean>>> getMaybeFriends(@Field("MobileNumberList") String mobileNumbers
+    @POST("/V3/ZhiMaWu/MaybeFriends")
+    Observable<ApiResponse<ArrayList<UserSesameBean>>> getMaybeFriends(@Field("MobileNumberList") String mobileNumbers
             , @Field("Location") String location);
 
     /**
      * Same path as getUserInfo, but this form adds OtherUserId to the body.
      */
     @FormUrlEncoded
-    @l("/UserInfo/GetUserInfo")
-    h<ApiResponse<UserInfoBean>> getOtherUserInfo(@Field("OtherUserId") String userId);
+    @POST("/UserInfo/GetUserInfo")
+    Observable<ApiResponse<UserInfoBean>> getOtherUserInfo(@Field("OtherUserId") String userId);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/ZhiMaWu")
-    h<ApiResponse<UserSesameBean>> getZhiMaWuUser(@Field("ZhiMaWuUserId") String userId);
+    @POST("/V3/ZhiMaWu/ZhiMaWu")
+    Observable<ApiResponse<UserSesameBean>> getZhiMaWuUser(@Field("ZhiMaWuUserId") String userId);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/AddFootmarkLabel")
-    h<ApiResponse<UserLabelBean>> addFootmarkLabel(@Field("LabelName") String content);
+    @POST("/V3/ZhiMaWu/AddFootmarkLabel")
+    Observable<ApiResponse<UserLabelBean>> addFootmarkLabel(@Field("LabelName") String content);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/MyConcernList")
-    h<ApiResponse<PageResult<ConcernBean>>> getMyConcernList(@Field("NextString") String nextString, @Field("PageSize") int pageSize);
+    @POST("/V3/ZhiMaWu/MyConcernList")
+    Observable<ApiResponse<PageResult<ConcernBean>>> getMyConcernList(@Field("NextString") String nextString, @Field("PageSize") int pageSize);
 
     /**
      * Placeholder field only, as in unregisterAccount.
      */
     @FormUrlEncoded
-    @l("V3/User/GetDefaultName")
-    h<ApiResponse<GuideUserinfoBean>> getDefaultName(@Field("empty_post_void_filed") int postBody);
+    @POST("V3/User/GetDefaultName")
+    Observable<ApiResponse<GuideUserinfoBean>> getDefaultName(@Field("empty_post_void_filed") int postBody);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/Concern")
-    h<ApiResponse<String>> concern(@Field("ConcernUserId") String userId);
+    @POST("/V3/ZhiMaWu/Concern")
+    Observable<ApiResponse<String>> concern(@Field("ConcernUserId") String userId);
 
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/BlockUser")
-    h<ApiResponse<Object>> blockUser(@Field("BlockUserId") String userId);
+    @POST("/V3/ZhiMaWu/BlockUser")
+    Observable<ApiResponse<Object>> blockUser(@Field("BlockUserId") String userId);
 
     /**
      * Placeholder field only, as in unregisterAccount.
      */
     @FormUrlEncoded
-    @l("/V3/Sip/GetLoginInfo")
-    h<ApiResponse<Map<String, String>>> getSipLoginInfo(@Field("empty_post_void_filed") int postBody);
+    @POST("/V3/Sip/GetLoginInfo")
+    Observable<ApiResponse<Map<String, String>>> getSipLoginInfo(@Field("empty_post_void_filed") int postBody);
 
     @FormUrlEncoded
-    @l("V3/ZhiMaWu/FriendsTrends")
-    h<ApiResponse<PageResult<DynamicBean>>> getFriendsTrends(@Field("NextString") String nextString
+    @POST("V3/ZhiMaWu/FriendsTrends")
+    Observable<ApiResponse<PageResult<DynamicBean>>> getFriendsTrends(@Field("NextString") String nextString
             , @Field("PageSize") int pageSize);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/MyFansList")
-    h<ApiResponse<PageResult<ConcernBean>>> getMyFansList(@Field("NextString") String nextString
+    @POST("/V3/ZhiMaWu/MyFansList")
+    Observable<ApiResponse<PageResult<ConcernBean>>> getMyFansList(@Field("NextString") String nextString
             , @Field("PageSize") int pageSize);
 
     @FormUrlEncoded
-    @l("/UserInfo/SetSignature")
-    h<ApiResponse<UserInfoBean>> setSignature(@Field("Signature") String signature);
+    @POST("/UserInfo/SetSignature")
+    Observable<ApiResponse<UserInfoBean>> setSignature(@Field("Signature") String signature);
 
     @FormUrlEncoded
-    @l("/V3/ZhiMaWu/FootmarkDetails")
-    h<ApiResponse<FootmarkDetailsBean>> getFootmarkDetails(@Field("FootmarkId") String footMarkId);
+    @POST("/V3/ZhiMaWu/FootmarkDetails")
+    Observable<ApiResponse<FootmarkDetailsBean>> getFootmarkDetails(@Field("FootmarkId") String footMarkId);
 }

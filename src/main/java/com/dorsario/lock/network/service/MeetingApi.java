@@ -14,10 +14,10 @@ import com.dorsario.lock.util2.PagedListItem;
 
 import java.util.List;
 
-import retrofit.a.b_2;
-import retrofit.a.d_2;
-import retrofit.a.l;
-import rx.h;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import rx.Observable;
 
 /**
  * 会议室以及他相关的
@@ -27,94 +27,94 @@ public interface MeetingApi {
     /**
      * 获取近期会议
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/CountMyMeetingByDate")
-    h<ApiResponse<List<DatePointBean>>> countMyMeetingByDate(@b_2("StartTime") String startDate, @b_2("EndTime") String endDate);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/CountMyMeetingByDate")
+    Observable<ApiResponse<List<DatePointBean>>> countMyMeetingByDate(@Field("StartTime") String startDate, @Field("EndTime") String endDate);
 
     /**
      * 获取会议室列表
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMeetingRoomList")
-    h<ApiResponse<PagedListItem<MeetingRoomBean>>> getMeetingRoomList(@b_2("Number") String roomNum, @b_2("IsListMeetingTime") String isListMeetingTime, @b_2("MeetingDate") int date, @b_2("StartTime") String startTime, @b_2("EndTime") String endTime, @b_2("Page") int page, @b_2("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomList")
+    Observable<ApiResponse<PagedListItem<MeetingRoomBean>>> getMeetingRoomList(@Field("Number") String roomNum, @Field("IsListMeetingTime") String isListMeetingTime, @Field("MeetingDate") int date, @Field("StartTime") String startTime, @Field("EndTime") String endTime, @Field("Page") int page, @Field("PageSize") int pageSize);
 
     /**
      * 根据ID获取对应会议室的预定信息
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMeetingRoomTimePoint")
-    h<ApiResponse<MeetingTimeBean>> getMeetingRoomTimePoints(@b_2("MeetingRoomId") String id, @b_2("MeetingDate") String date);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomTimePoint")
+    Observable<ApiResponse<MeetingTimeBean>> getMeetingRoomTimePoints(@Field("MeetingRoomId") String id, @Field("MeetingDate") String date);
 
     /**
      * 获取会议室详情信息
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMeetingRoomInfo")
-    h<ApiResponse<MeetingRoomBean>> getMeetingRoomInfo(@b_2("Id") String id);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomInfo")
+    Observable<ApiResponse<MeetingRoomBean>> getMeetingRoomInfo(@Field("Id") String id);
 
     /**
      * 添加会议
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/addMeeting")
-    h<ApiResponse<Object>> addMeeting(@b_2("MeetingRoomId") String meetingRoomId, @b_2("StaffId") String staffId, @b_2("MeetingType") int meetingType, @b_2("Title") String title, @b_2("StartTime") String startTime, @b_2("EndTime") String endTime, @b_2("Remark") String remark, @b_2("MeetingAccounts") String accounts, @b_2("MeetingFlowNode") String meetingFlowNode);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/addMeeting")
+    Observable<ApiResponse<Object>> addMeeting(@Field("MeetingRoomId") String meetingRoomId, @Field("StaffId") String staffId, @Field("MeetingType") int meetingType, @Field("Title") String title, @Field("StartTime") String startTime, @Field("EndTime") String endTime, @Field("Remark") String remark, @Field("MeetingAccounts") String accounts, @Field("MeetingFlowNode") String meetingFlowNode);
 
     /**
      * 获取会议室管号
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMeetingRoomNumList")
-    h<ApiResponse<List<RoomNumBean>>> getMeetingRoomNumList(@b_2("AccessToken") String address);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomNumList")
+    Observable<ApiResponse<List<RoomNumBean>>> getMeetingRoomNumList(@Field("AccessToken") String address);
 
     /**
      * 获取会议类型
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMeetingType")
-    h<ApiResponse<List<MeetingTypeBean>>> getMeetingTypes(@b_2("AccessToken") String address);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingType")
+    Observable<ApiResponse<List<MeetingTypeBean>>> getMeetingTypes(@Field("AccessToken") String address);
 
 
     /**
      * 获取我创建的会议
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMyMeetingList")
-    h<ApiResponse<PagedListItem<MeetingBean>>> getMyMeetingList(@b_2("StartTime") String startDate, @b_2("EndTime") String endDate, @b_2("Page") int page, @b_2("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMyMeetingList")
+    Observable<ApiResponse<PagedListItem<MeetingBean>>> getMyMeetingList(@Field("StartTime") String startDate, @Field("EndTime") String endDate, @Field("Page") int page, @Field("PageSize") int pageSize);
 
     /**
      * 获取我审核的会议
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMyCheckMeetingList")
-    h<ApiResponse<PagedListItem<MeetingBean>>> getMyCheckMeetingList(@b_2("AuditStatus") String auditStatus, @b_2("Page") int page, @b_2("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMyCheckMeetingList")
+    Observable<ApiResponse<PagedListItem<MeetingBean>>> getMyCheckMeetingList(@Field("AuditStatus") String auditStatus, @Field("Page") int page, @Field("PageSize") int pageSize);
 
     /**
      * 获取会议详情
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetMeetingInfo")
-    h<ApiResponse<MeetingBean>> getMeetingInfo(@b_2("Id") String meetingId);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingInfo")
+    Observable<ApiResponse<MeetingBean>> getMeetingInfo(@Field("Id") String meetingId);
 
     /**
      * 审核会议
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/AuditMeeting")
-    h<ApiResponse<Object>> auditMeeting(@b_2("MeetingId") String meetingId, @b_2("MeetingFlowNodeId") String meetingFlowNodeId, @b_2("AuditStatus") String auditStatus, @b_2("Remark") String remark);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/AuditMeeting")
+    Observable<ApiResponse<Object>> auditMeeting(@Field("MeetingId") String meetingId, @Field("MeetingFlowNodeId") String meetingFlowNodeId, @Field("AuditStatus") String auditStatus, @Field("Remark") String remark);
 
     /**
      * 获取该会议室的申请流程
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/GetFlowNode")
-    h<ApiResponse<List<MeetingCheckFlowNode>>> getFlowNodes(@b_2("FlowId") String flowId, @b_2("MeetingRoomId") String meetingRoomId);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetFlowNode")
+    Observable<ApiResponse<List<MeetingCheckFlowNode>>> getFlowNodes(@Field("FlowId") String flowId, @Field("MeetingRoomId") String meetingRoomId);
 
     /**
      * 取消会议
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/CancelMeeting")
-    h<ApiResponse<Boolean>> cancelMeeting(@b_2("Id") String meetingId);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/CancelMeeting")
+    Observable<ApiResponse<Boolean>> cancelMeeting(@Field("Id") String meetingId);
 
     /**
      * 提醒审核
@@ -124,38 +124,38 @@ public interface MeetingApi {
      * @param nodeId 流程节点Id
      * @param toStaffId 通知Id
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/AddMeetingAuditRemind")
-    h<ApiResponse<Boolean>> addMeetingAuditRemind(@b_2("MeetingId") String meetingId, @b_2("FlowId") String flowId, @b_2("NodeId") String nodeId, @b_2("ToStaffId") String toStaffId, @b_2("MeetingFlowNodeId") String meetingFlowNodeId);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/AddMeetingAuditRemind")
+    Observable<ApiResponse<Boolean>> addMeetingAuditRemind(@Field("MeetingId") String meetingId, @Field("FlowId") String flowId, @Field("NodeId") String nodeId, @Field("ToStaffId") String toStaffId, @Field("MeetingFlowNodeId") String meetingFlowNodeId);
 
     // organization
 
-    @d_2
-    @l("/VSMO/Common/Config/GetStaffConfig")
-    h<ApiResponse<PeopleBean>> getStaffConfig(@b_2("empty_post_void_filed") int ph);
+    @FormUrlEncoded
+    @POST("/VSMO/Common/Config/GetStaffConfig")
+    Observable<ApiResponse<PeopleBean>> getStaffConfig(@Field("empty_post_void_filed") int ph);
 
     /**
      * 通过STAFFID获取用户的信息和他的所有职位
      */
-    @d_2
-    @l("/VSMO/User/StaffInter/Info")
-    h<ApiResponse<PeopleBean>> getStaffInfo(@b_2("Id") String staffId);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/Info")
+    Observable<ApiResponse<PeopleBean>> getStaffInfo(@Field("Id") String staffId);
 
     /**
      * 终止会议
      */
-    @d_2
-    @l("/VSMO/Meeting/MeetingApp/AheadEndMeeting")
-    h<ApiResponse<Boolean>> endMeetingEarly(@b_2("Id") String id);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/AheadEndMeeting")
+    Observable<ApiResponse<Boolean>> endMeetingEarly(@Field("Id") String id);
 
     /**
      * Returns staff as one flat List<PeopleBean>; the grouped form comes from
      * listStaffWithOrgGroup as List<OrgBean>. Pid and Name are both sent as keys on every call, so
      * a caller that only filters by Pid still passes an argument for Name.
      */
-    @d_2
-    @l("/VSMO/User/StaffInter/GetFlatListByPid")
-    h<ApiResponse<List<PeopleBean>>> getStaffListByPid(@b_2("Pid") String pId, @b_2("Name") String name);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/GetFlatListByPid")
+    Observable<ApiResponse<List<PeopleBean>>> getStaffListByPid(@Field("Pid") String pId, @Field("Name") String name);
 
     /**
      * The int argument is sent only under the key "empty_post_void_filed", the same key
@@ -163,16 +163,16 @@ public interface MeetingApi {
      * List<OrgBean>, so staff arrive nested by organisation group rather than flat as in
      * getStaffListByPid.
      */
-    @d_2
-    @l("/VSMO/User/StaffInter/ListWithOrgGroup")
-    h<ApiResponse<List<OrgBean>>> listStaffWithOrgGroup(@b_2("empty_post_void_filed") int ph);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/ListWithOrgGroup")
+    Observable<ApiResponse<List<OrgBean>>> listStaffWithOrgGroup(@Field("empty_post_void_filed") int ph);
 
     /**
      * Unlike getStaffInfo, which names the staff member through the "Id" key, this request carries
      * no staff id; its only key is "empty_post_void_filed". Both methods return PeopleBean, so the
      * same parsing applies to either reply.
      */
-    @d_2
-    @l("/VSMO/User/StaffInter/Me")
-    h<ApiResponse<PeopleBean>> getMyStaffInfo(@b_2("empty_post_void_filed") int ph);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/Me")
+    Observable<ApiResponse<PeopleBean>> getMyStaffInfo(@Field("empty_post_void_filed") int ph);
 }

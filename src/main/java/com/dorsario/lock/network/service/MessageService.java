@@ -11,10 +11,10 @@ import com.dorsario.lock.message.bean.RecentUserBean;
 
 import java.util.HashMap;
 
-import retrofit.a.b_2;
-import retrofit.a.d_2;
-import retrofit.a.l;
-import rx.h;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import rx.Observable;
 
 /**
  * 消息相关的接口
@@ -23,68 +23,68 @@ public interface MessageService {
     /**
      * 获取最近聊过天的用户
      */
-    @d_2
-    @l("/LeaveMessage/GetUserList")
-    h<ApiResponse<PageResult<NamedItem<RecentUserBean>>>> getUserList(@b_2("LockCode") String lockCode, @b_2("MacAddress") String macAddress,
-                                                                      @b_2("LockType") int lockType, @b_2("NextString") String nextString);
+    @FormUrlEncoded
+    @POST("/LeaveMessage/GetUserList")
+    Observable<ApiResponse<PageResult<NamedItem<RecentUserBean>>>> getUserList(@Field("LockCode") String lockCode, @Field("MacAddress") String macAddress,
+                                                                      @Field("LockType") int lockType, @Field("NextString") String nextString);
 
     /**
      * 获取消息的已读状态
      */
-    @d_2
-    @l("/LeaveMessage/GetReadStatus")
-    h<ApiResponse<HashMap<Long,Integer>>> getReadStatus(@b_2("MessageId") String codes);
+    @FormUrlEncoded
+    @POST("/LeaveMessage/GetReadStatus")
+    Observable<ApiResponse<HashMap<Long,Integer>>> getReadStatus(@Field("MessageId") String codes);
 
     /**
      * 标记已读
      */
-    @d_2
-    @l("/LeaveMessage/MarkAsRead")
-    h<ApiResponse<Object>> markAsRead(@b_2("MessageId") String codes);
+    @FormUrlEncoded
+    @POST("/LeaveMessage/MarkAsRead")
+    Observable<ApiResponse<Object>> markAsRead(@Field("MessageId") String codes);
 
 
     /**
      * 获取开门记录
      */
-    @d_2
-    @l("/UnlockMessage/GetList")
-    h<ApiResponse<MessageListBean>> getUnlockMessageList(@b_2("NewerString") String newerString,
-                                                         @b_2("NextString") String nextString);
+    @FormUrlEncoded
+    @POST("/UnlockMessage/GetList")
+    Observable<ApiResponse<MessageListBean>> getUnlockMessageList(@Field("NewerString") String newerString,
+                                                         @Field("NextString") String nextString);
 
     /**
      * The three values go out as the fields S1, S2 and S3 exactly as given. The result is untyped,
      * so only the wrapper's status can be used.
      */
-    @d_2
-    @l("/UnlockMessage/SetRead")
-    h<ApiResponse<Object>> setUnlockMessageRead(@b_2("S1") String s1, @b_2("S2") String s2, @b_2("S3") String s3);
+    @FormUrlEncoded
+    @POST("/UnlockMessage/SetRead")
+    Observable<ApiResponse<Object>> setUnlockMessageRead(@Field("S1") String s1, @Field("S2") String s2, @Field("S3") String s3);
 
     /**
      * LockType, MessageType and ExpireType are ints and are always sent. The String arguments sit
      * side by side in the fixed order of their keys, so swapping two still compiles and sends each
      * value under the other's key.
      */
-    @d_2
-    @l("/LeaveMessage/CreateMessage")
-    h<ApiResponse<InboxMsgBean>> createMessage(@b_2("LockCode") String lockCode, @b_2("LockType") int lockType,
-                                               @b_2("ToUserId") String toUserId, @b_2("ToPhone") String toPhone,
-                                               @b_2("ToCountryCode") String toCountryCode, @b_2("Text") String text,
-                                               @b_2("MessageType") int messageType, @b_2("FileKey") String fileKey,
-                                               @b_2("Metadata") String metadata, @b_2("ExpireType") int expireType);
+    @FormUrlEncoded
+    @POST("/LeaveMessage/CreateMessage")
+    Observable<ApiResponse<InboxMsgBean>> createMessage(@Field("LockCode") String lockCode, @Field("LockType") int lockType,
+                                               @Field("ToUserId") String toUserId, @Field("ToPhone") String toPhone,
+                                               @Field("ToCountryCode") String toCountryCode, @Field("Text") String text,
+                                               @Field("MessageType") int messageType, @Field("FileKey") String fileKey,
+                                               @Field("Metadata") String metadata, @Field("ExpireType") int expireType);
 
     /**
      * Each page is parsed straight into DBUser, so renaming DBUser fields changes what is read
      * from this response.
      */
-    @d_2
-    @l("/LeaveMessage/RecommendUserList")
-    h<ApiResponse<PageResult<DBUser>>> getRecommendUsers(@b_2("LockCode") String lockCode,
-                                                         @b_2("LockType") int lockType,
-                                                         @b_2("NextString") String nextString,
-                                                         @b_2("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/LeaveMessage/RecommendUserList")
+    Observable<ApiResponse<PageResult<DBUser>>> getRecommendUsers(@Field("LockCode") String lockCode,
+                                                         @Field("LockType") int lockType,
+                                                         @Field("NextString") String nextString,
+                                                         @Field("PageSize") int pageSize);
 
     //获取聊天页面的用户信息
-    @d_2
-    @l("/V3/ZhiMaWu/MessageUserInfo")
-    h<ApiResponse<ConversationUserInfo>> getMessageUserInfo(@b_2("MessageuserId") String MessageuserId);
+    @FormUrlEncoded
+    @POST("/V3/ZhiMaWu/MessageUserInfo")
+    Observable<ApiResponse<ConversationUserInfo>> getMessageUserInfo(@Field("MessageuserId") String MessageuserId);
 }

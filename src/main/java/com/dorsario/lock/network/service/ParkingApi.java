@@ -10,10 +10,10 @@ import com.dorsario.lock.park.bean.ParkingRecordBean;
 import java.util.ArrayList;
 import java.util.Map;
 
-import retrofit.a.b_2;
-import retrofit.a.d_2;
-import retrofit.a.l;
-import rx.h;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import rx.Observable;
 
 /**
  * Parking records and a user's cars come back as PageResult, brands and series as ArrayList, and
@@ -26,85 +26,85 @@ public interface ParkingApi {
     /**
      * 获取缴费停车记录列表
      */
-    @d_2
-    @l("/V3/Parking/GetPaymentParkingRecordList")
-    h<ApiResponse<PageResult<ParkingRecordBean>>> getPaymentParkingRecords
-    (@b_2("empty_post_void_filed") String empty);
+    @FormUrlEncoded
+    @POST("/V3/Parking/GetPaymentParkingRecordList")
+    Observable<ApiResponse<PageResult<ParkingRecordBean>>> getPaymentParkingRecords
+    (@Field("empty_post_void_filed") String empty);
 
     /**
      * 获取预缴费停车记录列表
      */
-    @d_2
-    @l("/V3/Parking/GetPrePaymentParkingRecordList")
-    h<ApiResponse<PageResult<ParkingRecordBean>>> getPrePaymentParkingRecords
-    (@b_2("ParkingId") String parkingId);
+    @FormUrlEncoded
+    @POST("/V3/Parking/GetPrePaymentParkingRecordList")
+    Observable<ApiResponse<PageResult<ParkingRecordBean>>> getPrePaymentParkingRecords
+    (@Field("ParkingId") String parkingId);
 
     /**
      * 根据车牌号查找停车记录列表
      */
-    @d_2
-    @l("/V3/Parking/FindParkingRecordByPlateNumber")
-    h<ApiResponse<PageResult<ParkingRecordBean>>> findParkingRecordByPlateNumber
-    (@b_2("PlateNumber") String plate);
+    @FormUrlEncoded
+    @POST("/V3/Parking/FindParkingRecordByPlateNumber")
+    Observable<ApiResponse<PageResult<ParkingRecordBean>>> findParkingRecordByPlateNumber
+    (@Field("PlateNumber") String plate);
 
     /**
      * 我的车辆列表
      */
-    @d_2
-    @l("/V3/Parking/ListUserCar")
-    h<ApiResponse<PageResult<CarBean>>> listUserCars(@b_2("empty_post_void_filed") String empty);
+    @FormUrlEncoded
+    @POST("/V3/Parking/ListUserCar")
+    Observable<ApiResponse<PageResult<CarBean>>> listUserCars(@Field("empty_post_void_filed") String empty);
 
     /**
      * 删除车辆
      */
-    @d_2
-    @l("/V3/Parking/DeleteUserCar")
-    h<ApiResponse<Object>> deleteUserCar(@b_2("Id") String id);
+    @FormUrlEncoded
+    @POST("/V3/Parking/DeleteUserCar")
+    Observable<ApiResponse<Object>> deleteUserCar(@Field("Id") String id);
 
     /**
      * 修改车辆信息
      */
-    @d_2
-    @l("/V3/Parking/EditUserCar")
-    h<ApiResponse<String>> editUserCar(@b_2("Id") String id,
-                                       @b_2("PlateNumber") String plateNumber,
-                                       @b_2("EngineNumber") String engineNumber,
-                                       @b_2("VIN") String vin,
-                                       @b_2("Color") int color,
-                                       @b_2("CarBrandId") int brandId,
-                                       @b_2("CarBrandFactorySeriesId") int seriesId);
+    @FormUrlEncoded
+    @POST("/V3/Parking/EditUserCar")
+    Observable<ApiResponse<String>> editUserCar(@Field("Id") String id,
+                                       @Field("PlateNumber") String plateNumber,
+                                       @Field("EngineNumber") String engineNumber,
+                                       @Field("VIN") String vin,
+                                       @Field("Color") int color,
+                                       @Field("CarBrandId") int brandId,
+                                       @Field("CarBrandFactorySeriesId") int seriesId);
 
     /**
      * 新增车辆
      */
-    @d_2
-    @l("/V3/Parking/NewUserCar")
-    h<ApiResponse<Map<String, String>>> addUserCar(@b_2("PlateNumber") String plateNumber,
-                                     @b_2("EngineNumber") String engineNumber,
-                                     @b_2("VIN") String vin,
-                                     @b_2("Color") int color,
-                                     @b_2("CarBrandId") int brandId,
-                                     @b_2("CarBrandFactorySeriesId") int seriesId);
+    @FormUrlEncoded
+    @POST("/V3/Parking/NewUserCar")
+    Observable<ApiResponse<Map<String, String>>> addUserCar(@Field("PlateNumber") String plateNumber,
+                                     @Field("EngineNumber") String engineNumber,
+                                     @Field("VIN") String vin,
+                                     @Field("Color") int color,
+                                     @Field("CarBrandId") int brandId,
+                                     @Field("CarBrandFactorySeriesId") int seriesId);
 
     /**
      * 品牌列表
      */
-    @d_2
-    @l("/V3/Parking/CarBrandList")
-    h<ApiResponse<ArrayList<CarBrandBean>>> getCarBrandList(@b_2("empty_post_void_filed") String empty);
+    @FormUrlEncoded
+    @POST("/V3/Parking/CarBrandList")
+    Observable<ApiResponse<ArrayList<CarBrandBean>>> getCarBrandList(@Field("empty_post_void_filed") String empty);
 
     /**
      * 根据品牌ID获取车系列表
      */
-    @d_2
-    @l("/V3/Parking/CarBrandFactorySeriesList")
-    h<ApiResponse<ArrayList<CarBrandSeriesBean>>> getCarBrandSeriesList(@b_2("CarBrandId") String brandId);
+    @FormUrlEncoded
+    @POST("/V3/Parking/CarBrandFactorySeriesList")
+    Observable<ApiResponse<ArrayList<CarBrandSeriesBean>>> getCarBrandSeriesList(@Field("CarBrandId") String brandId);
 
     /**
      * 获取离场待缴费记录
      */
-    @d_2
-    @l("/V3/Parking/GetLeavingParkingRecord")
-    h<ApiResponse<ParkingRecordBean>> getLeavingParkingRecord
-    (@b_2("ParkingChannelId") String channelId, @b_2("ParkingId") String parkingId);
+    @FormUrlEncoded
+    @POST("/V3/Parking/GetLeavingParkingRecord")
+    Observable<ApiResponse<ParkingRecordBean>> getLeavingParkingRecord
+    (@Field("ParkingChannelId") String channelId, @Field("ParkingId") String parkingId);
 }

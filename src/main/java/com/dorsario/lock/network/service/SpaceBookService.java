@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import retrofit.a.b_2;
-import retrofit.a.d_2;
-import retrofit.a.l;
-import rx.h;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import rx.Observable;
 
 /**
  * 会议预定相关接口
@@ -35,12 +35,12 @@ public interface SpaceBookService {
      * @param NextString 分页
      * @return 空间预定列表
      */
-    @d_2
-    @l("/V3/SpaceBook/GetList")
-    h<ApiResponse<PageResult<MeetingListBean>>> getSpaceBookList(@b_2("Type") int type, @b_2("CityId") String cityId,
-                                                                 @b_2("VillageId") String villageId,
-                                                                 @b_2("PageSize") int PageSize,
-                                                                 @b_2("NextString") String NextString);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/GetList")
+    Observable<ApiResponse<PageResult<MeetingListBean>>> getSpaceBookList(@Field("Type") int type, @Field("CityId") String cityId,
+                                                                 @Field("VillageId") String villageId,
+                                                                 @Field("PageSize") int PageSize,
+                                                                 @Field("NextString") String NextString);
 
     /**
      * 获取空间信息
@@ -48,9 +48,9 @@ public interface SpaceBookService {
      * @param spaceId 空间id
      * @return 空间信息
      */
-    @d_2
-    @l("/V3/SpaceBook/SpaceInfo")
-    h<ApiResponse<SpaceBookBean>> getSpaceInfo(@b_2("SpaceId") String spaceId);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/SpaceInfo")
+    Observable<ApiResponse<SpaceBookBean>> getSpaceInfo(@Field("SpaceId") String spaceId);
 
     /**
      * 设置使用人
@@ -62,18 +62,18 @@ public interface SpaceBookService {
      * @param CompanyName 公司名字
      * @return id
      */
-    @d_2
-    @l("/V3/SpaceBook/SetBooker")
-    h<ApiResponse<String>> setBooker(@b_2("Type") int type, @b_2("Phone") String phone, @b_2("UserName") String UserName, @b_2("IdNum") String IdNum, @b_2("CompanyNo") String CompanyNo, @b_2("CompanyName") String CompanyName);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/SetBooker")
+    Observable<ApiResponse<String>> setBooker(@Field("Type") int type, @Field("Phone") String phone, @Field("UserName") String UserName, @Field("IdNum") String IdNum, @Field("CompanyNo") String CompanyNo, @Field("CompanyName") String CompanyName);
 
     /**
      * 获取使用人列表
      *
      * @return 使用人列表
      */
-    @d_2
-    @l("/V3/SpaceBook/GetBookers")
-    h<ApiResponse<List<ScheduledPartyBean>>> getBookers(@b_2("empty_post_void_filed") int fields);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/GetBookers")
+    Observable<ApiResponse<List<ScheduledPartyBean>>> getBookers(@Field("empty_post_void_filed") int fields);
 
     /**
      * 获取预定空间日期排期表
@@ -82,85 +82,85 @@ public interface SpaceBookService {
      * @param CurrentTime 时间
      * @return 日期排期表
      */
-    @d_2
-    @l("/V3/SpaceBook/SpaceNum")
-    h<ApiResponse<ArrayList<StockMeetMonthBean>>> getSpaceNum(@b_2("SpaceId") String id, @b_2("Time") long CurrentTime);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/SpaceNum")
+    Observable<ApiResponse<ArrayList<StockMeetMonthBean>>> getSpaceNum(@Field("SpaceId") String id, @Field("Time") long CurrentTime);
 
     /**
      * 下单接口
      * （产生订单信息）
      */
-    @d_2
-    @l("/V3/SpaceBook/GetProductId")
-    h<ApiResponse<ProductIdBean>> getProductId(@b_2("Amount") String Amount,
-                                               @b_2("BookerInfoId") String BookerInfoId,
-                                               @b_2("Count") String count,
-                                               @b_2("Type") int Type,
-                                               @b_2("EndTime") long EndTime,
-                                               @b_2("StartTime") long SatartTime,
-                                               @b_2("SpaceId") String SpaceId,
-                                               @b_2("Itype") String ITypebean,
-                                               @b_2("InvoiceType") String InvoiceTypebean,
-                                               @b_2("InvoiceTitle") String InvoiceTitlebean,
-                                               @b_2("VillageId") String VillageIdbean,
-                                               @b_2("Address") String Addressbean,
-                                               @b_2("TaxPlayerCode") String TaxPlayerCodebean,
-                                               @b_2("PhoneNumber") String PhoneNumbertbean,
-                                               @b_2("BankName") String BankNametbean,
-                                               @b_2("BankAccount") String BankAccounttbean);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/GetProductId")
+    Observable<ApiResponse<ProductIdBean>> getProductId(@Field("Amount") String Amount,
+                                               @Field("BookerInfoId") String BookerInfoId,
+                                               @Field("Count") String count,
+                                               @Field("Type") int Type,
+                                               @Field("EndTime") long EndTime,
+                                               @Field("StartTime") long SatartTime,
+                                               @Field("SpaceId") String SpaceId,
+                                               @Field("Itype") String ITypebean,
+                                               @Field("InvoiceType") String InvoiceTypebean,
+                                               @Field("InvoiceTitle") String InvoiceTitlebean,
+                                               @Field("VillageId") String VillageIdbean,
+                                               @Field("Address") String Addressbean,
+                                               @Field("TaxPlayerCode") String TaxPlayerCodebean,
+                                               @Field("PhoneNumber") String PhoneNumbertbean,
+                                               @Field("BankName") String BankNametbean,
+                                               @Field("BankAccount") String BankAccounttbean);
 
     /**
      * 获取空间的月度排期
      */
-    @d_2
-    @l("/V3/SpaceBook/SpaceNum")
-    h<ApiResponse<List<StockMonthBean>>> getStockMonths(@b_2("SpaceId") String SpaceId);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/SpaceNum")
+    Observable<ApiResponse<List<StockMonthBean>>> getStockMonths(@Field("SpaceId") String SpaceId);
 
     /**
      * 支付接口
      */
-    @d_2
-    @l("/Payment/Pay")
-    h<ApiResponse<Map<String, String>>> pay(@b_2("ProductType") int ProductType, @b_2("ProductId") String ProductId,
-                                            @b_2("ThirdChannel") String ThirdChannel);
+    @FormUrlEncoded
+    @POST("/Payment/Pay")
+    Observable<ApiResponse<Map<String, String>>> pay(@Field("ProductType") int ProductType, @Field("ProductId") String ProductId,
+                                            @Field("ThirdChannel") String ThirdChannel);
 
     /**
      * Id names the booker to remove. setBooker is documented to return an id for the booker it
      * creates.
      */
-    @d_2
-    @l("/V3/SpaceBook/DelBooker")
-    h<ApiResponse<Object>> deleteBooker(@b_2("Id") String Id);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/DelBooker")
+    Observable<ApiResponse<Object>> deleteBooker(@Field("Id") String Id);
 
     /**
      * PageSize and Status are neighbouring ints, so passing them in swapped order compiles and
      * sends the page size as the status. NextString comes first here, unlike in getSpaceBookList.
      */
-    @d_2
-    @l("/V3/SpaceBook/HistoryOrder")
-    h<ApiResponse<PageResult<WholeBean>>> getHistoryOrders(@b_2("NextString") String nextString,
-                                                           @b_2("PageSize") int PageSize,
-                                                           @b_2("Status") int Status);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/HistoryOrder")
+    Observable<ApiResponse<PageResult<WholeBean>>> getHistoryOrders(@Field("NextString") String nextString,
+                                                           @Field("PageSize") int PageSize,
+                                                           @Field("Status") int Status);
 
     /**
      * Looks up one booking by its SpaceBookId; the bookid argument is sent under that key.
      */
-    @d_2
-    @l("/V3/SpaceBook/OrderInfo")
-    h<ApiResponse<OrderDetailsBean>> getOrderInfo(@b_2("SpaceBookId") String bookid);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/OrderInfo")
+    Observable<ApiResponse<OrderDetailsBean>> getOrderInfo(@Field("SpaceBookId") String bookid);
 
     /**
      * The cities come back as a plain list with no paging, unlike the space list.
      */
-    @d_2
-    @l("/V3/SpaceBook/GetCitys")
-    h<ApiResponse<List<LanYuanCity>>> getCities(@b_2("Merchant") String merchant);
+    @FormUrlEncoded
+    @POST("/V3/SpaceBook/GetCitys")
+    Observable<ApiResponse<List<LanYuanCity>>> getCities(@Field("Merchant") String merchant);
 
     /**
      * Cancelling is keyed by OrderNo and sits under /Order, not /V3/SpaceBook. It takes an order
      * number rather than the SpaceBookId used by getOrderInfo.
      */
-    @d_2
-    @l("/Order/Cancel")
-    h<ApiResponse<Map<String, String>>> cancelOrder(@b_2("OrderNo") String orderNO);
+    @FormUrlEncoded
+    @POST("/Order/Cancel")
+    Observable<ApiResponse<Map<String, String>>> cancelOrder(@Field("OrderNo") String orderNO);
 }

@@ -11,10 +11,10 @@ import com.dorsario.lock.user.userinfo.bean.GuideLabelBean;
 
 import java.util.List;
 
-import retrofit.a.b_2;
-import retrofit.a.d_2;
-import retrofit.a.l;
-import rx.h;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import rx.Observable;
 
 /**
  * 用户标签
@@ -24,49 +24,49 @@ public interface UserLabelService {
      * 获取用户标签
      */
 
-    @d_2
-    @l("/UserInfo/GetLabel")
-    h<ApiResponse<UserLabelsBean>> getLabel(@b_2("empty_post_void_filed") String field);
+    @FormUrlEncoded
+    @POST("/UserInfo/GetLabel")
+    Observable<ApiResponse<UserLabelsBean>> getLabel(@Field("empty_post_void_filed") String field);
 
     /**
      * 获取任务列表
      */
 
-    @d_2
-    @l("UserInfo/TaskList")
-    h<ApiResponse<List<IntegralTaskBean>>> getTaskList(@b_2("empty_post_void_filed") String field);
+    @FormUrlEncoded
+    @POST("UserInfo/TaskList")
+    Observable<ApiResponse<List<IntegralTaskBean>>> getTaskList(@Field("empty_post_void_filed") String field);
 
     /**
      * 添加用户标签
      */
 
-    @d_2
-    @l("/UserInfo/AddLabel")
-    h<ApiResponse<UserLabelBean>> addLabel(@b_2("LabelName") String userLabelId);
+    @FormUrlEncoded
+    @POST("/UserInfo/AddLabel")
+    Observable<ApiResponse<UserLabelBean>> addLabel(@Field("LabelName") String userLabelId);
 
     /**
      * 选择用户标签
      */
 
-    @d_2
-    @l("/UserInfo/SetLabel")
-    h<ApiResponse<UserInfoBean>> setLabel(@b_2("LabelIdList") String labelIdList);
+    @FormUrlEncoded
+    @POST("/UserInfo/SetLabel")
+    Observable<ApiResponse<UserInfoBean>> setLabel(@Field("LabelIdList") String labelIdList);
 
     /**
      * This call has no real input. Like getLabel and getTaskList, it sends only the placeholder
      * field empty_post_void_filed.
      */
-    @d_2
-    @l("V3/ZhiMaWu/GetDefaultLabel")
-    h<ApiResponse<List<GuideLabelBean>>> getDefaultLabels(@b_2("empty_post_void_filed") String fields);
+    @FormUrlEncoded
+    @POST("V3/ZhiMaWu/GetDefaultLabel")
+    Observable<ApiResponse<List<GuideLabelBean>>> getDefaultLabels(@Field("empty_post_void_filed") String fields);
 
     /**
      * The argument is sent as LabelId despite its name, so pass the label's id. This call sits
      * under /V3/User, while adding and setting labels use /UserInfo.
      */
-    @d_2
-    @l("/V3/User/DeleteLabel")
-    h<ApiResponse<Object>> deleteLabel(@b_2("LabelId") String fields);
+    @FormUrlEncoded
+    @POST("/V3/User/DeleteLabel")
+    Observable<ApiResponse<Object>> deleteLabel(@Field("LabelId") String fields);
 
     /**
      * 获取用户积分记录
@@ -74,7 +74,7 @@ public interface UserLabelService {
      * @param scoreType 积分类型
      * @return 分页的积分记录
      */
-    @d_2
-    @l("/UserInfo/GetUserScoreItem")
-    h<ApiResponse<PageResult<IntegralRecordBean>>> getUserScoreItems(@b_2("ScoreType") int scoreType, @b_2("NextString") String nextString);
+    @FormUrlEncoded
+    @POST("/UserInfo/GetUserScoreItem")
+    Observable<ApiResponse<PageResult<IntegralRecordBean>>> getUserScoreItems(@Field("ScoreType") int scoreType, @Field("NextString") String nextString);
 }

@@ -16,7 +16,7 @@ import com.dorsario.lock.library.domain.CipherKeyInfo;
 import com.dorsario.lock.library.domain.DBKeyLogBean;
 import com.dorsario.lock.library.domain.KeyLogBean;
 import com.dorsario.lock.library.report.ReportManager;
-import com.dorsario.lock.library.util.JsonConverter;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.library.util.Utils;
 import com.dorsario.lock.nfclibrary.ConciseNfcKey;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
@@ -117,7 +117,7 @@ public class NfcUnlockLogger {
                 KeyLogBean keyLogBean = buildLogBean(key, context);
                 keyLogBean.result = key.openDoorSuccess ? 2003 : 4001;
                 try {
-                    ReportManager.getInstance(context).reportData(new DBKeyLogBean(keyLogBean.createTime, keyLogBean.result, JsonConverter.getDefault().toJson(keyLogBean)));
+                    ReportManager.getInstance(context).reportData(new DBKeyLogBean(keyLogBean.createTime, keyLogBean.result, GsonHolder.getDefault().toJson(keyLogBean)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.error("NfcLibrary", "report error", e);

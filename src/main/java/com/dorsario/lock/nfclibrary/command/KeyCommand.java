@@ -10,7 +10,7 @@ import com.dorsario.lock.nfclibrary.utils.ApduUtils;
 import com.dorsario.lock.nfclibrary.utils.ByteOps;
 import com.dorsario.lock.nfclibrary.utils.ChipIdUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
-import com.dorsario.lock.nfclibrary.utils.Unit8;
+import com.dorsario.lock.library.util.Unit8;
 
 import java.util.Arrays;
 

@@ -72,4 +72,74 @@ public class Logger2 {
         // The trace is appended to the message text, so message and trace appear as one log entry.
         Log.e(TAG,formatMessage(tag,msg + " Exception: " + stackTraceToString(tr)));
     }
+
+    // Members the app's callers use: plain tagged logging (log/debug/i/logError/error), whether
+    // this is a debuggable build, and the application context.
+
+    private static volatile android.content.Context appContext;
+
+    /** Keeps the application context of the given context; call it once the Application exists. */
+    public static void init(android.content.Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The context init was given, else the running Application. */
+    public static android.content.Context getContext() {
+        if (appContext == null) {
+            android.app.Application app = android.app.ActivityThread.currentApplication();
+            if (app != null) appContext = app;
+        }
+        return appContext;
+    }
+
+    public static android.content.Context getAppContext() {
+        return getContext();
+    }
+
+    /** Set by the red-packet client; turns debug on whatever the build. */
+    public static volatile boolean debugMode;
+
+    /** True when debugMode is set or the build is debuggable (FLAG_DEBUGGABLE of the application). */
+    public static boolean isDebug() {
+        android.content.Context context = getContext();
+        return debugMode || context != null && (context.getApplicationInfo().flags
+                & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isDebugEnabled() {
+        return isDebug();
+    }
+
+    public static boolean isLogEnabled() {
+        return isDebug();
+    }
+
+    /** Analytics reports go out from release builds only, so debugging does not count as use. */
+    public static boolean isReportEnabled() {
+        return !isDebug();
+    }
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, formatMessage("", msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(TAG, formatMessage(tag, msg));
+    }
+
+    public static void logError(String tag, String msg) {
+        Log.e(TAG, formatMessage(tag, msg));
+    }
+
+    public static void error(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dorsario.tjjrj.R;
 
-import app.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Drives the plate keyboard: 112 deletes, 113 and 114 switch between the letter and province

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import app.common.base.rx.Task2Observable;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
-import app.common.ui.helper.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.bean.TaskException;
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.UserKeyInfoManager;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.TerminusBluetoothScanner;
@@ -45,7 +45,7 @@ public class AttendanceCheckIn {
     private final TerminusBluetoothScanner scanner;
     private boolean scanStarted;
     private ToastUtil mActivityHelper;
-    private final EventBus eventBus;
+    private final SubscribeHelper eventBus;
     /**
      * Taken when the object is built; loadVillage may replace it.
      */
@@ -53,7 +53,7 @@ public class AttendanceCheckIn {
 
     public AttendanceCheckIn(Activity context) {
         this.mContext = context;
-        eventBus = new EventBus();
+        eventBus = new SubscribeHelper();
         scanner =  TerminusBluetoothScanner.getInstance();
     }
 
@@ -200,12 +200,12 @@ public class AttendanceCheckIn {
                         showNoCheckInNeeded();
                     }
                 } else {
-                    h<Object> checkInTask = ApiClient.getInstance().getManageBillApi().checkIn
+                    h<Object> checkInTask = ApiClient.getInstance().getManageBillApi().setCheckInItems
                             (VillageManager.getInstance().getCurrentVillage().id, keyBean.id);
                     eventBus.executeBkgTask(checkInTask, response -> {
                         showSuccess();
                         StatsReporter.reportEventValue(mContext, "Click_Check_on_attendance", "成功");
-                        AppPreferences.setLastCheckInTime(mContext, System.currentTimeMillis());
+                        AppPreferences.setSignTime(mContext, System.currentTimeMillis());
                     }, throwable -> {
                         dismissProgress();
                         // A TaskException with status -501 shows the attendance_already message;

@@ -6,19 +6,19 @@ import android.text.TextUtils;
 import app.event.BusEvent;
 import app.event.IntEvent;
 import app.rx.AppSchedulers;
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 import com.dorsario.baselib.cache.Query;
 import com.dorsario.baselib.cache.CacheManager;
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.component.bean.ApiResponse;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.key.event.VillageSelection;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.pass.event.PassEvent;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.pass.homefeed.domain.HomeFeed;
@@ -41,14 +41,14 @@ public class HomeFeedManager {
     private final Context mContext;
     private Subscription zipSubscription;
     private List<HomeFeedListener> listeners = new Vector<>();
-    private final EventBus eventBus;
+    private final SubscribeHelper eventBus;
 
     /**
      * Keeps only the application context, since the single instance is held in a static field.
      */
     private HomeFeedManager(Context context) {
         mContext = context.getApplicationContext();
-        eventBus = new EventBus();
+        eventBus = new SubscribeHelper();
         eventBus.subscribe(LoginBeanHolder.class, busEvent -> onUserChanged(busEvent), AndroidSchedulers.mainThread());
         eventBus.subscribe(LogoutEvent.class, this::clearFeeds, AndroidSchedulers.mainThread());
         eventBus.subscribe(IntEvent.class, this::onTriggerEvent, AndroidSchedulers.mainThread());
@@ -76,7 +76,7 @@ public class HomeFeedManager {
             CacheManager.getDefault().remove(HomeFeedManager.class.getName());
         } else {
             CacheManager.getDefault().put(HomeFeedManager.class.getName(),
-                    JsonHelper.getDefault().toJson(feeds));
+                    GsonHolder.getDefault().toJson(feeds));
         }
     }
 
@@ -119,7 +119,7 @@ public class HomeFeedManager {
                 HomeFeedManager.class.getName()).get();
         List<HomeFeed> feeds = null;
         if (!TextUtils.isEmpty(cache)) {
-            feeds = (List<HomeFeed>) JsonHelper.getDefault().fromJson(cache, new HomeFeedTypeToken().getType());
+            feeds = (List<HomeFeed>) GsonHolder.getDefault().fromJson(cache, new HomeFeedTypeToken().getType());
         }
         return feeds;
     }
@@ -192,7 +192,7 @@ public class HomeFeedManager {
             final String lastZipCode = (String) new Query<>(CacheManager.getDefault(),
                     HomeFeedManager.class.getName() + "KEY_ZIP").get();
             h<ApiResponse<HomeFeedResponse>> request =
-                    ApiClient.getInstance().getDeviceApi().getHomeFeeds(null, lastZipCode);
+                    ApiClient.getInstance().getDeviceApi().getTransitNews(null, lastZipCode);
             cancelZipRequest();
             zipSubscription = request
                     .b(AppSchedulers.getComputeScheduler())
@@ -234,7 +234,7 @@ public class HomeFeedManager {
         if (feed.isLocalFeed()) {
             removeFeed(feed);
         } else {
-            ApiClient.getInstance().getDeviceApi().dismissHomeFeed(feed.MessageId, feed.MessageType + "")
+            ApiClient.getInstance().getDeviceApi().setHadRead(feed.MessageId, feed.MessageType + "")
                     .b(AppSchedulers.getComputeScheduler())
                     .a(AndroidSchedulers.mainThread())
                     .a((reponse) -> {

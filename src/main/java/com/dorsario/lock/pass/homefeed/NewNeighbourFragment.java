@@ -9,7 +9,7 @@ import app.event.BusEvent;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageAdapter;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.pass.homefeed.adapter.NeighbourAdapter;
@@ -55,7 +55,7 @@ public class NewNeighbourFragment extends PullToRefreshListFragment<NewNeighbour
 
     private void sendRequest() {
         // Offset is page * 50 with a page size of 50, so page 3 requests items 150 to 199.
-        sendRequest(ApiClient.getInstance().getDeviceApi().getNewNeighbours(villageId, 50, page * 50),
+        sendRequest(ApiClient.getInstance().getDeviceApi().getMyNewNeighbours(villageId, 50, page * 50),
                 this::onDataLoaded);
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.event.EventBus;
 import app.event.IntEvent;
-import app.core.lib.net.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import common.base.core.analytics.EventReporter;
 import app.rx.AppSchedulers;
 import common.base.core.rx.RxUtils;
-import common.base.core.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.dorsario.component.bean.ResponseBean;
 import com.dorsario.component.bean.TaskException;
@@ -132,7 +132,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
             }
             return map;
         }).flatMap(map ->
-                ApiClient.getInstance().getNoticeApi().remoteOpenDoor(
+                ApiClient.getInstance().getNoticeApi().openRemotely(
                         (String) map.get("MacAddress"),
                         (String) map.get("VillageId"),
                         (String) map.get("BuildingId"),
@@ -305,7 +305,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
                         if(!SessionHelper.isLoggedIn(mContext)) {
                             return;
                         }
-                        Observable<? extends ResponseBean> authObservable = ApiClient.getInstance().getNoticeApi().checkKeyAuth(mKeyBean.getKey().id, SessionHelper.getCurrentPhone(mContext));
+                        Observable<? extends ResponseBean> authObservable = ApiClient.getInstance().getNoticeApi().verifyKey(mKeyBean.getKey().id, SessionHelper.getCurrentPhone(mContext));
                         // Drops any earlier auth request so only one result can reach
                         // dispatchOpen.
                         cancelAuthSubscription();

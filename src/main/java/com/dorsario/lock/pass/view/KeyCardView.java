@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.event.IntEvent;
-import common.library.base.handler.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 import app.anim.Rotate3dAnimation;
 
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.component.qrcode.QrCodeEncoder;
 import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.database.LockDatabase;
@@ -43,7 +43,7 @@ public class KeyCardView extends FrameLayout implements View.OnClickListener, We
      */
     private static long refreshInterval = 2 * 60 * 1000;
     private WeakHandler mHandler;
-    private EventBus eventBus;
+    private SubscribeHelper eventBus;
 
     /**
      * Returns a village name only when every network key (not local, not DSLOCK, not HOME) maps to

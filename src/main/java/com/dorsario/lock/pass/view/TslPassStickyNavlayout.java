@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dorsario.component.editText.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.tjjrj.R;
 
 /**
@@ -16,9 +16,9 @@ public class TslPassStickyNavlayout extends StickyNavLayout {
     public TslPassStickyNavlayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        paddingTopPx = DensityUtils.dp2px(context, 40);
-        stickyHeightPx = DensityUtils.dp2px(context, 126);
-        collapsedHeightPx = DensityUtils.dp2px(context, 120);
+        paddingTopPx = DensityUtil.dp2px(context, 40);
+        stickyHeightPx = DensityUtil.dp2px(context, 126);
+        collapsedHeightPx = DensityUtil.dp2px(context, 120);
 
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.dorsario.tjjrj.R;
 import app.ui.helper.DensityUtil;
-import app.ui.helper.StatusBarUtils;
+import com.dorsario.lock.service.util.StatusBarUtils;
 
 /**
  * Vertical layout whose header collapses as this view scrolls from 0 (open) to scrollRange

@@ -6,7 +6,7 @@ import app.rx.AppSchedulers;
 import com.dorsario.baselib.location.TerminusLocation;
 import com.dorsario.baselib.location.LocationEvent;
 import com.dorsario.baselib.location.LocationProvider;
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.util2.VillageManager;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.weather.WeatherCallbackStub;
@@ -22,7 +22,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class WeatherFetcher {
     private TerminusLocation location;
     private WeatherListener listener;
-    private EventBus eventBus = new EventBus();
+    private SubscribeHelper eventBus = new SubscribeHelper();
     private Subscription subscription;
     private long lastUpdated;
 

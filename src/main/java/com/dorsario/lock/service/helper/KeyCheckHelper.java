@@ -2,7 +2,7 @@ package com.dorsario.lock.service.helper;
 
 import app.rx.RxFactory;
 
-import com.dorsario.component.bean.UiTaskRunner;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.service.visitor.util.ShareUtil;
@@ -19,7 +19,7 @@ public class KeyCheckHelper{
      * least one key has share access. false means no key passed or the database read failed.
      */
     public static void verifyKeys(BooleanCallback callback){
-        new UiTaskRunner().executeUITask(RxFactory.create(()->LockDatabase.getInstance().getNonSpecialKeys()),
+        new SubscribeHelper().executeUITask(RxFactory.create(()->LockDatabase.getInstance().getNonSpecialKeys()),
                 bean->{
                     if (bean.size()>0){
                         checkKeysValid(bean, false, callback);
@@ -40,7 +40,7 @@ public class KeyCheckHelper{
             callback.onResult(false);
         }else{
             KeyBean key = keyList.get(0);
-            new UiTaskRunner().executeUITask(RxFactory.create(()->{
+            new SubscribeHelper().executeUITask(RxFactory.create(()->{
                 // Only Terminus keys look up a device. Other keys reach hasShareAccess with a null
                 // pair.
                 if (key.isTerminusKey){

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import core.common.base.stat.StatAgent;
 import core.common.base.stat.StatEvents;
 import core.common.base.uri.SchemeUriBuilder;
-import core.common.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.activities.LauncherActivity;
@@ -31,11 +31,11 @@ import java.util.Set;
 public class OnClickHelper {
 
     public static void confirmMessage(BaseFragment baseFragment, ClickLink clickLink, rx.b.b_2<String> action, rx.b.b_2<Throwable> onError) {
-        baseFragment.sendRequest(ApiClient.getInstance().getMessageApi().confirmMessage(clickLink.messageId), action, onError);
+        baseFragment.sendRequest(ApiClient.getInstance().getManageBillApi().confirmMessage(clickLink.messageId), action, onError);
     }
 
     public static void ignoreMessage(BaseFragment baseFragment, ClickLink clickLink, rx.b.b_2<String> action, rx.b.b_2<Throwable> onError) {
-        baseFragment.sendRequest(ApiClient.getInstance().getMessageApi().ignoreMessage(clickLink.messageId), action, onError);
+        baseFragment.sendRequest(ApiClient.getInstance().getManageBillApi().ignoreMessage(clickLink.messageId), action, onError);
     }
 
     public static void onClick(BaseFragment baseFragment, ClickLink clickLink) {
@@ -109,7 +109,7 @@ public class OnClickHelper {
                 if (clickLink.link.contains("/living_payment_search")) {
                     // The type is sent as text, so an unset type is sent as "-1". The list is
                     // refreshed only when the host fragment is a HomeServiceFragment.
-                    baseFragment.sendRequest(ApiClient.getInstance().getLifeServiceApi().reportMessage(clickLink.messageId, clickLink.messageType +""), response -> {
+                    baseFragment.sendRequest(ApiClient.getInstance().getDeviceApi().setHadRead(clickLink.messageId, clickLink.messageType +""), response -> {
                         if (baseFragment instanceof HomeServiceFragment) {
                             ((HomeServiceFragment) baseFragment).refresh();
                         }

@@ -137,7 +137,7 @@ public class AdHolder extends ServiceCard {
       }
       // locationId is turned into a string by concatenation. The last argument is always empty.
       // Both the response and the error are ignored.
-      mFragment.sendRequest(ApiClient.getInstance().getCommunityApi().reportAdvertClick(
+      mFragment.sendRequest(ApiClient.getInstance().getCommunityApi().reportAdStatisticDetailed(
               advertBean.AdvertId,
               advertBean.exhibitionType,
               advertBean.locationId + "",

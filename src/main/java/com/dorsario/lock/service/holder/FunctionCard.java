@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.base.ui.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.tracking.StatsReporter;
-import app.common.base.util.DateUtils2;
-import app.common.base.util.LinkBuilder;
-import app.ui.helper.ClickGuard;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.util.LinkBuilder;
+import chat.redpacket.ClickGuard;
 import app.ui.helper.DensityUtil;
-import app.common.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;

@@ -1,6 +1,6 @@
 package com.dorsario.lock.service.holder;
 
-import app.event.AppEventBus;
+import app.event.EventBus;
 
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.message.events.NoticeEvent;
@@ -22,6 +22,6 @@ class MeetingReadCallback implements Action1<Object> {
             num = 0;
         }
         AppPreferences.setUnreadMsgOfficeMeetingCount(clickListener.holder.getContext(), num);
-        AppEventBus.getDefault().post(new NoticeEvent(2, 0));
+        EventBus.getDefault().post(new NoticeEvent(2, 0));
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.tracking.StatsReporter;
-import app.common.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;

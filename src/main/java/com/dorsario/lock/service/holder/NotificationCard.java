@@ -134,7 +134,7 @@ public class NotificationCard extends ServiceCard {
                     MeetingApprovalDetailsFragment.launch(getContext(), bundle);
                     // After opening the meeting detail the meeting is marked read; success lowers
                     // the unread count and errors are ignored.
-                    baseFragment.sendRequest(ApiClient.getInstance().getManageBillApi().markMeetingRead(item.messageObj.getFromDataId()),
+                    baseFragment.sendRequest(ApiClient.getInstance().getManageBillApi().setMessageStatus(item.messageObj.getFromDataId()),
                             new ReadCountCallback(NotificationViewHolder.this), new ErrorIgnoreCallback(NotificationViewHolder.this));
                 });
                 titleText.setText(item.content);

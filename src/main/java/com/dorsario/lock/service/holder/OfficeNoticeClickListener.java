@@ -27,7 +27,7 @@ class OfficeNoticeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NoticeOfficeDetailFragment.start(holder.getContext(), message);
         h subscription = ApiClient.getInstance().getManageBillApi()
-                .markMessageRead(data.id);
+                .setMessageStatus(data.id);
         fragment.sendRequest(subscription, new OfficeReadCallback(this), new OfficeErrorCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.dorsario.lock.service.holder;
 
-import lib.base.core.event.MessageBus;
+import app.event.EventBus;
 
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.message.events.NoticeEvent;
@@ -25,6 +25,6 @@ class ReadCountCallback implements Action1<Object> {
             unreadMsgOfficeMeetingCount = 0;
         }
         AppPreferences.setUnreadMsgOfficeMeetingCount(viewHolder.getContext(), unreadMsgOfficeMeetingCount);
-        MessageBus.getDefault().post(new NoticeEvent(2, 0));
+        EventBus.getDefault().post(new NoticeEvent(2, 0));
     }
 }

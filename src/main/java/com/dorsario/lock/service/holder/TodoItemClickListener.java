@@ -29,7 +29,7 @@ class TodoItemClickListener implements View.OnClickListener{
             params.putString("meeting_id", data.applyEventId );
             MeetingApprovalDetailsFragment.launch(holder.getContext(), params);
             h subscription = ApiClient.getInstance().getManageBillApi()
-                    .markMessageRead(data.id);
+                    .setMessageStatus(data.id);
             fragment.sendRequest(subscription, new MeetingReadCallback(this), new MeetingErrorCallback(this));
         }else if("2".equals(data.type)){
             Bundle args = new Bundle();
@@ -37,7 +37,7 @@ class TodoItemClickListener implements View.OnClickListener{
             args.putBoolean("isShowBottomBtn", true);
             AttendanceApprovalDetailFragment.start(holder.getContext(), args);
             h subscription = ApiClient.getInstance().getManageBillApi()
-                    .markMessageRead(data.id);
+                    .setMessageStatus(data.id);
             fragment.sendRequest(subscription, new AttendanceReadCallback(this), new AttendanceErrorCallback(this));
         }
     }

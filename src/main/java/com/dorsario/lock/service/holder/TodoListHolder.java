@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.util.LinkBuilder;
 
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.lock.community.base.utils.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.been.ServiceBean;
 import com.dorsario.lock.service.util.DateUtils2;
@@ -115,8 +115,8 @@ public class TodoListHolder extends ServiceCard {
             if(mType == -1){
                 ImageView imageView = (ImageView)findViewById(R.id.imageView);
                 imageView.setBackgroundResource(R.drawable.bg_service_empty_msg);
-                imageView.getLayoutParams().width = screenWidth - DensityUtils.dip2px(view.getContext(),48f);
-                imageView.getLayoutParams().height = (screenWidth - DensityUtils.dip2px(view.getContext(),48f))*280/654;
+                imageView.getLayoutParams().width = screenWidth - DensityUtil.dip2px(view.getContext(),48f);
+                imageView.getLayoutParams().height = (screenWidth - DensityUtil.dip2px(view.getContext(),48f))*280/654;
             }
 
             titleView = (TextView) findViewById(R.id.tv_title_name);
@@ -127,7 +127,7 @@ public class TodoListHolder extends ServiceCard {
             imageTitle = (ImageView) findViewById(R.id.img_title);
 
             container.getLayoutParams().width =
-                    screenWidth - DensityUtils.dip2px(view.getContext(),48f);
+                    screenWidth - DensityUtil.dip2px(view.getContext(),48f);
         }
 
         public void bind(BaseFragment fragment, ServiceBean.InnerItem data) {

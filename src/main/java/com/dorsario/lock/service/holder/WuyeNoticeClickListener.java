@@ -2,7 +2,7 @@ package com.dorsario.lock.service.holder;
 
 import android.view.View;
 
-import app.event.AppEventBus;
+import app.event.EventBus;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.AppPreferences;
@@ -31,7 +31,7 @@ class WuyeNoticeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NoticeWuyeDetailFragment.start(holder.getContext(), announce);
         h subscription = ApiClient.getInstance().getManageBillApi()
-                .markAnnounceRead(data.id).gb(3L);
+                .setAnnouncementRead(data.id).gb(3L);
         fragment.sendRequest(subscription, anVoid -> {
                 int num = AppPreferences.getUnreadMsgVillageNoticeCount(holder.getContext());
                 num--;
@@ -39,7 +39,7 @@ class WuyeNoticeClickListener implements View.OnClickListener {
                     num = 0;
                 }
                 AppPreferences.setUnreadMsgVillageNoticeCount(holder.getContext(), num);
-                AppEventBus.getDefault().post(new NoticeEvent(2, 0));
+                EventBus.getDefault().post(new NoticeEvent(2, 0));
             }, throwable -> {
         });
     }

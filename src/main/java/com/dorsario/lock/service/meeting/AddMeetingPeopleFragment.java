@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.common.base.bus.RxBus;
+import app.event.EventBus;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Picks meeting attendees from an organisation tree. Checked state lives on the OrgBean and
- * PeopleBean objects under currentOrg. The result is posted on RxBus as an OrgNode.
+ * PeopleBean objects under currentOrg. The result is posted on EventBus as an OrgNode.
  */
 public class AddMeetingPeopleFragment extends BaseFragment implements View.OnClickListener, WebErrorView.ErrorViewClickListener {
     private LinearLayout topSearchLayout;
@@ -76,7 +76,7 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
      * departments whose id differs from currentOrg with "-": for returned X and Y it reads "X-Y".
      */
     private void loadMyDeptInfo() {
-        sendRequest(ApiClient.getInstance().getDoorApi().getUserDepartments(1), doorOrgBean -> {
+        sendRequest(ApiClient.getInstance().getDoorApi().getMyStaffInfo(1), doorOrgBean -> {
             if (doorOrgBean.getOrgArr().size() > 0) {
                 myDeptLayout.setVisibility(0);
             } else {
@@ -113,7 +113,7 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
     private void loadOrganization() {
         if (currentOrg == null) {
             showWaitingProgress();
-            sendRequest(ApiClient.getInstance().getDoorApi().getOrganizations(1), list -> {
+            sendRequest(ApiClient.getInstance().getDoorApi().listStaffWithOrgGroup(1), list -> {
                 if (list != null) {
                     showContent();
                     dismissProgress();
@@ -251,7 +251,7 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
                     Toast.makeText(getActivity(), getResources().getString(R.string.choose_people_hint), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    RxBus.getDefault().post(new OrgNode(toAddPeople, true, "", currentOrg));
+                    EventBus.getDefault().post(new OrgNode(toAddPeople, true, "", currentOrg));
                     getActivity().onBackPressed();
                     return;
                 }

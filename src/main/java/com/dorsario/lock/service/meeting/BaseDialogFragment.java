@@ -4,10 +4,10 @@ import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import lib.base.core.log.AppLogger;
-import lib.base.core.log.Logger2;
+import app.util.AppLogger;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.tracking.StatsReporter;
-import lib.base.ui.helper.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.bean.ApiResponse;

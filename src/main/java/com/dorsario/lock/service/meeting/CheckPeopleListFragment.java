@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 
-import lib.base.core.event.EventDispatcher;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -52,7 +52,7 @@ public class CheckPeopleListFragment extends PullToRefreshListFragment<PeopleBea
         intent.putExtra("staff", bean);
         getActivity().setResult(Activity.RESULT_OK, intent);
         // Requires the "meeting_bean" argument; without it this call throws.
-        EventDispatcher.getDefault().post(new PeopleNode(bean,meetingBean.getNodeId()));
+        EventBus.getDefault().post(new PeopleNode(bean,meetingBean.getNodeId()));
         // Goes back only after the result and the event are set, so the caller sees both.
         getActivity().onBackPressed();
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import app.event.c_2;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 
@@ -148,21 +148,21 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
         if (isPass.equals("2")){
             showConfirmDialog("确认同意会议申请？", "", v -> {
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getDoorApi().approveMeeting(meetingId, nodeId, isPass, ""),
+                sendRequest(ApiClient.getInstance().getDoorApi().auditMeeting(meetingId, nodeId, isPass, ""),
                         response -> {
                             Toast.makeText(getContext(), "已同意", Toast.LENGTH_SHORT).show();
                             dismissProgress();
-                            c_2.getDefault().b(new TextNode("approval"));
+                            EventBus.getDefault().post(new TextNode("approval"));
                         });
             });
         }else {
             showReasonDialog("驳回原因", "", (v, reason) -> {
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getDoorApi().approveMeeting(meetingId, nodeId, isPass, reason),
+                sendRequest(ApiClient.getInstance().getDoorApi().auditMeeting(meetingId, nodeId, isPass, reason),
                         response -> {
                             Toast.makeText(getContext(), "已驳回", Toast.LENGTH_SHORT).show();
                             dismissProgress();
-                            c_2.getDefault().b(new TextNode("approval"));
+                            EventBus.getDefault().post(new TextNode("approval"));
                         }, error -> handleLoadError(error));
             });
         }
@@ -207,7 +207,7 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
 
     @Override
     protected void requestPage(String keyWord, int page, int pageSize) {
-        sendRequest(ApiClient.getInstance().getDoorApi().getApprovalMeetings("1", page, pageSize),
+        sendRequest(ApiClient.getInstance().getDoorApi().getMyCheckMeetingList("1", page, pageSize),
                 result -> onDataLoaded(result),
                 error -> handleLoadError(error));
     }

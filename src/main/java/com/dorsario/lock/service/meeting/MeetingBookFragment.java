@@ -22,7 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.event.EventBus;
-import lib.common.core.util.DateFormats;
+import com.dorsario.lock.service.event2.TextNode;
+import app.util.DateFormats;
 import app.dialog.DoubleWheelDialog;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
@@ -122,7 +123,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
 
         loadTimeSlots();
 
-        sendRequest(ApiClient.getInstance().getDoorApi().getFlowNode("" + meetingRoom.getFlowId(), meetingRoom.getId()), bean -> {
+        sendRequest(ApiClient.getInstance().getDoorApi().getFlowNodes("" + meetingRoom.getFlowId(), meetingRoom.getId()), bean -> {
             flowNodes = bean;
             approvalAdapter.setData(flowNodes);
         }, error -> {
@@ -132,7 +133,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
 
         // The type list is loaded only once per screen. typeNames is appended to and never
         // cleared.
-        sendRequest(ApiClient.getInstance().getDoorApi().getMeetingType("eyJ0eXAiOiJKV1QiLCJhbGciOiJub25lIn0.eyJpYXQiOjE1NTA0NzA4NTgsImV4cCI6MTU1MTA3NTY1OCwiVG9rZW5TdHIiOiJ7XCJVaWRcIjpcIjNcIixcIlBpZFwiOlwiMTIxMFwiLFwiU3RhZmZJZFwiOlwiMjg3MVwifSJ9."), bean -> {
+        sendRequest(ApiClient.getInstance().getDoorApi().getMeetingTypes("eyJ0eXAiOiJKV1QiLCJhbGciOiJub25lIn0.eyJpYXQiOjE1NTA0NzA4NTgsImV4cCI6MTU1MTA3NTY1OCwiVG9rZW5TdHIiOiJ7XCJVaWRcIjpcIjNcIixcIlBpZFwiOlwiMTIxMFwiLFwiU3RhZmZJZFwiOlwiMjg3MVwifSJ9."), bean -> {
             meetingTypes = bean;
             for (MeetingTypeBean item : meetingTypes) {
                 typeNames.add(item.getName());
@@ -315,7 +316,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
         // Start and end go out as epoch seconds, e.g. 1,700,000,000,000 ms becomes "1700000000".
         // Both are parsed from the date field plus the chosen times as "yyyy-MM-dd HH:mm".
         sendRequest(ApiClient.getInstance().getDoorApi()
-                .bookMeeting(meetingRoom.getId(), AppPreferences.getUserId(getContext()), typeId, subjection,
+                .addMeeting(meetingRoom.getId(), AppPreferences.getUserId(getContext()), typeId, subjection,
                         "" + DateUtils2.parseMillis(startTime, "yyyy-MM-dd HH:mm").longValue() / 1000,
                         "" + DateUtils2.parseMillis(endTime, "yyyy-MM-dd HH:mm").longValue() / 1000,
                         subjection, peopleIds, flowNodeArray.toString()), o -> {
@@ -323,7 +324,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
             Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
             // Announces the booking before leaving this screen, so that other screens listening on
             // the bus can react.
-            EventBus.getDefault().post(new BusEvent("book_meeting_success"));
+            EventBus.getDefault().post(new TextNode("book_meeting_success"));
             getActivity().onBackPressed();
         });
     }
@@ -332,7 +333,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
     private void loadTimeSlots() {
         showWaitingProgress();
         // The day goes out as epoch seconds for the start of meetingDate.
-        sendRequest(ApiClient.getInstance().getDoorApi().getMeetingRoomTimes(meetingRoom.getId(),
+        sendRequest(ApiClient.getInstance().getDoorApi().getMeetingRoomTimePoints(meetingRoom.getId(),
                 "" + DateUtils2.parseMillis(meetingDate, "yyyy-MM-dd").longValue() / 1000),
                 meetingRoomTimeInfoBean -> {
                     dismissProgress();

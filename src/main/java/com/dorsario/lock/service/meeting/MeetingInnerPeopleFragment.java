@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import app.core.event.bus.AppEventBus;
+import app.event.EventBus;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -153,7 +153,7 @@ public class MeetingInnerPeopleFragment extends BaseFragment implements View.OnC
                     }
                 }
                 // The "BaseFragment" label lets onPeopleEvent skip this post when it comes back.
-                AppEventBus.getDefault().post(new OrgNode(data, true, "BaseFragment", orgBean));
+                EventBus.getDefault().post(new OrgNode(data, true, "BaseFragment", orgBean));
                 getActivity().onBackPressed();
                 break;
 

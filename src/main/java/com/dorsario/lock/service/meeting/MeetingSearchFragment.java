@@ -63,7 +63,7 @@ public class MeetingSearchFragment extends BaseFragment implements View.OnClickL
         }
 
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getDoorApi().searchPeople("", key), mPeopleBeen -> {
+        sendRequest(ApiClient.getInstance().getDoorApi().getStaffListByPid("", key), mPeopleBeen -> {
             dismissProgress();
             // mList is replaced by the response list, not refilled. The commit button reads check
             // state from whatever list arrived last.

@@ -112,7 +112,7 @@ public class PeopleDetailFragment extends BaseDialogFragment implements View.OnC
         fillPeopleInfo(mPeople);
         // The view is filled twice: once from the argument right away, and again from the
         // response. A response field that is empty leaves the argument's value on screen.
-        sendRequest(ApiClient.getInstance().getDoorApi().getPeopleDetail(mPeople.getId()), bean -> {
+        sendRequest(ApiClient.getInstance().getDoorApi().getStaffInfo(mPeople.getId()), bean -> {
                     fillPeopleInfo(bean);
                 },
                 this::defaultRetrofitErrorHandle);

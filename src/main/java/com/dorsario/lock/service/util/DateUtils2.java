@@ -217,4 +217,156 @@ public class DateUtils2 {
         }
     }
 
+
+    // Members the callers under the other DateUtils2 package names use. Patterns are the ones the
+    // callers show next to them (seconds from the server are scaled to milliseconds by the callers).
+
+    public static String formatDate(long milliseconds) {
+        return formatDate(milliseconds, "yyyy-MM-dd");
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
+    }
+
+    public static boolean isSameDay(long time1, long time2) {
+        return formatDate(time1, "yyyyMMdd").equals(formatDate(time2, "yyyyMMdd"));
+    }
+
+    public static boolean isYesterday(long time) {
+        return isSameDay(time + 24L * 60 * 60 * 1000, System.currentTimeMillis());
+    }
+
+    public static Date addDays(Date date, int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTime();
+    }
+
+    /** The first instant of the year after the given one. */
+    public static Date getYearEnd(int year) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year + 1, Calendar.JANUARY, 1, 0, 0, 0);
+        return calendar.getTime();
+    }
+
+    public static Date getYearEndDate(int year) {
+        return getYearEnd(year);
+    }
+
+    public static Date dateForYear(int year) {
+        return getYearEnd(year);
+    }
+
+    public static SimpleDateFormat getDateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd");
+    }
+
+    public static SimpleDateFormat newDateFormat() {
+        return getDateFormat();
+    }
+
+    /** Date and time separated by one space. */
+    public static SimpleDateFormat getDateTimeFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    }
+
+    /** Two times that print the same here count as the same minute. */
+    public static SimpleDateFormat getCompareFormat() {
+        return getDateTimeFormat();
+    }
+
+    public static SimpleDateFormat getTimeFormat() {
+        return new SimpleDateFormat("HH:mm");
+    }
+
+    public static SimpleDateFormat timeFormat() {
+        return getTimeFormat();
+    }
+
+    public static SimpleDateFormat getClockFormat() {
+        return new SimpleDateFormat("HH:mm:ss");
+    }
+
+    public static SimpleDateFormat dayFormat() {
+        return new SimpleDateFormat("MM月dd日 EEEE");
+    }
+
+    public static String formatDateTime(long milliseconds) {
+        return formatDate(milliseconds, "yyyy-MM-dd HH:mm");
+    }
+
+    public static String formatTime(long milliseconds) {
+        return formatDate(milliseconds, "yyyy-MM-dd HH:mm");
+    }
+
+    public static String formatFullTime(long milliseconds) {
+        return formatDate(milliseconds, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String formatOrderTime(long milliseconds) {
+        return formatFullTime(milliseconds);
+    }
+
+    public static String formatDisplayDate(long milliseconds) {
+        return formatDate(milliseconds, "yyyy-MM-dd");
+    }
+
+    public static String formatWeekday(long milliseconds) {
+        return formatDate(milliseconds, "EEEE");
+    }
+
+    /** Start of a range within one day: date and time; the end gives the time only. */
+    public static String formatMeetingStartTime(long milliseconds) {
+        return formatDate(milliseconds, "yyyy-MM-dd HH:mm");
+    }
+
+    public static String formatMeetingEndTime(long milliseconds) {
+        return formatDate(milliseconds, "HH:mm");
+    }
+
+    public static String formatRangeStart(long milliseconds) {
+        return formatMeetingStartTime(milliseconds);
+    }
+
+    public static String formatRangeEnd(long milliseconds) {
+        return formatMeetingEndTime(milliseconds);
+    }
+
+    /** Either end of a range of whole days. */
+    public static String formatRangeTime(long milliseconds) {
+        return formatDate(milliseconds, "yyyy-MM-dd");
+    }
+
+    public static String formatStationTime(long milliseconds) {
+        return formatRangeTime(milliseconds);
+    }
+
+    /** Seconds as mm:ss, or HH:mm:ss from one hour on. */
+    public static String formatDuration(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
+        return h > 0 ? String.format("%02d:%02d:%02d", h, m, s) : String.format("%02d:%02d", m, s);
+    }
+
+    public static String formatCountDown(int h, int m, int s, android.content.Context context) {
+        return String.format("%02d:%02d:%02d", h, m, s);
+    }
+
+    public static String formatCountdown(int h, int m, int s, android.content.Context context) {
+        return formatCountDown(h, m, s, context);
+    }
+
+    public static String formatSmart(String givenDate) {
+        return chat.redpacket.DateUtils2.formatSmart(givenDate);
+    }
+
+    public static String formatTimestamp(Date date) {
+        return com.selrovel.protocol.util.DateUtils2.formatTimestamp(date);
+    }
+
+    public static String formatHour(Date date) {
+        return com.selrovel.protocol.util.DateUtils2.formatHour(date);
+    }
 }

@@ -247,4 +247,15 @@ public class StatusBarUtils {
         return false;
     }
 
+
+    /** Sets the status bar to the given colour value (not a resource id). */
+    public static void setStatusBarColor(Activity context, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            context.getWindow().setStatusBarColor(color);
+        }
+    }
+
+    public static void setColor(Activity context, int color) {
+        setStatusBarColor(context, color);
+    }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.common.util.PasswordCrypto;
-import app.resource.common.util.WeakHandler;
+import app.lib.core.util.PasswordCrypto;
+import app.lib.core.handler.WeakHandler;
 
 import com.dorsario.tjjrj.R;
 

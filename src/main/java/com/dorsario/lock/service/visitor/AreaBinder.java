@@ -2,10 +2,10 @@ package com.dorsario.lock.service.visitor;
 
 import android.databinding.DataBindingUtil;
 
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.binding.LocationItemBinding;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.holder.CommonViewHolder;
 import com.dorsario.lock.service.visitor.adapter.BindingListAdapter;
 import com.dorsario.lock.service.visitor.bean.LocationBean;
@@ -44,7 +44,7 @@ class AreaBinder implements BindingListAdapter.ItemBinder<LocationBean> {
                 activity.communityName = bean.Id;
                 // A full redraw makes the previously checked row unbind and show unchecked.
                 activity.adapter.notifyDataSetChanged();
-                final h<List<LocationBean>> observable = ServiceManager.getInstance().getVisitorService().getChildLocations(bean.Id);
+                final h<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                 activity.sendRequest(observable, list -> {
                             // Leaves are collected on every response after the first
                             // (selectionMode), or on the first when nothing is selected yet.

@@ -53,7 +53,7 @@ public class AreaListActivity extends BaseActivity implements BackPressHandler, 
         communityName=VisitorCache.keyword;
         adapter=new BindingListAdapter<LocationBean>(R.layout.item_visitor_area,new AreaBinder(this));
         binding.listView.setAdapter(adapter);
-        sendRequest(ApiClient.getInstance().getRepairApi().getCommunityLocations(""), list -> {
+        sendRequest(ApiClient.getInstance().getRepairApi().getProjectList(""), list -> {
             adapter.replaceData(list);
             dismissProgress();
         });

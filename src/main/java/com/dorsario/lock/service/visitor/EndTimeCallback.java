@@ -2,7 +2,7 @@ package com.dorsario.lock.service.visitor;
 
 import android.widget.TextView;
 
-import common.lib.core.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 

@@ -54,7 +54,7 @@ public class LocationListActivity extends BaseActivity implements BackPressHandl
         adapter=new BindingListAdapter<LocationBean>(R.layout.item_visitor_location,new LocationListBinder(this));
         binding.lvLocation.setAdapter(adapter);
         binding.tvIdSelect.setText("已选"+selectedList.size()+"个通行区域");
-        sendRequest(ApiClient.getInstance().getRepairApi().getLocationChildren(pid), list -> {
+        sendRequest(ApiClient.getInstance().getRepairApi().getSpaceLocations(pid), list -> {
             // Needs at least one element, the queried parent, whose children fill the list.
             if(list.get(0).children.size()==0){
                 Toast.makeText(getApplication(),"暂无通行区域",Toast.LENGTH_SHORT).show();

@@ -2,10 +2,10 @@ package com.dorsario.lock.service.visitor;
 
 import android.databinding.DataBindingUtil;
 
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.binding.LocationItemBindingBase;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.holder.CommonViewHolder;
 import com.dorsario.lock.service.visitor.adapter.BindingListAdapter;
 import com.dorsario.lock.service.visitor.bean.LocationBean;
@@ -56,7 +56,7 @@ class LocationListBinder implements BindingListAdapter.ItemBinder<LocationBean> 
             } else if (isChecked && !bean.Type.equals("8")) {
                 // Children are fetched and collected only if none of them is already selected.
                 if (!activity.hasSelectedIn(bean.children)) {
-                    final h<List<LocationBean>> observable = ServiceManager.getInstance().getVisitorService().getChildLocations(bean.Id);
+                    final h<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                     activity.sendRequest(observable, list -> {
                                 activity.collectLeafLocations(list);
                                 activity.binding.selectedCountText.setText("已选" + activity.selectedList.size() + "个通行区域");
@@ -69,7 +69,7 @@ class LocationListBinder implements BindingListAdapter.ItemBinder<LocationBean> 
             } else if (!isChecked && !bean.Type.equals("8")) {
                 // Unchecking a parent fetches its children and removes them from the selection,
                 // and a failed fetch is ignored.
-                final h<List<LocationBean>> observable = ServiceManager.getInstance().getVisitorService().getChildLocations(bean.Id);
+                final h<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                 activity.sendRequest(observable, list -> {
                             activity.removeLocations(list);
                             activity.binding.selectedCountText.setText("已选" + activity.selectedList.size() + "个通行区域");

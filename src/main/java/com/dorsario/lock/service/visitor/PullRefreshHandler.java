@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorsario.component.ptr.PtrFrameLayout;
 import com.dorsario.component.ptr.PtrHandler;
-import com.dorsario.component.ptr.PtrUtil;
+import com.dorsario.component.ptr.PtrUtils;
 
 class PullRefreshHandler implements PtrHandler {
     final VisitorMineFragment owner;
@@ -14,9 +14,9 @@ class PullRefreshHandler implements PtrHandler {
     }
     @Override
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
-        // Pull is refused while owner.mState is 2, or when PtrUtil.canPullDown rejects the list.
+        // Pull is refused while owner.mState is 2, or when PtrUtils.canPullDown rejects the list.
         return owner.mState != 2
-                && PtrUtil.canPullDown(frame, owner.getListView(), header);
+                && PtrUtils.canPullDown(frame, owner.getListView(), header);
     }
 
     @Override

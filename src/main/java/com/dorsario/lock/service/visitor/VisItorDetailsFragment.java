@@ -55,7 +55,7 @@ public class VisItorDetailsFragment extends BaseFragment implements View.OnClick
         binding.setClickListener(this);
         // This key must match the extra set in start().
         String id = getArguments().getString("id");
-        sendRequest(ApiClient.getInstance().getRepairApi().getVisitorDetail(id), (VistorDetailInfo detailInfo) -> {
+        sendRequest(ApiClient.getInstance().getRepairApi().getVisitInfo(id), (VistorDetailInfo detailInfo) -> {
             this.detailInfo = detailInfo;
             // An empty follower list hides the details button.
             if (detailInfo.FollowerArr.size() == 0) {
@@ -82,7 +82,7 @@ public class VisItorDetailsFragment extends BaseFragment implements View.OnClick
 
         sendRequest(ApiClient.getInstance()
                 .getRepairApi()
-                .getDict("1"), (DictBean bean) -> {
+                .getConfigPair("1"), (DictBean bean) -> {
             binding.setDictBean(bean);
         });
     }
@@ -108,7 +108,7 @@ public class VisItorDetailsFragment extends BaseFragment implements View.OnClick
                 // The reason can be empty, since the hint is blank and nothing checks the input.
                 // On success the dialog is dismissed again after the toast.
                 dialog.setOkButtonDismissing(R.string.ok, (View v) -> {
-                    sendRequest(ApiClient.getInstance().getRepairApi().revokeVisitor(detailInfo.Id, dialog.getInputText()),
+                    sendRequest(ApiClient.getInstance().getRepairApi().rejectInvitation(detailInfo.Id, dialog.getInputText()),
                             (DictBean t) -> {
                                 Toast.makeText(getContext(), "撤回成功", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();

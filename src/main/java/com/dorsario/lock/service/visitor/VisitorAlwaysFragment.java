@@ -14,12 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.event.BusEvent;
-import core.kit.base.event.EventBus;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
-import core.kit.base.util.DateUtils2;
-import core.kit.base.util.WeakHandler;
+import com.dorsario.lock.service.util.DateUtils2;
+import app.lib.core.handler.WeakHandler;
 import app.dialog.CommonDialog;
-import core.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.component.bean.StateBean;
@@ -49,7 +49,7 @@ import com.dorsario.lock.adapter.BaseItemAdapter;
 import com.dorsario.lock.service.visitor.event.DateEvent;
 import com.dorsario.lock.service.visitor.util.ShareUtil;
 import com.dorsario.lock.util2.DeepLinks;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.util.HashMap;
@@ -469,7 +469,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
     private void refreshKeyQr() {
         if (lockDevice != null && key != null) {
             String keyToken = Utils.getLockToken(getActivity(), key.mac);
-            Observable<ApiResponse<String>> observable = ApiClient.getInstance().getNoticeApi().getKeyShareToken(
+            Observable<ApiResponse<String>> observable = ApiClient.getInstance().getNoticeApi().getPersonalCode(
                             "" + key.type, key.name, key.mac, keyToken, key.id);
             sendRequest(observable, data -> showKeyQrCode(data));
         }
@@ -483,7 +483,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
             if (currentUser == null) {
                 return;
             }
-            Observable<ApiResponse<String>> observable = ApiClient.getInstance().getNoticeApi().getHouseShareToken(
+            Observable<ApiResponse<String>> observable = ApiClient.getInstance().getNoticeApi().createFaceShareToken(
                     "0", mVillageBean.id, mHouseBean.buildingId, mHouseBean.floorId, mHouseBean.id,
                     currentUser.getPhone(), String.valueOf(mVillageBean.type));
             sendRequest(observable, data -> showHouseQrCode(data));
@@ -547,7 +547,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
         // the token field.
         HashMap<String, String> data = new HashMap<>();
         data.put(contactInfo.getContactNumber(), contactInfo.getToken());
-        String json = JsonHelper.getDefault().toJson(data);
+        String json = GsonHolder.getDefault().toJson(data);
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
         String token = Utils.getLockToken(getActivity(), key.mac);
         Observable<ApiResponse<String>> observable =
@@ -578,7 +578,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
         if (TextUtils.isEmpty(loginUserName))
             loginUserName = loginPhone;
 
-        String json = JsonHelper.getDefault().toJson(data);
+        String json = GsonHolder.getDefault().toJson(data);
         Observable<ApiResponse<Object>> observable = ApiClient.getInstance().getNoticeApi().createFamily(
                 loginPhone, loginUserName,
                 loginUserId,

@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import common.toolkit.base.util.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import app.dialog.CommonDialog;
-import app.ui.helper.StatusBarUtils;
-import common.toolkit.ui.toast.ToastUtil;
+import com.dorsario.lock.service.util.StatusBarUtils;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -33,8 +33,8 @@ import com.dorsario.component.imagechooser.api.ImageChooserListener;
 import com.dorsario.component.imagechooser.api.ImageChooserManager;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.binding.FaceCollectBinding;
-import com.dorsario.lock.http.UploadRequests;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.upload.FileUploader;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.network.service.UploadBean;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.visitor.util.FileSizeUtil;
@@ -92,12 +92,12 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
         // The body is read as a character stream and parsed into ApiResponse<UploadBean>. The
         // reader is closed in finally even when parsing throws, and an IOException becomes an
         // error emission rather than a thrown exception.
-        sendRequest(UploadRequests.uploadFile(requestUrl,file, MediaType.parse("image/*"),null)
+        sendRequest(FileUploader.upload(requestUrl,file, MediaType.parse("image/*"),null)
                 .c(rsp -> {
                     try {
                         Reader reader = rsp.body().charStream();
                         try {
-                            return h.db((ApiResponse<UploadBean>) JsonHelper.getDefault()
+                            return h.db((ApiResponse<UploadBean>) GsonHolder.getDefault()
                                     .fromJson(
                                             reader,
                                             new UploadBeanTypeToken(this).getType()));

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import app.rx.RxFactory;
-import common.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.dorsario.component.base.BaseFragment;

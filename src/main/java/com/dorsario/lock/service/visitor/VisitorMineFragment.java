@@ -73,9 +73,9 @@ public class VisitorMineFragment extends PullToRefreshListFragment implements Vi
 
     private void loadData() {
         // The fetched dict is only stored in this class.
-        sendRequest(ApiClient.getInstance().getRepairApi().getDict("1"), bean -> dict = bean);
+        sendRequest(ApiClient.getInstance().getRepairApi().getConfigPair("1"), bean -> dict = bean);
         final CalendarPainter painter = (CalendarPainter) calendar.getCalendarPainter();
-        sendRequest(ApiClient.getInstance().getRepairApi().getVisitDates(""), map -> {
+        sendRequest(ApiClient.getInstance().getRepairApi().getVisitDayList(""), map -> {
             List<String> dayList = new ArrayList<>();
             // Only the keys of the returned map become marked dates, converted with toString. The
             // values are ignored.
@@ -100,7 +100,7 @@ public class VisitorMineFragment extends PullToRefreshListFragment implements Vi
     protected void requestRefreshData(int pageCount) {
         // Always starts at offset 0. An empty page clears the list and shows "暂无访客".
         // refreshComplete is called only on success, and errors go to handleLoadError.
-        sendRequest(ApiClient.getInstance().getRepairApi().getVisitorList(filterId, 0, pageCount), result -> {
+        sendRequest(ApiClient.getInstance().getRepairApi().getVisitList(filterId, 0, pageCount), result -> {
             loaded = true;
             if (result.dataList.size() == 0) {
                 clear();
@@ -116,7 +116,7 @@ public class VisitorMineFragment extends PullToRefreshListFragment implements Vi
     @Override
     protected void requestPage(String s, int r, int pageCount) {
         // r is the offset passed through for the next page, with filterId as the current filter.
-        sendRequest(ApiClient.getInstance().getRepairApi().getVisitorList(filterId, r, pageCount), result -> onDataLoaded(result), this::handleLoadError);
+        sendRequest(ApiClient.getInstance().getRepairApi().getVisitList(filterId, r, pageCount), result -> onDataLoaded(result), this::handleLoadError);
     }
 
     @Override

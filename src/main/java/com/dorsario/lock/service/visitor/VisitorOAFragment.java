@@ -17,10 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.base.util.misc.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
-import common.base.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import common.base.util.event.EventDispatcher;
-import common.base.util.misc.PasswordCrypto;
+import app.event.EventBus;
+import app.lib.core.util.PasswordCrypto;
 
 import com.bumptech.glide.f.c_2;
 import com.bumptech.glide.f_2;
@@ -29,7 +29,7 @@ import com.dorsario.lock.service.visitor.bean.LocationBean;
 import com.dorsario.lock.service.visitor.bean.OARes;
 import com.dorsario.lock.service.visitor.bean.VisitorOABean;
 import com.dorsario.lock.service.visitor.event.TypeEvent;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.tjjrj.R;
 
@@ -154,7 +154,7 @@ public class VisitorOAPreview extends BaseFragment implements View.OnClickListen
                 }
                 Log.i("VisitorOA", "PassAreaIds: " + visitorBean.PassAreaIds);
                 // Followers are sent to the server as a single JSON string parameter.
-                String followerArr = JsonHelper.getDefault().toJson(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                String followerArr = GsonHolder.getDefault().toJson(com.dorsario.lock.service.visitor.bean.FollowerArr);
                 Log.i("VisitorOA", "followerArr: " + followerArr);
 
                 sendRequest(
@@ -185,7 +185,7 @@ public class VisitorOAPreview extends BaseFragment implements View.OnClickListen
     public void onSubmitResponse(OARes res) {
         if (res != null) {
             if (!PasswordCrypto.isEmpty(res.getMarkUuid())) {
-                EventDispatcher.getDefault().post(new TypeEvent(1));
+                EventBus.getDefault().post(new TypeEvent(1));
 
                 Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
             }

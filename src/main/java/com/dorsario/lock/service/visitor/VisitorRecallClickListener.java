@@ -29,7 +29,7 @@ class VisitorRecallClickListener implements View.OnClickListener {
         // panel, and asks the fragment to refresh with argument 0. No failure callback is passed
         // here.
         binder.fragment
-                .sendRequest(ApiClient.getInstance().getRepairApi().revokeVisitor(data.Id, binding.contentEdit.getText().toString()),
+                .sendRequest(ApiClient.getInstance().getRepairApi().rejectInvitation(data.Id, binding.contentEdit.getText().toString()),
                         (DictBean bean) -> {
                             Toast.makeText(binder.fragment.getContext(), "撤销成功", Toast.LENGTH_SHORT).show();
                             holder.getView(R.id.cv_invitation_finish_layout2).setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.dorsario.lock.service.visitor;
 
-import common.base.event.bus.EventCenter;
+import app.event.EventBus;
 import com.dorsario.lock.service.visitor.event.TypeEvent;
 import com.dorsario.lock.share.ShareManager;
 
@@ -17,7 +17,7 @@ class VisitorShareListener implements SharePanelDialog.ShareListener {
 
     @Override
     public void onCloseClicked() {
-        EventCenter.getDefault().post(new TypeEvent());
+        EventBus.getDefault().post(new TypeEvent());
     }
 
     @Override

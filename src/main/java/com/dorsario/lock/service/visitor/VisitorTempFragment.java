@@ -12,14 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import commons.framework.base.date.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 import timepicker.TimePickerDialog.TimePickerBuilder;
-import commons.framework.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.pickerview.data.Type;
 import com.dorsario.component.views.ClearableEditText;
@@ -40,7 +40,7 @@ import com.dorsario.lock.key.utils.KeyUtils;
 import com.dorsario.lock.library.util.Utils;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
 import com.dorsario.lock.message.bean.ContactBean;
 import com.dorsario.lock.message.fragments.PhoneBookFragment;
@@ -234,7 +234,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         long endTime = endDate.getTime()/1000;
 
         // This is a JSON object with the single entry that collectVisitorInput just put in.
-        String contacts = JsonHelper.getDefault().toJson(contactNames);
+        String contacts = GsonHolder.getDefault().toJson(contactNames);
         String userId = SessionHelper.getCurrentUserId(getContext());
         String userTel = SessionHelper.getCurrentPhone(getContext());
 
@@ -310,7 +310,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         }
 
         if(!collectVisitorInput()) return;
-        String contacts = JsonHelper.getDefault().toJson(contactNames);
+        String contacts = GsonHolder.getDefault().toJson(contactNames);
 
         String userId = SessionHelper.getCurrentUserId(getContext());
         String userTel = SessionHelper.getCurrentPhone(getContext());
@@ -626,7 +626,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
             return;
         }
         CommunityService service = ApiClient.getInstance().getMessageApi();
-        sendRequest(service.applyOncePassword(bean.villageInfo.villageId, bean.villageInfo.buildId, bean.villageInfo.floorId, bean.villageInfo
+        sendRequest(service.getPasswordShare(bean.villageInfo.villageId, bean.villageInfo.buildId, bean.villageInfo.floorId, bean.villageInfo
                 .houseId, AppPreferences.getCountryCodeBean(getContext()).countryCode, phone, name, idCardNumber), arr -> {
                 dismissProgress();
                 Map objMap = arr;

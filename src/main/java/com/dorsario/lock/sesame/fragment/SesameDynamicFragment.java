@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.lib.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;

@@ -13,16 +13,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.support.app.bus.EventDispatcher;
+import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 
-import core.support.base.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
 import com.dorsario.component.bean.TaskException;
-import com.dorsario.component.ptr.adapter.BaseListAdapter;
+import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.CommonEmptyView;
@@ -107,7 +107,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
             if (userLoaded) {
                 nameView.setText(R.string.loading_msg);
             }
-            sendRequest(ApiClient.getInstance().getHomeApi().getSesameUser(SessionHelper.getCurrentUserId(getContext()))
+            sendRequest(ApiClient.getInstance().getHomeApi().getZhiMaWuUser(SessionHelper.getCurrentUserId(getContext()))
                             ,bean->bindUser(bean)
                             ,error-> showUserError(error)
             );
@@ -148,7 +148,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
      * Unlike refreshUserInfo this does not check the login state, and it also restarts the list.
      */
     private void getUser() {
-        sendRequest(ApiClient.getInstance().getHomeApi().getSesameUser(SessionHelper.getCurrentUserId(getContext()))
+        sendRequest(ApiClient.getInstance().getHomeApi().getZhiMaWuUser(SessionHelper.getCurrentUserId(getContext()))
                     ,bean->bindUser(bean)
                     ,error->showUserError(error)
         );
@@ -186,7 +186,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
      * 2 starts at row 100. The pageIndex and pageSize passed to requestPage are not used.
      */
     private void sendRequest() {
-        sendRequest(ApiClient.getInstance().getHomeApi().getSesameUsers(communityFilter,districtFilter
+        sendRequest(ApiClient.getInstance().getHomeApi().getUserList(communityFilter,districtFilter
                                     ,sortFilter,50,page*50)
                     ,this::onDataLoaded
                     ,this::handleLoadError
@@ -289,7 +289,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
     }
 
 
-    private class StreetListAdapter extends BaseListAdapter<UserSesameBean> {
+    private class StreetListAdapter extends ListAdapter2<UserSesameBean> {
 
         private LayoutInflater mInflater;
 
@@ -484,7 +484,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                         break;
                     case R.id.sesame_item_tv_follow:
                         if (item.concern) {
-                            sendRequest(ApiClient.getInstance().getHomeApi().unfollowUser(item.userId)
+                            sendRequest(ApiClient.getInstance().getHomeApi().cancelConcern(item.userId)
                                     ,k->{
                                                 dismissProgress();
                                                 Drawable followDrawable = getResources().getDrawable(R.drawable.ic_sesame_list_follow_selector);
@@ -496,7 +496,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                                                 // this row is recycled and bound again.
                                                 item.concern = false;
                                                 StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickUnfollow);
-                                                EventDispatcher dispatcher = EventDispatcher.getDefault();
+                                                EventBus dispatcher = EventBus.getDefault();
                                                 NavigationParams params = new NavigationParams();
                                                 // Marking the event as coming from this class lets
                                                 // the handler in onCreate skip reloading the list.
@@ -509,7 +509,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                                                 }
                             );//取消关注
                         } else {
-                            sendRequest(ApiClient.getInstance().getHomeApi().followUser(item.userId)
+                            sendRequest(ApiClient.getInstance().getHomeApi().concern(item.userId)
                                     ,k->{
                                         dismissProgress();
                                         Drawable followDrawable = getResources().getDrawable(R.drawable.ic_sesame_list_follow_selected);
@@ -518,7 +518,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                                         followButton.setText(R.string.followed);
                                         item.concern = true;
                                         StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickFollow);
-                                        EventDispatcher dispatcher = EventDispatcher.getDefault();
+                                        EventBus dispatcher = EventBus.getDefault();
                                         NavigationParams params = new NavigationParams();
                                         params.setFrom(SesameStreetListFragment.class);
                                         dispatcher.post(params);
@@ -536,7 +536,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                         if (item.liked) {
                             ToastUtil.show(getString( R.string.you_have_been_like_today),SesameStreetListFragment.this.getContext());
                         } else {
-                            sendRequest(ApiClient.getInstance().getHomeApi().likeUser(item.userId)
+                            sendRequest(ApiClient.getInstance().getHomeApi().like(item.userId)
                                                ,admireUserResult->
                                                 {
                                                         Drawable loveDrawable = getResources().getDrawable(R.drawable.ic_sesame_list_love_selected);

@@ -55,7 +55,7 @@ import com.dorsario.lock.user.myorder.UserIndiviualityFragment;
 import com.dorsario.tjjrj.R;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import core.common.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

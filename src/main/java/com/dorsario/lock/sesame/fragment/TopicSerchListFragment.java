@@ -27,7 +27,7 @@ import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.sesame.bean.TopicBean;
 import com.dorsario.tjjrj.R;
 
-import common.app.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Lets the user pick a topic from the paged list or from search suggestions. The choice goes back

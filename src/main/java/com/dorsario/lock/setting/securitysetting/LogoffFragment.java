@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.kit.core.event.EventDispatcher;
+import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
@@ -28,7 +28,7 @@ import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.store.MessageStore;
 import com.dorsario.lock.db.dao.DBUser;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.login.SessionHelper;
@@ -122,7 +122,7 @@ public class LogoffFragment extends BaseFragment implements
 
            // The server logoff comes first. Keys, session and tokens are cleared only after it
            // succeeds, so a failed request leaves local state as it was.
-           sendRequest(ApiClient.getInstance().getHomeApi().logoff(0),
+           sendRequest(ApiClient.getInstance().getHomeApi().unregisterAccount(0),
                ret -> {
                        AppPreferences.getAccessToken(getContext());
                        AppPreferences.getUserId(getContext());
@@ -179,7 +179,7 @@ public class LogoffFragment extends BaseFragment implements
 
     SessionHelper.logout(getContext());
     // The event is posted only after the session is logged out.
-    EventDispatcher.getDefault().post(new LogoutEvent());
+    EventBus.getDefault().post(new LogoutEvent());
     StatsReporter.reportEvent(TerminusApplication.getInstance(), "Click_Logout");
   }
 

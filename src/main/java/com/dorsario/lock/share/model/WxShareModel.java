@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.resource.common.helper.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.n;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;

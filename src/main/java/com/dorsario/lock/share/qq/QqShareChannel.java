@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.app.base.helper.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;

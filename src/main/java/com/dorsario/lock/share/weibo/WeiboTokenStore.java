@@ -3,7 +3,7 @@ package com.dorsario.lock.share.weibo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.app.base.helper.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.dorsario.lock.share.sina.api.model.WeiboUserInfo;

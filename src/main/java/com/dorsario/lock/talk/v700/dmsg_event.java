@@ -6,7 +6,7 @@ import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
 import app.rx.ThrowingSupplier;
-import common.app.base.util.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import common.app.base.util.StoragePaths;
 import common.app.base.util.StorageState;
 

@@ -13,9 +13,9 @@ import android.widget.VideoView;
 
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
-import app.common.lib.util.WeakHandler;
-import app.common.lib.util.AppUtils;
-import app.common.lib.util.LinkBuilder;
+import app.lib.core.handler.WeakHandler;
+import app.shared.base.util.AppUtils;
+import app.util.LinkBuilder;
 
 import com.dorsario.baselib.reporter.TSLAnalyticsManager;
 import com.dorsario.baselib.reporter.AnalyticsEventNames;
@@ -91,7 +91,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Handler
                 adImage.setOnClickListener((v)-> {
                     // The report is not awaited, and its result and any error are dropped.
                     ApiClient.getInstance().getCommunityApi()
-                            .reportAd(1, ad.id, 1)
+                            .reportAdView(1, ad.id, 1)
                             .b(AppSchedulers.getComputeScheduler())
                             .a((data) -> {}, (e) ->{});
                     // MainActivity is started before the link target, so the target opens on top
@@ -116,7 +116,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Handler
 
             // Counts a display every time an ad loads, whether or not it is clicked.
             ApiClient.getInstance().getCommunityApi()
-                    .reportAd(1, ad.id, 0)
+                    .reportAdView(1, ad.id, 0)
                     .b(AppSchedulers.getComputeScheduler())
                     .a((data) -> {}, (e) -> {});
 

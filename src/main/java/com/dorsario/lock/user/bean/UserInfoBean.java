@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.dorsario.lock.db.dao.DBUser;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.user.integral.bean.UserLabelBean;
 
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class UserInfoBean implements Parcelable {
      */
     public UserInfoBean(DBUser dBuser) {
         setPhotoUrl(dBuser.getAvatar());
-        setLabels(JsonHelper.getDefault().fromJson(dBuser.getLabels(), new LabelListTypeToken(this).getType()));
+        setLabels(GsonHolder.getDefault().fromJson(dBuser.getLabels(), new LabelListTypeToken(this).getType()));
         setSignature(dBuser.getSignature());
         BaseInfo = new BaseInfoBean();
         BaseInfo.setConstellation(dBuser.getConstellation());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import core.common.base.ui.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -63,7 +63,7 @@ public class AmountFragment extends BaseFragment {
     }
     public void getBalance() {
         // On error only a toast is shown, and the cached balance stays on screen.
-        sendRequest(ApiClient.getInstance().getPaymentApi().getAccount(0), this::handleBalance,
+        sendRequest(ApiClient.getInstance().getPaymentApi().getAccountInfo(0), this::handleBalance,
                 throwable -> ToastUtil.showError(throwable, getContext()));
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.common.base.ui.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
@@ -37,7 +37,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
      * Always loads the whole list; the keyword and page from requestPage are ignored.
      */
     private void loadBlackList() {
-        sendRequest(ApiClient.getInstance().getHomeApi().getBlackList(null),this::onBlackListLoaded,
+        sendRequest(ApiClient.getInstance().getHomeApi().getBlockList(null),this::onBlackListLoaded,
                 this::onLoadError);
     }
     private void onLoadError(Throwable e){
@@ -143,7 +143,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
         private void unblock(final int position){
             showWaitingProgress();
             String userId=mData.get(position).getUserId();
-            h linkObservable= ApiClient.getInstance().getHomeApi().removeFromBlackList(userId);
+            h linkObservable= ApiClient.getInstance().getHomeApi().cancelBlock(userId);
             sendRequest(linkObservable, response -> {
                 dismissProgress();
                     ToastUtil.show(BlackListFragment.this.getString(R.string.lift_success),BlackListFragment.this.getContext());

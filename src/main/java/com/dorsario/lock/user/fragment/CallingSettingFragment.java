@@ -140,7 +140,7 @@ public class CallingSettingFragment extends PullToRefreshExpandListFragment<Name
     protected void requestPage(String keyword, int page, int autoState) {
 
         // Keyword and page are ignored; the full settings list is fetched each time.
-        sendRequest(ApiClient.getInstance().getNoticeApi().getCallingSettings(""),
+        sendRequest(ApiClient.getInstance().getNoticeApi().getDevices(""),
                 this::showDevices, this::handleLoadError);
     }
 
@@ -249,7 +249,7 @@ public class CallingSettingFragment extends PullToRefreshExpandListFragment<Name
                                   int status,
                                   boolean isChecked) {
             // Success keeps the new state. Failure flips the switch back and reports the error.
-            sendRequest(ApiClient.getInstance().getNoticeApi().updateNoDisturb(status, aDevice
+            sendRequest(ApiClient.getInstance().getNoticeApi().updateSetting(status, aDevice
                     .deviceMac), response -> {//如果返回正确则保持
                 // nothing
             }, error -> {//如果没有反馈则回到原状

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import core.common.base.ui.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import app.ui.helper.KeyboardUtils;
 
 import com.dorsario.component.base.BackPressHandler;
@@ -70,7 +70,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         String feedback = issueEdit.getText().toString().trim();
         showWaitingProgress();
 
-        h submitObservable = ApiClient.getInstance().getHomeApi().sendFeedback(phone, feedback);
+        h submitObservable = ApiClient.getInstance().getHomeApi().submitFeedback(phone, feedback);
         showWaitingProgress();
         sendRequest(submitObservable , result -> {
                     onFeedbackSent(result);

@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import common.core.app.bus.EventCenter;
-import common.core.app.util.PasswordCrypto;
-import common.core.ui.toast.ToastUtil;
+import app.event.EventBus;
+import app.lib.core.util.PasswordCrypto;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -42,7 +42,7 @@ import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.key.KeyManageFragment;
 import com.dorsario.lock.events.CouponAddedEvent;
-import com.dorsario.lock.events.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.events.wallet.BalanceRefreshEvent;
 import com.dorsario.lock.login.LoginBeanHolder;
@@ -157,7 +157,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
         // This reply goes straight to onMeInfoLoaded and bypasses applyMeInfo, so it updates
         // neither the cache nor any view.
         subscribeEvent(NavigationParams.class, event -> sendRequest(ApiClient
-                        .getInstance().getHomeApi().getMeInfo(0),
+                        .getInstance().getHomeApi().getMyInfo(0),
                 this::onMeInfoLoaded));
         // Must run before the subscriptions below, because their handlers write to the views that
         // initViews assigns.
@@ -294,7 +294,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
             AppPreferences.setNewVisitor(getActivity(), false);
             // This fragment also subscribes to this event, so it receives its own post through
             // onVisitorChanged.
-            EventCenter.getDefault().post(new StateChangedEvent(false));
+            EventBus.getDefault().post(new StateChangedEvent(false));
         }
     }
 
@@ -405,7 +405,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
 
     public void getBalance(){
         sendRequest(ApiClient
-                        .getInstance().getHomeApi().getMeInfo(0),
+                        .getInstance().getHomeApi().getMyInfo(0),
                 bean -> applyMeInfo(bean),
                 e -> {
                     // On failure only a toast is shown. mBalance and lastBalanceTime keep their

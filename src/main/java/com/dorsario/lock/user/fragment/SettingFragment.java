@@ -18,7 +18,7 @@ import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
-import common.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -26,7 +26,7 @@ import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.database.LockDatabase;
-import com.dorsario.lock.events.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.events.NewVersionEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.key.bean.KeyBean;

@@ -4,11 +4,11 @@ import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorsario.lock.community.base.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 
 /**
  * Fades the fragment's title bar and title text in as the page scrolls, reaching full opacity once
- * the scroll passes the pixel length DensityUtils.dip2px gives for 70.
+ * the scroll passes the pixel length DensityUtil.dip2px gives for 70.
  */
 class TitleScrollListener implements NestedScrollView.OnScrollChangeListener {
 
@@ -28,7 +28,7 @@ class TitleScrollListener implements NestedScrollView.OnScrollChangeListener {
         meFragment.scrollY += scrollY - oldScrollY;
         // Example: with a 140px divisor and 70px scrolled, alpha = 70*255/140 = 127. Integer
         // division truncates.
-        int alpha = Math.abs(meFragment.scrollY) * 255 / DensityUtils.dip2px(meFragment.getContext(), 70.0F);
+        int alpha = Math.abs(meFragment.scrollY) * 255 / DensityUtil.dip2px(meFragment.getContext(), 70.0F);
         if (alpha > 255) {
             alpha = 255;
         } else if (alpha < 10) {

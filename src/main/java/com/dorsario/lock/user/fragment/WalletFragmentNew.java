@@ -13,15 +13,15 @@ import android.widget.TextView;
 import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import app.ui.helper.ClickGuard;
-import common.kit.ui.toast.ToastUtil;
+import chat.redpacket.ClickGuard;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.community.base.utils.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.community.coupon.ValidCouponListFragment;
 import com.dorsario.lock.event.EventWrapper;
 import com.dorsario.lock.network.service.ApiClient;
@@ -153,7 +153,7 @@ public class WalletFragmentNew extends WalletFragment implements View.OnClickLis
     }
 
     public void getBalance() {
-        sendRequest(ApiClient.getInstance().getPaymentApi().getAccount(0), accountBean -> {
+        sendRequest(ApiClient.getInstance().getPaymentApi().getAccountInfo(0), accountBean -> {
             onAccountLoaded(accountBean);
 
         }, (err) -> {
@@ -214,7 +214,7 @@ public class WalletFragmentNew extends WalletFragment implements View.OnClickLis
             case 1:
                 inOutLayout.setClickable(true);
                 emptyView.setVisibility(View.GONE);
-                leftDivider.setPadding(DensityUtils.dip2px(getContext(), 15.0F), 0, 0, 0);
+                leftDivider.setPadding(DensityUtil.dip2px(getContext(), 15.0F), 0, 0, 0);
                 break;
             case -1:
                 inOutLayout.setClickable(false);

@@ -27,7 +27,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.house.fragment.UserInfoFragment;
 import com.dorsario.lock.user.integral.bean.IntegralTaskBean;
 import com.dorsario.lock.util2.DeepLinks;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.webkit.WebViewFragment;
 import com.dorsario.tjjrj.R;
 
@@ -108,10 +108,10 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
         // The list is cached as JSON under "IntegralFragment" before the views are updated. The
         // progress dialog is dismissed on both paths. On failure the task entries stay in their
         // unfinished look.
-        sendRequest(ApiClient.getInstance().getPropertyApi().getIntegralTasks(""), list -> {
+        sendRequest(ApiClient.getInstance().getPropertyApi().getTaskList(""), list -> {
             dismissProgress();
             CacheManager.getDefault().put("IntegralFragment"
-                    , JsonHelper.getDefault().toJson(list));
+                    , GsonHolder.getDefault().toJson(list));
             refreshTasks(list);
         }, e -> {
             e.printStackTrace();

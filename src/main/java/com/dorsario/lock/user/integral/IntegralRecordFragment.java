@@ -116,7 +116,7 @@ public class IntegralRecordFragment extends PullToRefreshListFragment<IntegralRe
         }
 
 
-        sendRequest(ApiClient.getInstance().getPropertyApi().getIntegralRecords(type, keyword), this::onDataLoaded, this::handleLoadError);
+        sendRequest(ApiClient.getInstance().getPropertyApi().getUserScoreItems(type, keyword), this::onDataLoaded, this::handleLoadError);
     }
 
     /**

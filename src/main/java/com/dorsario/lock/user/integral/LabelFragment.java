@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 import app.ui.helper.DensityUtil;
 import app.common.ui.toast.ToastUtil;
 
@@ -148,7 +148,7 @@ public class LabelFragment extends BaseLabelFragment implements View.OnClickList
         }
 
         showWaitingProgress();
-        sendRequest(mInstance.editLabels(builder.toString()), editLabelsBean -> {
+        sendRequest(mInstance.setLabel(builder.toString()), editLabelsBean -> {
             dismissProgress();
 
             // Any nonzero Score, negative included, is added to the stored balance and shown in a
@@ -212,7 +212,7 @@ public class LabelFragment extends BaseLabelFragment implements View.OnClickList
 
         customLabelsLayout = (LinearLayout) view.findViewById(R.id.ll_custom_labels);
 
-        sendRequest(mInstance.getLabels("0"), userLabelsBean -> {
+        sendRequest(mInstance.getLabel("0"), userLabelsBean -> {
             loadLabels(userLabelsBean, null);
             throw null;
         });

@@ -17,8 +17,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.common.core.event.AppEventBus;
-import app.common.core.util.DateUtils2;
+import app.event.EventBus;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
@@ -203,7 +203,7 @@ public class UserBaseMaterialFragment extends BaseFragment
      */
     private void onSaveSuccess(UserInfoBean.BaseInfoBean baseInfo) {
         dismissProgress();
-        AppEventBus.getDefault().post(new UserBaseEvent());
+        EventBus.getDefault().post(new UserBaseEvent());
         // String concatenation turns a null name into the text "null".
         userInfo.getBaseInfo().setName("" + baseInfo.getName());
         userInfo.getBaseInfo().setNickName(baseInfo.getNickName());
@@ -236,7 +236,7 @@ public class UserBaseMaterialFragment extends BaseFragment
             return dbUser;
         }, dbUser -> {
             UserEvent event = new UserEvent(dbUser);
-            AppEventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }, error -> {});
 
         // The score is added to the stored integral total, e.g. stored 30 and score 5 gives 35,
@@ -262,7 +262,7 @@ public class UserBaseMaterialFragment extends BaseFragment
         // The request takes birth, blood, job, sex, nickname, an empty string and real name, in
         // that order. The *Value fields must already hold the current row texts.
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getHomeApi().updateBaseInfo(birthValue, bloodValue, jobValue, sex,nicknameValue,"",nameValue), (baseInfo) -> onSaveSuccess(baseInfo), (error) -> onSaveError(error));
+        sendRequest(ApiClient.getInstance().getHomeApi().setBaseInfo(birthValue, bloodValue, jobValue, sex,nicknameValue,"",nameValue), (baseInfo) -> onSaveSuccess(baseInfo), (error) -> onSaveError(error));
     }
 
     private void onSaveError(Throwable error) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.common.core.event.AppEventBus;
+import app.event.EventBus;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
@@ -158,7 +158,7 @@ public class UserIndiviualityFragment extends BaseFragment implements View.OnCli
         ToastUtil.show(getString(R.string.comment_succ), getContext());
         // Listeners get a FootCommentEvent, and a startReplyForResult caller gets
         // "extra.comment.add" set to true.
-        AppEventBus.getDefault().post(new FootCommentEvent());
+        EventBus.getDefault().post(new FootCommentEvent());
         Intent intent = new Intent();
         intent.putExtra("extra.comment.add", true);
         getActivity().setResult(Activity.RESULT_OK, intent);
@@ -173,7 +173,7 @@ public class UserIndiviualityFragment extends BaseFragment implements View.OnCli
         // success.
         content = contentEdit.getText().toString().trim();
         showWaitingProgress();
-        Observable<UserInfoBean> observable = ApiClient.getInstance().getHomeApi().updateSignature(content);
+        Observable<UserInfoBean> observable = ApiClient.getInstance().getHomeApi().setSignature(content);
         showWaitingProgress();
         sendRequest(observable, (user) -> onSignatureSaved(user));
     }
@@ -184,7 +184,7 @@ public class UserIndiviualityFragment extends BaseFragment implements View.OnCli
     public void submitComment() {
         content = contentEdit.getText().toString().trim();
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getHomeApi().commentFootmark(footmarkId, "", content, 2), (aVoid) -> onCommentSuccess(aVoid));
+        sendRequest(ApiClient.getInstance().getHomeApi().replyFootmark(footmarkId, "", content, 2), (aVoid) -> onCommentSuccess(aVoid));
     }
 
     private void onSignatureSaved(UserInfoBean bean) {

@@ -2,7 +2,7 @@ package com.dorsario.lock.user.query;
 
 import android.view.View;
 
-import core.lib.base.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
@@ -27,7 +27,7 @@ class CancelClickListener implements View.OnClickListener {
 
         h
                 observable = ApiClient.getInstance()
-                .getMessageApi().cancelRepair(fragment.repairRecord.id);
+                .getMessageApi().cancelLifeMend(fragment.repairRecord.id);
 
         fragment.sendRequest(observable, result -> onCancelSuccess(result));
     }

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.common.android.helper.ChannelUtils;
-import core.common.base.widget.ToastUtil;
+import app.shared.base.util.ChannelUtils;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.dorsario.component.base.BackPressHandler;
@@ -271,7 +271,7 @@ public class QueryApplyDetailsFragment extends BaseFragment implements View.OnCl
         DBUser user = SessionHelper.getCurrentUser(getActivity());
         String avatar = user.getAvatar();
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getMessageApi().addReply
+        sendRequest(ApiClient.getInstance().getMessageApi().createLifeMendReply
                 (repairRecord.id, username, ChannelUtils.getUdid(getContext()), avatar, reply)
                 , o -> onSubmitSuccess(o));
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.common.base.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -69,7 +69,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
     }
 
     private void loadRecords(String startId, int pageSize, int page) {
-        sendRequest(ApiClient.getInstance().getHomeApi().queryRecords(pageSize, page, 0),
+        sendRequest(ApiClient.getInstance().getHomeApi().getRepairList(pageSize, page, 0),
                 result -> onDataLoaded(result), this::handleLoadError);
     }
 
@@ -203,7 +203,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
             showWaitingProgress();
             // The item is looked up by mPosition at click time, not at bind time.
             RepairRecordBean item = (RepairRecordBean) getListAdapter().getItem(mPosition);
-            sendRequest(ApiClient.getInstance().getMessageApi().cancelRecord(item.id),
+            sendRequest(ApiClient.getInstance().getMessageApi().cancelLifeMend(item.id),
                     o -> onCancelSuccess(o));
         }
 

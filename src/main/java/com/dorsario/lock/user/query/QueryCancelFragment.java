@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import common.widget.base.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -36,7 +36,7 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
      * and failures go to handleLoadError.
      */
     private void fetchRecords(String query, int page, int count) {
-        sendRequest(ApiClient.getInstance().getHomeApi().getRepairRecords(page, count, 3), (data) -> {
+        sendRequest(ApiClient.getInstance().getHomeApi().getRepairList(page, count, 3), (data) -> {
             onDataLoaded(data);
         }, this::handleLoadError);
     }
@@ -159,7 +159,7 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
             // The progress stays up until onDeleteSuccess dismisses it.
             showWaitingProgress();
             RepairRecordBean item = (RepairRecordBean) getListAdapter().getItem(mPosition);
-            h observable = ApiClient.getInstance().getMessageApi().deleteRecord(item.id);
+            h observable = ApiClient.getInstance().getMessageApi().deleteLifeMend(item.id);
             sendRequest(observable, (obj) -> {
                 onDeleteSuccess(obj);
             });

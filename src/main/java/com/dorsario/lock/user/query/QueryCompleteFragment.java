@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.lib.base.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -36,7 +36,7 @@ public class QueryCompleteFragment extends SwipePtrListFragment<RepairRecordBean
      */
     private void requestRecords(String village, int page, int count) {
         sendRequest(ApiClient.getInstance().getHomeApi()
-                        .getRepairRecords(page, count, 2),
+                        .getRepairList(page, count, 2),
                 repairMsgCollection -> onDataLoaded(repairMsgCollection), this::onLoadError);
     }
 
@@ -178,7 +178,7 @@ public class QueryCompleteFragment extends SwipePtrListFragment<RepairRecordBean
             RepairRecordBean bean =
                     (RepairRecordBean) getListAdapter().getItem(mPosition);
             h
-                    observable = ApiClient.getInstance().getMessageApi().deleteRecord(bean.id);
+                    observable = ApiClient.getInstance().getMessageApi().deleteLifeMend(bean.id);
 
             sendRequest(observable, result -> onDeleteSuccess(result));
         }

@@ -232,7 +232,7 @@ public class QueryHandleDetailsFragment extends BaseFragment implements View.OnC
     	 if (v.getId() == R.id.iv_worker_phone) {
              // If the CALL_PHONE check passes, the call starts at once. Otherwise permission is
              // requested with code 104, and the call is placed from onPermissionsGranted.
-             if (EasyPermissions.b(getActivity(), Manifest.permission.CALL_PHONE)) {
+             if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CALL_PHONE)) {
                  Intent intent = new Intent();
                  intent.setAction("android.intent.action.CALL");
                  intent.setData(Uri.parse("tel:"+personnel.phoneNum));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.dialog.CommonDialog;
 import app.ui.helper.PermissionUtils;
 
-import core.lib.base.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -49,7 +49,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
     PersonnelBean selectedPersonnel ;
     private void requestRecords(String village, int page, int count) {
         sendRequest(ApiClient.getInstance().getHomeApi()
-                        .getRepairRecords(page, count, 1),
+                        .getRepairList(page, count, 1),
 		        repairMsgCollection -> onDataLoaded(repairMsgCollection), this::onLoadError);
     }
 
@@ -136,7 +136,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
                 String id = repairRecordBean.id;
 
                 h
-                        observable = ApiClient.getInstance().getHomeApi().confirmRecord(id);
+                        observable = ApiClient.getInstance().getHomeApi().confirmLifeMend(id);
 
                 sendRequest(observable, bean -> {
                     dismissProgress();
@@ -223,7 +223,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
                     // Stored on the fragment before any permission request, so
                     // onPermissionsGranted knows whom to call.
                     QueryHandleFragment.this.selectedPersonnel = personnel;
-                    if (EasyPermissions.b(QueryHandleFragment.this.getActivity(), Manifest.permission.CALL_PHONE)) {
+                    if (EasyPermissions.hasPermissions(QueryHandleFragment.this.getActivity(), Manifest.permission.CALL_PHONE)) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.CALL");
                         intent.setData(Uri.parse("tel:"+QueryHandleFragment.this.selectedPersonnel.phoneNum));

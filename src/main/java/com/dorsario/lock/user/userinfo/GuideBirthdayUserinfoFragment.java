@@ -43,7 +43,7 @@ import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.upload.FileUploader;
 import com.dorsario.lock.user.bean.UserInfoBean;
 import com.dorsario.lock.user.userinfo.bean.GuideUserinfoBean;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.io.File;
@@ -55,10 +55,10 @@ import java.util.Date;
 import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import app.common.core.util.DateUtils2;
-import app.common.core.util.FileUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import timepicker.TimePickerDialog;
-import app.common.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import jp.wasabeef.glide.transformations.a_2;
 import rx.Observable;
 
@@ -196,7 +196,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
             try {
                 Reader in = response.body().charStream();
                 try {
-                    ApiResponse<String> wrapper = JsonHelper.getDefault().fromJson(
+                    ApiResponse<String> wrapper = GsonHolder.getDefault().fromJson(
                             in,
                             (new StringResponseTypeToken(this)).getType()
                     );

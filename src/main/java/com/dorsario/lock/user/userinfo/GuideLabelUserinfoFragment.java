@@ -29,7 +29,7 @@ import java.util.List;
 import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import app.common.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 /**
  * Last guide step: shows interest labels as bubbles and submits the ids the user selects.

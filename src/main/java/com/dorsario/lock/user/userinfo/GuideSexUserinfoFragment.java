@@ -99,7 +99,7 @@ public class GuideSexUserinfoFragment extends BaseFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The guide flag is cleared as soon as this first step appears, before any choice is made.
-        AppPreferences.setGuideUserinfo(getContext(), false);
+        AppPreferences.setGuideUserInfo(getContext(), false);
 
         titleBar = (AppTitleBar) view.findViewById(R.id.titlebar);
         titleBar.setBackgroundColor(0);

@@ -33,7 +33,7 @@ import com.dorsario.lock.user.integral.bean.UserLabelBean;
 import com.dorsario.lock.user.myorder.UserBaseMaterialFragment;
 import com.dorsario.lock.user.myorder.UserIndiviualityFragment;
 import com.dorsario.lock.user.view.MeasureLayout;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             });
 
             showWaitingProgress();
-            sendRequest(ApiClient.getInstance().getHomeApi().getMyUserInfo(0), result -> {
+            sendRequest(ApiClient.getInstance().getHomeApi().getUserInfo(0), result -> {
                 dismissProgress();
                 userInfo = result;
                 showUserInfo(result);
@@ -228,7 +228,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         dbUser.setBlood(result.getBaseInfo().getBlood());
                         dbUser.setJob(result.getBaseInfo().getJob());
                         dbUser.setConstellation(result.getBaseInfo().getConstellation());
-                        dbUser.setLabels(JsonHelper.getDefault().toJson(result.getLabels()));
+                        dbUser.setLabels(GsonHolder.getDefault().toJson(result.getLabels()));
                         DatabaseManager.getInstance(getContext()).getUserDao().update(dbUser);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -277,7 +277,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     executeUITask(() -> {
                         DBUser current = SessionHelper.getCurrentUser(getActivity());
                         try {
-                            current.setLabels(JsonHelper.getDefault().toJson(userInfo.getLabels()));
+                            current.setLabels(GsonHolder.getDefault().toJson(userInfo.getLabels()));
                             DatabaseManager.getInstance(getContext()).getUserDao().update(current);
                         } catch (Exception e) {
                             e.printStackTrace();

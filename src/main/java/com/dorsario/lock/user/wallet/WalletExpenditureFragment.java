@@ -55,7 +55,7 @@ public class WalletExpenditureFragment extends PullToRefreshListFragment<TradeIn
     private void loadExpenditure(String catagoryname, int index, int pagesize){
         // The trailing (byte) 0 selects this tab's records; the income tab passes 1 and the whole
         // tab 99. Results and errors go to the base class handlers.
-        this.sendRequest(ApiClient.getInstance().getHomeApi().getTradeRecords(index, pagesize, 0, 0, (byte) 0), result ->
+        this.sendRequest(ApiClient.getInstance().getHomeApi().getTradeList(index, pagesize, 0, 0, (byte) 0), result ->
                 onDataLoaded(result), this::handleLoadError);
     }
 

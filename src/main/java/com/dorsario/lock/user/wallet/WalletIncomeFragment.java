@@ -56,7 +56,7 @@ public class WalletIncomeFragment extends PullToRefreshListFragment<TradeInfoBea
     private void loadIncome(String catagoryname, int index, int pagesize){
         // The trailing (byte) 1 selects this tab's records; the expenditure tab passes 0 and the
         // whole tab 99. Results and errors go to the base class handlers.
-        this.sendRequest(ApiClient.getInstance().getHomeApi().getTradeRecords(index, pagesize, 0, 0, (byte) 1), result ->
+        this.sendRequest(ApiClient.getInstance().getHomeApi().getTradeList(index, pagesize, 0, 0, (byte) 1), result ->
                 onDataLoaded(result), this::handleLoadError);
     }
 

@@ -69,7 +69,7 @@ public class WalletWholeFragment extends PullToRefreshListFragment<TradeInfoBean
 
     private void loadWhole(String catagoryname, int index, int pagesize) {
         // The trailing (byte) 99 asks for every record type; the other tabs pass 0 or 1.
-        this.sendRequest(ApiClient.getInstance().getHomeApi().getTradeRecords(index, pagesize, 0, 0, (byte) 99), result ->
+        this.sendRequest(ApiClient.getInstance().getHomeApi().getTradeList(index, pagesize, 0, 0, (byte) 99), result ->
                 onDataLoaded(result), this::handleLoadError);
     }
 

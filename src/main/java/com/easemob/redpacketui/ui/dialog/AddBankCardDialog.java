@@ -128,7 +128,7 @@ public class AddBankCardDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return null;
     }
 

@@ -28,8 +28,8 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.base.BaseFragment2;
 import com.easemob.redpacketui.widget.RPTextView;
@@ -38,7 +38,7 @@ import com.easemob.redpacketui.widget.RPTextView;
  * Shows an advert red packet: a banner, the sponsor's logo and name, and a state picked from
  * redPacketInfo.status. It also listens for the share hint dialog, which calls back into share().
  */
-public class AdvertFragment extends BaseFragment2 implements View.OnClickListener, BaseView, HintMessageDialog.HintDialogListener {
+public class AdvertFragment extends BaseFragment2 implements View.OnClickListener, BaseView, HintDialogFragment.OnHintActionListener {
     RedPacketInfo redPacketInfo;
 
     private ImageView adBgView;
@@ -65,7 +65,6 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
         return fragment;
     }
 
-    @Override
     public Presenter newPresenter() {
         return createPresenter();
     }
@@ -132,10 +131,10 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    HintMessageDialog dialog = HintMessageDialog.newInstance(redPacketInfo.shareMsg, 103);
+                    HintDialogFragment dialog = HintDialogFragment.newInstance(redPacketInfo.shareMsg, 103);
                     dialog.setListener(AdvertFragment.this);
                     if (getActivity() != null) {
-                        dialog.show(fragmentManagerOf(getActivity()), "HintMessageDialog");
+                        dialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
                     }
             }
 
@@ -150,11 +149,11 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
     private void bindData() {
         resolveBannerUrl();
         handler = new ShareHintHandler();
-        n.with(context).load(bannerUrl).a(new AdImageTarget(this, adBgView));
+        Glide.with(context).load(bannerUrl).into(new AdImageTarget(this, adBgView));
 
-        f_2 builder = n.with(context).load(redPacketInfo.logoURL);
-        builder.a(new AvatarTransformation(context));
-        builder.c(adIconView);
+        DrawableRequestBuilder<String> builder = Glide.with(context).load(redPacketInfo.logoURL);
+        builder.transform(new AvatarTransformation(context));
+        builder.into(adIconView);
         bottomLayout.setBackgroundColor(Color.parseColor(redPacketInfo.adBgColor));
         sponsorNameView.setText(String.format(getString(StringResourceIds.money_sponsor_username_format), redPacketInfo.ownerName));
         switch (redPacketInfo.status) {
@@ -326,10 +325,10 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
         if (v.getId() == ViewIds.tv_check_share) {
             // Same dialog and tag as in ShareHintHandler, but opened straight away instead of
             // after a delay.
-            HintMessageDialog dialog = HintMessageDialog.newInstance(redPacketInfo.shareMsg, 103);
+            HintDialogFragment dialog = HintDialogFragment.newInstance(redPacketInfo.shareMsg, 103);
             dialog.setListener(this);
             if (getActivity() != null) {
-                dialog.show(fragmentManagerOf(getActivity()), "HintMessageDialog");
+                dialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
             }
         }
     }
@@ -372,7 +371,7 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         // Pending share hint messages are dropped so the dialog doesn't open after destroy.
-        n.bg(adBgView);
+        Glide.clear(adBgView);
         handler.removeMessages(0);
     }
 }

@@ -52,7 +52,7 @@ public class BankCardInfoFragment extends BaseFragment2
     private int pickerType = 0; //银行信息列表弹窗类型
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(ViewIds.target_layout);
     }
 
@@ -126,8 +126,8 @@ public class BankCardInfoFragment extends BaseFragment2
     }
 
     @Override
-    public void showBranchList(ArrayList<BankInfo> branches, String cityName) {
-        hideProgress();
+    public void showBranches(ArrayList<BankInfo> branches, String cityName) {
+        hideLoading();
         this.branches = branches;
         // The city name is kept and prefixed to the branch name when saving.
         this.branchPrefix = cityName;
@@ -135,8 +135,8 @@ public class BankCardInfoFragment extends BaseFragment2
     }
 
     @Override
-    public void showProvinceList(ArrayList<BankInfo> provinces) {
-        hideProgress();
+    public void showCardList(ArrayList<BankInfo> provinces) {
+        hideLoading();
         this.provinces = provinces;
         showBankPicker(provinces);
     }
@@ -147,8 +147,8 @@ public class BankCardInfoFragment extends BaseFragment2
     }
 
     @Override
-    public void showCityList(ArrayList<BankInfo> cities) {
-        hideProgress();
+    public void showBankList(ArrayList<BankInfo> cities) {
+        hideLoading();
         this.cities = cities;
         showBankPicker(cities);
     }
@@ -173,8 +173,8 @@ public class BankCardInfoFragment extends BaseFragment2
     }
 
     @Override
-    public void onBankAdded() {
-        hideProgress();
+    public void showUpdateSuccess() {
+        hideLoading();
         // The screen is popped before the caller is notified, so the caller's refresh runs after
         // this fragment is gone.
         getActivity().onBackPressed();
@@ -182,8 +182,8 @@ public class BankCardInfoFragment extends BaseFragment2
     }
 
     @Override
-    public void onBankListError(String code, String error) {
-        hideProgress();
+    public void showError(String code, String error) {
+        hideLoading();
         showToast(error);
     }
 
@@ -192,9 +192,9 @@ public class BankCardInfoFragment extends BaseFragment2
     }
 
     @Override
-    public void onUpdateError(String errorCode, String error) {
-        hideProgress();
-        showTip(error);
+    public void showUpdateError(String errorCode, String error) {
+        hideLoading();
+        showToast(error);
     }
 
     /**
@@ -233,7 +233,7 @@ public class BankCardInfoFragment extends BaseFragment2
                 return;
             }
             if (branches.size() == 0 || TextUtils.isEmpty(branchCode)) {
-                showTip(context.getString(StringResourceIds.choose_bank_branch_name_plz));
+                showToast(context.getString(StringResourceIds.choose_bank_branch_name_plz));
                 return;
             }
             withdrawInfo.province = provinceView.getText().toString();
@@ -242,8 +242,8 @@ public class BankCardInfoFragment extends BaseFragment2
             withdrawInfo.branchName = !TextUtils.isEmpty(branchPrefix) ? branchPrefix + bankView.getText().toString() : bankView.getText().toString();
             withdrawInfo.branchCode = branchCode;
 
-            ((WithdrawView) presenter).saveBank(withdrawInfo);
-            showProgress();
+            ((WithdrawView) presenter).updateCardInfo(withdrawInfo);
+            showLoading();
         }
 
 
@@ -257,8 +257,8 @@ public class BankCardInfoFragment extends BaseFragment2
                 showProvinceList(provinces);
             } else {
                 //调接口获取省份银行数据
-                ((WithdrawView) presenter).loadProvinces(pickerType);
-                showProgress();
+                ((WithdrawView) presenter).loadCards(pickerType);
+                showLoading();
             }
         }
 
@@ -272,8 +272,8 @@ public class BankCardInfoFragment extends BaseFragment2
                 showCityList(cities);
             } else {
                 //调接口获取城市银行数据
-                ((WithdrawView) presenter).loadCities(provinceCode, pickerType);
-                showProgress();
+                ((WithdrawView) presenter).loadBankList(provinceCode, pickerType);
+                showLoading();
             }
         }
 
@@ -292,7 +292,7 @@ public class BankCardInfoFragment extends BaseFragment2
             } else {
                 //调接口获取支行银行数据
                 ((WithdrawView) presenter).loadBranches(cityCode, withdrawInfo.bankNo, withdrawInfo.bankName, pickerType);
-                showProgress();
+                showLoading();
             }
         }
 
@@ -310,7 +310,7 @@ public class BankCardInfoFragment extends BaseFragment2
             dialog.setTargetFragment(this, 0);
             // A detached fragment has no activity, so the dialog is skipped.
             if (getActivity() != null) {
-                dialog.show(fragmentManagerOf(getActivity()), "dialog");
+                dialog.show(getSupportFragmentManager(getActivity()), "dialog");
             }
         }
     }

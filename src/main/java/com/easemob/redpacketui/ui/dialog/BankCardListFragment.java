@@ -15,9 +15,9 @@ import app.view.BalanceView;
 import app.view.BankSelectView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketui.recyclerview.widget.DefaultItemAnimator;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment2;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Two-step removal: the card id and position are saved when the confirm dialog opens, then used on
  * confirm and on success.
  */
-public class BankCardListFragment extends BaseFragment2 implements BankSelectView, BankCardAdapter.OnCardClickListener, HintMessageDialog.HintDialogListener {
+public class BankCardListFragment extends BaseFragment2 implements BankSelectView, BankCardAdapter.OnCardClickListener, HintDialogFragment.OnHintActionListener {
     private BankCardAdapter adapter;
     private LinearLayout emptyView;
     private String pendingCardId = "";
@@ -43,7 +43,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return this.getView().findViewById(ViewIds.target_layout);
     }
 
@@ -74,9 +74,9 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
         // Code "100" shows a hint dialog. Any other code shows a toast.
         if (code.equals("100")) {
 
-            HintMessageDialog dialog = HintMessageDialog.newInstance(message,100);
+            HintDialogFragment dialog = HintDialogFragment.newInstance(message,100);
             if(this.getActivity()!=null) {
-                dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
+                dialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
             }
 
 
@@ -118,10 +118,10 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
 
     @Override
     public void confirmRemoveCard(BankInfo bankInfo, int position) {
-        HintMessageDialog dialog = HintMessageDialog.newInstance(this.getString(StringResourceIds.msg_you_are_remove_bankcard), 102);
+        HintDialogFragment dialog = HintDialogFragment.newInstance(this.getString(StringResourceIds.msg_you_are_remove_bankcard), 102);
         dialog.setListener(this);
         if (this.getActivity() != null) {
-            dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
+            dialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
         }
 
         // Saved while the dialog is open. onConfirm and onRemoveSuccess read them later.
@@ -169,7 +169,6 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
         showLoading();
     }
 
-    @Override
     public Presenter createPresenterBase() {
         return this.createPresenter();
     }

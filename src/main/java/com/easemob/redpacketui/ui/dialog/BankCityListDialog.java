@@ -12,8 +12,8 @@ import app.strings.ViewIds;
 import app.redpacket.adapter.BankCityAdapter;
 import app.redpacket.ui.listener.ItemClickHelper;
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.base.BaseDialogFragment;
 import com.easemob.redpacketui.widget.RPTitleBar;
 
@@ -100,16 +100,16 @@ public class BankCityListDialog extends BaseDialogFragment implements
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
 				context);
 		rv.setLayoutManager(layoutManager);
-		layoutManager.Da(true);
+		layoutManager.setAutoMeasureEnabled(true);
 		adapter = new BankCityAdapter(eventTag);
 		rv.setAdapter(adapter);
 		adapter.addCities(bankList);
 
-		rv.a(new ItemClickHelper(context, this));
+		rv.addOnItemTouchListener(new ItemClickHelper(context, this));
 	}
 
 	@Override
-	protected int getTargetLayout() {
+	protected int getLayoutId() {
 		return RedPacketLayouts.rp_bank_city_list_dialog;
 	}
 

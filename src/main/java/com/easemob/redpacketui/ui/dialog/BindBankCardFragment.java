@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Form for binding a bank card from card number, real name, ID number and phone. The
  * "bind_from_tag" argument picks the title and what happens after validation.
  */
-public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, View.OnClickListener, BankDetailView, HintMessageDialog.HintDialogListener {
+public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, View.OnClickListener, BankDetailView, HintDialogFragment.OnHintActionListener {
     EditText phoneInput;
     private Button nextButton;
     private EditText cardNumberInput;
@@ -126,7 +126,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return this.getView().findViewById(ViewIds.target_layout);
     }
 
@@ -175,9 +175,9 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
 
         int id = v.getId();
         if (id == ViewIds.iv_phone_number) {
-            HintMessageDialog dialog = HintMessageDialog.newInstance(this.getString(StringResourceIds.msg_phone_hint), 100);
+            HintDialogFragment dialog = HintDialogFragment.newInstance(this.getString(StringResourceIds.msg_phone_hint), 100);
             if (this.getActivity() != null) {
-                dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
+                dialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
             }
         }
 
@@ -255,10 +255,10 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
         int j;
         for (j = 0; j < bankInfoList.size(); ++j) {
             if (this.bankInfo.cardSuffix.equals(bankInfoList.get(j).cardSuffix)) {
-                HintMessageDialog dialog = HintMessageDialog.newInstance(this.getString(StringResourceIds.msg_you_are_go_bankcard), 102);
+                HintDialogFragment dialog = HintDialogFragment.newInstance(this.getString(StringResourceIds.msg_you_are_go_bankcard), 102);
                 dialog.setListener(this);
                 if (this.getActivity() != null) {
-                    dialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
+                    dialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
                 }
                 break;
             }
@@ -276,7 +276,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
         this.hideLoading();
         DialogFragment tipsDialog = TipsDialog.newInstance(7, message);
         if (getActivity() != null) {
-            tipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
 
     }
@@ -466,7 +466,6 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
         return this.phoneInput.getText().toString().replace(" ", "").length() == 11;
     }
 
-    @Override
     public Presenter createPresenterBase() {
         return this.createPresenter();
     }

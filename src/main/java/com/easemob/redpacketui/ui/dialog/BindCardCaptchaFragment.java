@@ -92,7 +92,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
 
     @Override
     public void onSmsSent(String orderNo) {
-        hideProgress();
+        hideLoading();
         // The newest order number replaces the old one, so later requests carry the latest code's
         // reference.
         bankInfo.billRef = orderNo;
@@ -109,7 +109,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
 
     @Override
     public void onBindCardSuccess(String billRef) {
-        hideProgress();
+        hideLoading();
         hideKeyboard();
         ((BankEditView) presenter).loadCards();
         // Tags 7, 2 and 6 finish without a result. Tag 5 returns RESULT_OK with the launching
@@ -129,21 +129,21 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
 
     @Override
     public void onBindCardVerifyError(String errorCode, String errorMsg) {
-        hideProgress();
+        hideLoading();
         // Status 7 has no case in TipsDialog, so errorMsg is shown with one OK button that only
         // dismisses.
         DialogFragment smsErrorDialog = TipsDialog.newInstance(7, errorMsg);
         if (getActivity() != null) {
-            smsErrorDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            smsErrorDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
     @Override
     public void onBindCardRequestError(String errorCode, String errorMsg) {
-        hideProgress();
+        hideLoading();
         DialogFragment smsErrorDialog = TipsDialog.newInstance(7, errorMsg);
         if (getActivity() != null) {
-            smsErrorDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            smsErrorDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -151,22 +151,22 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.tv_not_receive_msg) {
-            DialogFragment hintDialog = HintMessageDialog.newInstance(getString(StringResourceIds.msg_no_receive_captcha_hint),
+            DialogFragment hintDialog = HintDialogFragment.newInstance(getString(StringResourceIds.msg_no_receive_captcha_hint),
                     100);
             if (getActivity() != null) {
-                hintDialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
+                hintDialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
             }
         }
         if (id == ViewIds.tv_resend_captcha) {
             ((BankEditView) presenter).bindCard(bankInfo);
-            showProgress();
+            showLoading();
         }
 
         if (id == ViewIds.btn_captcha_confirm) {
             // The code is read at click time. Confirm is enabled only through ButtonStateWatcher.
             bankInfo.smsCode = captchaInput.getText().toString();
             ((BankEditView) presenter).unbindCard(bankInfo);
-            showProgress();
+            showLoading();
         }
     }
 

@@ -41,7 +41,7 @@ import com.easemob.redpacketui.ui.base.BaseFragment2;
  * which is hidden rather than replaced. Each is put on the back stack, so Back shows this screen
  * again with its state kept.
  */
-public class ChangeFragment extends BaseFragment2 implements View.OnClickListener, WithdrawDetailView, RefreshCallback, HintMessageDialog.HintDialogListener {
+public class ChangeFragment extends BaseFragment2 implements View.OnClickListener, WithdrawDetailView, RefreshCallback, HintDialogFragment.OnHintActionListener {
     private TextView balanceText;
     private TextView verifyIdentityText;
     private TextView poweredByText;
@@ -97,7 +97,6 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
         return RedPacketLayouts.rp_fragment_change;
     }
 
-    @Override
     public Presenter getPresenter() {
         return createPresenter();
     }
@@ -174,8 +173,8 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
     public void onLoadError(String code, String msg) {
         hideLoading();
         changeActivity.hideProgress();
-        showPopup(true, "", new ReloadClickListener(this));
-        showErrorToast(msg);
+        showErrorLayout(true, "", new ReloadClickListener(this));
+        showToast(msg);
     }
 
 
@@ -356,18 +355,18 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
         hideLoading();
         // Kept so the confirm button opens RPBankCardActivity with the tag the presenter supplied.
         this.bindFromTag = bindFromTag;
-        HintMessageDialog dialog = HintMessageDialog.newInstance(context.getString(StringResourceIds.withdraw_not_psd_msg), 102);
+        HintDialogFragment dialog = HintDialogFragment.newInstance(context.getString(StringResourceIds.withdraw_not_psd_msg), 102);
         dialog.setListener(this);
         // A detached fragment has no activity, so the dialog is skipped.
         if (getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "HintMessageDialog");
+            dialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
         }
     }
 
     @Override
     public void onRequestError(String code, String msg) {
         hideLoading();
-        showErrorToast(msg);
+        showToast(msg);
     }
 
     @Override

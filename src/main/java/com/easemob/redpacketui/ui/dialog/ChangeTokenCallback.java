@@ -13,8 +13,8 @@ class ChangeTokenCallback implements TokenCallback {
 	@Override
 	public void onError(String code, String message) {
 		// On error, a confirm dialog offers a retry, whose click starts a new fetch.
-		owner.dismissProgress();
-		owner.showConfirmDialog(true, "", new RetryTokenClickListener(this));
+		owner.hideLoading();
+		owner.showErrorLayout(true, "", new RetryTokenClickListener(this));
 	}
 	
 	@Override
@@ -26,6 +26,6 @@ class ChangeTokenCallback implements TokenCallback {
 	
 	@Override
 	public void onTokenReady() {
-		((WithdrawBalanceView) owner.mView).getBalance();
+		((WithdrawBalanceView) owner.presenter).getBalance();
 	}
 }

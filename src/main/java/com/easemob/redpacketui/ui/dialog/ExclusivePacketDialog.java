@@ -26,7 +26,7 @@ import redpacket.lib.ui.R;
 import chat.redpacket.AvatarTransformation;
 import chat.redpacket.ClickGuard;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPDetailActivity;
 import com.easemob.redpacketui.ui.base.BaseDialogFragment;
@@ -65,7 +65,7 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -88,28 +88,28 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
         closedView.setOnClickListener(this);
         openButton.setOnClickListener(this);
         if (!TextUtils.isEmpty(packetInfo.fromAvatarUrl)) {
-            f_2 requestBuilder = com.bumptech.glide.Glide.with(context)
+            DrawableRequestBuilder<String> requestBuilder = com.bumptech.glide.Glide.with(context)
                     .load(packetInfo.fromAvatarUrl);
-            requestBuilder.error_2(R.drawable.rp_avatar);
-            requestBuilder.Xd_2(R.drawable.rp_avatar);
-            requestBuilder.a(new AvatarTransformation(context));
-            requestBuilder.c(sendAvatar);
+            requestBuilder.error(R.drawable.rp_avatar);
+            requestBuilder.placeholder(R.drawable.rp_avatar);
+            requestBuilder.transform(new AvatarTransformation(context));
+            requestBuilder.into(sendAvatar);
         }
         if (!TextUtils.isEmpty(packetInfo.specialAvatarUrl)) {
-            f_2 requestBuilder = com.bumptech.glide.Glide.with(context)
+            DrawableRequestBuilder<String> requestBuilder = com.bumptech.glide.Glide.with(context)
                     .load(packetInfo.specialAvatarUrl);
-            requestBuilder.error_2(R.drawable.rp_avatar);
-            requestBuilder.Xd_2(R.drawable.rp_avatar);
-            requestBuilder.a(new AvatarTransformation(context));
-            requestBuilder.c(receiveAvatar);
+            requestBuilder.error(R.drawable.rp_avatar);
+            requestBuilder.placeholder(R.drawable.rp_avatar);
+            requestBuilder.transform(new AvatarTransformation(context));
+            requestBuilder.into(receiveAvatar);
         }
 
         String imgUrl = PrefStore.getInstance().getOpenUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
-            f_2 requestBuilder2 = com.bumptech.glide.Glide.with(context)
+            DrawableRequestBuilder<String> requestBuilder2 = com.bumptech.glide.Glide.with(context)
                     .load(PrefStore.getInstance().getOpenUrl());
-            requestBuilder2.error_2(R.drawable.rp_open_packet_bg);
-            requestBuilder2.c(openBg);
+            requestBuilder2.error(R.drawable.rp_open_packet_bg);
+            requestBuilder2.into(openBg);
         }
 
         RedPacketInfo redPacketInfo = packetInfo;
@@ -201,7 +201,7 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
             startActivity(intent);
             dismiss();
         } else {
-            showErrorMessage(message);
+            showToast(message);
         }
     }
 

@@ -16,8 +16,8 @@ import app.redpacket.ui.util.PageUtil;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.base.BaseFragment2;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GroupPacketDetailFragment extends BaseFragment2 {
     private static final int DEFAULT_PAGE_LENGTH = 12;
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return null;
     }
 
@@ -107,7 +107,7 @@ public class GroupPacketDetailFragment extends BaseFragment2 {
         }
         detailRecycler.setAdapter(adapter);
 
-        detailRecycler.a(new RecyclerItemClickListener(context, new DetailItemClickListener(this)));
+        detailRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, new DetailItemClickListener(this)));
 
     }
 

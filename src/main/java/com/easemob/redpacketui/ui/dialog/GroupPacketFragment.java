@@ -149,7 +149,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.target_layout);
     }
 

@@ -26,7 +26,7 @@ import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
 import chat.redpacket.ClickGuard;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPDetailActivity;
 import com.easemob.redpacketui.ui.base.BaseDialogFragment;
@@ -64,7 +64,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
      */
     @Override
     public void onOpenError(String errorCode, String errorMsg) {
-        dismissLoading();
+        hideLoading();
         openButton.setClickable(true);
         if (errorCode.equals("3014")) {
             Intent intent = new Intent(getActivity(), RPDetailActivity.class);
@@ -83,7 +83,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onOpenSuccess(String requestId, String amount) {
-        dismissLoading();
+        hideLoading();
         openButton.setClickable(true);
         // Without a callback a successful open only clears the loading view and leaves the dialog
         // open. The detail screen is given requestId as its ID, not redPacketId.
@@ -107,7 +107,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
      */
     @Override
     public void onMoneyOut() {
-        dismissLoading();
+        hideLoading();
         openButton.setClickable(true);
         openButton.setVisibility(View.GONE);
         titleText.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onMoneyExpired() {
-        dismissLoading();
+        hideLoading();
         openButton.setClickable(true);
         openButton.setVisibility(View.GONE);
         titleText.setVisibility(View.INVISIBLE);
@@ -148,7 +148,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
     public void onClick(View view) {
         if (ClickGuard.isFastClick()) return;
         if (view.getId() == ViewIds.btn_open_money) {
-            ((RedPacketOpenView) presenter).openPacket(redPacket);
+            ((RedPacketOpenView) presenter).loadGroupInfo(redPacket);
             showOpenProgress();
             // Stays unclickable until a result callback arrives, so one dialog sends only one open
             // request at a time.
@@ -235,21 +235,21 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
         // The avatar is loaded only for a non-empty URL; otherwise the image from the layout
         // stays.
         if (!TextUtils.isEmpty(redPacket.fromAvatarUrl)) {
-            f_2 avatarBuilder = Glide.with(context)
+            DrawableRequestBuilder<String> avatarBuilder = Glide.with(context)
                     .load(redPacket.fromAvatarUrl);
-            avatarBuilder.error_2(RedPacketDrawables.rp_avatar);
-            avatarBuilder.Xd_2(RedPacketDrawables.rp_avatar);
-            avatarBuilder.a(new AvatarTransformation(context));
-            avatarBuilder.c(avatar);
+            avatarBuilder.error(RedPacketDrawables.rp_avatar);
+            avatarBuilder.placeholder(RedPacketDrawables.rp_avatar);
+            avatarBuilder.transform(new AvatarTransformation(context));
+            avatarBuilder.into(avatar);
         }
 
         // The background is replaced only when PrefStore holds a non-empty URL; otherwise the
         // layout's image stays.
         if (!TextUtils.isEmpty(PrefStore.getInstance().getOpenUrl())) {
-            f_2 backgroundBuilder = Glide.with(context)
+            DrawableRequestBuilder<String> backgroundBuilder = Glide.with(context)
                     .load(PrefStore.getInstance().getOpenUrl());
-            backgroundBuilder.error_2(RedPacketDrawables.rp_open_packet_bg);
-            backgroundBuilder.c(backgroundView);
+            backgroundBuilder.error(RedPacketDrawables.rp_open_packet_bg);
+            backgroundBuilder.into(backgroundView);
         }
         closed.setOnClickListener(this);
         openButton.setOnClickListener(this);

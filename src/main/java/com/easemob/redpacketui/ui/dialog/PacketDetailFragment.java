@@ -14,9 +14,9 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import chat.redpacket.DateUtils2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment2;
@@ -43,7 +43,7 @@ public class PacketDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public Presenter newPresenter() {
+    public Presenter createPresenter() {
         // This screen runs without a presenter.
         return null;
     }
@@ -87,9 +87,9 @@ public class PacketDetailFragment extends BaseFragment2 implements View.OnClickL
         // The background is loaded only when PrefStore holds a URL; otherwise the layout's
         // background stays.
         if (!TextUtils.isEmpty(PrefStore.getInstance().getBgUrl())) {
-            f_2 builder = n.with(context).load(PrefStore.getInstance().getBgUrl());
-            builder.error_2(RedPacketDrawables.rp_open_packet_bg);
-            builder.c(detailBgView);
+            DrawableRequestBuilder<String> builder = Glide.with(context).load(PrefStore.getInstance().getBgUrl());
+            builder.error(RedPacketDrawables.rp_open_packet_bg);
+            builder.into(detailBgView);
         }
         // moneyMsgDirect must be non-null, since equals is called on it.
         if (redPacketInfo.moneyMsgDirect.equals("SEND")) {
@@ -112,20 +112,20 @@ public class PacketDetailFragment extends BaseFragment2 implements View.OnClickL
                     break;
             }
             if (! TextUtils.isEmpty(redPacketInfo.fromAvatarUrl)){
-                f_2 builder = n.with(context)
+                DrawableRequestBuilder<String> builder = Glide.with(context)
                         .load(redPacketInfo.fromAvatarUrl);
-                builder.error_2(RedPacketDrawables.rp_avatar);
-                builder.Xd_2(RedPacketDrawables.rp_avatar);
-                builder.a(new AvatarTransformation(context));
-                builder.c(avatarView);
+                builder.error(RedPacketDrawables.rp_avatar);
+                builder.placeholder(RedPacketDrawables.rp_avatar);
+                builder.transform(new AvatarTransformation(context));
+                builder.into(avatarView);
             }
 
             if (! TextUtils.isEmpty(redPacketInfo.toAvatarUrl)) {
-                f_2 builder = n.with(context).load(redPacketInfo.toAvatarUrl);
-                builder.error_2(RedPacketDrawables.rp_avatar);
-                builder.Xd_2(RedPacketDrawables.rp_avatar);
-                builder.a(new AvatarTransformation(context));
-                builder.c(itemAvatarView);
+                DrawableRequestBuilder<String> builder = Glide.with(context).load(redPacketInfo.toAvatarUrl);
+                builder.error(RedPacketDrawables.rp_avatar);
+                builder.placeholder(RedPacketDrawables.rp_avatar);
+                builder.transform(new AvatarTransformation(context));
+                builder.into(itemAvatarView);
             }
             toUserView.setText(redPacketInfo.toNickName);
             timeView.setText(DateUtils2.formatSmart(redPacketInfo.date));
@@ -163,12 +163,12 @@ public class PacketDetailFragment extends BaseFragment2 implements View.OnClickL
             this.receiverName = redPacketInfo.toNickName;
             this.receiverAvatarUrl = redPacketInfo.toAvatarUrl;
             if (! TextUtils.isEmpty(redPacketInfo.fromAvatarUrl)){
-                f_2 builder = n.with(context)
+                DrawableRequestBuilder<String> builder = Glide.with(context)
                         .load(redPacketInfo.fromAvatarUrl);
-                builder.error_2(RedPacketDrawables.rp_avatar);
-                builder.Xd_2(RedPacketDrawables.rp_avatar);
-                builder.a(new AvatarTransformation(context));
-                builder.c(avatarView);
+                builder.error(RedPacketDrawables.rp_avatar);
+                builder.placeholder(RedPacketDrawables.rp_avatar);
+                builder.transform(new AvatarTransformation(context));
+                builder.into(avatarView);
             }
         }
     }

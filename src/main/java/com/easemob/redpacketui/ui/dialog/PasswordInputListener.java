@@ -26,7 +26,7 @@ class PasswordInputListener implements GridPasswordView.OnPasswordListener {
 		if (PrefStore.getInstance().isSha256()) {
 			pwd = CryptoUtil.encrypt(password);
 		}
-		((TransferView) owner.mView).submitWithdraw(owner.bindCardId, pwd, owner.withdrawMoney);
+		((TransferView) owner.presenter).submitWithdraw(owner.bindCardId, pwd, owner.withdrawMoney);
 		// The dialog closes right after submitting, without waiting for the result.
 		owner.dismissDialog();
 	}

@@ -43,8 +43,8 @@ class PasswordInputWatcher implements GridPasswordView.OnPasswordChangedListener
         } else if (this.container.password.equals(entered)) {
             // Only the encoded password is placed in bankInfo and sent with bindCard.
             this.container.bankInfo.payPassword = SecurityUtil.encode(entered);
-            ((BankCardView) this.container.presenter).bindCard(this.container.bankInfo);
-            this.container.showProgress();
+            ((BankCardView) this.container.presenter).submitBankInfo(this.container.bankInfo);
+            this.container.showLoading();
         } else {
             // confirmation did not match, start over
             this.container.errorHintLabel.setVisibility(View.VISIBLE);

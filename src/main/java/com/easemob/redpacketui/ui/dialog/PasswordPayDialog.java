@@ -109,7 +109,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         if (!TextUtils.isEmpty(amount)) {
             // amount must parse as a number here, or Double.valueOf throws. An empty or null
             // amount leaves the text unset.
-            tvPayMoneyAmount.setText(String.format("￥%s", formatAmount(Double.valueOf(amount))));
+            tvPayMoneyAmount.setText(String.format("￥%s", formatMoney(Double.valueOf(amount))));
         }
         passwordView.setOnPasswordChangedListener(new PasswordInputListener(this));
         countdownButton = new CountdownButton(context, resendButton, context.getString(StringResourceIds.btn_str_resend));
@@ -134,7 +134,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void showSmsDialog(String phone, String orderNo) {
-        hideProgress();
+        hideLoading();
         // Hidden, not dismissed: this dialog stays as the SMS dialog's target and pays in
         // onSmsDismissed.
         getDialog().hide();
@@ -142,7 +142,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         SmsDialogFragment smsDialogFragment = SmsDialogFragment.newInstance(phone, orderNo);
         smsDialogFragment.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            smsDialogFragment.show(obtainFragmentManager(getActivity()), "SmsDialog");
+            smsDialogFragment.show(getSupportFragmentManager(getActivity()), "SmsDialog");
         }
     }
 
@@ -153,7 +153,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         passwordView.clearPassword();
         DialogFragment payFailedDialog = TipsDialog.newInstance(7, errorMsg);
         if (getActivity() != null) {
-            payFailedDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            payFailedDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -260,7 +260,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onSendError(int errorCode, String errorMsg) {
-        hideProgress();
+        hideLoading();
         // Error code 11 closes this dialog first. Other codes keep it open with the entry cleared.
         if (errorCode == 11) {
             dismissDialog();
@@ -271,13 +271,13 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         TipsDialog payFailedDialog = TipsDialog.newInstance(errorCode, errorMsg);
         payFailedDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            payFailedDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            payFailedDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
     @Override
     public void onPaySucceeded(String tradeNo) {
-        hideProgress();
+        hideLoading();
         if (bindPending) {
             ((RedPacketPayView) presenter).loadCards();
             bindPending = false;
@@ -296,7 +296,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onTransferSucceeded(String orderNo) {
-        hideProgress();
+        hideLoading();
         Intent intent = new Intent();
         intent.putExtra("money_transfer_time", orderNo);
         intent.putExtra("money_transfer_amount", redPacketInfo.redPacketAmount);
@@ -308,17 +308,17 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onVerifyFailed(String errorCode, String errorMsg) {
-        hideProgress();
+        hideLoading();
         passwordView.clearPassword();
         DialogFragment payFailedDialog = TipsDialog.newInstance(7, errorMsg);
         if (getActivity() != null) {
-            payFailedDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            payFailedDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
     @Override
     public void onPayError(int errorCode, String errorMsg) {
-        hideProgress();
+        hideLoading();
         if (errorCode == 11) {
             dismissDialog();
         }
@@ -326,18 +326,18 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         TipsDialog payFailedDialog = TipsDialog.newInstance(errorCode, errorMsg);
         payFailedDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            payFailedDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            payFailedDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
     @Override
     public void onPayFailed(int errorCode, String errorMsg) {
-        hideProgress();
+        hideLoading();
         passwordView.clearPassword();
         TipsDialog payFailedDialog = TipsDialog.newInstance(errorCode, errorMsg);
         payFailedDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            payFailedDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
+            payFailedDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -346,15 +346,15 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         // The SMS dialog closing triggers the payment: a transfer for fromTag 101, otherwise a red
         // packet.
         if (fromTag == 101) {
-            ((RedPacketPayView) presenter).payTransfer(redPacketInfo);
+            ((RedPacketPayView) presenter).resendRedPacket(redPacketInfo);
         } else {
-            ((RedPacketPayView) presenter).payRedPacket(redPacketInfo);
+            ((RedPacketPayView) presenter).sendRedPacket(redPacketInfo);
         }
     }
 
     @Override
     public void onRedPacketSent(String redPacketId) {
-        hideProgress();
+        hideLoading();
         // With a callback set through setCallback, the result goes to it and only the dialog
         // closes. Otherwise the activity finishes with the packet details as its result.
         if (resultCallback != null) {

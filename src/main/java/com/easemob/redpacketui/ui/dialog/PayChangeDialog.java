@@ -147,7 +147,7 @@ public class PayChangeDialog extends BaseDialogFragment implements
     public void updateView() {
         // The amount line is skipped when empty. A non-numeric amount makes Double.valueOf throw.
         if (!TextUtils.isEmpty(redPacketInfo.redPacketAmount))
-            amountView.setText(String.format("￥%s", formatAmount(Double.valueOf(redPacketInfo.redPacketAmount))));
+            amountView.setText(String.format("￥%s", formatMoney(Double.valueOf(redPacketInfo.redPacketAmount))));
         if (payInfo.payType == 0) {
             // The balance is printed as a double's default string, e.g. 10 shows as "10.0".
             balanceView.setText(String.format(getResources().getString(StringResourceIds.my_change), balance + ""));
@@ -209,13 +209,13 @@ public class PayChangeDialog extends BaseDialogFragment implements
                     // Loading stays visible until the order-created or order-error callback hides
                     // it.
                     showLoading();
-                    ((WebView2) attachedView).requestAlipayOrder(
+                    ((WebView2) presenter).requestAlipayOrder(
                             redPacketInfo.redPacketAmount);
                 }
 
                 if (payInfo.payType == 4) {
                     showLoading();
-                    ((WebView2)attachedView).requestWechatOrder(
+                    ((WebView2)presenter).requestWechatOrder(
                             redPacketInfo.redPacketAmount);
                 }
 

@@ -18,8 +18,8 @@ import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.PayTypeInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.base.BaseDialogFragment;
 
@@ -137,7 +137,7 @@ public class PayChooseDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return null;
     }
 

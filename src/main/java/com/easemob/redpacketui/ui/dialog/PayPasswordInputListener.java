@@ -24,7 +24,7 @@ class PayPasswordInputListener implements GridPasswordView.OnPasswordListener {
 		// password.
 		if (owner.payInfo.payType == 1) {
 			owner.payInfo.smsCode = text;
-            ((RedPacketPayView) owner.mView).confirmPay(owner.payInfo, owner.tokenData);
+            ((RedPacketPayView) owner.presenter).sendPayment(owner.payInfo, owner.amount);
 		} else {
 			//直接支付
 			if (PrefStore.getInstance().isSha256()) {
@@ -33,10 +33,10 @@ class PayPasswordInputListener implements GridPasswordView.OnPasswordListener {
                 owner.redPacketInfo.payPwd = text;
 			}
 			// requestCode 101 pays after the SMS step. Any other code pays directly.
-			if (owner.requestCode == 101) {
-                ((RedPacketPayView) owner.mView).payAfterSms(owner.redPacketInfo);
+			if (owner.fromTag == 101) {
+                ((RedPacketPayView) owner.presenter).resendRedPacket(owner.redPacketInfo);
 			} else {
-                ((RedPacketPayView) owner.mView).payDirect(owner.redPacketInfo);
+                ((RedPacketPayView) owner.presenter).sendRedPacket(owner.redPacketInfo);
 			}
 		}
 		// The grid is reset and the dialog closed on both paths.

@@ -21,7 +21,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.base.BaseDialogFragment;
 
@@ -103,11 +103,11 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
                 linearLayout.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(redPacketInfo.fromAvatarUrl)) {
-                    f_2 builder = com.bumptech.glide.Glide.with(context).load(redPacketInfo.fromAvatarUrl);
-                    builder.error_2(RedPacketDrawables.rp_avatar);
-                    builder.Xd_2(RedPacketDrawables.rp_avatar);
-                    builder.a(new AvatarTransformation(context));
-                    builder.c(fromAvatarView);
+                    DrawableRequestBuilder<String> builder = com.bumptech.glide.Glide.with(context).load(redPacketInfo.fromAvatarUrl);
+                    builder.error(RedPacketDrawables.rp_avatar);
+                    builder.placeholder(RedPacketDrawables.rp_avatar);
+                    builder.transform(new AvatarTransformation(context));
+                    builder.into(fromAvatarView);
                 }
 
                 if (!TextUtils.isEmpty(redPacketInfo.fromNickName)) {
@@ -141,11 +141,11 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
             }
 
             if (!TextUtils.isEmpty(redPacketInfo.toAvatarUrl)) {
-                f_2 builder = com.bumptech.glide.Glide.with(context).load(redPacketInfo.toAvatarUrl);
-                builder.error_2(RedPacketDrawables.rp_avatar);
-                builder.Xd_2(RedPacketDrawables.rp_avatar);
-                builder.a(new AvatarTransformation(context));
-                builder.c(toUserAvatarView);
+                DrawableRequestBuilder<String> builder = com.bumptech.glide.Glide.with(context).load(redPacketInfo.toAvatarUrl);
+                builder.error(RedPacketDrawables.rp_avatar);
+                builder.placeholder(RedPacketDrawables.rp_avatar);
+                builder.transform(new AvatarTransformation(context));
+                builder.into(toUserAvatarView);
             }
 
 
@@ -198,7 +198,6 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
                 packetLayoutParams.rightMargin, packetLayoutParams.bottomMargin);
     }
 
-    @Override
     public Presenter newPresenter() {
         return createPresenter();
     }

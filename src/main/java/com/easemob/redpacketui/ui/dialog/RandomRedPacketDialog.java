@@ -30,7 +30,7 @@ import redpacket.sdk.ui.callback.ResetCallback;
 import redpacket.sdk.ui.callback.SendCallback;
 import chat.redpacket.AvatarTransformation;
 import chat.redpacket.RedPacketManager;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.bean.TokenData;
@@ -136,11 +136,11 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         }
 
         if (!TextUtils.isEmpty(redPacketInfo.toAvatarUrl)) {
-            f_2 builder = com.bumptech.glide.Glide.with(context).load(redPacketInfo.toAvatarUrl);
-            builder.error_2(RedPacketDrawables.rp_avatar);
-            builder.Xd_2(RedPacketDrawables.rp_avatar);
-            builder.a(new AvatarTransformation(context));
-            builder.c(iconView);
+            DrawableRequestBuilder<String> builder = com.bumptech.glide.Glide.with(context).load(redPacketInfo.toAvatarUrl);
+            builder.error(RedPacketDrawables.rp_avatar);
+            builder.placeholder(RedPacketDrawables.rp_avatar);
+            builder.transform(new AvatarTransformation(context));
+            builder.into(iconView);
         }
 
         if (!TextUtils.isEmpty(redPacketInfo.toNickName)) {
@@ -168,7 +168,6 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         fetchRandomData();
     }
 
-    @Override
     public Presenter newPresenter() {
         return createPresenter();
     }
@@ -295,13 +294,13 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
                 RedPacketInfo info = hongbaos.get(random.nextInt(hongbaos.size()));
                 // redPacketAmount must parse as a double, or Double.valueOf throws
                 // NumberFormatException.
-                amountView.setText(String.format(getString(StringResourceIds.detail_money_sign), formatAmount(Double.valueOf(info.redPacketAmount))));
+                amountView.setText(String.format(getString(StringResourceIds.detail_money_sign), formatMoney(Double.valueOf(info.redPacketAmount))));
                 greetingView.setText(info.redPacketGreeting);
             } else {    //初始化金额
                 // The same index picks both the amount and the greeting, so the two resource
                 // arrays stay paired.
                 int index = random.nextInt(amounts.length);
-                amountView.setText(String.format(getString(StringResourceIds.detail_money_sign), formatAmount(Double.valueOf(amounts[index]))));
+                amountView.setText(String.format(getString(StringResourceIds.detail_money_sign), formatMoney(Double.valueOf(amounts[index]))));
                 greetingView.setText(greetings[index]);
             }
         } else if (id == ViewIds.btn_random) {
@@ -315,7 +314,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
                 redPacketInfo.redPacketGreeting = greetingView.getText().toString();
 
                 redPacketInfo.groupMoneyType = "const";
-                ((RedPacketDetailView) presenter).loadRedPacket(redPacketInfo);
+                ((RedPacketDetailView) presenter).startPay(redPacketInfo);
                 // Without a network, the loading view is not shown.
                 if (NetworkStatus.isNetworkAvailable(context)) {
                     showLoading();
@@ -448,7 +447,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         // This and the dialogs below are shown only while attached to an activity; otherwise
         // nothing is shown.
         if (getActivity() != null) {
-            tipsDialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -458,7 +457,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
 
         payChooseDialog.setTargetFragment(this, 0);
         if (!payChooseDialog.isAdded() && getActivity() != null) {
-            payChooseDialog.show(fragmentManagerOf(getActivity()), "choosePayDialog");
+            payChooseDialog.show(getSupportFragmentManager(getActivity()), "choosePayDialog");
         }
 
     }
@@ -471,7 +470,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
 
         addBankCardDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            addBankCardDialog.show(fragmentManagerOf(getActivity()), "addCardDialog");
+            addBankCardDialog.show(getSupportFragmentManager(getActivity()), "addCardDialog");
         }
 
     }
@@ -485,7 +484,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         pwdDialog.setCallback(callback);
         pwdDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            pwdDialog.show(fragmentManagerOf(getActivity()), "pwdPayDialog");
+            pwdDialog.show(getSupportFragmentManager(getActivity()), "pwdPayDialog");
         }
 
     }
@@ -499,7 +498,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
 
         noPwdDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            noPwdDialog.show(fragmentManagerOf(getActivity()), "noPwdPayDialog");
+            noPwdDialog.show(getSupportFragmentManager(getActivity()), "noPwdPayDialog");
         }
 
     }
@@ -521,7 +520,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
 
         smsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            smsDialog.show(fragmentManagerOf(getActivity()), "SmsDialog");
+            smsDialog.show(getSupportFragmentManager(getActivity()), "SmsDialog");
         }
     }
 
@@ -532,7 +531,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
 
         tipsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            tipsDialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -586,7 +585,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         TipsDialog tipsDialog = TipsDialog.newInstance(code, message);
         tipsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            tipsDialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -602,7 +601,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         TipsDialog tipsDialog = TipsDialog.newInstance(code, message);
         tipsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            tipsDialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -618,7 +617,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         if (hongbaos != null && hongbaos.size() > 0) {
 
             //第一个红包的金额和祝福语显示
-            amountView.setText(String.format(getString(StringResourceIds.detail_money_sign), formatAmount(Double.valueOf(hongbaos.get(0).redPacketAmount))));
+            amountView.setText(String.format(getString(StringResourceIds.detail_money_sign), formatMoney(Double.valueOf(hongbaos.get(0).redPacketAmount))));
             greetingView.setText(hongbaos.get(0).redPacketGreeting);
 
         } else {

@@ -11,7 +11,7 @@ import app.presenter.Presenter;
 import app.redpacket.presenter2.PayPresenter;
 import app.util.PrefStore;
 import app.view.PayView;
-import redpacket.lib.core.view.RechargeView;
+import app.view.PayChannelView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -107,7 +107,7 @@ public class RechargeFragment extends BaseFragment2
         // Dialogs are shown only while attached, because the fragment manager comes from the
         // activity.
         if (getActivity() != null) {
-            payDialog.show(fragmentManagerOf(getActivity()), "choosePayDialog");
+            payDialog.show(getSupportFragmentManager(getActivity()), "choosePayDialog");
         }
     }
 
@@ -118,10 +118,10 @@ public class RechargeFragment extends BaseFragment2
 
     @Override
     public void showTipsDialog(int tipType, PayInfo info) {
-        dismissLoading();
+        hideLoading();
         DialogFragment tipsDialog = TipsDialog.newInstance(tipType, info);
         if (getActivity() != null) {
-            tipsDialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -151,12 +151,12 @@ public class RechargeFragment extends BaseFragment2
 
     @Override
     public void showPasswordDialog(RedPacketInfo packet, PayInfo payInfo) {
-        dismissLoading();
+        hideLoading();
         // The reference is kept so that showPayDialog can reuse or dismiss this dialog later.
         payDialog = PasswordPayDialog.newInstance(packet, payInfo, 102);
         payDialog.setTargetFragment(this, 0);
         if (getActivity() != null)
-            payDialog.show(fragmentManagerOf(getActivity()), "pwdPayDialog");
+            payDialog.show(getSupportFragmentManager(getActivity()), "pwdPayDialog");
     }
 
     @Override
@@ -164,18 +164,18 @@ public class RechargeFragment extends BaseFragment2
         return newPresenter();
     }
 
-    public RechargeView<PayView> newPresenter() {
+    public PayChannelView<PayView> newPresenter() {
         return new PayPresenter();
     }
 
     @Override
     public void showAddCardDialog(RedPacketInfo packet, PayInfo info) {
-        dismissLoading();
+        hideLoading();
         DialogFragment dialog =
                 AddBankCardDialog.newInstance(packet, info, 0, 102);
         ((AddBankCardDialog) dialog).setTargetFragment(this, 0);
         if (getActivity() != null)
-            dialog.show(fragmentManagerOf(getActivity()), "addCardDialog");
+            dialog.show(getSupportFragmentManager(getActivity()), "addCardDialog");
     }
 
     @Override
@@ -185,7 +185,7 @@ public class RechargeFragment extends BaseFragment2
 
     @Override
     public void onRechargeError(String errorCode, String errorMsg) {
-        dismissLoading();
+        hideLoading();
         showToast(errorMsg);
     }
 
@@ -211,7 +211,7 @@ public class RechargeFragment extends BaseFragment2
                 // parseDouble ignores surrounding whitespace, so the checks above applied to the
                 // same value as this trimmed text.
                 String trimMoney = amountEdit.getText().toString().trim();
-                ((RechargeView) presenter).setAmount(trimMoney);
+                ((PayChannelView) presenter).setAmount(trimMoney);
                 // Loading stays until an error, a tips dialog or a pay or card dialog dismisses
                 // it.
                 showLoading();

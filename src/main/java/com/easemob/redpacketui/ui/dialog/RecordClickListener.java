@@ -21,7 +21,7 @@ class RecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((RPRecordActivity) fragment.getActivity()).showProgress();
-        ((ProgressView) fragment.presenter).loadRecords(
+        ((ProgressView) fragment.presenter).loadPage(
                 20,
                 fragment.offset,
                 fragment.pageSize);

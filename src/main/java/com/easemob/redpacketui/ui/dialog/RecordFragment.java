@@ -16,8 +16,8 @@ import redpacket.lib.ui.util.RedPacketMath;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment2;
 
@@ -56,7 +56,7 @@ public class RecordFragment extends BaseFragment2
 
     @Override
     public void showError(String errorCode, String errorMsg) {
-        dismissLoading();
+        hideLoading();
         if (getActivity() != null) {
             ((RPRecordActivity)getActivity()).onLoadFinished();
         }
@@ -64,7 +64,7 @@ public class RecordFragment extends BaseFragment2
         // appears only when the message is the no-network string; for any other code the message
         // is toasted unless it is empty.
         if (errorCode.equals(String.valueOf(20))) {
-            showPlaceholder(true, "", new RecordClickListener(this));
+            showErrorLayout(true, "", new RecordClickListener(this));
             if (!TextUtils.equals(getString(StringResourceIds.error_not_net_connect), errorMsg)) return;
         } else if (TextUtils.isEmpty(errorMsg)) return;
         showToast(errorMsg);
@@ -105,7 +105,7 @@ public class RecordFragment extends BaseFragment2
 
     @Override
     public void showRedPacketPage(ArrayList<RedPacketInfo> packets, RedPacketInfo packet, PageInfo pageInfo) {
-        dismissLoading();
+        hideLoading();
         if (getActivity() != null) {
             ((RPRecordActivity)getActivity()).onLoadFinished();
         }

@@ -16,8 +16,8 @@ import app.redpacket.ui.util.PageCalculator;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment2;
 
@@ -55,7 +55,7 @@ public class RecordFragment2 extends BaseFragment2 implements RedPacketListView 
     return RedPacketLayouts.rp_record_fragment;
   }
 
-  @Override protected View getTargetLayout() {
+  @Override protected View getTargetView() {
     return getView().findViewById(ViewIds.target_layout);
   }
 
@@ -69,7 +69,7 @@ public class RecordFragment2 extends BaseFragment2 implements RedPacketListView 
     listView.setAdapter(recordAdapter);
 
     ((ProgressView) presenter).loadPage(20, offset, pageSize);
-    showProgress();
+    showLoading();
   }
 
   @Override public void showRedPacketList(ArrayList<RedPacketInfo> redPacketList, PageInfo pageInfo) {
@@ -85,7 +85,7 @@ public class RecordFragment2 extends BaseFragment2 implements RedPacketListView 
   }
 
   @Override public void showRedPacketPage(ArrayList<RedPacketInfo> redPacketList, RedPacketInfo redPacketDetail, PageInfo pageInfo) {
-    hideProgress();
+    hideLoading();
     if (getActivity() != null) ((RPRecordActivity)getActivity()).onLoadFinished();;
     recordAdapter.prependRecord(redPacketDetail);
     recordAdapter.addItems(redPacketList);
@@ -96,12 +96,12 @@ public class RecordFragment2 extends BaseFragment2 implements RedPacketListView 
   }
 
   @Override public void showError(String error, String tips) {
-    hideProgress();
+    hideLoading();
     if (getActivity() != null) ((RPRecordActivity)getActivity()).onLoadFinished();
     // Error "20" opens a retry dialog and only adds a toast when tips is the no-network text.
     // Other errors show a toast unless tips is empty.
     if (error.equals(String.valueOf(20))) {
-      showRetryDialog(true, "", new RecordListClickListener(this));
+      showErrorLayout(true, "", new RecordListClickListener(this));
       if (!TextUtils.equals(getString(StringResourceIds.error_not_net_connect), tips)) return;
     } else if (TextUtils.isEmpty(tips)) return;
     showToast(tips);

@@ -15,6 +15,6 @@ class RecordListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((RPRecordActivity)owner.getActivity()).showLoading();
-        ((ProgressView)owner.attachedView).loadRecords(20, owner.offset, owner.pageSize);
+        ((ProgressView)owner.presenter).loadPage(20, owner.offset, owner.pageSize);
     }
 }

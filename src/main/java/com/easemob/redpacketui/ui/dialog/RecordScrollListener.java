@@ -5,7 +5,7 @@ import app.strings.StringResourceIds;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.netstatus.NetworkStatus;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Loads the next record page when a mostly vertical scroll reaches the last item.
@@ -36,7 +36,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
             // A loading row (item type 2) is added, and the loading flag blocks further requests.
             this.fragment.recordAdapter.addLastItem(loading);
             this.fragment.loading = true;
-            if (NetworkStatus.isConnected(this.fragment.context)) {
+            if (NetworkStatus.isNetworkAvailable(this.fragment.context)) {
                 ((ProgressView) this.fragment.presenter).loadPage(30,
                         this.fragment.offset, this.fragment.pageSize);
             } else {

@@ -21,7 +21,7 @@ class RedPacketSendCallback implements ResultCallback {
     }
 
     public void onError(String errorCode, String error) {
-        this.fragment.hideProgress();
+        this.fragment.hideLoading();
         this.fragment.showToast(error);
         // Re-enabling the button lets the user retry after the error toast.
         this.fragment.enableButton(this.button);

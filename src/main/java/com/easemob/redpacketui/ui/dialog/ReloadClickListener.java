@@ -15,6 +15,6 @@ class ReloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Progress is shown before the view reloads the balance.
 		owner.changeActivity.showProgress();
-		((WithdrawBalanceView) owner.mView).getBalance();
+		((WithdrawBalanceView) owner.presenter).getBalance();
 	}
 }

@@ -29,6 +29,6 @@ class RetryTokenCallback implements TokenCallback {
 	
 	@Override
 	public void onTokenReady() {
-		((WithdrawBalanceView) owner.owner.owner.mView).getBalance();
+		((WithdrawBalanceView) owner.owner.owner.presenter).getBalance();
 	}
 }

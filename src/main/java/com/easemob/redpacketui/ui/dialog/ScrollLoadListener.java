@@ -5,7 +5,7 @@ import app.strings.StringResourceIds;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.netstatus.NetworkStatus;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 class ScrollLoadListener extends RecyclerView.OnScrollListener {
 	final RecordFragment owner;
@@ -40,8 +40,8 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
 				owner.adapter.addItem(redPacketInfo);
 				// Set before the request so further scrolls don't start another page.
 				owner.loadingMore = true;
-				if (NetworkStatus.hasNetwork(owner.context)) {
-                    ((ProgressView) owner.mView).loadRecords(30, owner.offset, owner.pageSize);
+				if (NetworkStatus.isNetworkAvailable(owner.context)) {
+                    ((ProgressView) owner.presenter).loadPage(30, owner.offset, owner.pageSize);
 				} else {
 					//提示网络异常信息
                     owner.showToast(owner.getString(StringResourceIds.no_network_connected));

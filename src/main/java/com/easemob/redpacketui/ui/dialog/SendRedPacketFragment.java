@@ -80,9 +80,9 @@ public class SendRedPacketFragment extends BaseFragment2
    * enable it again through the stored payButton.
    */
   private void sendRedPacket(RedPacketInfo redPacket, Button payButton) {
-    ((RedPacketDetailView) presenter).loadRedPacket(redPacket);
+    ((RedPacketDetailView) presenter).startPay(redPacket);
     disableButton(payButton);
-    showProgress();
+    showLoading();
   }
 
   @Override protected void initView(View savedInstanceState, Bundle bundle) {
@@ -108,7 +108,7 @@ public class SendRedPacketFragment extends BaseFragment2
     return 0;
   }
 
-  @Override protected View getTargetLayout() {
+  @Override protected View getTargetView() {
     return null;
   }
 
@@ -251,7 +251,7 @@ public class SendRedPacketFragment extends BaseFragment2
    */
   public void checkAndSend(RedPacketInfo redPacket, Button putButton) {
     if (TextUtils.isEmpty(PrefStore.getInstance().getLmToken())) {
-      showProgress();
+      showLoading();
       refreshListener.requestRefresh(new RedPacketSendCallback(this, redPacket, putButton));
     } else {
       sendRedPacket(redPacket, putButton);
@@ -282,26 +282,26 @@ public class SendRedPacketFragment extends BaseFragment2
     PayChooseDialog dialog = PayChooseDialog.newInstance(redPacket, payInfo);
     dialog.setTargetFragment(this, 0);
     if (!dialog.isAdded() && getActivity() != null) {
-      dialog.show(getFragmentManager(getActivity()), "choosePayDialog");
+      dialog.show(getSupportFragmentManager(getActivity()), "choosePayDialog");
     }
   }
 
   @Override public void showPayErrorTips(int code, PayInfo payInfo) {
     this.payInfo = payInfo;
-    hideProgress();
+    hideLoading();
     enableButton(payButton);
     TipsDialog tipsDialog = TipsDialog.newInstance(code, payInfo);
     tipsDialog.setTargetFragment(this, 0);
-    if (getActivity() != null) tipsDialog.show(getFragmentManager(getActivity()), "tipsDialog");
+    if (getActivity() != null) tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
   }
 
   @Override public void showAddCardDialog(RedPacketInfo redPacket, PayInfo payInfo, int bindFrom) {
-    hideProgress();
+    hideLoading();
     enableButton(payButton);
     AddBankCardDialog bankCardDialog = AddBankCardDialog.newInstanceNoFrom(redPacket, payInfo, bindFrom);
     bankCardDialog.setTargetFragment(this, 0);
     if (getActivity() != null)
-      bankCardDialog.show(getFragmentManager(getActivity()), "addCardDialog");
+      bankCardDialog.show(getSupportFragmentManager(getActivity()), "addCardDialog");
   }
 
   /**
@@ -316,7 +316,7 @@ public class SendRedPacketFragment extends BaseFragment2
    * These extras go back to the calling activity as the result, which then closes this screen.
    */
   @Override public void onSendSuccess(String id) {
-    hideProgress();
+    hideLoading();
     Intent intent = new Intent();
     intent.putExtra("money_greeting", redPacket.redPacketGreeting);
     intent.putExtra("ID", id);
@@ -344,14 +344,14 @@ public class SendRedPacketFragment extends BaseFragment2
   @Override public void onSmsDismissed() {
     if (smsDialog != null) smsDialog.dismiss();
     ((RedPacketDetailView) presenter).sendRedPacket(redPacket);
-    showProgress();
+    showLoading();
   }
 
   /**
    * Both pay dialogs are closed first, so the SMS dialog is the only one left showing.
    */
   @Override public void showSmsDialog(String phoneNumber, String billRef) {
-    hideProgress();
+    hideLoading();
     if (pwdDialog != null) pwdDialog.dismiss();
     if (noPwdDialog != null) noPwdDialog.dismiss();
     showToast(context.getString(StringResourceIds.str_send_sms_code));
@@ -359,34 +359,34 @@ public class SendRedPacketFragment extends BaseFragment2
 
     smsDialog.setTargetFragment(this, 0);
     if (getActivity() != null)
-      smsDialog.show(getFragmentManager(getActivity()), "SmsDialog");
+      smsDialog.show(getSupportFragmentManager(getActivity()), "SmsDialog");
   }
 
   /**
    * A new instance is created on every call, replacing the previous pwdDialog reference.
    */
   @Override public void showPwdDialog(RedPacketInfo redPacket, PayInfo payInfo) {
-    this.hideProgress();
+    this.hideLoading();
     this.enableButton(payButton);
 
     this.payInfo = payInfo;
     pwdDialog = PasswordPayDialog.newInstance(redPacket, payInfo, 0);
     pwdDialog.setTargetFragment(this, 0);
     if (getActivity() != null)
-      pwdDialog.show(getFragmentManager(getActivity()), "pwdPayDialog");
+      pwdDialog.show(getSupportFragmentManager(getActivity()), "pwdPayDialog");
   }
 
   @Override public void showErrorDialog(int code, String tips) {
-    this.hideProgress();
+    this.hideLoading();
     if (pwdDialog != null) pwdDialog.dismiss();
     TipsDialog tipsDialog = TipsDialog.newInstance(code, tips);
     tipsDialog.setTargetFragment(this, 0);
     if (getActivity() != null)
-      tipsDialog.show(getFragmentManager(getActivity()), "tipsDialog");
+      tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
   }
 
   @Override public void onSendFailed(String error, String tips) {
-    hideProgress();
+    hideLoading();
     this.enableButton(payButton);
     showToast(tips);
   }
@@ -405,14 +405,14 @@ public class SendRedPacketFragment extends BaseFragment2
   }
 
   @Override public void showNoPwdDialog(RedPacketInfo redPacket, PayInfo payInfo) {
-    hideProgress();
+    hideLoading();
     enableButton(payButton);
 
     this.payInfo = payInfo;
     noPwdDialog = PayChangeDialog.newInstance(redPacket, payInfo);
     noPwdDialog.setTargetFragment(this, 0);
     if (getActivity() != null) {
-      noPwdDialog.show(getFragmentManager(getActivity()), "noPwdPayDialog");
+      noPwdDialog.show(getSupportFragmentManager(getActivity()), "noPwdPayDialog");
     }
   }
 
@@ -421,18 +421,18 @@ public class SendRedPacketFragment extends BaseFragment2
   }
 
   @Override public void showPayTips(int code, PayInfo payInfo) {
-    hideProgress();
+    hideLoading();
     enableButton(payButton);
     TipsDialog tipsDialog  = TipsDialog.newInstance(code, payInfo);
     tipsDialog.setTargetFragment(this, 0);
-    if (getActivity() != null) tipsDialog.show(getFragmentManager(getActivity()), "tipsDialog");
+    if (getActivity() != null) tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
   }
 
   @Override public void showErrorTips(int code, String tips) {
-    hideProgress();
+    hideLoading();
     TipsDialog tipsDialog  = TipsDialog.newInstance(code, tips);
     tipsDialog.setTargetFragment(this, 0);
-    if (getActivity() != null) tipsDialog.show(getFragmentManager(getActivity()), "tipsDialog");
+    if (getActivity() != null) tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
   }
 
   /**
@@ -479,7 +479,7 @@ public class SendRedPacketFragment extends BaseFragment2
   @Override public void setRedPacketInfo(RedPacketInfo redPacket) {
     this.redPacket = redPacket;
     ((RedPacketDetailView) presenter).sendRedPacket(redPacket);
-    showProgress();
+    showLoading();
   }
 
   /**

@@ -44,7 +44,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     return RedPacketLayouts.rp_fragment_set_pay_password;
   }
 
-  @Override protected View getTargetLayout() {
+  @Override protected View getTargetView() {
     return getView().findViewById(ViewIds.target_layout);
   }
 
@@ -69,7 +69,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
   }
 
   @Override public void onSetPasswordSuccess() {
-    hideProgress();
+    hideLoading();
     showToast(context.getString(StringResourceIds.str_set_psd_success));
     // Steps back once per back stack entry before it reports RESULT_OK and finishes the activity.
     for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
@@ -81,8 +81,8 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
   }
 
   @Override public void onPasswordEntered(String error, String tips) {
-    hideProgress();
-    showError(tips);
+    hideLoading();
+    showToast(tips);
   }
 
   public BankCardView<LoginView> newPresenter() {

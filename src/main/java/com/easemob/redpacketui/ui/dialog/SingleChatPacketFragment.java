@@ -70,7 +70,7 @@ public class SingleChatPacketFragment extends SendRedPacketFragment {
     return false;
   }
 
-  @Override protected View getTargetLayout() {
+  @Override protected View getTargetView() {
     return getView().findViewById(ViewIds.target_layout);
   }
 

@@ -18,7 +18,7 @@ class SmsCodeInputListener implements GridPasswordView.OnPasswordListener {
 	
 	@Override
 	public void onInputFinished(String code) {
-		((SettingView2) owner.mView).verifySmsCode(code, owner.billRef);
+		((SettingView2) owner.presenter).verifySmsCode(code, owner.billRef);
 		owner.resetPassword(owner.passwordView);
 	}
 }

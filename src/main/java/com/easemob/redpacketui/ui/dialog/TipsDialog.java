@@ -71,7 +71,7 @@ public class TipsDialog extends BaseDialogFragment implements View.OnClickListen
         switch (payStatus) {
             case 0: // 京东非限制支付通道金额超限提示
                 message = String.format(context.getString(StringResourceIds.jd_limit_msg),
-                        formatAmount(payInfo.maxJdAvailable));
+                        formatMoney(payInfo.maxJdAvailable));
                 break;
             case 1:
                 // A zero remain has its own wording instead of a formatted "0" amount.
@@ -79,7 +79,7 @@ public class TipsDialog extends BaseDialogFragment implements View.OnClickListen
                     message = context.getString(StringResourceIds.change_limit_zero_msg);
                 } else {
                     message = String.format(context.getString(StringResourceIds.change_limit_msg),
-                            formatAmount(payInfo.remain));
+                            formatMoney(payInfo.remain));
                 }
                 break;
             case 2:

@@ -29,7 +29,7 @@ import chat.redpacket.AvatarTransformation;
 import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.netstatus.NetworkStatus;
@@ -104,7 +104,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         TipsDialog dialog = TipsDialog.newInstance(errorCode, payInfo);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            dialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -212,7 +212,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         TipsDialog dialog = TipsDialog.newInstance(errorCode, payInfo);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            dialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -236,11 +236,11 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         if(redPacketInfo != null){
             // Avatar is loaded only when a URL is present. Otherwise the layout's own image stays.
             if(!TextUtils.isEmpty(redPacketInfo.toAvatarUrl)){
-                f_2 builder = Glide.with(context).load(redPacketInfo.toAvatarUrl);
-                builder.error_2(RedPacketDrawables.rp_avatar);
-                builder.Xd_2(RedPacketDrawables.rp_avatar);
-                builder.a(new AvatarTransformation(context));
-                builder.c(toIcon);
+                DrawableRequestBuilder<String> builder = Glide.with(context).load(redPacketInfo.toAvatarUrl);
+                builder.error(RedPacketDrawables.rp_avatar);
+                builder.placeholder(RedPacketDrawables.rp_avatar);
+                builder.transform(new AvatarTransformation(context));
+                builder.into(toIcon);
             }
             if (!TextUtils.isEmpty(redPacketInfo.toNickName)) {
                 toName.setText(redPacketInfo.toNickName);
@@ -348,7 +348,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
             if (ClickGuard.isFastClick()) {
                 return;
             }
-            dismissKeyboard();
+            hideKeyboard();
             amount = amountInput.getText().toString().trim();
             // A leading dot gets a zero, so ".5" is validated and sent as "0.5".
             if (amount.indexOf(".") == 0) {
@@ -368,7 +368,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
             ((RedPacketDetailView) presenter).startTransfer(redPacketInfo);
             // Loading and disabling happen only when connected. Offline, the button stays usable
             // so the user can tap it again.
-            if (NetworkStatus.isConnected(context)) {
+            if (NetworkStatus.isNetworkAvailable(context)) {
                 showLoading();
                 transferButton.setEnabled(false);
             }
@@ -424,7 +424,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         pwdDialog = PasswordPayDialog.newInstance(packetInfo, payInfo, 101);
         pwdDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            pwdDialog.show(fragmentManagerOf(getActivity()), "pwdPayDialog");
+            pwdDialog.show(getSupportFragmentManager(getActivity()), "pwdPayDialog");
         }
     }
 
@@ -439,7 +439,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         noPwdDialog = PayChangeDialog.newInstance(packetInfo, payInfo, 101);
         noPwdDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            noPwdDialog.show(fragmentManagerOf(getActivity()), "noPwdPayDialog");
+            noPwdDialog.show(getSupportFragmentManager(getActivity()), "noPwdPayDialog");
         }
     }
 
@@ -455,7 +455,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         PayChooseDialog payChooseDialog = PayChooseDialog.newInstance(packetInfo, payInfo);
         payChooseDialog.setTargetFragment(this, 0);
         if (!payChooseDialog.isAdded() && getActivity() != null) {
-            payChooseDialog.show(fragmentManagerOf(getActivity()), "choosePayDialog");
+            payChooseDialog.show(getSupportFragmentManager(getActivity()), "choosePayDialog");
         }
     }
 
@@ -466,7 +466,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         AddBankCardDialog addBankCardDialog = AddBankCardDialog.newInstance(packetInfo, payInfo, bindFromTag, 101);
         addBankCardDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            addBankCardDialog.show(fragmentManagerOf(getActivity()), "addCardDialog");
+            addBankCardDialog.show(getSupportFragmentManager(getActivity()), "addCardDialog");
         }
     }
 
@@ -476,7 +476,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         TipsDialog dialog = TipsDialog.newInstance(errorCode, errorMsg);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            dialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -489,7 +489,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         TipsDialog dialog = TipsDialog.newInstance(errorCode, errorMsg);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(fragmentManagerOf(getActivity()), "tipsDialog");
+            dialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -565,7 +565,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         smsDialog = SmsDialogFragment.newInstance(phoneNo, billRef);
         smsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            smsDialog.show(fragmentManagerOf(getActivity()), "SmsDialog");
+            smsDialog.show(getSupportFragmentManager(getActivity()), "SmsDialog");
         }
     }
 

@@ -102,7 +102,7 @@ public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClic
                 , 102);
         hintDialog.setListener(this);
         if (getActivity() != null) {
-            hintDialog.show(fragmentManagerOf(getActivity()), "HintMessageDialog");
+            hintDialog.show(getSupportFragmentManager(getActivity()), "HintMessageDialog");
         }
     }
 

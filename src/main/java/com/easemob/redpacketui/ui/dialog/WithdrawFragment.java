@@ -91,7 +91,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public Presenter getPresenter() {
+    public Presenter createPresenter() {
         return null;
     }
 
@@ -113,7 +113,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
         int i = v.getId();
         if (i == ViewIds.btn_change_withdraw_confrim) {
             if (TextUtils.isEmpty(amountEdit.getText().toString())) {
-                showTip(context.getString(StringResourceIds.withdraw_money_not_null));
+                showToast(context.getString(StringResourceIds.withdraw_money_not_null));
                 return;
             }
             double withdrawAmount = Double.parseDouble(amountEdit.getText().toString());
@@ -138,7 +138,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
                 showToast(context.getString(StringResourceIds.withdraw_money_not_max_change));
                 return;
             }
-            dismissKeyboard();
+            hideKeyboard();
             // The formatted amount is stored on withdrawInfo, which is passed on to the card form
             // or the password dialog.
             withdrawInfo.withdraw = formatMoney(withdrawAmount);

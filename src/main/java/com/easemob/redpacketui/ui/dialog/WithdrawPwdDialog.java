@@ -123,7 +123,6 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
         return inflater.inflate(RedPacketLayouts.rp_pay_has_pwd_dialog, container, false);
     }
 
-    @Override
     public Presenter getPresenter() {
         return createPresenter();
     }
@@ -139,14 +138,14 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
         // Order matters: the keyboard is hidden while passwordView is still attached, the dialog
         // goes next, and the callback runs last.
         dismissKeyboard(passwordView);
-        hideProgress();
+        hideLoading();
         dismiss();
         callback.onWithdrawSuccess();
     }
 
     @Override
     public void onPasswordError(String failCode, String failMessage) {
-        hideProgress();
+        hideLoading();
         passwordView.b();
         // The failure message is shown in a tips dialog while this dialog stays open, so the user
         // can try again.

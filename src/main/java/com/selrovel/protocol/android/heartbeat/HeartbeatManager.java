@@ -158,7 +158,7 @@ public class HeartbeatManager {
 
             LwpRequest request = LwpRequest.create(
                     "/!", ep, (int) ProtocolConfig.reconnectDelayMillis);
-            request.attribute(ConnectionKeys.HEART_BEAT).set(true);
+            request.attr(ConnectionKeys.HEART_BEAT).set(true);
             request.setListener(new PingCallback(this));
             connection.sendRequest(request);
 

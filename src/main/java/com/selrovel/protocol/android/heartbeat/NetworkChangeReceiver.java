@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.util.DeviceInfo;
 
 /**
@@ -20,7 +21,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int state = DeviceInfo.getNetworkState(context);
-            heartbeat.connection.onNetworkStateChanged(state);
+            NetworkState state = DeviceInfo.getNetworkState(context);
+            heartbeat.connection.onNetworkChanged(state);
         }
     }

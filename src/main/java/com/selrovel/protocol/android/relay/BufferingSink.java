@@ -39,7 +39,7 @@ public class BufferingSink implements MessageSink
         {
             // Marks the request as relayed before it is encoded, so the flag travels in the
             // Bundle.
-            msg.attribute(ConnectionKeys.REMOTE).set(true);
+            msg.attr(ConnectionKeys.REMOTE).set(true);
             // Requests without an mid header get a freshly generated endpoint, used as both the
             // header value and the endpoint.
             if (!msg.contains("mid"))

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 import app.ui.helper.KeyboardUtils;
 import app.event.EventBus;
 import app.lib.core.handler.WeakHandler;

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.lib.utils.date.DateUtils;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import app.ui.helper.KeyboardUtils;
 
-import core.lib.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -72,7 +72,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
 
     private void showRecordCount(int size) {
         // Today and the selected day are built as strings in the same pattern and then parsed with
-        // DateUtils' format, so the two dates can be compared as Date values.
+        // DateUtils2' format, so the two dates can be compared as Date values.
         String today = mYear + "-0" + (mMonth + 1) + "-" + currentDay;
 
         int mSelYear = monthDateView.getmSelYear();
@@ -81,7 +81,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
 
         String selectday = mSelYear + "-0" + (mSelMonth + 1) + "-" + mSelDay;
 
-        SimpleDateFormat sdf = DateUtils.getDateFormat();
+        SimpleDateFormat sdf = DateUtils2.getDateFormat();
 
         try {
             // The record line is hidden only when the selected day is after today. If parsing

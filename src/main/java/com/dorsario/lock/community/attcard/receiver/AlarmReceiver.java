@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import app.resource.common.helper.DateUtils2;
-import app.resource.common.helper.RandomUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import common.kit.core.util.RandomUtils;
 
 import com.dorsario.lock.community.attcard.bean.RemindBean;
 import com.dorsario.lock.community.attcard.bean.UsualBean;
 import com.dorsario.lock.home.MainActivity;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.tjjrj.R;
@@ -118,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             String data = AppPreferences.getRequestData(context);
-            JsonHelper jsonHelper = JsonHelper.getDefault();
+            com.google.gson.Gson jsonHelper = GsonHolder.getDefault();
             RemindBean remindBean = jsonHelper.fromJson(data, RemindBean.class);
             Pair<List<Integer>, Long> result = computeNextSignTime(remindBean, calendar.getTimeInMillis() + 24 * 60 * 60 * 1000);
             if (result != null) {
@@ -126,7 +126,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         } else if ("com.dorsario.ACTION_ALARM_CHANGED".equals(intent.getAction())) {
             String data = AppPreferences.getRequestData(context);
-            JsonHelper jsonHelper = JsonHelper.getDefault();
+            com.google.gson.Gson jsonHelper = GsonHolder.getDefault();
             RemindBean remindBean = jsonHelper.fromJson(data, RemindBean.class);
             // Search starts now, so today can still be chosen.
             Pair<List<Integer>, Long> result = computeNextSignTime(remindBean, System.currentTimeMillis());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorsario.lock.community.common.util.CalendarUtils;
-import com.dorsario.lock.community.common.util.DensityUtils;
+import app.ui.helper.DensityUtil;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.tjjrj.R;
 
@@ -54,9 +54,9 @@ public class MonthDateView extends View {
      */
     private static final int[][] DAY_GRID_SIZES = new int[6][7];
 
-    float dayTextSize = DensityUtils.dip2px(getContext(), 16);
-    float dotRadius = DensityUtils.dip2px(getContext(), 12);
-    float selectRadius = DensityUtils.dip2px(getContext(), 15);
+    float dayTextSize = DensityUtil.dip2px(getContext(), 16);
+    float dotRadius = DensityUtil.dip2px(getContext(), 12);
+    float selectRadius = DensityUtil.dip2px(getContext(), 15);
 
     private int circleColor = Color.parseColor("#3073F8");
     private int weekendColor = Color.parseColor("#8e8e8e");

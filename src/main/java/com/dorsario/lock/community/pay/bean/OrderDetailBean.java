@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.resource.common.util.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.dorsario.lock.community.bean.BaseLifePayBean;
 import com.dorsario.tjjrj.R;
 

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.resource.common.util.DateUtils2;
-import app.resource.common.util.Logger2;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.dorsario.tjjrj.R;
 
 import java.util.Date;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import lib.downloader.listener.base.SimpleDownloadListener;
 
-import core.app.ui.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseActivity;
 import com.dorsario.component.base.BaseFragmentActivity;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cn.aigestudio.downloader.bizs.DLManager;
 
-import core.app.resource.handler.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 import app.dialog.CommonDialog;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -148,7 +148,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
         pinView.setListener(new PinClickListener(this));
         showProgress(getString(R.string.app_loading));
         pinView.setImage(ImageSource.uri("file://" + localPath));
-        Observable<TownBusinessInfo> api = ApiClient.getInstance().getSnowCityApi().getTownBusinessInfo(0);
+        Observable<TownBusinessInfo> api = ApiClient.getInstance().getSnowCityApi().getMerchantList(0);
         // Items handed over by start() avoid a second request right after a download.
         if (mItems != null) {
             showPins(mItems);
@@ -182,7 +182,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
     private static void downloadMap(Activity activity) {
         final DLManager manager = DLManager.getInstance(activity);
         manager.setDebugEnable(false);
-        Observable<TownBusinessInfo> request = ApiClient.getInstance().getSnowCityApi().getTownBusinessInfo(0);
+        Observable<TownBusinessInfo> request = ApiClient.getInstance().getSnowCityApi().getMerchantList(0);
         Action1<TownBusinessInfo> onNext = info -> {
             TownBusinessInfo data = info;
             // The URL is stored before the download starts, so the cancel listener can find it.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;

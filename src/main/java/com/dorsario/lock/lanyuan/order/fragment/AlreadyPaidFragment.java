@@ -49,7 +49,7 @@ public class AlreadyPaidFragment extends WholeFragment {
     @Override
     protected void requestPage(String key, int limit, int page) {
         // The limit argument is not used here. Only key and page come from the caller.
-        sendRequest(ApiClient.getInstance().getVisitorApi().getOrderList(key, page,3),
+        sendRequest(ApiClient.getInstance().getVisitorApi().getHistoryOrders(key, page,3),
                 (PageResult pageResult) -> {
             onDataLoaded(pageResult);
         }, this::handleLoadError);

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import common.kit.core.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
-import common.kit.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;

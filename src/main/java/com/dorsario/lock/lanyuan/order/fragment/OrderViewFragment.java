@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.lib.common.bus.EventCenter;
+import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
-import core.lib.common.util.DateUtils2;
-import core.lib.common.util.NetworkUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
-import core.lib.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -162,7 +162,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
      */
     private void handlePaySuccess() {
         showWaitingProgress(null);
-        sendRequest(ApiClient.getInstance().getPaymentApi().confirmPaySuccess(orderDetails.orderNo),
+        sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(orderDetails.orderNo),
                 r -> {
                     ToastUtil.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
@@ -387,7 +387,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
      */
     private void pay() {
         showWaitingProgress();
-        sendRequest(ApiClient.getInstance().getPaymentApi().createCharge
+        sendRequest(ApiClient.getInstance().getPaymentApi().continuePayment
                         (orderDetails.orderNo, "1"),
                 r -> {
                     dismissProgress();
@@ -423,7 +423,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
             sendRequest(orderService.cancelOrder(orderDetails.orderNo),
                     r -> {
                         ToastUtil.show("取消成功", getContext());
-                        EventCenter.getDefault().post(new OrderEvents.OrderChangedEvent());
+                        EventBus.getDefault().post(new OrderEvents.OrderChangedEvent());
                         stateImage.setImageResource(R.drawable.oder_state_canceled);
                         stateTextView.setText(getString(R.string.oder_state_canceled));
                         countdownView.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public boolean handleBackPress() {
-        EventCenter.getDefault().post(new OrderEvents.OrderDetailClosedEvent());
+        EventBus.getDefault().post(new OrderEvents.OrderDetailClosedEvent());
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
         return false;
@@ -504,7 +504,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
         // right_title_bar opens the cancel dialog.
         getTitleBar().setRightCustomView(titleRightTipView, this);
         getTitleBar().setLeftImage(R.drawable.user_house_back, v -> {
-            EventCenter.getDefault().post(new OrderEvents.OrderDetailClosedEvent());
+            EventBus.getDefault().post(new OrderEvents.OrderDetailClosedEvent());
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         });
@@ -591,7 +591,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
                     handlePaySuccess();
                 } else {
                     showWaitingProgress();
-                    sendRequest(ApiClient.getInstance().getPaymentApi().checkOrderStatus
+                    sendRequest(ApiClient.getInstance().getPaymentApi().checkPayResult
                                     (orderDetails.orderNo),
                             r -> {
                                 dismissProgress();
@@ -599,7 +599,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
                                     handlePaySuccess();
                                 } else {
                                     if (TextUtils.equals("cancel", result)) {
-                                        EventCenter.getDefault().post(new PayCancelEvent());
+                                        EventBus.getDefault().post(new PayCancelEvent());
                                         StatsReporter.reportEventValue(TerminusApplication.getInstance(),
                                                 "Click_Space_payment", "失败");
                                         ToastUtil.show("支付已取消", getContext());
@@ -610,7 +610,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
                             throwable2 -> {
                                 dismissProgress();
                                 if (TextUtils.equals("cancel", result)) {
-                                    EventCenter.getDefault().post(new PayCancelEvent());
+                                    EventBus.getDefault().post(new PayCancelEvent());
                                     StatsReporter.reportEventValue(TerminusApplication.getInstance(),
                                             "Click_Space_payment", "失败");
                                     ToastUtil.show("支付已取消", getContext());

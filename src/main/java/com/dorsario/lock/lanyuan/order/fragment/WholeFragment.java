@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.util.time.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
@@ -64,7 +64,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
     @Override
     protected void requestPage(String filterWord, int offset, int pageIndex) {
         sendRequest(ApiClient.getInstance().getVisitorApi()
-                        .getSpaceOrderList(filterWord, pageIndex, -1),
+                        .getHistoryOrders(filterWord, pageIndex, -1),
                 result -> {
                     onDataLoaded(result);
                 }, this::handleLoadError);

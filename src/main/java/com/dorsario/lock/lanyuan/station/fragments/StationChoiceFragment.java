@@ -28,7 +28,7 @@ public class StationChoiceFragment extends BaseFragment implements View.OnClickL
     private List<ScheduledPartyBean> parties = new ArrayList<>();
 
     private void loadParties() {
-        sendRequest(ApiClient.getInstance().getVisitorApi().getScheduledParties(0), tempParties -> {
+        sendRequest(ApiClient.getInstance().getVisitorApi().getBookers(0), tempParties -> {
             List<ScheduledPartyBean> personalParties = new ArrayList<>();
             List<ScheduledPartyBean> companyParties = new ArrayList<>();
             for (int i = 0; i < tempParties.size(); i++) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.tracking.StatsReporter;
 import app.ui.helper.DateRangeSelector;
 import app.dialog.ListDialog;
-import common.lib.base.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;

@@ -45,7 +45,7 @@ public class ScheduleChildViewHolder extends ScheduleViewHolder {
         deleteButton.setOnClickListener((v) -> {
             // The server delete runs first. The local row is removed only when the request
             // succeeds, and an error leaves the list as it was.
-            rx.h request = ApiClient.getInstance().getVisitorApi().deleteScheduledParty(item.mId);
+            rx.h request = ApiClient.getInstance().getVisitorApi().deleteBooker(item.mId);
             fragment.sendRequest(request, (result) -> {
                 deleteHelper.delete(position);
             }, fragment::defaultRetrofitErrorHandle);

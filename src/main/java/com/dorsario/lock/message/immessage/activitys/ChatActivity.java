@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.hyphenate.easeui.ui.EaseBaseActivity;
-import com.dorsario.component.bean.EventBus;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.message.immessage.fragments.ChatFragment;
 import com.dorsario.lock.message.immessage.fragments.EaseChatFragment;
 import com.dorsario.lock.network.event.UserSessionEvent;
@@ -59,7 +59,7 @@ public class ChatActivity extends EaseBaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
 
         // close the chat when a session event arrives for the user being chatted with
-        new EventBus().subscribe(UserSessionEvent.class, event -> {
+        new SubscribeHelper().subscribe(UserSessionEvent.class, event -> {
             if (!TextUtils.isEmpty(event.getUserId()) && event.getUserId().equals(toChatUsername)) {
                 finish();
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.event.BusEvent;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import app.ui.helper.ClickGuard;
+import chat.redpacket.ClickGuard;
 
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;

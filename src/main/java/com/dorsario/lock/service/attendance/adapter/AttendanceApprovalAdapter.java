@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.base.core.event.AppEventBus;
-import common.base.core.util.DateUtils2;
+import app.event.EventBus;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
-import common.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.AppConstant;
@@ -99,13 +99,13 @@ public class AttendanceApprovalAdapter extends ListAdapter2<AttendanceRepairAudi
                 String reason = buka_edt_reason.getText().toString();
                 // applyId must parse as an int. The last argument is 1 for approval here and 2 in
                 // the reject path.
-                ApiClient.getInstance().getCouponApi().auditRepairApply(Integer.parseInt(item.getApplyId()),
+                ApiClient.getInstance().getCouponApi().auditRepair(Integer.parseInt(item.getApplyId()),
                         AppPreferences.getSmoToken(context), reason, 1)
                         .a(AndroidSchedulers.mainThread())
                         .b(Schedulers.io())
                         .b(t -> {
                             // ClearEvent is posted only after the request succeeds.
-                            AppEventBus.getDefault().post(new ClearEvent());
+                            EventBus.getDefault().post(new ClearEvent());
                             ToastUtil.show("审批成功", context);
                         });
             });
@@ -143,12 +143,12 @@ public class AttendanceApprovalAdapter extends ListAdapter2<AttendanceRepairAudi
                 ToastUtil.show("请填写驳回理由", context);
             } else {
                 // Rejection sends the typed reason with status code 2 and the same parsed applyId.
-                ApiClient.getInstance().getCouponApi().auditRepairApply(Integer.parseInt(item.getApplyId()),
+                ApiClient.getInstance().getCouponApi().auditRepair(Integer.parseInt(item.getApplyId()),
                         AppPreferences.getSmoToken(context), refuse, 2)
                         .a(AndroidSchedulers.mainThread())
                         .b(Schedulers.io())
                         .b(t -> {
-                            AppEventBus.getDefault().post(new ClearEvent());
+                            EventBus.getDefault().post(new ClearEvent());
                             ToastUtil.show("审批成功", context);
                         });
             }

@@ -288,7 +288,7 @@ public class VisitorPopup {
         // First stage: projects, then keys, then houses. Every stage appends to the same list
         // before handing it on.
         fragment.showWaitingProgress();
-        h task = ApiClient.getInstance().getRepairApi().getProjectList("",1);
+        h task = ApiClient.getInstance().getRepairApi().getAuthProjects("",1);
         fragment.sendRequest(task, dataList -> {
             if (dataList != null && dataList.size() > 0) {
                 ArrayList<VillageBean> beans = new ArrayList<>();

@@ -16,10 +16,10 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import core.common.app.event.AppEventBus;
+import app.event.EventBus;
 import core.common.app.util.PhoneUtil;
 
-import core.common.ui.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -27,12 +27,12 @@ import com.dorsario.component.views.HaloButton;
 import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.store.MessageStore;
 import com.dorsario.lock.db.dao.DBUser;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
-import com.dorsario.lock.network.service.AccountService;
+import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.lock.AppPreferences;
@@ -58,7 +58,7 @@ public class PasswordNewFragment extends BaseFragment implements View.OnClickLis
     private String username;
     private EditText newPasswordEditText;
     private String maskedPhone;
-    private AccountService apiService;
+    private LockApiService2 apiService;
     private Subscription countdownSubscription;
 
     private Pattern phonePattern = Pattern.compile("^[1][3578][0-9]{9}$");
@@ -132,7 +132,7 @@ public class PasswordNewFragment extends BaseFragment implements View.OnClickLis
                     .password_reset_successful_please_re_login), getContext());
             //退出登陆
             SessionHelper.logout(getContext());
-            AppEventBus.getDefault().post(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             LoginFragment.launch(getContext());
         }, throwable -> {
             dismissProgress();

@@ -19,7 +19,7 @@ import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.component.views.HaloButton;
 import com.dorsario.lock.community.visitor.CountryCodeFragment;
 import com.dorsario.lock.community.visitor.bean.CountryCodeBean;
-import com.dorsario.lock.network.service.AccountService;
+import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.lock.AppPreferences;
@@ -44,7 +44,7 @@ public class PhoneNumberChangeFragment extends BaseFragment implements View.OnCl
     private String mCountryCode = "86";
     private String phone;
     private String password;
-    private AccountService apiService;
+    private LockApiService2 apiService;
 
 
     private Pattern phonePattern = Pattern.compile("^[1][3578][0-9]{9}$");
@@ -66,7 +66,7 @@ public class PhoneNumberChangeFragment extends BaseFragment implements View.OnCl
         phone = mPhoneNumber.getEditableText().toString();
         password = passwordEditText.getEditableText().toString();
         PhoneNumberCodeFragment.launch(getContext(), phone, password,mCountryCode);
-        AppPreferences.saveCountry(getContext(),selectedCountry);
+        AppPreferences.setCountryCodeBean(getContext(),selectedCountry);
         getActivity().finish();
     }
 

@@ -14,20 +14,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import core.common.app.event.AppEventBus;
+import app.event.EventBus;
 import core.common.app.util.PhoneUtil;
 
-import core.common.ui.util.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.HaloButton;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
-import com.dorsario.lock.network.service.AccountService;
+import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.lock.AppPreferences;
@@ -50,7 +50,7 @@ public class PhoneNumberCodeFragment extends BaseFragment implements View.OnClic
     private Button requestCodeButton;
     private String phoneNumber;
     private TextView verifyCodeTextView;
-    private AccountService apiService;
+    private LockApiService2 apiService;
     private Subscription countdownSubscription;
 
     private Pattern phonePattern = Pattern.compile("^[1][3578][0-9]{9}$");
@@ -136,7 +136,7 @@ public class PhoneNumberCodeFragment extends BaseFragment implements View.OnClic
             SessionHelper.logout(getContext());
             // The new number is stored as the user name after the session has been cleared.
             AppPreferences.setUserName(getActivity(), phone);
-            AppEventBus.getDefault().post(new LogoutEvent());
+            EventBus.getDefault().post(new LogoutEvent());
             // This activity finishes right after the login screen is started.
             LoginFragment.startActivityForResult(getActivity(), 61);
             getActivity().finish();

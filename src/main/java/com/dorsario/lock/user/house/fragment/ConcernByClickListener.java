@@ -3,7 +3,7 @@ package com.dorsario.lock.user.house.fragment;
 import android.view.View;
 
 import app.event.EventBus;
-import core.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.user.house.bean.ConcernBean;

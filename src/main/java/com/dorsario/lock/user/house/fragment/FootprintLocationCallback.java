@@ -2,7 +2,7 @@ package com.dorsario.lock.user.house.fragment;
 
 import android.text.TextUtils;
 
-import core.kit.base.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.baselib.location.LocationProvider;
 import com.dorsario.baselib.location.TerminusLocation;

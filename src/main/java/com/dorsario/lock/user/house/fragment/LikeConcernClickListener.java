@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.event.EventBus;
-import core.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.user.house.bean.ConcernBean;

@@ -21,13 +21,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.lib.event.RxBus;
+import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import app.core.lib.util.FileUtils;
-import app.core.lib.util.NetworkUtils;
-import app.core.ui.toast.ToastUtil;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.squareup.okhttp.Call;
@@ -201,7 +201,7 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
         titleBar.getTitleView().setTextColor(getResources().getColor(R.color.common_dark));
         titleBar.setBackResourceId(R.drawable.user_house_back);
         titleBar.setOnBackListener(() -> {
-            RxBus.getDefault().post(new NavigationParams());
+            EventBus.getDefault().post(new NavigationParams());
             getActivity().onBackPressed();
             return true;
         });
@@ -371,7 +371,7 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
             picSizeList = picSizeList.substring(0, picSizeList.length() - 1);
         }
 
-        sendRequest(apiService.releaseFootprint(labelIds, content, joinKeys(), picSizeList, showPosition), this::onReleased, error -> {
+        sendRequest(apiService.addFootmark(labelIds, content, joinKeys(), picSizeList, showPosition), this::onReleased, error -> {
             dismissProgress();
             ToastUtil.show(((TaskException) error).desc, getContext());
         });

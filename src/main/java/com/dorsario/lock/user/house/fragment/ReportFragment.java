@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import app.rx.RxFactory;
-import app.common.util.io.FileUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
 import app.common.ui.toast.ToastUtil;
 
 import com.squareup.okhttp.Call;

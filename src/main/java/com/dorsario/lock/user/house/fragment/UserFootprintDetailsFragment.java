@@ -46,7 +46,7 @@ import com.dorsario.lock.user.house.bean.FootprintReplyBean;
 import com.dorsario.lock.user.house.view.MyGridLayout;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
-import core.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import app.event.EventBus;
 import app.rx.RxFactory;
-import core.lib.base.utils.FileUtils;
-import core.lib.base.utils.PasswordCrypto;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import app.lib.core.util.PasswordCrypto;
 import app.dialog.ListDialog;
-import core.lib.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import timepicker.TimePickerDialog;
 import app.ui.helper.DensityUtil;
 import app.ui.helper.KeyboardUtils;
@@ -47,7 +47,7 @@ import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.user.bean.UserInfoBean;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.lock.views.AddressChoiceDialog;
 import com.dorsario.lock.views.UserProperty;
@@ -132,7 +132,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         MiscUtils.setStatusBarTransparent(getActivity());
         // Set before any ImageChooserManager is created, so picked or captured images are cached
         // under "user_tmp_images".
-        ImageChooserBase.setCacheDirectory(FileUtils.getDiskCacheDir(getActivity(),
+        ImageChooserBase.setTempDirectory(FileUtils.getDiskCacheDir(getActivity(),
                 "user_tmp_images").getAbsolutePath());
         // Views must be bound first, because the callbacks started by initData write into them.
         initViews(view);
@@ -269,7 +269,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         // The reader is closed whether parsing succeeds or throws. An IOException
                         // becomes an error result instead of escaping the mapping function.
                         try {
-                            ApiResponse<String> fck = (ApiResponse<String>) JsonHelper.getDefault().fromJson(rawInput, new UserInfoTypeToken(this).getType());
+                            ApiResponse<String> fck = (ApiResponse<String>) GsonHolder.getDefault().fromJson(rawInput, new UserInfoTypeToken(this).getType());
                             return rx.h.db(fck);
                         } finally {
                             Util.closeQuietly(rawInput);
@@ -499,7 +499,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                                     dbUser.setConstellation(data.getBaseInfo().getConstellation());
 
                                     // Labels are stored as one JSON string.
-                                    String labels=JsonHelper.getDefault().toJson(data.getLabels());
+                                    String labels=GsonHolder.getDefault().toJson(data.getLabels());
                                     dbUser.setLabels(labels);
                                     DatabaseManager.getInstance(getContext()).getUserDao().update(dbUser);
                                 }catch (Exception e1){

@@ -31,8 +31,8 @@ import android.widget.TextView;
 import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import app.common.core.util.FileUtils;
-import app.common.core.util.NetworkUtils;
+import com.dorsario.component.imagechooser.api.FileUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
@@ -66,12 +66,12 @@ import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.message.immessage.activitys.ChatActivity;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService2;
-import com.dorsario.lock.upload.UploadClient;
+import com.dorsario.lock.upload.FileUploader;
 import com.dorsario.lock.user.house.bean.FootprintListBean;
 import com.dorsario.lock.user.house.bean.UserSesameBean;
 import com.dorsario.lock.user.house.view.MyGridLayout;
 import com.dorsario.lock.user.myorder.UserIndiviualityFragment;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
 
@@ -183,7 +183,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
      */
     final void uploadAvatar() {
         File file = new File(photoPath);
-        sendRequest(UploadClient.upload(ApiClient.API_BASE_URL + "/UserInfo/UpdatePhotoUrl", file, MediaType.parse("image/*"), null)
+        sendRequest(FileUploader.upload(ApiClient.API_BASE_URL + "/UserInfo/UpdatePhotoUrl", file, MediaType.parse("image/*"), null)
                 .c(response -> {
                     // 解析上传结果中的头像地址
                     try {
@@ -192,7 +192,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
                         // callback below.
                         Reader reader = response.body().charStream();
                         try {
-                            return h.db((ApiResponse) JsonHelper.getDefault().fromJson(reader, new PhotoUrlResponseToken(this).getType()));
+                            return h.db((ApiResponse) GsonHolder.getDefault().fromJson(reader, new PhotoUrlResponseToken(this).getType()));
                         } finally {
                             Util.closeQuietly(reader);
                         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.dorsario.lock.util2.JsonHelper;
+import com.dorsario.lock.library.util.GsonHolder;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -51,7 +51,7 @@ public class MendReplyBean implements Parcelable {
     public static MendReplyBean parse(String json) {
         MendReplyBean mendReplyBean = null;
         try {
-            mendReplyBean = JsonHelper.getDefault().fromJson(json, MendReplyBean.class);
+            mendReplyBean = GsonHolder.getDefault().fromJson(json, MendReplyBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,7 +68,7 @@ public class MendReplyBean implements Parcelable {
         }
 
         TypeToken<List<MendReplyBean>> typeToken = new MendReplyListType();
-        List<MendReplyBean> result = (List<MendReplyBean>) JsonHelper.getDefault().fromJsonList(json, typeToken.getType());
+        List<MendReplyBean> result = (List<MendReplyBean>) GsonHolder.getDefault().fromJson(json, typeToken.getType());
         // Sorted newest first, as the Javadoc states.
         Collections.sort(result, new CreateTimeComparator());
         return result;

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import core.base.foundation.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
-import core.base.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -184,7 +184,7 @@ public class AttendanceApprovalDetailFragment extends BaseFragment {
 
     public void loadDetail() {
         showProgress(getContext().getString(R.string.att_progress));
-        sendRequest(factory.getCouponApi().getRepairDetail(AppPreferences.getSmoToken(getContext()), id), response -> {
+        sendRequest(factory.getCouponApi().getRepairInfo(AppPreferences.getSmoToken(getContext()), id), response -> {
             repairInfo = response;
             if (response != null) {
                 dismissProgress();

@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 
-import core.base.foundation.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.AppPreferences;
@@ -63,7 +63,7 @@ public class AttendanceApprovalFinishedFragment extends PullToRefreshListFragmen
     protected void requestPage(String keyword, int status, int page) {
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             // keyword is not sent, and the second argument is always 1.
-            sendRequest(factory.getCouponApi().getAuditList(AppPreferences.getSmoToken(getContext()), 1, status, page), response -> {
+            sendRequest(factory.getCouponApi().getRepairAuditList(AppPreferences.getSmoToken(getContext()), 1, status, page), response -> {
                 onDataLoaded(response);
             }, throwable -> {
                 dismissProgress();

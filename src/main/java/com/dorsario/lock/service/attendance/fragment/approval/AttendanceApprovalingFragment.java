@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 
-import common.library.core.util.NetworkUtils;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.AppPreferences;
@@ -78,7 +78,7 @@ public class AttendanceApprovalingFragment extends PullToRefreshListFragment<Att
         // and page.
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             sendRequest(
-                    factory.getCouponApi().getApprovingList(AppPreferences.getSmoToken(getContext()), 2, type, page),
+                    factory.getCouponApi().getRepairAuditList(AppPreferences.getSmoToken(getContext()), 2, type, page),
                     result -> onDataLoaded(result),
                     ex -> {
                         // Progress and the loading state are closed on error too, so the refresh

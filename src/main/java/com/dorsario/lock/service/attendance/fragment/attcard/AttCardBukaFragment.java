@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import common.library.core.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
-import common.library.ui.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.google.gson.Gson;
 import com.dorsario.component.base.BaseFragment;
@@ -170,7 +170,7 @@ public class AttCardBukaFragment extends BaseFragment {
 
     private void loadAuditNodes() {
         factory.getCouponApi()
-                .getAuditNodes(AppPreferences.getSmoToken(getContext()))
+                .getRepairAuditWay(AppPreferences.getSmoToken(getContext()))
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(bean -> {
@@ -250,7 +250,7 @@ public class AttCardBukaFragment extends BaseFragment {
         // With no work time argument, the submit button does nothing after validation.
         if (!TextUtils.isEmpty(workTimeArg)) {
             // The repair time is sent in seconds
-            sendRequest(factory.getCouponApi().applyRepair(AppPreferences.getSmoToken(getContext()),
+            sendRequest(factory.getCouponApi().submitRepair(AppPreferences.getSmoToken(getContext()),
                     repairDate.getTime() / 1000, workType, workTimeArg,
                     reason, holidayTypeIndex, explain, extraFlag, new Gson().pa(auditNodes)), bean -> {
                 ToastUtil.show(getContext().getString(R.string.att_repair_repair_success), getContext());

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.core.ui.widget.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.n;
@@ -45,8 +45,8 @@ import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.tjjrj.R;
 
 import app.event.EventBus;
-import common.core.base.util.DateUtils2;
-import common.core.base.util.NetworkUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.library.util.NetworkUtils;
 import jp.wasabeef.glide.transformations.a_2;
 
 import java.text.SimpleDateFormat;
@@ -543,7 +543,7 @@ public class AttCardFragment extends BaseFragment {
 
     private void loadAttendanceInfo() {
         showProgress(getContext().getString(R.string.att_progress));
-        sendRequest(factory.getCouponApi().getAttendanceInfo(AppPreferences.getSmoToken(getContext())), b -> {
+        sendRequest(factory.getCouponApi().getSignInfo(AppPreferences.getSmoToken(getContext())), b -> {
             dismissProgress();
             if (b != null) {
                 attendanceInfo = b;

@@ -34,7 +34,7 @@ import com.dorsario.lock.AppConstant;
 import com.dorsario.lock.service.event.RangeEvent;
 import com.dorsario.lock.service.event.LocationEvent;
 import com.dorsario.lock.service.manager.LocationManager2;
-import app.resource.base.event.EventDispatcher;
+import app.event.EventBus;
 import com.dorsario.tjjrj.R;
 
 import java.text.SimpleDateFormat;
@@ -131,7 +131,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
         // Posts the clock type chosen by the caller, then closes the screen. It can only fire
         // while the button is enabled, which happens only for in-range events.
         tvClick.setOnClickListener(view -> {
-            EventDispatcher.getDefault().post(new RangeEvent(isStart));
+            EventBus.getDefault().post(new RangeEvent(isStart));
             getActivity().onBackPressed();
         });
     }

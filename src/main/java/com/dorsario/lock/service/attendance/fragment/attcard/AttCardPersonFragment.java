@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.base.event.EventDispatcher;
+import app.event.EventBus;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
@@ -88,7 +88,7 @@ public class AttCardPersonFragment extends BaseFragment {
                 dataBean.getLastAuditStaff().setAvatar(staffsBean.getAvatar());
                 dataBean.getLastAuditStaff().setStaffName(staffsBean.getStaffName());
                 dataBean.getLastAuditStaff().setStaffId(staffsBean.getStaffId());
-                EventDispatcher.getDefault().post(new DataEvent(dataBean));
+                EventBus.getDefault().post(new DataEvent(dataBean));
                 getActivity().onBackPressed();
             });
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.resource.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -80,7 +80,7 @@ public class AttendanceRepairDetailFragment extends BaseFragment {
         // The progress dialog is dismissed on success, on a null response and on error. Only a
         // non-null response fills the views.
         showProgress(getContext().getString(R.string.att_progress));
-        sendRequest(ApiClient.getInstance().getCouponApi().getRepairDetail(AppPreferences.getSmoToken(getContext()), repairId),
+        sendRequest(ApiClient.getInstance().getCouponApi().getRepairInfo(AppPreferences.getSmoToken(getContext()), repairId),
                 rsp -> {
                     dismissProgress();
                     if (rsp!=null){

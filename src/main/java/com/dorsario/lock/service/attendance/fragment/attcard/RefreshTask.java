@@ -1,6 +1,6 @@
 package com.dorsario.lock.service.attendance.fragment.attcard;
 
-import app.resource.base.event.EventDispatcher;
+import app.event.EventBus;
 
 import com.dorsario.lock.service.event.ExitEvent;
 
@@ -15,6 +15,6 @@ class RefreshTask extends TimerTask {
 
     @Override
     public void run() {
-        EventDispatcher.getDefault().post(new ExitEvent());
+        EventBus.getDefault().post(new ExitEvent());
     }
 }

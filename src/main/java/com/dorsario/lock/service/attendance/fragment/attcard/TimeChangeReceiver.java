@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.resource.base.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import java.util.Date;
 

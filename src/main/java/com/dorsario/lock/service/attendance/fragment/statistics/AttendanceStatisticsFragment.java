@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.calendar.painter.AttendanceCalendarPainter;
-import app.common.utils.tools.DateUtils;
-import app.common.utils.tools.NetworkUtils;
+import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.library.util.NetworkUtils;
 
 import app.common.widget.picker.TimeSelectDialog;
-import app.common.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.necer.calendar.MonthCalendar;
 import com.necer.entity.a_2;
@@ -234,7 +234,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
             AttendanceStatisticMonthBean.MonthlyBean monthlyBean = monthlyBeen.get(i);
             //是否是工作日
             if (monthlyBean.getIsWorkDay().equals("1")) {
-                String dateTime = DateUtils.getDateFormat().format(Long.parseLong(monthlyBean.getDate() + "000"));
+                String dateTime = DateUtils2.getDateFormat().format(Long.parseLong(monthlyBean.getDate() + "000"));
                 a_2 localDate = new a_2(dateTime, monthlyBean.getStatus().equals("1"));
                 //过滤大于今天之的
                 if (localDate.date.toDate().getTime() <= now) {
@@ -266,7 +266,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         // directly.
         timePickerBuilder.setOnTimeSelectListener((dialog, millSeconds) -> {
             selectedDate = new Date(millSeconds);
-            this.calendar.he(DateUtils.formatDate(millSeconds));
+            this.calendar.he(DateUtils2.formatDate(millSeconds));
             timeText.setText(
                     new SimpleDateFormat("yyyy.MM")
                             .format(selectedDate)
@@ -353,7 +353,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         // The progress dialog is dismissed on both success and failure. The month request never
         // shows one, and dismisses only on error.
         showProgress(getContext().getString(R.string.att_progress));
-        sendRequest(factory.getCouponApi().getDayStatistic(AppPreferences.getSmoToken(getContext()), date),
+        sendRequest(factory.getCouponApi().getStatisticsByDate(AppPreferences.getSmoToken(getContext()), date),
                 attendanceStatisticDayBean -> {
                     // 获取每天打卡数据
                     dismissProgress();
@@ -387,7 +387,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
      */
     private void loadMonthStatistics(String month) {
         // 获取报表
-        sendRequest(factory.getCouponApi().getMonthStatistic(AppPreferences.getSmoToken(getContext()), month, ""),
+        sendRequest(factory.getCouponApi().getStatistics(AppPreferences.getSmoToken(getContext()), month, ""),
                 attendanceStatisticMonthBean -> {
                     if (attendanceStatisticMonthBean != null) {
                         monthRecordBean = attendanceStatisticMonthBean.getRecordBean();

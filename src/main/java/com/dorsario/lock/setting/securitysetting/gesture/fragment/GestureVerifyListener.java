@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import common.lib.base.event.EventDispatcher;
-import common.lib.util.toast.ToastUtil;
+import app.event.EventBus;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.TerminusApplication;
@@ -66,7 +66,7 @@ class GestureVerifyListener implements GestureDrawline.GestureCallback {
             if (owner.mErrorNum >= owner.maxErrorNum) {
                 //退出重新登录
                 SessionHelper.logout(owner.getContext());
-                EventDispatcher.getDefault().post(new GestureLockoutEvent());
+                EventBus.getDefault().post(new GestureLockoutEvent());
                 AppPreferences.clearGesturePwd(owner.getActivity());
                 AppPreferences.clearGestureDrawLine(owner.getActivity());
                 LoginFragment.startWithPhone(owner.getActivity(), owner.account);

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import core.kit.base.event.AppEventBus;
-import core.kit.ui.toast.ToastUtil;
+import app.event.EventBus;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.bus.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.setting.securitysetting.gesture.view.GestureDrawline;
@@ -53,7 +53,7 @@ class ModifyGestureListener implements GestureDrawline.GestureCallback {
             // still runs.
             if (fragment.mErrorNum >= fragment.maxErrorNum) {
                 SessionHelper.logout(fragment.getContext());
-                AppEventBus.getDefault().post(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 LoginFragment.startWithPhone(fragment.getActivity(), fragment.account);
                 AppPreferences.clearGesturePwd(fragment.getActivity());
                 AppPreferences.clearGestureDrawLine(fragment.getActivity());

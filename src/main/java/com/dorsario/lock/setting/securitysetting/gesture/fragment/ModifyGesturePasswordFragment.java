@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import core.kit.base.event.AppEventBus;
-import core.kit.base.util.PasswordCrypto;
+import app.event.EventBus;
+import app.lib.core.util.PasswordCrypto;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.bus.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.LoginFragment;
@@ -101,7 +101,7 @@ public class ModifyGesturePasswordFragment extends BaseFragment implements View.
         switch (v.getId()) {
             case R.id.tv_number_forget:
                 SessionHelper.logout(getContext());
-                AppEventBus.getDefault().post(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 AppPreferences.clearGesturePwd(getActivity());
                 AppPreferences.clearGestureDrawLine(getActivity());
                 LoginFragment.startWithPhone(getActivity(), account);

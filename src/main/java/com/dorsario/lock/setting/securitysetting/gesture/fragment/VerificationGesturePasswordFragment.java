@@ -11,15 +11,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import core.kit.base.event.AppEventBus;
-import core.kit.base.util.PasswordCrypto;
+import app.event.EventBus;
+import app.lib.core.util.PasswordCrypto;
 
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.bus.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.LoginFragment;
@@ -117,7 +117,7 @@ public class VerificationGesturePasswordFragment extends BaseFragment implements
                 // Logs out, clears the gesture and route setting, and opens login prefilled with
                 // the decrypted account. The screen itself is not finished here.
                 SessionHelper.logout(getContext());
-                AppEventBus.getDefault().post(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 AppPreferences.clearGesturePwd(getActivity());
                 AppPreferences.clearGestureDrawLine(getActivity());
                 LoginFragment.startWithPhone(getActivity(), account);

@@ -16,7 +16,7 @@ import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.home.MainActivity;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import app.event.EventBus;
-import app.lib.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.util2.HashUtil;

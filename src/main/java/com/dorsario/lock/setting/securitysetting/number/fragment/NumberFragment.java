@@ -16,7 +16,7 @@ import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.AppPreferences;
 import app.dialog.CommonDialog;
-import app.lib.widget.toast.ToastUtil;
+import app.common.ui.toast.ToastUtil;
 import com.dorsario.tjjrj.R;
 
 /**

@@ -19,7 +19,7 @@ import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.home.MainActivity;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;

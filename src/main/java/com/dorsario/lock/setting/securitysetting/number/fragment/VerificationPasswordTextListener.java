@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import app.common.base.event.EventCenter;
+import app.event.EventBus;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.home.MainActivity;
-import com.dorsario.lock.event.LogoutEvent;
+import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.util2.DeepLinks;
@@ -71,7 +71,7 @@ class VerificationPasswordTextListener implements PasswordTextView.OnTextChanged
             // opens for fragment.account. The error prompt below is still updated afterwards.
             if (fragment.mErrorNum >= fragment.maxErrorNum) {
                 SessionHelper.logout(fragment.getContext());
-                EventCenter.getDefault().post(new LogoutEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 AppPreferences.clearNumberPwd(fragment.getActivity());
                 LoginFragment.startWithPhone(fragment.getActivity(), fragment.account);
                 ToastUtil.show(fragment.getString(R.string.security_password_error) + fragment.maxErrorNum + fragment.getString(R.string.security_password_frequency), fragment.getContext());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.common.base.handler.WeakHandler;
+import app.lib.core.handler.WeakHandler;
 
 /**
  * Shows the entered character briefly, then replaces it with "*" and notifies the listener.

@@ -1,0 +1,4 @@
+package app.device.ble.gatt.callback.event;
+
+public class ServiceDiscoveryEvent {
+}

@@ -1,0 +1,4 @@
+package app.device.ble.protocol.connection;
+
+public class BaseCallback {
+}

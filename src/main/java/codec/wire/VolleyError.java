@@ -1,0 +1,17 @@
+package codec.wire;
+
+/**
+ * Failure of a request of this client; retry policies (n) rethrow it when no try is left.
+ */
+public class VolleyError extends Exception {
+    public VolleyError() {
+    }
+
+    public VolleyError(String message) {
+        super(message);
+    }
+
+    public VolleyError(Throwable cause) {
+        super(cause);
+    }
+}

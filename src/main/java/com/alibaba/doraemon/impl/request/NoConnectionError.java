@@ -1,0 +1,7 @@
+package com.alibaba.doraemon.impl.request;
+
+public class NoConnectionError extends NetworkError {
+    public NoConnectionError(Throwable reason) {
+        super(reason);
+    }
+}

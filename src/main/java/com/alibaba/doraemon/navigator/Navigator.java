@@ -1,0 +1,22 @@
+package com.alibaba.doraemon.navigator;
+
+import android.content.Context;
+
+/**
+ * Opens pages by url.
+ */
+public interface Navigator {
+    Navigator from(Context context);
+
+    void to(String url);
+
+    void to(String url, String action);
+
+    boolean to(String url, String action, IntentRewriter rewriter);
+
+    void loginFinshAndForward();
+
+    void setLoginProcesser(Authenticator authenticator);
+
+    void setPageSwitchListener(PageSwitchListener listener);
+}

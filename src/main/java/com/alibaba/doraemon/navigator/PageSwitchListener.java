@@ -1,0 +1,6 @@
+package com.alibaba.doraemon.navigator;
+
+
+public interface PageSwitchListener {
+    void onPageSwitch(String url);
+}

@@ -1,0 +1,16 @@
+package com.alibaba.doraemon.performance;
+
+/**
+ * A reusable string builder.
+ */
+public interface DDStringBuilder {
+    DDStringBuilder append(String s);
+
+    DDStringBuilder append(int i);
+
+    DDStringBuilder append(long l);
+
+    DDStringBuilder append(Object o);
+
+    String toString();
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.a;
+
+public enum a_2 {
+}

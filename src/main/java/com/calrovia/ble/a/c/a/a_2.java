@@ -1,0 +1,4 @@
+package com.calrovia.ble.a.c.a;
+
+public enum a_2 {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.a.f;
+
+public class a_2 {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.a.f;
+
+public class c_2 {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.a.h.a;
+
+public class c_2 {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.a.h;
+
+public class c_2 {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.b.a;
+
+public enum c_2 {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.b.c;
+
+public class j {
+}

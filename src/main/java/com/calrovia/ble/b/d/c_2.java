@@ -1,0 +1,4 @@
+package com.calrovia.ble.b.d;
+
+public enum c_2 {
+}

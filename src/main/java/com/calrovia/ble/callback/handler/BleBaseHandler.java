@@ -1,0 +1,4 @@
+package com.calrovia.ble.callback.handler;
+
+public class BleBaseHandler {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.callback2;
+
+public class CallbackDispatcher {
+}

@@ -1,0 +1,4 @@
+package com.calrovia.ble.core.profile;
+
+public class UserInfoUpdater {
+}

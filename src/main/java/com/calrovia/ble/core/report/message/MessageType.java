@@ -1,0 +1,4 @@
+package com.calrovia.ble.core.report.message;
+
+public enum MessageType {
+}

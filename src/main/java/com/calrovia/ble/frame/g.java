@@ -1,0 +1,4 @@
+package com.calrovia.ble.frame;
+
+public class g {
+}

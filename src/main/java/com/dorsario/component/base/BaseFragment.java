@@ -1,0 +1,158 @@
+package com.dorsario.component.base;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import app.event.BusEvent;
+import app.rx.RxFactory;
+import app.rx.ThrowingSupplier;
+import app.strings.StringResourceIds;
+import app.common.ui.toast.ToastUtil;
+
+import com.dorsario.component.bean.ApiResponse;
+import com.dorsario.component.bean.SubscribeHelper;
+import com.dorsario.component.views.AppTitleBar;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * Base of the app's fragments: the title bar of its host activity, the progress dialog, event
+ * subscriptions and background tasks that end with the fragment's view, and the back/key hooks
+ * that CommonFragmentActivity and TitleBarFragmentActivity pass on.
+ */
+public class BaseFragment extends Fragment implements BackPressHandler {
+
+    private SubscribeHelper mSubscribeHelper;
+
+    private ToastUtil mActivityHelper;
+
+    /** The host's title bar; null when the host is not a TitleBarFragmentActivity. */
+    public AppTitleBar getTitleBar() {
+        Activity activity = getActivity();
+        if (activity instanceof TitleBarFragmentActivity) {
+            return ((TitleBarFragmentActivity) activity).getTitleBar();
+        }
+        return null;
+    }
+
+    protected SubscribeHelper getSubscribeHelper() {
+        if (mSubscribeHelper == null) {
+            mSubscribeHelper = new SubscribeHelper();
+        }
+        return mSubscribeHelper;
+    }
+
+    protected <E extends BusEvent> Subscription subscribeEvent(Class<E> t, Action1<? super E> action) {
+        return getSubscribeHelper().subscribeEvent(t, action, AndroidSchedulers.mainThread());
+    }
+
+    protected <E extends BusEvent> Subscription subscribeEvent(Class<E> t, Action1<? super E> action, Scheduler worker) {
+        return getSubscribeHelper().subscribeEvent(t, action, worker);
+    }
+
+    protected void unsubscribeEvent(Subscription subscription) {
+        getSubscribeHelper().unsubscribeEvent(subscription);
+    }
+
+    /** A null onError falls back to defaultRetrofitErrorHandle. */
+    public <T> Subscription executeBkgTask(Observable<T> worker, Action1<? super T> onSuccess, Action1<Throwable> onError) {
+        return getSubscribeHelper().executeBkgTask(worker, onSuccess, onError == null ? this::defaultRetrofitErrorHandle : onError);
+    }
+
+    public <T> Subscription executeBkgTask(Observable<T> worker, Action1<? super T> onSuccess) {
+        return executeBkgTask(worker, onSuccess, null);
+    }
+
+    public <T> Subscription executeUITask(Observable<T> worker, Action1<? super T> onSuccess, Action1<Throwable> onError) {
+        return getSubscribeHelper().executeUITask(worker, onSuccess, onError == null ? this::defaultRetrofitErrorHandle : onError);
+    }
+
+    public <T> Subscription executeUITask(Observable<T> worker, Action1<? super T> onSuccess) {
+        return executeUITask(worker, onSuccess, null);
+    }
+
+    public <T> Subscription executeUITask(ThrowingSupplier<T> runnable, Action1<? super T> onSuccess, Action1<Throwable> onError) {
+        return executeUITask(RxFactory.fromCallable(runnable), onSuccess, onError);
+    }
+
+    public <T> Subscription sendRequest(Observable<ApiResponse<T>> api, Action1<? super T> onSuccess) {
+        return sendRequest(api, onSuccess, null);
+    }
+
+    public <T> Subscription sendRequest(Observable<ApiResponse<T>> api, Action1<? super T> onSuccess, Action1<Throwable> onError) {
+        return getSubscribeHelper().sendRequest(api, onSuccess, onError == null ? this::defaultRetrofitErrorHandle : onError);
+    }
+
+    /** Dismisses the progress dialog and shows the error. */
+    public void defaultRetrofitErrorHandle(Throwable err) {
+        dismissProgress();
+        if (getActivity() != null) {
+            ToastUtil.handleError(err, getActivity());
+        }
+    }
+
+    protected void cancelTask() {
+        if (mSubscribeHelper != null) mSubscribeHelper.cancelTasks();
+    }
+
+    /** The dialog is cancelable only when onCancel is given. */
+    public void showProgress(CharSequence msg, DialogInterface.OnCancelListener onCancel) {
+        if (getActivity() == null) return;
+        if (mActivityHelper == null) {
+            mActivityHelper = new ToastUtil(getActivity());
+        }
+        mActivityHelper.showProgress(msg, onCancel != null, onCancel);
+    }
+
+    /** Always cancelable; cancelling cancels this fragment's tasks. */
+    public void showProgress(CharSequence msg) {
+        showProgress(msg, dialog -> cancelTask());
+    }
+
+    public void showWaitingProgress() {
+        if (getActivity() == null) return;
+        showProgress(getText(StringResourceIds.common_waiting));
+    }
+
+    public void showWaitingProgress(DialogInterface.OnCancelListener onCancel) {
+        if (getActivity() == null) return;
+        showProgress(getText(StringResourceIds.common_waiting), onCancel);
+    }
+
+    public void dismissProgress() {
+        if (mActivityHelper != null) {
+            mActivityHelper.dismissProgress();
+        }
+    }
+
+    /** False lets the host go on with its default back handling. */
+    @Override
+    public boolean handleBackPress() {
+        return false;
+    }
+
+    /** Called by the host activity first; true consumes the key. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgress();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSubscribeHelper != null) {
+            mSubscribeHelper.cancelAll();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,127 @@
+package com.dorsario.component.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dorsario.component.R;
+
+/**
+ * Stands in for a list's content while it is loading, empty or failed: a progress spinner, an
+ * empty text, or the error view that retries on tap. Exactly one of the three is shown.
+ */
+public class CommonEmptyView extends FrameLayout {
+
+    private final LinearLayout mContent;
+    private final ProgressBar mLoading;
+    private final TextView mEmptyText;
+    private final WebErrorView mErrorView;
+
+    public CommonEmptyView(Context context) {
+        this(context, null);
+    }
+
+    public CommonEmptyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContent = new LinearLayout(context);
+        mContent.setOrientation(LinearLayout.VERTICAL);
+        mContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        mLoading = new ProgressBar(context);
+        mContent.addView(mLoading);
+        mEmptyText = new TextView(context);
+        mEmptyText.setGravity(Gravity.CENTER);
+        mEmptyText.setTextColor(0xFF999999);
+        mContent.addView(mEmptyText);
+        addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mErrorView = new WebErrorView(context);
+        addView(mErrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        showLoading();
+    }
+
+    public WebErrorView getErrorView() {
+        return mErrorView;
+    }
+
+    public TextView getEmptyText() {
+        return mEmptyText;
+    }
+
+    public void setEmptyText(CharSequence text) {
+        mEmptyText.setText(text);
+    }
+
+    /** Moves the spinner and texts down from the top instead of centring them. */
+    public void setMarginTop(int px) {
+        LayoutParams lp = (LayoutParams) mContent.getLayoutParams();
+        lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        lp.topMargin = px;
+        mContent.setLayoutParams(lp);
+    }
+
+    public void showLoading() {
+        setVisibility(VISIBLE);
+        mContent.setVisibility(VISIBLE);
+        mLoading.setVisibility(VISIBLE);
+        mEmptyText.setVisibility(GONE);
+        mErrorView.setVisibility(GONE);
+    }
+
+    public void showLoading(Context context) {
+        showLoading();
+    }
+
+    /** Shows the spinner with a text under it. */
+    public void showLoading(int textRes) {
+        showLoading();
+        mEmptyText.setText(textRes);
+        mEmptyText.setVisibility(VISIBLE);
+    }
+
+    public void showEmpty() {
+        setVisibility(VISIBLE);
+        mContent.setVisibility(VISIBLE);
+        mLoading.setVisibility(GONE);
+        mEmptyText.setVisibility(VISIBLE);
+        mErrorView.setVisibility(GONE);
+    }
+
+    public void showEmpty(int textRes) {
+        mEmptyText.setText(textRes);
+        showEmpty();
+    }
+
+    public void showEmptyView() {
+        showEmpty();
+    }
+
+    /** The empty text, saying that loading failed. */
+    public void showEmptyError() {
+        mEmptyText.setText(R.string.common_load_error_retry);
+        showEmpty();
+    }
+
+    public void showError() {
+        setVisibility(VISIBLE);
+        mContent.setVisibility(GONE);
+        mErrorView.setVisibility(VISIBLE);
+    }
+
+    public void showErrorView() {
+        showError();
+    }
+
+    public void showError(CharSequence message) {
+        mErrorView.setErrorText(message);
+        showError();
+    }
+
+    /** type names the failure (e.g. a code); the message is what is shown. */
+    public void showError(String type, CharSequence message) {
+        showError(message);
+    }
+}

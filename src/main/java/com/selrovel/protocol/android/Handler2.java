@@ -1,0 +1,10 @@
+package com.selrovel.protocol.android;
+
+import com.selrovel.protocol.callback.Applier;
+
+/**
+ * Handles a request and hands its reply to the callback.
+ */
+public interface Handler2<A, B> {
+    void dispatch(A request, Applier<B> callback);
+}

@@ -1,0 +1,4 @@
+package core.sdk.ble.device.status;
+
+public class DeviceStatus {
+}

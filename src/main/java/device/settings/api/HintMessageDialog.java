@@ -1,0 +1,4 @@
+package device.settings.api;
+
+public class HintMessageDialog {
+}

@@ -1,0 +1,4 @@
+package device.settings.api.session;
+
+public class DeviceSession {
+}

@@ -1,0 +1,4 @@
+package device.settings.api.uuid.channel;
+
+public class ConnectionChannel {
+}

@@ -1,0 +1,4 @@
+package device.settings.api.uuid.channel.wechat;
+
+public class WechatSession {
+}

@@ -1,0 +1,4 @@
+package device.settings;
+
+public class j {
+}

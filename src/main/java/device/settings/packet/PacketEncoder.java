@@ -1,0 +1,4 @@
+package device.settings.packet;
+
+public class PacketEncoder {
+}

@@ -1,0 +1,4 @@
+package device.settings.session;
+
+public class DeviceSession {
+}

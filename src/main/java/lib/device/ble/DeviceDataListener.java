@@ -1,0 +1,4 @@
+package lib.device.ble;
+
+public class DeviceDataListener {
+}

@@ -1,0 +1,4 @@
+package sdk.ble.device.protocol.handler;
+
+public class ProtocolHandler {
+}

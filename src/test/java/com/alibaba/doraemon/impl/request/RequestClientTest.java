@@ -1,0 +1,177 @@
+package com.alibaba.doraemon.impl.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.request.Request;
+import com.alibaba.doraemon.request.Response;
+import com.alibaba.doraemon.request.ResponseReceiver;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestClientTest {
+    private HttpServer server;
+    private String base;
+    private final java.util.concurrent.atomic.AtomicInteger hits = new java.util.concurrent.atomic.AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/notice.json", exchange -> {
+            byte[] body = ("{\"code\":0,\"data\":\"" + exchange.getRequestMethod() + "\"}").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/bulletin", exchange -> {
+            hits.incrementAndGet();
+            byte[] body = ("bulletin " + hits.get()).getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Cache-Control", exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/missing", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Lets the client's queue finish its bookkeeping on the main looper, which the next test
+     * starts afresh.
+     */
+    @After
+    public void tearDown() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        server.stop(0);
+    }
+
+    /**
+     * Starts the request and waits (running the main looper) for its response; the body is read
+     * inside the receiver, before the client closes it.
+     */
+    private Response send(Request request, final AtomicReference<String> body) throws Exception {
+        final AtomicReference<Response> result = new AtomicReference<Response>();
+        request.setResponseReceiver(new ResponseReceiver() {
+            @Override
+            public void onRequestStarted(Request r) {
+            }
+
+            @Override
+            public void onRequestFinsh(Request r, Response response) {
+                try {
+                    if (response.isSuccess()) {
+                        InputStream in = response.getResponseBody();
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buf = new byte[256];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                        }
+                        body.set(out.toString("UTF-8"));
+                    }
+                } catch (Exception e) {
+                    body.set(e.toString());
+                }
+                result.set(response);
+            }
+
+            @Override
+            public void onProgressChange(Request r, long current, long total) {
+            }
+        });
+        request.start();
+        long end = System.currentTimeMillis() + 15000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void getsAndParsesAResponseFromTheServer() throws Exception {
+        Request request = (Request) Doraemon.getArtifact("REQUEST");
+        request.setRequestUrl(base + "/notice.json").setCacheable(false);
+        AtomicReference<String> body = new AtomicReference<String>();
+
+        Response response = send(request, body);
+
+        assertNotNull("no response", response);
+        assertTrue(response.isSuccess());
+        assertEquals(200, response.getStatusCode());
+        assertEquals("{\"code\":0,\"data\":\"GET\"}", body.get());
+        assertEquals("application/json", response.getResponseHeader("Content-type"));
+    }
+
+    @Test
+    public void aCachedResponseIsServedFromDiskUntilItExpires() throws Exception {
+        String fresh = base + "/bulletin?max-age=60";
+        AtomicReference<String> body = new AtomicReference<String>();
+        send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(fresh), body);
+        assertEquals("bulletin 1", body.get());
+
+        Response again = send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(fresh), body);
+
+        assertTrue(again.isSuccess());
+        assertEquals("bulletin 1", body.get());
+        assertEquals(1, hits.get());
+
+        String expired = base + "/bulletin?max-age=0";
+        send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(expired), body);
+        send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(expired), body);
+
+        assertEquals("bulletin 3", body.get());
+        assertEquals(3, hits.get());
+    }
+
+    @Test
+    public void aBodyMakesItAPost() throws Exception {
+        Request request = (Request) Doraemon.getArtifact("REQUEST");
+        request.setRequestUrl(base + "/notice.json?id=7").setCacheable(false).setRequestBody("id=7".getBytes());
+        AtomicReference<String> body = new AtomicReference<String>();
+
+        send(request, body);
+
+        assertEquals("{\"code\":0,\"data\":\"POST\"}", body.get());
+    }
+
+    @Test
+    public void aServerErrorComesBackAsAFailedResponseAfterTheRetries() throws Exception {
+        Request request = (Request) Doraemon.getArtifact("REQUEST");
+        request.setRequestUrl(base + "/missing").setCacheable(false);
+
+        Response response = send(request, new AtomicReference<String>());
+
+        assertNotNull("no response", response);
+        assertFalse(response.isSuccess());
+        assertEquals(404, response.getStatusCode());
+        assertEquals("request io exception", response.getErrorDescription());
+    }
+}

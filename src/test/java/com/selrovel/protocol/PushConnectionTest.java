@@ -1,0 +1,140 @@
+package com.selrovel.protocol;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.selrovel.protocol.android.Extension;
+import com.selrovel.protocol.android.LWP;
+import com.selrovel.protocol.android.TokenListener;
+import com.selrovel.protocol.core.Constants;
+import com.selrovel.protocol.core.CoreResponse;
+import com.selrovel.protocol.core.LwpRequest;
+import com.selrovel.protocol.log.LwpLogReporter;
+import com.selrovel.protocol.resolve.HostResolver;
+import com.selrovel.standin.PushServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The push connection against the stand-in server: connect and auth, receive a push, reconnect
+ * after a drop, upload a log file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushConnectionTest {
+    static PushServer server;
+    static final List<LwpRequest> pushes = new CopyOnWriteArrayList<LwpRequest>();
+
+    /** The app's side of the connection: a fixed route and one user token. */
+    static class AppExtension implements Extension {
+        final URI route;
+
+        AppExtension(URI route) {
+            this.route = route;
+        }
+
+        @Override public URI getRouteUri() { return route; }
+        @Override public URI getRouteServerUri() { return null; }
+        @Override public HostResolver getHttpDns() { return null; }
+        @Override public int getHeartbeatSettings() { return 240; }
+        @Override public void onHeartbeatReset() { }
+        @Override public Map<String, String> getHeaders() { return Collections.singletonMap("app-key", "test"); }
+        @Override public Map<String, String> getAuthHeaders() { return null; }
+        @Override public String getAuthUri() { return "/reg"; }
+        @Override public String getVhost() { return null; }
+        @Override public String getAppSecret() { return "resident-app"; }
+        @Override public boolean isDevicePushEnabled() { return false; }
+        @Override public void requestAuthToken() {
+            LwpManager.getInstance().getConnection().auth("token-1", null);
+        }
+        @Override public Set<String> getQueueConfig() { return null; }
+        @Override public Map<Integer, String> getPollerConfig() { return null; }
+        @Override public Map<String, Integer> getPollerOptions() { return null; }
+        @Override public String getSharedSetting() { return null; }
+        @Override public List<String> getTokens() { return Arrays.asList("token-1"); }
+        @Override public void onTokenRequired() { }
+        @Override public void onTokenInvalid() { }
+        @Override public void onAuthResult(TokenListener.AuthResult authResult) { }
+        @Override public void requestDeviceToken() { }
+        @Override public void onUnauthorized() { }
+        @Override public void onAuthResult(DeviceAuthResult result) { }
+    }
+
+    @Before
+    public void connect() throws Exception {
+        if (server == null) {
+            server = new PushServer("/reg");
+            server.acceptToken("token-1");
+            LWP.registerHandler("/push/notice", (request, callback) -> {
+                pushes.add(request);
+                callback.apply(CoreResponse.newBuilder(request, Constants.Status.OK).build());
+            });
+            Application app = RuntimeEnvironment.getApplication();
+            LwpManager.getInstance().init(app, app, null, new AppExtension(server.uri()));
+        }
+        assertTrue("authed on the server", PushServer.await(10000, () -> server.authedClients() == 1));
+    }
+
+    @Test
+    public void receivesAPushAndAcknowledgesIt() throws Exception {
+        int before = server.replies().size();
+        assertEquals(1, server.push("/push/notice", Collections.singletonMap("topic", "door"), "visitor at gate".getBytes()));
+
+        assertTrue(PushServer.await(10000, () -> server.replies().size() > before));
+        LwpRequest push = pushes.get(pushes.size() - 1);
+        assertEquals("visitor at gate", new String(push.getBody()));
+        assertEquals("door", push.header("topic"));
+        CoreResponse ack = server.replies().get(server.replies().size() - 1);
+        assertEquals(200, ack.getStatusCode());
+        assertEquals(push.getId(), ack.getId());
+    }
+
+    @Test
+    public void reconnectsAndReauthsAfterTheConnectionDrops() throws Exception {
+        int accepted = server.acceptedConnections();
+        server.dropConnections();
+
+        assertTrue(PushServer.await(15000, () -> server.acceptedConnections() > accepted && server.authedClients() == 1));
+        long auths = server.requests().stream().filter(r -> "/reg".equals(r.getUri())).count();
+        assertTrue(auths >= 2);
+    }
+
+    @Test
+    public void uploadsALogFileAndItsInfo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File log = new File(app.getCacheDir(), "sdk_2026121501.log");
+        byte[] content = "[Connection] master connected\n".getBytes("UTF-8");
+        FileOutputStream out = new FileOutputStream(log);
+        out.write(content);
+        out.close();
+        final boolean[] done = new boolean[2];
+
+        LwpLogReporter.uploadFile(log, true, new LwpLogReporter.UploadCallback() {
+            @Override public void onSuccess() { done[0] = true; }
+            @Override public void onFailure() { done[1] = true; }
+        });
+
+        assertTrue(PushServer.await(10000, () -> done[0] || done[1]));
+        assertTrue("upload succeeded", done[0]);
+        assertArrayEquals(content, server.file(log.getName()));
+        LwpRequest info = server.requests().stream().filter(r -> "/r/LwpLog/fileInfo".equals(r.getUri())).findFirst().get();
+        assertTrue(new String(info.getBody(), "UTF-8").contains("\"tfsKey\":\"" + log.getName() + "\""));
+    }
+}
