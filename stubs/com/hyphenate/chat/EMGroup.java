@@ -23,6 +23,10 @@ public class EMGroup {
         return groupName;
     }
 
+    public java.util.List<String> getMembers() {
+        return new ArrayList<>(members);
+    }
+
     public int getMemberCount() {
         return members.size();
     }

@@ -37,7 +37,7 @@ final class ArgCallableOnSubscribe implements Observable.OnSubscribe {
                 subscriber.onNext(value);
             }
         } catch (Throwable ex) {
-            Exceptions.bf(ex);
+            Exceptions.throwIfFatal(ex);
             if(!subscriber.isUnsubscribed()) {
                 subscriber.onError(ex);
             }

@@ -3,7 +3,7 @@ package app.rx;
 import rx.Observable;
 import rx.Subscriber;
 import rx.exceptions.Exceptions;
-import rx.subscriptions.g;
+import rx.subscriptions.Subscriptions;
 
 class CallOnSubscribe<T> implements Observable.OnSubscribe<T> {
 
@@ -21,7 +21,7 @@ class CallOnSubscribe<T> implements Observable.OnSubscribe<T> {
 
         // Added before the unsubscribed check and before execute, so the cancel hook covers the
         // whole blocking call.
-        subscriber.add(g.d(() -> copy.cancel()));
+        subscriber.add(Subscriptions.create(() -> copy.cancel()));
 
         if (subscriber.isUnsubscribed()) {
             return;
@@ -35,7 +35,7 @@ class CallOnSubscribe<T> implements Observable.OnSubscribe<T> {
             }
 
         } catch (Throwable e) {
-            Exceptions.bf(e);
+            Exceptions.throwIfFatal(e);
 
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onError(e);

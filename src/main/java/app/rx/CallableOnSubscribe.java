@@ -34,7 +34,7 @@ final class CallableOnSubscribe implements Observable.OnSubscribe {
                 subscriber.onNext(value);
             }
         } catch (Throwable ex) {
-            Exceptions.bf(ex);
+            Exceptions.throwIfFatal(ex);
             if(!subscriber.isUnsubscribed()) {
                 subscriber.onError(ex);
             }

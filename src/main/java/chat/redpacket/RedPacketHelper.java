@@ -172,7 +172,7 @@ public class RedPacketHelper {
 		} else if (chatType == 2) {
 			new Thread(new GroupInfoLoader(toChatUsername)).start();
 			// 获取群成员回调
-			RedPacketClient.getInstance().setRedPacketCallback(new RedPacketCallback());
+			RedPacketClient.getInstance().setUserListFetcher(new RedPacketCallback());
 			// 设置接收人id
 			EMGroup group = EMClient.getInstance().groupManager().getGroup(toChatUsername);
 			// The group must already be in the local group cache, or getGroupId throws. Id and

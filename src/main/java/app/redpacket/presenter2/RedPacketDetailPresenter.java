@@ -45,7 +45,7 @@ public class RedPacketDetailPresenter extends BasePresenter<ShareDataView> imple
             }
             redPacketInfo1.moneyMsgDirect = moneyMsgDirect;
 
-            mView.showDetail(redPacketInfo1);
+            mView.showShareRedPacket(redPacketInfo1);
         } else {
             String groupMoneyType = redPacketInfo.groupMoneyType;
             // Received packets of these three group types are shown as a single detail, with the
@@ -55,9 +55,9 @@ public class RedPacketDetailPresenter extends BasePresenter<ShareDataView> imple
                 redPacketInfo1.moneyMsgDirect = moneyMsgDirect;
                 redPacketInfo1.toNickName = this.redPacketInfo.toNickName;
                 redPacketInfo1.toAvatarUrl = this.redPacketInfo.toAvatarUrl;
-                mView.showDetail(redPacketInfo1);
+                mView.showShareRedPacket(redPacketInfo1);
             } else {
-                mView.showGroupDetail(
+                mView.showShareData(
                         data,
                         moneyMsgDirect,
                         this.redPacketInfo.toNickName,
@@ -69,7 +69,7 @@ public class RedPacketDetailPresenter extends BasePresenter<ShareDataView> imple
 
     @Override
     public void onRecordsError(String errorCode, String errorMessage) {
-        mView.showDetailError(errorCode, errorMessage);
+        mView.showShareDataError(errorCode, errorMessage);
     }
 
     /**

@@ -8,9 +8,7 @@ public interface DDStringBuilder {
 
     DDStringBuilder append(int i);
 
-    DDStringBuilder append(long l);
-
-    DDStringBuilder append(Object o);
+    DDStringBuilder append(char c);
 
     String toString();
 }

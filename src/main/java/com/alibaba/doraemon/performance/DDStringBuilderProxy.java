@@ -32,14 +32,8 @@ public class DDStringBuilderProxy implements DDStringBuilder {
     }
 
     @Override
-    public DDStringBuilder append(long l) {
-        mBuilder.append(l);
-        return this;
-    }
-
-    @Override
-    public DDStringBuilder append(Object o) {
-        mBuilder.append(o);
+    public DDStringBuilder append(char c) {
+        mBuilder.append(c);
         return this;
     }
 

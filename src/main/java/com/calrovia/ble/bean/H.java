@@ -1,4 +1,27 @@
 package com.calrovia.ble.bean;
 
-public class H {
+/**
+ * A health-walking session.
+ */
+public class H extends V {
+    long healthWalkingTime;
+    float maxSpeed;
+    float avgSpeed;
+    long distance;
+
+    public long getHealthWalkingTime() {
+        return healthWalkingTime;
+    }
+
+    public float getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public float getAvgSpeed() {
+        return avgSpeed;
+    }
+
+    public long getDistance() {
+        return distance;
+    }
 }

@@ -1,4 +1,56 @@
 package com.calrovia.ble.bean;
 
-public class I {
+import java.util.List;
+
+/**
+ * Heart rates: one per interval from utc on, or a single real-time rate.
+ */
+public class I extends DeviceInfoBase {
+    long utc;
+    long deltaUtc;
+    long remainCount;
+    long currentUploadingCount;
+    List dataOnly;
+    int heartRate;
+    int type;
+
+    public void Ih(int value) {
+        this.heartRate = value;
+    }
+
+    public void setType(int value) {
+        this.type = value;
+    }
+
+    public void setUtc(long value) {
+        this.utc = value;
+    }
+
+    public long getUtc() {
+        return utc;
+    }
+
+    public long getDeltaUtc() {
+        return deltaUtc;
+    }
+
+    public long getRemainCount() {
+        return remainCount;
+    }
+
+    public long getCurrentUploadingCount() {
+        return currentUploadingCount;
+    }
+
+    public List getValues() {
+        return dataOnly;
+    }
+
+    public int getHeartRate() {
+        return heartRate;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

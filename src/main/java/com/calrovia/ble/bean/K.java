@@ -1,4 +1,22 @@
 package com.calrovia.ble.bean;
 
-public class K {
+import java.util.List;
+
+/**
+ * Heart beat intervals: offsets and milliseconds between beats.
+ */
+public class K extends DeviceInfoBase {
+    long flag;
+    long utc;
+    long remainCount;
+    long currentUploadingCount;
+    List offset;
+
+    public long getUtc() {
+        return utc;
+    }
+
+    public List getBeats() {
+        return offset;
+    }
 }

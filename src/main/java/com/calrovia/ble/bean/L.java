@@ -1,4 +1,36 @@
 package com.calrovia.ble.bean;
 
-public class L {
+/**
+ * A band's device information frame.
+ */
+public class L extends DeviceInfoBase {
+    String cmd;
+    String mac;
+    String model;
+    String softwareVersion;
+    String hardwareVersion;
+    long currentTimeZone;
+    String heartRateCheckingFlag;
+    String startTimeOfCheckingHeartRate;
+    String endTimeOfCheckingHeartRate;
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
 }

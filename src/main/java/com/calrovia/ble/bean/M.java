@@ -1,4 +1,34 @@
 package com.calrovia.ble.bean;
 
-public class M {
+import java.util.List;
+
+/**
+ * Blood oxygen readings, one per interval.
+ */
+public class M extends DeviceInfoBase {
+    long utc;
+    long deltaUtc;
+    long remainCount;
+    long currentUploadingCount;
+    List dataOnly;
+
+    public long getUtc() {
+        return utc;
+    }
+
+    public long getDeltaUtc() {
+        return deltaUtc;
+    }
+
+    public long getRemainCount() {
+        return remainCount;
+    }
+
+    public long getCurrentUploadingCount() {
+        return currentUploadingCount;
+    }
+
+    public List getValues() {
+        return dataOnly;
+    }
 }

@@ -1,4 +1,12 @@
 package com.calrovia.ble.bean;
 
-public class O {
+/**
+ * A running session.
+ */
+public class O extends V {
+    long runningTime;
+
+    public long getRunningTime() {
+        return runningTime;
+    }
 }

@@ -1,4 +1,34 @@
 package com.calrovia.ble.bean;
 
-public class S {
+import java.util.List;
+
+/**
+ * Calories of a sport session, one value per interval.
+ */
+public class S extends V {
+    long utc;
+    long deltaUtc;
+    long remainCount;
+    long currentUploadingCount;
+    List dataOnly;
+
+    public long getUtc() {
+        return utc;
+    }
+
+    public long getDeltaUtc() {
+        return deltaUtc;
+    }
+
+    public long getRemainCount() {
+        return remainCount;
+    }
+
+    public long getCurrentUploadingCount() {
+        return currentUploadingCount;
+    }
+
+    public List getValues() {
+        return dataOnly;
+    }
 }

@@ -1,4 +1,76 @@
 package com.calrovia.ble.bean;
 
-public class V {
+import com.calrovia.ble.bean.constant.PedometerSportsType;
+import java.util.List;
+
+/**
+ * A sport record as the parser builds it: status, sport, sampling interval and step pitch.
+ */
+public class V extends SportsData {
+    protected int sportStatus;
+    protected int interval;
+    protected int maxPitch;
+    protected int avgPitch;
+    protected int pauseTimes;
+    protected List utc;
+    protected long steps;
+    protected float calories;
+    protected long maxHR;
+    protected long avgHR;
+
+    public void Jh(int value) {
+        this.sportStatus = value;
+    }
+
+    public void b(PedometerSportsType value) {
+        this.activityType = value;
+    }
+
+    public void Rh(int value) {
+        this.interval = value;
+    }
+
+    public void Vh(int value) {
+        this.maxPitch = value;
+    }
+
+    public void Th(int value) {
+        this.avgPitch = value;
+    }
+
+    public int getSportStatus() {
+        return sportStatus;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public int getMaxPitch() {
+        return maxPitch;
+    }
+
+    public int getAvgPitch() {
+        return avgPitch;
+    }
+
+    public List getUtcList() {
+        return utc;
+    }
+
+    public long getSteps() {
+        return steps;
+    }
+
+    public float getCalories() {
+        return calories;
+    }
+
+    public long getMaxHR() {
+        return maxHR;
+    }
+
+    public long getAvgHR() {
+        return avgHR;
+    }
 }

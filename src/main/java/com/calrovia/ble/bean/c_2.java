@@ -1,4 +1,27 @@
 package com.calrovia.ble.bean;
 
-public class c_2 {
+/**
+ * A badminton session (layout of the same name).
+ */
+public class c_2 extends V {
+    long time;
+    float maxSpeed;
+    float avgSpeed;
+    long distance;
+
+    public long getTime() {
+        return time;
+    }
+
+    public float getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public float getAvgSpeed() {
+        return avgSpeed;
+    }
+
+    public long getDistance() {
+        return distance;
+    }
 }

@@ -1,4 +1,27 @@
 package com.calrovia.ble.bean;
 
-public class pa {
+/**
+ * A yoga session (layout of the same name).
+ */
+public class pa extends V {
+    long time;
+    float maxSpeed;
+    float avgSpeed;
+    long distance;
+
+    public long getTime() {
+        return time;
+    }
+
+    public float getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public float getAvgSpeed() {
+        return avgSpeed;
+    }
+
+    public long getDistance() {
+        return distance;
+    }
 }

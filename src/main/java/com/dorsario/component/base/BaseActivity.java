@@ -108,8 +108,16 @@ public class BaseActivity extends AppCompatActivity implements BackPressHandler 
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
+    private BaseFragmentActivity.DestroyListener mDestroyListener;
+
+    /** Called once when the activity is destroyed. */
+    public void setOnDestroyListener(BaseFragmentActivity.DestroyListener listener) {
+        mDestroyListener = listener;
+    }
+
     @Override
     protected void onDestroy() {
+        if (mDestroyListener != null) mDestroyListener.onDestroy();
         dismissProgress();
         if (mSubscribeHelper != null) mSubscribeHelper.cancelAll();
         super.onDestroy();

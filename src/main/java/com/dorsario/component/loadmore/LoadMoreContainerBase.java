@@ -124,6 +124,14 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         if (mFooter != null) mFooter.showEndState(this, emptyResult || !hasMore, !mAutoLoadMore && hasMore);
     }
 
+    public void loadMoreFinish(boolean emptyResult, boolean hasMore) {
+        finishLoadMore(emptyResult, hasMore);
+    }
+
+    public void setFooterView(View view) {
+        setLoadMoreView(view);
+    }
+
     public void showLoadMoreError(int errorCode, String errorMessage) {
         mIsLoading = false;
         mLoadError = true;

@@ -279,6 +279,35 @@ public class AppTitleBar extends FrameLayout {
         return setRightButton(resId, listener);
     }
 
+    public void setBackInterceptor(BackPressHandler handler) {
+        setBackPressHandler(handler);
+    }
+
+    /** Removes the left slot's views (the back button too). */
+    public void clearLeftIcon() {
+        mLeft.removeAllViews();
+    }
+
+    public void addLeftView(View view) {
+        mLeft.addView(view);
+    }
+
+    public View addAction(View view, View.OnClickListener listener) {
+        return addRightView(view, listener);
+    }
+
+    public View addTextButton(CharSequence text, View.OnClickListener listener) {
+        return addRightTextButton(text, listener);
+    }
+
+    public View setRightCustomView(View view, View.OnClickListener listener) {
+        return setRightView(view, listener);
+    }
+
+    public void hideRightIcon() {
+        hideRightButton();
+    }
+
     public void showRightView() {
         mRight.setVisibility(VISIBLE);
     }

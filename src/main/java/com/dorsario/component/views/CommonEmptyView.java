@@ -3,6 +3,7 @@ package com.dorsario.component.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ public class CommonEmptyView extends FrameLayout {
     private final ProgressBar mLoading;
     private final TextView mEmptyText;
     private final WebErrorView mErrorView;
+    private View mCustomEmptyView;
 
     public CommonEmptyView(Context context) {
         this(context, null);
@@ -68,6 +70,7 @@ public class CommonEmptyView extends FrameLayout {
         mContent.setVisibility(VISIBLE);
         mLoading.setVisibility(VISIBLE);
         mEmptyText.setVisibility(GONE);
+        if (mCustomEmptyView != null) mCustomEmptyView.setVisibility(GONE);
         mErrorView.setVisibility(GONE);
     }
 
@@ -86,8 +89,31 @@ public class CommonEmptyView extends FrameLayout {
         setVisibility(VISIBLE);
         mContent.setVisibility(VISIBLE);
         mLoading.setVisibility(GONE);
-        mEmptyText.setVisibility(VISIBLE);
+        mEmptyText.setVisibility(mCustomEmptyView == null ? VISIBLE : GONE);
+        if (mCustomEmptyView != null) mCustomEmptyView.setVisibility(VISIBLE);
         mErrorView.setVisibility(GONE);
+    }
+
+    public void showEmptyText() {
+        showEmpty();
+    }
+
+    /** A view shown in place of the empty text when empty; null goes back to the text. */
+    public void setCustomEmptyView(View view) {
+        if (mCustomEmptyView != null) mContent.removeView(mCustomEmptyView);
+        mCustomEmptyView = view;
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            view.setVisibility(GONE);
+            mContent.addView(view);
+        }
+    }
+
+    /** Moves the error view down from the top. */
+    public void setErrorMarginTop(int px) {
+        LayoutParams lp = (LayoutParams) mErrorView.getLayoutParams();
+        lp.topMargin = px;
+        mErrorView.setLayoutParams(lp);
     }
 
     public void showEmpty(int textRes) {
@@ -108,6 +134,7 @@ public class CommonEmptyView extends FrameLayout {
     public void showError() {
         setVisibility(VISIBLE);
         mContent.setVisibility(GONE);
+        if (mCustomEmptyView != null) mCustomEmptyView.setVisibility(GONE);
         mErrorView.setVisibility(VISIBLE);
     }
 

@@ -153,6 +153,11 @@ public class CommonListItemView extends RelativeLayout {
         return mTextContainer;
     }
 
+    /** 1: one line (the default); 2: title with the detail line under it. */
+    public void setStyle(int style) {
+        mDetailText.setVisibility(style == 2 ? VISIBLE : GONE);
+    }
+
     public void setDetailText(CharSequence text) {
         mDetailText.setText(text);
         mDetailText.setVisibility(VISIBLE);

@@ -138,7 +138,7 @@ public class LockDatabase {
      */
     public void saveLockInfo(PairLockResponse pairLock) {
         ContentValues values = new ContentValues();
-        values.put(KeyListTableColumns.MAC, pairLock.getMac());
+        values.put(KeyListTableColumns.MAC, pairLock.getMacAddress());
         values.put(KeyListTableColumns.ID, pairLock.getChipId());
         values.put(KeyListTableColumns.NAME, pairLock.getName());
         values.put(KeyListTableColumns.TYPE, pairLock.getLockCategoryValue());
@@ -423,7 +423,7 @@ public class LockDatabase {
         if (keyBean != null) {
             // The mac is parsed from the cipher as received, before the type check below may
             // replace the stored cipher.
-            keyBean.mac = Utils.parseDeviceKey(keyBean.cipher).getMac();
+            keyBean.mac = Utils.parseDeviceKey(keyBean.cipher).getMacAddress();
             ContentValues createValues = new ContentValues();
             createValues.put(LockDatabase.KeyListTableColumns.ID, keyBean.id);
             createValues.put(LockDatabase.KeyListTableColumns.NAME, keyBean.name);
@@ -556,7 +556,7 @@ public class LockDatabase {
             }
             // Here the mac is parsed from the cipher as stored, which for types above 90 is the
             // decrypted one. insertKey uses the received cipher instead.
-            createValues.put(LockDatabase.KeyListTableColumns.MAC, Utils.parseDeviceKey(cipher).getMac());
+            createValues.put(LockDatabase.KeyListTableColumns.MAC, Utils.parseDeviceKey(cipher).getMacAddress());
 
             createValues.put(LockDatabase.KeyListTableColumns.IS_SHAREABLE, auth.isShareable);
             createValues.put(LockDatabase.KeyListTableColumns.KEY_GROUP, group);

@@ -302,7 +302,7 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
 
         lockTypeItem = (CommonListItemView) view.findViewById(R.id.key_control_rl_lock_type);
         int lockType = keyDevice.getKeyIdentifier();
-        lockTypeItem.setRightText(Utils.getLockTypeName(lockType, key.mac, true, getContext()));
+        lockTypeItem.setRightText(Utils.getModelName(String.valueOf(lockType), key.mac, true, getContext()));
 
         macItem = (CommonListItemView) view.findViewById(R.id.key_control_rl_mac);
         // Row visibility depends on key.type, and types not listed keep the layout defaults.
@@ -385,7 +385,7 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
     private void updateBatteryIcon(ImageView imageView, PairLockResponse response) {
         // Levels map as 1 to high, 3 to middle, 5 or 9 to low, and any other value to none.
         // Placing default first does not change which case matches.
-        switch (response.getBatteryLevel()) {
+        switch (response.getBatteryLife()) {
             default:
                 imageView.setBackgroundResource(R.drawable.anim_battery_none);
                 break;

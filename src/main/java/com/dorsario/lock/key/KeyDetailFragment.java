@@ -178,7 +178,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
         }
 
         ((TextView) view.findViewById(R.id.tv_expire_time)).setText(houseMode ? houseEndTimeText() : endTimeText());
-        ((KeyProperty) view.findViewById(R.id.view_key_type)).setValue(Utils.getKeyTypeName("" + keyBean.type, getContext()));
+        ((KeyProperty) view.findViewById(R.id.view_key_type)).setValue(Utils.getDeviceTypeName("" + keyBean.type, getContext()));
         // Lock state comes from the local database, so it is loaded off the UI thread and the
         // battery, admin rows and function list are filled in when it arrives.
         if (keyBean.isTerminusKey) {

@@ -242,7 +242,7 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
                         // one stays on this screen with an error.
                         if (passwordInfo.isExtraModeSet()) {
                             String adminPassword = LockManager.getInstance(getActivity())
-                                    .getAdminPassword(passwordInfo.getLockKey());
+                                    .getAdminPassword(passwordInfo.getKeyId());
                             if (TextUtils.isEmpty(adminPassword)) {
                                 Toast.makeText(getActivity(),
                                         getResources().getString(R.string.make_temp_password_error), Toast
@@ -279,7 +279,7 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         if (passwordInfo.isExtraModeSet()) {
                             String adminPassword = LockManager.getInstance(getActivity())
-                                    .getAdminPassword(passwordInfo.getLockKey());
+                                    .getAdminPassword(passwordInfo.getKeyId());
                             if (TextUtils.isEmpty(adminPassword)) {
                                 Toast.makeText(getActivity(),
                                         getResources().getString(R.string.make_temp_password_error), Toast

@@ -530,7 +530,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         PairLockResponse bean = dao.findById(keyBean.mac);
         if (bean.isExtraModeSet()) {
             LockManager lockManager = LockManager.getInstance(getActivity());
-            String adminPassword = lockManager.getAdminPassword(bean.getLockId());
+            String adminPassword = lockManager.getAdminPassword(bean.getKeyId());
             if (!TextUtils.isEmpty(adminPassword)) {
                 KeySharePasswordSuccessFragment.start(getContext(), adminPassword);
                 getActivity().finish();

@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         AppPreferences.setSmoToken(fragment.getContext(), loginBean.smoToken);
         AppPreferences.setUserId(fragment.getContext(), loginBean.id);
         DeviceFinder.setUserId(fragment.getContext(), loginBean.id);
-        DeviceFinder.setPhoneNumber(fragment.getContext(), loginBean.phoneNumber);
+        DeviceFinder.setUserPhone(fragment.getContext(), loginBean.phoneNumber);
 
     }
 

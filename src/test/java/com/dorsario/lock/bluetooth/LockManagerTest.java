@@ -13,7 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.library.scan.BluetoothScanner;
+import com.dorsario.lock.library.domain.KeyDomain;
 import com.dorsario.lock.library.domain.NFCUser;
+import com.dorsario.lock.library.domain.PairedKey;
+import com.dorsario.lock.protocol.BitStatusResponse;
+import com.dorsario.lock.protocol.KeyLogListResponse;
+import com.dorsario.lock.protocol.PairedListResponse;
 import com.dorsario.lock.protocol.NfcUserListResponse;
 import com.dorsario.lock.protocol.PairLockResponse;
 import com.dorsario.lock.protocol.ParkingLockResponse;
@@ -23,7 +28,9 @@ import com.dorsario.standin.lock.StandInLock;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockManagerTest {
@@ -155,5 +162,77 @@ public class LockManagerTest {
         assertNull(delete.error);
         assertEquals(1, lock.cards.size());
         assertEquals(27, lock.cards.get(0).index);
+    }
+
+    /** Pairs, then has the lock answer in the legacy text protocol from the next connection on. */
+    private void pairWithLegacyLock() {
+        pair("654321");
+        manager.cancelConnection(MAC);
+        lock.newProtocol = false;
+    }
+
+    @Test
+    public void readTheOpenLog() {
+        pair("654321");
+        assertNull(open().error);
+        manager.cancelConnection(MAC);
+        lock.newProtocol = false;
+        LockRadio.Outcome log = new LockRadio.Outcome();
+        manager.deleteKey(MAC, log);
+        log.await();
+        KeyDomain records = ((KeyLogListResponse) log.result).getResult();
+        assertEquals("VTCQ3.0", records.version);
+        assertEquals(1, records.dataList.size());
+        assertEquals("13800000000 open", records.dataList.get(0).name);
+    }
+
+    @Test
+    public void enrolListAndDeleteFingerprints() {
+        pairWithLegacyLock();
+        LockRadio.Outcome enrol = new LockRadio.Outcome();
+        manager.addKeyByIndex(MAC, 3, enrol);
+        enrol.awaitUntil(() -> enrol.errors.contains(-3003));
+        assertEquals(java.util.Arrays.asList(-3000, -3001, -3002, -3003), enrol.errors);
+
+        LockRadio.Outcome list = new LockRadio.Outcome();
+        manager.addKeyPeriod(MAC, "123456", 0, list);
+        list.await();
+        java.util.List<Boolean> slots = ((BitStatusResponse) list.result).getBitList();
+        assertTrue(slots.get(3));
+        assertFalse(slots.get(2));
+
+        LockRadio.Outcome delete = new LockRadio.Outcome();
+        manager.setKeyCount(MAC, 3, delete);
+        delete.await();
+        assertNull(delete.error);
+        assertFalse(lock.fingerprints[3]);
+    }
+
+    @Test
+    public void listThePairedPhones() {
+        pairWithLegacyLock();
+        LockRadio.Outcome list = new LockRadio.Outcome();
+        manager.toggleKey(MAC, list);
+        list.await();
+        java.util.List<PairedKey> keys = ((PairedListResponse) list.result).getKeys();
+        assertEquals(1, keys.size());
+        assertEquals(lock.phones.get(0).uuid, keys.get(0).getKey());
+    }
+
+    @Test
+    public void theOpenIsQueuedForUpload() {
+        pair("654321");
+        assertNull(open().error);
+        android.content.Intent report = null;
+        for (android.content.Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            report = i;
+        }
+        assertNotNull(report);
+        Robolectric.buildIntentService(com.dorsario.lock.library.report.ReportService.class, report).handleIntent();
+        java.util.List<com.dorsario.lock.library.domain.DBKeyLogBean> queued =
+                com.dorsario.lock.database2.KeyReportDB.getInstance(context).getRecentRecords(10);
+        assertEquals(1, queued.size());
+        assertEquals(2003, queued.get(0).result);
+        assertTrue(queued.get(0).data.contains(MAC.replace(":", "")));
     }
 }

@@ -82,10 +82,6 @@ public abstract class VolleyRequest<T> {
         mRedirectUrl = url;
     }
 
-    public String getRedirectUrl() {
-        return mRedirectUrl;
-    }
-
     public void setMethod(int method) {
         mMethod = method;
     }
@@ -131,10 +127,6 @@ public abstract class VolleyRequest<T> {
 
     public int getTimeoutMs() {
         return mRetryPolicy != null ? mRetryPolicy.getCurrentTimeout() : DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-    }
-
-    public void setCacheEntry(Cache.Entry entry) {
-        mCacheEntry = entry;
     }
 
     public Cache.Entry getCacheEntry() {
@@ -187,10 +179,6 @@ public abstract class VolleyRequest<T> {
 
     public void markDelivered() {
         mResponseDelivered = true;
-    }
-
-    public boolean hasHadResponseDelivered() {
-        return mResponseDelivered;
     }
 
     public Map<String, String> getHeaders() throws AuthFailureError {

@@ -76,6 +76,22 @@ public abstract class ImageChooserBase {
         filePathOriginal = path;
     }
 
+    public void setFilePath(String path) {
+        setImagePath(path);
+    }
+
+    public void setTempPath(String path) {
+        setImagePath(path);
+    }
+
+    public void setCameraPath(String path) {
+        setImagePath(path);
+    }
+
+    public void reinitialize(String path) {
+        setImagePath(path);
+    }
+
     /** A path given as a file:// uri becomes a plain file path. */
     protected String resolvePath(String path) {
         if (path != null && path.startsWith("file://")) {

@@ -22,13 +22,13 @@ class AddResultRunnable implements Runnable {
         callback.fragment.ivFinger.setVisibility(View.VISIBLE);
         // -3000, -3001 and -3002 map to steps 1, 2 and 3. Code 0 is success, and other codes only
         // reveal the image.
-        if(response.getStatusCode() == -3000) {
+        if(response.getErrorCode() == -3000) {
             callback.fragment.showStep(1);
-        } else if(response.getStatusCode() == -3001) {
+        } else if(response.getErrorCode() == -3001) {
             callback.fragment.showStep(2);
-        } else if(response.getStatusCode() == -3002) {
+        } else if(response.getErrorCode() == -3002) {
             callback.fragment.showStep(3);
-        } else if(response.getStatusCode() == 0) {
+        } else if(response.getErrorCode() == 0) {
             callback.fragment.dismissProgress();
             callback.fragment.ivFinger.clearAnimation();
             callback.fragment.ivFinger.setVisibility(View.INVISIBLE);

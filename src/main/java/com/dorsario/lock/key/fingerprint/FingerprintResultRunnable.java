@@ -22,15 +22,15 @@ class FingerprintResultRunnable implements Runnable {
     public void run() {
         // Dismissed first, so the dialog closes for every code, including ones no branch handles.
         callback.fragment.waitingDialog.dismiss();
-        if(response.getStatusCode() == -3000) {
+        if(response.getErrorCode() == -3000) {
             KeyFingerPrintAdd.start(callback.fragment.getActivity(), callback.fragment.address, callback.fingerprintId, callback.fragment.pageIndex);
-        } else if(response.getStatusCode() == -3001) {
+        } else if(response.getErrorCode() == -3001) {
             StepResult result = new StepResult(-3001);
             EventBus.getDefault().post(result);
-        } else if(response.getStatusCode() == -3002) {
+        } else if(response.getErrorCode() == -3002) {
             StepResult result = new StepResult(-3002);
             EventBus.getDefault().post(result);
-        } else if(response.getStatusCode() == -3003){
+        } else if(response.getErrorCode() == -3003){
             // Only -3003 also dismisses the progress indicator.
             callback.fragment.dismissProgress();
             StepResult result = new StepResult(-3003);

@@ -21,7 +21,7 @@ public class NfcKeyResolver {
                 PairLockResponse response = CommonKeyDao.getInstance(context).findById(mac);
                 result.password = response.getSecret();
                 result.uuid = response.getUUID();
-                result.index = response.getIndex();
+                result.index = response.getMacAddressIndex();
             } else {
                 CipherKeyInfo key = Utils.parseDeviceKey(result.cipher);
                 result.password = key.getPassword();

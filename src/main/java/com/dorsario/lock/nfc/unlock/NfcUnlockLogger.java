@@ -35,7 +35,7 @@ public class NfcUnlockLogger {
         if (nfcKey.isLocalKey()) {
             OpenLockResponse openLockResponse = CommonKeyDao.getInstance(context).findById(nfcKey.mac);
             keyLogBean.lockCode = openLockResponse.getChipId();
-            keyLogBean.lockType = openLockResponse.getLockType();
+            keyLogBean.lockType = openLockResponse.getLockCategoryValue();
             keyLogBean.isAdmin = openLockResponse.getManager() ? 1 : 0;
 
         } else if (nfcKey.isRemoteKey()) {

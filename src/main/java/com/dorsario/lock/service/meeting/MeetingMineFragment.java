@@ -138,13 +138,13 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * On success, shows a toast and then calls refreshLayout.Zs(), the same call made after
+     * On success, shows a toast and then calls refreshLayout.autoRefresh(), the same call made after
      * cancelling or booking.
      */
     final void endMeetingEarly(String id) {
         sendRequest(meetingApi.endMeetingEarly(id), meetingBean -> {
                     Toast.makeText(getContext(), R.string.meeting_already_end, Toast.LENGTH_SHORT).show();
-                    refreshLayout.Zs();
+                    refreshLayout.autoRefresh();
                 }
         );
     }
@@ -197,7 +197,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
 
     private void setupRefresh() {
         if (refreshLayout != null) {
-            refreshLayout._a(true);
+            refreshLayout.setKeepHeaderWhenRefresh(true);
             refreshLayout.setDurationToCloseHeader(500);
         }
     }
@@ -243,12 +243,12 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
             showEmpty();
             emptyView.showErrorView();
             emptyView.getErrorView().setErrorViewClickListener(() -> {
-                refreshLayout.Zs();
+                refreshLayout.autoRefresh();
             });
         }
 
         // 结束刷新状态
-        refreshLayout.pd(2);
+        refreshLayout.refreshComplete(2);
     }
 
 
@@ -268,13 +268,13 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
         }
 
         // 结束刷新状态
-        refreshLayout.pd(1);
+        refreshLayout.refreshComplete(1);
     }
 
     public void cancelMeeting(String id) {
         sendRequest(meetingApi.cancelMeeting(id), aBoolean -> {
                     Toast.makeText(getContext(), R.string.meeting_already_cancel, Toast.LENGTH_SHORT).show();
-                    refreshLayout.Zs();
+                    refreshLayout.autoRefresh();
                 }
         );
 
@@ -324,12 +324,12 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
         initView(view);
         setListeners();
         selectedDate = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
-        refreshLayout.Zs();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
-        return ((LinearLayoutManager)recyclerView.getLayoutManager()).To() == 0;
+        return ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
     }
 
 
@@ -367,7 +367,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
     private void onMeetingBooked(TextNode node){
 
         if(node.action.equals("book_meeting_success")){
-            refreshLayout.Zs();
+            refreshLayout.autoRefresh();
             loadMarkedDates(""+ DateUtils2.getMonthStartMillis(year,month) / 1000,"" + DateUtils2.getMonthEndMillis(year,month) / 1000);
         }
     }

@@ -136,7 +136,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
     private void setupRefresh() {
         if (refreshLayout != null) {
-            refreshLayout._a(true);
+            refreshLayout.setKeepHeaderWhenRefresh(true);
             refreshLayout.setDurationToCloseHeader(500);
         }
     }
@@ -170,12 +170,12 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
             showEmpty();
             emptyView.showErrorView();
             emptyView.getErrorView().setErrorViewClickListener(() -> {
-                refreshLayout.Zs();
+                refreshLayout.autoRefresh();
             });
         }
 
         // 结束刷新状态
-        refreshLayout.pd(2);
+        refreshLayout.refreshComplete(2);
     }
 
     /**
@@ -197,7 +197,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         }
 
         // 结束刷新状态
-        refreshLayout.pd(1);
+        refreshLayout.refreshComplete(1);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
         initView();
         setupListeners();
-        refreshLayout.Zs();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -280,7 +280,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
     private void onMeetingBooked(TextNode node){
 
         if(node.action.equals("book_meeting_success")){
-            refreshLayout.Zs();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -319,7 +319,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         }
 
         mNumber = timeRange.number;
-        refreshLayout.Zs();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -357,6 +357,6 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
 
-        return ((LinearLayoutManager)recyclerView.getLayoutManager()).To() == 0;
+        return ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
     }
 }

@@ -6,7 +6,7 @@ import app.util.PrefStore;
 
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
 
-class PasswordInputListener implements GridPasswordView.OnPasswordListener {
+class PasswordInputListener implements GridPasswordView.OnPasswordChangedListener {
 	final WithdrawPwdDialog owner;
 	
 	PasswordInputListener (WithdrawPwdDialog owner) {
@@ -19,7 +19,7 @@ class PasswordInputListener implements GridPasswordView.OnPasswordListener {
 	}
 	
 	@Override
-	public void onInputFinished(String password) {
+	public void onInputFinish(String password) {
 		String pwd = password;
 		// The password is hashed with CryptoUtil only when the SHA-256 flag is set. Otherwise it
 		// is sent as typed.

@@ -105,13 +105,13 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         layoutPay.setOnClickListener(this);
         forgetPwdButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
-        passwordView.post(new RefreshRunnable(this));
+        passwordView.post(new PayPasswordClearRunnable(this));
         if (!TextUtils.isEmpty(amount)) {
             // amount must parse as a number here, or Double.valueOf throws. An empty or null
             // amount leaves the text unset.
             tvPayMoneyAmount.setText(String.format("￥%s", formatMoney(Double.valueOf(amount))));
         }
-        passwordView.setOnPasswordChangedListener(new PasswordInputListener(this));
+        passwordView.setOnPasswordChangedListener(new PayPasswordInputListener(this));
         countdownButton = new CountdownButton(context, resendButton, context.getString(StringResourceIds.btn_str_resend));
         // Must run after the views and countdownButton above exist, because bindPayInfo uses both.
         bindPayInfo(payInfo);

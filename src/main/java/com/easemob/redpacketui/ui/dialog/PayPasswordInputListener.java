@@ -6,7 +6,7 @@ import app.util.PrefStore;
 
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
 
-class PayPasswordInputListener implements GridPasswordView.OnPasswordListener {
+class PayPasswordInputListener implements GridPasswordView.OnPasswordChangedListener {
 	final PasswordPayDialog owner;
 	
 	PayPasswordInputListener (PasswordPayDialog owner) {
@@ -19,7 +19,7 @@ class PayPasswordInputListener implements GridPasswordView.OnPasswordListener {
 	}
 	
 	@Override
-	public void onInputFinished(String text) {
+	public void onInputFinish(String text) {
 		// With payType 1 the grid holds an SMS code, sent as is. Otherwise it holds the pay
 		// password.
 		if (owner.payInfo.payType == 1) {

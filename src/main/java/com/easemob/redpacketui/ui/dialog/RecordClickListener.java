@@ -20,7 +20,7 @@ class RecordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((RPRecordActivity) fragment.getActivity()).showProgress();
+        ((RPRecordActivity) fragment.getActivity()).showLoading();
         ((ProgressView) fragment.presenter).loadPage(
                 20,
                 fragment.offset,

@@ -65,7 +65,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     // grid.
     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-    passwordInput.setOnPasswordChangedListener(new PasswordChangedListener(this));
+    passwordInput.setOnPasswordChangedListener(new PasswordInputWatcher(this));
   }
 
   @Override public void onSetPasswordSuccess() {
@@ -100,7 +100,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     if (errorHintLabel.getVisibility() == View.VISIBLE) {
       errorHintLabel.setVisibility(View.GONE);
     }
-    passwordInput.b();
+    passwordInput.clearPassword();
     password = "";
   }
 

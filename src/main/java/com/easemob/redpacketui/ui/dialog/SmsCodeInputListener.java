@@ -4,7 +4,7 @@ import app.view.SettingView2;
 
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
 
-class SmsCodeInputListener implements GridPasswordView.OnPasswordListener {
+class SmsCodeInputListener implements GridPasswordView.OnPasswordChangedListener {
 	final SmsDialogFragment owner;
 	
 	SmsCodeInputListener (SmsDialogFragment owner) {
@@ -17,7 +17,7 @@ class SmsCodeInputListener implements GridPasswordView.OnPasswordListener {
 	}
 	
 	@Override
-	public void onInputFinished(String code) {
+	public void onInputFinish(String code) {
 		((SettingView2) owner.presenter).verifySmsCode(code, owner.billRef);
 		owner.resetPassword(owner.passwordView);
 	}

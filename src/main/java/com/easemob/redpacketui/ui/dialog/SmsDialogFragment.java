@@ -87,9 +87,9 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
 
 
         //-------------输入短信验证码-------------
-        passwordView.post(new RefreshRunnableQ(this));
+        passwordView.post(new SmsCodeClearRunnable(this));
         passwordView.setPasswordVisibility(true);
-        passwordView.setOnPasswordChangedListener(new PasswordInputListenerS(this));
+        passwordView.setOnPasswordChangedListener(new SmsCodeInputListener(this));
     }
 
 
@@ -100,7 +100,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public void onSendError(String errorCode, String error) {
         showToast(error);
-        passwordView.b();
+        passwordView.clearPassword();
         // After a failed send the button is clickable again, so the user can retry without waiting
         // for the countdown.
         resendButton.setClickable(true);
@@ -127,7 +127,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
             // The button stays unclickable until onSmsSent or onSendError re-enables it, which
             // stops repeated sends while a request is pending.
             resendButton.setClickable(false);
-            passwordView.b();
+            passwordView.clearPassword();
         } else if (v.getId() == ViewIds.btn_sms_closed) {
             dismiss();
         }
@@ -147,7 +147,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public void onVerifyError(String errorCode, String error) {
         showToast(error);
-        passwordView.b();
+        passwordView.clearPassword();
     }
 
     @Override

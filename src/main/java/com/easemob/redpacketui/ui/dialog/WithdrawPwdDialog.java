@@ -146,7 +146,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onPasswordError(String failCode, String failMessage) {
         hideLoading();
-        passwordView.b();
+        passwordView.clearPassword();
         // The failure message is shown in a tips dialog while this dialog stays open, so the user
         // can try again.
         DialogFragment tipsDialog = TipsDialog.newInstance(7, failMessage);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,8 +71,7 @@ public class ImageMagicianImplTest {
         assertEquals("http://" + host + "/avatar/7.jpg_q90.jpg", url);
 
         ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageView first = new ImageView(activity);
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
         magician.setImageDrawable(first, url, null);
         long end = System.currentTimeMillis() + 15000;
         while (!(first.getDrawable() instanceof MagicianDrawable) && System.currentTimeMillis() < end) {
@@ -89,7 +86,7 @@ public class ImageMagicianImplTest {
         assertEquals(1, served.size());
         assertTrue(magician.hasImageCache(url));
 
-        ImageView second = new ImageView(activity);
+        ImageView second = new ImageView(RuntimeEnvironment.getApplication());
         magician.setImageDrawable(second, url, null);
 
         assertTrue(second.getDrawable() instanceof MagicianDrawable);

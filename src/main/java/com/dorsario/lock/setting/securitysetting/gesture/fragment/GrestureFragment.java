@@ -77,7 +77,7 @@ public class GrestureFragment extends BaseFragment implements View.OnClickListen
         // Used when enabling is abandoned. The listener is detached around the switch call so the
         // change does not re-enter onCheckedChanged and clear or start anything.
         gestureSwitchItem.getSwitch().setOnCheckedChangeListener(null);
-        gestureSwitchItem.getSwitch().pt();
+        gestureSwitchItem.getSwitch().toggle();
         gestureSwitchItem.getSwitch().setOnCheckedChangeListener(this);
     }
 
