@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.app.Activity;
 
 import com.dorsario.component.R;
@@ -13,12 +14,14 @@ import com.dorsario.component.pickerview.wheel.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TimePickerDialogTest {
 
     private Activity activity;

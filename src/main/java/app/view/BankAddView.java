@@ -8,33 +8,23 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  */
 public interface BankAddView {
 
-    //显示添加银行卡信息
-    void showAddInfo(String billRef);
+    void showSendError(int errorType, String message);
 
-    //显示添加失败信息
-    void showAddFailure(String errorMessage, String errorCode);
+    void showTransferError(int errorType, String message);
 
-    //显示添加成功
-    void showAddSuccess(String message);
+    void showVerifyTip(int errorType, String message);
 
-    //显示添加状态
-    void showAddStatus(String statusMessage, String errorMessage);
+    void showSendSucceeded(String redPacketId);
 
-    //显示添加错误信息
-    void showAddError(String errorMessage);
+    void showRechargeRequested(BankInfo bankInfo);
 
-    //显示添加银行卡错误码
-    void showAddBankCodeError(int codeType, String errorMessage);
+    void showRechargeError(String code, String message);
 
-    //显示是否已添加银行卡
-    void showBankAdded(BankInfo bankInfo);
+    void showVerifyError(String code, String message);
 
-    //显示银行卡错误码信息
-    void showBankCodeMessage(int codeType, String location);
+    void showTransferSucceeded(String orderNo);
 
-    //显示添加银行卡错误信息
-    void showAddBankError(String errorMessage, String errorCode);
+    void showDeviceChanged(String billRef, String phone);
 
-    //显示银行卡错误码错误信息
-    void showBankCodeError(int codeType, String errorMessage);
+    void showVerifySucceeded(String tradeNo);
 }

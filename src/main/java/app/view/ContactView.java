@@ -5,15 +5,11 @@ package app.view;
  */
 public interface ContactView {
 
-    //显示联系人
-    void showContactList(String message);
+    void onRealNameLoaded(String realName, String idCardNo);
 
-    //显示上传联系人失败的错误状态
-    void showContactSaveError(String errorMessage, String errorCode);
+    void onBankInfoError(String code, String message);
 
-    //显示添加联系人失败的错误状态
-    void showContactAddError(String errorMessage, String errorCode);
+    void onIdPhotoUploaded(String message);
 
-    //显示联系人错误状态
-    void showContactError(String errorMessage, String errorCode);
+    void onUploadError(String code, String message);
 }

@@ -5,9 +5,7 @@ package app.view;
  */
 public interface GroupView {
 
-    //显示群组列表
-    void showGroupSuccess(String message);
+    void showTokenError(String code, String message);
 
-    //显示群组错误信息
-    void showGroupError(String errorCode, String errorMessage);
+    void showTokenMessage(String data);
 }

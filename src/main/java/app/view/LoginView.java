@@ -1,13 +1,11 @@
 package app.view;
 
 /**
- * Login outcome callbacks. The error method takes the message before the code.
+ * Pay-password reset outcome: the reset went through, or the server's code and message.
  */
 public interface LoginView {
 
-    //显示登录成功界面
-    void showLoginSuccess();
+    void showNoBankCard();
 
-    //显示登录失败信息
-    void showLoginError(String errorMessage, String errorCode);
+    void showBankMessage(String code, String message);
 }

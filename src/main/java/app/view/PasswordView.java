@@ -5,15 +5,11 @@ package app.view;
  */
 public interface PasswordView {
 
-    //显示密码正确
-    void showPasswordChecked();
+    void showReceived(String redPacketId, String amount);
 
-    //显示密码设置成功信息
-    void showPasswordSuccess();
+    void showAvgPacketOver();
 
-    //显示校验密码错误信息
-    void showCheckPasswordError(String errorMessage, String errorCode);
+    void showRandPacketOver();
 
-    //显示密码设置错误信息
-    void showSetPasswordError(String errorMessage, String errorCode);
+    void showReceiveError(String code, String message);
 }

@@ -8,17 +8,11 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
  */
 public interface PayView {
 
-    //显示支付结果页
-    void showPayResult(int payState, PayInfo payInfo);
+    void showPayTypeChoice(int tipType, PayInfo payInfo);
 
-    /**
-     * Shows a red packet that has been paid, with its payment details.
-     */
-    void showRedPacketPaid(RedPacketInfo redPacketInfo, PayInfo payInfo);
+    void showUnboundPay(RedPacketInfo redPacketInfo, PayInfo payInfo);
 
-    //显示支付信息
-    void showPayInfo(RedPacketInfo redPacketInfo, PayInfo payInfo);
+    void showBankCardPay(RedPacketInfo redPacketInfo, PayInfo payInfo);
 
-    //显示错误消息
-    void showPayError(String errorCode, String errorMessage);
+    void showWalletError(String code, String message);
 }

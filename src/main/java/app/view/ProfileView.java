@@ -5,15 +5,11 @@ package app.view;
  */
 public interface ProfileView {
 
-    //显示用户信息加载
-    void showProfileLoaded(String userAccount);
+    void showBindCardRequested(String billRef);
 
-    //显示用户信息错误提示
-    void showProfileError(String errorMessage, String errorCode);
+    void showBindCardVerified(String billRef);
 
-    //显示上传用户成功提示
-    void showProfileSuccess(String imgUrl);
+    void showBindCardRequestError(String code, String message);
 
-    //显示上传用户错误提示
-    void showUploadError(String errorMessage, String errorCode);
+    void showBindCardVerifyError(String code, String message);
 }

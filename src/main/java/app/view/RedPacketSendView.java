@@ -10,36 +10,25 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
  */
 public interface RedPacketSendView {
 
-    //显示发送结果
-    void showSendResult(RedPacketInfo redPacketInfo, PayInfo payInfo, int payStatus);
+    void showPwdPay(RedPacketInfo redPacketInfo, PayInfo payInfo);
 
-    //显示支付结果
-    void showPayStatus(int payStatus, PayInfo payInfo);
+    void showDirectPay(RedPacketInfo redPacketInfo, PayInfo payInfo);
 
-    //显示转账错误
-    void showTransferError(String errorCode, String errorMessage);
+    void showNoPayAvailable(RedPacketInfo redPacketInfo, PayInfo payInfo, int bindFromTag);
 
-    //显示验证码
-    void showCodeMessage(int codeType, String location);
+    void showPayLimit(int tipType, PayInfo payInfo);
 
-    //显示验证码错误
-    void showCodeError(int codeType, String errorMessage);
+    void showToast(String code, String message);
 
-    //显示转账信息
-    void showTransferInfo(String billRef);
+    void showServiceError(String billRef, String phone);
 
-    //显示支付红包
-    void showPaidRedPacket(RedPacketInfo redPacketInfo, PayInfo payInfo);
+    void showRedPacketResult(String redPacketId);
 
-    //显示支付成功结果
-    void showPaidSuccess(RedPacketInfo redPacketInfo, PayInfo payInfo);
+    void showTransferResult(String transferTime);
 
-    //显示支付状态错误
-    void showStatusError(int payStatus, String errorMessage);
+    void showAuthError(int errorType, String message);
 
-    //显示发送错误
-    void showSendFailure(String errorCode, String errorMessage);
+    void showSendError(int errorType, String message);
 
-    //显示发送错误
-    void showSendError(String errorMessage);
+    void showTransferError(int errorType, String message);
 }

@@ -5,9 +5,7 @@ package app.view;
  */
 public interface RegisterView {
 
-    //显示注册成功信息
-    void showRegisterSuccess();
+    void showWalletUpdated();
 
-    //显示注册失败信息
-    void showRegisterError(String errorMessage, String errorCode);
+    void showWalletError(String code, String message);
 }

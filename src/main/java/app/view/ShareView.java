@@ -5,9 +5,7 @@ package app.view;
  */
 public interface ShareView {
 
-    //展示分享成功
-    void showShareSuccess(String message);
+    void showTokenError(String code, String message);
 
-    //显示分享失败
-    void showShareError(String errorMessage, String errorCode);
+    void showTokenMessage(String data);
 }

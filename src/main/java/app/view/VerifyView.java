@@ -5,9 +5,7 @@ package app.view;
  */
 public interface VerifyView {
 
-    //显示验证成功界面
-    void showVerifySuccess();
+    void onWithdrawSucceeded();
 
-    //显示验证错误信息
-    void showVerifyError(String errorMessage, String errorCode);
+    void onWithdrawFailed(String code, String message);
 }

@@ -7,7 +7,7 @@ import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.PacketProfile;
 
 import device.settings.packet.PacketEncoder;
-import device.settings.session.DeviceSession;
+import device.settings.api.session.DeviceSession;
 
 import java.util.List;
 

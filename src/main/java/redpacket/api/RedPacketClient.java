@@ -38,7 +38,7 @@ public final class RedPacketClient {
             if (this.context == null) {
                 throw new NullPointerException("application context is null");
             }
-            this.volleyQueue = Volley.newRequestQueue(this.context);
+            this.volleyQueue = Volley.newRequestQueue(this.context, new com.android.volley.toolbox.HurlStack(com.dorsario.lock.network.ServerHosts::resolve));
         }
         return this.volleyQueue;
     }

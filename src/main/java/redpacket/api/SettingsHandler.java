@@ -16,12 +16,12 @@ class SettingsHandler implements RegisterView {
     }
 
     @Override
-    public void onSettingsLoaded() {
+    public void showWalletUpdated() {
         callback.onSettingsLoaded();
     }
 
     @Override
-    public void onError(String error, String msg) {
+    public void showWalletError(String error, String msg) {
         Logger2.log("RedPacket", "init setting error :" + msg);
     }
 }

@@ -21,7 +21,7 @@ class TokenAuthHandler implements ShareView {
     }
 
     @Override
-    public void onSuccess(String data) {
+    public void showTokenMessage(String data) {
         Logger2.log("RedPacket", "Request RPToken Success");
         PrefStore.getInstance().setLmToken(data);
         // authMethod must be non-null here. With any other method no user id is stored.
@@ -38,7 +38,7 @@ class TokenAuthHandler implements ShareView {
     }
 
     @Override
-    public void onError(String error, String msg) {
+    public void showTokenError(String error, String msg) {
         Logger2.log("RedPacket", "Request RPToken Error :" + msg);
         callback.onError(error, msg);
         if ( client.callback != null )

@@ -22,13 +22,13 @@ class TokenSuccessHandler implements GroupView {
     }
 
     @Override
-    public void onError(String error, String msg) {
+    public void showTokenError(String error, String msg) {
         callback.onError(error,msg);
         Logger2.log("RedPacket", "Request RPToken Error :" + msg);
     }
 
     @Override
-    public void onSuccess(String data) {
+    public void showTokenMessage(String data) {
         Logger2.log("RedPacket", "Request RPToken Success");
         // The stored user id is what fetchToken compares to detect an account change.
         PrefStore.getInstance().setLmToken(data);

@@ -36,12 +36,16 @@ public class StandInLock {
     public static final UUID WRITE_LEGACY = UUID.fromString("00002af1-0000-1000-8000-00805f9b34fb");
     public static final UUID WRITE_AES = UUID.fromString("00002af8-0000-1000-8000-00805f9b34fb");
     public static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** Over-the-air firmware download: image header and image block characteristics. */
+    public static final UUID OAD_SERVICE = UUID.fromString("f000ffc0-0451-4000-b000-000000000000");
+    public static final UUID OAD_HEADER = UUID.fromString("f000ffc1-0451-4000-b000-000000000000");
+    public static final UUID OAD_BLOCK = UUID.fromString("f000ffc2-0451-4000-b000-000000000000");
 
     static final int OK = 1001;
     static final int PASSWORD_ERROR = 4001;
     static final int KEY_DISABLED = 4004;
     static final int KEYS_FULL = 4005;
-    static final String LEGACY_END = "\u000b|}~";
+    public static final String LEGACY_END = "\u000b|}~";
 
     /** A phone (or key fob) paired with the lock. */
     public static class Phone {
@@ -90,10 +94,37 @@ public class StandInLock {
     public final List<String> openLog = new ArrayList<>();
     public final List<Card> cards = new ArrayList<>();
     public final boolean[] fingerprints = new boolean[128];
+    /** Set when this device is a key fob: it takes copied keys in plain text instead of opening. */
+    public boolean keyFob;
+    /** Keys copied onto the fob: lock MAC (no colons), uuid, secret and index, as the phone sent them. */
+    public final List<String[]> fobKeys = new ArrayList<>();
     /** Requests the lock received, as command codes ("05", "08" …), oldest first. */
     public final List<String> received = new ArrayList<>();
 
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+
+    /** A notification the lock sends: on which characteristic, with what value. */
+    public static class Notify {
+        public final UUID characteristic;
+        public final byte[] value;
+
+        Notify(UUID characteristic, byte[] value) {
+            this.characteristic = characteristic;
+            this.value = value;
+        }
+    }
+
+    /** Firmware image the lock runs: header flags (bit 0 set for image B) and length in words. */
+    public int imageFlags = 0x0003;
+    public int imageLength = 0x1000;
+    /** The image being downloaded, and whether the parameters (the remote open code) were accepted. */
+    public ByteArrayOutputStream download;
+    /** Set while the lock waits for a firmware download: it then shows its OAD service too. */
+    public boolean downloadMode;
+    public boolean oadAuthorised;
+    private int downloadFlags;
+    private int downloadBlocks;
+    private final StringBuilder oadParams = new StringBuilder();
 
     public StandInLock(String mac, String name, String adminPassword) {
         this.mac = mac;
@@ -146,11 +177,141 @@ public class StandInLock {
                 return replies;
             }
             pending.reset();
+            if (keyFob) {
+                replies.add(answerFob(text.substring(0, text.length() - LEGACY_END.length()))
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                return replies;
+            }
             for (String message : answerLegacy(text.substring(0, text.length() - LEGACY_END.length()))) {
                 replies.add(message.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
         return replies;
+    }
+
+    // ---- key fob ----------------------------------------------------------------------------
+
+    /**
+     * A fob takes plain text: "0" + uuid(24) + secret(6) + time(10) + index(6) + "5" + lock MAC + "####"
+     * copies a key; a request starting "8" (the phone's ping) clears the fob.
+     */
+    private String answerFob(String text) {
+        if (text.startsWith("8")) {
+            received.add("89");
+            fobKeys.clear();
+            return "89SUCC";
+        }
+        if (text.length() < 60 || text.charAt(0) != '0' || text.charAt(47) != '5' || !text.endsWith("####")) {
+            return "FAILS";
+        }
+        received.add("05");
+        fobKeys.add(new String[]{text.substring(48, text.length() - 4), text.substring(1, 25),
+                text.substring(25, 31), text.substring(41, 47)});
+        return "SUCCSUCC";
+    }
+
+    // ---- classic (SPP) firmware update --------------------------------------------------
+
+    /** Program bytes received over the classic link, and whether the update header was accepted. */
+    public final ByteArrayOutputStream classicImage = new ByteArrayOutputStream();
+    public boolean classicAuthorised;
+    public boolean classicFinished;
+    private int classicSum;
+
+    /**
+     * One frame of a classic firmware update (the frame's end mark already removed): first the
+     * 64-character update code enciphered with a paired phone's secret, then Intel-hex records
+     * (":" + count + address + data + checksum), then the checksum over all data.
+     */
+    public synchronized String classicFirmware(String frame) {
+        if (!classicAuthorised) {
+            classicAuthorised = frame.length() >= 48 && acceptsRemoteCode(frame);
+            classicImage.reset();
+            classicSum = 0;
+            classicFinished = false;
+            return classicAuthorised ? "UPDATASUCC" : "FAILELSE";
+        }
+        if (frame.startsWith(":")) {
+            int sum = 0;
+            byte[] bytes = new byte[(frame.length() - 1) / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(frame.substring(1 + i * 2, 3 + i * 2), 16);
+                sum += bytes[i] & 0xFF;
+            }
+            if ((sum & 0xFF) != 0 || bytes.length < 4) {
+                return "upeefail";
+            }
+            for (int i = 4; i < bytes.length - 1; i++) {
+                classicImage.write(bytes[i]);
+                classicSum += bytes[i] & 0xFF;
+            }
+            return "upeesucc";
+        }
+        int total = Integer.parseInt(frame.trim(), 16);
+        if (((classicSum + total) & 0xFF) != 0) {
+            return "upeefail";
+        }
+        classicFinished = true;
+        classicAuthorised = false;
+        return "upeesuccupeefinish";
+    }
+
+    // ---- firmware download (OAD) -------------------------------------------------------
+
+    /**
+     * A write during a firmware download. Parameters (on the lock's write characteristics) carry the
+     * remote open code of a paired phone; the header characteristic takes 0/1 (send the running
+     * image's header) or the new image's 12-byte header; the block characteristic takes
+     * index + 16 bytes. The lock asks for each next block on the block characteristic.
+     */
+    public synchronized List<Notify> oadWrite(UUID characteristic, byte[] value) {
+        List<Notify> out = new ArrayList<>();
+        if (WRITE_LEGACY.equals(characteristic) || WRITE_AES.equals(characteristic)) {
+            oadParams.append(new String(value, StandardCharsets.ISO_8859_1));
+            if (oadParams.length() >= 64) {
+                oadAuthorised = acceptsRemoteCode(oadParams.substring(0, 64));
+                oadParams.setLength(0);
+                out.add(new Notify(NOTIFY, (oadAuthorised ? "OADSUCC" : "OADFAIL").getBytes(StandardCharsets.ISO_8859_1)));
+            }
+        } else if (OAD_HEADER.equals(characteristic) && oadAuthorised) {
+            if (value.length == 1) {
+                if (value[0] == 1) {
+                    out.add(new Notify(OAD_HEADER, new byte[]{(byte) imageFlags, (byte) (imageFlags >> 8),
+                            (byte) imageLength, (byte) (imageLength >> 8)}));
+                }
+            } else if (value.length >= 4) {
+                downloadFlags = (value[0] & 0xFF) | ((value[1] & 0xFF) << 8);
+                int words = (value[2] & 0xFF) | ((value[3] & 0xFF) << 8);
+                downloadBlocks = words / 4;
+                download = new ByteArrayOutputStream();
+                out.add(new Notify(OAD_BLOCK, new byte[]{0, 0}));
+            }
+        } else if (OAD_BLOCK.equals(characteristic) && download != null && value.length >= 18) {
+            int index = (value[0] & 0xFF) | ((value[1] & 0xFF) << 8);
+            if (index * 16 == download.size()) {
+                download.write(value, 2, 16);
+            }
+            int next = download.size() / 16;
+            if (next < downloadBlocks) {
+                out.add(new Notify(OAD_BLOCK, new byte[]{(byte) next, (byte) (next >> 8)}));
+            } else {
+                imageFlags = downloadFlags;
+                imageLength = downloadBlocks * 4;
+            }
+        }
+        return out;
+    }
+
+    /** The remote open code: three blocks enciphered with a paired phone's secret, starting "9" + secret. */
+    private boolean acceptsRemoteCode(String code) {
+        for (Phone p : phones) {
+            String k = p.secret + p.secret + p.secret.substring(0, 4);
+            String plain = Unit8.decryptBlock(code.substring(0, 16), k);
+            if (plain.startsWith("9" + p.secret)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- AES protocol ---------------------------------------------------------------------
@@ -402,6 +563,25 @@ public class StandInLock {
         String code = "" + plain.charAt(0) + plain.charAt(47);
         received.add(code);
         switch (code) {
+            case "05": {
+                Phone p = phone(Integer.parseInt(plain.substring(41, 47)));
+                if (p == null || !p.secret.equals(secret)) {
+                    out.add("fails");
+                } else if (!p.enabled) {
+                    out.add("faild");
+                } else {
+                    openLog.add(new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(new Date()) + ":" + p.number + " open");
+                    StringBuilder chip = new StringBuilder();
+                    for (byte b : chipId) {
+                        chip.append(String.format(Locale.US, "%02X", b & 0xFF));
+                    }
+                    String index = String.format(Locale.US, "%04d", p.index);
+                    out.add("05" + chip + Math.min(9, battery / 10) + String.format(Locale.US, "%02X", openLog.size() & 0xFF)
+                            + index.charAt(0) + Integer.toHexString(keyCategory % 16) + p.uuid + index.substring(1)
+                            + "PSUCC0000" + (p.manager ? "01" : "00"));
+                }
+                break;
+            }
             case "03": {
                 StringBuilder sb = new StringBuilder("VTCQ3.0");
                 for (String record : openLog) {

@@ -57,6 +57,12 @@ public class StandInServer {
     private final Map<String, List<JsonObject>> sharedKeys = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
+    private final List<JsonObject> countryCodes = new ArrayList<>();
+    private final List<JsonObject> startupAds = new ArrayList<>();
+    private final List<Map<String, String>> adReports = new ArrayList<>();
+    private String latestVersion;
+    private JsonObject latestRelease;
+
     static final class User {
         String id, phone, countryCode, password, name, nickname, photoUrl = "", smoToken, keyBackup;
         final List<String> devices = new ArrayList<>();
@@ -140,6 +146,44 @@ public class StandInServer {
         lock.addProperty("Cipher", cipher);
         lock.addProperty("Type", type);
         village(villageId).locks.add(lock);
+    }
+
+    public synchronized void addCountryCode(String name, String countryCode) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Name", name);
+        row.addProperty("CountryCode", countryCode);
+        countryCodes.add(row);
+    }
+
+    /** Serves content under baseUrl()/files/… and returns that URL (ad images, downloads). */
+    public synchronized String putFile(byte[] content) {
+        return storeFile(content);
+    }
+
+    /** An ad of the start-up/open-door list that /Advertisement/GetUserADList returns. */
+    public synchronized void addStartupAd(String id, String imageUrl, String linkUrl, int width, int height) {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("id", id);
+        ad.addProperty("ImageURL", imageUrl);
+        ad.addProperty("ADURL", linkUrl);
+        ad.addProperty("Width", width);
+        ad.addProperty("Height", height);
+        startupAds.add(ad);
+    }
+
+    /** The ad view/click reports the app sent to /Advertisement/Statistical, in order. */
+    public synchronized List<Map<String, String>> adReports() {
+        return new ArrayList<>(adReports);
+    }
+
+    /** Makes an app whose "Version" is older than version see an update on its next check. */
+    public synchronized void publishVersion(String version, String downloadUrl, String description) {
+        latestVersion = version;
+        latestRelease = new JsonObject();
+        latestRelease.addProperty("Cv", version);
+        latestRelease.addProperty("Da", downloadUrl);
+        latestRelease.addProperty("Description", description);
+        latestRelease.addProperty("T", 0);
     }
 
     /** The last verification code sent to the phone, or null. */
@@ -305,6 +349,22 @@ public class StandInServer {
                 return buildings(village(f.get("villageid")));
             case "/v3/villageinfo/findhousebybuilding":
                 return houses(f.get("BuildingId"));
+            case "/v2/village/getinfoforapply": {
+                Village village = village(f.get("VillageId"));
+                JsonObject house = house(village, f.get("HouseId"));
+                JsonObject row = new JsonObject();
+                row.addProperty("Id", village.id);
+                row.addProperty("Name", village.name);
+                row.addProperty("Address", village.address);
+                row.addProperty("IsApplyWithoutLock", true);
+                row.add("buildingId", house.get("BuildingId"));
+                row.add("buildingName", house.get("BuildingName"));
+                row.add("FloorId", house.get("FloorId"));
+                row.add("FloorName", house.get("FloorName"));
+                row.add("HouseId", house.get("Id"));
+                row.add("HouseName", house.get("Name"));
+                return row;
+            }
             case "/v2/village/apply":
                 return apply(session(token), f.get("villageid"), f.get("houseid"));
             case "/v2/village/applywithhouseholderphone":
@@ -343,6 +403,28 @@ public class StandInServer {
                 return backup == null ? new JsonPrimitive("") : new JsonPrimitive(backup);
             }
             // start-up sync
+            case "/v3/appver/checkver": {
+                boolean update = latestVersion != null && compareVersions(latestVersion, f.get("Version")) > 0;
+                JsonObject bean = update ? latestRelease.deepCopy() : new JsonObject();
+                bean.addProperty("I", update);
+                return bean;
+            }
+            case "/v3/commondata/getcountrycode": {
+                JsonArray list = new JsonArray();
+                countryCodes.forEach(list::add);
+                return list;
+            }
+            case "/advertisement/getuseradlist": {
+                JsonObject ads = new JsonObject();
+                JsonArray list = new JsonArray();
+                startupAds.forEach(list::add);
+                ads.add("ADLocationInApp_1", list);
+                ads.add("ADLocationInApp_2", new JsonArray());
+                return ads;
+            }
+            case "/advertisement/statistical":
+                adReports.add(new HashMap<>(f));
+                return new JsonObject();
             case "/message/sync": {
                 User user = session(token);
                 JsonArray list = new JsonArray();
@@ -650,6 +732,23 @@ public class StandInServer {
     }
 
     // ---- parsing ----
+
+    /** Compares dotted versions numerically ("1.10" > "1.9"); a missing version is the oldest. */
+    static int compareVersions(String a, String b) {
+        if (b == null || b.isEmpty()) {
+            return 1;
+        }
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseInt(x[i]) : 0;
+            int q = i < y.length ? parseInt(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
 
     private static int parseInt(String s) {
         try {

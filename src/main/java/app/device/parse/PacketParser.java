@@ -8,6 +8,7 @@ import com.calrovia.ble.a.c.a.a_2;
 import com.calrovia.ble.a.f.c_2;
 import com.calrovia.ble.a.f.d_2;
 import com.calrovia.ble.frame.g;
+import com.calrovia.ble.scan.ScanHandler;
 import com.calrovia.ble.bean.A;
 import com.calrovia.ble.bean.B;
 import com.calrovia.ble.bean.H;

@@ -17,7 +17,7 @@ public class RecordPresenter extends BasePresenter<RecordPresenter.RecordsView> 
     public void loadRecords(String type, int page, int size) {
         BaseJsonObjectHelper<HashMap<String, Object>> helper = new PacketDetailHelper();
         helper.setCallback(new RecordsCallback());
-        helper.get(RedPacketApi.getInstance().getRecords(type, page, size));
+        helper.get(RedPacketApi.getInstance().getPacketDetailUrl(type, page, size));
     }
 
     public class RecordsCallback implements Callback<HashMap<String, Object>> {

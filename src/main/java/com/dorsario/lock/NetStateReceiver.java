@@ -65,7 +65,7 @@ public class NetStateReceiver extends BroadcastReceiver {
       String arr[] = token.split(":");
       ApiClient.getInstance().getHomeApi()
           .logout(arr[0], arr[1])
-          .a(AndroidSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .a(response -> {
             if (response.isSuccess()) {
               // The token is cleared only on success. A failed call leaves it stored, so the next

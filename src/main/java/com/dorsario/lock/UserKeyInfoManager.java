@@ -14,7 +14,9 @@ import app.lib.core.handler.WeakHandler;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.component.bean.SubscribeHelper;
+import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -42,8 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.h;
-import rx.s;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Singleton that loads keys and villages from the server into LockDatabase. It allows at most one
@@ -55,7 +57,7 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
    * One subscription per event class. A finished entry is dropped lazily by isSubscribed, not when
    * the request ends.
    */
-  private final Map<Class<? extends BusEvent>, s> subscriptions = new HashMap<>();
+  private final Map<Class<? extends BusEvent>, Subscription> subscriptions = new HashMap<>();
   private volatile boolean loggedIn = false;
   private volatile boolean initialized = false;
   private List<VillageBean> previousVillages = new ArrayList<>();
@@ -74,7 +76,7 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
    * call may start a new request.
    */
   private boolean isSubscribed(Class<? extends BusEvent> cls) {
-    s subscription = subscriptions.get(cls);
+    Subscription subscription = subscriptions.get(cls);
     if (subscription != null) {
       if (subscription.isUnsubscribed()) {
         subscriptions.remove(cls);
@@ -227,15 +229,15 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
       return;
     String rid = JPushInterface.getRegistrationID(mContext);
     if (!TextUtils.isEmpty(rid)) {
-      s subscription = ApiClient.getInstance()
+      Subscription subscription = ApiClient.getInstance()
           .getHomeApi()
           .checkToken(AppPreferences.getAccessToken(mContext), rid)
-          .b((integer, throwable) -> {
+          .retry((integer, throwable) -> {
             return integer < 3 && throwable instanceof SocketTimeoutException;
           })
-          .b(AppSchedulers.getComputeScheduler())
-          .a(pushDeviceResponseResult -> {
-            return pushDeviceResponseResult.isSuccess();
+          .subscribeOn(AppSchedulers.getComputeScheduler())
+          .subscribe(pushDeviceResponseResult -> {
+            pushDeviceResponseResult.isSuccess();
           }, throwable -> {
           });
       subscriptions.put(holder.getClass(), subscription);
@@ -318,10 +320,10 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
     if (isSubscribed(pendingCount.getClass())) {
       return;
     }
-    h<Result<List<VillageBean>>> observable = ApiClient.getInstance()
+    Observable<ApiResponse<List<VillageBean>>> observable = ApiClient.getInstance()
         .getNoticeApi()
         .listPublicAuths("0")
-        .c(result -> {
+        .flatMap(result -> {
           if (result.isSuccess()) {
             // Snapshots the stored villages before saving, so the subtraction below finds only
             // newly added ones.
@@ -333,8 +335,8 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
             // Reread from the database after saving, not taken from the response.
             villages = LockDatabase.getInstance().getVillages(false);
           }
-          return h.db(result);
-        }).d(listResult -> {
+          return Observable.just(result);
+        }).map(listResult -> {
           List<VillageBean> result = listResult.data;
           villagesUpdated = true;
           List<String> names = new ArrayList<>();
@@ -359,7 +361,7 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
           return listResult;
         });
 
-    s subscription = eventBus.executeBkgTask(observable, listResult -> {
+    Subscription subscription = eventBus.executeBkgTask(observable, listResult -> {
           EventBus.getDefault().post(new VillageSelection(listResult.data, false));
 
           // The success path posts STATE_TIMEOUT together with the pending count.
@@ -400,20 +402,20 @@ public class UserKeyInfoManager implements WeakHandler.HandlerCallback {
   private void loadKeys(RetryCounter retryCounter) {
     if (isSubscribed(retryCounter.getClass()))
       return;
-    h<Result<List<AuthBeanServer>>> observable = ApiClient.getInstance()
+    Observable<ApiResponse<List<LockAuth>>> observable = ApiClient.getInstance()
         .getNoticeApi()
         .listPrivateAuths("0")
-        .c(result -> {
+        .flatMap(result -> {
           // An unsuccessful response is not saved, but it still reaches the success handler and
           // posts STATE_DONE.
           if (result.isSuccess()) {
             LockDatabase.getInstance().saveAuthList(result.data);
           }
 
-          return h.db(result);
+          return Observable.just(result);
         });
 
-    s subscription = eventBus.executeBkgTask(observable, result -> {
+    Subscription subscription = eventBus.executeBkgTask(observable, result -> {
           EventBus.getDefault().post(
               new KeyOperationResult(UserKeyInfoManager.class.getName(),
                   KeyOperationResult.STATE_DONE));

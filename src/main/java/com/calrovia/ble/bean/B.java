@@ -1,4 +1,61 @@
 package com.calrovia.ble.bean;
 
-public class B {
+import java.util.List;
+import java.util.ArrayList;
+
+/**
+ * Raw measurement samples from utc on, deltaUtc seconds apart, with the byte size of each value.
+ */
+public class B extends DeviceInfoBase {
+    final List<A> samples = new ArrayList<A>();
+    int utc;
+    int deltaUtc;
+    int remainCount;
+    int gSensorSize;
+    int heartRateSize;
+    int stepSize;
+
+    public void mh(int value) {
+        this.utc = value;
+    }
+
+    public void nh(int value) {
+        this.deltaUtc = value;
+    }
+
+    public void setRemainCount(int value) {
+        this.remainCount = value;
+    }
+
+    public void qh(int value) {
+        this.gSensorSize = value;
+    }
+
+    public void oh(int value) {
+        this.heartRateSize = value;
+    }
+
+    public void ph(int value) {
+        this.stepSize = value;
+    }
+
+    public List<A> getSamples() {
+        return samples;
+    }
+
+    public int getUtc() {
+        return utc;
+    }
+
+    public int getDeltaUtc() {
+        return deltaUtc;
+    }
+
+    public int getRemainCount() {
+        return remainCount;
+    }
+
+    public void a(A sample) {
+        samples.add(sample);
+    }
 }

@@ -40,7 +40,7 @@ public class BadmintonData extends SportsData {
      * The constructor fixes the sports type on the SportsData superclass to BADMINTON.
      */
     public BadmintonData() {
-        super.sportsType = PedometerSportsType.BADMINTON;
+        super.activityType = PedometerSportsType.BADMINTON;
     }
 
     public void setAvgHeartRate(int avgHeartRate) {

@@ -37,7 +37,7 @@ public class BasketballData extends SportsData {
      * The constructor fixes the sports type on the SportsData superclass to BASKETBALL.
      */
     public BasketballData() {
-        super.sportsType = PedometerSportsType.BASKETBALL;
+        super.activityType = PedometerSportsType.BASKETBALL;
     }
 
     public void setAvgHeartRate(int avgHeartRate) {

@@ -36,7 +36,7 @@ public class FootballData extends SportsData {
         super();
         // Must come after super() so the base constructor cannot leave a different type in
         // sportsType.
-        sportsType = PedometerSportsType.FOOTBALL;
+        activityType = PedometerSportsType.FOOTBALL;
     }
 
     public void setAvgHeartRate(int avgHeartRate) {

@@ -35,7 +35,7 @@ public class GamingData extends SportsData {
     public GamingData(){
         super();
         // Assigned after super() so this value wins over anything the base constructor set.
-        sportsType = PedometerSportsType.BODY_BUILDING;
+        activityType = PedometerSportsType.BODY_BUILDING;
     }
 
     public void setAvgHeartRate(int avgHeartRate) {

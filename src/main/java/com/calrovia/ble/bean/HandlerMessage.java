@@ -7,7 +7,7 @@ import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.PedometerSportsType;
 import com.calrovia.ble.bean.constant.ProductUserInfoType;
 
-import sdk.ble.device.protocol.handler.ProtocolHandler;
+import device.settings.api.uuid.channel.ConnectionChannel;
 
 import java.util.UUID;
 
@@ -23,7 +23,7 @@ public class HandlerMessage {
 	private LsDeviceInfo lsDevice;
 	private Object data;
 	private PacketProfile packetType;
-	private ProtocolHandler protocolHandler;
+	private ConnectionChannel protocolHandler;
 	private UUID serviceName;
 	private String srcData;
 	private ProductUserInfoType userInfoType;
@@ -62,7 +62,7 @@ public class HandlerMessage {
 		
 	}
 
-	public ProtocolHandler getProtocolHandler() {
+	public ConnectionChannel getProtocolHandler() {
 		return protocolHandler;
 	}
 	
@@ -83,7 +83,7 @@ public class HandlerMessage {
 	}
 
 
-	public void setProtocolHandler(ProtocolHandler protocolHandler) {
+	public void setProtocolHandler(ConnectionChannel protocolHandler) {
 		this.protocolHandler = protocolHandler;
 	}
 

@@ -40,7 +40,7 @@ public class PingPongData extends SportsData {
      * The constructor fixes the sports type on the SportsData superclass to PING_PONG.
      */
     public PingPongData() {
-        super.sportsType = PedometerSportsType.PING_PONG;
+        super.activityType = PedometerSportsType.PING_PONG;
     }
 
     public void setAvgHeartRate(int avgHeartRate) {

@@ -7,6 +7,8 @@ import com.calrovia.ble.bean.constant.PedometerSportsType;
  */
 public class SportsData extends DeviceInfoBase {
     protected PedometerSportsType activityType;
+    /** The packet type the session came in. */
+    protected int dataType;
 
     public PedometerSportsType getActivityType() {
         return activityType;

@@ -34,7 +34,7 @@ public class YogaData extends SportsData {
         super();
         // Assigned after super() so this type replaces whatever the base constructor left in
         // sportsType.
-        sportsType = PedometerSportsType.YOGA;
+        activityType = PedometerSportsType.YOGA;
     }
 
     public void setAvgHeartRate(int avgHeartRate) {

@@ -1,4 +1,14 @@
 package com.calrovia.ble.bean;
 
-public class e {
+/**
+ * A scale's answer to a setting (user info, target or unit).
+ */
+public class e extends DeviceInfoBase {
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getBroadcastId() {
+        return broadcastId;
+    }
 }

@@ -1,4 +1,49 @@
 package com.calrovia.ble.bean;
 
+/**
+ * What a band's clock and link support: MTU, interval, time zones, date, weekdays.
+ */
 public class la {
+    int mtu;
+    int interval;
+    int timeZone;
+    boolean timeZone2;
+    boolean date;
+    boolean weekdays;
+
+    public void setMtu(int value) {
+        this.mtu = value;
+    }
+
+    public void hi(int value) {
+        this.interval = value;
+    }
+
+    public void ii(int value) {
+        this.timeZone = value;
+    }
+
+    public void zc(boolean value) {
+        this.timeZone2 = value;
+    }
+
+    public void yc(boolean value) {
+        this.date = value;
+    }
+
+    public void xc(boolean value) {
+        this.weekdays = value;
+    }
+
+    public int getMtu() {
+        return mtu;
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    public int getTimeZone() {
+        return timeZone;
+    }
 }

@@ -1,4 +1,25 @@
 package com.calrovia.ble.bean;
 
-public class ma {
+/**
+ * A scale user's target weight.
+ */
+public class ma extends e {
+    int userNumber;
+    int target;
+
+    public ma() {
+    }
+
+    public ma(int userNumber, int target) {
+        this.userNumber = userNumber;
+        this.target = target;
+    }
+
+    public int getUserNumber() {
+        return userNumber;
+    }
+
+    public int getTarget() {
+        return target;
+    }
 }

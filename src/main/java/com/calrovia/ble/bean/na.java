@@ -1,4 +1,21 @@
 package com.calrovia.ble.bean;
 
-public class na {
+import com.calrovia.ble.bean.constant.UnitType;
+
+/**
+ * The unit a scale shows.
+ */
+public class na extends e {
+    UnitType unit;
+
+    public na() {
+    }
+
+    public na(UnitType unit) {
+        this.unit = unit;
+    }
+
+    public UnitType getUnit() {
+        return unit;
+    }
 }

@@ -1,6 +1,6 @@
 package com.calrovia.ble.callback;
 
-import core.sdk.ble.device.status.DeviceStatus;
+import device.settings.api.uuid.channel.ConnectionChannel;
 
 import com.calrovia.ble.bean.AppMessage;
 import com.calrovia.ble.bean.DeviceInfoBase;
@@ -24,13 +24,13 @@ public abstract class BleCallback {
 	/**
 	 * device event callback
 	 */
-	public void onDeviceEvent(LsDeviceInfo deviceInfo, DeviceStatus state) {
+	public void onDeviceEvent(LsDeviceInfo deviceInfo, ConnectionChannel state) {
 	}
 
 	/**
 	 * device operation status
 	 */
-	public void onResult(DeviceStatus enumor, boolean success) {
+	public void onResult(ConnectionChannel enumor, boolean success) {
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public abstract class BleCallback {
 	/**
 	 * Callback device connection status
 	 */
-	public void onConnectStateChanged(String macAddress, DeviceConnectState deviceConnectState, DeviceStatus status) {
+	public void onConnectStateChanged(String macAddress, DeviceConnectState deviceConnectState, ConnectionChannel status) {
 		
 	}
 	
@@ -143,7 +143,7 @@ public abstract class BleCallback {
 	/**
 	 * upgrade status
 	 */
-	public void onUpgradeStatus(DeviceStatus devceStatus ,String macAddress,DeviceUpgradeStatus upgradeStatus, int progress) {
+	public void onUpgradeStatus(ConnectionChannel devceStatus ,String macAddress,DeviceUpgradeStatus upgradeStatus, int progress) {
 		
 	}
 	

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Messages run one at a time on the given looper. msg.arg1 is compared against the scanner's
  * what-codes to pick the branch.
  */
-class ScanHandler extends Handler {
+public class ScanHandler extends Handler {
 	final ScanManager scanner;
 
 	public ScanHandler(final ScanManager scanner, Looper looper) {

@@ -18,7 +18,7 @@ import app.shared.base.util.AppUtils;
 import com.dorsario.lock.service.util.DateUtils2;
 import core.toolkit.base.util.StoragePaths;
 
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 import com.dorsario.baselib.network.HttpClientFactory;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.TerminusApplication;
@@ -46,9 +46,9 @@ import java.util.Iterator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
-import rx.a.b.a_2;
-import rx.h;
-import rx.s;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Process-wide singleton. It keeps the ad list and images in adDir, fetches the ad for a key and
@@ -58,8 +58,8 @@ public class AdManager {
    private static AdManager instance = null;
    private final File adDir;
    private UserAdList adList;
-   private s adSubscription;
-   private s imageSubscription;
+   private Subscription adSubscription;
+   private Subscription imageSubscription;
    /**
     * Last dialog shown by AdDisplayTask.
     */
@@ -81,11 +81,11 @@ public class AdManager {
       }
 
       // A new login refetches the list and skips the once-a-day check.
-      EventBus.getDefault().observe(LoginBeanHolder.class).b((event) -> {
+      EventBus.getDefault().observe(LoginBeanHolder.class).subscribe((event) -> {
          this.refreshAdList(true);
       });
       // A DeleteEvent cancels any key ad request still running.
-      EventBus.getDefault().observe(DeleteEvent.class).b((event) -> {
+      EventBus.getDefault().observe(DeleteEvent.class).subscribe((event) -> {
          this.unsubscribeAd();
       });
    }
@@ -126,7 +126,7 @@ public class AdManager {
 
             // A missing image is fetched in the background for a later call; this call keeps
             // scanning.
-            HttpClientFactory.download(bean.ImageURL, new File(this.adDir, fileName)).b(AppSchedulers.getComputeScheduler()).a((result) -> {
+            HttpClientFactory.download(bean.ImageURL, new File(this.adDir, fileName)).subscribeOn(AppSchedulers.getComputeScheduler()).subscribe((result) -> {
 
             }, (error) -> {
 
@@ -156,11 +156,11 @@ public class AdManager {
    }
 
    // Reads the ad list cached in ad_list.txt, or returns null when there is none.
-   private h<UserAdList> loadAdListFromFile() {
+   private Observable<UserAdList> loadAdListFromFile() {
       final File file = new File(this.adDir, "ad_list.txt");
       // Returns null rather than an empty source when there is no file; every caller checks for
       // it.
-      return file.exists()?h.b(new Callable<UserAdList>() {
+      return file.exists()?Observable.fromCallable(new Callable<UserAdList>() {
          @Override
          public UserAdList call() throws Exception {
             FileReader reader = null;
@@ -224,7 +224,7 @@ public class AdManager {
          // Images cached before the request are listed here and later used to decide what to
          // delete and what to download.
          final File[] cachedFiles = this.adDir.listFiles((dir, name) -> name.endsWith(".jpeg"));
-         ApiClient.getInstance().getCommunityApi().getUserAdList(0).b(AppSchedulers.getComputeScheduler()).c((response) -> {
+         ApiClient.getInstance().getCommunityApi().getUserAdList(0).subscribeOn(AppSchedulers.getComputeScheduler()).flatMap((response) -> {
             if(response.isSuccess()) {
                AppPreferences.markLastCheckStartAdIndexTime(TerminusApplication.getInstance());
                this.adList = (UserAdList)response.data;
@@ -238,9 +238,9 @@ public class AdManager {
                   }
 
                   // delete cached images of ads that are no longer in the list
-                  h.f(cachedFiles).b((file) -> {
+                  Observable.from(cachedFiles).filter((file) -> {
                      return !fileNames.contains(file.getName());
-                  }).b((rx.b.b_2<File>) File::delete);
+                  }).subscribe((rx.functions.Action1<File>) File::delete);
                }
 
                FileWriter writer = null;
@@ -249,9 +249,9 @@ public class AdManager {
                   // Written so loadAdListFromFile can serve the list after a restart.
                   writer = new FileWriter(new File(this.adDir, "ad_list.txt"));
                   GsonHolder.getDefault().toJson(response.data, writer);
-                  return h.c(((UserAdList)response.data).ads);
+                  return Observable.from(((UserAdList)response.data).ads);
                } catch (Exception e) {
-                  return h.error(e);
+                  return Observable.error(e);
                } finally {
                   if(writer != null) {
                      try {
@@ -265,13 +265,13 @@ public class AdManager {
             } else {
                // A failed response goes to the error handler, which empties the list and deletes
                // ad_list.txt.
-               return h.error(new Exception("GetUserADList error code: " + response.errorCode));
+               return Observable.error(new Exception("GetUserADList error code: " + response.errorCode));
             }
-         }).b((bean) -> {
+         }).filter((bean) -> {
             return Arrays.binarySearch(cachedFiles, new File(this.adDir, "" + bean + ".jpeg")) < 0;
-         }).c((bean) -> {
+         }).flatMap((bean) -> {
             return HttpClientFactory.download(bean.ImageURL, new File(this.adDir, "" + bean.id + ".jpeg"));
-         }).a((result) -> {
+         }).subscribe((result) -> {
 
          }, (error) -> {
             // Any error in this chain leaves an empty list and no cached file, so no key ad is
@@ -287,24 +287,24 @@ public class AdManager {
       // Cancels any earlier key request so only the latest key's result is handled.
       this.unsubscribeAd();
       this.pendingBean = null;
-      h<UserAdList> source;
+      Observable<UserAdList> source;
       // Memory first, then the file; with neither, no request is made and the announcement is
       // released below.
       if(this.adList == null) {
          source = this.loadAdListFromFile();
       } else {
-         source = h.db(this.adList);
+         source = Observable.just(this.adList);
       }
 
       if(source != null) {
-         this.adSubscription = source.c((list) -> {
+         this.adSubscription = source.flatMap((list) -> {
             // Queries only when the list has keyAds; otherwise the error handler releases the
             // announcement.
             if(list != null && list.keyAds != null) {
                return ApiClient.getInstance().getCommunityApi().getAd(2, key.id, key.type, key.getNoColonMac());
             }
-            return h.error(new NullPointerException("userADList: " + list));
-         }).d((response) -> {
+            return Observable.error(new NullPointerException("userADList: " + list));
+         }).map((response) -> {
             Object data = response.data;
             AdTypeInfo info = (AdTypeInfo)data;
             if(data != null) {
@@ -332,8 +332,8 @@ public class AdManager {
                } else {
                   AdBean adBean = GsonHolder.getDefault().fromJson(info.details, AdBean.class);
                   // load the ad image synchronously before the ad is shown
-                  Future future = n.with(TerminusApplication.getInstance()).load(adBean.ImageURL).gw()
-                          .Pa(adBean.Width, adBean.Height);
+                  Future future = Glide.with(TerminusApplication.getInstance()).load(adBean.ImageURL).asBitmap()
+                          .into(adBean.Width, adBean.Height);
                   try {
                      adBean.mBitmap = (Bitmap)future.get();
                      info.extra = adBean;
@@ -362,7 +362,7 @@ public class AdManager {
             }
 
             return info;
-         }).b(AppSchedulers.getComputeScheduler()).a((info) -> {
+         }).subscribeOn(AppSchedulers.getComputeScheduler()).subscribe((info) -> {
             // The result is always kept, but shown only when no ad is already up.
             this.pendingBean = info;
             if(info != null && !this.adShown) {
@@ -418,15 +418,15 @@ public class AdManager {
 
    public void loadAdImage(final ImageView view, final AdManager.AdImageCallback callback) {
       long startTime = System.currentTimeMillis();
-      h<UserAdList> source;
+      Observable<UserAdList> source;
       if(this.adList == null) {
          source = this.loadAdListFromFile();
       } else {
-         source = h.db(this.adList);
+         source = Observable.just(this.adList);
       }
 
       if(source != null) {
-         this.imageSubscription = source.d((list) -> {
+         this.imageSubscription = source.map((list) -> {
             // Starts after the last shown index, so launches rotate: with 3 ads all cached and 1
             // saved, this shows ad 2, then ad 0.
             int savedIndex = AppPreferences.getStartAdIndex(TerminusApplication.getInstance());
@@ -441,7 +441,7 @@ public class AdManager {
             } else {
                return null;
             }
-         }).b(AppSchedulers.getIoScheduler()).a(a_2.eU()).a((bitmap) -> {
+         }).subscribeOn(AppSchedulers.getIoScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe((bitmap) -> {
             if(bitmap != null) {
                view.setImageBitmap(bitmap);
                if(callback != null) {

@@ -1,15 +1,15 @@
 package com.dorsario.lock.ad;
 
-import com.bumptech.glide.load.c.a.b_2;
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorsario.component.views.FixedLayout;
 
 /**
  * Puts the image it receives behind the layout's children as its background; the animation
  * argument is not used.
  */
-class BackgroundDrawableTarget extends g<b_2> {
+class BackgroundDrawableTarget extends SimpleTarget<GlideDrawable> {
     final TalkAdFragment fragment;
     final FixedLayout layout;
 
@@ -19,7 +19,7 @@ class BackgroundDrawableTarget extends g<b_2> {
     }
 
     @Override
-    public void a(b_2 drawable, c_2<? super b_2> animation) {
+    public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> animation) {
         this.layout.setBackgroundDrawable(drawable);
     }
 }

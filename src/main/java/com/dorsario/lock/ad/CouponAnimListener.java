@@ -2,12 +2,13 @@ package com.dorsario.lock.ad;
 
 import android.view.View;
 
-import c.e.a.a.c_2;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Makes the coupon visible only as its animation starts, so it never shows at rest first.
  */
-class CouponAnimListener implements c_2 {
+class CouponAnimListener extends AnimatorListenerAdapter {
     final CouponAnimTask task;
 
     CouponAnimListener(CouponAnimTask task) {
@@ -15,7 +16,7 @@ class CouponAnimListener implements c_2 {
     }
 
     @Override
-    public void onStart() {
+    public void onAnimationStart(Animator animation) {
         this.task.imageTask.fragment.coupon.setVisibility(View.VISIBLE);
     }
 }

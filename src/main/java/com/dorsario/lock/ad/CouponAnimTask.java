@@ -4,8 +4,8 @@ import android.view.animation.AccelerateInterpolator;
 
 import app.ui.helper.DensityUtil;
 
-import c.e.a.a.b_2;
-import c.e.a.a.h;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * Entrance animation for the coupon, started by CouponImageTask once the box image has changed.
@@ -19,13 +19,16 @@ class CouponAnimTask implements Runnable {
 
     @Override
     public void run() {
-        b_2 animator = h.c(this.imageTask.fragment.coupon);
+        android.view.View coupon = this.imageTask.fragment.coupon;
+        AnimatorSet animator = new AnimatorSet();
         // 80 dp is converted to pixels for the screen's density.
-        animator.g(DensityUtil.dip2px(this.imageTask.fragment.getContext(), 80.0F), 0.0F);
-        animator.a(new float[]{0.8F, 1.0F});
-        animator.I(120L);
-        animator.d(new AccelerateInterpolator());
-        animator.a(new CouponAnimListener(this));
+        animator.playTogether(
+                ObjectAnimator.ofFloat(coupon, "translationY", DensityUtil.dip2px(this.imageTask.fragment.getContext(), 80.0F), 0.0F),
+                ObjectAnimator.ofFloat(coupon, "scaleX", 0.8F, 1.0F),
+                ObjectAnimator.ofFloat(coupon, "scaleY", 0.8F, 1.0F));
+        animator.setDuration(120L);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.addListener(new CouponAnimListener(this));
         animator.start();
     }
 }

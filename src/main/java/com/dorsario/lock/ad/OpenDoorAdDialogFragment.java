@@ -16,7 +16,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.webkit.WebViewFragment;
 import com.dorsario.tjjrj.R;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Ad image dialog. Only its close button or a DeleteEvent closes it, and its destruction lets
@@ -49,7 +49,7 @@ public class OpenDoorAdDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                WebViewFragment.start(bean.ADURL, OpenDoorAdDialogFragment.this.getActivity());
-               ApiClient.getInstance().getCommunityApi().reportAdView(2, bean.id, 1).b(AppSchedulers.getComputeScheduler()).a((response) -> {
+               ApiClient.getInstance().getCommunityApi().reportAdView(2, bean.id, 1).subscribeOn(AppSchedulers.getComputeScheduler()).a((response) -> {
 
                }, (error) -> {
 
@@ -67,7 +67,7 @@ public class OpenDoorAdDialogFragment extends DialogFragment {
       // Back and outside taps don't close the dialog.
       this.setCancelable(false);
       // A DeleteEvent closes the dialog.
-      this.eventBus.subscribe(DeleteEvent.class, (event) -> OpenDoorAdDialogFragment.this.dismiss(), a_2.eU());
+      this.eventBus.subscribe(DeleteEvent.class, (event) -> OpenDoorAdDialogFragment.this.dismiss(), AndroidSchedulers.mainThread());
       return dialog;
    }
 

@@ -48,7 +48,7 @@ public class TalkAdFragment extends BaseFragment {
 
         Glide.with(this)
                 .load(adBean.ImageURL)
-                .a(new BackgroundDrawableTarget(this, layout));
+                .into(new BackgroundDrawableTarget(this, layout));
 
         layout.setOnClickListener(v -> {
             if (getActivity() instanceof AdActionListener) {

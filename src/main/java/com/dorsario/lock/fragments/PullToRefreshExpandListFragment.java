@@ -104,7 +104,7 @@ public abstract class PullToRefreshExpandListFragment<T> extends PullToRefreshBa
     }
 
     @Override
-    protected void attachAdapter(ExpandableListView view, PageAdapter adapter) {
+    protected void bindAdapter(ExpandableListView view, PageAdapter adapter) {
         view.setAdapter((ExpandableListAdapter) adapter);
     }
 

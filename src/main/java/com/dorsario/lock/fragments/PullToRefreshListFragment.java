@@ -35,7 +35,7 @@ public abstract class PullToRefreshListFragment<T> extends PullToRefreshBaseList
     }
 
     @Override
-    protected void attachAdapter(ListView view, PageAdapter adapter) {
+    protected void bindAdapter(ListView view, PageAdapter adapter) {
         view.setAdapter((ListAdapter) adapter);
     }
 }

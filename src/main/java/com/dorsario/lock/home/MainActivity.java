@@ -664,7 +664,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
         // 监听开门成功事件
         EventBus.getDefault().observe(KeyHolder.class)
-                .a(AppSchedulers.getIoScheduler())
+                .observeOn(AppSchedulers.getIoScheduler())
                 .b((Action1<KeyHolder>) this::a);
 
         subscribeEvent(EventTypeA.class, this::dismissPopup);

@@ -41,24 +41,25 @@ import com.dorsario.lock.key.event.RetryCounter;
 import com.dorsario.lock.key.utils.KeyUtils;
 import com.dorsario.lock.message.cell.CellBinder;
 import com.dorsario.lock.pass.domain.WraperKey;
-import com.dorsario.lock.video.VideoEvent;
+import com.dorsario.lock.video.QuickOpenEvent;
 import com.dorsario.lock.views.AnimatedExpandableListView;
 import com.dorsario.tjjrj.R;
 
-import fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.s;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Blurred dialog listing the user's visible keys in category groups. Each group holds header rows
  * (one per house) followed by that house's key rows. Tapping a key row closes the dialog and asks
  * for that door to be opened.
  */
-public class KeyListDialogFragment extends BlurDialogFragment {
+public class KeyListDialogFragment extends DialogFragment {
 
     private LinearLayout emptyView;
 
@@ -70,7 +71,7 @@ public class KeyListDialogFragment extends BlurDialogFragment {
     private KeyListAdapter mAdapter;
     private SubscribeHelper taskExecutor;
 
-    private s eventSubscription;
+    private Subscription eventSubscription;
 
     private int expandedGroupPosition = 0;
     private static String DEFAULT_HOUSE_ID = "house_id";
@@ -136,10 +137,10 @@ public class KeyListDialogFragment extends BlurDialogFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The top padding leaves room for the banner drawable. See Ai().
         rootView.setPadding(0, Ai(), 0, 0);
-        // A tap outside the list hits the root view: it posts VideoEvent(false) and closes the
+        // A tap outside the list hits the root view: it posts QuickOpenEvent(false) and closes the
         // dialog.
         rootView.setOnClickListener(view1 -> {
-            EventBus.getDefault().post(new VideoEvent(false));
+            EventBus.getDefault().post(new QuickOpenEvent(false));
             dismiss();
         });
         // The first load starts here. taskExecutor must already exist, which is why onCreateDialog
@@ -357,7 +358,6 @@ public class KeyListDialogFragment extends BlurDialogFragment {
         });
     }
 
-    @Override
     protected int Ai() {
         // The returned padding is the banner drawable's height minus 30. For example, a 200 px
         // banner gives 170.
@@ -365,7 +365,6 @@ public class KeyListDialogFragment extends BlurDialogFragment {
         return p - 30;
     }
 
-    @Override
     protected float Bi() {
         return blurScaleFactor;
     }
@@ -396,14 +395,14 @@ public class KeyListDialogFragment extends BlurDialogFragment {
             }
         }, AppSchedulers.getIoScheduler());
         // Any key operation result triggers a full rebuild of the groups.
-        eventSubscription = taskExecutor.subscribe(KeyOperationResult.class, operationResult -> reloadKeyList(), rx.a.b.a_2.eU());
+        eventSubscription = taskExecutor.subscribe(KeyOperationResult.class, operationResult -> reloadKeyList(), AndroidSchedulers.mainThread());
         return dialog;
     }
 
     /**
      * The subscription for the most recent key load, replaced on each reloadKeyList call.
      */
-    s keyLoadSubscription = null;
+    Subscription keyLoadSubscription = null;
 
     @Override
     public void onDestroy() {
@@ -417,17 +416,14 @@ public class KeyListDialogFragment extends BlurDialogFragment {
         }
     }
 
-    @Override
     protected int zi() {
         return mRadius;
     }
 
-    @Override
     protected boolean Ci() {
         return false;
     }
 
-    @Override
     protected boolean Ei() {
         return false;
     }

@@ -235,7 +235,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
                     loadKeys(false, true);
                 } else {
                     executeUITask(
-                            rx.h.b(100L, TimeUnit.MILLISECONDS),
+                            rx.Observable.timer(100L, TimeUnit.MILLISECONDS),
                             l -> onRefreshFailed(null),
                             e -> {});
                 }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * 远端钥匙列表
@@ -285,7 +285,7 @@ public class KeyListRemoteFragment extends PullToRefreshExpandListFragment<Named
                     loadKeys(true);
                 } else {
                     // 稍作延迟后再显示错误
-                    executeUITask(h.b(100L, TimeUnit.MILLISECONDS), time -> {
+                    executeUITask(Observable.timer(100L, TimeUnit.MILLISECONDS), time -> {
                         removeExpiredFooter();
                         showLoadError(event.throwable);
                     }, error -> {});

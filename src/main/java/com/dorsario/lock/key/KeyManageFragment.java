@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 public class KeyManageFragment extends BaseFragment implements View.OnClickListener,
         KeyOptionDialog.OptionSelectListener,KeyShareMarker {
@@ -287,7 +287,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
         }
 
 
-        executeUITask(h.a(
+        executeUITask(Observable.zip(
                 RxFactory.fromCallable(()->getLocalKeys()),
                 RxFactory.fromCallable(()-> {
                     return LockDatabase.getInstance().getVillages(false);

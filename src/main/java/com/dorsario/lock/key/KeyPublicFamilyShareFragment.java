@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.dorsario.lock.service.util.DateUtils2;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.key.bean.ShareRecordPublicAsFamilyBean;
@@ -150,12 +150,12 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
             }
 
             ShareRecordPublicAsFamilyBean item = getItem(position);
-            f_2 load = n.with(KeyPublicFamilyShareFragment.this.getContext())
+            DrawableRequestBuilder<String> load = Glide.with(KeyPublicFamilyShareFragment.this.getContext())
                     .load(item.photoUrl);
-            load.Xd_2(R.drawable.default_avatar);
-            load.b(new jp.wasabeef.glide.transformations.a_2(KeyPublicFamilyShareFragment.this.getContext()));
+            load.placeholder(R.drawable.default_avatar);
+            load.transform(new chat.redpacket.AvatarTransformation(KeyPublicFamilyShareFragment.this.getContext()));
             // The avatar shows default_avatar until photoUrl loads.
-            load.c(holder.avatarView);
+            load.into(holder.avatarView);
 
             holder.nameView.setText(item.userToName);
             holder.tvPhone.setText(KeyUtils.maskPhoneNumber(item.userToMobile));

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dorsario.lock.service.util.DateUtils2;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.db.dao.DBUser;
@@ -177,11 +177,11 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
             }
 
             ShareRecordPublicAsVisitorBean item = getItem(position);
-            f_2 load = n.with(KeyPublicVisitorShareFragment.this.getContext())
+            DrawableRequestBuilder<String> load = Glide.with(KeyPublicVisitorShareFragment.this.getContext())
                     .load(item.photoUrl);
-            load.Xd_2(R.drawable.default_avatar);
-            load.b(new jp.wasabeef.glide.transformations.a_2(KeyPublicVisitorShareFragment.this.getContext()));
-            load.c(holder.avatarView);
+            load.placeholder(R.drawable.default_avatar);
+            load.transform(new chat.redpacket.AvatarTransformation(KeyPublicVisitorShareFragment.this.getContext()));
+            load.into(holder.avatarView);
 
             holder.nameView.setText(item.userToName);
             holder.tvPhone.setText(KeyUtils.maskPhoneNumber(item.userToMobile));

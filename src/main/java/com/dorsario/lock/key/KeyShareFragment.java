@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.toolkit.core.date.DateFormatUtil;
+import com.dorsario.lock.service.util.DateUtils2;
 import app.tracking.StatsReporter;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
@@ -38,7 +38,7 @@ import com.dorsario.lock.message.bean.ContactBean;
 import com.dorsario.lock.message.fragments.PhoneBookFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
-import rx.h;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -181,11 +181,11 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
         // before the user touches either picker.
         Calendar calendar = Calendar.getInstance();
         startDate = calendar.getTime();
-        startTimeItem.setRightText(DateFormatUtil.formatDateTime(calendar.getTimeInMillis()));
+        startTimeItem.setRightText(DateUtils2.formatDateTime(calendar.getTimeInMillis()));
         calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         endDate = calendar.getTime();
-        endTimeItem.setRightText(DateFormatUtil.formatDateTime(calendar.getTimeInMillis()));
+        endTimeItem.setRightText(DateUtils2.formatDateTime(calendar.getTimeInMillis()));
 
         if(keyBean.type == 10){//地锁不显示时长密码
             view.findViewById(R.id.share_rg_way).setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
         String userId = SessionHelper.getCurrentUserId(getContext());
         String unlockCode = Utils.buildUnlockCode(getActivity(), keyBean.mac);
 
-        h v = ApiClient.getInstance().getNoticeApi().copyLock(userId, contactsJson,
+        Observable v = ApiClient.getInstance().getNoticeApi().copyLock(userId, contactsJson,
                 AppPreferences.getCountryCodeBean(getContext()).countryCode, keyBean.id, unlockCode, keyBean.name,
                 keyBean.type + "", "");
         showWaitingProgress();
@@ -380,7 +380,7 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
 
         String unlockCode = Utils.buildUnlockCode(getActivity(), keyBean.mac);
 
-        h v = ApiClient.getInstance().getNoticeApi().createAuth(keyBean.id, userId, phone,
+        Observable v = ApiClient.getInstance().getNoticeApi().createAuth(keyBean.id, userId, phone,
                 contactsJson, keyBean.name, AppPreferences.getCountryCodeBean(getContext()).countryCode, begin, end,
                 unlockCode, keyBean.type + "", "");
         showWaitingProgress();

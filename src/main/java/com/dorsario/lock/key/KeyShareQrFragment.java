@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 public class KeyShareQrFragment extends BaseFragment
     implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
@@ -213,7 +213,7 @@ public class KeyShareQrFragment extends BaseFragment
         String code = Utils.buildUnlockCode(getActivity(), this.keyBean.mac);
         LockApiService lockApiService = ApiClient.getInstance().getNoticeApi();
 
-        h<String> request = lockApiService.copyLock(
+        Observable<String> request = lockApiService.copyLock(
                 userId,
                 contacts,
                 AppPreferences.getCountryCodeBean(getContext()).countryCode,
@@ -248,7 +248,7 @@ public class KeyShareQrFragment extends BaseFragment
         }
         String code = Utils.buildUnlockCode(getActivity(), this.keyBean.mac);
         LockApiService lockApiService = ApiClient.getInstance().getNoticeApi();
-        h<String> request = lockApiService.createAuth(
+        Observable<String> request = lockApiService.createAuth(
                 this.keyBean.id,
                 userId,
                 phone,

@@ -20,7 +20,7 @@ import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Detail page for one share record, passed under "LockCode" as a visitor invite, an
@@ -178,18 +178,18 @@ public class KeyShareRecordDetailFragment extends BaseFragment implements View.O
             sendRequest(ApiClient.getInstance().getNoticeApi().undoVisitorInvite(((KeyInvitedVisitorBean) mRecordBean).id,
                     SessionHelper.getCurrentUserId(getContext())),this::onTakeKeyResult);
         }else if(mRecordBean instanceof KeyInvitedEmployFamilyBean){
-            h<Object> cancelFamily = ApiClient.getInstance().getNoticeApi().cancelFamily(((KeyInvitedEmployFamilyBean) mRecordBean).id);
+            Observable<Object> cancelFamily = ApiClient.getInstance().getNoticeApi().cancelFamily(((KeyInvitedEmployFamilyBean) mRecordBean).id);
             showWaitingProgress();
             sendRequest(cancelFamily,this::onTakeKeyResult);
         }else{
             LockAuth auth = (LockAuth) mRecordBean;
             if(auth.authType==0){
-                h<Object> observable = ApiClient.getInstance().getNoticeApi().undoAuth(auth.id,
+                Observable<Object> observable = ApiClient.getInstance().getNoticeApi().undoAuth(auth.id,
                         SessionHelper.getCurrentUserId(getContext()));
                 showWaitingProgress();
                 sendRequest(observable,this::onTakeKeyResult);
             }else if(auth.authType==3){
-                h<Object> observable = ApiClient.getInstance().getNoticeApi().deleteLock(SessionHelper.getCurrentUserId(getContext()),
+                Observable<Object> observable = ApiClient.getInstance().getNoticeApi().deleteLock(SessionHelper.getCurrentUserId(getContext()),
                             auth.id);
                 showWaitingProgress();
                 sendRequest(observable,this::onTakeKeyResult);

@@ -195,7 +195,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
     private void removeShare(KeyInvitedEmployFamilyBean bean) {
         // The request is built first. The spinner shows just before sending and is hidden in
         // onDeleteDone.
-        rx.h req = ApiClient.getInstance().getNoticeApi().deleteFamily(bean.id);
+        rx.Observable req = ApiClient.getInstance().getNoticeApi().deleteFamily(bean.id);
         showProgress(getString(R.string.pair_record_hint_deleting));
         sendRequest(req, this::onDeleteDone, this::handleLoadError);
     }
@@ -220,7 +220,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
             getSwipeListView().closeOpenedItems();
             return;
         }
-        rx.h req = ApiClient.getInstance().getNoticeApi().cancelFamily(bean.id);
+        rx.Observable req = ApiClient.getInstance().getNoticeApi().cancelFamily(bean.id);
         showProgress(getString(R.string.being_revoked));
         sendRequest(req, this::onRevokeDone, this::handleLoadError);
     }

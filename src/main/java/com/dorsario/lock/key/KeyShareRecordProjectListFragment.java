@@ -21,7 +21,7 @@ import com.dorsario.tjjrj.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Shows village and lock share records in one list. Tapping a row passes that record to
@@ -100,7 +100,7 @@ public class KeyShareRecordProjectListFragment extends BaseFragment implements V
 
     private void getAllKeys() {
         showWaitingProgress();
-        sendRequest(h.a(
+        sendRequest(Observable.zip(
                 ApiClient.getInstance().getNoticeApi().listProjectHistory(null),
                 ApiClient.getInstance().getNoticeApi().getPrivateLog(null),
                 (listApiResponse, listApiResponse2) -> {

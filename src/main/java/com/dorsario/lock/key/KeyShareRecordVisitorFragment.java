@@ -112,7 +112,7 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
             getSwipeListView().closeOpenedItems();
             return;
         }
-        rx.h observable = ApiClient.getInstance().getNoticeApi().undoVisitorInvite(item.id, SessionHelper.getCurrentUserId(getContext()));
+        rx.Observable observable = ApiClient.getInstance().getNoticeApi().undoVisitorInvite(item.id, SessionHelper.getCurrentUserId(getContext()));
         showProgress(getString(R.string.recovereding));
         sendRequest(observable,
                 object -> onRecoverSuccess(object),
@@ -120,7 +120,7 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
     }
 
     private void deleteVisitor(KeyInvitedVisitorBean item){
-        rx.h observable = ApiClient.getInstance().getNoticeApi().deleteVisitorSource(item.id, SessionHelper.getCurrentUserId(getContext()));
+        rx.Observable observable = ApiClient.getInstance().getNoticeApi().deleteVisitorSource(item.id, SessionHelper.getCurrentUserId(getContext()));
         showProgress(getString(R.string.pair_record_hint_deleting));
         sendRequest(observable,
                 object -> onDeleteSuccess(object),

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.key.bean.KeyFamilyBean;
 import com.dorsario.lock.key.utils.KeyUtils;
@@ -17,7 +17,7 @@ import com.dorsario.tjjrj.R;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
+import chat.redpacket.AvatarTransformation;
 
 /**
  * Base for share-to-family screens. Subclasses fill a container with addFamilyMembers.
@@ -43,10 +43,10 @@ public class KeyShareToFamilyBaseFragment extends BaseFragment {
                 nameView.setText(TextUtils.isEmpty(family.name) ? getString(R.string.init_name) : family.name);
                 phoneView.setText(KeyUtils.maskPhoneNumber(family.phone));
 
-                f_2 request = n.b(getActivity()).load(family.photoUrl);
-                request.Xd_2(R.drawable.default_avatar);
-                request.b(new a_2(getActivity()));
-                request.c(avatarImageView);
+                DrawableRequestBuilder<String> request = Glide.with(getActivity()).load(family.photoUrl);
+                request.placeholder(R.drawable.default_avatar);
+                request.transform(new AvatarTransformation(getActivity()));
+                request.into(avatarImageView);
 
                 // Looked up once per member. A null current phone means no row gets the self mark.
                 String phone = SessionHelper.getCurrentPhone(getActivity());

@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h;
+import rx.Observable;
 
 public class KeyShareToVistorFragment extends BaseFragment implements View.OnClickListener, TextWatcher {
 
@@ -344,7 +344,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         LockApiService lockService = ApiClient.getInstance().getNoticeApi();
         // The country code sent is the user's stored one from AppPreferences, because keys in this
         // path carry no per-contact code.
-        h task = lockService.createAuth(keyBean.id, userId,
+        Observable task = lockService.createAuth(keyBean.id, userId,
                 phone, contactString, keyBean.name, AppPreferences.getCountryCodeBean(getContext()).countryCode,
                 start, end, password, keyBean.type + "", "");
         showWaitingProgress();

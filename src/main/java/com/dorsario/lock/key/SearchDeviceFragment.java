@@ -29,8 +29,8 @@ import app.dialog.CommonDialog;
 import app.ui.helper.PermissionUtils;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.baselib.location.LocationProvider;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
@@ -53,12 +53,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import jp.wasabeef.glide.transformations.a_2;
+import chat.redpacket.AvatarTransformation;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import rx.h;
-import rx.s;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Search screen that scans for nearby Bluetooth devices and shows accepted ones on a radar, one at
@@ -87,7 +87,7 @@ public class SearchDeviceFragment extends BaseFragment implements WeakHandler.Ha
   public TerminusBluetoothScanner bluetoothScanner;
 
 
-  private s countdownSubscription;
+  private Subscription countdownSubscription;
   /**
    * Index into deviceList of the bean the radar is currently adding. onAddEnd moves it forward.
    */
@@ -226,7 +226,7 @@ public class SearchDeviceFragment extends BaseFragment implements WeakHandler.Ha
     tv_more_search = (TextView) view.findViewById(R.id.tv_more_search);
     // The ticks are compared with timeoutSeconds. On a match the hint is hidden and the
     // subscription is cancelled, so it never fires again.
-    countdownSubscription = executeUITask(h.a(0, 1, TimeUnit.SECONDS), data -> {
+    countdownSubscription = executeUITask(Observable.interval(0, 1, TimeUnit.SECONDS), data -> {
       if (data == timeoutSeconds) {
         tv_more_search.setVisibility(View.GONE);
         cancelCountdown();
@@ -247,15 +247,15 @@ public class SearchDeviceFragment extends BaseFragment implements WeakHandler.Ha
     if(SessionHelper.isLoggedIn(getActivity())){
       // Logged-out users, and logged-in users with no user object, both load the literal "image".
       avator = (SessionHelper.getCurrentUser(getActivity()) != null) ? SessionHelper.getCurrentUser(getActivity()).getAvatar():"image";
-      f_2 drawableRequestBuilder = n.b(getActivity()).load(avator);
-      drawableRequestBuilder.Xd_2(R.drawable.search_default_avator);
-      drawableRequestBuilder.b(new a_2(getActivity()));
-      drawableRequestBuilder.c(avatarImage);
+      DrawableRequestBuilder<String> drawableRequestBuilder = Glide.with(getActivity()).load(avator);
+      drawableRequestBuilder.placeholder(R.drawable.search_default_avator);
+      drawableRequestBuilder.transform(new AvatarTransformation(getActivity()));
+      drawableRequestBuilder.into(avatarImage);
     }else{
-      f_2 drawableRequestBuilder = n.b(getActivity()).load("image");
-      drawableRequestBuilder.Xd_2(R.drawable.search_default_avator);
-      drawableRequestBuilder.b(new a_2(getActivity()));
-      drawableRequestBuilder.c(avatarImage);
+      DrawableRequestBuilder<String> drawableRequestBuilder = Glide.with(getActivity()).load("image");
+      drawableRequestBuilder.placeholder(R.drawable.search_default_avator);
+      drawableRequestBuilder.transform(new AvatarTransformation(getActivity()));
+      drawableRequestBuilder.into(avatarImage);
     }
 
     mSearchRadar.setDeviceAddEndListener(this);

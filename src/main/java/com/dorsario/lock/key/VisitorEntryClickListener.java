@@ -9,7 +9,7 @@ import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.visitor.VisitorHomeFragment;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Click handler on a house entry that opens the visitor page for that house's village.
@@ -38,7 +38,7 @@ class VisitorEntryClickListener implements View.OnClickListener {
             fragment.mSelectedKey = null;
         }
 
-        h request = ApiClient.getInstance()
+        Observable request = ApiClient.getInstance()
                 .getRepairApi()
                 .getVillageIds("");
         fragment.sendRequest(request, villageIds -> {

@@ -299,8 +299,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(result -> {
                     startMainActivity(fragment);
                     EventBus.getDefault().post(new LoginBeanHolder(data));
@@ -463,7 +463,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void startCountdown() {
 
         countdownSubscription = executeUITask(
-                Observable.a(0L, 1L, TimeUnit.SECONDS),
+                Observable.interval(0L, 1L, TimeUnit.SECONDS),
                 aLong -> {
                     if (aLong == 60) {
                         resetVerifyCodeButton();
@@ -650,7 +650,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
         if (api.isWXAppInstalled()) {
             weixinLoginButton.setEnabled(false);
-            executeUITask(Observable.b(1L, TimeUnit.SECONDS), aLong -> {
+            executeUITask(Observable.timer(1L, TimeUnit.SECONDS), aLong -> {
                 weixinLoginButton.setEnabled(true);
             }, null);
             api.sendReq(req);

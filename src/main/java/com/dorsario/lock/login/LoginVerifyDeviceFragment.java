@@ -159,7 +159,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
         } else {
             requestCodeButton.setEnabled(false);
             // emits once per second, starting immediately
-            Observable<Long> timer = Observable.a(0L, 1L, TimeUnit.SECONDS);
+            Observable<Long> timer = Observable.interval(0L, 1L, TimeUnit.SECONDS);
             // The subscription is kept so resetCountdown can stop it.
             timerSubscription = executeUITask(timer, aLong -> {
                 // Ticks start at 0, so the label shows 60, 59, ... 1; tick 15 shows 45. Tick 60

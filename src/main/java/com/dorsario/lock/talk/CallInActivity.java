@@ -32,7 +32,7 @@ import app.rx.RxFactory;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.component.imagechooser.api.FileUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
-import common.base.core.util.StorageUtils;
+import core.toolkit.base.util.StoragePaths;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
 import app.ui.helper.PermissionUtils;
@@ -58,6 +58,7 @@ import com.dorsario.lock.network.service.AdApi;
 import com.dorsario.lock.network.service.LockApiService;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.talk.v700.audio;
+import com.dorsario.tjjrj.R;
 import com.dorsario.lock.views.pageindicator.CirclePageIndicator;
 
 import java.io.File;
@@ -68,7 +69,7 @@ import java.util.Map;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import rx.h;
+import rx.Observable;
 
 public class CallInActivity extends BaseFragmentActivity implements CirclePageIndicator.OnPageSelectedListener, TalkAdFragment.AdActionListener, EasyPermissions.PermissionCallbacks {
 
@@ -178,7 +179,7 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
                 }
                 showProgress(getString(com.dorsario.tjjrj.R.string.open_lock_send));
                 LockApiService mLackApi = ApiClient.getInstance().getNoticeApi();
-                h<?> result = mLackApi.openRemotely(
+                Observable<?> result = mLackApi.openRemotely(
                         talk.mSipHost,
                         mVillageBean.id,
                         mCurrentHouseBean.buildingId,
@@ -521,7 +522,7 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
     private void fetchAd() {
         AdApi api = ApiClient.getInstance().getCommunityApi();
         String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
-        h<NewAdResult> call = api.getNewAd(
+        Observable<NewAdResult> call = api.getNewAd(
                 8,
                 countryCode,
                 mVillageBean == null ? "" : mVillageBean.id
@@ -605,7 +606,7 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
         // The frame is written off the UI thread to the external storage root as
         // <sipHost>_<millis>.jpg. The toast shows the path or the error.
         executeBkgTask(RxFactory.fromCallable(() -> {
-            String path = StorageUtils.getExternalStorageDirectory()+ File.separator +talk.mSipHost + "_" +System.currentTimeMillis()+ ".jpg";
+            String path = StoragePaths.getExternalStorageDirectory()+ File.separator +talk.mSipHost + "_" +System.currentTimeMillis()+ ".jpg";
             FileUtils.saveToFile(talk.getCurrentFrame(), path);
             return path;
         }), s -> ToastUtil.show(getString(com.dorsario.tjjrj.R.string.screen_img_saved)+s, getApplicationContext()),

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.library.base.analytics.AnalyticsHelper;
+import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
-import common.library.ui.dialog.ListSelectDialog;
+import app.dialog.ListDialog;
 import app.common.ui.toast.ToastUtil;
-import common.library.ui.util.DisplayUtils;
+import app.ui.helper.DensityUtil;
 
 import com.baidu.mapapi.model.LatLng;
 import com.dorsario.component.base.BaseFragmentActivity;
@@ -26,15 +26,15 @@ import com.dorsario.component.views.AutoScrollViewPager;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.ad.TalkAdFragment;
 import com.dorsario.lock.ad.bean.NewAdResult;
-import com.dorsario.lock.data.KeyDataManager;
+import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.library.util.Utils;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService;
-import com.dorsario.lock.pass.ble.RssiHelper;
-import com.dorsario.lock.pass.location.LocationHelper;
+import com.dorsario.lock.pass.manager.PassManager;
+import com.dorsario.lock.pass.nearby.ProximityUtils;
 import com.dorsario.lock.views.pageindicator.CirclePageIndicator;
 import com.dorsario.tjjrj.R;
 
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * 功能描述:呼出界面<br>
  */
-public class CallOutActivity extends BaseFragmentActivity implements CirclePageIndicator.PageSelectedListener,
+public class CallOutActivity extends BaseFragmentActivity implements CirclePageIndicator.OnPageSelectedListener,
         TalkAdFragment.AdActionListener {
 
     private RelativeLayout mAdLayout;
@@ -58,7 +58,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
     private VillageBean mVillageBean;
     private ImageView btn_open;
     private ImageView btn_close;
-    private RssiHelper mRssiHelper;
+    private PassManager mRssiHelper;
 
     /**
      * Sends the remote-open request for the chosen key with its MAC, village id and building id.
@@ -83,7 +83,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
         // taps rather than successful openings.
         String id = "Click_Service_door_scene";
         String label = "点击开锁";
-        AnalyticsHelper.reportEventValue(
+        StatsReporter.reportEventValue(
                 getApplicationContext(),
                 id,
                 label);
@@ -123,10 +123,10 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
      */
     private void fetchData() {
         String mCurAreaID = AppPreferences.getNearVillageId(getApplicationContext());
-        ArrayList<HouseBean> houseBeans = KeyDataManager.getInstance().getHouses(mCurAreaID, true);
+        ArrayList<HouseBean> houseBeans = LockDatabase.getInstance().getHouses(mCurAreaID, true);
 
         ArrayList<KeyHouseBean> list = new ArrayList<>();
-        mVillageBean = KeyDataManager.getInstance().getVillage(mCurAreaID);
+        mVillageBean = LockDatabase.getInstance().getVillage(mCurAreaID);
         for (HouseBean houseBean : houseBeans) {
             for (KeyBean mKeyBean : houseBean.keyBeanList) {
                 if (mKeyBean.isSupportTalk() || mKeyBean.isSupportRemote()) {
@@ -161,7 +161,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
             mSupportTalkKeys = list;
             mCateInfo.setText(list.get(0).name);
             mChooseKeyInfo = list.get(0);
-            mHouseBean = KeyDataManager.getInstance().getHouse(mChooseKeyInfo.houseId);
+            mHouseBean = LockDatabase.getInstance().getHouse(mChooseKeyInfo.houseId);
             if (list.size() == 1) {
                 mVillageInfoLayout.setOnClickListener(null);//如果只有一个选项，不提供弹框
                 findViewById(R.id.arrow_img).setVisibility(View.GONE); //如果只有一个选项，隐藏向下的三角形
@@ -247,7 +247,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRssiHelper = new RssiHelper();
+        mRssiHelper = new PassManager();
 
         btn_open = (ImageView) findViewById(R.id.talk_unlock);
 
@@ -259,7 +259,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
                 return;
             }
 
-            VillageBean village_this = KeyDataManager.getInstance().getVillageOfKey(mChooseKeyInfo.keyBean);
+            VillageBean village_this = LockDatabase.getInstance().getVillageOfKey(mChooseKeyInfo.keyBean);
             // In this one village, matched by id, keys that support QR codes are refused remote
             // opening.
             if (village_this != null && TextUtils.equals(village_this.id, "8d3f0ec1db144d03a6b171c5d93313f6")) {
@@ -269,13 +269,13 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
                 }
             }
 
-            double[] location = LocationHelper.loadLastLocation();
+            double[] location = ProximityUtils.loadLastLocation();
 
-            boolean hasNetAvailable = com.dorsario.lock.key.opendoor.OpenDoorHelper.canScan(CallOutActivity.this);
+            boolean hasNetAvailable = com.dorsario.lock.key.opendoor.OpenDoorPermissions.canScan(CallOutActivity.this);
 
             // A false result means the last known location and the current RSSI are outside the
             // key's allowed range.
-            boolean result = mChooseKeyInfo.keyBean.isRemoteLimit(new LatLng(location[0], location[1]), mRssiHelper.getRssi()).result;
+            boolean result = mChooseKeyInfo.keyBean.isRemoteLimit(new LatLng(location[0], location[1]), mRssiHelper.getRemoteRange()).result;
 
             if (!hasNetAvailable) {
                 ToastUtil.show("请开启网络或定位", CallOutActivity.this);
@@ -321,7 +321,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
             public void onClick(View v) {
                 String id = "Click_Service_door_scene";
                 String label = "点击关闭";
-                AnalyticsHelper.reportEventValue(
+                StatsReporter.reportEventValue(
                         getApplicationContext(),
                         id,
                         label);
@@ -336,7 +336,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
         ViewGroup.LayoutParams params = mAdLayout.getLayoutParams();
         // The ad area height is the screen width minus 70dp. For example, a 1080px-wide screen at
         // density 3 gives 1080 − 210 = 870px.
-        params.height = DisplayUtils.getScreenWidth(getApplicationContext()) - DisplayUtils.dip2px(getApplicationContext(), 70.0F);
+        params.height = DensityUtil.getScreenWidth(getApplicationContext()) - DensityUtil.dip2px(getApplicationContext(), 70.0F);
         mAdLayout.setLayoutParams(params);
         mCateInfo = (TextView) findViewById(R.id.cate_info);
         mVillageInfoLayout = findViewById(R.id.village_info_layout);
@@ -348,7 +348,7 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
                 selectKeyList.add(keyHouseBean.name);
             }
 
-            new ListSelectDialog(CallOutActivity.this,
+            new ListDialog(CallOutActivity.this,
                     "", selectKeyList, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -357,12 +357,12 @@ public class CallOutActivity extends BaseFragmentActivity implements CirclePageI
                         return;
                     }
                     mChooseKeyInfo = mSupportTalkKeys.get(which);
-                    mHouseBean = KeyDataManager.getInstance().getHouse(mChooseKeyInfo.houseId);
+                    mHouseBean = LockDatabase.getInstance().getHouse(mChooseKeyInfo.houseId);
 
                     mCateInfo.setText(mSupportTalkKeys.get(which).name);
                     String id = "Click_Service_door_scene";
                     String label = "切换钥匙";
-                    AnalyticsHelper.reportEventValue(
+                    StatsReporter.reportEventValue(
                             getApplicationContext(),
                             id,
                             label);

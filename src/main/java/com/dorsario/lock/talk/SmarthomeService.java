@@ -7,12 +7,12 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import common.library.base.task.BkgCallable;
-import common.library.base.task.ObservableUtils;
+import app.rx.RxFactory;
+import app.rx.ThrowingSupplier;
 
 import com.dnake.v700.talk;
 import com.dorsario.component.bean.SubscribeHelper;
-import com.dorsario.lock.login.LoginHelper;
+import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.talk.util.AppContextHelper;
 import com.dorsario.lock.talk.v700.dmsg_event;
@@ -79,7 +79,7 @@ public class SmarthomeService extends Service {
         mSub = mSubscribeHelper.subscribeEvent(TalkEvent.class, event -> {
             if (event.status == TalkEvent.TalkStatus.SHOW) {
                 long beginTime = System.currentTimeMillis();
-                Observable<Boolean> observer = ObservableUtils.fromCallable(new BkgCallable<Boolean>() {
+                Observable<Boolean> observer = RxFactory.fromCallable(new ThrowingSupplier<Boolean>() {
                     @Override
                     public Boolean call() {
                         if (TextUtils.isEmpty(event.ip) || !isContainsIp(event.ip)) {
@@ -141,7 +141,7 @@ public class SmarthomeService extends Service {
      * ringback.
      */
     public void showTalk() {
-        if (LoginHelper.isLogin(getApplicationContext())) {
+        if (SessionHelper.isLoggedIn(getApplicationContext())) {
             if (CallInActivity.intent == null) {
                 if (talk.talk_mode == 0) {
                     talk.mStatus = talk.sRinging;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorsario.component.adapter.BasePagerAdapter;
 import com.dorsario.component.views.AutoCarouselViewPager;
 import com.dorsario.component.views.FixedLayout;
@@ -154,11 +154,11 @@ public class OmnipotentBanner<T> extends FixedLayout {
             // Maps a virtual page onto the data. For example, page 43201 with 3 items shows item
             // 1.
             final BannerItem<T> item = getItem(position % getRealCount());
-            f_2 load = Glide.with(getContext()).load(item.getImageUrl());
-            load.a(new e(getContext()));
-            load.Xd_2(R.drawable.place_holder_16_9);
-            load.error_2(R.drawable.place_holder_16_9);
-            load.c(imageView);
+            DrawableTypeRequest<String> load = Glide.with(getContext()).load(item.getImageUrl());
+            load.transform(new CenterCrop(getContext()));
+            load.placeholder(R.drawable.place_holder_16_9);
+            load.error(R.drawable.place_holder_16_9);
+            load.into(imageView);
             // mClickListener is read at click time, so a listener set after the page is built
             // still applies. It receives the real index, not the virtual position.
             imageView.setOnClickListener(v -> {

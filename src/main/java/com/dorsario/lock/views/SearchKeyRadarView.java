@@ -283,7 +283,7 @@ public class SearchKeyRadarView extends FrameLayout {
                 Thread.sleep(500);
             }
             return  this.findPosition(this.keyView, item);
-        }).b(AppSchedulers.getComputeScheduler()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread());
 
         subscriptions.add(rxPos.b(positions -> {
             if (positions == null) {

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ProgressBar;
 
-import c.m.a.I;
-import c.m.a.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
-public class AutoStepProgressBar extends ProgressBar implements a_2.a_3, Controllable {
-  private I animator;
+public class AutoStepProgressBar extends ProgressBar implements Animator.AnimatorListener, Controllable {
+  private ObjectAnimator animator;
   private boolean cancelled = false;
   private Runnable hideTask = new HideProgressRunnable(this);
 
@@ -32,26 +32,26 @@ public class AutoStepProgressBar extends ProgressBar implements a_2.a_3, Control
   }
 
   @Override
-  public void a(a_2 animation) {
+  public void onAnimationStart(Animator animation) {
 
   }
 
   @Override
-  public void b(a_2 animation) {
+  public void onAnimationCancel(Animator animation) {
 
   }
 
   @Override
-  public void c(a_2 animation) {
+  public void onAnimationRepeat(Animator animation) {
 
   }
 
   @Override
-  public void d(a_2 animation) {
+  public void onAnimationEnd(Animator animation) {
     // second, slower stage from 800 to 980
     animator.removeAllListeners();
 
-    animator = c.m.a.k.ofInt(this, "progress", 800, 980);
+    animator = ObjectAnimator.ofInt(this, "progress", 800, 980);
     animator.setDuration(6000);
     animator.start();
   }
@@ -74,10 +74,10 @@ public class AutoStepProgressBar extends ProgressBar implements a_2.a_3, Control
       removeCallbacks(hideTask);
       setVisibility(VISIBLE);
       setProgress(0);
-      animator = c.m.a.k.ofInt(this, "progress", 0, 800);
+      animator = ObjectAnimator.ofInt(this, "progress", 0, 800);
       animator.setInterpolator(new AccelerateDecelerateInterpolator());
       animator.setDuration(4000);
-      animator.a(this);
+      animator.addListener(this);
       animator.start();
       cancelled = false;
     }

@@ -206,7 +206,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements WebErr
             }
         }
         if (url != null) {
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(com.dorsario.lock.network.ServerHosts.resolve(url));
         }
     }
 

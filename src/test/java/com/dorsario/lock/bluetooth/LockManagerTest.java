@@ -30,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class LockManagerTest {
 
     static final String MAC = "8C:DE:52:A1:B2:C3";
@@ -172,11 +174,11 @@ public class LockManagerTest {
     }
 
     @Test
-    public void readTheOpenLog() {
-        pair("654321");
-        assertNull(open().error);
-        manager.cancelConnection(MAC);
-        lock.newProtocol = false;
+    public void openAndReadTheOpenLogInTheLegacyProtocol() {
+        pairWithLegacyLock();
+        com.dorsario.lock.protocol.OpenLockResponse opened = (com.dorsario.lock.protocol.OpenLockResponse) open().result;
+        assertTrue(opened.getManager());
+        assertEquals("8CDE52A1B2C3", opened.getChipId().substring(0, 12));
         LockRadio.Outcome log = new LockRadio.Outcome();
         manager.deleteKey(MAC, log);
         log.await();
@@ -234,5 +236,107 @@ public class LockManagerTest {
         assertEquals(1, queued.size());
         assertEquals(2003, queued.get(0).result);
         assertTrue(queued.get(0).data.contains(MAC.replace(":", "")));
+    }
+
+    @Test
+    public void bleFirmwareDownload() throws Exception {
+        pair("654321");
+        manager.cancelConnection(MAC);
+        lock.downloadMode = true;
+        byte[] image = new byte[64];
+        image[4] = 0x02;   // flags: image A
+        image[6] = 16;     // length in 4-byte words
+        for (int i = 12; i < image.length; i++) {
+            image[i] = (byte) i;
+        }
+        java.io.File dir = new java.io.File(context.getFilesDir(), "upgrade/fw/ble/");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "A_v2.bin").toPath(), image);
+
+        com.dorsario.lock.library.firmware.BluetoothLeService service =
+                Robolectric.buildService(com.dorsario.lock.library.firmware.BluetoothLeService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(context, com.dorsario.lock.library.firmware.BluetoothLeService.class),
+                service.onBind(null));
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        boolean[] state = new boolean[2];
+        com.dorsario.lock.library.firmware.FirmwareUpgradeHelper helper =
+                new com.dorsario.lock.library.firmware.FirmwareUpgradeHelper(MAC,
+                        new com.dorsario.lock.library.firmware.FirmwareUpgradeHelper.UpgradeCallback() {
+                            @Override
+                            public void onImgHdrReceived() {
+                                state[0] = true;
+                            }
+
+                            @Override
+                            public void onProgress(int p) {
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                state[1] = true;
+                            }
+                        });
+        helper.attach(activity);
+        helper.onResume();
+        new LockRadio.Outcome().awaitUntil(() -> state[0]);
+        assertTrue("image header", state[0]);
+        helper.startProgramming();
+        new LockRadio.Outcome().awaitUntil(() -> state[1]);
+        assertTrue(state[1]);
+        assertTrue(java.util.Arrays.equals(image, lock.download.toByteArray()));
+        assertEquals(0x02, lock.imageFlags);
+    }
+
+    @Test
+    public void copyAKeyToAKeyFob() {
+        pair("654321");
+        StandInLock fob = new StandInLock("8C:DE:52:F0:0B:01", "FOB_8CDE52F00B01", "000000");
+        fob.keyFob = true;
+        fob.newProtocol = false;
+        LockRadio.install(context, fob);
+        manager = LockManager.getInstance(context);
+        LockRadio.Outcome copy = new LockRadio.Outcome();
+        manager.renameKey(fob.mac, MAC, copy);
+        copy.await();
+        assertNull(copy.error);
+        assertEquals(MAC.replace(":", ""), fob.fobKeys.get(0)[0]);
+        assertEquals(lock.phones.get(0).uuid, fob.fobKeys.get(0)[1]);
+        assertEquals("654321", fob.fobKeys.get(0)[2]);
+    }
+
+    @Test
+    public void classicFirmwareUpdate() throws Exception {
+        pair("654321");
+        java.io.File code = new java.io.File(context.getFilesDir(), "fw_code_0101_0005.txt");
+        java.nio.file.Files.write(code.toPath(), "0102030405060708\nA0B0C0D0\n".getBytes());
+        com.dorsario.lock.library.firmware.FirmwareBean bean =
+                com.dorsario.lock.library.firmware.ClassicFwUtils.buildUpdateInfo(MAC, context, code.getPath(), null);
+        com.dorsario.lock.library.firmware.BluetoothFirmwareUpdater updater =
+                new com.dorsario.lock.library.firmware.BluetoothFirmwareUpdater();
+        java.util.List<Integer> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        updater.setHandler(new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                messages.add(msg.what);
+            }
+        });
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        int[] result = {0};
+        Thread update = new Thread(() -> result[0] = updater.startUpdate(bean.getEpCode(), device, bean.getEppList(), bean.getCodeList()));
+        java.lang.reflect.Field socketField = updater.getClass().getDeclaredField("socket");
+        socketField.setAccessible(true);
+        socketField.set(null, null);
+        update.start();
+        while (socketField.get(null) == null) {
+            Thread.sleep(5);
+        }
+        LockRadio.serveClassic((android.bluetooth.BluetoothSocket) socketField.get(null), lock);
+        update.join(10000);
+        new LockRadio.Outcome().awaitUntil(() -> messages.contains(1001));
+        assertEquals(1, result[0]);
+        assertTrue(lock.classicFinished);
+        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, (byte) 0xA0, (byte) 0xB0, (byte) 0xC0, (byte) 0xD0},
+                lock.classicImage.toByteArray()));
     }
 }

@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class CardEmulateServiceTest {
 
     static final byte[] MAC = {(byte) 0x8C, (byte) 0xDE, 0x52, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3};

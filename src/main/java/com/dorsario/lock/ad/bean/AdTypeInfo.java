@@ -1,6 +1,6 @@
 package com.dorsario.lock.ad.bean;
 
-import com.google.gson.s;
+import com.google.gson.JsonElement;
 
 public class AdTypeInfo {
     @com.google.gson.annotations.SerializedName("ADType")
@@ -12,5 +12,5 @@ public class AdTypeInfo {
     public Object extra;
 
     @com.google.gson.annotations.SerializedName("Details")
-    public s details;
+    public JsonElement details;
 }

@@ -34,8 +34,8 @@ import app.lib.core.handler.WeakHandler;
 import app.tracking.StatsReporter;
 import app.ui.helper.DensityUtil;
 
-import c.m.a.d_2;
-import c.m.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.views.HorizontalListView;
@@ -62,7 +62,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import jp.wasabeef.recyclerview.animators.g;
+import android.support.v7.widget.DefaultItemAnimator;
 
 public class OpenDoorFragment extends BaseFragment implements WeakHandler.HandlerCallback, View.OnClickListener, OpenDoorListener {
     private static final String TAG = OpenDoorFragment.class.getSimpleName();
@@ -99,9 +99,9 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
         deviceList = (RecyclerView) view.findViewById(R.id.rv_device_list_searched);
         deviceList.setVisibility(View.VISIBLE);
         deviceList.setLayoutManager(new LinearLayoutManager(getContext()));
-        deviceList.a(new TopSpacingDecoration(this));
-        RecyclerView.e animator = new g();
-        animator.k(300);
+        deviceList.addItemDecoration(new TopSpacingDecoration(this));
+        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
+        animator.setAddDuration(300);
         deviceList.setItemAnimator(animator);
         mAdapter = new KeyListAdapter();
         deviceList.setAdapter(mAdapter);
@@ -146,22 +146,22 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
         ss.setSpan(colorSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         openView.bottomAlertText.setText(ss);
 
-        d_2 animatorSet = new d_2();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        k scaleAlpha = k.ofFloat(openView.scoreLayout, "alpha", 0.6f, 1);
-        k scaleAnimatorX = k.ofFloat(openView.scoreLayout, "scaleX", 0.6f, 1);
-        k scaleAnimatorY = k.ofFloat(openView.scoreLayout, "scaleY", 0.6f, 1);
-        k scaleTranslationY = k.ofFloat(openView.scoreLayout, "translationY", DensityUtil.dip2px(getActivity(), 30), 0);
-        animatorSet.a(scaleTranslationY, scaleAlpha, scaleAnimatorX, scaleAnimatorY);
-        animatorSet.setDuration_2(500);
+        ObjectAnimator scaleAlpha = ObjectAnimator.ofFloat(openView.scoreLayout, "alpha", 0.6f, 1);
+        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(openView.scoreLayout, "scaleX", 0.6f, 1);
+        ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(openView.scoreLayout, "scaleY", 0.6f, 1);
+        ObjectAnimator scaleTranslationY = ObjectAnimator.ofFloat(openView.scoreLayout, "translationY", DensityUtil.dip2px(getActivity(), 30), 0);
+        animatorSet.playTogether(scaleTranslationY, scaleAlpha, scaleAnimatorX, scaleAnimatorY);
+        animatorSet.setDuration(500);
         animatorSet.start();
 
-        d_2 animatorSet2 = new d_2();
-        k scaleAlpha2 = k.ofFloat(openView.scoreLayout, "alpha", 1, 0);
-        k scaleTranslationY2 = k.ofFloat(openView.scoreLayout, "translationY", 0, -DensityUtil.dip2px(getActivity(), 30));
-        animatorSet2.a(scaleTranslationY2, scaleAlpha2);
+        AnimatorSet animatorSet2 = new AnimatorSet();
+        ObjectAnimator scaleAlpha2 = ObjectAnimator.ofFloat(openView.scoreLayout, "alpha", 1, 0);
+        ObjectAnimator scaleTranslationY2 = ObjectAnimator.ofFloat(openView.scoreLayout, "translationY", 0, -DensityUtil.dip2px(getActivity(), 30));
+        animatorSet2.playTogether(scaleTranslationY2, scaleAlpha2);
         animatorSet2.setStartDelay(1 * 1000);
-        animatorSet2.setDuration_2(500);
+        animatorSet2.setDuration(500);
         animatorSet2.start();
     }
 
@@ -497,7 +497,7 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
         }
     }
 
-    private class KeyListAdapter extends RecyclerView.a_2<KeyViewHolder> {
+    private class KeyListAdapter extends RecyclerView.Adapter<KeyViewHolder> {
 
         private List<KeyBean> keys = new ArrayList<>();
         private LayoutInflater mInflater = LayoutInflater.from(getContext());
@@ -506,7 +506,7 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
         }
 
         @Override
-        public void b(KeyViewHolder holder, int position) {
+        public void onBindViewHolder(KeyViewHolder holder, int position) {
             KeyBean key = keys.get(position);
             holder.bind(key);
         }
@@ -548,7 +548,7 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
                     this.keys.add(key);
                 }
             }
-            D(size, this.keys.size());
+            notifyItemRangeInserted(size, this.keys.size() - size);
         }
 
         public void clearKeys() {
@@ -557,12 +557,12 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
         }
 
         @Override
-        public KeyViewHolder c(ViewGroup parent, int viewType) {
+        public KeyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new KeyViewHolder(mInflater.inflate(R.layout.item_open_device, null));
         }
     }
 
-    private class KeyViewHolder extends RecyclerView.t implements View.OnClickListener {
+    private class KeyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView addressText;
         private TextView nameText;

@@ -31,7 +31,7 @@ public class HttpUtils {
 
   public HttpUtils(String url) throws IOException {
     configureSsl();
-    final URL url_ = new URL(url);
+    final URL url_ = new URL(com.dorsario.lock.network.ServerHosts.resolve(url));
     connection = (HttpURLConnection) url_.openConnection();
     connection.setReadTimeout(10000);
     connection.setConnectTimeout(15000);

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.data.UserStore;
+import com.dorsario.lock.bluetooth.DeviceFinder;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.protocol.OpenLockResponse;
 import com.dorsario.lock.home.MainActivity;
@@ -68,10 +68,10 @@ public class NfcUnlockLogger {
             e.printStackTrace();
         }
 
-        keyLogBean.mobileNo = UserStore.getMobileNo(context);
-        keyLogBean.userId = UserStore.getUserId(context);
-        keyLogBean.latitude = UserStore.getLatitude(context);
-        keyLogBean.longitude = UserStore.getLongitude(context);
+        keyLogBean.mobileNo = DeviceFinder.getUserPhone(context);
+        keyLogBean.userId = DeviceFinder.getUserId(context);
+        keyLogBean.latitude = DeviceFinder.getUserLatitude(context);
+        keyLogBean.longitude = DeviceFinder.getUserLongitude(context);
         
         if (!TextUtils.isEmpty(keyLogBean.lockMac)) {
             keyLogBean.lockMac = keyLogBean.lockMac.replaceAll(":", "");

@@ -47,7 +47,7 @@ class FirmwareUpdateHandler extends Handler {
                 this.activity.isUpdating = false;
                 return;
             case 255:
-                this.activity.updater.stop();
+                this.activity.updater.closeConnection();
                 this.activity.dismissProgress();
                 this.activity.submitButton.setEnabled(true);
                 this.activity.submitButton.setText(StringRes.firmware_btn_retry);
@@ -55,7 +55,7 @@ class FirmwareUpdateHandler extends Handler {
                 this.activity.isUpdating = false;
                 return;
             case 1001:
-                this.activity.updater.stop();
+                this.activity.updater.closeConnection();
                 this.activity.dismissProgress();
                 this.activity.submitButton.setEnabled(true);
                 this.activity.submitButton.setText(StringRes.firmware_btn_update_success);
@@ -72,7 +72,7 @@ class FirmwareUpdateHandler extends Handler {
             // not checked for zero or below here.
             case 2001:
                 this.activity.status = -1;
-                this.activity.updater.stop();
+                this.activity.updater.closeConnection();
                 this.activity.dismissProgress();
                 this.activity.submitButton.setEnabled(true);
                 this.activity.submitButton.setText(StringRes.firmware_btn_retry);
@@ -94,7 +94,7 @@ class FirmwareUpdateHandler extends Handler {
                 this.activity.showToastResId(StringRes.firmware_hint_connect_out_time_title);
                 return;
             case 2002:
-                this.activity.updater.stop();
+                this.activity.updater.closeConnection();
                 this.activity.dismissProgress();
                 this.activity.submitButton.setEnabled(true);
                 this.activity.submitButton.setText(StringRes.firmware_btn_retry);
@@ -102,7 +102,7 @@ class FirmwareUpdateHandler extends Handler {
                 this.activity.isUpdating = false;
                 return;
             case 2003:
-                this.activity.updater.stop();
+                this.activity.updater.closeConnection();
                 this.activity.dismissProgress();
                 this.activity.submitButton.setEnabled(true);
                 this.activity.submitButton.setText(StringRes.firmware_btn_retry);
@@ -116,9 +116,9 @@ class FirmwareUpdateHandler extends Handler {
                     this.activity.showToastResId(StringRes.firmware_hint_error_data);
                     return;
                 }
-                this.activity.firmwareTag = this.activity.firmwareInfo.getFirmwareTag();
-                this.activity.pendingFirmwareNames = this.activity.firmwareInfo.getFirmwareNames();
-                this.activity.pendingCodeNames = this.activity.firmwareInfo.getCodeNames();
+                this.activity.firmwareTag = this.activity.firmwareInfo.getEpCode();
+                this.activity.pendingFirmwareNames = this.activity.firmwareInfo.getEppList();
+                this.activity.pendingCodeNames = this.activity.firmwareInfo.getCodeList();
                 int fileCount = 0;
                 if (this.activity.pendingFirmwareNames != null) {
                     fileCount = 0 + this.activity.pendingFirmwareNames.size();
@@ -142,7 +142,7 @@ class FirmwareUpdateHandler extends Handler {
                 this.activity.submitButton.setEnabled(false);
                 this.activity.status = 0;
                 // The update work runs on a new thread, not on this handler's thread.
-                new Thread(this.activity.new UpdateRunnable()).start();
+                new Thread(this.activity.new PollTask()).start();
                 return;
             case 8002:
                 this.activity.submitButton.setText(StringRes.firmware_btn_retry);

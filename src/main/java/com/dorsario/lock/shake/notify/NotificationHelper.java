@@ -93,7 +93,7 @@ public class NotificationHelper {
             getNotificationManager(context).notify(123, notification);
         } else {
             // Below Oreo, the same notification is built through the support library.
-            NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             //点击Notification后是否自动消失
             builder.setAutoCancel(false);
             if (android.os.Build.VERSION.SDK_INT >= 16) {

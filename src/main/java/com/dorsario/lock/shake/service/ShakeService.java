@@ -219,7 +219,7 @@ public class ShakeService extends AccessibilityService implements SensorEventLis
 
         // IntEvent 0 marks the app in front. Events arrive on the main thread, and onDestroy ends
         // the subscription.
-        subscription = EventBus.getDefault().observe(IntEvent.class).a(AndroidSchedulers.mainThread()).subscribe(intEvent -> ShakeManager.getInstance(getApplicationContext()).setForeground(intEvent.event == 0));
+        subscription = EventBus.getDefault().observe(IntEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(intEvent -> ShakeManager.getInstance(getApplicationContext()).setForeground(intEvent.event == 0));
     }
 
     private static class ScreenReceiver extends BroadcastReceiver {

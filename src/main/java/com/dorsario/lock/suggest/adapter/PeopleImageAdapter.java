@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
+import chat.redpacket.AvatarTransformation;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.sesame.bean.TopicPeopleListBean;
@@ -41,11 +43,11 @@ public class PeopleImageAdapter extends RecyclerView.Adapter<PeopleImageAdapter.
     @Override
     public void onBindViewHolder(PeopleImageHolder holder, int position) {
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.ic_item_people_image);
-        f_2 request = n.with(context)
+        DrawableTypeRequest<String> request = Glide.with(context)
                 .load(people.get(position).photourl);
-        request.b(new jp.wasabeef.glide.transformations.a_2(context));
-        request.Xd_2(R.drawable.default_avatar_l);
-        request.c(imageView);
+        request.bitmapTransform(new AvatarTransformation(context));
+        request.placeholder(R.drawable.default_avatar_l);
+        request.into(imageView);
         // The position is captured when the row is bound, so the click opens the person bound at
         // that time.
         imageView.setOnClickListener(v -> {

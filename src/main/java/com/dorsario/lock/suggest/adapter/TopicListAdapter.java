@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.sesame.bean.TopicBean;
 import com.dorsario.tjjrj.R;
@@ -51,10 +51,10 @@ public class TopicListAdapter extends ListAdapter2<TopicBean> {
         holder.contentView.setText(((TopicBean) getItem(position)).intro);
         // No image request is made when imageUrl is null or empty.
         if(!TextUtils.isEmpty(((TopicBean) getItem(position)).imageUrl)) {
-            f_2 stringRequest = n.with(context)
+            DrawableTypeRequest<String> stringRequest = Glide.with(context)
                     .load(((TopicBean) getItem(position)).imageUrl);
-            stringRequest.Xd_2(R.drawable.footmart_image);
-            stringRequest.c(holder.imageView);
+            stringRequest.placeholder(R.drawable.footmart_image);
+            stringRequest.into(holder.imageView);
         }
         return view;
     }

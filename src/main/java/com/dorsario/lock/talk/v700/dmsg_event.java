@@ -7,8 +7,7 @@ import app.rx.AppSchedulers;
 import app.rx.RxFactory;
 import app.rx.ThrowingSupplier;
 import com.dorsario.component.imagechooser.api.FileUtils;
-import common.app.base.util.StoragePaths;
-import common.app.base.util.StorageState;
+import core.toolkit.base.util.StoragePaths;
 
 import com.dnake.v700.talk;
 import com.dorsario.lock.talk.TalkEvent;
@@ -23,7 +22,7 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h;
+import rx.Observable;
 
 public class dmsg_event {
 	private static Logger log = Logger.getLogger("dmsg_event");
@@ -214,20 +213,20 @@ public class dmsg_event {
 	}
 	
 	private static void saveSipLog(final String dmsg){
-		h observable = RxFactory.fromCallable(new ThrowingSupplier<Object>() {
+		Observable observable = RxFactory.fromCallable(new ThrowingSupplier<Object>() {
 			@Override
 			public Object call() {
 				dumpLogToSD(createThrowable(dmsg));
 				return null;
 			}
 		});
-		observable.b(AppSchedulers.getComputeScheduler()).a(AndroidSchedulers.mainThread());
-		observable.PT();
+		observable.subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread());
+		observable.subscribe();
 	}
 	
 	private static void dumpLogToSD(Throwable e) {
 		// stop if sd card is not available for writing
-		if (!StorageState.isMounted())
+		if (!StoragePaths.isMounted())
 			return;
 
 		File logfile = FileUtils.getFile(StoragePaths.LOG_DIR, SIP_LOG_FILENAME);

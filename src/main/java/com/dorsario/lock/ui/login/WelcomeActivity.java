@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Handler
                     // The report is not awaited, and its result and any error are dropped.
                     ApiClient.getInstance().getCommunityApi()
                             .reportAdView(1, ad.id, 1)
-                            .b(AppSchedulers.getComputeScheduler())
+                            .subscribeOn(AppSchedulers.getComputeScheduler())
                             .a((data) -> {}, (e) ->{});
                     // MainActivity is started before the link target, so the target opens on top
                     // of it.
@@ -117,7 +117,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Handler
             // Counts a display every time an ad loads, whether or not it is clicked.
             ApiClient.getInstance().getCommunityApi()
                     .reportAdView(1, ad.id, 0)
-                    .b(AppSchedulers.getComputeScheduler())
+                    .subscribeOn(AppSchedulers.getComputeScheduler())
                     .a((data) -> {}, (e) -> {});
 
             StatsReporter.reportEvent(this, "View_startapp_AD");

@@ -334,7 +334,7 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     @Override
-    public void share() {
+    public void onConfirm() {
         // Hands the share message, URL and campaign code to the client's auth listener together
         // with the current activity.
         RedPacketClient.getInstance().getAuthListener().requestAuth(
@@ -364,7 +364,7 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     @Override
-    public void onFinish() {
+    public void onCancel() {
     }
 
     @Override

@@ -58,7 +58,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
         adapter = new BankCardAdapter(context);
         adapter.setOnCardClickListener(this);
         bankcardListView.setAdapter(adapter);
-        ((BalanceView) presenter).requestBankCardList();
+        ((BalanceView) presenter).loadCardList();
         showLoading();
     }
 
@@ -68,7 +68,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     }
 
     @Override
-    public void onCardListError(String code, String message) {
+    public void showRemoveCardError(String code, String message) {
 
         hideLoading();
         // Code "100" shows a hint dialog. Any other code shows a toast.
@@ -86,7 +86,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     }
 
     @Override
-    public void onCardsLoaded(ArrayList<BankInfo> bankInfoList) {
+    public void showCards(ArrayList<BankInfo> bankInfoList) {
         hideLoading();
         if(this.getActivity()!=null) {
             ((RPChangeActivity) this.getActivity()).hideProgress();
@@ -107,7 +107,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     }
 
     @Override
-    public void onCardsLoadError(String code, String error) {
+    public void showCardsLoadError(String code, String error) {
         this.showToast(error);
         this.hideLoading();
         if(this.getActivity()!=null) {
@@ -117,7 +117,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     }
 
     @Override
-    public void confirmRemoveCard(BankInfo bankInfo, int position) {
+    public void onCardClick(BankInfo bankInfo, int position) {
         HintDialogFragment dialog = HintDialogFragment.newInstance(this.getString(StringResourceIds.msg_you_are_remove_bankcard), 102);
         dialog.setListener(this);
         if (this.getActivity() != null) {
@@ -132,7 +132,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     @Override
     public void onConfirm() {
 
-        ((BalanceView) presenter).removeBankCard(pendingCardId);
+        ((BalanceView) presenter).removeCard(pendingCardId);
         showLoading();
     }
 
@@ -142,7 +142,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     }
 
     @Override
-    public void onRemoveSuccess() {
+    public void showRemoveCardSuccess() {
 
         hideLoading();
         this.showToast(context.getString(StringResourceIds.msg_remove_bankcard_success));
@@ -165,7 +165,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
 
     public void refreshCards() {
 
-        ((BalanceView) presenter).requestBankCardList();
+        ((BalanceView) presenter).loadCardList();
         showLoading();
     }
 

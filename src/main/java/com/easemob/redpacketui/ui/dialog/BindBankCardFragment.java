@@ -150,7 +150,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
         nextButton = (Button) containerView.findViewById(ViewIds.bind_bankcard_next_step);
         initAgreementViews();
         initListeners();
-        ((BankInfoView) presenter).requestRealNameInfo();
+        ((BankInfoView) presenter).loadRealNameInfo();
         // Loading is hidden by onRealNameVerified, or by showTipsDialog when verification fails.
         showLoading();
     }
@@ -218,7 +218,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
                 // Tag 1 binds and charges in one call. Tag 5 checks for a duplicate card first.
                 // Every other tag binds directly.
                 if (this.fromTag == 1) {
-                    ((BankInfoView) presenter).bindCardAndCharge(this.bankInfo, this.chargeAmount);
+                    ((BankInfoView) presenter).requestRecharge(this.bankInfo, this.chargeAmount);
                     showLoading();
                 } else if (this.fromTag == 5) {
                     this.checkDuplicateCard();
@@ -238,7 +238,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     private void submitBindCard() {
-        ((BankInfoView) presenter).bindCard(this.bankInfo);
+        ((BankInfoView) presenter).requestBindCard(this.bankInfo);
         showLoading();
     }
 
@@ -312,7 +312,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    public void onCardInfoFetched(String bankName, int cardLength) {
+    public void showBankInfo(String bankName, int cardLength) {
         // Server card info turns on exact length checking. The bank name appears only once at
         // least 6 digits are typed.
         this.cardNumberWatcher.checkLength = true;
@@ -340,18 +340,18 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    public void onBindError(String code, String error) {
+    public void showRealNameError(String code, String error) {
         this.hideLoading();
     }
 
     @Override
-    public void onBindCardError(String code, String error) {
+    public void showBindCardError(String code, String error) {
         showTipsDialog(error);
     }
 
     @Override
     public void onConfirm() {
-        ((BankInfoView) presenter).bindCard(this.bankInfo);
+        ((BankInfoView) presenter).requestBindCard(this.bankInfo);
         showLoading();
     }
 
@@ -360,7 +360,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    public void onBindSuccess(BankInfo bankInfo) {
+    public void showRechargeSuccess(BankInfo bankInfo) {
         this.hideLoading();
         Intent intent = new Intent();
         intent.putExtra("extra_bank_info", bankInfo);
@@ -369,7 +369,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    public void onRealNameVerified(String realName, String IDNo) {
+    public void showRealName(String realName, String IDNo) {
         this.hideLoading();
         if (!TextUtils.isEmpty(realName) && !TextUtils.isEmpty(IDNo)) {
             this.bankInfo.realName = realName;
@@ -390,12 +390,12 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    public void onVerifyError(String code, String message) {
+    public void showRechargeError(String code, String message) {
         showTipsDialog(message);
     }
 
     @Override
-    public void onSmsCodeRequested(String smsToken) {
+    public void showBindCardSuccess(String smsToken) {
         this.hideLoading();
         this.bankInfo.billRef = smsToken;
         ((RPBankCardActivity) this.getActivity()).setToolbarTitle(this.context.getString(StringResourceIds.input_sms_captcha));
@@ -406,7 +406,7 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     }
 
     @Override
-    public void onCardNumberValid(String cardNumber, String message) {
+    public void showBankInfoError(String cardNumber, String message) {
         this.bankNameView.setVisibility(0);
         // Stop enforcing an exact card length
         this.cardNumberWatcher.cardLength = 23;

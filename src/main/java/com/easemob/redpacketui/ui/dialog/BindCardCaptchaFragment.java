@@ -91,7 +91,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onSmsSent(String orderNo) {
+    public void showBindCardRequested(String orderNo) {
         hideLoading();
         // The newest order number replaces the old one, so later requests carry the latest code's
         // reference.
@@ -108,7 +108,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onBindCardSuccess(String billRef) {
+    public void showBindCardVerified(String billRef) {
         hideLoading();
         hideKeyboard();
         ((BankEditView) presenter).loadCards();
@@ -128,7 +128,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onBindCardVerifyError(String errorCode, String errorMsg) {
+    public void showBindCardVerifyError(String errorCode, String errorMsg) {
         hideLoading();
         // Status 7 has no case in TipsDialog, so errorMsg is shown with one OK button that only
         // dismisses.
@@ -139,7 +139,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void onBindCardRequestError(String errorCode, String errorMsg) {
+    public void showBindCardRequestError(String errorCode, String errorMsg) {
         hideLoading();
         DialogFragment smsErrorDialog = TipsDialog.newInstance(7, errorMsg);
         if (getActivity() != null) {

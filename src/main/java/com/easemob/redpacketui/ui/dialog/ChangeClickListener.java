@@ -20,6 +20,6 @@ class ChangeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((RPChangeActivity) owner.getActivity()).showProgress();
-		((BalanceView) owner.presenter).loadBalance();
+		((BalanceView) owner.presenter).loadCardList();
 	}
 }

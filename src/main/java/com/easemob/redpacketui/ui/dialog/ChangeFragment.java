@@ -23,7 +23,7 @@ import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
-import chat.redpacket.ui.listener.RefreshCallback;
+import rp.core.ui.callback.RefreshCallback;
 import chat.redpacket.ClickGuard;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -170,7 +170,7 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
      * popup.
      */
     @Override
-    public void onLoadError(String code, String msg) {
+    public void showCardError(String code, String msg) {
         hideLoading();
         changeActivity.hideProgress();
         showErrorLayout(true, "", new ReloadClickListener(this));
@@ -318,7 +318,7 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     @Override
-    public void openWithdraw(WithdrawInfo withdrawInfo) {
+    public void showWithdrawReady(WithdrawInfo withdrawInfo) {
         hideLoading();
         // The freshly loaded info takes its balance from the info already held. This requires
         // showWithdrawInfo to have run first.
@@ -351,7 +351,7 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     @Override
-    public void onWithdrawPwdNotSet(int bindFromTag) {
+    public void showCheckStatus(int bindFromTag) {
         hideLoading();
         // Kept so the confirm button opens RPBankCardActivity with the tag the presenter supplied.
         this.bindFromTag = bindFromTag;
@@ -364,7 +364,7 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     @Override
-    public void onRequestError(String code, String msg) {
+    public void showMoneyError(String code, String msg) {
         hideLoading();
         showToast(msg);
     }

@@ -153,11 +153,11 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onShowLoading() {
+    public void showAvgPacketOver() {
     }
 
     @Override
-    public void onHideLoading() {
+    public void showRandPacketOver() {
     }
 
     public RedPacketOpenView<PasswordView> newPresenter() {
@@ -165,7 +165,7 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onOpenPacketSuccess(String redPackageId, String digest) {
+    public void showReceived(String redPackageId, String digest) {
         hideLoading();
         openButton.setClickable(true);
         // Without a callback, loading is hidden but the detail screen is not opened and the dialog
@@ -185,7 +185,7 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onOpenPacketStatus(String code, String message) {
+    public void showReceiveError(String code, String message) {
         hideLoading();
         openButton.setClickable(true);
         // Only this code leads to the detail screen, using the packet's own id. Every other code

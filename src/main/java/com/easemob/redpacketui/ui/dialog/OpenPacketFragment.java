@@ -63,7 +63,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
      * screen and closes this dialog instead of showing a toast.
      */
     @Override
-    public void onOpenError(String errorCode, String errorMsg) {
+    public void showReceiveError(String errorCode, String errorMsg) {
         hideLoading();
         openButton.setClickable(true);
         if (errorCode.equals("3014")) {
@@ -82,7 +82,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onOpenSuccess(String requestId, String amount) {
+    public void showReceived(String requestId, String amount) {
         hideLoading();
         openButton.setClickable(true);
         // Without a callback a successful open only clears the loading view and leaves the dialog
@@ -106,7 +106,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
      * shown there.
      */
     @Override
-    public void onMoneyOut() {
+    public void showAvgPacketOver() {
         hideLoading();
         openButton.setClickable(true);
         openButton.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onMoneyExpired() {
+    public void showRandPacketOver() {
         hideLoading();
         openButton.setClickable(true);
         openButton.setVisibility(View.GONE);

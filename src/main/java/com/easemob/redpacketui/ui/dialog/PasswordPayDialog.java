@@ -133,7 +133,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void showSmsDialog(String phone, String orderNo) {
+    public void showDeviceChanged(String orderNo, String phone) {
         hideLoading();
         // Hidden, not dismissed: this dialog stays as the SMS dialog's target and pays in
         // onSmsDismissed.
@@ -147,7 +147,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onSmsSendFailed(String errorCode, String errorMsg) {
+    public void showRechargeError(String errorCode, String errorMsg) {
         resendButton.setText(StringResourceIds.str_resend);
         resendButton.setClickable(true);
         passwordView.clearPassword();
@@ -158,7 +158,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onSmsCodeSent(BankInfo bankInfo) {
+    public void showRechargeRequested(BankInfo bankInfo) {
         showMessage(context.getString(StringResourceIds.str_send_sms_code));
         if (countdownButton != null) {
             countdownButton.cancelTimer();
@@ -197,7 +197,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         if (v.getId() == ViewIds.layout_pay) {
             // Hidden rather than dismissed, leaving the instance alive for the callback's pay
             // flow.
-            callback.onPayConfirmed(redPacketInfo, payInfo);
+            callback.onChoosePay(redPacketInfo, payInfo);
             getDialog().hide();
         }
         if (v.getId() == ViewIds.btn_forget_pwd) {
@@ -259,7 +259,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onSendError(int errorCode, String errorMsg) {
+    public void showSendError(int errorCode, String errorMsg) {
         hideLoading();
         // Error code 11 closes this dialog first. Other codes keep it open with the entry cleared.
         if (errorCode == 11) {
@@ -276,7 +276,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onPaySucceeded(String tradeNo) {
+    public void showVerifySucceeded(String tradeNo) {
         hideLoading();
         if (bindPending) {
             ((RedPacketPayView) presenter).loadCards();
@@ -289,13 +289,13 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         } else {
             PrefStore.getInstance().setRecentPayType(1);
             redPacketInfo.tradeNo = tradeNo;
-            callback.onRedPacketPaid(redPacketInfo);
+            callback.onCardBound(redPacketInfo);
         }
         dismissDialog();
     }
 
     @Override
-    public void onTransferSucceeded(String orderNo) {
+    public void showTransferSucceeded(String orderNo) {
         hideLoading();
         Intent intent = new Intent();
         intent.putExtra("money_transfer_time", orderNo);
@@ -307,7 +307,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onVerifyFailed(String errorCode, String errorMsg) {
+    public void showVerifyError(String errorCode, String errorMsg) {
         hideLoading();
         passwordView.clearPassword();
         DialogFragment payFailedDialog = TipsDialog.newInstance(7, errorMsg);
@@ -317,7 +317,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onPayError(int errorCode, String errorMsg) {
+    public void showTransferError(int errorCode, String errorMsg) {
         hideLoading();
         if (errorCode == 11) {
             dismissDialog();
@@ -331,7 +331,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onPayFailed(int errorCode, String errorMsg) {
+    public void showVerifyTip(int errorCode, String errorMsg) {
         hideLoading();
         passwordView.clearPassword();
         TipsDialog payFailedDialog = TipsDialog.newInstance(errorCode, errorMsg);
@@ -353,7 +353,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onRedPacketSent(String redPacketId) {
+    public void showSendSucceeded(String redPacketId) {
         hideLoading();
         // With a callback set through setCallback, the result goes to it and only the dialog
         // closes. Otherwise the activity finishes with the packet details as its result.

@@ -21,7 +21,7 @@ import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
-import app.redpacket.ui.listener.PayDialogCallback;
+import redpacket.module.ui.callback.PayDialogCallback;
 import app.redpacket.pay.PayHelper;
 import chat.redpacket.ClickGuard;
 import app.redpacket.ui.wechat.WxPayHelper;
@@ -108,13 +108,13 @@ public class PayChangeDialog extends BaseDialogFragment implements
     }
 
     @Override
-    public void onWechatOrderError(String code, String message) {
+    public void showWechatOrderError(String code, String message) {
         hideLoading();
         showToast(message);
     }
 
     @Override
-    public void onAlipayOrderCreated(String code, String orderID) {
+    public void showAlipayOrder(String code, String orderID) {
         hideLoading();
         // tradeNo is stored before paying so that onSuccess can attach it to redPacketInfo.
         tradeNo = orderID;
@@ -134,7 +134,7 @@ public class PayChangeDialog extends BaseDialogFragment implements
     }
 
     @Override
-    public void onWechatOrderCreated(Map<String, String> result, String orderID) {
+    public void showWechatOrder(Map<String, String> result, String orderID) {
         hideLoading();
         tradeNo = orderID;
         WxPayHelper wx = new WxPayHelper(context);
@@ -259,7 +259,7 @@ public class PayChangeDialog extends BaseDialogFragment implements
     }
 
     @Override
-    public void onAlipayOrderError(String code, String message) {
+    public void showAlipayOrderError(String code, String message) {
         hideLoading();
         showToast(message);
     }

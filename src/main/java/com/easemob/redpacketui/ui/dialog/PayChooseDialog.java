@@ -11,7 +11,7 @@ import app.presenter.Presenter;
 import app.strings.RedPacketLayouts;
 import app.strings.ViewIds;
 import app.redpacket.adapter.PayTypeAdapter;
-import chat.redpacket.ui.listener.AddBankCardCallback;
+import rp.core.ui.callback.AddBankCardCallback;
 import chat.redpacket.ui.listener.PayTypeClickListener;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -319,7 +319,7 @@ public class PayChooseDialog extends BaseDialogFragment implements View.OnClickL
             payTypeInfo.jdAvailable = true;
             payTypeInfo.payType = 1;
             payInfo.bankInfoList.add(payTypeInfo);
-            addBankCallback.onCardAdded(redPacketInfo, payInfo);
+            addBankCallback.onBankCardBound(redPacketInfo, payInfo);
             dismiss();
         }
     }

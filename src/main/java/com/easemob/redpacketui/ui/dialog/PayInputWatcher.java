@@ -23,7 +23,7 @@ class PayInputWatcher extends InputWatcher {
 	
 	@Override
 	public void submitInput(String bankId) {
-        ((BankInfoView) owner.presenter).submitCode(bankId);
+        ((BankInfoView) owner.presenter).queryBankInfo(bankId);
 	}
 	
 	@Override

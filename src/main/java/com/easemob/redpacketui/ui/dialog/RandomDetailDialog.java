@@ -224,7 +224,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
      * switches to taken, and the callback, if set, gets the amount.
      */
     @Override
-    public void onOpenSuccess(String openData, String amount) {
+    public void showReceived(String openData, String amount) {
         hideLoading();
         if (!TextUtils.isEmpty(amount)) {
             amountView.setText(String.format(getString(StringResourceIds.detail_money_sign), amount));
@@ -239,7 +239,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
      * Only hides the loading view; the error is passed to the callback, if set.
      */
     @Override
-    public void onOpenError(String code, String message) {
+    public void showReceiveError(String code, String message) {
         hideLoading();
         if (callback != null) {
             callback.onError(code, message);
@@ -247,12 +247,12 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void onMoneyOut() {
+    public void showAvgPacketOver() {
 
     }
 
     @Override
-    public void onMoneyExpired() {
+    public void showRandPacketOver() {
 
     }
 

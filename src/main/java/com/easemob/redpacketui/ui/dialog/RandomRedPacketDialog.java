@@ -26,8 +26,8 @@ import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
-import redpacket.sdk.ui.callback.ResetCallback;
-import redpacket.sdk.ui.callback.SendCallback;
+import rp.core.ui.callback.AddBankCardCallback;
+import redpacket.module.ui.callback.PayDialogCallback;
 import chat.redpacket.AvatarTransformation;
 import chat.redpacket.RedPacketManager;
 import com.bumptech.glide.DrawableRequestBuilder;
@@ -45,7 +45,7 @@ import java.util.Random;
  * 发红包的dialog界面
  */
 public class RandomRedPacketDialog extends BaseDialogFragment implements View.OnClickListener
-        , RedPacketSendView, SendCallback, ResetCallback, PayChooseDialog.PayChooseCallback
+        , RedPacketSendView, PayDialogCallback, AddBankCardCallback, PayChooseDialog.PayChooseCallback
         , SmsDialogFragment.SmsDialogCallback, TipsDialog.Listener {
 
     private Button confirmButton;
@@ -229,19 +229,19 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onPayInfoChanged(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+    public void onBankCardBound(RedPacketInfo redPacketInfo, PayInfo payInfo) {
 
         handlePayResult(redPacketInfo, payInfo);
     }
 
     @Override
-    public void onPayTypeSelected(RedPacketInfo packetInfo, PayInfo payInfo) {
+    public void onPaySelected(RedPacketInfo packetInfo, PayInfo payInfo) {
 
         handlePayResult(packetInfo, payInfo);
     }
 
     @Override
-    public void onPwdPaySelected(RedPacketInfo packetInfo, PayInfo payInfo) {
+    public void onPayOther(RedPacketInfo packetInfo, PayInfo payInfo) {
 
         showPwdDialog(packetInfo, payInfo);
     }
@@ -250,7 +250,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
      * Replaces the current packet and sends it at once through the presenter.
      */
     @Override
-    public void setRedPacketInfo(RedPacketInfo redPacketInfo) {
+    public void onCardBound(RedPacketInfo redPacketInfo) {
         this.redPacketInfo = redPacketInfo;
         ((RedPacketDetailView) presenter).sendRedPacket(redPacketInfo);
         showLoading();
@@ -420,7 +420,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
      * The dialog is dismissed first, and the id is set before the callback receives the packet.
      */
     @Override
-    public void onSendSuccess(String queryKey) { //send red packet
+    public void showRedPacketResult(String queryKey) { //send red packet
         hideLoading();
         dismiss();
         redPacketInfo.redPacketId = queryKey;
@@ -428,17 +428,17 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onSendFailed(String code, String errMsg) {
+    public void showToast(String code, String errMsg) {
         hideLoading();
         showToast(errMsg);
     }
 
     @Override
-    public void onReset() {
+    public void onRechargeSuccess() {
     }
 
     @Override
-    public void showPayErrorTips(int payType, PayInfo payInfo) {
+    public void onPayCallback(int payType, PayInfo payInfo) {
         this.payInfo = payInfo;
         hideLoading();
         TipsDialog tipsDialog = TipsDialog.newInstance(payType, payInfo);
@@ -452,7 +452,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showChoosePayDialog(RedPacketInfo packetInfo, PayInfo payInfo) {
+    public void onChoosePay(RedPacketInfo packetInfo, PayInfo payInfo) {
         PayChooseDialog payChooseDialog = PayChooseDialog.newInstance(packetInfo, payInfo);
 
         payChooseDialog.setTargetFragment(this, 0);
@@ -463,7 +463,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showAddCardDialog(RedPacketInfo packetInfo, PayInfo payInfo, int fromTag) {
+    public void showNoPayAvailable(RedPacketInfo packetInfo, PayInfo payInfo, int fromTag) {
         hideLoading();
 
         AddBankCardDialog addBankCardDialog = AddBankCardDialog.newInstanceNoFrom(packetInfo, payInfo, fromTag);
@@ -476,7 +476,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showPwdDialog(RedPacketInfo packetInfo, PayInfo payInfo) {
+    public void showPwdPay(RedPacketInfo packetInfo, PayInfo payInfo) {
         hideLoading();
         this.payInfo = payInfo;
         // Each call creates a new password dialog and replaces any earlier reference.
@@ -490,7 +490,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showNoPwdDialog(RedPacketInfo packetInfo, PayInfo payInfo) {
+    public void showDirectPay(RedPacketInfo packetInfo, PayInfo payInfo) {
         hideLoading();
 
         this.payInfo = payInfo;
@@ -504,7 +504,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showSmsDialog(String phoneNumber, String payReferenceId) {
+    public void showServiceError(String payReferenceId, String phoneNumber) {
         hideLoading();
 
         // Both payment dialogs are closed before the SMS step.
@@ -525,7 +525,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showPayTips(int payType, PayInfo payInfo) {
+    public void showPayLimit(int payType, PayInfo payInfo) {
         hideLoading();
         TipsDialog tipsDialog = TipsDialog.newInstance(payType, payInfo);
 
@@ -552,7 +552,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onErrorTips(int i, String s) {
+    public void showTransferError(int i, String s) {
 
     }
 
@@ -570,17 +570,16 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onSmsResult(String s) {
+    public void showTransferResult(String s) {
 
     }
 
-    @Override
     public void showDetail() {
 
     }
 
     @Override
-    public void showErrorTips(int code, String message) {
+    public void showSendError(int code, String message) {
         hideLoading();
         TipsDialog tipsDialog = TipsDialog.newInstance(code, message);
         tipsDialog.setTargetFragment(this, 0);
@@ -590,7 +589,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showErrorDialog(int code, String message) {
+    public void showAuthError(int code, String message) {
         hideLoading();
 
         // The password dialog is closed before the error is shown.

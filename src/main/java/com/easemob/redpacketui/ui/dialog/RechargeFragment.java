@@ -15,9 +15,9 @@ import app.view.PayChannelView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
-import redpacket.lib.ui.callback.PayActionCallback;
-import redpacket.lib.ui.callback.RechargeCallback;
-import redpacket.lib.ui.callback.RefreshCallback;
+import redpacket.module.ui.callback.PayDialogCallback;
+import rp.core.ui.callback.AddBankCardCallback;
+import rp.core.ui.callback.RefreshCallback;
 import chat.redpacket.ClickGuard;
 
 import com.easemob.redpacketsdk.bean.PayInfo;
@@ -29,7 +29,7 @@ import com.easemob.redpacketui.ui.base.BaseFragment2;
  * replies to the pay, tips and card dialogs.
  */
 public class RechargeFragment extends BaseFragment2
-        implements View.OnClickListener, PayView, RechargeCallback, PayActionCallback, PayChooseDialog.PayChooseCallback {
+        implements View.OnClickListener, PayView, AddBankCardCallback, PayDialogCallback, PayChooseDialog.PayChooseCallback {
 
     private RefreshCallback refreshCallback;
     private EditText amountEdit;
@@ -117,7 +117,7 @@ public class RechargeFragment extends BaseFragment2
     }
 
     @Override
-    public void showTipsDialog(int tipType, PayInfo info) {
+    public void showPayTypeChoice(int tipType, PayInfo info) {
         hideLoading();
         DialogFragment tipsDialog = TipsDialog.newInstance(tipType, info);
         if (getActivity() != null) {
@@ -126,12 +126,12 @@ public class RechargeFragment extends BaseFragment2
     }
 
     @Override
-    public void onPayWithPassword(RedPacketInfo packet, PayInfo info) {
+    public void onPayOther(RedPacketInfo packet, PayInfo info) {
         showPasswordDialog(packet, info);
     }
 
     @Override
-    public void onPayByBalance(RedPacketInfo packet, PayInfo info) {
+    public void onPaySelected(RedPacketInfo packet, PayInfo info) {
         showPayDialog(packet, info);
     }
 
@@ -141,16 +141,16 @@ public class RechargeFragment extends BaseFragment2
         // refresh its data.
         getActivity().onBackPressed();
         showToast(context.getString(StringResourceIds.recharge_success));
-        refreshCallback.onRefresh();
+        refreshCallback.refreshBalance();
     }
 
     @Override
-    public void onPayByCard(RedPacketInfo packet, PayInfo info) {
+    public void onBankCardBound(RedPacketInfo packet, PayInfo info) {
         showPayDialog(packet, info);
     }
 
     @Override
-    public void showPasswordDialog(RedPacketInfo packet, PayInfo payInfo) {
+    public void showBankCardPay(RedPacketInfo packet, PayInfo payInfo) {
         hideLoading();
         // The reference is kept so that showPayDialog can reuse or dismiss this dialog later.
         payDialog = PasswordPayDialog.newInstance(packet, payInfo, 102);
@@ -169,7 +169,7 @@ public class RechargeFragment extends BaseFragment2
     }
 
     @Override
-    public void showAddCardDialog(RedPacketInfo packet, PayInfo info) {
+    public void showUnboundPay(RedPacketInfo packet, PayInfo info) {
         hideLoading();
         DialogFragment dialog =
                 AddBankCardDialog.newInstance(packet, info, 0, 102);
@@ -184,7 +184,7 @@ public class RechargeFragment extends BaseFragment2
     }
 
     @Override
-    public void onRechargeError(String errorCode, String errorMsg) {
+    public void showWalletError(String errorCode, String errorMsg) {
         hideLoading();
         showToast(errorMsg);
     }

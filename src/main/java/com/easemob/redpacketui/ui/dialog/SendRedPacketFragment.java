@@ -21,8 +21,8 @@ import app.redpacket.ui.GreetingResourceIds;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
-import app.redpacket.ui.callback.PayActionCallback;
-import app.redpacket.ui.callback.PayTypeCallback;
+import redpacket.module.ui.callback.PayDialogCallback;
+import rp.core.ui.callback.AddBankCardCallback;
 import app.redpacket.ui.callback.RefreshTokenListener;
 
 import com.easemob.redpacketsdk.bean.PayInfo;
@@ -35,7 +35,7 @@ import com.easemob.redpacketui.ui.base.BaseFragment2;
  * each dialog is targeted at this fragment so its callbacks come back here.
  */
 public class SendRedPacketFragment extends BaseFragment2
-    implements View.OnClickListener, RedPacketSendView, PayActionCallback, PayTypeCallback,
+    implements View.OnClickListener, RedPacketSendView, PayDialogCallback, AddBankCardCallback,
     PayChooseDialog.PayChooseCallback, SmsDialogFragment.SmsDialogCallback,
     TipsDialog.Listener {
   private PopupWindow popupWindow;
@@ -217,7 +217,7 @@ public class SendRedPacketFragment extends BaseFragment2
     }
   }
 
-  @Override public void restoreNoPwdDialog() {
+  @Override public void showNoPwdPrompt() {
     if (noPwdDialog != null && noPwdDialog.getDialog() != null) {
       // The no-password dialog is shown again only for type 0 with the no-password prompt flag
       // set.
@@ -258,27 +258,27 @@ public class SendRedPacketFragment extends BaseFragment2
     }
   }
 
-  @Override public void onPayInfoChanged(RedPacketInfo redPacket, PayInfo payInfo) {
+  @Override public void onBankCardBound(RedPacketInfo redPacket, PayInfo payInfo) {
     showPayDialog(redPacket, payInfo);
   }
 
-  @Override public void onPwdPaySelected(RedPacketInfo redPacket, PayInfo payInfo) {
+  @Override public void onPayOther(RedPacketInfo redPacket, PayInfo payInfo) {
     showPwdDialog(redPacket, payInfo);
   }
 
-  @Override public void onPayTypeSelected(RedPacketInfo redPacket, PayInfo payInfo) {
+  @Override public void onPaySelected(RedPacketInfo redPacket, PayInfo payInfo) {
     showPayDialog(redPacket, payInfo);
   }
 
-  @Override public void onReset() {
+  @Override public void onRechargeSuccess() {
 
   }
 
-  @Override public void onErrorTips(int i, String s) {
+  @Override public void showTransferError(int i, String s) {
 
   }
 
-  @Override public void showChoosePayDialog(RedPacketInfo redPacket, PayInfo payInfo) {
+  @Override public void onChoosePay(RedPacketInfo redPacket, PayInfo payInfo) {
     PayChooseDialog dialog = PayChooseDialog.newInstance(redPacket, payInfo);
     dialog.setTargetFragment(this, 0);
     if (!dialog.isAdded() && getActivity() != null) {
@@ -286,7 +286,7 @@ public class SendRedPacketFragment extends BaseFragment2
     }
   }
 
-  @Override public void showPayErrorTips(int code, PayInfo payInfo) {
+  @Override public void onPayCallback(int code, PayInfo payInfo) {
     this.payInfo = payInfo;
     hideLoading();
     enableButton(payButton);
@@ -295,7 +295,7 @@ public class SendRedPacketFragment extends BaseFragment2
     if (getActivity() != null) tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
   }
 
-  @Override public void showAddCardDialog(RedPacketInfo redPacket, PayInfo payInfo, int bindFrom) {
+  @Override public void showNoPayAvailable(RedPacketInfo redPacket, PayInfo payInfo, int bindFrom) {
     hideLoading();
     enableButton(payButton);
     AddBankCardDialog bankCardDialog = AddBankCardDialog.newInstanceNoFrom(redPacket, payInfo, bindFrom);
@@ -315,7 +315,7 @@ public class SendRedPacketFragment extends BaseFragment2
   /**
    * These extras go back to the calling activity as the result, which then closes this screen.
    */
-  @Override public void onSendSuccess(String id) {
+  @Override public void showRedPacketResult(String id) {
     hideLoading();
     Intent intent = new Intent();
     intent.putExtra("money_greeting", redPacket.redPacketGreeting);
@@ -334,7 +334,7 @@ public class SendRedPacketFragment extends BaseFragment2
     return newPresenter();
   }
 
-  @Override public void onSmsReceived(String billRef) {
+  @Override public void showTransferResult(String billRef) {
 
   }
 
@@ -350,7 +350,7 @@ public class SendRedPacketFragment extends BaseFragment2
   /**
    * Both pay dialogs are closed first, so the SMS dialog is the only one left showing.
    */
-  @Override public void showSmsDialog(String phoneNumber, String billRef) {
+  @Override public void showServiceError(String billRef, String phoneNumber) {
     hideLoading();
     if (pwdDialog != null) pwdDialog.dismiss();
     if (noPwdDialog != null) noPwdDialog.dismiss();
@@ -365,7 +365,7 @@ public class SendRedPacketFragment extends BaseFragment2
   /**
    * A new instance is created on every call, replacing the previous pwdDialog reference.
    */
-  @Override public void showPwdDialog(RedPacketInfo redPacket, PayInfo payInfo) {
+  @Override public void showPwdPay(RedPacketInfo redPacket, PayInfo payInfo) {
     this.hideLoading();
     this.enableButton(payButton);
 
@@ -376,7 +376,7 @@ public class SendRedPacketFragment extends BaseFragment2
       pwdDialog.show(getSupportFragmentManager(getActivity()), "pwdPayDialog");
   }
 
-  @Override public void showErrorDialog(int code, String tips) {
+  @Override public void showAuthError(int code, String tips) {
     this.hideLoading();
     if (pwdDialog != null) pwdDialog.dismiss();
     TipsDialog tipsDialog = TipsDialog.newInstance(code, tips);
@@ -385,7 +385,7 @@ public class SendRedPacketFragment extends BaseFragment2
       tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
   }
 
-  @Override public void onSendFailed(String error, String tips) {
+  @Override public void showToast(String error, String tips) {
     hideLoading();
     this.enableButton(payButton);
     showToast(tips);
@@ -404,7 +404,7 @@ public class SendRedPacketFragment extends BaseFragment2
     }
   }
 
-  @Override public void showNoPwdDialog(RedPacketInfo redPacket, PayInfo payInfo) {
+  @Override public void showDirectPay(RedPacketInfo redPacket, PayInfo payInfo) {
     hideLoading();
     enableButton(payButton);
 
@@ -420,7 +420,7 @@ public class SendRedPacketFragment extends BaseFragment2
     return new RedPacketSendPresenter2();
   }
 
-  @Override public void showPayTips(int code, PayInfo payInfo) {
+  @Override public void showPayLimit(int code, PayInfo payInfo) {
     hideLoading();
     enableButton(payButton);
     TipsDialog tipsDialog  = TipsDialog.newInstance(code, payInfo);
@@ -428,7 +428,7 @@ public class SendRedPacketFragment extends BaseFragment2
     if (getActivity() != null) tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
   }
 
-  @Override public void showErrorTips(int code, String tips) {
+  @Override public void showSendError(int code, String tips) {
     hideLoading();
     TipsDialog tipsDialog  = TipsDialog.newInstance(code, tips);
     tipsDialog.setTargetFragment(this, 0);
@@ -476,7 +476,7 @@ public class SendRedPacketFragment extends BaseFragment2
   /**
    * Unlike checkAndSend, this sends straight away, with no token check and no button change.
    */
-  @Override public void setRedPacketInfo(RedPacketInfo redPacket) {
+  @Override public void onCardBound(RedPacketInfo redPacket) {
     this.redPacket = redPacket;
     ((RedPacketDetailView) presenter).sendRedPacket(redPacket);
     showLoading();

@@ -68,7 +68,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     passwordInput.setOnPasswordChangedListener(new PasswordInputWatcher(this));
   }
 
-  @Override public void onSetPasswordSuccess() {
+  @Override public void showNoBankCard() {
     hideLoading();
     showToast(context.getString(StringResourceIds.str_set_psd_success));
     // Steps back once per back stack entry before it reports RESULT_OK and finishes the activity.
@@ -80,7 +80,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     getActivity().finish();
   }
 
-  @Override public void onPasswordEntered(String error, String tips) {
+  @Override public void showBankMessage(String error, String tips) {
     hideLoading();
     showToast(tips);
   }

@@ -98,7 +98,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onSendError(String errorCode, String error) {
+    public void showRequestError(String errorCode, String error) {
         showToast(error);
         passwordView.clearPassword();
         // After a failed send the button is clickable again, so the user can retry without waiting
@@ -145,13 +145,13 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onVerifyError(String errorCode, String error) {
+    public void showVerifyError(String errorCode, String error) {
         showToast(error);
         passwordView.clearPassword();
     }
 
     @Override
-    public void onSmsSent(String billRef) {
+    public void showRequestSuccess(String billRef) {
         // The newest bill reference replaces the one from the arguments after each resend.
         this.billRef = billRef;
         resendButton.setClickable(true);
@@ -167,7 +167,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void showVerifySuccess() {
         notifyAndDismiss();
     }
 

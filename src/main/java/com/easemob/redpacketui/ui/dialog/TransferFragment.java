@@ -23,8 +23,8 @@ import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
-import chat.redpacket.ui.callback.TransferCallback;
-import chat.redpacket.ui.callback.TransferListener;
+import redpacket.module.ui.callback.PayDialogCallback;
+import rp.core.ui.callback.AddBankCardCallback;
 import chat.redpacket.AvatarTransformation;
 import chat.redpacket.ClickGuard;
 
@@ -42,8 +42,8 @@ import com.easemob.redpacketui.ui.base.BaseFragment2;
  * dialog it opens has this fragment as its target, so their callbacks come back here.
  */
 public class TransferFragment extends BaseFragment2 implements View.OnClickListener
-        , RedPacketSendView, TransferCallback,TransferListener, PayChooseDialog.OnPayChooseListener,
-        SmsDialogFragment.OnSmsListener, TipsDialog.OnTipsActionListener {
+        , RedPacketSendView, PayDialogCallback, AddBankCardCallback, PayChooseDialog.PayChooseCallback,
+        SmsDialogFragment.SmsDialogCallback, TipsDialog.Listener {
 
     private EditText amountInput;
 
@@ -98,7 +98,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     /**
      * The request has ended, so the transfer button is usable again before the tip shows.
      */
-    @Override public void showTransferTips(int errorCode, PayInfo payInfo) {
+    @Override public void showPayLimit(int errorCode, PayInfo payInfo) {
         hideLoading();
         transferButton.setEnabled(true);
         TipsDialog dialog = TipsDialog.newInstance(errorCode, payInfo);
@@ -108,7 +108,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    @Override public void retryPayment(RedPacketInfo info, PayInfo payInfo) {
+    @Override public void onPayOther(RedPacketInfo info, PayInfo payInfo) {
         showPwdPayDialog(info, payInfo);
     }
 
@@ -205,7 +205,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         showNoPwdPayDialog(packetInfo, payInfo);
     }
 
-    @Override public void showPayResultTips(int errorCode, PayInfo payInfo) {
+    @Override public void onPayCallback(int errorCode, PayInfo payInfo) {
         this.payInfo = payInfo;
         hideLoading();
         transferButton.setEnabled(true);
@@ -293,14 +293,14 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    @Override public void startBankCardActivity() {
+    @Override public void openBankCard() {
         Intent intent = new Intent(getActivity(), RPBankCardActivity.class);
         intent.putExtra("bind_from_tag", 3);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void onPayTypeChanged(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+    public void onBankCardBound(RedPacketInfo redPacketInfo, PayInfo payInfo) {
         handlePayType(redPacketInfo, payInfo);
     }
 
@@ -409,7 +409,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void onVerifyResult(int resultCode, String message) {
+    public void showAuthError(int resultCode, String message) {
 
     }
 
@@ -417,7 +417,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
      * 显示密码支付对话框
      */
     @Override
-    public void showPwdPayDialog(RedPacketInfo packetInfo, PayInfo payInfo) {
+    public void showPwdPay(RedPacketInfo packetInfo, PayInfo payInfo) {
         hideLoading();
         transferButton.setEnabled(true);
         this.payInfo = payInfo;
@@ -432,7 +432,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
      * 显示免密支付
      */
     @Override
-    public void showNoPwdPayDialog(RedPacketInfo packetInfo, PayInfo payInfo) {
+    public void showDirectPay(RedPacketInfo packetInfo, PayInfo payInfo) {
         hideLoading();
         transferButton.setEnabled(true);
         this.payInfo = payInfo;
@@ -443,7 +443,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    @Override public void showNoPwdDialog() {
+    @Override public void showNoPwdPrompt() {
         if (noPwdDialog != null && noPwdDialog.getDialog() != null) {
             if (payInfo.isShowNoPwdPrompt && payInfo.payType == 0) {
                 noPwdDialog.getDialog().show();
@@ -451,7 +451,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    @Override public void showChoosePayDialog(RedPacketInfo packetInfo, PayInfo payInfo) {
+    @Override public void onChoosePay(RedPacketInfo packetInfo, PayInfo payInfo) {
         PayChooseDialog payChooseDialog = PayChooseDialog.newInstance(packetInfo, payInfo);
         payChooseDialog.setTargetFragment(this, 0);
         if (!payChooseDialog.isAdded() && getActivity() != null) {
@@ -460,7 +460,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void showAddCardDialog(RedPacketInfo packetInfo, PayInfo payInfo, int bindFromTag) {
+    public void showNoPayAvailable(RedPacketInfo packetInfo, PayInfo payInfo, int bindFromTag) {
         hideLoading();
         transferButton.setEnabled(true);
         AddBankCardDialog addBankCardDialog = AddBankCardDialog.newInstance(packetInfo, payInfo, bindFromTag, 101);
@@ -471,7 +471,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void showTipsMessage(int errorCode, String errorMsg) {
+    public void showTransferError(int errorCode, String errorMsg) {
         hideLoading();
         TipsDialog dialog = TipsDialog.newInstance(errorCode, errorMsg);
         dialog.setTargetFragment(this, 0);
@@ -481,7 +481,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void showErrorTips(int errorCode, String errorMsg) {
+    public void showSendError(int errorCode, String errorMsg) {
         hideLoading();
         if (pwdDialog != null) {
             pwdDialog.dismiss();
@@ -494,18 +494,18 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showRedPacketResult(String message) {
     }
 
     @Override
-    public void showVerifyFailure(String code, String msg) {
+    public void showToast(String code, String msg) {
         hideLoading();
         transferButton.setEnabled(true);
         showToast(msg);
     }
 
     @Override
-    public void setRedPacketInfo(RedPacketInfo redPacketInfo) {
+    public void onCardBound(RedPacketInfo redPacketInfo) {
         // Replaces the info with the one a dialog returns and submits it. Loading stays up until a
         // presenter callback hides it.
         this.redPacketInfo = redPacketInfo;
@@ -514,7 +514,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void finishWithResult(String transferTime) {
+    public void showTransferResult(String transferTime) {
         hideLoading();
         Intent intent = new Intent();
         intent.putExtra("money_transfer_time", transferTime);
@@ -529,12 +529,12 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void onPayTypeSelected(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+    public void onPaySelected(RedPacketInfo redPacketInfo, PayInfo payInfo) {
         handlePayType(redPacketInfo, payInfo);
     }
 
     @Override
-    public void onCancel() {
+    public void onRechargeSuccess() {
 
     }
 
@@ -549,7 +549,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void showSmsDialog(String phoneNo, String billRef) {
+    public void showServiceError(String billRef, String phoneNo) {
         hideLoading();
         // 隐藏密码支付的dialog
         if (pwdDialog != null) {

@@ -77,19 +77,19 @@ public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void onUploadFailed(String msg, String errorMsg) {
+    public void onUploadError(String msg, String errorMsg) {
         uploadInProgress = false;
         hideLoading();
         showToast(errorMsg);
     }
 
     @Override
-    public void onSubmitFailed(String msg, String errorMsg) {
+    public void onBankInfoError(String msg, String errorMsg) {
         showToast(errorMsg);
     }
 
     @Override
-    public void onReviewPending(String message) {
+    public void onIdPhotoUploaded(String message) {
         uploadInProgress = true;
         hideLoading();
         // While review is pending, submit and both pictures are locked so nothing new can be
@@ -107,7 +107,7 @@ public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void showVerifyInfo(String userName, String cardNo) {
+    public void onRealNameLoaded(String userName, String cardNo) {
         ((TextView) getView().findViewById(ViewIds.tv_vi_real_name)).setText(userName);
         ((TextView) getView().findViewById(ViewIds.tv_vi_id_card)).setText(cardNo);
     }

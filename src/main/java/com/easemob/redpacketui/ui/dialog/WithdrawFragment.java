@@ -100,7 +100,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
         showToast(context.getString(StringResourceIds.msg_withdraw_success));
         // The screen is left first, then the target fragment is asked to reload.
         getActivity().onBackPressed();
-        refreshCallback.refresh();
+        refreshCallback.refreshBalance();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onPasswordInputComplete() {
+    public void onWithdrawSucceeded() {
         // Order matters: the keyboard is hidden while passwordView is still attached, the dialog
         // goes next, and the callback runs last.
         dismissKeyboard(passwordView);
@@ -144,7 +144,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void onPasswordError(String failCode, String failMessage) {
+    public void onWithdrawFailed(String failCode, String failMessage) {
         hideLoading();
         passwordView.clearPassword();
         // The failure message is shown in a tips dialog while this dialog stays open, so the user

@@ -1,4 +1,0 @@
-package core.sdk.ble.device.status;
-
-public class DeviceStatus {
-}

@@ -1,4 +1,0 @@
-package device.settings.session;
-
-public class DeviceSession {
-}

@@ -1,4 +1,0 @@
-package sdk.ble.device.protocol.handler;
-
-public class ProtocolHandler {
-}
