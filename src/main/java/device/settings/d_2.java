@@ -1,4 +1,32 @@
 package device.settings;
 
-public class d_2 {
+import com.calrovia.ble.bean.constant.DeviceConnectState;
+import com.calrovia.ble.bean.constant.ManagerStatus;
+
+/**
+ * The device manager under the names part of the app calls it by; see {@link LsDeviceManager}.
+ */
+public abstract class d_2 extends DeviceSettings {
+
+    public static LsDeviceManager getInstance() {
+        return LsDeviceManager.getInstance();
+    }
+
+    public abstract void initManager();
+
+    public abstract DeviceConnectState getDeviceConnectState(String mac);
+
+    public abstract ManagerStatus getManagerStatus();
+
+    public void vE() {
+        initManager();
+    }
+
+    public DeviceConnectState wg(String mac) {
+        return getDeviceConnectState(mac);
+    }
+
+    public ManagerStatus rE() {
+        return getManagerStatus();
+    }
 }

@@ -1,4 +1,9 @@
 package device.settings;
 
-public class k {
+import lib.device.ble.DeviceScanCallback;
+
+/**
+ * The search callback the app extends.
+ */
+public abstract class k extends DeviceScanCallback {
 }

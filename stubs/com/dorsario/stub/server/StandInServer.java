@@ -60,6 +60,10 @@ public class StandInServer {
     private final List<JsonObject> countryCodes = new ArrayList<>();
     private final List<JsonObject> startupAds = new ArrayList<>();
     private final List<Map<String, String>> adReports = new ArrayList<>();
+    /** The open-log batches the lock SDK uploaded to /LockOpenLog/Upload (each its "Items"), in order. */
+    private final List<String> lockLogUploads = new ArrayList<>();
+    /** Lock firmware the SDK's check (/AppVer/CheckVer) offers, by ApplicationType ("9" BLE, "0" classic). */
+    private final Map<String, JsonObject> firmware = new HashMap<>();
     private String latestVersion;
     private JsonObject latestRelease;
 
@@ -174,6 +178,22 @@ public class StandInServer {
     /** The ad view/click reports the app sent to /Advertisement/Statistical, in order. */
     public synchronized List<Map<String, String>> adReports() {
         return new ArrayList<>(adReports);
+    }
+
+    /** Offers a firmware zip (BLE or classic) to the lock SDK's next update check, with its MD5. */
+    public synchronized void publishFirmware(boolean ble, byte[] zip) throws java.security.NoSuchAlgorithmException {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(zip)) {
+            md5.append(String.format(Locale.ROOT, "%02x", b & 0xFF));
+        }
+        JsonObject offer = new JsonObject();
+        offer.addProperty("Da", storeFile(zip));
+        offer.addProperty("M", md5.toString());
+        firmware.put(ble ? "9" : "0", offer);
+    }
+
+    public synchronized List<String> lockLogUploads() {
+        return new ArrayList<>(lockLogUploads);
     }
 
     /** Makes an app whose "Version" is older than version see an update on its next check. */
@@ -425,6 +445,19 @@ public class StandInServer {
             case "/advertisement/statistical":
                 adReports.add(new HashMap<>(f));
                 return new JsonObject();
+            case "/appver/checkver": {
+                JsonObject offer = firmware.get(f.get("ApplicationType"));
+                if (offer == null) {
+                    throw new Reply(ERROR, "no newer firmware");
+                }
+                return offer.deepCopy();
+            }
+            case "/lockopenlog/upload": {
+                lockLogUploads.add(f.get("Items"));
+                JsonObject count = new JsonObject();
+                count.addProperty("Count", lockLogUploads.size());
+                return count;
+            }
             case "/message/sync": {
                 User user = session(token);
                 JsonArray list = new JsonArray();

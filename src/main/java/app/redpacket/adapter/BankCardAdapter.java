@@ -126,7 +126,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bankInfo = cards.get(position);
             bankInfo.itemType = 0;
         }
-        le(position);
+        notifyItemChanged(position);
     }
 
     public void removeCard(int position) {

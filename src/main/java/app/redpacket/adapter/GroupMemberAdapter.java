@@ -80,7 +80,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
         if (members.size() > position + 1 && members.get(position).sortLetters.equals(members.get(position + 1).sortLetters)) {
             memberHolder.lineView.setVisibility(View.VISIBLE);
         }
-        memberHolder.xFa.setOnClickListener(new MemberClickListener(this, position));
+        memberHolder.itemView.setOnClickListener(new MemberClickListener(this, position));
     }
 
     public void setOnMemberClickListener(OnMemberClickListener listener) {
@@ -89,7 +89,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TextView textView = (TextView) holder.xFa;
+        TextView textView = (TextView) holder.itemView;
         String letter = String.valueOf(members.get(position).sortLetters.charAt(0));
         // A "$" sort character is shown under the fixed "任何人" label.
         if ("$".equals(letter)) {

@@ -85,7 +85,7 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void removeItem(int position) {
         records.remove(position);
-        ac(position);
+        notifyItemRemoved(position);
     }
 
     public void addItems(ArrayList<RedPacketInfo> items) {
@@ -139,12 +139,12 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void appendRecord(RedPacketInfo item) {
         records.add(item);
-        _b(records.size() - 1);
+        notifyItemInserted(records.size() - 1);
     }
 
     public void prependRecord(RedPacketInfo item) {
         records.add(item);
-        _b(0);
+        notifyItemInserted(0);
     }
 
     private static class ReceivedHeaderHolder extends RecyclerView.ViewHolder {

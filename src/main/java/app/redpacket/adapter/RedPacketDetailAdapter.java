@@ -259,11 +259,11 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void addLastItem(RedPacketInfo item) {
         items.add(item);
         // Passes the index of the item just appended, size - 1.
-        _b(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addFirstItem(RedPacketInfo item) {
         items.add(item);
-        _b(0);
+        notifyItemInserted(0);
     }
 }

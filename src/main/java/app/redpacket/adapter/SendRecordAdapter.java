@@ -72,7 +72,7 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void removeItem(int position) {
         records.remove(position);
-        ac(position);
+        notifyItemRemoved(position);
     }
 
     public void addItems(ArrayList<RedPacketInfo> items) {
@@ -126,12 +126,12 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void appendRecord(RedPacketInfo item) {
         records.add(item);
-        _b(records.size() - 1);
+        notifyItemInserted(records.size() - 1);
     }
 
     public void prependRecord(RedPacketInfo item) {
         records.add(item);
-        _b(0);
+        notifyItemInserted(0);
     }
 
     private static class SendHeaderHolder extends RecyclerView.ViewHolder {

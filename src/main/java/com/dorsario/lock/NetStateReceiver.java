@@ -66,7 +66,7 @@ public class NetStateReceiver extends BroadcastReceiver {
       ApiClient.getInstance().getHomeApi()
           .logout(arr[0], arr[1])
           .observeOn(AndroidSchedulers.mainThread())
-          .a(response -> {
+          .subscribe(response -> {
             if (response.isSuccess()) {
               // The token is cleared only on success. A failed call leaves it stored, so the next
               // connectivity change retries it.

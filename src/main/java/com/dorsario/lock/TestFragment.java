@@ -90,13 +90,13 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final AppTitleBar titleBar = view.findViewById(R.id.titlebar);
-        titleBar.setRightImageAction(R.drawable.my_setting, new TestSettingClickListener(this));
+        titleBar.setRightImageAction(R.drawable.my_setting, new TestFragmentClickListener(this));
         if (titleBar != null) {
             titleBar.setTitle("自定义标题自定义标题自定义标题自定义标题自定义标题自");
         }
         titleBar.setBackgroundColor(0xff0000ff);
         titleBar.setArrowTitleVisible(true);
-        titleBar.setTitleBarListener(new TestTitleBarListener(this));
+        titleBar.setTitleBarListener(new TestFragmentTitleBarListener(this));
         titleBar.setArrowTitleLayoutBgk(Color.WHITE);
         titleBar.setArrowTitleTextColor(Color.BLACK);
         titleBar.setArrowTitleImageRes(R.drawable.integral_record_arrow_down);
@@ -347,9 +347,9 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
                 CommonDialog dialog = new CommonDialog(getActivity());
                 dialog.setTitle("对话框标题");
                 dialog.setMessage("对话框内容对话框内容对话框内容对话框内容对话框内容对话框内容");
-                dialog.setOkButtonDismissing(R.string.ok, new TestDialogOkListener(this));
+                dialog.setOkButtonDismissing(R.string.ok, new TestFragmentSecondClickListener(this));
                 dialog.setCancelButton(R.string.cancel, null);
-                dialog.setOnCancelListener(new TestDialogCancelListener(this));
+                dialog.setOnCancelListener(new TestFragmentCancelListener(this));
                 dialog.show();
                 break;
             case R.id.btn_actionsheet:
@@ -365,7 +365,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.btn_wheel:
                 TimePickerDialog.TimePickerBuilder timePickerBuilder = new TimePickerDialog.TimePickerBuilder(getActivity());
-                timePickerBuilder.setCallback(new TestTimePickerCallback(this));
+                timePickerBuilder.setCallback(new TestFragmentProgressListener(this));
                 timePickerBuilder.setCyclic(false);
                 timePickerBuilder.setCurrentTime(System.currentTimeMillis());
                 // The L keeps the product in long arithmetic: 86400 * 365 * 10 * 1000 =
@@ -381,7 +381,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
                 WheelPickerBuilder wheelPickerBuilder = WheelPickerBuilder.build(getActivity());
                 // Three columns of 50 items each, e.g. "城市_0" to "城市_49".
                 wheelPickerBuilder.setItems(createItems("城市"), createItems("城区"), createItems("小区"));
-                wheelPickerBuilder.setFilter(new TestWheelFilter(this));
+                wheelPickerBuilder.setFilter(new TestFragmentAreaFilter(this));
                 wheelPickerBuilder.setResultListener(new TestWheelResultListener(this));
                 wheelPickerBuilder.show();
                 break;

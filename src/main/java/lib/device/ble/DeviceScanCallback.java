@@ -1,4 +1,12 @@
 package lib.device.ble;
 
-public class DeviceScanCallback {
+import com.calrovia.ble.bean.LsDeviceInfo;
+
+/**
+ * Told of each device a search finds, and of search messages (timeouts, failures).
+ */
+public abstract class DeviceScanCallback {
+    public abstract void b(LsDeviceInfo device);
+
+    public abstract void Fb(String message, String value);
 }

@@ -10,7 +10,7 @@ public class I extends DeviceInfoBase {
     long deltaUtc;
     long remainCount;
     long currentUploadingCount;
-    List dataOnly;
+    List<Integer> dataOnly;
     int heartRate;
     int type;
 
@@ -52,5 +52,16 @@ public class I extends DeviceInfoBase {
 
     public int getType() {
         return type;
+    }
+
+    /** The heart rates, one per interval (empty for a single real-time rate). */
+    public List<Integer> NE() {
+        List<Integer> rates = new java.util.ArrayList<Integer>();
+        if (dataOnly != null) {
+            for (Object value : dataOnly) {
+                rates.add(((Number) value).intValue());
+            }
+        }
+        return rates;
     }
 }

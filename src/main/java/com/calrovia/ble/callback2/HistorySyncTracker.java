@@ -15,7 +15,7 @@ import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.core.log.ErrorReporter;
 import com.calrovia.ble.core.report.message.MessageType;
 
-import device.settings.api.HintMessageDialog;
+import device.settings.HintMessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;

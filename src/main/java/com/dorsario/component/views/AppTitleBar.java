@@ -308,6 +308,30 @@ public class AppTitleBar extends FrameLayout {
         hideRightButton();
     }
 
+    public View setRightIcon(int resId, View.OnClickListener listener) {
+        return setRightButton(resId, listener);
+    }
+
+    public View setRightAction(int resId, View.OnClickListener listener) {
+        return setRightButton(resId, listener);
+    }
+
+    /** The title's text size in pixels. */
+    public void setTitleTextSize(int px) {
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+    }
+
+    /** An icon button as the bar makes them, to be placed with setLeftView or addRightView. */
+    public static ImageView createIconButton(int resId, Context context, View.OnClickListener listener) {
+        ImageView iv = new ImageView(context);
+        iv.setScaleType(ImageView.ScaleType.CENTER);
+        iv.setImageResource(resId);
+        iv.setOnClickListener(listener);
+        int w = (int) (44 * context.getResources().getDisplayMetrics().density + 0.5f);
+        iv.setLayoutParams(new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.MATCH_PARENT));
+        return iv;
+    }
+
     public void showRightView() {
         mRight.setVisibility(VISIBLE);
     }

@@ -99,7 +99,7 @@ import com.dorsario.tjjrj.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 public class LauncherActivity extends BaseActivity {
 
@@ -246,18 +246,18 @@ public class LauncherActivity extends BaseActivity {
                 break;
             case "/office/meeting": {
                 ret = true;
-                final String templateId = sURL.get("TemplateId");
+                final String templateId = BaseFragmentActivity.sURL.get("TemplateId");
 
-                final String dataId = sURL.get("FromDataId");
+                final String dataId = BaseFragmentActivity.sURL.get("FromDataId");
 
                 MessageHelper.openMeetingMessage(activity, MessageHelper.parseTemplateId(templateId), dataId);
                 break;
             }
             case "/office/kaoqin": {
                 ret = true;
-                final String templateId = sURL.get("TemplateId");
+                final String templateId = BaseFragmentActivity.sURL.get("TemplateId");
 
-                final String dataId = sURL.get("FromDataId");
+                final String dataId = BaseFragmentActivity.sURL.get("FromDataId");
 
                 final long time = System.currentTimeMillis();
                 MessageHelper.openAttendanceMessage(activity, MessageHelper.parseTemplateId(templateId), dataId, time);
@@ -643,7 +643,7 @@ public class LauncherActivity extends BaseActivity {
         } else if (TextUtils.equals(host, "pair_lock")) {
             final String mac = source.getQueryParameter("mac");
             source.getQueryParameter("name");
-            h deviceTask = RxFactory.fromCallable(() -> {
+            Observable deviceTask = RxFactory.fromCallable(() -> {
                 BluetoothDevice remoteDevice = BluetoothScanner.getInstance(activity).getAdapter().getRemoteDevice(mac);
                 boolean paired = LockDatabase.getInstance().findByMac(remoteDevice.getAddress()) != null;
                 return new DeviceBean(remoteDevice, 0, paired);

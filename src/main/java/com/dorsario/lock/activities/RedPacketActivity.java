@@ -149,7 +149,7 @@ public class RedPacketActivity extends BaseActivity {
                     return false;
                 }
             } else if (url.startsWith("terminus:")) {
-                LauncherActivity.a(Uri.parse(url.substring(9)), null, getIntent(), RedPacketActivity.this);
+                LauncherActivity.handleUri(Uri.parse(url.substring(9)), null, getIntent(), RedPacketActivity.this);
             }
 
             return true;

@@ -1,6 +1,6 @@
 package com.dorsario.lock.activities;
 
-import compat.web.ssl.SslErrorInfo;
+import android.net.http.SslError;
 
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -107,7 +107,7 @@ public class WebGuideActivity extends BaseActivity {
             finish();
         }
 
-        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslErrorInfo error) {
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
             finish();
         }
@@ -118,7 +118,7 @@ public class WebGuideActivity extends BaseActivity {
                 view.loadUrl(url);
                 return true;
             } else if (url.contains("terminus:")) {
-                LauncherActivity.a(Uri.parse(url.substring(9)), null, getIntent(), WebGuideActivity.this);
+                LauncherActivity.handleUri(Uri.parse(url.substring(9)), null, getIntent(), WebGuideActivity.this);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -94,7 +94,7 @@ class AdDisplayTask implements Runnable {
             // Reports the display with action 0; the dialog reports a tap with 1. The response and
             // any error are ignored.
             if (!TextUtils.isEmpty(adBean.id)) {
-                ApiClient.getInstance().getCommunityApi().reportAdView(2, adBean.id, 0).subscribeOn(AppSchedulers.getComputeScheduler()).a((response) -> {
+                ApiClient.getInstance().getCommunityApi().reportAdView(2, adBean.id, 0).subscribeOn(AppSchedulers.getComputeScheduler()).subscribe((response) -> {
 
                 }, (error) -> {
 

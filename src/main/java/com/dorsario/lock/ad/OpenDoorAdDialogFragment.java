@@ -49,7 +49,7 @@ public class OpenDoorAdDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                WebViewFragment.start(bean.ADURL, OpenDoorAdDialogFragment.this.getActivity());
-               ApiClient.getInstance().getCommunityApi().reportAdView(2, bean.id, 1).subscribeOn(AppSchedulers.getComputeScheduler()).a((response) -> {
+               ApiClient.getInstance().getCommunityApi().reportAdView(2, bean.id, 1).subscribeOn(AppSchedulers.getComputeScheduler()).subscribe((response) -> {
 
                }, (error) -> {
 

@@ -105,7 +105,7 @@ public class TalkAdWebViewFragment extends BaseFragment implements WebErrorView.
     }
 
     @Override
-    public void onRetry() {
+    public void onErrorViewClick() {
         mWebView.refresh();
     }
 

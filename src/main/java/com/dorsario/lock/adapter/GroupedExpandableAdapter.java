@@ -36,8 +36,8 @@ public abstract class GroupedExpandableAdapter<T> extends BaseExpandableListAdap
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
         mListView = listView;
-        mListView.setOnHeaderUpdateListener(this);
-        mListView.setOnGroupClickListener(this, false);
+        listView.setOnHeaderUpdateListener(this);
+        listView.setOnGroupClickListener(this, false);
     }
 
     @Override

@@ -53,7 +53,7 @@ import com.dorsario.baselib.location.LocationEvent;
 import com.dorsario.baselib.location.LocationProvider;
 import com.dorsario.baselib.location.TerminusLocation;
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.component.bean.ServerClock;
+import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.component.bean.TaskException;
 import com.dorsario.component.imagechooser.api.ChosenImage;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -791,7 +791,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             if ("terminus".equals(linkUri.getScheme())) {
                 linkUri = DeepLinks.terminusUri(linkUri.getHost());
             }
-            LauncherActivity.launch(linkUri, extras, getActivity().getIntent(), getActivity());
+            LauncherActivity.handleUri(linkUri, extras, getActivity().getIntent(), getActivity());
         }
     }
 
@@ -1460,7 +1460,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onTabSelected(boolean reselected) {
         long couponTime = AppPreferences.getLastCheckAvailableCouponTime(getContext());
-        boolean newDay = !DateUtils2.isSameDay(ServerClock.currentTimeMillis(), couponTime);
+        boolean newDay = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), couponTime);
         if (SessionHelper.isLoggedIn(getContext()) && newDay) {
             // The coupon dialog appears at most once per server-clock day. The day is marked as
             // shown even when the list is empty. A failed request only logs, so the next tab
@@ -1633,11 +1633,11 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                         Uri condenseUri = new Uri.Builder().scheme("terminus").path(uriPath).encodedQuery(query).build();
                         Bundle extras = new Bundle();
                         extras.putString("extra.qrcode_result", condenseUri.toString());
-                        LauncherActivity.launch(condenseUri, extras, getActivity().getIntent(), getActivity());
+                        LauncherActivity.handleUri(condenseUri, extras, getActivity().getIntent(), getActivity());
                     } else {
                         Bundle extras = new Bundle();
                         extras.putString("extra.qrcode_result", qrcode_result);
-                        LauncherActivity.launch(initialUri, extras, getActivity().getIntent(), getActivity());
+                        LauncherActivity.handleUri(initialUri, extras, getActivity().getIntent(), getActivity());
                     }
                     break;
                 case 500:

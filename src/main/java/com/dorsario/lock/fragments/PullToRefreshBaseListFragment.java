@@ -414,7 +414,7 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onErrorViewClick() {
         // A refresh started from the error view has no pull frame.
         onRefreshBegin(null);
     }

@@ -101,7 +101,7 @@ public abstract class PullToRefreshRecyclerFragment<T, H extends BaseHolder<T>>
         // The cast holds because onViewCreated installs a LinearLayoutManager. Refresh is allowed
         // only when the returned position is 0.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerContainer.getLayoutManager();
-        int position = layoutManager.To();
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
         return position == 0;
 
@@ -179,7 +179,7 @@ public abstract class PullToRefreshRecyclerFragment<T, H extends BaseHolder<T>>
 
         // 是否设置分割线
         if (dividerHeight != -1) {
-            recyclerContainer.a(new DividerItemDecoration(getContext(), 1, dividerHeight));
+            recyclerContainer.addItemDecoration(new DividerItemDecoration(getContext(), 1, dividerHeight));
         }
 
         recyclerContainer.setLayoutManager(new LinearLayoutManager(getContext()));

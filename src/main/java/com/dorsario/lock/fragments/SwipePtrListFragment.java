@@ -42,8 +42,8 @@ public abstract class SwipePtrListFragment<T> extends PullToRefreshListFragment<
     }
 
     @Override
-    public void sa(int position) {
-        getSwipeListView().Wc(position);
+    public void onClickFrontView(int position) {
+        getSwipeListView().closeAnimate(position);
     }
 
     @Override
@@ -52,57 +52,57 @@ public abstract class SwipePtrListFragment<T> extends PullToRefreshListFragment<
     }
 
     @Override
-    public void Eb() {
+    public void onListChanged() {
 
     }
 
     @Override
-    public void Uc() {
+    public void onChoiceStarted() {
 
     }
 
     @Override
-    public void Zc() {
+    public void onChoiceEnded() {
 
     }
 
     @Override
-    public void Zd() {
+    public void onFirstListItem() {
 
     }
 
     @Override
-    public void _d() {
+    public void onLastListItem() {
 
     }
 
     @Override
-    public void e(int position, boolean success) {
+    public void onOpened(int position, boolean success) {
 
     }
 
     @Override
-    public void d(int position, boolean success) {
+    public void onClosed(int position, boolean success) {
 
     }
 
     @Override
-    public int ua(int position) {
+    public int onChangeSwipeMode(int position) {
         return -1;
     }
 
     @Override
-    public void j(int position) {
+    public void onClickBackView(int position) {
 
     }
 
     @Override
-    public void f(int position, boolean success) {
+    public void onStartClose(int position, boolean success) {
 
     }
 
     @Override
-    public void g(int position, boolean success) {
+    public void onChoiceChanged(int position, boolean success) {
 
     }
 

@@ -665,7 +665,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         // 监听开门成功事件
         EventBus.getDefault().observe(KeyHolder.class)
                 .observeOn(AppSchedulers.getIoScheduler())
-                .b((Action1<KeyHolder>) this::a);
+                .subscribe((Action1<KeyHolder>) this::a);
 
         subscribeEvent(EventTypeA.class, this::dismissPopup);
         subscribeEvent(MainTabCallback.class, callback -> dismissScanPopup());

@@ -17,31 +17,31 @@ public class TerminusMessageReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
         super.onCommandResult(context, miPushCommandMessage);
         // Command and arguments are joined with no separator between them.
-        Logger2.log("onCommandResult", () -> "TerminusMessageReceiver = " + miPushCommandMessage.getCommand() + miPushCommandMessage.getCommandArguments());
+        Logger2.debugLoggable("onCommandResult", () -> "TerminusMessageReceiver = " + miPushCommandMessage.getCommand() + miPushCommandMessage.getCommandArguments());
     }
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageArrived(context, miPushMessage);
         // This logs the whole message via toString, not just its content.
-        Logger2.log("onNotificationMessageArrived", () -> "TerminusMessageReceiver = " + miPushMessage.getMessageId() + " miPushMessage = " + miPushMessage.toString());
+        Logger2.debugLoggable("onNotificationMessageArrived", () -> "TerminusMessageReceiver = " + miPushMessage.getMessageId() + " miPushMessage = " + miPushMessage.toString());
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageClicked(context, miPushMessage);
-        Logger2.log("onNotificationMessageClicked", () -> "TerminusMessageReceiver = " + miPushMessage.getMessageId() + miPushMessage.getContent());
+        Logger2.debugLoggable("onNotificationMessageClicked", () -> "TerminusMessageReceiver = " + miPushMessage.getMessageId() + miPushMessage.getContent());
     }
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         super.onReceivePassThroughMessage(context, miPushMessage);
-        Logger2.log("onReceivePassThroughMessage", () -> "TerminusMessageReceiver = " + miPushMessage.getMessageId() + miPushMessage.getContent());
+        Logger2.debugLoggable("onReceivePassThroughMessage", () -> "TerminusMessageReceiver = " + miPushMessage.getMessageId() + miPushMessage.getContent());
     }
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage miPushCommandMessage) {
         super.onReceiveRegisterResult(context, miPushCommandMessage);
-        Logger2.log("onReceiveRegisterResult", () -> "TerminusMessageReceiver = " + miPushCommandMessage.getCommand() + miPushCommandMessage.getCommandArguments());
+        Logger2.debugLoggable("onReceiveRegisterResult", () -> "TerminusMessageReceiver = " + miPushCommandMessage.getCommand() + miPushCommandMessage.getCommandArguments());
     }
 }

@@ -11,23 +11,23 @@ import app.dialog.CommonDialog;
 import com.dorsario.tjjrj.R;
 
 /**
- * Drives the radar animation, forwards found devices, schedules rescans, and prompts to enable
+ * Drives the radar animation (SearchDeviceFragment and SearchKeyChainListFragment), forwards found devices, schedules rescans, and prompts to enable
  * Bluetooth.
  */
-class BluetoothScanListener implements TerminusBluetoothScanner.ScanCallback2 {
+public class BluetoothScanListener implements TerminusBluetoothScanner.ScanCallback2 {
     final SearchDeviceFragment fragment;
 
-    BluetoothScanListener(SearchDeviceFragment fragment) {
+    public BluetoothScanListener(SearchDeviceFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onScanStarted() {
         // Animations start only when radarView exists.
-        if (fragment.radarView != null) {
-            fragment.radarView.start();
-            fragment.sweepView.startAnimation(fragment.sweepAnimation);
-            fragment.sweepView.setVisibility(View.VISIBLE);
+        if (fragment.mSearchRadar != null) {
+            fragment.mSearchRadar.start();
+            fragment.mRefreshView.startAnimation(fragment.loadingAnimation);
+            fragment.mRefreshView.setVisibility(View.VISIBLE);
         }
         // A scan that starts means Bluetooth is usable again, so an open enable-Bluetooth prompt
         // is closed.

@@ -92,7 +92,7 @@ public class CheckPhoneFragment extends BaseFragment implements BackPressHandler
                     // The true flag marks the phone path.
                     dismissProgress();
                     getActivity().finish();
-                    KeyApplySuccessFragment.start4(getContext(),getString(R.string.apply_sucess_get_the_my_key), true);
+                    KeyApplySuccessFragment.start(getContext(),getString(R.string.apply_sucess_get_the_my_key), true);
                     applied = true;
                     StatsReporter.reportEventValue(getActivity(),"Click_autentication","认证成功");
             }, throwable -> {
@@ -130,7 +130,7 @@ public class CheckPhoneFragment extends BaseFragment implements BackPressHandler
                     applied = true;
                     getActivity().finish();
                     // The false flag marks the review path, as opposed to the phone path.
-                    KeyApplySuccessFragment.start4(getContext(),getString(R.string.audit_need_3_5_working_days), false);
+                    KeyApplySuccessFragment.start(getContext(),getString(R.string.audit_need_3_5_working_days), false);
             }, throwable -> {
                     applied = false;
                     dismissProgress();

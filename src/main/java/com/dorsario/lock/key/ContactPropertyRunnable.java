@@ -21,6 +21,6 @@ class ContactPropertyRunnable implements Runnable {
         BitmapState status = new BitmapState();
         status.setVisible(true);
         EventBus.getDefault().post(status);
-        timer.owner.statusText.setText("正在联系物业");
+        timer.fragment.countdownText.setText("正在联系物业");
     }
 }

@@ -63,7 +63,7 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
      */
     private void showVillages(final List<VillageBean> data) {
         executeUITask(RxFactory.fromCallable(() -> {
-            List<NamedItem<HouseBean>> groups = new ArrayList<>();
+            ArrayList<NamedItem<HouseBean>> groups = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
                 NamedItem<HouseBean> item = new NamedItem<>();
                 item.dataList = new ArrayList<>();
@@ -81,8 +81,8 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
     }
 
     @Override
-    public void onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        super.onGroupClick(parent, v, groupPosition, id);
+    public void onItemClick3(ExpandableListView parent, View v, int groupPosition, long id) {
+        super.onItemClick3(parent, v, groupPosition, id);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
         // The search key and page are not used. Every request calls queryVillages with the fixed
         // argument "0", and the result goes to showVillages.
         sendRequest(ApiClient.getInstance().getNoticeApi().listExpiredAuths("0"), data -> showVillages(data),
-                this::handleRequestError);
+                this::handleLoadError);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
         @Override
         protected void bindGroupView(View groupView, int groupPosition) {
             TextView textView = (TextView) groupView.findViewById(R.id.village_header_tv_name);
-            NamedItem<HouseBean> groupItem = groups.get(groupPosition);
+            NamedItem<HouseBean> groupItem = (NamedItem<HouseBean>) groups.get(groupPosition);
             textView.setText(groupItem.getName());
         }
 
@@ -184,7 +184,7 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
             }
 
             @Override
-            public void bind(HouseBean item, int position, com.bumptech.glide.load.f<Bitmap> imageLoader) {
+            public void bind(HouseBean item, int position, com.bumptech.glide.load.Transformation<Bitmap> imageLoader) {
                 houseNameView.setText(item.name);
                 // CheckOutTime is scaled by 1000 before formatting, e.g. 1700000000 becomes
                 // 1700000000000. The long literal keeps the product out of int range.

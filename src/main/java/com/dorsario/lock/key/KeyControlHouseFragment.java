@@ -23,7 +23,7 @@ import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.AppTitleBar;
-import com.dorsario.component.views.CommonListItem2View;
+import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.database.LockDatabase;
@@ -150,7 +150,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
 
             final KeyBean kb = keyBeanList.get(i);
 
-            final CommonListItem2View v = new CommonListItem2View(getContext());
+            final CommonListItemView v = new CommonListItemView(getContext());
 
             v.setLayoutParams(lp);
             v.setText(KeyUtils.getDisplayKeyName(getContext(), kb));
@@ -410,7 +410,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
      * bean.isShow, the database and the event change only after the server succeeds. On error, the
      * progress indicator is dismissed and a toast is shown.
      */
-    private void setKeyVisible(final CommonListItem2View v, final KeyBean bean, final boolean isVisible) {
+    private void setKeyVisible(final CommonListItemView v, final KeyBean bean, final boolean isVisible) {
 
         if (NetworkUtils.isNetworkAvailable(getActivity().getApplication())) {
 

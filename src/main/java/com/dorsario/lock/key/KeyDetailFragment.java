@@ -154,7 +154,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
         }
 
         showProgress(getString(R.string.key_hint_resetting));
-        LockManager.getInstance(getContext()).setKeyLog(keyBean.mac, newPassword, new ResetPasswordCallback(this));
+        LockManager.getInstance(getContext()).setKeyLog(keyBean.mac, newPassword, new DetailResetCallback(this));
     }
 
     private void initViews(final View view) {
@@ -244,7 +244,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             // With no network, the error is posted after 100 ms instead of being shown at once.
-            rootView.postDelayed(new NetworkErrorRunnable(this), 100L);
+            rootView.postDelayed(new DetailNetworkErrorTask(this), 100L);
         }
     }
 
@@ -300,7 +300,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(value)) {
             KeyBean oldKey = null;
             if (!TextUtils.isEmpty(value)) {
-                oldKey = GsonHolder.getDefault().fromJson(value, new KeyBeanTypeToken(this).getType());
+                oldKey = GsonHolder.getDefault().fromJson(value, new DetailKeyBeanTypeToken(this).getType());
             }
             if (oldKey.id.equals(newKey.id)) {
                 oldKey.name = newKey.name;

@@ -608,7 +608,7 @@ public class KeyListDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void bind(KeyItem model, int position, com.bumptech.glide.load.f<Bitmap> transformer) {
+            public void bind(KeyItem model, int position, com.bumptech.glide.load.Transformation<Bitmap> transformer) {
                 // Every row reserves the left dot. Headers show it (alpha 1) and key rows hide it
                 // (alpha 0), so key text lines up with header text without the dot.
                 listItemView.setLeftIconResource(R.drawable.bg_circle_key_list);

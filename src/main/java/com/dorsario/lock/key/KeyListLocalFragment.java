@@ -72,7 +72,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
         });
         emptyView.findViewById(R.id.key_list_btn_qrcode).setOnClickListener(v -> {
             QrcodeScannerActivity.launch(this, 8);
-            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickScanQr, TrackingLabels.ClickTab);
+            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickScanQrCode, TrackingLabels.ScanQrCodeClick);
         });
         emptyView.findViewById(R.id.key_list_btn_upload).setOnClickListener(
                 v -> KeySynchronizedFragment.launch(getContext(), isEmptyViewGone()));
@@ -129,11 +129,11 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
 
     @Override
     protected void showEmptyError() {
-        handleLoadError();
+        showEmptyText();
     }
 
     @Override
-    protected void finishLoading(boolean reload) {
+    public void finishLoading(boolean reload) {
         super.finishLoading(reload);
         // When keys are showing, the upload bar appears and the list gets 70dp of bottom padding
         // so its last row is not covered by the bar. When the empty view shows, the bar is hidden
@@ -194,7 +194,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
                 // The raw scanned text is passed along under extra.qrcode_result next to the
                 // parsed URI.
                 bundle.putString("extra.qrcode_result", qrcode);
-                LauncherActivity.dispatchUri(uri, bundle, getActivity().getIntent(), getActivity());
+                LauncherActivity.handleUri(uri, bundle, getActivity().getIntent(), getActivity());
                 break;
             // 202 is the login request from KeyListFragment, and the list is reloaded after it
             // returns.
@@ -205,13 +205,13 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
     }
 
     @Override
-    public void onListItemClick(ListView l, View v, int position, long id) {
+    public void onItemClick3(ListView l, View v, int position, long id) {
         KeyBean item = (KeyBean) getListAdapter().getItem(position);
 
         // isTerminusKey picks the control screen. KeyControlFragment is started from this
         // fragment, otherwise KeyControlRemoteFragment is started on the activity.
         if (item.isTerminusKey) {
-            KeyControlFragment.start5(this, item);
+            KeyControlFragment.start(this, item);
         } else {
             KeyControlRemoteFragment.start(getActivity(), item);
         }
@@ -236,7 +236,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
                 } else {
                     executeUITask(
                             rx.Observable.timer(100L, TimeUnit.MILLISECONDS),
-                            l -> onRefreshFailed(null),
+                            l -> handleLoadError(null),
                             e -> {});
                 }
             } else if (result.throwable == null) {
@@ -317,7 +317,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
         }
 
         @Override
-        public int getSwipeViewId(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 

@@ -21,7 +21,7 @@ import app.tracking.StatsReporter;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
-import com.dorsario.component.views.CommonListItem2View;
+import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.component.views.PinnedHeaderExpandableListView;
 import com.dorsario.lock.adapter.GroupedExpandableAdapter;
 import com.dorsario.lock.bean.NamedItem;
@@ -280,14 +280,14 @@ public class KeyListRemoteFragment extends PullToRefreshExpandListFragment<Named
         // load error after a short delay. Outside a refresh, success marks needRefresh so the next
         // refresh reads the database; failures are ignored.
         subscribeEvent(KeyOperationResult.class, event -> {
-            if (isRefreshing()) {
+            if (isLoading()) {
                 if (event.throwable == null) {
                     loadKeys(true);
                 } else {
                     // 稍作延迟后再显示错误
                     executeUITask(Observable.timer(100L, TimeUnit.MILLISECONDS), time -> {
                         removeExpiredFooter();
-                        showLoadError(event.throwable);
+                        handleLoadError(event.throwable);
                     }, error -> {});
                 }
             } else if (event.throwable == null) {
@@ -298,8 +298,8 @@ public class KeyListRemoteFragment extends PullToRefreshExpandListFragment<Named
     }
 
     @Override
-    public void onItemClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        super.onItemClick(parent, v, groupPosition, id);
+    public void onItemClick3(ExpandableListView parent, View v, int groupPosition, long id) {
+        super.onItemClick3(parent, v, groupPosition, id);
     }
 
     @Override
@@ -348,18 +348,18 @@ public class KeyListRemoteFragment extends PullToRefreshExpandListFragment<Named
 
         private class HouseViewHolder extends CellBinder<HouseBean> {
 
-            CommonListItem2View itemView;
+            CommonListItemView itemView;
 
             @Override
             public View createView(LayoutInflater inflater, ViewGroup parent) {
                 View view = mInflater.inflate(R.layout.house_item_layout, null);
-                itemView = (CommonListItem2View) view.findViewById(R.id.item_house_cv);
+                itemView = (CommonListItemView) view.findViewById(R.id.item_house_cv);
                 return view;
             }
 
 
             @Override
-            public void bind(HouseBean item, int position, com.bumptech.glide.load.f<Bitmap> transformation) {
+            public void bind(HouseBean item, int position, com.bumptech.glide.load.Transformation<Bitmap> transformation) {
                 itemView.setText(item.name);
                 itemView.setRightText(""+item.keyCount);
             }

@@ -25,7 +25,7 @@ class KeyResetCallback2 implements ResultCallback {
         // Runs on the UI thread because it touches views and shows toasts.
         fragment.getActivity().runOnUiThread(() -> {
             fragment.dismissProgress();
-            fragment.showToast(R.string.key_hint_reset_success);
+            fragment.showErrorToast(R.string.key_hint_reset_success);
             // The stored key is deleted only on success. onError leaves it in place.
             LockDatabase.getInstance().deleteKey(fragment.key.id);
             // The event carries this fragment's simple class name as its source.

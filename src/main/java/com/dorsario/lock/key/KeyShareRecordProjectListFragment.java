@@ -122,7 +122,7 @@ public class KeyShareRecordProjectListFragment extends BaseFragment implements V
                     }
                     return allRecordData;
                 }
-        ), list -> updateList(list), new ProjectListErrorHandler(this));
+        ), list -> updateList(list), new ProjectListErrorAction(this));
     }
 
     /**

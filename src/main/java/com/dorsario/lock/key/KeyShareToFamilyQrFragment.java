@@ -131,7 +131,7 @@ public class KeyShareToFamilyQrFragment extends KeyShareToFamilyBaseFragment imp
                 return QrCodeEncoder.encodeAsBitmap(uri.toString(), qrImageView.getWidth(), qrImageView.getHeight());
             }, bitmap -> {
                 qrImageView.setVisibility(View.GONE);
-                qrImageView.postDelayed(new ShowTempQrBitmapTask(KeyShareToFamilyQrFragment.this, bitmap), 200);
+                qrImageView.postDelayed(new ShowQrBitmapRunnable(KeyShareToFamilyQrFragment.this, bitmap), 200);
             }, null);
 
 

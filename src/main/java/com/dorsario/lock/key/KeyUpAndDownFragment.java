@@ -17,7 +17,7 @@ import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.component.editText.GridPasswordView;
 import com.dorsario.component.editText.PasswordType;
-import com.dorsario.lock.CountryCodeHelper;
+import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.key.dialog.MessageDialog;
 import com.dorsario.lock.key.utils.KeySyncUtils;
 import com.dorsario.lock.login.SessionHelper;
@@ -107,7 +107,7 @@ public class KeyUpAndDownFragment extends BaseFragment implements BackPressHandl
         // The country code is read once here. Both the code request and the code check send it.
         apiService = ApiClient.getInstance().getHomeApi();
         mPhoneNumber = SessionHelper.getCurrentPhone(getContext());
-        mCountryCode = CountryCodeHelper.getCountryCodeBean(getContext()).countryCode;
+        mCountryCode = AppPreferences.getCountryCodeBean(getContext()).countryCode;
 
     }
 

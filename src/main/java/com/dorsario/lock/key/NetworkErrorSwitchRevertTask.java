@@ -2,7 +2,7 @@ package com.dorsario.lock.key;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.views.CommonListItem2View;
+import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.tjjrj.R;
 
 /**
@@ -10,10 +10,10 @@ import com.dorsario.tjjrj.R;
  */
 class NetworkErrorSwitchRevertTask implements Runnable {
     final KeyControlHouseFragment fragment;
-    final CommonListItem2View itemView;
+    final CommonListItemView itemView;
     final boolean enabled;
 
-    NetworkErrorSwitchRevertTask(KeyControlHouseFragment fragment, CommonListItem2View itemView, boolean enabled) {
+    NetworkErrorSwitchRevertTask(KeyControlHouseFragment fragment, CommonListItemView itemView, boolean enabled) {
         this.fragment = fragment;
         this.itemView = itemView;
         this.enabled = enabled;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Highlights one cell per typed character and submits the code once input is complete.
  */
-class PasswordInputCallback implements GridPasswordView.InputCallback {
+class PasswordInputCallback implements GridPasswordView.OnPasswordChangedListener {
     final KeyUpAndDownFragment fragment;
     /**
      * A raw list. Every element is cast to View in onInputChanged.
@@ -36,7 +36,7 @@ class PasswordInputCallback implements GridPasswordView.InputCallback {
     }
 
     @Override
-    public void onComplete(String s) {
+    public void onInputFinish(String s) {
         // Sends the full code together with the dialog's views, so the fragment can update them.
         fragment.submitVerifyCode(fragment.mPhoneNumber, s,
                 "0", keyboardCallback, firstTextView, secondTextView,
@@ -44,7 +44,7 @@ class PasswordInputCallback implements GridPasswordView.InputCallback {
     }
 
     @Override
-    public void onInputChanged(String s) {
+    public void onTextChanged(String s) {
         for (int i = 0; i < views.size(); i++) {
             View view = (View) views.get(i);
             // With 4 views and "12", cells 0 and 1 are selected and cells 2 and 3 are cleared.

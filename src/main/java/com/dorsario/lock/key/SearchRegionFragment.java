@@ -134,6 +134,15 @@ public class SearchRegionFragment extends PullToRefreshExpandListFragment<NamedI
         onDataLoaded(pageResult);
     }
 
+    /**
+     * Shows or hides the recent searches under the search box.
+     */
+    void setHistoryVisible(boolean visible) {
+        if (emptyView != null) {
+            emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     private void initEmptyView() {
         // Inflated anew on every empty search. Tapping delete_img clears the recent keys.
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.search_empty_view, null);

@@ -34,7 +34,8 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
+import com.dorsario.component.bean.ApiResponse;
 
 public class BindWeiXinFragment extends BaseFragment implements View.OnClickListener, TextWatcher {
     private Button loginButton;
@@ -100,12 +101,12 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
     public void loginWithWeChat() {
         Bundle bundle = this.getArguments();
         WXUserinfoBean bean1 = bundle.getParcelable("extra.key_bean");
-        h<LoginBean> req = ApiClient.getInstance().getLifePayApi()
+        Observable<ApiResponse<LoginBean>> req = ApiClient.getInstance().getLifePayApi()
                 .getWxUserInfo(bean1.openid, bean1.accessToken)
-                .c(u -> {
+                .flatMap(u -> {
                     WXUserinfoBean bean = u.body();
                     return bean.errcode > 40000
-                            ? h.error(new WXException("errcode is:" + bean.errcode+ " errmsg is: " + bean.errmsg))
+                            ? Observable.<ApiResponse<LoginBean>>error(new WXException("errcode is:" + bean.errcode+ " errmsg is: " + bean.errmsg))
                             : ApiClient.getInstance().getHomeApi().bindLogin(this.username, HashUtil.hashPassword(this.password)
                             , this.mCountryCode, bean.nickname, bean.headimgurl, bean.sex
                             , bean1.openid, bean1.accessToken, bean1.refreshToken, bean1.expiresIn

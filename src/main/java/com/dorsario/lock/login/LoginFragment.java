@@ -44,6 +44,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.SingleTaskTitleActivity;
+import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.component.bean.TaskException;
 import com.dorsario.lock.community.visitor.CountryCodeFragment;
 import com.dorsario.lock.community.visitor.bean.CountryCodeBean;
@@ -217,10 +218,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void onWeChatAuthResult(WeChatAuthRespHolder holder) {
         if (holder.authResp.errCode == BaseResp.ErrCode.ERR_OK) {
-            Observable responseObservable =
+            Observable<ApiResponse<LoginBean>> responseObservable =
                     ApiClient.getInstance().getLifePayApi()
                             .getWxAccessToken("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", holder.authResp.code, "authorization_code")
-                            .c(response -> {
+                            .flatMap(response -> {
                                 Reader charStream = null;
                                 try {
                                     charStream = response.charStream();
@@ -228,12 +229,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                             .fromJson(charStream, WXUserinfoBean.class);
                                     wxUserInfo.countryCode=mCountryCode;
                                     if (wxUserInfo.errcode > 40000) {
-                                        return Observable.error(new WXException("errcode is:" + wxUserInfo.errcode + " errmsg is: " + wxUserInfo.errmsg));
+                                        return Observable.<ApiResponse<LoginBean>>error(new WXException("errcode is:" + wxUserInfo.errcode + " errmsg is: " + wxUserInfo.errmsg));
                                     } else {
                                         return ApiClient.getInstance().getHomeApi().outerAccountLogin(wxUserInfo.openid, wxUserInfo.accessToken, wxUserInfo.refreshToken, wxUserInfo.expiresIn, wxUserInfo.scope, 1, JPushInterface.getRegistrationID(getContext()));
                                     }
                                 } catch (Exception e) {
-                                    return Observable.error(e);
+                                    return Observable.<ApiResponse<LoginBean>>error(e);
                                 } finally {
                                     Util.closeQuietly(charStream);
                                 }
@@ -301,7 +302,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(result -> {
+                .subscribe(result -> {
                     startMainActivity(fragment);
                     EventBus.getDefault().post(new LoginBeanHolder(data));
                 }, throwable -> {

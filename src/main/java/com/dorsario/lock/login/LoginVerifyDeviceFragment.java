@@ -69,12 +69,12 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
      */
     private void loginWithWeChat() {
         final WXUserinfoBean wxUserinfoBean = getArguments().getParcelable("extra.key_bean");
-        Observable<LoginBean> oauth = ApiClient.getInstance().getLifePayApi().getWxUserInfo(wxUserinfoBean.openid, wxUserinfoBean.accessToken).c(response -> {
+        Observable<ApiResponse<LoginBean>> oauth = ApiClient.getInstance().getLifePayApi().getWxUserInfo(wxUserinfoBean.openid, wxUserinfoBean.accessToken).flatMap(response -> {
             WXUserinfoBean result = response.body();
             // Any errcode above 40000 becomes a WXException. 40000 itself and lower values go on
             // to binding.
             if (result.errcode > 40000) {
-                return Observable.error(new WXException("errcode is:" + result.errcode + " errmsg is: " + result.errmsg));
+                return Observable.<ApiResponse<LoginBean>>error(new WXException("errcode is:" + result.errcode + " errmsg is: " + result.errmsg));
             } else {
                 return ApiClient.getInstance().getHomeApi()
                         .bindLogin(username, HashUtil.hash(password), wxUserinfoBean.countryCode, result.nickname, result.headimgurl, result.sex
@@ -104,7 +104,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
      */
     private void verifyAndLogin(String phone) {
         String verifyCode = verifyCodeView.getPassWord().toString();
-        Observable<LoginBean> loginBeanObservable;
+        Observable<ApiResponse<LoginBean>> loginBeanObservable;
         showWaitingProgress();
         String password = getArguments().getString("password");
         if (TextUtils.isEmpty(password)) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -33,7 +33,7 @@ import com.dorsario.lock.user.house.fragment.UserSesameHouseFragment;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
 
-import jp.wasabeef.glide.transformations.a_2;
+import chat.redpacket.AvatarTransformation;
 
 /**
  * 评论列表界面
@@ -113,9 +113,9 @@ public class CommentListFragment extends PullToRefreshListFragment<CommentBean>
             commentHolder.contentView.setText(message.getFootmarkDetails());
             commentHolder.titleView.setText(message.getReplyDetails());
 
-            f_2 requestBuilder = Glide.with(getActivity()).load(message.getPhotoUrl());
-            requestBuilder.b(new a_2(getActivity()));
-            requestBuilder.c(commentHolder.userImageView);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(getActivity()).load(message.getPhotoUrl());
+            requestBuilder.bitmapTransform(new AvatarTransformation(getActivity()));
+            requestBuilder.into(commentHolder.userImageView);
 
             //获取评论图片，如果有，则显示，没有，则不显示
             String[] imgs = message.getFootmarkImages();
@@ -124,7 +124,7 @@ public class CommentListFragment extends PullToRefreshListFragment<CommentBean>
             if(imgs != null && imgs.length > 0){
                 commentHolder.commentImageView.setVisibility(View.VISIBLE);
                 commentHolder.contentView.setVisibility(View.GONE);
-                Glide.with(getActivity()).load(imgs[0]).c(commentHolder.commentImageView);
+                Glide.with(getActivity()).load(imgs[0]).into(commentHolder.commentImageView);
             }else{
                 commentHolder.commentImageView.setVisibility(View.GONE);
                 commentHolder.contentView.setVisibility(View.VISIBLE);

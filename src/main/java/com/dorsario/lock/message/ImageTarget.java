@@ -1,9 +1,10 @@
 package com.dorsario.lock.message;
 
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-class ImageTarget extends g {
+class ImageTarget extends SimpleTarget<GlideDrawable> {
     final com.dorsario.lock.message.MessageSyncManager syncManager;
 
     ImageTarget(com.dorsario.lock.message.MessageSyncManager p_1) {
@@ -14,6 +15,7 @@ class ImageTarget extends g {
     /**
      * Both arguments are ignored; a delivered result causes no action.
      */
-    public void a(Object p_1, c_2 p_2) {
+    @Override
+    public void onResourceReady(GlideDrawable p_1, GlideAnimation<? super GlideDrawable> p_2) {
     }
 }

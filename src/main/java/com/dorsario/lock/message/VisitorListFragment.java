@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -98,11 +98,11 @@ public class VisitorListFragment extends PullToRefreshListFragment<VisitorBean> 
             // String concatenation renders a null nickname as the text "null" instead of throwing.
             holder.nickNameText.setText("" + bean.getVisitorNickName());
 
-            f_2 request = n.b(VisitorListFragment.this.getActivity())
+            DrawableTypeRequest<String> request = Glide.with(VisitorListFragment.this.getActivity())
                     .load(bean.getVisitorImg());
-            request.Xd_2(R.drawable.default_avatar_l);
-            request.b(new jp.wasabeef.glide.transformations.a_2(VisitorListFragment.this.getActivity()));
-            request.c(holder.avatarImage);
+            request.placeholder(R.drawable.default_avatar_l);
+            request.bitmapTransform(new chat.redpacket.AvatarTransformation(VisitorListFragment.this.getActivity()));
+            request.into(holder.avatarImage);
 
             holder.signatureText.setText("" + bean.getVisitorSignature());
             holder.ageText.setText(bean.getVisitorAge());

@@ -143,7 +143,7 @@ public class CarBrandFragment extends PullToRefreshExpandListFragment<NamedItem<
     }
 
     final void showSeriesPicker(ArrayList<CarBrandSeriesBean> list){
-        WheelPicker picker = WheelPicker.build(this.getActivity());
+        WheelPicker<CarBrandSeriesBean> picker = WheelPicker.build(this.getActivity());
         picker.setItems(list);
         // The chosen series is handled by CarBrandSelectListener.
         picker.setOnItemSelectedListener(new CarBrandSelectListener(this));

@@ -277,7 +277,7 @@ public class SearchKeyRadarView extends FrameLayout {
         }
 
         this.keyView = createKeyView(key);
-        rx.h<List<Integer>> rxPos = RxFactory.fromCallable(() -> {
+        rx.Observable<List<Integer>> rxPos = RxFactory.fromCallable(() -> {
             this.retryCount = 0;
             if (shouldDelay[0]) {
                 Thread.sleep(500);
@@ -285,7 +285,7 @@ public class SearchKeyRadarView extends FrameLayout {
             return  this.findPosition(this.keyView, item);
         }).subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread());
 
-        subscriptions.add(rxPos.b(positions -> {
+        subscriptions.add(rxPos.subscribe(positions -> {
             if (positions == null) {
                 return;
             }
@@ -500,6 +500,10 @@ public class SearchKeyRadarView extends FrameLayout {
 
     public void setFatherLayout(ViewGroup fatherLayout) {
         this.parentLayout = fatherLayout;
+    }
+
+    public void start() {
+        searching = true;
     }
 
     public void stopSearch() {

@@ -314,7 +314,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements WebErr
                 LinkBuilder linkBuilder = LinkBuilder.from(DeepLinks.terminusUri(deepLink));
                 linkBuilder.setQuery(query);
 
-                LauncherActivity.openLink(linkBuilder.build(), data, getActivity().getIntent(), getActivity());
+                LauncherActivity.handleUri(linkBuilder.build(), data, getActivity().getIntent(), getActivity());
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

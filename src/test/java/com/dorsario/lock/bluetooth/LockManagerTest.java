@@ -221,25 +221,41 @@ public class LockManagerTest {
         assertEquals(lock.phones.get(0).uuid, keys.get(0).getKey());
     }
 
-    @Test
-    public void theOpenIsQueuedForUpload() {
-        pair("654321");
-        assertNull(open().error);
+    /** Runs the report service on the open-log record the last lock operation queued. */
+    private void runReportService() {
         android.content.Intent report = null;
         for (android.content.Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             report = i;
         }
         assertNotNull(report);
         Robolectric.buildIntentService(com.dorsario.lock.library.report.ReportService.class, report).handleIntent();
-        java.util.List<com.dorsario.lock.library.domain.DBKeyLogBean> queued =
-                com.dorsario.lock.database2.KeyReportDB.getInstance(context).getRecentRecords(10);
-        assertEquals(1, queued.size());
-        assertEquals(2003, queued.get(0).result);
-        assertTrue(queued.get(0).data.contains(MAC.replace(":", "")));
     }
 
     @Test
-    public void bleFirmwareDownload() throws Exception {
+    public void openLogsAreQueuedOfflineAndUploadedWithTheNext() throws Exception {
+        pair("654321");
+        assertNull(open().error);
+        runReportService();
+        com.dorsario.lock.database2.KeyReportDB queue = com.dorsario.lock.database2.KeyReportDB.getInstance(context);
+        assertEquals(1, queue.getRecentRecords(10).size());
+        assertEquals(2003, queue.getRecentRecords(10).get(0).result);
+
+        com.dorsario.stub.server.StandInServer server = new com.dorsario.stub.server.StandInServer().start();
+        com.dorsario.lock.network.ServerHosts.setOverride(server.baseUrl());
+        try {
+            assertNull(open().error);
+            runReportService();
+        } finally {
+            com.dorsario.lock.network.ServerHosts.setOverride(null);
+            server.stop();
+        }
+        assertEquals(1, server.lockLogUploads().size());
+        assertTrue(server.lockLogUploads().get(0).contains(MAC.replace(":", "")));
+        assertTrue(queue.getRecentRecords(10).isEmpty());
+    }
+
+    @Test
+    public void checkForAndApplyABleFirmwareUpdate() throws Exception {
         pair("654321");
         manager.cancelConnection(MAC);
         lock.downloadMode = true;
@@ -249,9 +265,21 @@ public class LockManagerTest {
         for (int i = 12; i < image.length; i++) {
             image[i] = (byte) i;
         }
-        java.io.File dir = new java.io.File(context.getFilesDir(), "upgrade/fw/ble/");
-        dir.mkdirs();
-        java.nio.file.Files.write(new java.io.File(dir, "A_v2.bin").toPath(), image);
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("A_v2.bin"));
+            out.write(image);
+        }
+        com.dorsario.stub.server.StandInServer server = new com.dorsario.stub.server.StandInServer().start();
+        server.publishFirmware(true, zip.toByteArray());
+        com.dorsario.lock.network.ServerHosts.setOverride(server.baseUrl());
+        try {
+            com.dorsario.lock.library.util.FirmwareUpdater.checkForUpdate(context, 2);
+        } finally {
+            com.dorsario.lock.network.ServerHosts.setOverride(null);
+            server.stop();
+        }
+        assertTrue(new java.io.File(context.getFilesDir(), "upgrade/fw/ble/A_v2.bin").exists());
 
         com.dorsario.lock.library.firmware.BluetoothLeService service =
                 Robolectric.buildService(com.dorsario.lock.library.firmware.BluetoothLeService.class).create().get();

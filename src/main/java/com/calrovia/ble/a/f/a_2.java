@@ -1,4 +1,46 @@
 package com.calrovia.ble.a.f;
 
-public class a_2 {
+import com.calrovia.ble.core.log.ErrorReporter;
+import com.calrovia.ble.core.log.Logger;
+import com.calrovia.ble.core.report.message.MessageType;
+
+/**
+ * Log helpers of the SDK's managers: I builds a plain log line, b a report; a writes either.
+ */
+public abstract class a_2 {
+
+    /** A log line or report waiting to be written. */
+    protected static final class Entry {
+        final String mac;
+        final String message;
+        final com.calrovia.ble.a.c.a.a_2 type;
+        final String extra;
+        final boolean print;
+        final int level;
+
+        Entry(String mac, String message, com.calrovia.ble.a.c.a.a_2 type, String extra, boolean print, int level) {
+            this.mac = mac;
+            this.message = message;
+            this.type = type;
+            this.extra = extra;
+            this.print = print;
+            this.level = level;
+        }
+    }
+
+    protected Entry I(String message, int level) {
+        return new Entry(null, message, null, null, true, level);
+    }
+
+    protected Entry b(String mac, String message, com.calrovia.ble.a.c.a.a_2 type, String extra, boolean print) {
+        return new Entry(mac, message, type, extra, print, 4);
+    }
+
+    protected void a(Entry entry) {
+        if (entry.type == null) {
+            Logger.log(this, entry.message, entry.level);
+        } else {
+            ErrorReporter.getInstance().report(entry.mac, MessageType.valueOf(entry.type.name()), entry.print, entry.message, entry.extra);
+        }
+    }
 }

@@ -35,7 +35,7 @@ import app.ui.helper.DensityUtil;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.lock.library.util.NetworkUtils;
 
-import lib.device.ble.HintMessageDialog;
+import device.settings.HintMessageDialog;
 import device.settings.LsDeviceManager;
 
 import com.calrovia.ble.bean.LsDeviceInfo;

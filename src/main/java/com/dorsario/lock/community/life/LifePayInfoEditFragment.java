@@ -223,10 +223,10 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
     }
 
     private void showCompanyPicker(ArrayList<PayProjectsBean> companies) {
-        WheelPicker picker = WheelPicker.build(getActivity());
+        WheelPicker<PayProjectsBean> picker = WheelPicker.build(getActivity());
         picker.setItems(companies);
         picker.setTitle(getString(R.string.life_default_company));
-        picker.setDataProvider(new ListMergeCallback(companies));
+        picker.setDataProvider(new Y(companies));
         picker.setOnSelectListener(projectsBeanList -> {
             PayProjectsBean company = projectsBeanList.get(0);
             //设置公司名称
@@ -404,7 +404,7 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
         }
         final List<Date> dateList = splitMonths(startDate, endDate);
 
-        WheelPicker picker = WheelPicker.build(getActivity());
+        WheelPicker<PeriodItem> picker = WheelPicker.build(getActivity());
         picker.setItems(toPeriodItems(dateList));
         picker.setTitle(getString(R.string.account_period));
         picker.setDataProvider(selected -> {

@@ -524,9 +524,9 @@ public class QrcodeVisitorFragment extends BaseFragment implements View.OnClickL
             }
         });
         if (getQrcodeType() == "2"){
-            StatsReporter.onEvent(getContext(), "Click_Visitor_invitation", "通行区域钥匙点击预览");
+            StatsReporter.reportEventValue(getContext(), "Click_Visitor_invitation", "通行区域钥匙点击预览");
        }else{
-            StatsReporter.onEvent(getContext(), "Click_Visitor_invitation", "二维码点击预览");
+            StatsReporter.reportEventValue(getContext(), "Click_Visitor_invitation", "二维码点击预览");
         }
     }
 

@@ -231,7 +231,7 @@ public class KeyCardListFragment extends PullToRefreshListFragment implements Vi
         }
 
         @Override
-        public int getSwipeId(int mPosition) {
+        public int getSwipeLayoutResourceId(int mPosition) {
             return R.id.swipe;
         }
 

@@ -21,8 +21,8 @@ class DeleteFailRunnable2 implements Runnable {
         // Code 110000 changes nothing here. No fail timer is started, so the waiting dialog stays
         // open.
         if (resultCode != 110000) {
-            callback.owner.fragment.iv.clearAnimation();
-            callback.owner.fragment.iv.setImageResource(R.drawable.ic_finger_fail);
+            callback.owner.fragment.loadingImage.clearAnimation();
+            callback.owner.fragment.loadingImage.setImageResource(R.drawable.ic_finger_fail);
             callback.owner.fragment.keepConnectText.setVisibility(View.GONE);
             callback.owner.fragment.delete.setText(R.string.pair_record_hint_delete_faild);
             callback.owner.fragment.count = new DeleteFailTimer2(DeleteFailRunnable2.this, 2000, 1000).start();

@@ -17,8 +17,8 @@ class DeleteSuccessRunnable2 implements Runnable {
     @Override
     public void run() {
     callback.owner.fragment.slotStates.set(callback.owner.position, false);
-    callback.owner.fragment.iv.clearAnimation();
-    callback.owner.fragment.iv.setImageResource(R.drawable.ic_finger_delete);
+    callback.owner.fragment.loadingImage.clearAnimation();
+    callback.owner.fragment.loadingImage.setImageResource(R.drawable.ic_finger_delete);
     callback.owner.fragment.delete.setText(R.string.pair_record_hint_delete_success);
     callback.owner.fragment.keepConnectText.setVisibility(View.GONE);
     // The timer is kept in the fragment's count field and closes the dialog after 2 s.

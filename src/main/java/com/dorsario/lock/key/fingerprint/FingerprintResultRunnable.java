@@ -23,7 +23,7 @@ class FingerprintResultRunnable implements Runnable {
         // Dismissed first, so the dialog closes for every code, including ones no branch handles.
         callback.fragment.waitingDialog.dismiss();
         if(response.getErrorCode() == -3000) {
-            KeyFingerPrintAdd.start(callback.fragment.getActivity(), callback.fragment.address, callback.fingerprintId, callback.fragment.pageIndex);
+            KeyFingerPrintAdd.launch(callback.fragment.getActivity(), callback.fragment.address, callback.fingerprintId, callback.fragment.pageIndex);
         } else if(response.getErrorCode() == -3001) {
             StepResult result = new StepResult(-3001);
             EventBus.getDefault().post(result);

@@ -79,7 +79,7 @@ public class KeyFingerPrintAdd extends BaseFragment implements WeakHandler.Handl
     private void saveAndFinish() {
         DBFingerPrint print = new DBFingerPrint(lastIndex, pageIndex,
                 getString(R.string.finger_print_title) + (lastIndex + 1), address);
-        DatabaseManager.getInstance(getContext()).getFingerPrintDao().save(print);
+        DatabaseManager.getInstance(getContext()).getFingerPrintDao().insertOrReplace(print);
 
         // Stops the pending auto-finish, so a manual tap does not save a second time.
         if (mHandler != null) {
@@ -106,7 +106,7 @@ public class KeyFingerPrintAdd extends BaseFragment implements WeakHandler.Handl
         if (mHandler != null) {
             mHandler.sendEmptyMessageDelayed(MSG_FINISH, 2000);
         }
-        titleBar.setRightText(R.string.finger_print_add_next, view -> {
+        titleBar.setRightText(getString(R.string.finger_print_add_next), view -> {
             saveAndFinish();
         });
     }
@@ -255,7 +255,7 @@ public class KeyFingerPrintAdd extends BaseFragment implements WeakHandler.Handl
             if (finished) {
                 DBFingerPrint print = new DBFingerPrint(lastIndex, pageIndex,
                         getString(R.string.finger_print_title) + (lastIndex + 1), address);
-                DatabaseManager.getInstance(getContext()).getFingerPrintDao().save(print);
+                DatabaseManager.getInstance(getContext()).getFingerPrintDao().insertOrReplace(print);
                 FingerPrintInfo info = new FingerPrintInfo();
                 info.fingerId = 2;
                 info.fingerPrint = print;

@@ -135,7 +135,7 @@ public class KeyFingerPrintEdit extends BaseFragment {
                 fingerPrint.setName(content);
                 // Saved before the event is posted, because the list rebuilds its rows from the
                 // database when the event arrives.
-                DatabaseManager.getInstance(getActivity()).getFingerPrintDao().saveFingerPrint(fingerPrint);
+                DatabaseManager.getInstance(getActivity()).getFingerPrintDao().insertOrReplace(fingerPrint);
 
                 //post 点击事件，刷新列表
                 FingerPrintInfo fingerPrintInfo = new FingerPrintInfo();

@@ -95,7 +95,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
             refreshList(0);
 
         } else {
-            requestRequestRefreshFalseGuard(true);
+            requestRefresh(true);
         }
     }
 
@@ -271,7 +271,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
      */
     final ArrayList<DBFingerPrint> buildFingerPrintList(int pageSize) {
         List<DBFingerPrint> fingerPrints = DatabaseManager.getInstance(getActivity()).getFingerPrintDao()
-                .getFingerPrints();
+                .loadAll();
 
         if (slotStates == null) {
             return new ArrayList<>();
@@ -284,7 +284,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
                 DBFingerPrint openDoor = new DBFingerPrint(i - 1, pageSize, printName, address);
 
                 if (null == fingerPrints || fingerPrints.isEmpty()) { // 本地数据库还没有指纹开锁，添加
-                    DatabaseManager.getInstance(getActivity()).getFingerPrintDao().addFingerPrint(openDoor);
+                    DatabaseManager.getInstance(getActivity()).getFingerPrintDao().insert(openDoor);
                 } else {
                     boolean isExit = false;
                     // The loop does not break, so among duplicate ids the last match wins.
@@ -297,7 +297,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
                     }
 
                     if (!isExit) {//不包含就存储
-                        DatabaseManager.getInstance(getActivity()).getFingerPrintDao().addFingerPrint(openDoor);
+                        DatabaseManager.getInstance(getActivity()).getFingerPrintDao().insert(openDoor);
                     }
                 }
 
@@ -412,6 +412,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
          * Row index awaiting deletion, set by confirmDelete.
          */
         int position;
+        final KeyFingerPrintListFragment fragment = KeyFingerPrintListFragment.this;
 
         private FingerPrintAdapter() {
         }
@@ -437,7 +438,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
             holder.listItem.setText(DBFingerPrint.getName());
         }
 
-        @Override public int getSwipeLayoutId(int i) {
+        @Override public int getSwipeLayoutResourceId(int i) {
             return R.id.swipe;
         }
 

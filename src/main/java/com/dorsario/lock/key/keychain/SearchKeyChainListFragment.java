@@ -60,7 +60,7 @@ public class SearchKeyChainListFragment extends SearchDeviceFragment {
 
     DeviceAdapter mAdapter;
 
-    private TerminusBluetoothScanner.ScanCallback2 scanListener = new SearchScanCallback(this);
+    private TerminusBluetoothScanner.ScanCallback2 scanListener = new com.dorsario.lock.key.BluetoothScanListener(this);
 
     private Animation createLoadingAnimation() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.one_key_loading);

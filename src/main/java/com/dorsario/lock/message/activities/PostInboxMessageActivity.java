@@ -56,7 +56,7 @@ import com.dorsario.tjjrj.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * 发送留言
@@ -148,7 +148,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
 
         // 发送语音留言
         String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
-        h<InboxMsgBean> request = ApiClient.getInstance().getUserApi().createMessage(
+        Observable<InboxMsgBean> request = ApiClient.getInstance().getUserApi().createMessage(
                 keyMac, mKey.type, receiverId, receiverMobile, countryCode, null,
                 2, url, duration, timeType
         );
@@ -428,7 +428,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
             String receiverMobile = receiver.getPhone();
             // 文字留言
             String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
-            h<InboxMsgBean> request =
+            Observable<InboxMsgBean> request =
                     ApiClient.getInstance().getUserApi().createMessage(
                             keyMac, mKey.type, receiverId, receiverMobile, countryCode, message,
                             0, null, null, timeType
@@ -439,12 +439,12 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
                 handleSendResult(info);
             });
         } else {
-            audioPath = voiceFragment.getRecordPath();
+            audioPath = voiceFragment.getAudioPath();
             // 上传语音, 再发送
             File file = new File(audioPath);
             // Voice is uploaded first as AMR-NB. The returned fileKey is then posted by
             // sendVoiceMessage.
-            h<UploadBean> request =
+            Observable<UploadBean> request =
                     FileUploader.upload(file, MediaType.parse("audio/amr_nb"));
 
             BaseFragment baseFragment = (BaseFragment) this.currentFragment;

@@ -37,8 +37,8 @@ import com.dorsario.lock.service.util.StatusBarUtils;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.audio.OnRecordListener;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.squareup.okhttp.MediaType;
 import com.dorsario.component.base.BaseFragmentActivity;
 import com.dorsario.component.tab.IndicatorLayout;
@@ -276,7 +276,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
     private void startWaveAnimation() {
         {
             b_2 builder = h.c(mWaveView);
-            builder.c(0.8f, 4.5f);
+            builder.into(0.8f, 4.5f);
             builder.a(new float[]{1.0f, 0.0f});
             h animator = builder.oy();
             {
@@ -475,10 +475,10 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
                 DBUser contact = contacts.get(i);
                 String displayName = MessageStore.getDisplayName(contact);
                 current.getTextView().setText(displayName);
-                f_2 creator = n.b(this).load(contact.getAvatar());
-                creator.b(new jp.wasabeef.glide.transformations.a_2(this));
-                creator.n_3(createAvatar(displayName));
-                creator.c(current.getImageView());
+                DrawableTypeRequest<String> creator = Glide.with(this).load(contact.getAvatar());
+                creator.bitmapTransform(new chat.redpacket.AvatarTransformation(this));
+                creator.placeholder(createAvatar(displayName));
+                creator.into(current.getImageView());
                 items.add(current);
             }
             mContactListView.removeAllItems();
@@ -601,7 +601,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
         b_2 builder = h.c(mHintMessage);
         builder.ty();
         builder.a(new float[]{0.0f, 1.0f});
-        builder.c(1.2f, 1.0f);
+        builder.into(1.2f, 1.0f);
         builder.ry();
         builder.g(80.0f, 0.0f);
         h animator = builder.oy();

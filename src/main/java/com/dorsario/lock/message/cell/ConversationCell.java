@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 import com.dorsario.lock.store.MessageStore;
 import com.dorsario.lock.db.dao.DBConversation;
 import com.dorsario.lock.db.dao.DBMessage;
@@ -52,11 +52,11 @@ public class ConversationCell extends CellBinder<DBConversation> {
         // With no user, the name and avatar keep whatever they last showed.
         if (userInfo != null) {
             mUserName.setText(MessageStore.getDisplayName(userInfo));
-            f_2 request = n.with(avatarView.getContext()).load(userInfo.getAvatar());
-            request.b(transformation);
-            request.Xd_2(R.drawable.default_avatar);
-            request.error_2(R.drawable.default_avatar);
-            request.c(avatarView);
+            DrawableTypeRequest<String> request = Glide.with(avatarView.getContext()).load(userInfo.getAvatar());
+            request.bitmapTransform(transformation);
+            request.placeholder(R.drawable.default_avatar);
+            request.error(R.drawable.default_avatar);
+            request.into(avatarView);
         }
 
         // A zero or negative count hides the badge with GONE, so it takes no space.

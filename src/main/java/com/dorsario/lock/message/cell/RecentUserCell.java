@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 import com.dorsario.lock.store.MessageStore;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.lock.message.bean.RecentUserBean;
@@ -46,21 +46,21 @@ public class RecentUserCell extends CellBinder<RecentUserBean> {
         // text instead. Name and avatar are bound the same way in both branches.
         if (recentUserBean.lastTime > 0) {
             mUserName.setText(MessageStore.getDisplayName(recentUserBean));
-            f_2 request = n.with(avatarView.getContext()).load(recentUserBean.getAvatar());
-            request.b(transformation);
-            request.Xd_2(R.drawable.default_avatar);
-            request.error_2(R.drawable.default_avatar);
-            request.c(avatarView);
+            DrawableTypeRequest<String> request = Glide.with(avatarView.getContext()).load(recentUserBean.getAvatar());
+            request.bitmapTransform(transformation);
+            request.placeholder(R.drawable.default_avatar);
+            request.error(R.drawable.default_avatar);
+            request.into(avatarView);
             // lastTime is in seconds; times 1000L gives milliseconds as a long.
             mContent.setText(TimeFormatUtils.formatRelativeTime(mContent.getContext(),
                     recentUserBean.lastTime * 1000L, false));
         } else {
             mUserName.setText(MessageStore.getDisplayName(recentUserBean));
-            f_2 request = n.with(avatarView.getContext()).load(recentUserBean.getAvatar());
-            request.b(transformation);
-            request.Xd_2(R.drawable.default_avatar);
-            request.error_2(R.drawable.default_avatar);
-            request.c(avatarView);
+            DrawableTypeRequest<String> request = Glide.with(avatarView.getContext()).load(recentUserBean.getAvatar());
+            request.bitmapTransform(transformation);
+            request.placeholder(R.drawable.default_avatar);
+            request.error(R.drawable.default_avatar);
+            request.into(avatarView);
             mContent.setText(R.string.has_same_key);
         }
     }

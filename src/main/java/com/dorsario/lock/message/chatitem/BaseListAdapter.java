@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends ListAdapter2<T> {
     }
 
     public Transformation<Bitmap> createTransformation(Context context) {
-        return new jp.wasabeef.glide.transformations.a_2(context);
+        return new chat.redpacket.AvatarTransformation(context);
     }
 
     public abstract CellBinder<T> createHolder(int pos);

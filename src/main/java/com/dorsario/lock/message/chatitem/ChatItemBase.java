@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.db.dao.DBMessage;
@@ -80,11 +80,11 @@ public abstract class ChatItemBase extends CellBinder<DBMessage> implements View
         // A null user returns without touching avatarView.
         if (user == null) return;
 
-        f_2 builder = n.with(context).load(user.getAvatar());
-        builder.b(transformation);
-        builder.Xd_2(R.drawable.default_avatar);
-        builder.error_2(R.drawable.default_avatar);
-        builder.c(avatarView);
+        DrawableTypeRequest<String> builder = Glide.with(context).load(user.getAvatar());
+        builder.bitmapTransform(transformation);
+        builder.placeholder(R.drawable.default_avatar);
+        builder.error(R.drawable.default_avatar);
+        builder.into(avatarView);
     }
 
     public void showTime(Context context, DBMessage preMsg, DBMessage msg) {

@@ -28,7 +28,7 @@ public class ChatTextReceiveItem extends ChatItemBase {
 
     @Override
     public void bindData(final DBMessage message, int position,
-        com.bumptech.glide.load.f<Bitmap> bm) {
+        com.bumptech.glide.load.Transformation<Bitmap> bm) {
 
         // The base binds its common parts first. Only the message text is set here.
         super.bindData(message,position,bm);

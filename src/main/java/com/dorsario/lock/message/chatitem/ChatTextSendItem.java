@@ -27,7 +27,7 @@ public class ChatTextSendItem extends ReadStatusItem {
     }
 
     @Override
-    public void bindData(DBMessage message, int position, com.bumptech.glide.load.f<Bitmap> bm) {
+    public void bindData(DBMessage message, int position, com.bumptech.glide.load.Transformation<Bitmap> bm) {
 
         // The base binds its common parts first. Only the message text is set here.
         super.bindData(message,position, bm);

@@ -22,7 +22,7 @@ public class SimpleConversationAdapter extends ListAdapter2<DBConversation> {
     public SimpleConversationAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
         // One transformation instance is shared by all rows.
-        transformation = new jp.wasabeef.glide.transformations.a_2(context);
+        transformation = new chat.redpacket.AvatarTransformation(context);
     }
 
     /**

@@ -23,16 +23,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.rx.AppSchedulers;
-import app.common.core.rx.RxUtils;
+
 import app.tracking.StatsReporter;
 import com.dorsario.component.imagechooser.api.FileUtils;
 import app.lib.core.handler.WeakHandler;
 import app.common.ui.toast.ToastUtil;
 
 import com.alibaba.doraemon.audio.OnPlayListener;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.TerminusApplication;
@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Set;
 
 import pl.droidsonroids.gif.GifDrawable;
-import rx.h;
+import rx.Observable;
 
 /**
  * Overlay pager over the activity's message list. It records each page shown and hands the viewed
@@ -354,7 +354,7 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
 
         BoardPagerAdapter(Context context) {
             mInflater = LayoutInflater.from(context);
-            transformation = new jp.wasabeef.glide.transformations.a_2(context);
+            transformation = new chat.redpacket.AvatarTransformation(context);
             // Pixel size used as the target when fetching gif banner files.
             itemWidth = context.getResources().getDimensionPixelSize(R.dimen.item_board_width);
             itemHeight = context.getResources().getDimensionPixelSize(R.dimen.item_board_height);
@@ -426,11 +426,11 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
                 // For an unknown sender the default avatar is shown and the name is cleared, so no
                 // values are left from earlier.
                 if (user != null) {
-                    f_2 request = n.c(AnnounceBoardFragment.this).load(user.getAvatar());
-                    request.b(transformation);
-                    request.Xd_2(R.drawable.default_avatar);
-                    request.error_2(R.drawable.default_avatar);
-                    request.c(((MessageHolder) holder).avatar);
+                    DrawableTypeRequest<String> request = Glide.with(AnnounceBoardFragment.this).load(user.getAvatar());
+                    request.bitmapTransform(transformation);
+                    request.placeholder(R.drawable.default_avatar);
+                    request.error(R.drawable.default_avatar);
+                    request.into(((MessageHolder) holder).avatar);
                     ((MessageHolder) holder).name.setText(MessageStore.getDisplayName(user));
                 } else {
                     ((MessageHolder) holder).avatar.setImageResource(R.drawable.default_avatar);
@@ -466,10 +466,10 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
                 // banner is shown. The progress bar is hidden in both cases, and only in this
                 // branch.
                 if(isGif(((DBBanner)data).getImageUrl())) {
-                    h<GifDrawable> observable = RxUtils.fromCallable(() -> {
-                        File file = (File) n.c(AnnounceBoardFragment.this)
+                    Observable<GifDrawable> observable = Observable.fromCallable(() -> {
+                        File file = (File) Glide.with(AnnounceBoardFragment.this)
                                 .load(((DBBanner) data).getImageUrl())
-                                .Ra(itemWidth, itemHeight).get();
+                                .downloadOnly(itemWidth, itemHeight).get();
                         return new GifDrawable(file);
                     });
 
@@ -482,7 +482,7 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
                         bannerHolder.progressBar.setVisibility(View.GONE);
                     });
                 }else {
-                    n.c(AnnounceBoardFragment.this).load(((DBBanner) data).getImageUrl()).c(bannerHolder.bannerView);
+                    Glide.with(AnnounceBoardFragment.this).load(((DBBanner) data).getImageUrl()).into(bannerHolder.bannerView);
                 }
             }
 
@@ -599,9 +599,9 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
         if ((viewedMessages != null && viewedMessages.size() > 0)
                 && SessionHelper.isLoggedIn(getContext())) {
             // The decrement is given the IO scheduler from AppSchedulers.
-            h.a((h.a_2<Object>) subscriber -> {
+            Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
                 MessageStore.decrementUnreadCounts(viewedMessages);
-            }).b(AppSchedulers.getIoScheduler()).PT();
+            }).subscribeOn(AppSchedulers.getIoScheduler()).subscribe();
         }
 
         StatsReporter.reportEventValue(getActivity(), "View_Voice_Message", "播放语音留言");

@@ -3,7 +3,7 @@ package com.dorsario.lock.message.fragments;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import c.m.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Scales each page between 0.85 and 1 and dims it through its holder's cover as it leaves the
@@ -57,10 +57,10 @@ class AnnounceBoardPageTransformer implements ViewPager.PageTransformer {
             mScale = 0.85F;
             alpha = 0.0F;
         }
-        a_2.setScaleX(view, mScale);
-        a_2.setScaleY(view, mScale);
+        ViewHelper.setScaleX(view, mScale);
+        ViewHelper.setScaleY(view, mScale);
         // The cover's alpha is the inverse of the page's, so a centred page shows a fully
         // transparent cover.
-        a_2.setAlpha(holder.coverDim, 1.0F - alpha);
+        ViewHelper.setAlpha(holder.coverDim, 1.0F - alpha);
     }
 }

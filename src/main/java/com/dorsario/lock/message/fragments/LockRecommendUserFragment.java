@@ -32,7 +32,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.MessageService;
 import com.dorsario.tjjrj.R;
 
-import jp.wasabeef.glide.transformations.a_2;
+import chat.redpacket.AvatarTransformation;
 
 /**
  * 推荐给用户Fragment
@@ -194,7 +194,7 @@ public class LockRecommendUserFragment extends PullToRefreshExpandListFragment<N
                                     Context context) {
             super(listView, context);
             // One transformation instance is shared by every row instead of one per bind.
-            transformation = new a_2(context);
+            transformation = new AvatarTransformation(context);
         }
 
         @Override

@@ -14,13 +14,13 @@ class PostVoiceCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Integer division floors to whole seconds. For example, 59999 ms shows 59.
-        owner.showRemainingTime(millisUntilFinished / 1000L);
+        owner.updateTime(millisUntilFinished / 1000L);
     }
 
     @Override
     public void onFinish() {
-        owner.showRemainingTime(0L);
+        owner.updateTime(0L);
         // Recording stops when the time limit runs out, after the display reads zero.
-        owner.mRecorder.stopRecord();
+        owner.voiceRecorder.stopRecording();
     }
 }

@@ -53,7 +53,7 @@ public class PostVoiceInboxMsgFragment extends BaseFragment
     private ImageView rightAnimView; //录音右边动画
     private TextView timeText;       //录音时间
     TextView delButton;      //删除
-    private TextView sendButton;     //上传
+    TextView sendButton;     //上传
     private TextView tipText;        //上方提示
     private AnimationDrawable leftAnim;
     private AnimationDrawable rightAnim;
@@ -66,7 +66,7 @@ public class PostVoiceInboxMsgFragment extends BaseFragment
      * onViewCreated.
      */
     private static AudioPlayerManager mAudioMagician;
-    private VoiceRecorder voiceRecorder;
+    VoiceRecorder voiceRecorder;
     /**
      * 是否正在播放
      */
@@ -342,7 +342,7 @@ public class PostVoiceInboxMsgFragment extends BaseFragment
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(delButton, "scaleY", 0.9f, 1.1f, 1f);
 
             delAnimator = new AnimatorSet();
-            delAnimator.a(scaleXAnimator, scaleYAnimator);
+            delAnimator.playTogether(scaleXAnimator, scaleYAnimator);
             delAnimator.setDuration(300);
         }
 
@@ -379,8 +379,8 @@ public class PostVoiceInboxMsgFragment extends BaseFragment
             alphaAnimator.setRepeatCount(-1);
 
             waveAnimator = new AnimatorSet();
-            waveAnimator.a(scaleXAnimator, scaleYAnimator, alphaAnimator);
-            waveAnimator.a(new WaveVisibilityListener(this));
+            waveAnimator.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
+            waveAnimator.addListener(new WaveVisibilityListener(this));
             waveAnimator.start();
         }
     }

@@ -19,11 +19,11 @@ class RecordDeleteClickListener implements View.OnClickListener {
         // Playback stops before the file is deleted. The UI then returns to the 60-second empty
         // state with sending disabled.
         owner.stopPlayback();
-        owner.showRemainingTime(60L);
-        FileUtils.deleteFile(owner.mRecordPath);
-        owner.mRecordPath = null;
-        owner.mSendButton.setEnabled(false);
+        owner.updateTime(60L);
+        FileUtils.deleteFile(owner.audioPath);
+        owner.audioPath = null;
+        owner.sendButton.setEnabled(false);
         owner.setLastTime(0L);
-        owner.mRecordButton.setImageResource(R.drawable.post_inbox_record_normal);
+        owner.recordButton.setImageResource(R.drawable.post_inbox_record_normal);
     }
 }

@@ -36,28 +36,28 @@ class VoicePlayListener implements OnPlayListener {
         switch (state) {
             case 1:
             case 5: {
-                owner.mPlaying = true;
-                // mPlayToggled flips on every start and stop event, so it alternates rather than
-                // mirroring mPlaying.
-                owner.mPlayToggled = !owner.mPlayToggled;
-                owner.onPlayStarted();
-                owner.refreshPlayState();
-                owner.mRecordButton.setImageResource(R.drawable.audio_inbox_pause_normal);
+                owner.playing = true;
+                // handlerActive flips on every start and stop event, so it alternates rather than
+                // mirroring playing.
+                owner.handlerActive = !owner.handlerActive;
+                owner.startRecordAnim();
+                owner.toggleCountdown();
+                owner.recordButton.setImageResource(R.drawable.audio_inbox_pause_normal);
                 break;
             }
             case 2:
             case 3:
             case 6: {
-                owner.mPlaying = false;
-                owner.mPlayToggled = !owner.mPlayToggled;
-                owner.refreshPlayState();
-                owner.onPlayStopped();
+                owner.playing = false;
+                owner.handlerActive = !owner.handlerActive;
+                owner.toggleCountdown();
+                owner.resetRecordState();
                 // After a stop, the button offers replay while a recording exists, and otherwise
                 // offers a new recording.
-                if (owner.hasRecordFile()) {
-                    owner.mRecordButton.setImageResource(R.drawable.audio_inbox_play_normal);
+                if (owner.hasAudioFile()) {
+                    owner.recordButton.setImageResource(R.drawable.audio_inbox_play_normal);
                 } else {
-                    owner.mRecordButton.setImageResource(R.drawable.post_inbox_record_normal);
+                    owner.recordButton.setImageResource(R.drawable.post_inbox_record_normal);
                 }
                 break;
             }

@@ -2,10 +2,10 @@ package com.dorsario.lock.message.fragments;
 
 import android.view.View;
 
-import c.m.a.a_2;
-import c.m.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class WaveVisibilityListener extends b_2 {
+class WaveVisibilityListener extends AnimatorListenerAdapter {
 
     final PostVoiceInboxMsgFragment owner;
 
@@ -14,15 +14,15 @@ class WaveVisibilityListener extends b_2 {
     }
 
     /**
-     * d sets the wave view INVISIBLE, which keeps its layout space. c makes it VISIBLE again.
+     * The end sets the wave view INVISIBLE, which keeps its layout space. A start makes it VISIBLE again.
      */
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         owner.mWaveView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         owner.mWaveView.setVisibility(View.VISIBLE);
     }
 }

@@ -11,7 +11,7 @@ import app.rx.AppSchedulers;
 import common.base.core.rx.RxUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 
-import com.dorsario.component.bean.ResponseBean;
+import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.component.bean.TaskException;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.db.dao.DBUser;
@@ -305,7 +305,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
                         if(!SessionHelper.isLoggedIn(mContext)) {
                             return;
                         }
-                        Observable<? extends ResponseBean> authObservable = ApiClient.getInstance().getNoticeApi().verifyKey(mKeyBean.getKey().id, SessionHelper.getCurrentPhone(mContext));
+                        Observable<? extends ApiResponse> authObservable = ApiClient.getInstance().getNoticeApi().verifyKey(mKeyBean.getKey().id, SessionHelper.getCurrentPhone(mContext));
                         // Drops any earlier auth request so only one result can reach
                         // dispatchOpen.
                         cancelAuthSubscription();
@@ -315,9 +315,9 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
                                     if (response.isSuccess()) {
                                         dispatchOpen(mKeyBean, isSupportRemote);
                                     } else {
-                                        if ("-3".equals(response.errorCode)) {
+                                        if (response.errorCode == -3) {
                                             Message.obtain(mHandler, 1, -1, R.string.key_error_overdue).sendToTarget();
-                                        } else if ("-8".equals(response.errorCode)) {
+                                        } else if (response.errorCode == -8) {
                                             Message.obtain(mHandler, 1, -1, R.string.key_error_overdue).sendToTarget();
                                         } else {
                                             // arg2 of -1 makes handleMessage show the server text

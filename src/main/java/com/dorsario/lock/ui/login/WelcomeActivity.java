@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Handler
                     ApiClient.getInstance().getCommunityApi()
                             .reportAdView(1, ad.id, 1)
                             .subscribeOn(AppSchedulers.getComputeScheduler())
-                            .a((data) -> {}, (e) ->{});
+                            .subscribe((data) -> {}, (e) -> {});
                     // MainActivity is started before the link target, so the target opens on top
                     // of it.
                     showMainAndFinish();
@@ -107,7 +107,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Handler
 
                         final LinkBuilder linkBuilder = LinkBuilder.of(DeepLinks.terminusUri(targetHost));
                         linkBuilder.setQuery(query);
-                        LauncherActivity.launch(linkBuilder.build(), null, null, this);
+                        LauncherActivity.handleUri(linkBuilder.build(), null, null, this);
                     } else {
                         WebViewFragment.start(ad.ADURL, this);
                     }
@@ -118,7 +118,7 @@ public class WelcomeActivity extends BaseActivity implements WeakHandler.Handler
             ApiClient.getInstance().getCommunityApi()
                     .reportAdView(1, ad.id, 0)
                     .subscribeOn(AppSchedulers.getComputeScheduler())
-                    .a((data) -> {}, (e) -> {});
+                    .subscribe((data) -> {}, (e) -> {});
 
             StatsReporter.reportEvent(this, "View_startapp_AD");
         });

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.List;
  * mCurrentIndex is its adapter position.
  */
 public class CardSlidePanel extends ViewGroup {
-    private final DragHelper mDragHelper;
+    private final ViewDragHelper mDragHelper;
     private PagerAdapter mAdapter;
     private AdapterObserver mObserver;
     private CardSwitchListener mCardSwitchListener;
@@ -53,7 +54,7 @@ public class CardSlidePanel extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.card);
         mCardPadding = a.getDimensionPixelSize(0, mCardPadding);
         mCardOffset = a.getDimensionPixelSize(1, mCardOffset);
-        mDragHelper = DragHelper.create(this, 0.8f, new DragCallback());
+        mDragHelper = ViewDragHelper.create(this, 0.8f, new DragCallback());
         mDragHelper.setEdgeTrackingEnabled(1);
         a.recycle();
     }
@@ -412,7 +413,7 @@ public class CardSlidePanel extends ViewGroup {
     }
 
 
-    private class DragCallback extends DragHelper.Callback {
+    private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {

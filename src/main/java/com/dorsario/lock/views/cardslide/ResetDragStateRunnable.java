@@ -1,18 +1,20 @@
 package com.dorsario.lock.views.cardslide;
 
+import android.support.v4.widget.ViewDragHelper;
+
 /**
  * Sets the given helper's drag state back to 0, the idle state, when run.
  */
 class ResetDragStateRunnable implements Runnable{
 
-    final DragHelper dragHelper;
+    final ViewDragHelper dragHelper;
 
-    ResetDragStateRunnable(DragHelper helper){
+    ResetDragStateRunnable(ViewDragHelper helper){
         dragHelper = helper;
     }
 
     public void run(){
         // 0 为空闲状态
-        dragHelper.setDragState(0);
+        dragHelper.abort();
     }
 }

@@ -76,7 +76,7 @@ public class RPGroupMemberActivity extends RPBaseActivity implements GroupMember
                 List<RPUserBean> rows = new ArrayList<>();
                 RPUserBean all = new RPUserBean();
                 all.userNickname = getString(R.string.tv_all_person);
-                all.sortLetters = "#";
+                all.sortLetters = "$";
                 rows.add(all);
                 for (RPUserBean user : users) {
                     if (user.sortLetters == null) {

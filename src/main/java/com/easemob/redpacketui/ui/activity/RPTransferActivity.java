@@ -25,7 +25,7 @@ public class RPTransferActivity extends RPBaseActivity {
     /**
      * Accepts null so callers need no check. The subtitle is hidden when no owner name is stored.
      */
-    private void updateSubTitle(RPTitleBar titleBar) {
+    void updateSubTitle(RPTitleBar titleBar) {
         if (titleBar == null) {
             return;
         }

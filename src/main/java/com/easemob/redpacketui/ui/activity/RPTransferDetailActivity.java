@@ -26,7 +26,7 @@ public class RPTransferDetailActivity extends RPBaseActivity {
     /**
      * Accepts null. The subtitle is hidden when no owner name is stored.
      */
-    private void updateSubTitle(RPTitleBar titleBar) {
+    void updateSubTitle(RPTitleBar titleBar) {
         if (titleBar == null) {
             return;
         }

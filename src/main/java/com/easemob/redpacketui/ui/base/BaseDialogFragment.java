@@ -2,6 +2,8 @@ package com.easemob.redpacketui.ui.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
@@ -102,6 +105,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void showErrorLayout(boolean toggle, String msg, View.OnClickListener listener) {
         states.showError(context, toggle, msg, listener);
+    }
+
+    /** A dialog without title bar on a transparent window, laid out by its own view. */
+    protected void initDialogStyle() {
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
     }
 
     public void hideSoftKeyboard(View view) {

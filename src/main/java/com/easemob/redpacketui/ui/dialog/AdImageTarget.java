@@ -25,6 +25,6 @@ class AdImageTarget extends GlideDrawableImageViewTarget {
 		super.onResourceReady(resource, animation);
 		String page = "rp.hb.ad.view_ad";
 		//投递广告出现记录埋点
-        ((RedPacketPresenterView) owner.presenter).reportAdView(page, owner.redPacketInfo.redPacketId);
+        ((RedPacketPresenterView) owner.presenter).reportEvent(page, owner.redPacketInfo.redPacketId);
 	}
 }

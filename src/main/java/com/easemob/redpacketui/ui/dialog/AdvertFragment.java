@@ -234,7 +234,7 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
         checkLandView.setText(getString(StringResourceIds.ad_packet_out));
     }
 
-    protected RedPacketPresenterView<BaseView> createPresenter() {
+    public RedPacketPresenterView<BaseView> createPresenter() {
         return new RedPacketPresenter();
     }
 
@@ -249,7 +249,7 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
         if (getArguments() != null){
             redPacketInfo = getArguments().getParcelable("red_packet_info");
             assert redPacketInfo != null;
-            ((RedPacketPresenterView)presenter).trackEvent("rp.hb.ad.open_hb", redPacketInfo.redPacketId);
+            ((RedPacketPresenterView)presenter).reportEvent("rp.hb.ad.open_hb", redPacketInfo.redPacketId);
         }
         adBgView = view.findViewById(ViewIds.iv_advert_bg);
         adIconView = view.findViewById(ViewIds.iv_advert_icon);
@@ -310,12 +310,12 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.btn_click_received) {
-            ((RedPacketPresenterView)presenter).receive(redPacketInfo);
-            closeDialog();
+            ((RedPacketPresenterView)presenter).receiveRedPacket(redPacketInfo);
+            getActivity().finish();
         }
 
         if (v.getId() == ViewIds.tv_check_land) {
-            ((RedPacketPresenterView)presenter).trackEvent("rp.hb.ad.click_ad", redPacketInfo.redPacketId);
+            ((RedPacketPresenterView)presenter).reportEvent("rp.hb.ad.click_ad", redPacketInfo.redPacketId);
             // The activity is finished before the auth listener receives the landing page and
             // owner name.
             getActivity().finish();

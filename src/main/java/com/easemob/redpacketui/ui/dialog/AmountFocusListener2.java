@@ -22,9 +22,9 @@ class AmountFocusListener2 implements android.view.View.OnFocusChangeListener {
                 // amount.
                 if (amount.length() == 1 && amount.indexOf(".") == 0) {
                     owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
-                    owner.setSendEnabled(false);
+                    owner.setPutButtonEnabled(false);
                     owner.resetInputStyle();
-                    owner.showPopupText(owner.popupAnchor, owner.popupText, owner.context.getString(StringResourceIds.input_transfer_error));
+                    owner.showPopupText(owner.titleBar, owner.popupMessage, owner.context.getString(StringResourceIds.input_transfer_error));
                 } else {
                     try {
                         // Inputs such as "0" or "0.00" parse to zero and get the zero label, a
@@ -32,9 +32,9 @@ class AmountFocusListener2 implements android.view.View.OnFocusChangeListener {
                         // logged and otherwise ignored.
                         if (Double.valueOf(amount).doubleValue() == 0.0D) {
                             owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
-                            owner.setSendEnabled(false);
+                            owner.setPutButtonEnabled(false);
                             owner.resetInputStyle();
-                            owner.showPopupText(owner.popupAnchor, owner.popupText, owner.context.getString(StringResourceIds.input_transfer_error));
+                            owner.showPopupText(owner.titleBar, owner.popupMessage, owner.context.getString(StringResourceIds.input_transfer_error));
                         }
                     } catch (NumberFormatException numberformatexception) {
                         numberformatexception.printStackTrace();

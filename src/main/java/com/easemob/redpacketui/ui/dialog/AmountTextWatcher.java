@@ -32,7 +32,7 @@ class AmountTextWatcher implements TextWatcher {
 	
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		dialog.onAmountChanging();
+		dialog.dismissTips();
 	}
 	
 	@Override

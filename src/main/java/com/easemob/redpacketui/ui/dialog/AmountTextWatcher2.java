@@ -43,9 +43,9 @@ class AmountTextWatcher2 implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count,
                                   int after) {
         // 设置view的状态
-        owner.resetInputState();
+        owner.hidePopup();
         // Runs before every edit, so each change starts from the reset state.
-        owner.setMoneyLabelText(owner.context);
+        owner.resetTextColors(owner.context);
     }
 
     @Override
@@ -103,12 +103,12 @@ class AmountTextWatcher2 implements TextWatcher {
                                     .getString(StringResourceIds.input_transfer_error));
                             return;
                         } else {
-                            owner.applyBlackTextToAmount();
+                            owner.resetTextColors(owner.context);
                             owner.moneyView.setText(owner
                                     .getString(StringResourceIds.rp_str_amount_zero));
                         }
                     } else {
-                        owner.applyBlackTextToAmount();
+                        owner.resetTextColors(owner.context);
                         if (owner.countDecimals(s.toString()) >= 5)
                             return;
                         owner.moneyView.setText(owner
@@ -131,15 +131,15 @@ class AmountTextWatcher2 implements TextWatcher {
                     money = input / number;
                 }
                 // Both limits are checked against the per-person amount, not the total.
-                if (money < owner.minLimit) {
+                if (money < owner.feeRate) {
                     // 小于最小限额
                     owner.applyRedTextToAmount();
                     String tip = String.format(
                             owner.getString(StringResourceIds.input_money_limited_minimum),
-                            owner.formatAmount(owner.minLimit));
+                            owner.formatAmount(owner.feeRate));
                     owner.showPopupMessage(tip);
                     return;
-                } else if (money > owner.maxLimit) {
+                } else if (money > owner.limit) {
 
                     // 超过单个人的限额
                     owner.applyRedTextToAmount();
@@ -153,7 +153,7 @@ class AmountTextWatcher2 implements TextWatcher {
                     String tip = String
                             .format(owner.context
                                             .getString(StringResourceIds.input_money_limited),
-                                    owner.formatAmount(owner.maxLimit));
+                                    owner.formatAmount(owner.limit));
                     owner.showPopupMessage(tip);
                     return;
                 }

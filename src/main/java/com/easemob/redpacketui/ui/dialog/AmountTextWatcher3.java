@@ -24,7 +24,7 @@ class AmountTextWatcher3 implements TextWatcher {
      * fails a check again.
      */
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        this.fragment.applyBlackTextColor(this.fragment.context);
+        this.fragment.resetTextColors(this.fragment.context);
     }
 
     /**
@@ -69,11 +69,11 @@ class AmountTextWatcher3 implements TextWatcher {
                     each = amount / ((double) this.fragment.packetCount);
                 }
                 String tipMsg;
-                if (each < this.fragment.minAmount) {
+                if (each < this.fragment.feeRate) {
                     this.fragment.applyRedTextToAmount();
-                    tipMsg = String.format(this.fragment.getString(StringResourceIds.input_money_limited_minimum), new Object[]{this.fragment.formatAmount(this.fragment.minAmount)});
+                    tipMsg = String.format(this.fragment.getString(StringResourceIds.input_money_limited_minimum), new Object[]{this.fragment.formatAmount(this.fragment.feeRate)});
                     this.fragment.showPopupMessage(tipMsg);
-                } else if (each > this.fragment.maxAmount) {
+                } else if (each > this.fragment.limit) {
                     this.fragment.applyRedTextToAmount();
                     TextView textView = this.fragment.moneyView;
                     String str = "￥%s";
@@ -90,7 +90,7 @@ class AmountTextWatcher3 implements TextWatcher {
                         tipMsg = String.format(str, objArr);
                     }
                     textView.setText(tipMsg);
-                    tipMsg = String.format(this.fragment.context.getString(StringResourceIds.input_money_limited), new Object[]{this.fragment.formatAmount(this.fragment.maxAmount)});
+                    tipMsg = String.format(this.fragment.context.getString(StringResourceIds.input_money_limited), new Object[]{this.fragment.formatAmount(this.fragment.limit)});
                     this.fragment.showPopupMessage(tipMsg);
                 } else {
                     if (!TextUtils.isEmpty(this.fragment.moneyAmountInput.getText().toString())) {

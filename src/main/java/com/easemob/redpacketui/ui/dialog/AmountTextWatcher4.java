@@ -36,10 +36,10 @@ class AmountTextWatcher4 implements TextWatcher {
     public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
         // Every edit first clears the popup and the error colours, so a previous error state never
         // carries over.
-        owner.dismissPopupText();
+        owner.dismissPopup();
         owner.amountEdit.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
-        owner.amountTitleView.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
-        owner.amountUnitView.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
+        owner.amountLabel.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
+        owner.unitLabel.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
         owner.moneyLabel.setTextColor(ContextCompat.getColor(owner.context, RedPacketColors.rp_text_black));
     }
 
@@ -59,21 +59,21 @@ class AmountTextWatcher4 implements TextWatcher {
                         if (parts.length == 2 && parts[1].equals("00")) {
                             owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
                             owner.moneyLabel.setTextColor(owner.getResources().getColor(RedPacketColors.rp_text_black));
-                            owner.setSendEnabled(false);
+                            owner.setPutButtonEnabled(false);
                             owner.resetInputStyle();
-                            owner.showPopupText(owner.popupAnchor, owner.popupText, owner.context.getString(StringResourceIds.input_transfer_error));
+                            owner.showPopupText(owner.titleBar, owner.popupMessage, owner.context.getString(StringResourceIds.input_transfer_error));
                             return;
                         }
-                        owner.updateButtonState();
+                        owner.dismissPopup();
                         owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
                     } else {
-                        owner.updateButtonState();
+                        owner.dismissPopup();
                         if (owner.countDecimals(charsequence.toString()) >= 5) {
                             return;
                         }
                         owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
                     }
-                    owner.setSendEnabled(false);
+                    owner.setPutButtonEnabled(false);
                     return;
                 }
                 if (dotIndex < 0 && charsequence.toString().startsWith("0") && d > 1.0D
@@ -82,33 +82,33 @@ class AmountTextWatcher4 implements TextWatcher {
                 }
                 // The minimum is checked before the maximum. Below the minimum the label turns red
                 // and the popup shows the formatted minimum.
-                if (d < owner.minAmount)
+                if (d < owner.feeRate)
                 {
-                    owner.setSendEnabled(false);
+                    owner.setPutButtonEnabled(false);
                     owner.resetInputStyle();
                     owner.moneyLabel.setTextColor(owner.getResources().getColor(RedPacketColors.rp_money_red_light));
                     String obj = String.format(owner.getString(StringResourceIds.input_money_limited_minimum),
-                            owner.formatLimit(owner.minAmount));
-                    owner.showPopupText(owner.popupAnchor, owner.popupText, obj);
+                            owner.formatMoney(owner.feeRate));
+                    owner.showPopupText(owner.titleBar, owner.popupMessage, obj);
                     return;
                 }
                 // Above the maximum the label still shows the typed amount, but sending stays
                 // disabled.
-                if (d > owner.maxAmount)
+                if (d > owner.limit)
                 {
-                    owner.setSendEnabled(false);
+                    owner.setPutButtonEnabled(false);
                     owner.resetInputStyle();
                     owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(d)));
                     String obj1 = String.format(owner.context.getString(StringResourceIds.input_money_limited),
-                            owner.formatLimit(owner.maxAmount));
-                    owner.showPopupText(owner.popupAnchor, owner.popupText, obj1);
+                            owner.formatMoney(owner.limit));
+                    owner.showPopupText(owner.titleBar, owner.popupMessage, obj1);
                     return;
                 }
                 // Both bounds are inclusive: an amount equal to minAmount or maxAmount enables
                 // sending.
-                owner.setSendEnabled(true);
+                owner.setPutButtonEnabled(true);
                 owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(d)));
-                owner.updateButtonState();
+                owner.dismissPopup();
                 return;
             } catch (NumberFormatException numberformatexception) {
                 numberformatexception.printStackTrace();
@@ -116,7 +116,7 @@ class AmountTextWatcher4 implements TextWatcher {
             }
         }
         // Reached only for a lone ".".
-        owner.setSendEnabled(false);
-        owner.updateButtonState();
+        owner.setPutButtonEnabled(false);
+        owner.dismissPopup();
     }
 }

@@ -254,7 +254,7 @@ public class BankCardInfoFragment extends BaseFragment2
             // A cached list is reused. Otherwise it is loaded, and the presenter's showXxxList
             // call hides the progress and opens the picker.
             if (provinces.size() > 0) {
-                showProvinceList(provinces);
+                showCardList(provinces);
             } else {
                 //调接口获取省份银行数据
                 ((WithdrawView) presenter).loadCards(pickerType);
@@ -269,7 +269,7 @@ public class BankCardInfoFragment extends BaseFragment2
                 return;
             }
             if (cities.size() > 0) {
-                showCityList(cities);
+                showBankList(cities);
             } else {
                 //调接口获取城市银行数据
                 ((WithdrawView) presenter).loadBankList(provinceCode, pickerType);
@@ -288,7 +288,7 @@ public class BankCardInfoFragment extends BaseFragment2
                 return;
             }
             if (branches.size() > 0) {
-                showBranchList(branches, branchPrefix);
+                showBranches(branches, branchPrefix);
             } else {
                 //调接口获取支行银行数据
                 ((WithdrawView) presenter).loadBranches(cityCode, withdrawInfo.bankNo, withdrawInfo.bankName, pickerType);

@@ -398,11 +398,11 @@ public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, 
     public void showBindCardSuccess(String smsToken) {
         this.hideLoading();
         this.bankInfo.billRef = smsToken;
-        ((RPBankCardActivity) this.getActivity()).setToolbarTitle(this.context.getString(StringResourceIds.input_sms_captcha));
+        ((RPBankCardActivity) this.getActivity()).setTitle(this.context.getString(StringResourceIds.input_sms_captcha));
         FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
         transaction.hide(this);
         transaction.addToBackStack(null);
-        transaction.add(ViewIds.bc_fragment_container, PhoneCaptchaFragment.newInstance(this.bankInfo, this.fromTag), "phone_captcha").commit();
+        transaction.add(ViewIds.bc_fragment_container, BindCardCaptchaFragment.newInstance(this.bankInfo, this.fromTag), "phone_captcha").commit();
     }
 
     @Override

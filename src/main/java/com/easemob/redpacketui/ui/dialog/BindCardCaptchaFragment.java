@@ -17,7 +17,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.CountdownButton;
-import redpacket.module.ui.util.FormatUtil;
+import app.lib.core.util.PasswordCrypto;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
@@ -76,7 +76,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
         // The resend countdown starts ticking one second after the views are built.
         handler.postDelayed(countdownButton, 1000);
         // bankInfo must be present in the arguments. Its phone number is shown masked.
-        captchaNameText.setText(String.format(getString(StringResourceIds.captcha_send_phone), FormatUtil.maskPhone(bankInfo.phoneNo)));
+        captchaNameText.setText(String.format(getString(StringResourceIds.captcha_send_phone), PasswordCrypto.maskPhone(bankInfo.phoneNo)));
         confirmButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
         view.findViewById(ViewIds.tv_not_receive_msg).setOnClickListener(this);
@@ -96,7 +96,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
         // The newest order number replaces the old one, so later requests carry the latest code's
         // reference.
         bankInfo.billRef = orderNo;
-        showMessage(context.getString(StringResourceIds.str_send_sms_code));
+        showToast(context.getString(StringResourceIds.str_send_sms_code));
         if (countdownButton != null) {
             countdownButton.cancelTimer();
             // Cancel and remove before reposting so that a resend never leaves two countdown

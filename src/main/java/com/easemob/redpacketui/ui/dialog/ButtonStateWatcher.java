@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class ButtonStateWatcher implements TextWatcher {
-	final VerifyCodeDialog owner;
+	final BindCardCaptchaFragment owner;
 	
-	ButtonStateWatcher (VerifyCodeDialog owner) {
+	ButtonStateWatcher (BindCardCaptchaFragment owner) {
 		this.owner = owner;
 	}
 	

@@ -208,7 +208,7 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
             poweredByText.setOnClickListener(this);
             poweredByText.setText(PrefStore.getInstance().getInsuranceDes());
         }
-        refreshData();
+        refreshBalance();
         RedPacketClient.getInstance().fetchToken(tokenData, new ChangeTokenCallback(this));
     }
 
@@ -294,7 +294,7 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
         // The presenter replies through openWithdraw, onWithdrawPwdNotSet or onRequestError.
         if (v.getId() == ViewIds.tv_change_withdraw) {
             ((WithdrawBalanceView) presenter).loadWithdrawDetail();
-            refreshData();
+            refreshBalance();
         }
 
         if (v.getId() == ViewIds.tv_change_recharge) {
@@ -385,6 +385,6 @@ public class ChangeFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     public interface UpdateSubTitleListener {
-        void updateSubTitle();
+        void onUpdateSubTitle();
     }
 }

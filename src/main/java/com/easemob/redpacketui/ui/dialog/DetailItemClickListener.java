@@ -3,7 +3,7 @@ package com.easemob.redpacketui.ui.dialog;
 import android.content.Intent;
 import android.view.View;
 
-import redpacket.core.ui.widget.ItemClickHelper;
+import app.redpacket.ui.listener.ItemClickHelper;
 
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 

@@ -2,9 +2,9 @@ package com.easemob.redpacketui.ui.dialog;
 
 import android.text.Editable;
 
-import redpacket.core.ui.widget.SimpleTextWatcher;
+import lib.redpacket.ui.text.BaseTextWatcher;
 
-class EditTextWatcher extends SimpleTextWatcher {
+class EditTextWatcher extends BaseTextWatcher {
 	final WithdrawFragment owner;
 	
 	EditTextWatcher (WithdrawFragment owner) {
@@ -12,7 +12,7 @@ class EditTextWatcher extends SimpleTextWatcher {
 	}
 	
 	/**
-	 * Behaves exactly like SimpleTextWatcher.
+	 * Behaves exactly like BaseTextWatcher.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {

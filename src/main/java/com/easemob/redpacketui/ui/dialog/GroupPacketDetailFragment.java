@@ -11,7 +11,7 @@ import app.redpacket.presenter2.RedPacketDetailPresenter;
 import app.strings.RedPacketLayouts;
 import app.strings.ViewIds;
 import app.redpacket.adapter.RedPacketDetailAdapter;
-import app.redpacket.ui.listener.RecyclerItemClickListener;
+import app.redpacket.ui.listener.ItemClickHelper;
 import app.redpacket.ui.util.PageUtil;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
@@ -107,7 +107,7 @@ public class GroupPacketDetailFragment extends BaseFragment2 {
         }
         detailRecycler.setAdapter(adapter);
 
-        detailRecycler.addOnItemTouchListener(new RecyclerItemClickListener(context, new DetailItemClickListener(this)));
+        detailRecycler.addOnItemTouchListener(new ItemClickHelper(context, new DetailItemClickListener(this)));
 
     }
 

@@ -75,7 +75,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
     private String savedAmount = "";
     private String savedCount = "";
 
-    private void resetTextColors(Context context) {
+    void resetTextColors(Context context) {
         moneyAmountInput.setTextColor(ContextCompat.getColor(context, R.color.rp_text_black));
         moneyCountInput.setTextColor(ContextCompat.getColor(context, R.color.rp_text_black));
         totalMoneyView.setTextColor(ContextCompat.getColor(context, R.color.rp_text_black));
@@ -84,7 +84,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
         countUnitView.setTextColor(ContextCompat.getColor(context, R.color.rp_text_black));
     }
 
-    private void setPutButtonEnabled(boolean enabled) {
+    void setPutButtonEnabled(boolean enabled) {
         putMoneyButton.setEnabled(enabled);
     }
 
@@ -134,9 +134,9 @@ public class GroupPacketFragment extends SendRedPacketFragment {
             warning = context.getString(R.string.input_money_amount);
         } else if (Double.valueOf(moneyAmountText) <= 0) {
             warning = context.getString(R.string.input_money_zero);
-        } else if (Double.valueOf(moneyAmountText) / packetCount > amountLimit) {
+        } else if (Double.valueOf(moneyAmountText) / packetCount > limit) {
             warning = String.format(context.getResources().getString(R.string.input_money_limited),
-                    formatLimitAmount(amountLimit));
+                    formatMoney(limit));
         } else {
             return false;
         }
@@ -154,8 +154,8 @@ public class GroupPacketFragment extends SendRedPacketFragment {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
 
         // Initialize views
         popLayout = view.findViewById(R.id.pop_layout);
@@ -164,11 +164,11 @@ public class GroupPacketFragment extends SendRedPacketFragment {
         groupCountView = (TextView) view.findViewById(R.id.tv_group_count);
 
         // Set group member count if available
-        if (redPacketInfo.groupMemberCount <= 0) {
+        if (redPacket.groupMemberCount <= 0) {
             groupCountView.setVisibility(View.GONE);
         } else {
             String countText = String.format(getResources().getString(R.string.group_member_count),
-                    "" + redPacketInfo.groupMemberCount);
+                    "" + redPacket.groupMemberCount);
             groupCountView.setText(countText);
         }
 
@@ -261,11 +261,11 @@ public class GroupPacketFragment extends SendRedPacketFragment {
                 changeTypeView.setVisibility(View.VISIBLE);
 
                 // Restore group member count
-                if (redPacketInfo.groupMemberCount <= 0) {
+                if (redPacket.groupMemberCount <= 0) {
                     groupCountView.setVisibility(View.GONE);
                 } else {
                     String countText = String.format(getResources().getString(R.string.group_member_count),
-                            "" + redPacketInfo.groupMemberCount);
+                            "" + redPacket.groupMemberCount);
                     groupCountView.setText(countText);
                 }
 
@@ -289,14 +289,14 @@ public class GroupPacketFragment extends SendRedPacketFragment {
                 totalMoneyView.setText(context.getString(R.string.group_money_total));
 
                 // Set member count
-                if (redPacketInfo.groupMemberCount <= 0) {
+                if (redPacket.groupMemberCount <= 0) {
                     // With no known member count, the generic choose-members text is shown
                     // instead.
                     groupCountView.setVisibility(View.VISIBLE);
                     groupCountView.setText(R.string.group_choose_few_person2);
                 } else {
                     groupCountView.setText(String.format(getResources().getString(R.string.group_choose_few_person),
-                            "" + redPacketInfo.groupMemberCount));
+                            "" + redPacket.groupMemberCount));
                 }
 
                 // Show member packet tip
@@ -333,7 +333,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
             String msgGreeting = TextUtils.isEmpty(greeting) ? greetingInput.getHint().toString()
                     : greeting;
 
-            redPacketInfo.redPacketGreeting = msgGreeting.replaceAll("\n|\r", "");
+            redPacket.redPacketGreeting = msgGreeting.replaceAll("\n|\r", "");
 
             double totalAmount;
             String moneyType;
@@ -345,7 +345,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
 
                 // The packet goes to the picked member. The count is already locked at 1 by
                 // onActivityResult.
-                redPacketInfo.toUserId = selectedMember.userId;
+                redPacket.toUserId = selectedMember.userId;
                 moneyType = "member";
             } else {
                 if (isRandom) { // Lucky red packet
@@ -357,10 +357,10 @@ public class GroupPacketFragment extends SendRedPacketFragment {
                 }
             }
 
-            redPacketInfo.redPacketAmount = formatAmount(totalAmount);
-            redPacketInfo.groupMoneyType = moneyType;
-            redPacketInfo.totalCount = packetCount;
-            showPasswordDialog(redPacketInfo, putMoneyButton);
+            redPacket.redPacketAmount = formatAmount(totalAmount);
+            redPacket.groupMoneyType = moneyType;
+            redPacket.totalCount = packetCount;
+            checkAndSend(redPacket, putMoneyButton);
         }
 
         // Get new greeting from prompt words
@@ -398,7 +398,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
                 savedCount = moneyCountInput.getText().toString();
             }
             Intent intent = new Intent(context, RPGroupMemberActivity.class);
-            intent.putExtra("group_id", redPacketInfo.toGroupId);
+            intent.putExtra("group_id", redPacket.toGroupId);
             // Passes the current selection to the picker. Request code 1 matches the check in
             // onActivityResult.
             intent.putParcelableArrayListExtra("group_members", selectedMembers);
@@ -410,7 +410,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            redPacketInfo = getArguments().getParcelable("money_info");
+            redPacket = getArguments().getParcelable("money_info");
         }
     }
 }

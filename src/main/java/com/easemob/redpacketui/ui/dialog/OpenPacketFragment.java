@@ -149,7 +149,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
         if (ClickGuard.isFastClick()) return;
         if (view.getId() == ViewIds.btn_open_money) {
             ((RedPacketOpenView) presenter).loadGroupInfo(redPacket);
-            showOpenProgress();
+            showLoading();
             // Stays unclickable until a result callback arrives, so one dialog sends only one open
             // request at a time.
             openButton.setClickable(false);

@@ -28,6 +28,6 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
 		}
 		((TransferView) owner.presenter).submitWithdraw(owner.bindCardId, pwd, owner.withdrawMoney);
 		// The dialog closes right after submitting, without waiting for the result.
-		owner.dismissDialog();
+		owner.dismiss();
 	}
 }

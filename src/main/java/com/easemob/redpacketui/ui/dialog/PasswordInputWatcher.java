@@ -3,7 +3,7 @@ package com.easemob.redpacketui.ui.dialog;
 import android.view.View;
 
 import app.view.BankCardView;
-import redpacket.module.core.util.SecurityUtil;
+import redpacket.core.sdk.util.CryptoUtil;
 import app.strings.StringResourceIds;
 
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
@@ -42,7 +42,7 @@ class PasswordInputWatcher implements GridPasswordView.OnPasswordChangedListener
             ((RPBankCardActivity) this.container.getActivity()).setMode(2);
         } else if (this.container.password.equals(entered)) {
             // Only the encoded password is placed in bankInfo and sent with bindCard.
-            this.container.bankInfo.payPassword = SecurityUtil.encode(entered);
+            this.container.bankInfo.payPassword = CryptoUtil.encrypt(entered);
             ((BankCardView) this.container.presenter).submitBankInfo(this.container.bankInfo);
             this.container.showLoading();
         } else {

@@ -30,7 +30,7 @@ import app.strings.ViewIds;
 import redpacket.module.ui.callback.PayDialogCallback;
 import chat.redpacket.ClickGuard;
 import chat.redpacket.CountdownButton;
-import redpacket.module.ui.util.FormatUtil;
+import app.lib.core.util.PasswordCrypto;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.bean.PayInfo;
@@ -128,7 +128,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         this.resultCallback = callback;
     }
 
-    private void dismissDialog() {
+    void dismissDialog() {
         dismiss();
     }
 
@@ -138,7 +138,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         // Hidden, not dismissed: this dialog stays as the SMS dialog's target and pays in
         // onSmsDismissed.
         getDialog().hide();
-        showMessage(context.getString(StringResourceIds.str_send_sms_code));
+        showToast(context.getString(StringResourceIds.str_send_sms_code));
         SmsDialogFragment smsDialogFragment = SmsDialogFragment.newInstance(phone, orderNo);
         smsDialogFragment.setTargetFragment(this, 0);
         if (getActivity() != null) {
@@ -159,7 +159,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void showRechargeRequested(BankInfo bankInfo) {
-        showMessage(context.getString(StringResourceIds.str_send_sms_code));
+        showToast(context.getString(StringResourceIds.str_send_sms_code));
         if (countdownButton != null) {
             countdownButton.cancelTimer();
             handler.removeCallbacks(countdownButton);
@@ -191,7 +191,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
             return;
         }
         if (v.getId() == ViewIds.ib_pay_closed) {
-            hideKeyboard(passwordView);
+            hideSoftKeyboard(passwordView);
             dismissDialog();
         }
         if (v.getId() == ViewIds.layout_pay) {
@@ -406,7 +406,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
                 int secondsLeft = (int) (countdownButton.getMillisLeft() / 1000);
                 // request a new code only if the card changed or no countdown is running
                 if (!phoneNo.contains("*")) {
-                    phoneNo = FormatUtil.maskPhone(phoneNo);
+                    phoneNo = PasswordCrypto.maskPhone(phoneNo);
                     bindPending = true;
                     if (!initialCountdown) {
                         // A new code is requested only for a different card, a countdown at 1 s or

@@ -209,13 +209,13 @@ public class PayChangeDialog extends BaseDialogFragment implements
                     // Loading stays visible until the order-created or order-error callback hides
                     // it.
                     showLoading();
-                    ((WebView2) presenter).requestAlipayOrder(
+                    ((WebView2) presenter).createAlipayOrder(
                             redPacketInfo.redPacketAmount);
                 }
 
                 if (payInfo.payType == 4) {
                     showLoading();
-                    ((WebView2)presenter).requestWechatOrder(
+                    ((WebView2)presenter).createWechatOrder(
                             redPacketInfo.redPacketAmount);
                 }
 

@@ -12,7 +12,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.ViewIds;
 import app.redpacket.adapter.PayTypeAdapter;
 import rp.core.ui.callback.AddBankCardCallback;
-import chat.redpacket.ui.listener.PayTypeClickListener;
+import app.redpacket.ui.listener.ItemClickHelper;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.bean.PayInfo;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * then an optional add-card row that is always last. The target fragment must implement both
  * PayChooseCallback and AddBankCardCallback.
  */
-public class PayChooseDialog extends BaseDialogFragment implements View.OnClickListener, PayTypeClickListener.Callback {
+public class PayChooseDialog extends BaseDialogFragment implements View.OnClickListener, ItemClickHelper.OnItemClickListener {
     private RedPacketInfo redPacketInfo;
     private PayInfo payInfo;
     ArrayList<PayTypeInfo> payTypeList = new ArrayList<>();
@@ -171,7 +171,7 @@ public class PayChooseDialog extends BaseDialogFragment implements View.OnClickL
         RecyclerView rv = (RecyclerView) root.findViewById(ViewIds.pay_type_list);
         rv.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        ((LinearLayoutManager) layoutManager).Da(true);
+        ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
         rv.setLayoutManager(layoutManager);
         PayTypeAdapter payTypeAdapter = new PayTypeAdapter(context);
 
@@ -205,7 +205,7 @@ public class PayChooseDialog extends BaseDialogFragment implements View.OnClickL
 
         payTypeAdapter.addPayTypes(payTypeList);
         rv.setAdapter(payTypeAdapter);
-        rv.a(new PayTypeClickListener(context, this));
+        rv.addOnItemTouchListener(new ItemClickHelper(context, this));
         root.findViewById(ViewIds.ib_choose_pay_back).setOnClickListener(this);
     }
 

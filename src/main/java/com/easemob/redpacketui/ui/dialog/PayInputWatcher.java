@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.view.BankInfoView;
-import redpacket.core.ui.widget.InputWatcher;
+import lib.redpacket.ui.text.CardNumberTextWatcher;
 
-class PayInputWatcher extends InputWatcher {
+class PayInputWatcher extends CardNumberTextWatcher {
 	final BindBankCardFragment owner;
 	
 	PayInputWatcher (BindBankCardFragment owner, EditText payCardInput) {

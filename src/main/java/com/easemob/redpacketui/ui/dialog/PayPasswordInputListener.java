@@ -40,7 +40,7 @@ class PayPasswordInputListener implements GridPasswordView.OnPasswordChangedList
 			}
 		}
 		// The grid is reset and the dialog closed on both paths.
-		owner.resetPassword(owner.passwordView);
+		owner.passwordView.clearPassword();
 		owner.dismissDialog();
 	}
 }

@@ -62,7 +62,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initDialog();
+        initDialogStyle();
         View view = inflater.inflate(RedPacketLayouts.rp_random_detail_dialog, container, false);
         return view;
     }

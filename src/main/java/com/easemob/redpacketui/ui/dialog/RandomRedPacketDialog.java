@@ -94,7 +94,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        initDialog();
+        initDialogStyle();
         View view = inflater.inflate(RedPacketLayouts.rp_random_dialog, container, false);
         return view;
     }
@@ -243,7 +243,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     @Override
     public void onPayOther(RedPacketInfo packetInfo, PayInfo payInfo) {
 
-        showPwdDialog(packetInfo, payInfo);
+        showPwdPay(packetInfo, payInfo);
     }
 
     /**
@@ -361,10 +361,10 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
                 // Types 0 and 1 reuse the password dialog with the new payInfo, or create one.
                 if (pwdDialog != null && pwdDialog.getDialog() != null) {
                     pwdDialog.getDialog().show();
-                    pwdDialog.setPayInfo(payInfo);
+                    pwdDialog.bindPayInfo(payInfo);
                     return;
                 }
-                showPwdDialog(packetInfo, payInfo);
+                showPwdPay(packetInfo, payInfo);
                 return;
             } else {
                 return;
@@ -385,10 +385,10 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
             } else if (payType == 1) {
                 if (pwdDialog != null && pwdDialog.getDialog() != null) {
                     pwdDialog.getDialog().show();
-                    pwdDialog.setPayInfo(payInfo);
+                    pwdDialog.bindPayInfo(payInfo);
                     return;
                 }
-                showPwdDialog(packetInfo, payInfo);
+                showPwdPay(packetInfo, payInfo);
                 return;
             } else if (payType == 2) {
 
@@ -412,7 +412,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
 
         // Reached only for types 3 and 4, or for type 0 without a password, when no no-password
         // dialog window exists.
-        showNoPwdDialog(packetInfo, payInfo);
+        showDirectPay(packetInfo, payInfo);
     }
 
 

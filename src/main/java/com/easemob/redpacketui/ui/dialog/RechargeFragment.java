@@ -57,9 +57,9 @@ public class RechargeFragment extends BaseFragment2
             case 1:
                 if (payDialog != null && payDialog.getDialog() != null) {
                     payDialog.getDialog().show();
-                    payDialog.refreshPayInfo(info);
+                    payDialog.bindPayInfo(info);
                 } else {
-                    showPasswordDialog(packet, info);
+                    showBankCardPay(packet, info);
                 }
                 break;
         }
@@ -127,7 +127,7 @@ public class RechargeFragment extends BaseFragment2
 
     @Override
     public void onPayOther(RedPacketInfo packet, PayInfo info) {
-        showPasswordDialog(packet, info);
+        showBankCardPay(packet, info);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class RechargeFragment extends BaseFragment2
             if (TextUtils.isEmpty(amountEdit.getText().toString())) {
                 showToast(context.getString(StringResourceIds.recharge_money_not_null));
             } else if ((amount = Double.parseDouble(amountEdit.getText().toString())) == 0) {
-                showWarning(context.getString(StringResourceIds.recharge_money_not_zero));
+                showToast(context.getString(StringResourceIds.recharge_money_not_zero));
             } else if (amount > maxMoney) {
                 showToast(String.format(context.getString(StringResourceIds.recharge_money_limit),
                         formatMoney(maxMoney)));

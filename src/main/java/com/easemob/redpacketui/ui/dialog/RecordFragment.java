@@ -12,7 +12,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import app.redpacket.adapter.ReceivedRecordAdapter;
-import redpacket.lib.ui.util.RedPacketMath;
+import app.redpacket.ui.util.PageUtil;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -114,7 +114,7 @@ public class RecordFragment extends BaseFragment2
         adapter.addItems(packets);
         pageSize = pageInfo.length;
         offset = pageInfo.offset;
-        totalCount = RedPacketMath.getInstance().calcTotal(packet.totalCount);
+        totalCount = PageUtil.getInstance().calculatePageCount(packet.totalCount);
     }
 
     @Override

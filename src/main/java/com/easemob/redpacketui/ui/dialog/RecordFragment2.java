@@ -12,7 +12,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import app.redpacket.adapter.SendRecordAdapter;
-import app.redpacket.ui.util.PageCalculator;
+import app.redpacket.ui.util.PageUtil;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -59,13 +59,13 @@ public class RecordFragment2 extends BaseFragment2 implements RedPacketListView 
     return getView().findViewById(ViewIds.target_layout);
   }
 
-  @Override protected void initView(View savedInstanceState, Bundle bundle) {
+  @Override protected void initViews(View savedInstanceState, Bundle bundle) {
     RecyclerView listView = (RecyclerView) savedInstanceState.findViewById(ViewIds.record_list);
     listView.setHasFixedSize(true);
     layoutManager = new LinearLayoutManager(context);
     recordAdapter = new SendRecordAdapter(context, userName, userAvatar);
     listView.setLayoutManager(layoutManager);
-    listView.a(new RecordScrollListener(this));
+    listView.addOnScrollListener(new RecordScrollListener(this));
     listView.setAdapter(recordAdapter);
 
     ((ProgressView) presenter).loadPage(20, offset, pageSize);
@@ -92,7 +92,7 @@ public class RecordFragment2 extends BaseFragment2 implements RedPacketListView 
     pageSize = pageInfo.length;
     offset = pageInfo.offset;
     // pageCount is derived from the total count carried by the first-page detail record.
-    pageCount = PageCalculator.getInstance().pageCount(redPacketDetail.totalCount);
+    pageCount = PageUtil.getInstance().calculatePageCount(redPacketDetail.totalCount);
   }
 
   @Override public void showError(String error, String tips) {

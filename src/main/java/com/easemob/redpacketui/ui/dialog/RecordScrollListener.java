@@ -25,7 +25,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (!this.fragment.loading
-                && this.fragment.layoutManager.Wo() == this.fragment.recordAdapter.getItemCount() - 1
+                && this.fragment.layoutManager.findLastVisibleItemPosition() == this.fragment.recordAdapter.getItemCount() - 1
                 && dy * dy > dx * dx
                 && this.fragment.page < this.fragment.pageCount) {
 
@@ -34,7 +34,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
             RedPacketInfo loading = new RedPacketInfo();
             loading.itemType = 2;
             // A loading row (item type 2) is added, and the loading flag blocks further requests.
-            this.fragment.recordAdapter.addLastItem(loading);
+            this.fragment.recordAdapter.appendRecord(loading);
             this.fragment.loading = true;
             if (NetworkStatus.isNetworkAvailable(this.fragment.context)) {
                 ((ProgressView) this.fragment.presenter).loadPage(30,
@@ -43,7 +43,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
                 this.fragment.showToast(this.fragment.getString(StringResourceIds.no_network_connected));
                 // Offline, the loading row is removed and the flag cleared, so the next scroll can
                 // retry. page and offset stay advanced.
-                this.fragment.recordAdapter.removeItemAt(this.fragment.recordAdapter.getItemCount() - 1);
+                this.fragment.recordAdapter.removeItem(this.fragment.recordAdapter.getItemCount() - 1);
                 this.fragment.loading = false;
             }
         }

@@ -26,7 +26,7 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		//递增分页时不需要再刷新
-		if (!owner.loadingMore && owner.layoutManager.Wo() == owner.adapter.getItemCount() - 1
+		if (!owner.loadingMore && owner.layoutManager.findLastVisibleItemPosition() == owner.adapter.getItemCount() - 1
 				&& dy * dy > dx * dx) {
 			if (owner.pageNo < owner.totalCount) {
 				//加载更多时显示进度条
@@ -37,7 +37,7 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
 				// A type 2 item is appended as a progress row. It is removed again when there is
 				// no network.
 				redPacketInfo.itemType = 2;
-				owner.adapter.addItem(redPacketInfo);
+				owner.adapter.appendRecord(redPacketInfo);
 				// Set before the request so further scrolls don't start another page.
 				owner.loadingMore = true;
 				if (NetworkStatus.isNetworkAvailable(owner.context)) {

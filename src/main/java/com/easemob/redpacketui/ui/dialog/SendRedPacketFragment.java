@@ -79,13 +79,13 @@ public class SendRedPacketFragment extends BaseFragment2
    * The button stays disabled until the presenter answers. The dialog, tips and failure callbacks
    * enable it again through the stored payButton.
    */
-  private void sendRedPacket(RedPacketInfo redPacket, Button payButton) {
+  void sendRedPacket(RedPacketInfo redPacket, Button payButton) {
     ((RedPacketDetailView) presenter).startPay(redPacket);
     disableButton(payButton);
     showLoading();
   }
 
-  @Override protected void initView(View savedInstanceState, Bundle bundle) {
+  @Override protected void initViews(View savedInstanceState, Bundle bundle) {
     // Stored greetings are used when there are any; the resource array is only a fallback for an
     // empty stored list.
     if (PrefStore.getInstance().getGreetings().length == 0) {
@@ -174,7 +174,7 @@ public class SendRedPacketFragment extends BaseFragment2
           pwdDialog.getDialog().hide();
         }
         if (noPwdDialog == null || noPwdDialog.getDialog() == null) {
-          showNoPwdDialog(redPacket, payInfo);
+          showDirectPay(redPacket, payInfo);
         } else {
           noPwdDialog.getDialog().show();
           noPwdDialog.updateView();
@@ -182,25 +182,25 @@ public class SendRedPacketFragment extends BaseFragment2
       } else if (payType == 0 || payType == 1) {
         if (pwdDialog != null && pwdDialog.getDialog() != null) {
           pwdDialog.getDialog().show();
-          pwdDialog.refreshPayInfo(payInfo);
+          pwdDialog.bindPayInfo(payInfo);
         } else {
-          showPwdDialog(redPacket, payInfo);
+          showPwdPay(redPacket, payInfo);
         }
       }
     } else {
       if (payType == 0) {
         if (noPwdDialog == null || noPwdDialog.getDialog() == null) {
-          showNoPwdDialog(redPacket, payInfo);
+          showDirectPay(redPacket, payInfo);
         } else {
           noPwdDialog.getDialog().show();
           noPwdDialog.updateView();
         }
       } else if (payType == 1) {
         if (pwdDialog == null || pwdDialog.getDialog() == null) {
-          showPwdDialog(redPacket, payInfo);
+          showPwdPay(redPacket, payInfo);
         } else {
           pwdDialog.getDialog().show();
-          pwdDialog.refreshPayInfo(payInfo);
+          pwdDialog.bindPayInfo(payInfo);
         }
       } else if (payType == 2) {
         if (noPwdDialog == null) return;
@@ -208,7 +208,7 @@ public class SendRedPacketFragment extends BaseFragment2
       }else if (payType == 3
           || payType == 4) {
         if (noPwdDialog == null || noPwdDialog.getDialog() == null) {
-          showNoPwdDialog(redPacket, payInfo);
+          showDirectPay(redPacket, payInfo);
         } else {
           noPwdDialog.getDialog().show();
           noPwdDialog.updateView();
@@ -263,7 +263,7 @@ public class SendRedPacketFragment extends BaseFragment2
   }
 
   @Override public void onPayOther(RedPacketInfo redPacket, PayInfo payInfo) {
-    showPwdDialog(redPacket, payInfo);
+    showPwdPay(redPacket, payInfo);
   }
 
   @Override public void onPaySelected(RedPacketInfo redPacket, PayInfo payInfo) {

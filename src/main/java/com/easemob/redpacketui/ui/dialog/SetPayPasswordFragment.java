@@ -48,7 +48,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     return getView().findViewById(ViewIds.target_layout);
   }
 
-  @Override protected void initView(View savedInstanceState, Bundle bundle) {
+  @Override protected void initViews(View savedInstanceState, Bundle bundle) {
     // bankInfo is only created when arguments exist, and it then carries the SMS code passed to
     // newInstance.
     if (getArguments() != null) {
@@ -95,7 +95,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
    */
   public void back() {
     passwordHintLabel.setText(getString(StringResourceIds.tv_password_hint_one));
-    ((RPBankCardActivity)getActivity()).setFragment(1);
+    ((RPBankCardActivity)getActivity()).setMode(1);
     firstStep = true;
     if (errorHintLabel.getVisibility() == View.VISIBLE) {
       errorHintLabel.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class SingleChatPacketFragment extends SendRedPacketFragment {
   private EditText greetingEdit;
   private String moneyText;
 
-  private void setPutButtonEnabled(boolean enable) {
+  void setPutButtonEnabled(boolean enable) {
     putMoneyButton.setEnabled(enable);
   }
 
@@ -74,9 +74,9 @@ public class SingleChatPacketFragment extends SendRedPacketFragment {
     return getView().findViewById(ViewIds.target_layout);
   }
 
-  @Override protected void initView(View savedInstanceState, Bundle bundle) {
+  @Override protected void initViews(View savedInstanceState, Bundle bundle) {
     // This must run first: it fills greetings, which the hint below reads.
-    super.initView(savedInstanceState, bundle);
+    super.initViews(savedInstanceState, bundle);
 
     greetingEdit = (EditText) savedInstanceState.findViewById(ViewIds.et_greetings);
     greetingEdit.setHint(greetings[0]);

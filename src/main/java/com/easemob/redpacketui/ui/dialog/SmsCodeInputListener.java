@@ -18,7 +18,7 @@ class SmsCodeInputListener implements GridPasswordView.OnPasswordChangedListener
 	
 	@Override
 	public void onInputFinish(String code) {
-		((SettingView2) owner.presenter).verifySmsCode(code, owner.billRef);
-		owner.resetPassword(owner.passwordView);
+		((SettingView2) owner.presenter).verifyDevice(owner.billRef, code);
+		owner.passwordView.clearPassword();
 	}
 }

@@ -123,7 +123,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
         if (v.getId() == ViewIds.btn_resend_code) {
             //重新发送验证码
             //调用一次接口
-            ((SettingView2) presenter).requestSmsCode();
+            ((SettingView2) presenter).requestDeviceChange();
             // The button stays unclickable until onSmsSent or onSendError re-enables it, which
             // stops repeated sends while a request is pending.
             resendButton.setClickable(false);

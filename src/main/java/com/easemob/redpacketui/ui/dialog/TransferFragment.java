@@ -76,7 +76,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         return fragment;
     }
 
-    private void showTipAbove(View titleBar, TextView tipText, String stringResource) {
+    void showTipAbove(View titleBar, TextView tipText, String stringResource) {
         tipText.setText(stringResource);
         int pos[] = new int[2];
         titleBar.getLocationOnScreen(pos);
@@ -109,7 +109,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override public void onPayOther(RedPacketInfo info, PayInfo payInfo) {
-        showPwdPayDialog(info, payInfo);
+        showPwdPay(info, payInfo);
     }
 
     /**
@@ -154,11 +154,11 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
                     || charge == 1) {
                 if (pwdDialog != null && pwdDialog.getDialog() != null) {
                     pwdDialog.getDialog().show();
-                    pwdDialog.updatePayInfo(payInfo);
+                    pwdDialog.bindPayInfo(payInfo);
                     return;
                 }
 
-                showPwdPayDialog(packetInfo, payInfo);
+                showPwdPay(packetInfo, payInfo);
                 return;
             } else {
                 return;
@@ -174,11 +174,11 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
                 // 密码支付
                 if (pwdDialog != null && pwdDialog.getDialog() != null) {
                     pwdDialog.getDialog().show();
-                    pwdDialog.updatePayInfo(payInfo);
+                    pwdDialog.bindPayInfo(payInfo);
                     return;
                 }
 
-                showPwdPayDialog(packetInfo, payInfo);
+                showPwdPay(packetInfo, payInfo);
                 return;
             } else if (charge == 2) {
                 // 最外层隐藏即可
@@ -202,7 +202,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
 
         // Reached only when a no-password dialog is needed but none has a live Dialog: with a
         // password for types 3 or 4, or without one for types 0, 3 or 4.
-        showNoPwdPayDialog(packetInfo, payInfo);
+        showDirectPay(packetInfo, payInfo);
     }
 
     @Override public void onPayCallback(int errorCode, PayInfo payInfo) {

@@ -150,7 +150,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
                 }
             }else{
                 // card details are incomplete: collect them first, then ask for the password
-                ((RPChangeActivity)getActivity()).setTitleText(getString(StringResourceIds.complete_card_information));
+                ((RPChangeActivity)getActivity()).setTitle(getString(StringResourceIds.complete_card_information));
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Fragment fragment = BankCardInfoFragment.newInstance(withdrawInfo);
                 fragment.setTargetFragment(this,0);

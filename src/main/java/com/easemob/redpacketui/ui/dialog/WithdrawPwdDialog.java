@@ -137,7 +137,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     public void onWithdrawSucceeded() {
         // Order matters: the keyboard is hidden while passwordView is still attached, the dialog
         // goes next, and the callback runs last.
-        dismissKeyboard(passwordView);
+        hideSoftKeyboard(passwordView);
         hideLoading();
         dismiss();
         callback.onWithdrawSuccess();

@@ -288,7 +288,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        StatsReporter.onEvent(TerminusApplication.getInstance(), "View_Confirm_order");
+        StatsReporter.reportEvent(TerminusApplication.getInstance(), "View_Confirm_order");
         // Must run before initViews, because bindDetails reads orderDetails at once. The key has
         // to match the one written in launch.
         orderDetails = getArguments().getParcelable("order_details_bean");
@@ -408,10 +408,10 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 
                     if (orderDetails.type == 2) {
                         String identity = scheduledPartyBean.mType == 0 ? "个人身份" : "公司身份";
-                        StatsReporter.onEventWithLabel(getContext(), "Click_Meeting_room_reservation", identity);
+                        StatsReporter.reportEventValue(getContext(), "Click_Meeting_room_reservation", identity);
                     } else {
                         String identity = scheduledPartyBean.mType == 0 ? "个人身份" : "公司身份";
-                        StatsReporter.onEventWithLabel(getContext(), "Click_Mobile_space", identity);
+                        StatsReporter.reportEventValue(getContext(), "Click_Mobile_space", identity);
                     }
                 }
                 break;
@@ -425,7 +425,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
     private void handlePayResult(String result) {
         if (TextUtils.equals("cancel", result)) {//用户取消
             EventBus.getDefault().post(new BasicEventTypeA());
-            StatsReporter.onEventWithLabel(TerminusApplication.getInstance(), "Click_Space_payment", "失败");
+            StatsReporter.reportEventValue(TerminusApplication.getInstance(), "Click_Space_payment", "失败");
             OrderViewFragment.launch(getContext(), productId);
             getActivity().finish();
         } else if (TextUtils.equals("invalid", result)) {//未安装支付软件，或者手机支付软件版本低
@@ -443,12 +443,12 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
             }
 
             ToastUtil.show("您还未安装" + channelString, getContext());
-            StatsReporter.onEventWithLabel(TerminusApplication.getInstance(), "Click_Space_payment", "失败");
+            StatsReporter.reportEventValue(TerminusApplication.getInstance(), "Click_Space_payment", "失败");
             OrderViewFragment.launch(getContext(), productId);
             getActivity().finish();
         } else {
             OrderViewFragment.launch(getContext(), productId);
-            StatsReporter.onEventWithLabel(getContext(), "Click_Space_payment", "失败");
+            StatsReporter.reportEventValue(getContext(), "Click_Space_payment", "失败");
             getActivity().finish();
         }
     }
@@ -466,7 +466,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
                     // throws. The 102 request code is handled in onActivityResult.
                     PayMeetingSuccessFragment.startForResult(this, Double.parseDouble(orderDetails.amount),
                             102, productId, orderDetails.type, orderDetails.isOrder);
-                    StatsReporter.onEventWithLabel(getContext(), "Click_Space_payment", "成功");
+                    StatsReporter.reportEventValue(getContext(), "Click_Space_payment", "成功");
                 },
                 throwable -> {
                     ToastUtil.show(getString(R.string.pay_succ), getContext());
@@ -484,7 +484,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.btn_submit:
                 getProductId();
-                StatsReporter.onEvent(getContext(), "Click_Space_Submit_Order");
+                StatsReporter.reportEvent(getContext(), "Click_Space_Submit_Order");
                 break;
             case R.id.ll_change_reserve:
                 ReserveFragment.start(this, orderDetails.getScheduled(), 104, orderDetails);

@@ -1,5 +1,9 @@
 package com.dorsario.lock.community.town.ar.VideoPlayback;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.view.View;
@@ -11,11 +15,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e.a.a.b_2;
-import c.e.a.a.d_2;
-import c.e.a.a.h;
 
 import com.plattysoft.leonids.ParticleSystem;
+import com.dorsario.lock.webkit.WebViewFragment;
 import com.dorsario.tjjrj.R;
 
 import java.util.Random;
@@ -47,8 +49,8 @@ public class HongBaoView implements ViewTreeObserver.OnDrawListener{
     @Bind(R.id.iv_yanhua2)
     ImageView mIvYanhua2;
 
-    private h mAnimator;
-    h animator1, animator2;
+    private AnimatorSet mAnimator;
+    AnimatorSet animator1, animator2;
     private ParticleSystem particles1, particles2;
 
     final Random random = new Random();
@@ -88,23 +90,20 @@ public class HongBaoView implements ViewTreeObserver.OnDrawListener{
         // that launchFirework needs.
         rootView.getViewTreeObserver().removeOnDrawListener(this);
 
-        b_2 setBuilder = h.c(mIvShadow);
-        setBuilder.c(1,0.5f);
-
-        setBuilder = setBuilder.a(mRlBaby);
-        setBuilder.ry();
-        setBuilder.g(0, -40);
-
-        setBuilder = setBuilder.a(mIvLeft);
-        setBuilder.b(0, 25);
-
-        setBuilder = setBuilder.a(mIvRight);
-        setBuilder.b(0, -25);
-
-        h animator = setBuilder.qy();
-        animator.I(300);
-        animator.qe(7);
-        animator.re(ValueAnimator.REVERSE);
+        float dp = rootView.getResources().getDisplayMetrics().density;
+        ObjectAnimator[] parts = {
+                ObjectAnimator.ofFloat(mIvShadow, "scaleX", 1, 0.5f),
+                ObjectAnimator.ofFloat(mIvShadow, "scaleY", 1, 0.5f),
+                ObjectAnimator.ofFloat(mRlBaby, "translationY", 0, -40 * dp),
+                ObjectAnimator.ofFloat(mIvLeft, "rotation", 0, 25),
+                ObjectAnimator.ofFloat(mIvRight, "rotation", 0, -25)};
+        for (ObjectAnimator part : parts) {
+            part.setRepeatCount(7);
+            part.setRepeatMode(ValueAnimator.REVERSE);
+        }
+        AnimatorSet animator = new AnimatorSet();
+        animator.playTogether(parts);
+        animator.setDuration(300);
         animator.start();
         mAnimator = animator;
 
@@ -160,7 +159,7 @@ public class HongBaoView implements ViewTreeObserver.OnDrawListener{
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EAImageView.openUrl(mActivity, mUrl);
+                WebViewFragment.start(mUrl, mActivity);
             }
         }, 100);
     }
@@ -172,29 +171,28 @@ public class HongBaoView implements ViewTreeObserver.OnDrawListener{
     }
 
     // Shoots the view upwards, bursts confetti from it when done and schedules the next launch.
-    final h launchFirework(final View view, Runnable runnable) {
+    final AnimatorSet launchFirework(final View view, Runnable runnable) {
         view.setVisibility(View.VISIBLE);
         // Both are 0 before layout, and nextInt then throws. Width must also be above 200 for
         // nextInt(width - 200).
         int width = rootView.getWidth();
         int height = rootView.getHeight();
 
-        b_2 builder = h.c(view);
+        AnimatorSet animator = new AnimatorSet();
         // With width 1080, the second argument is in 100..979.
-        builder.f(random.nextInt(width), random.nextInt(width - 200) + 100);
+        animator.playTogether(ObjectAnimator.ofFloat(view, "translationX", random.nextInt(width), random.nextInt(width - 200) + 100),
         // With height 1920, the second argument is in -1728..-1153.
-        builder.g(random.nextInt(100), random.nextInt((int)(height * 0.3)) - (int)(height * 0.9));
-        builder.I(random.nextInt(200) + 500);
-        h animator = builder.qy();
-        animator.a((d_2) () -> {
+                ObjectAnimator.ofFloat(view, "translationY", random.nextInt(100), random.nextInt((int)(height * 0.3)) - (int)(height * 0.9)));
+        animator.setDuration(random.nextInt(200) + 500);
+        animator.addListener(new AnimatorListenerAdapter() { @Override public void onAnimationEnd(Animator a) {
             int count = random.nextInt(30) + 80;
 
             // Allows 80..109 particles, each living 800..999 ms.
             ParticleSystem particleSystem = new ParticleSystem(mActivity, count, R.drawable.animated_confetti, random.nextInt(200) + 800);
-            particleSystem.v(.1f, .25f);
-            particleSystem.u(90, 180);
-            particleSystem.Gb(0, 360);
-            particleSystem.x(view, count*4);
+            particleSystem.setSpeedRange(.1f, .25f);
+            particleSystem.setRotationSpeedRange(90, 180);
+            particleSystem.setInitialRotationRange(0, 360);
+            particleSystem.oneShot(view, count*4);
 
             if (view == mIvYanhua1) {
                 particles1 = particleSystem;
@@ -205,8 +203,7 @@ public class HongBaoView implements ViewTreeObserver.OnDrawListener{
             view.setVisibility(View.INVISIBLE);
             // The next launch comes after 200..799 ms.
             rootView.postDelayed(runnable, random.nextInt(600) + 200);
-        }
-        );
+        }});
 
         animator.start();
 

@@ -1,4 +1,0 @@
-package device.settings.api;
-
-public class HintMessageDialog {
-}

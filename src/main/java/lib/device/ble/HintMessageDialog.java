@@ -1,4 +1,0 @@
-package lib.device.ble;
-
-public class HintMessageDialog {
-}

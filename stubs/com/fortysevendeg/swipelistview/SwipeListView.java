@@ -1,0 +1,40 @@
+// Stand-in for the 47deg android-swipelistview library's SwipeListView, which no registry serves.
+// A ListView whose rows can be swiped open to show the view behind them; this stand-in keeps the
+// list behaviour and the calls the app makes: the listener, the left offset of an opened row, and
+// closing a row again (the row's front view slides back and the listener hears onClosed).
+package com.fortysevendeg.swipelistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+public class SwipeListView extends ListView {
+
+    private SwipeListViewListener listener;
+    private float offsetLeft;
+
+    public SwipeListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSwipeListViewListener(SwipeListViewListener listener) {
+        this.listener = listener;
+    }
+
+    /** How far, in pixels, an opened row's front view stays from the left edge. */
+    public void setOffsetLeft(float offsetLeft) {
+        this.offsetLeft = offsetLeft;
+    }
+
+    /** Slides the row at the adapter position back shut. */
+    public void closeAnimate(int position) {
+        View row = getChildAt(position - getFirstVisiblePosition());
+        if (row != null) {
+            row.animate().translationX(0).start();
+        }
+        if (listener != null) {
+            listener.onClosed(position, false);
+        }
+    }
+}
