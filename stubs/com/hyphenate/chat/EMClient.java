@@ -40,6 +40,27 @@ public class EMClient {
         return currentUser;
     }
 
+    /** Logged in and not logged out since; the in-memory IM is connected exactly then. */
+    public boolean isLoggedInBefore() {
+        return currentUser != null;
+    }
+
+    public boolean isConnected() {
+        return currentUser != null;
+    }
+
+    /** Logs the user out; the listeners hear the connection drop. */
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        currentUser = null;
+        options.accessToken = null;
+        for (EMConnectionListener listener : new ArrayList<>(connectionListeners)) {
+            listener.onDisconnected(0);
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
     public EMOptions getOptions() {
         return options;
     }

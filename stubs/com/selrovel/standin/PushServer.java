@@ -2,7 +2,13 @@
 // It listens on 127.0.0.1 only and speaks the framing of com.selrovel.protocol.core: it answers
 // the token auth (tokens it was told to accept), heartbeats ("/!"), log and file uploads (kept in
 // memory), records every request and push reply, and pushes the messages a test hands it.
+// On "lws" connections it also runs the session layer: it grants a session to the client's auth
+// frame (resuming one whose ticket it issued to an authed client), answers pings, and carries the
+// messages in data frames.
 package com.selrovel.standin;
+
+import com.alibaba.wukong.auth.DataFrame;
+import com.alibaba.wukong.auth.FrameWriter;
 
 import com.selrovel.protocol.connection.PacketCodec;
 import com.selrovel.protocol.core.Constants;
@@ -11,6 +17,8 @@ import com.selrovel.protocol.core.LwpRequest;
 import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.upload.UploadClient;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +34,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +48,9 @@ public class PushServer {
     private final List<LwpRequest> requests = new CopyOnWriteArrayList<LwpRequest>();
     private final List<CoreResponse> replies = new CopyOnWriteArrayList<CoreResponse>();
     private final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+    /** Session ids (hex) granted on lws connections, and whether their client authed. */
+    private final Map<String, Boolean> sessions = Collections.synchronizedMap(new LinkedHashMap<String, Boolean>());
+    private final Random random = new Random();
     private volatile int accepted;
     private volatile boolean closed;
 
@@ -85,6 +97,11 @@ public class PushServer {
 
     public List<CoreResponse> replies() {
         return new ArrayList<CoreResponse>(replies);
+    }
+
+    /** Sessions granted to lws clients so far. */
+    public int sessionCount() {
+        return sessions.size();
     }
 
     public byte[] file(String name) {
@@ -170,6 +187,9 @@ public class PushServer {
             String token = request.header("token");
             if (token != null && tokens.contains(token)) {
                 client.authed = true;
+                if (client.session != null) {
+                    sessions.put(client.session, true);
+                }
                 return CoreResponse.of(request, Constants.Status.OK)
                         .header("reg-uid", String.valueOf(Math.abs(token.hashCode())))
                         .header("real-ip", client.socket.getInetAddress().getHostAddress())
@@ -199,6 +219,9 @@ public class PushServer {
         final Socket socket;
         final PacketCodec codec = new PacketCodec(150, 1000, 1);
         volatile boolean authed;
+        /** Null until the first bytes show whether this is an lws connection. */
+        Boolean lws;
+        String session;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -206,18 +229,33 @@ public class PushServer {
 
         void readLoop() {
             byte[] buffer = new byte[4096];
+            ByteBuffer frames = ByteBuffer.allocate(256 * 1024);
             try {
                 InputStream in = socket.getInputStream();
                 int len;
                 while ((len = in.read(buffer)) != -1) {
-                    for (Message2 m : codec.decode(ByteBuffer.wrap(buffer, 0, len))) {
-                        if (m instanceof LwpRequest) {
-                            requests.add((LwpRequest) m);
-                            send(answer(this, (LwpRequest) m));
-                        } else {
-                            replies.add((CoreResponse) m);
-                        }
+                    if (lws == null) {
+                        lws = buffer[0] == DataFrame.AUTH;
                     }
+                    if (!lws) {
+                        onBytes(ByteBuffer.wrap(buffer, 0, len));
+                        continue;
+                    }
+                    frames.put(buffer, 0, len);
+                    frames.flip();
+                    while (frames.remaining() >= 5) {
+                        frames.mark();
+                        byte type = frames.get();
+                        int n = frames.getInt();
+                        if (frames.remaining() < n) {
+                            frames.reset();
+                            break;
+                        }
+                        byte[] payload = new byte[n];
+                        frames.get(payload);
+                        onFrame(type, payload);
+                    }
+                    frames.compact();
                 }
             } catch (IOException ignored) {
                 // the client went away
@@ -226,8 +264,63 @@ public class PushServer {
             }
         }
 
+        void onBytes(ByteBuffer bytes) throws IOException {
+            for (Message2 m : codec.decode(bytes)) {
+                if (m instanceof LwpRequest) {
+                    requests.add((LwpRequest) m);
+                    send(answer(this, (LwpRequest) m));
+                } else {
+                    replies.add((CoreResponse) m);
+                }
+            }
+        }
+
+        /** Session frames: auth (label, hash, agent, ticket), data, ping. */
+        void onFrame(byte type, byte[] payload) throws IOException {
+            if (type == DataFrame.AUTH) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(payload));
+                in.readUTF();
+                in.skipBytes(in.readUnsignedShort());
+                in.readUTF();
+                byte[] ticket = new byte[in.readUnsignedShort()];
+                in.readFully(ticket);
+                String resumed = hex(ticket);
+                if (ticket.length > 0 && Boolean.TRUE.equals(sessions.get(resumed))) {
+                    session = resumed;
+                    authed = true;
+                } else {
+                    byte[] id = new byte[8];
+                    random.nextBytes(id);
+                    session = hex(id);
+                    sessions.put(session, false);
+                    ticket = id;
+                }
+                byte[] ok = new byte[1 + ticket.length];
+                ok[0] = 1;
+                System.arraycopy(ticket, 0, ok, 1, ticket.length);
+                writeFrame(new DataFrame(DataFrame.AUTH_OK, ok));
+            } else if (type == DataFrame.DATA) {
+                onBytes(ByteBuffer.wrap(payload));
+            } else if (type == DataFrame.PING) {
+                writeFrame(new DataFrame(DataFrame.PONG, null));
+            }
+        }
+
+        synchronized void writeFrame(DataFrame frame) throws IOException {
+            ByteBuffer data = FrameWriter.toBuffer(frame);
+            OutputStream out = socket.getOutputStream();
+            out.write(data.array(), data.position(), data.remaining());
+            out.flush();
+        }
+
         synchronized void send(Message2 message) throws IOException {
             ByteBuffer data = codec.encode(message);
+            if (Boolean.TRUE.equals(lws)) {
+                byte[] bytes = new byte[data.remaining()];
+                data.get(bytes);
+                writeFrame(new DataFrame(DataFrame.DATA, bytes));
+                return;
+            }
             OutputStream out = socket.getOutputStream();
             out.write(data.array(), data.position(), data.remaining());
             out.flush();
@@ -239,5 +332,13 @@ public class PushServer {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 }

@@ -72,7 +72,7 @@ public class RedPacketApi {
         Map<String, String> params = new HashMap<>();
         params.put("AppUserId", data.appUserId);
         params.put("UserName", data.userName);
-        params.put("AutoRegister", String.valueOf(data.autoRegister));
+        params.put("AutoRegister", data.autoRegister);
         params.put("DeviceId", PrefStore.getInstance().getDeviceId());
         return params;
     }

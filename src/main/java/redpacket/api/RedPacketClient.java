@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.redpacket.presenter2.TokenPresenter;
 import app.redpacket.presenter2.WalletPresenter;
 import app.redpacket.presenter2.WalletTokenPresenter;
+import app.redpacket.core.PaymentResultView;
 import app.util.AppInfoProvider;
 import redpacket.api.util.ContextHolder;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
@@ -26,7 +27,7 @@ public final class RedPacketClient {
     private SignRefresher refreshListener;
     private AuthActivityListener authListener;
     private RequestQueue volleyQueue;
-    private EventListener eventListener;
+    private PaymentResultView eventListener;
 
     private final String logTag = "RedPacket";
 
@@ -92,7 +93,7 @@ public final class RedPacketClient {
         userListFetcher = fetcher;
     }
 
-    public void setEventListener(EventListener listener) {
+    public void setEventListener(PaymentResultView listener) {
         eventListener = listener;
     }
 

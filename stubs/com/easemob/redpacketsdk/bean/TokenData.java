@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 public class TokenData implements Parcelable {
     public String authMethod, appUserId, orgName, appName, imToken, userName, imUserId;
-    public boolean autoRegister;
+    public String autoRegister;
 
     public TokenData() {
     }

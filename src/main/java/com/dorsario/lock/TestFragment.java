@@ -386,7 +386,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
                 wheelPickerBuilder.show();
                 break;
             case R.id.image_picker:
-                ParkingFragment.start(getActivity());
+                ParkingFragment.open(getActivity());
                 break;
             case R.id.btn_web_view:
                 WebViewFragment.start(ApiClient.STATIC_BASE_URL.concat("/projects/zxjceshi/index.html"), getContext());

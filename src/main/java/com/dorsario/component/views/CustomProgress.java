@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import component.res.values.Colors;
+import app.strings.ColorIds;
 import com.dorsario.lock.StyleableAttrs;
 
 /**
@@ -59,11 +59,11 @@ public class CustomProgress extends View {
         // that call.
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomProgress);
         //起始颜色
-        startColor = array.getColor(StyleableAttrs.CustomProgress_progressCusStartColor, context.getResources().getColor(Colors.dark_blue));
+        startColor = array.getColor(StyleableAttrs.CustomProgress_progressCusStartColor, context.getResources().getColor(ColorIds.dark_blue));
         //中间颜色
-        centerColor = array.getColor(StyleableAttrs.CustomProgress_progressCusCenterColor, context.getResources().getColor(Colors.white));
+        centerColor = array.getColor(StyleableAttrs.CustomProgress_progressCusCenterColor, context.getResources().getColor(ColorIds.white));
         //结束颜色
-        endColor = array.getColor(StyleableAttrs.CustomProgress_progressCusEndColor, context.getResources().getColor(Colors.green));
+        endColor = array.getColor(StyleableAttrs.CustomProgress_progressCusEndColor, context.getResources().getColor(ColorIds.green));
         //最大进度
         max = array.getInt(StyleableAttrs.CustomProgress_progressCusMax, 100);
         array.recycle();

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import component.res.values.Colors;
+import app.strings.ColorIds;
 
 public class GreenTriangleRadioButton extends RadioButton {
     public GreenTriangleRadioButton(Context context) {
@@ -42,7 +42,7 @@ public class GreenTriangleRadioButton extends RadioButton {
             // This runs after super.onDraw, so the text is already drawn before this paint's
             // colour changes.
             Paint paint = getPaint();
-            paint.setColor(getContext().getResources().getColor(Colors.common_color));
+            paint.setColor(getContext().getResources().getColor(ColorIds.common_color));
             // Leg length scales with height. For example, a height of 44 gives legs of 20 px.
             float delta = height/2.2f;
             Path path = new Path();

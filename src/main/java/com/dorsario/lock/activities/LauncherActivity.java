@@ -16,7 +16,7 @@ import app.tracking.TrackingLabels;
 import app.shared.base.util.AppUtils;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
-import core.lib.ui.helper.RequestHost;
+import app.common.ui.helper.RequestHandler;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseActivity;
@@ -208,7 +208,7 @@ public class LauncherActivity extends BaseActivity {
                     ToastUtil.show(activity.getString(R.string.no_company),activity);
                     return false;
                 }
-                new AttendanceCheckIn(activity).open(villageId);
+                new AttendanceCheckIn(activity).loadVillage(villageId);
                 StatsReporter.reportEventValue(TerminusApplication.getInstance(), "Click_Service", "考勤打卡");
                 return true;
             }
@@ -378,7 +378,7 @@ public class LauncherActivity extends BaseActivity {
                 return true;
             }
             case "/smart_park":
-                ParkingFragment.start(activity);
+                ParkingFragment.open(activity);
                 StatsReporter.reportEventValue(activity, TrackingLabels.ClickSmartPark, TrackingLabels.SmartParkLabel);
                 return true;
             case "/ar_impression":
@@ -480,7 +480,7 @@ public class LauncherActivity extends BaseActivity {
             case "/parking/inside":
             case "/parking/exit":
 
-                ParkingFragment.startWithParking(activity, source.getQueryParameter("ChannelId"), source.getQueryParameter("ParkingId"));
+                ParkingFragment.openWithChannel(activity, source.getQueryParameter("ChannelId"), source.getQueryParameter("ParkingId"));
                 break;
             case "/parking/pay/push": {
                 ParkingRecordBean pushPayRecord = intent.getParcelableExtra("extra.record_bean");
@@ -527,7 +527,7 @@ public class LauncherActivity extends BaseActivity {
                 return true;
             case "/invite_visitor":
             case "/visitor_invite":
-                ((RequestHost)activity).sendRequest( ApiClient.getInstance().getRepairApi().getVillageIds(""), villageIds -> {
+                ((RequestHandler)activity).sendRequest( ApiClient.getInstance().getRepairApi().getVillageIds(""), villageIds -> {
                     if(FunctionCard.inviteVisitorFlag){
                         FunctionCard.inviteVisitorFlag = false;
                         VillageBean invite = VillageManager.getInstance().getCurrentVillage();
@@ -602,7 +602,7 @@ public class LauncherActivity extends BaseActivity {
                 ((MainActivity) activity).startQrScan();
                 return true;
             case "/parking_fee":
-                ParkingFragment.start(activity);
+                ParkingFragment.open(activity);
                 return true;
             case "/my_key_list":
                 KeyManageFragment.openKeyList(activity);
@@ -613,13 +613,13 @@ public class LauncherActivity extends BaseActivity {
                 KeyManageFragment.openKeyList(activity);
                 return true;
             case "/apply_key_list":
-                KeyApplyRecordFragment.start(activity);
+                KeyApplyRecordFragment.start3(activity);
                 return true;
             case "/apply_key":
                 KeyApplyFragment.start(activity);
                 return true;
             case "/bookmeetting":
-                ContainMeetingListFragment.start(activity,extras);
+                ContainMeetingListFragment.start7(activity,extras);
                 StatsReporter.reportEventValue(activity,"Click_Meeting_room_reservation","点击");
                 return true;
             case "/moblieroom":
@@ -645,7 +645,7 @@ public class LauncherActivity extends BaseActivity {
             source.getQueryParameter("name");
             Observable deviceTask = RxFactory.fromCallable(() -> {
                 BluetoothDevice remoteDevice = BluetoothScanner.getInstance(activity).getAdapter().getRemoteDevice(mac);
-                boolean paired = LockDatabase.getInstance().findByMac(remoteDevice.getAddress()) != null;
+                boolean paired = LockDatabase.getInstance().getKeyByMac(remoteDevice.getAddress()) != null;
                 return new DeviceBean(remoteDevice, 0, paired);
             });
             new SubscribeHelper().executeUITask(deviceTask,

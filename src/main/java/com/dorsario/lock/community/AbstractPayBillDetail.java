@@ -21,7 +21,7 @@ import com.dorsario.lock.network.service.PaymentApi;
 import com.dorsario.lock.pay.PayManager;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Base screen for one bill order: shows its status and lets the user pay or cancel it. Subclasses
@@ -103,7 +103,7 @@ public abstract class AbstractPayBillDetail extends BaseFragment {
     }
 
     private void confirmOrder(View view) {
-        h request = orderService.cancelLifeOrder(order.id);
+        Observable request = orderService.cancelLifeOrder(order.id);
 
         showWaitingProgress();
         sendRequest(request, res -> {
@@ -123,7 +123,7 @@ public abstract class AbstractPayBillDetail extends BaseFragment {
     }
 
     private void payNow(View view) {
-        h request = orderService.alipayPay(order.id, getPayChannel(), order.orderAmount,
+        Observable request = orderService.alipayPay(order.id, getPayChannel(), order.orderAmount,
                 order.thirdPayAmount, order.payType, order.currencyType, order.balancePayAmount,
                 getPayMode(), 0);
 

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import app.rx.AppSchedulers;
-import core.common.base.async.TaskFactory;
+import app.rx.RxFactory;
 import app.event.EventBus;
 import core.common.base.event.OpenDoorResultEvent;
 import app.tracking.StatsReporter;
@@ -912,7 +912,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
     private void dispatchPushMessages(Context context, ArrayList<PushExtras> pushList) {
         // Each push is handed to the receiver inside a task, and the result is discarded.
-        executeUITask(TaskFactory.create(() -> {
+        executeUITask(RxFactory.fromCallable(() -> {
             for (PushExtras push : pushList) {
                 TerminusKeyReceiver.handleMessageType(context, push.type, false, push.extra);
             }

@@ -171,8 +171,8 @@ public class AvailableRegionChooseFragment extends PullToRefreshExpandListFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The search icon opens SearchRegionFragment with code 100, limited to this city.
-        getTitleBar().h(R.drawable.search_icon, v -> {
-            SearchRegionFragment.start(AvailableRegionChooseFragment.this, 100, getArguments().getString(EXTRA_DATA));
+        getTitleBar().addRightImageButton(R.drawable.search_icon, v -> {
+            SearchRegionFragment.launch(AvailableRegionChooseFragment.this, 100, getArguments().getString(EXTRA_DATA));
         });
         // Keeps the soft keyboard hidden when the list opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

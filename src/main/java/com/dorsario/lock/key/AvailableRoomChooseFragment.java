@@ -71,7 +71,7 @@ public class AvailableRoomChooseFragment extends AvailableBuildingChooseFragment
         // response.
         sendRequest(ApiClient.getInstance().getNoticeApi().findHousesByBuilding(room.id,start),
                 regionVillageBeanPageResult -> groupByFloor(regionVillageBeanPageResult),
-                throwable -> onLoadError(throwable));
+                throwable -> handleLoadError(throwable));
     }
 
     // Groups the houses of the building by their floor
@@ -103,7 +103,7 @@ public class AvailableRoomChooseFragment extends AvailableBuildingChooseFragment
         result.nextCursor = pageResult.nextCursor;
         result.total = pageResult.total;
 
-        onPageLoaded(result);
+        onDataLoaded(result);
     }
     private class RoomListAdapter extends BuildingListAdapter{
 

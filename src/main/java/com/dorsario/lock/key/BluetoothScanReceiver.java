@@ -31,10 +31,10 @@ class BluetoothScanReceiver extends BroadcastReceiver {
             }
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             if (bluetoothScanner.scanCallback != null) {
-                bluetoothScanner.scanCallback.onScanFinished();
+                bluetoothScanner.scanCallback.onScanStopped();
             }
             // The flag is cleared only after the callback runs, so isScanning() still reports true
-            // inside onScanFinished.
+            // inside onScanStopped.
             bluetoothScanner.scanning = false;
         } else {
             int extra;

@@ -71,7 +71,7 @@ public class ChooseAvailableCityFragment extends PullToRefreshExpandListFragment
             // of CityBean.
             sendRequest(ApiClient.getInstance().getNoticeApi().listCities(0),
                     villageBeanPageResult -> groupByInitial(villageBeanPageResult),
-                    this::onLoadError);
+                    this::handleLoadError);
         }
     }
 
@@ -112,7 +112,7 @@ public class ChooseAvailableCityFragment extends PullToRefreshExpandListFragment
         Collections.sort(groups);
         grouped.dataList = groups;
         // No cursor or total is set, so the whole list arrives as one page.
-        onPageLoaded(grouped);
+        onDataLoaded(grouped);
 
     }
 

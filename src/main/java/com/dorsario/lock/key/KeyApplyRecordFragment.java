@@ -1,5 +1,6 @@
 package com.dorsario.lock.key;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,6 +96,14 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
     class RecordListAdapter extends ListAdapter2<ApplyBean> {
 
         private RecordListAdapter() {
+        }
+
+        Activity getActivity() {
+            return KeyApplyRecordFragment.this.getActivity();
+        }
+
+        Context getContext() {
+            return KeyApplyRecordFragment.this.getContext();
         }
 
         /**

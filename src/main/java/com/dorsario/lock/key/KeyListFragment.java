@@ -126,7 +126,7 @@ public class KeyListFragment extends BaseFragment implements View.OnClickListene
         AppViewPager viewPager = (AppViewPager) view.findViewById(R.id.vp_key_list);
         viewPager.setViewTouchMode(true);
         SimpleTitleIndicator indicator = (SimpleTitleIndicator) view.findViewById(R.id.pagerindicator);
-        indicator.bindViewPager(keyKind, buildTabs(), viewPager);
+        indicator.setTabs(keyKind, buildTabs(), viewPager);
 
         FragmentManager fm = getFragmentManager();
         viewPager.setAdapter(new KeyListPagerAdapter(fm));

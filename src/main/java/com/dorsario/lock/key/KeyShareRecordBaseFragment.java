@@ -36,7 +36,7 @@ public abstract class KeyShareRecordBaseFragment<T> extends SwipePtrListFragment
     protected void onLoadError(Throwable e) {
         dismissProgress();
         getSwipeListView().refreshComplete();
-        ToastUtil.showToast(e,getActivity());
+        ToastUtil.showError(e, getActivity());
     }
 
     protected int getItemStatus(int position){

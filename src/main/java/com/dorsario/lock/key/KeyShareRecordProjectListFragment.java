@@ -39,6 +39,10 @@ public class KeyShareRecordProjectListFragment extends BaseFragment implements V
         private ProjectListAdapter() {
         }
 
+        Context getContext() {
+            return KeyShareRecordProjectListFragment.this.getContext();
+        }
+
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;

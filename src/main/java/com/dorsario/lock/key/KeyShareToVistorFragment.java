@@ -454,9 +454,9 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         lockService.inviteVisitor(userId, phone, contactString,
                 AppPreferences.getCountryCodeBean(getContext()).countryCode,
                 start, end, house.id, house.name, "")
-                .b(AppSchedulers.getComputeScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+                .subscribeOn(AppSchedulers.getComputeScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if (result.isSuccess()) {
                         onShareSuccess(result.message);
                     } else {

@@ -328,9 +328,9 @@ public class SearchDeviceFragment extends BaseFragment implements WeakHandler.Ha
       Uri data = Uri.parse(intentData);
       String mac = data.getQueryParameter("mac");
       data.getQueryParameter("name");
-      if (bluetoothScanner != null && bluetoothScanner.getAdapter2() != null) {
+      if (bluetoothScanner != null && bluetoothScanner.getAdapter() != null) {
         executeUITask(() -> {
-          BluetoothDevice device = bluetoothScanner.getAdapter2().getRemoteDevice(mac);
+          BluetoothDevice device = bluetoothScanner.getAdapter().getRemoteDevice(mac);
           boolean isExist = LockDatabase.getInstance()
               .getTerminusKeyByMac(device.getAddress()) != null;
           DeviceBean bean = new DeviceBean(device, 0, isExist);

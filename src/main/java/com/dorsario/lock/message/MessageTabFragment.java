@@ -385,7 +385,7 @@ public class MessageTabFragment extends BaseFragment implements
     /**
      * 获取用户身份
      */
-    private void loadProjects()	{
+    void loadProjects()	{
         sendRequest(
                 ApiClient.getInstance().getRepairApi().getAuthProjects("",0),
                 list -> {

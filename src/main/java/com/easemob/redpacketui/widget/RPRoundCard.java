@@ -17,8 +17,9 @@ public class RPRoundCard extends FrameLayout {
         setBackground(background);
     }
 
-    public void setBGColor(int color) {
-        background.setColor(color);
+    /** The bank colour as the server sends it ("#RRGGBB"). */
+    public void setBGColor(String color) {
+        background.setColor(android.graphics.Color.parseColor(color));
         invalidate();
     }
 }

@@ -27,7 +27,7 @@ import com.dorsario.tjjrj.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
-import rx.s;
+import rx.Subscription;
 
 /**
  * 邀请关爱的第二步，等待验证码
@@ -49,7 +49,7 @@ public class AddStepTwoFragment extends BaseFragment implements View.OnClickList
     private String number;
 
     //倒计时订阅
-    private s countdownSubscription;
+    private Subscription countdownSubscription;
 
     private CommunityService careService;
 
@@ -74,7 +74,7 @@ public class AddStepTwoFragment extends BaseFragment implements View.OnClickList
     private void startCountdown() {
         // Each emitted value counts up from 0. The label shows 60 minus that value, e.g. 0 shows
         // 60 and 59 shows 1.
-        countdownSubscription = executeUITask(Observable.a(0, 1, TimeUnit.SECONDS), aLong -> {
+        countdownSubscription = executeUITask(Observable.interval(0, 1, TimeUnit.SECONDS), aLong -> {
 
             // At 60 the countdown ends and the button becomes "obtain again".
             if (aLong == 60) {

@@ -29,7 +29,7 @@ import java.util.Date;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h;
+import rx.Observable;
 
 /**
  * Offers one coupon. The first confirm claims it; after a successful claim both buttons switch to
@@ -80,20 +80,20 @@ public class CouponReceiveDialog extends Dialog implements View.OnClickListener,
      * Emits the first coupon in the response. A missing list or an empty list fails the stream
      * with the caught exception instead of throwing.
      */
-    public static h<CouponBean> fetchFirstCoupon() {
+    public static Observable<CouponBean> fetchFirstCoupon() {
         return ApiClient.getInstance().getPaymentApi()
                 .getUnreceivedCoupons(null, 1)
-                .b(AppSchedulers.getComputeScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .c(response -> {
+                .subscribeOn(AppSchedulers.getComputeScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(response -> {
                     try {
-                        return h.db(response.data.dataList.get(0));
+                        return Observable.just(response.data.dataList.get(0));
                     } catch (Exception e) {
-                        return h.error(e);
+                        return Observable.error(e);
                     }
                 })
                 // retry up to two more times on socket timeouts
-                .b((integer, throwable) -> integer < 3 && (throwable instanceof SocketTimeoutException));
+                .retry((integer, throwable) -> integer < 3 && (throwable instanceof SocketTimeoutException));
     }
 
     @Override
@@ -108,9 +108,9 @@ public class CouponReceiveDialog extends Dialog implements View.OnClickListener,
                 } else {
                     // Kept so onDismiss can cancel a claim still in flight.
                     subscription = mService.receiveCoupon(coupon.id)
-                            .b(AppSchedulers.getComputeScheduler())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(response -> {
+                            .subscribeOn(AppSchedulers.getComputeScheduler())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(response -> {
                                 waitingProgress.dismissProgress();
                                 // On a non-success response only the progress closes. received
                                 // stays false, so confirm claims again.

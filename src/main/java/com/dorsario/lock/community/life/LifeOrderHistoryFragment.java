@@ -24,7 +24,7 @@ import com.dorsario.lock.util2.PagedListItem;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Life payment order history with a filter popup. It refreshes on BaseLifePayBeanCreator and on
@@ -156,7 +156,7 @@ public class LifeOrderHistoryFragment extends TelOrderHistoryFragment {
         type_tv.setText(bean.getTypeName());
 
         // The detail request is built once per bind, and each tap on the item sends it.
-        h<OrderDetailBean> observable = ApiClient.getInstance().getPaymentApi().getYjfOrderDetail(bean.OrderNo);
+        Observable<OrderDetailBean> observable = ApiClient.getInstance().getPaymentApi().getYjfOrderDetail(bean.OrderNo);
         orderItem.setOnClickListener(v -> {
             showWaitingProgress();
             sendRequest(observable, bills -> {

@@ -44,7 +44,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Lists the user's pay accounts in expandable groups, one per name in the life_pay_kind array.
@@ -333,7 +333,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<NamedIt
             }
             view.findViewById(R.id.btn_remove).setOnClickListener(v -> {
                 showWaitingProgress();
-                h obs = ApiClient.getInstance().getPaymentApi().deleteUserAccount(adapter.Id);
+                Observable obs = ApiClient.getInstance().getPaymentApi().deleteUserAccount(adapter.Id);
                 // On success, the row's swipe state is cleared with the same flat position it was
                 // bound with, and then the row is removed.
                 sendRequest(obs, result -> {

@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * 缴费信息编辑界面
@@ -685,7 +685,7 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
         //显示加载对话框
         showWaitingProgress();
         // The request is built before the network check, so no request is sent when offline.
-        h<LifePayBillBean> observable = billService.queryNormalOrder(payProject.cityId,
+        Observable<LifePayBillBean> observable = billService.queryNormalOrder(payProject.cityId,
                 payProject.type, payProject.companyId, payProject.account, payProject.accountPeriod);
         // Offline shows the network error layout with the reload button, and clears isFormShown so
         // back returns to the form.

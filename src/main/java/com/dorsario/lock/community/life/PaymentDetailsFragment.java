@@ -43,7 +43,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Shows one order passed in under "orderdetailbean". An unpaid order (Status 0) can be cancelled
@@ -197,7 +197,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
      */
     private void cancelOrder(final String orderNo) {
 
-        h observable = ApiClient.getInstance().getPaymentApi().cancelOrder(orderNo);
+        Observable observable = ApiClient.getInstance().getPaymentApi().cancelOrder(orderNo);
         showWaitingProgress();
         sendRequest(observable, map -> {
             dismissProgress();

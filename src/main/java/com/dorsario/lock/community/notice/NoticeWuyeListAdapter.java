@@ -18,7 +18,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Swipe list of notices. Unread rows show a red dot, and opening one marks it read on the server.
@@ -84,7 +84,7 @@ class NoticeWuyeListAdapter extends SwipeListAdapter<DBAnnounce> {
         view.setOnClickListener(v -> {
             NoticeWuyeDetailFragment.start(fragment.getContext(), item);
             if (!z) {
-                h request = ApiClient.getInstance().getManageBillApi().setAnnouncementRead(item.getId()).gb(3L);
+                Observable request = ApiClient.getInstance().getManageBillApi().setAnnouncementRead(item.getId()).retry(3L);
                 fragment.sendRequest(request, response -> {
                     // The local unread counter is clamped at 0, so extra decrements never make it
                     // negative.

@@ -17,7 +17,7 @@ import com.dorsario.lock.service.meeting.MeetingApprovalDetailsFragment;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Swipe list of pending approvals. Type "2" rows open attendance approval and type "1" rows open
@@ -59,7 +59,7 @@ class TodoListAdapter extends SwipeListAdapter<Todo> {
             TodoListAdapter.this.fragment.showWaitingProgress();
             // The item is looked up at click time through the position stored by the last bind.
             Todo todo = TodoListAdapter.this.getItem(this.mPosition);
-            h request = ApiClient.getInstance().getManageBillApi().deleteMessages(todo.getId());
+            Observable request = ApiClient.getInstance().getManageBillApi().deleteMessages(todo.getId());
             TodoListAdapter.this.fragment.sendRequest(request, response -> onDeleteSuccess(response));
         }
     }

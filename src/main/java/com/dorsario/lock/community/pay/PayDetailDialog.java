@@ -229,9 +229,9 @@ public class PayDetailDialog extends Dialog  implements CompoundButton.OnChecked
 		});
 		// The balance is fetched off the main thread and applied on it. Errors only show a toast.
 		subscription = ApiClient.getInstance().getPaymentApi().getPaymentInfo(payType, payRequest.productId)
-				.b(AppSchedulers.getIoScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.a(response -> PayDetailDialog.this.updateBalance(response), e -> ToastUtil.showError(e, getContext()));
+				.subscribeOn(AppSchedulers.getIoScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(response -> PayDetailDialog.this.updateBalance(response), e -> ToastUtil.showError(e, getContext()));
 		// Unsubscribing on dismiss keeps a late response from updating views of a closed dialog.
 		setOnDismissListener(dialog -> {
 			if (subscription != null && !subscription.isUnsubscribed())

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Observable;
 
 public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<NamedItem<OrderHistoryBean>> {
 	public static void start(Context context) {
@@ -112,7 +112,7 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Nam
 		iconImg.setBackgroundResource(orderHistoryBean.getIconId());
 
 		// The detail request is created during binding but sent only when the row is clicked.
-		h<OrderDetailBean> orderDetailResult = ApiClient.getInstance().getPaymentApi().getOrderDetail(orderHistoryBean.OrderNo);
+		Observable<OrderDetailBean> orderDetailResult = ApiClient.getInstance().getPaymentApi().getOrderDetail(orderHistoryBean.OrderNo);
 		// The progress indicator is dismissed on both success and error.
 		view.setOnClickListener(v -> {
 			showWaitingProgress();

@@ -157,8 +157,8 @@ public class CreateBillFragment extends BaseFragment {
 
         // 计算账单金额
         Observable.from(bills)
-                .map(b -> b.amount).a((s, y)-> s + y) // 求和
-                .b(total -> {
+                .map(b -> b.amount).reduce((s, y)-> s + y) // 求和
+                .subscribe(total -> {
                     // Sum of all bill amounts as a double, shown with two decimals, e.g. 35.5 +
                     // 64.5 gives " 100.00".
                     amount = total;
@@ -175,7 +175,7 @@ public class CreateBillFragment extends BaseFragment {
         // and the coupon row reports no coupons.
         sendRequest(Observable.from(bills)
                         .map(b -> b.id).toList() // Collect bill ids
-                        .c(ids -> ApiClient.getInstance().getPaymentApi()
+                        .flatMap(ids -> ApiClient.getInstance().getPaymentApi()
                                         .getPaymentInfo(1, joinWithSeparator(ids.iterator(), ','))
                         ).retry((integer, e) -> integer < 2 && e instanceof SocketTimeoutException)
                 , this::showPaymentInfo
@@ -225,7 +225,7 @@ public class CreateBillFragment extends BaseFragment {
             //补缴交易
             sendRequest(Observable.from(bills)
                     .map(b -> b.id).toList() // Collect bill ids
-                    .c(ids -> ApiClient.getInstance().getPaymentApi()
+                    .flatMap(ids -> ApiClient.getInstance().getPaymentApi()
                             .payWithChannel(1, joinWithSeparator(ids.iterator(), ','),
                                     String.format("%.02f", balanceAmount),
                                     (String)mCouponTextView.getTag(),
@@ -247,7 +247,7 @@ public class CreateBillFragment extends BaseFragment {
             //余额与优惠券全额支付
             sendRequest(Observable.from(bills)
                     .map(b -> b.id).toList() // Collect bill ids
-                    .c(ids -> ApiClient.getInstance().getPaymentApi()
+                    .flatMap(ids -> ApiClient.getInstance().getPaymentApi()
                             .pay(1, joinWithSeparator(ids.iterator(), ','),
                                     String.format("%.02f", balanceAmount),
                                     (String)mCouponTextView.getTag()
@@ -393,9 +393,9 @@ public class CreateBillFragment extends BaseFragment {
                 // up in the list and applied.
                 if (!TextUtils.isEmpty(selectedCouponId)) {
                     Observable.from(list)
-                            .b(item -> TextUtils.equals(item.id, selectedCouponId))
-                            .OT()
-                            .b(selected -> {
+                            .filter(item -> TextUtils.equals(item.id, selectedCouponId))
+                            .first()
+                            .subscribe(selected -> {
                                 couponAmount = selected.amount;
                                 mCouponTextView.setText(String.format("￥ %.02f", couponAmount));
 

@@ -29,7 +29,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.fragment.FeedbackFragment;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 import app.common.ui.toast.ToastUtil;
 
@@ -86,7 +86,7 @@ public class LifePaySuccessFragment extends BaseFragment {
         }
 
 
-        h ob = ApiClient.getInstance().getPaymentApi()
+        Observable ob = ApiClient.getInstance().getPaymentApi()
                 .getOrderDetail(getArguments().getString("extra_orderno"));
         mBtnDetail.setOnClickListener(v -> {
             showWaitingProgress();

@@ -152,8 +152,8 @@ public class PayBillFragment extends BaseFragment {
         // Any earlier subscription is released first, so repeated onStart calls never leave two
         // subscriptions updating the same view.
         stopCountDown();
-        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
-                .a(AndroidSchedulers.mainThread())
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateCountDown, error -> LogUtil.w("PayBillFragmentBBB", "", error));
     }
 

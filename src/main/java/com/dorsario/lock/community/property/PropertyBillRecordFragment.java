@@ -90,8 +90,8 @@ public class PropertyBillRecordFragment extends PullToRefreshListFragment<Proper
         // Any earlier subscription is released first, so a restart never leaves two refresh
         // subscriptions running.
         stopRefresh();
-        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
-                .a(AndroidSchedulers.mainThread())
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> refreshCountDown(count), Throwable::printStackTrace);
     }
 

@@ -10,7 +10,7 @@ import com.dorsario.lock.community.visitor.bean.CredentialChangedEvent;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Qrcode detail, recover button
@@ -31,7 +31,7 @@ class QrcodeRecoverListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Only success or failure of this request is used; the result value is never read.
-        final h request = ApiClient.getInstance().getMessageApi()
+        final Observable request = ApiClient.getInstance().getMessageApi()
                 .cancelInvite(fragment.passCredential.shareId);
         fragment.sendRequest(request, result -> {
 

@@ -30,7 +30,7 @@ public class CityBean implements Parcelable {
         }
 
         // substring(0, 1) needs a non-empty result here.
-        String pinyin = c.e.b.a.a_2.e(str.charAt(0));
+        String pinyin = com.dorsario.lock.util2.PinyinUtil.toPinyin(str.charAt(0));
         String sortStr = pinyin.substring(0, 1).toUpperCase();
 
         if (sortStr.matches("[A-Z]")) { // 如果是英文字母(不区分大小写)
@@ -53,7 +53,7 @@ public class CityBean implements Parcelable {
             if (TextUtils.isEmpty(name)) {
                 return null;
             }
-            String pinyin = c.e.b.a.a_2.e(name.charAt(0));
+            String pinyin = com.dorsario.lock.util2.PinyinUtil.toPinyin(name.charAt(0));
             // Only a single A–Z letter is kept; anything else becomes "#", so those entries sort
             // under one group.
             String sortStr = pinyin.substring(0, 1).toUpperCase();

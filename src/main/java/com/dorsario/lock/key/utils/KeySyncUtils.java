@@ -95,7 +95,7 @@ public final class KeySyncUtils {
                     .map(KeySyncUtils::toKeyList)
                     .map(KeySyncUtils::fillRssi)
                     .map(keys -> AesUtils.aesEncrypt(key, GsonHolder.getDefault().toJson(keys)))
-                    .c(base64 -> ApiClient.getInstance().getNoticeApi().uploadLocalKeys(base64)),
+                    .flatMap(base64 -> ApiClient.getInstance().getNoticeApi().uploadLocalKeys(base64)),
                 integerHttpResult -> listener.onSuccess(),
                 throwable -> listener.onError(1, () -> uploadKeys(fragment, listener, key, resultBackKeyResponses)));
     }
@@ -112,10 +112,10 @@ public final class KeySyncUtils {
                     } else {
                         Observable observable = Observable.just(result)
                                 .map(base64 -> (ArrayList) GsonHolder.getDefault().fromJson(AesUtils.aesDecrypt(key, base64), new KeyBeanListTypeToken().getType()))
-                                .c((Func1) (Func1<ArrayList, Observable>) Observable::c)
+                                .flatMap((Func1) (Func1<ArrayList, Observable>) Observable::from)
                                 .map(LockBean::toDevice)
                                 .doOnNext((Action1<PairLockResponse>) pair -> saveKeyIfAbsent(commonKeyDao, pair))
-                                .jk(1);
+                                .takeLast(1);
 
                         fragment.executeBkgTask(observable,
                                 integer -> callback.onComplete(),

@@ -422,7 +422,7 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
                 item.setTag(holder);
 
                 DBUser user = DatabaseManager.getInstance(getActivity()).getUserDao()
-                        .findUserById(message.getFromUserId());
+                        .load(message.getFromUserId());
                 // For an unknown sender the default avatar is shown and the name is cleared, so no
                 // values are left from earlier.
                 if (user != null) {

@@ -104,7 +104,7 @@ public class InboxChatFragment
         DatabaseManager dm = DatabaseManager.getInstance(getActivity());
         // This needs the conversation set in onCreate. user may be null; then the title is left
         // unchanged and the adapter receives null.
-        user = dm.getUserDao().getUserById(conversation.getUserId());
+        user = dm.getUserDao().load(conversation.getUserId());
         if (user != null) {
             titleBar.setTitle(MessageStore.getDisplayName(user));
         }

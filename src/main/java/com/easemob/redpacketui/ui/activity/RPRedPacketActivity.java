@@ -12,14 +12,17 @@ import com.easemob.redpacketui.ui.base.RPBaseActivity;
 import com.easemob.redpacketui.ui.dialog.GroupPacketFragment;
 import com.easemob.redpacketui.ui.dialog.SingleChatPacketFragment;
 
+import app.redpacket.ui.callback.RefreshTokenListener;
 import redpacket.api.RedPacketClient;
+import redpacket.api.ResultCallback;
 import redpacket.api.TokenCallback;
 
 /**
  * Send screen opened from the chat (RedPacketHelper.startRedPacketActivity): the single-chat form
  * for chat type 1, the group form otherwise. The sent packet returns to the chat as the result.
+ * The forms ask it to fetch the token again when it is missing.
  */
-public class RPRedPacketActivity extends RPBaseActivity {
+public class RPRedPacketActivity extends RPBaseActivity implements RefreshTokenListener {
     private RedPacketInfo redPacketInfo;
     private TokenData tokenData;
 
@@ -82,6 +85,25 @@ public class RPRedPacketActivity extends RPBaseActivity {
             public void onError(String error, String msg) {
                 hideLoading();
                 showToast(msg);
+            }
+        });
+    }
+
+    @Override
+    public void requestRefresh(final ResultCallback callback) {
+        RedPacketClient.getInstance().fetchToken(tokenData, new TokenCallback() {
+            @Override
+            public void onTokenReady() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onSettingsLoaded() {
+            }
+
+            @Override
+            public void onError(String error, String msg) {
+                callback.onError(error, msg);
             }
         });
     }

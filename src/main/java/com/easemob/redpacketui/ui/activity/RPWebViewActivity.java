@@ -146,7 +146,7 @@ public class RPWebViewActivity extends RPBaseActivity {
 
     public void showLoadError() {
         // Passes an empty message. The retry listener is given this activity.
-        toggleShowError(true, "", new WebViewRetryClickListener(this));
+        showErrorLayout(true, "", new WebViewRetryClickListener(this));
     }
 
     class WebPageClient extends WebViewClient {
@@ -161,7 +161,7 @@ public class RPWebViewActivity extends RPBaseActivity {
             super.onPageStarted(view, url, favicon);
             // A new page start clears any error view. The progress bar is hidden at start, not at
             // finish.
-            restoreView();
+            showErrorLayout(false, "", null);
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
             }

@@ -108,7 +108,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
         } else if (pins != null) {
             // Keeps the pins whose item Type equals the row position, then shows that subset.
             // this.pins stays complete.
-            Observable.from(pins).b(pin -> ((TownBusinessInfo.Item) pin.obj).Type == position).toList().b(pinView::setPin);
+            Observable.from(pins).filter(pin -> ((TownBusinessInfo.Item) pin.obj).Type == position).toList().subscribe(pinView::setPin);
         }
     }
 

@@ -95,7 +95,7 @@ public class ConversationListAdapter extends SwipeListAdapter<EMConversation> {
     }
 
     @Override
-    public int getSwipeResId(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 
@@ -158,7 +158,7 @@ public class ConversationListAdapter extends SwipeListAdapter<EMConversation> {
             holder.motioned.setVisibility(View.GONE);
         } else {
             // show the contact's avatar, nick, background of avatar
-            DBIMUser user = DatabaseManager.getInstance(mContext).getImUserDao().getUser(username);
+            DBIMUser user = DatabaseManager.getInstance(mContext).getImUserDao().load(username);
             EMMessage message = conversation.getLastMessage();
             String photo = EasePreference.getIMUserPhotoUrl(mContext, username);
             String name = EasePreference.getIMUserNickName(mContext, username);

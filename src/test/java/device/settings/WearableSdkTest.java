@@ -1,0 +1,205 @@
+package device.settings;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import app.device.parse.ByteUtils;
+import app.device.parse.PacketParser;
+
+import com.calrovia.ble.bean.H;
+import com.calrovia.ble.bean.I;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.PedometerData;
+import com.calrovia.ble.bean.Q;
+import com.calrovia.ble.bean.WeightData_A3;
+import com.calrovia.ble.bean.constant.DeviceConnectState;
+import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
+import com.calrovia.ble.bean.constant.MessageType;
+import com.calrovia.ble.bean.constant.PacketProfile;
+import com.calrovia.ble.bean.s;
+import com.calrovia.standin.BandLink;
+import com.calrovia.standin.BandStandIn;
+
+import lib.device.ble.DeviceScanCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wearable SDK against the band stand-in: scan, bind and sync, settings, unbind; and a
+ * scale's weight packet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WearableSdkTest {
+    static final String MAC = "C4:BE:84:12:34:56";
+    BandStandIn band;
+    final Map<PacketProfile, Object> received = new ConcurrentHashMap<PacketProfile, Object>();
+    final List<DeviceConnectState> states = new ArrayList<DeviceConnectState>();
+
+    final HintMessageDialog dialog = new HintMessageDialog() {
+        @Override public void onConnectStateChanged(String mac, DeviceConnectState state) {
+            states.add(state);
+        }
+
+        @Override public void onDataResult(Object data, PacketProfile profile, String srcData) {
+            received.put(profile, data);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        band = new BandStandIn(MAC, "Mambo");
+        band.steps.add(new BandStandIn.Steps(1765000000L, 4321, 123.5f, 2900));
+        band.heartRateUtc = 1765000000L;
+        band.heartRates.addAll(Arrays.asList(72, 75, 80));
+        band.sleepUtc = 1764990000L;
+        band.sleep.addAll(Arrays.asList(0, 3, 5, 2, 1));
+        band.walkUtc = 1764995000L;
+        band.walkSteps = 1500;
+        band.walkCalories = 60.5f;
+        band.walkMaxHr = 110;
+        band.walkAvgHr = 95;
+        band.walkDistance = 1100;
+        band.walkMaxPitch = 120;
+        band.walkAvgPitch = 105;
+        BandLink.attach(band);
+        LsDeviceManager.getInstance().init(app);
+        LsDeviceManager.getInstance().initManager();
+    }
+
+    @After
+    public void tearDown() {
+        LsDeviceManager.getInstance().release();
+        idle();
+    }
+
+    static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    LsDeviceInfo bindBand() {
+        LsDeviceInfo info = new LsDeviceInfo();
+        info.setMacAddress(MAC);
+        info.setProtocolType("A5");
+        LsDeviceManager.getInstance().setHintDialog(dialog);
+        LsDeviceManager.getInstance().addDevice(info);
+        idle();
+        BandLink.advertise(band);
+        idle();
+        return info;
+    }
+
+    @Test
+    public void searchFindsTheBandFromItsBroadcast() {
+        final List<LsDeviceInfo> found = new ArrayList<LsDeviceInfo>();
+        LsDeviceManager.getInstance().startSearch(new DeviceScanCallback() {
+            @Override public void b(LsDeviceInfo device) {
+                found.add(device);
+            }
+
+            @Override public void Fb(String message, String value) {
+            }
+        }, null, null);
+        idle();
+        BandLink.advertise(band);
+        idle();
+
+        assertEquals(1, found.size());
+        assertEquals(MAC, found.get(0).getMacAddress());
+        assertEquals("A5", found.get(0).getProtocolType());
+        assertEquals("Mambo", found.get(0).getDeviceName());
+        assertEquals("C4BE84123456", found.get(0).getBroadcastID());
+    }
+
+    @Test
+    public void boundBandConnectsAndSyncsStepsHeartRateSleepAndSport() {
+        bindBand();
+
+        assertEquals(DeviceConnectState.CONNECTED_SUCCESS, LsDeviceManager.getInstance().getDeviceConnectState(MAC));
+        List<?> steps = (List<?>) received.get(PacketProfile.DAILY_MEASUREMENT_DATA);
+        PedometerData day = (PedometerData) steps.get(0);
+        assertEquals(4321, day.getWalkSteps());
+        assertEquals(2900, day.getDistance());
+        assertEquals(123.5f, day.getCalories(), 0.01f);
+        assertEquals(1765000000L, day.getUtc());
+        assertEquals(Arrays.asList(72, 75, 80), ((I) received.get(PacketProfile.HEART_RATE_DATA)).NE());
+        assertEquals(5, ((Q) received.get(PacketProfile.SLEEP_DATA)).getSleepItems().size());
+        H walk = (H) received.get(PacketProfile.SPORTS_STATUS_DATA);
+        assertEquals(1500, walk.getSteps());
+        assertEquals(105, walk.getAvgPitch());
+        assertEquals(Arrays.asList(0x51, 0x53, 0x52, 0xE1), band.confirmed);
+    }
+
+    @Test
+    public void settingsReachTheBandAndUnbindDisconnects() {
+        bindBand();
+        final List<String> results = new ArrayList<String>();
+        ResultHandler handler = new ResultHandler() {
+            @Override public void onSuccess(String result) {
+                results.add("ok");
+            }
+
+            @Override public void onFailure(int code) {
+                results.add("fail " + code);
+            }
+        };
+
+        LsDeviceManager.getInstance().setHeartRateDetectionMode(MAC, HeartRateDetectionMode.OPEN, handler);
+        LsDeviceManager.getInstance().setMessageRemind(MAC, true, MessageType.WECHAT, handler);
+        idle();
+
+        assertEquals(Arrays.asList("ok", "ok"), results);
+        assertArrayEquals(new byte[]{0x69, 0x04, 1, 0, 0, 23, 59}, band.settings.get(0));
+        assertArrayEquals(new byte[]{0x69, 0x03, 1, (byte) MessageType.WECHAT.ordinal()}, band.settings.get(1));
+
+        LsDeviceManager.getInstance().setDevices(null);
+        idle();
+        assertEquals(DeviceConnectState.UNKNOWN, LsDeviceManager.getInstance().getDeviceConnectState(MAC));
+        LsDeviceManager.getInstance().setHeartRateDetectionMode(MAC, HeartRateDetectionMode.CLOSE, handler);
+        assertEquals("fail 3", results.get(2));
+    }
+
+    @Test
+    public void scaleWeightPacketParses() {
+        band.weightKg = 62.35;
+        band.weightUtc = 1765001234L;
+        LsDeviceInfo scale = new LsDeviceInfo();
+        scale.setMacAddress("C4:BE:84:00:00:01");
+        scale.setBroadcastID("C4BE84000001");
+        scale.setDeviceId("scale-1");
+        s message = new s();
+        message.setLsDevice(scale);
+        message.setData(ByteUtils.toHexString(band.weightPacket()));
+
+        WeightData_A3 weight = (WeightData_A3) PacketParser.parseDataByProfile(
+                PacketParser.profileFromCommand(band.weightPacket()[0] & 0xff), message);
+
+        assertNotNull(weight);
+        assertEquals(62.35, weight.getWeight(), 0.001);
+        assertEquals(1765001234, weight.getUtc());
+        assertEquals("scale-1", weight.getDeviceId());
+    }
+}
