@@ -101,6 +101,18 @@ public class EMChatManager {
         return conversationsOf(EMClient.getInstance().getCurrentUser()).get(conversationId);
     }
 
+    /** The conversation, made (empty) first when createIfNotExists and it isn't there. */
+    public EMConversation getConversation(String conversationId, EMConversation.EMConversationType type,
+                                          boolean createIfNotExists) {
+        Map<String, EMConversation> map = conversationsOf(EMClient.getInstance().getCurrentUser());
+        EMConversation conversation = map.get(conversationId);
+        if (conversation == null && createIfNotExists) {
+            conversation = new EMConversation(conversationId, type);
+            map.put(conversationId, conversation);
+        }
+        return conversation;
+    }
+
     public Map<String, EMConversation> getAllConversations() {
         return new LinkedHashMap<>(conversationsOf(EMClient.getInstance().getCurrentUser()));
     }

@@ -39,6 +39,12 @@ public class EMConversation {
 
     public int getAllMsgCount() { return messages.size(); }
 
+    public void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
+        }
+    }
+
     public List<EMMessage> getAllMessages() { return new ArrayList<>(messages); }
 
     /** The pageSize messages older than startMsgId (or the newest ones when it is null). */

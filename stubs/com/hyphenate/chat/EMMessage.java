@@ -48,6 +48,13 @@ public class EMMessage {
         return message;
     }
 
+    public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String to) {
+        EMMessage message = createSendMessage(Type.VOICE);
+        message.addBody(new EMVoiceMessageBody(filePath, timeLength));
+        message.setTo(to);
+        return message;
+    }
+
     EMMessage copyFor(Direct direct) {
         EMMessage copy = new EMMessage(type);
         copy.chatType = chatType;

@@ -300,7 +300,7 @@ public class AdManager {
          this.adSubscription = source.flatMap((list) -> {
             // Queries only when the list has keyAds; otherwise the error handler releases the
             // announcement.
-            if(list != null && list.keyAds != null) {
+            if(list != null && list.macs != null) {
                return ApiClient.getInstance().getCommunityApi().getAd(2, key.id, key.type, key.getNoColonMac());
             }
             return Observable.error(new NullPointerException("userADList: " + list));

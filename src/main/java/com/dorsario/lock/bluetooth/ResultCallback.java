@@ -3,7 +3,7 @@ package com.dorsario.lock.bluetooth;
 /**
  * Receives the outcome of one lock operation. The connection reports through onSuccess and onFail;
  * each default hands the call on to the next name, so a listener overrides whichever pair it
- * names (onResult/onError, onLockResult, onConnected/onFailed, onFailure, onLoadFailed).
+ * names (onResult/onError, onLockResult, onConnected/onFailed, onFailure, onLoadFailed, onPairResult/onPairError).
  */
 public interface ResultCallback {
 
@@ -20,6 +20,10 @@ public interface ResultCallback {
     }
 
     default void onConnected(OpenResult result) {
+        onPairResult(result);
+    }
+
+    default void onPairResult(OpenResult result) {
     }
 
     default void onFail(int errorCode) {
@@ -39,5 +43,9 @@ public interface ResultCallback {
     }
 
     default void onLoadFailed(int errorCode) {
+        onPairError(errorCode);
+    }
+
+    default void onPairError(int errorCode) {
     }
 }

@@ -45,8 +45,8 @@ import app.ui.helper.DensityUtil;
 import core.toolkit.ui.image.ImagePicker;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.baselib.cache.CacheManager;
 import com.dorsario.baselib.cache.Query;
 import com.dorsario.baselib.location.LocationEvent;
@@ -621,7 +621,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         titlePagerAdapter = new TitlePagerAdapter(getContext(), mIndicator);
         bannerPager.setAdapter(titlePagerAdapter);
         mIndicator.setViewPager(bannerPager);
-        titlePagerAdapter.setOnItemClickListener((parent, v, position) -> {
+        titlePagerAdapter.setPageClickListener((parent, v, position) -> {
             Assembly item = titlePagerAdapter.getItem(position);
             Announcement a = item.announcement;
             if (a != null) {
@@ -637,7 +637,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
         });
         cardPagerAdapter = new CardPagerAdapter(getContext());
-        cardPagerAdapter.setOnSizeChangeListener((width, height) -> {
+        cardPagerAdapter.setSizeChangedListener((width, height) -> {
             if (width * height != 0 && lastLabelWidth != width || lastLabelHeight != height) {
                 if (width > height * 3) {
                     int margin = getResources().getDimensionPixelOffset(R.dimen.length_10dp);
@@ -648,14 +648,14 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             lastLabelHeight = height;
         });
         labelsPager.setAdapter(cardPagerAdapter);
-        cardPagerAdapter.setOnItemClickListener((v, page, position) -> {
+        cardPagerAdapter.setItemClickListener((v, page, position) -> {
             Assembly item = (Assembly) cardPagerAdapter.getItem(page).get(position);
             onItemClick(item);
         });
         topicAdapter = new TopicImageAdapter(getContext());
         topicList.setAdapter(topicAdapter);
         topicList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        topicAdapter.setOnItemClickListener((parent, view, position, id) -> {
+        topicAdapter.setItemClickListener((parent, view, position, id) -> {
             TopicImage.ImageItem item = topicAdapter.getItem(position);
             onItemClick(item);
         });
@@ -753,10 +753,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
         if (!TextUtils.isEmpty(currentUserId)) {
             executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().queryById(currentUserId), dbUser -> {
-                f_2 builder = n.c(this).load(dbUser.getAvatar());
-                builder.b(new RoundedCornersTransformation(getContext(), getResources().getDimensionPixelOffset(R.dimen.length_40dp), 0));
-                builder.Xd_2(R.drawable.default_avatar_l);
-                builder.c(headPortraitIcon);
+                DrawableRequestBuilder builder = Glide.with(this).load(dbUser.getAvatar());
+                builder.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), getResources().getDimensionPixelOffset(R.dimen.length_40dp), 0));
+                builder.placeholder(R.drawable.default_avatar_l);
+                builder.into(headPortraitIcon);
             }, this::defaultRetrofitErrorHandle);
         }
     }
@@ -796,10 +796,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadUserAvatar(UserEvent event) {
-        f_2 builder = n.c(this).load(event.user.getAvatar());
-        builder.Xd_2(R.drawable.default_avatar_l);
-        builder.b(new RoundedCornersTransformation(getContext(), getResources().getDimensionPixelOffset(R.dimen.length_40dp), 0));
-        builder.c(headPortraitIcon);
+        DrawableRequestBuilder builder = Glide.with(this).load(event.user.getAvatar());
+        builder.placeholder(R.drawable.default_avatar_l);
+        builder.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), getResources().getDimensionPixelOffset(R.dimen.length_40dp), 0));
+        builder.into(headPortraitIcon);
     }
 
     @Override

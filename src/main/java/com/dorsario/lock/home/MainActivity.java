@@ -321,7 +321,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
     }
 
     private void passKeyToFragment(WraperKey key) {
-        Fragment fragment = getTabFragment(0);
+        Fragment fragment = getFragment(0);
         if (fragment != null && fragment instanceof PassMainFragment) {
             PassMainFragment passFragment = (PassMainFragment) fragment;
             if (passFragment != null) {

@@ -87,7 +87,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
         boolean needShowMsg = true;           //界面上是否需要显示通知
         if (type == 100101) {
             needShowMsg = false;
-            NoticeCountPrefs.setMsgCount(context, 1);
+            NoticeCountPrefs.setNoticeMsgCount(context, 1);
             AppPreferences.setNewAnnouncementBill(context, true);
             //更新主面板
             VillageSelection event = new VillageSelection();
@@ -102,19 +102,19 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
             if (extras == 0) {
                 BitmapState state = new BitmapState();
-                state.setRefresh(true);
+                state.setVisible(true);
                 EventBus.getDefault().post(state);
             }
 
         } else if (type == 100301
                 || 100302 == type) {
-            NoticeCountPrefs.setMsgCount(context, 1);
+            NoticeCountPrefs.setNoticeMsgCount(context, 1);
             AppPreferences.setNewPropertyBill(context, true);
 
         } else if (type == 100402) {
             if (extras == 0) {
                 BitmapState state = new BitmapState();
-                state.setRefresh(true);
+                state.setVisible(true);
                 EventBus.getDefault().post(state);
             }
 

@@ -15,7 +15,7 @@ class DownloadListener implements KeySyncUtils.KeySyncCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         // Listeners hear about the result before the fragment's delayed success handling starts.
         EventBus.getDefault().post(new KeyOperationResult());
         fragment.runSuccessDelayed();
@@ -53,7 +53,7 @@ class DownloadListener implements KeySyncUtils.KeySyncCallback {
     }
 
     @Override
-    public void startDownload(KeySyncUtils.ReadyCallback callback) {
-        fragment.doDownload(callback);
+    public void onLoad(KeySyncUtils.ReadyCallback callback) {
+        fragment.showVerifyDialog(callback);
     }
 }

@@ -193,7 +193,7 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
                     } else {
 
                         Intent intent3 = new Intent(getActivity(), ClassicFmUpdateActivity.class);
-                        intent3.putExtra(ClassicFmUpdateActivity.EXTRA_MAC, key.mac);
+                        intent3.putExtra(ClassicFmUpdateActivity.EXTRA_KEY, key.mac);
                         startActivity(intent3);
                     }
                 }, error -> {
@@ -301,7 +301,7 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
         nameItem.setRightText(name);
 
         lockTypeItem = (CommonListItemView) view.findViewById(R.id.key_control_rl_lock_type);
-        int lockType = keyDevice.getKeyIdentifier();
+        int lockType = Integer.parseInt(keyDevice.getKeyIdentifier());
         lockTypeItem.setRightText(Utils.getModelName(String.valueOf(lockType), key.mac, true, getContext()));
 
         macItem = (CommonListItemView) view.findViewById(R.id.key_control_rl_mac);

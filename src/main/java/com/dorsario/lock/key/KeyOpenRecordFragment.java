@@ -38,7 +38,7 @@ public class KeyOpenRecordFragment extends PullToRefreshListFragment<KeyDomain.O
      * Wraps the whole record list as one page. Load-more is turned off in createAdapter, so
      * requestPage never needs to fetch more.
      */
-    private void showRecords(ArrayList<KeyDomain.OpenRecord> data) {
+    void showRecords(ArrayList<KeyDomain.OpenRecord> data) {
 
         PageResult<KeyDomain.OpenRecord> allData = new PageResult<>();
         allData.dataList = data;

@@ -20,8 +20,8 @@ class TitleAlphaScrollListener implements NestedScrollView.OnScrollChangeListene
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         titleView.setVisibility(View.VISIBLE);
         //滑动距离及总距离
-        keyPairFragment.unusedFlag += (scrollY - oldScrollY);
-        int dealtY = Math.abs(keyPairFragment.unusedFlag);
+        keyPairFragment.counter += (scrollY - oldScrollY);
+        int dealtY = Math.abs(keyPairFragment.counter);
         int totalHeight = DensityUtil.dip2px(keyPairFragment.getContext(), 44.0F);
         // Alpha rises linearly over 44dp, e.g. at 3x density 44dp is 132 px, so 66 px gives 127.
         // Values above 255 clamp to 255, and values below 10 drop to 0.

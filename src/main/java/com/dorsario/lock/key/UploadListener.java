@@ -12,8 +12,8 @@ class UploadListener implements KeySyncUtils.SyncListener {
     }
 
     @Override
-    public void startUpload(KeySyncUtils.ReadyCallback callback) {
-        fragment.doUpload(callback);
+    public void onPrepared(KeySyncUtils.ReadyCallback callback) {
+        fragment.showVerifyDialog(callback);
     }
 
     @Override
@@ -45,7 +45,7 @@ class UploadListener implements KeySyncUtils.SyncListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onSuccess() {
         fragment.finishUploadWithDelay();
     }
 }

@@ -293,8 +293,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         Observable.just(data)
                 .doOnNext((Action1<LoginBean>) result -> {
                     try {
-                        DBUser dbUser = MessageStore.toDBUser(result);
-                        DatabaseManager.getInstance(fragment.getContext()).getUserDao().insertOrUpdate(dbUser);
+                        DBUser dbUser = MessageStore.createUser(result);
+                        DatabaseManager.getInstance(fragment.getContext()).getUserDao().insertOrReplace(dbUser);
 
                     } catch (Exception e) {
 
@@ -486,7 +486,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (code == -5) {
                 username = getUserName();
                 String password = getPassword();
-                LoginVerifyDeviceFragment.launch(getContext(),username, password, mCountryCode, "3");
+                LoginVerifyDeviceFragment.launchDefault(getContext(),username, password, mCountryCode, "3");
                 return;
             } else if (code == -9) {
                 errorLayout.setVisibility(View.VISIBLE);

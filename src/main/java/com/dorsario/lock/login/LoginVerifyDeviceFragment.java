@@ -212,7 +212,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
         digitLayout4 = rootView.findViewById(R.id.ll_d4);
         digitLayout5 = rootView.findViewById(R.id.ll_d5);
         digitLayout6 = rootView.findViewById(R.id.ll_d6);
-        // Array order matches digit positions; updateDigitBoxes indexes it 0 to 5.
+        // Array order matches digit positions; onTextChanged indexes it 0 to 5.
         digitLayouts = new View[]{digitLayout1, digitLayout2, digitLayout3, digitLayout4, digitLayout5, digitLayout6};
     }
 
@@ -227,10 +227,10 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onPasswordChanged(String psw) {
+    public void onInputFinish(String psw) {
         String verifyCode = verifyCodeView.getPassWord().toString();
 
-        // Any non-empty code enables the button here, while updateDigitBoxes enables it only at
+        // Any non-empty code enables the button here, while onTextChanged enables it only at
         // exactly six digits.
         boolean buttonVisible = !TextUtils.isEmpty(verifyCode);
         loginButton.setEnabled(buttonVisible);
@@ -238,7 +238,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void updateDigitBoxes(String content) {
+    public void onTextChanged(String content) {
         if (TextUtils.isEmpty(content)) {
             digitLayout1.setBackgroundColor(getResources().getColor(R.color.white));
         }
@@ -299,11 +299,11 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
         titleBar.setTitle("");
         titleBarRightView = View.inflate(getActivity(), R.layout.title_bar_txt_right_tip, null);
         // Pushes content below the status bar by its height.
-        rootView.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
+        view.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
         TextView titleBarText = (TextView) titleBarRightView.findViewById(R.id.title_bar_tv);
         titleBarText.setText(getString(R.string.my_cancel_query));
         titleBarText.setTextColor(getResources().getColor(R.color.white));
-        TextView titleBarCancel = titleBar.setRightText("取消", new LoginVerifyFinishListener(this));
+        TextView titleBarCancel = (TextView) titleBar.setRightText("取消", new LoginVerifyFinishListener(this));
         titleBarCancel.setTextColor(getActivity().getResources().getColor(R.color.text_color));
 
         resendButton = (TextView) view.findViewById(R.id.request_again);

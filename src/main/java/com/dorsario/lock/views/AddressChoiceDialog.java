@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorsario.component.adapter.BasePagerAdapter;
+import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.views.LinearListLayout;
 import com.dorsario.lock.bean.Area;
@@ -330,7 +331,7 @@ public class AddressChoiceDialog extends Dialog
             final List<Region> regionList = getItem(position);
             final RegionAdapter adapter = new RegionAdapter(regionList);
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener((parent, view, position1) -> {
+            adapter.setItemClickListener((parent, view, position1) -> {
                 final Region region = adapter.getItem(position1);
                 // Remembered so that re-tapping the current choice does not reload the lower
                 // levels.
@@ -397,7 +398,7 @@ public class AddressChoiceDialog extends Dialog
 
         @Override
         protected void bindItem(RegionViewHolder viewHolder, int position) {
-            viewHolder.bind(getItems().get(position % getItems().size()));
+            viewHolder.bind(getFragment(), getItems().get(position % getItems().size()));
         }
 
         @Override
@@ -413,9 +414,10 @@ public class AddressChoiceDialog extends Dialog
             super(itemView);
         }
 
-        public void bind(Region item) {
-            ((TextView) view).setText(item.getRegionName());
-            view.setSelected(item.isSelect());
+        @Override
+        public void bind(BaseFragment fragment, Region item) {
+            ((TextView) itemView).setText(item.getRegionName());
+            itemView.setSelected(item.isSelect());
         }
     }
 

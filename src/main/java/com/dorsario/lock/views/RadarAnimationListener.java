@@ -14,7 +14,7 @@ class RadarAnimationListener implements Animation.AnimationListener {
         // Cleared before the end listener runs, so the callback already sees searching as false.
         radarView.searching = false;
         if (null != radarView.addEndListener) {
-            radarView.addEndListener.onRadarEnd();
+            radarView.addEndListener.onAddEnd();
         }
     }
 

@@ -33,7 +33,7 @@ class ServiceLoadCallback implements VillageManager.LoadCallback {
             ((ServiceFragment) adapter.mFragment).loadVillageList(adapter);
         } else if (adapter.mFragment instanceof HomeServiceFragment) {
             ((HomeServiceFragment) adapter.mFragment).clearVillagePreferences();
-            ((HomeServiceFragment) adapter.mFragment).onLoginStatusEvent(adapter);
+            ((HomeServiceFragment) adapter.mFragment).loadVillageList(adapter);
         }
         manager.updateViews(iconView, titleView);
     }

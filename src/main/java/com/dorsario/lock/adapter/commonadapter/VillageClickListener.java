@@ -20,7 +20,7 @@ class VillageClickListener implements View.OnClickListener {
         // houses must be non-null when isSmartOffice is 0, because size() is called on it. Only a
         // smart office or a village without houses is saved here.
         if (adapter.mFragment instanceof HomeServiceFragment && (village.isSmartOffice == 1 || (village.isSmartOffice == 0 && village.houses.size() == 0))) {
-            ((HomeServiceFragment)adapter.mFragment).saveVillageChoice(village, null);
+            ((HomeServiceFragment)adapter.mFragment).selectVillageChoice(village, null);
         }
         if(adapter.mFragment instanceof VisitorHomeFragment && (village.keyBean != null || village.isSmartOffice == 1)) {//楼宇小区或有钥匙才可以点击
             ((VisitorHomeFragment)adapter.mFragment).refreshContent(village ,null, village.keyBean);

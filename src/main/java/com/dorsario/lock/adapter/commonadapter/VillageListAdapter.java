@@ -170,7 +170,7 @@ public class VillageListAdapter extends GroupedExpandableAdapter<VillageBean> {
                 ((ServiceFragment) mFragment).selectVillage(villageBean, houseBean);
             }
             if (mFragment instanceof HomeServiceFragment) {
-                ((HomeServiceFragment) mFragment).saveVillageChoice(villageBean, houseBean);
+                ((HomeServiceFragment) mFragment).selectVillageChoice(villageBean, houseBean);
             }
 
             if (mFragment instanceof VisitorHomeFragment) {

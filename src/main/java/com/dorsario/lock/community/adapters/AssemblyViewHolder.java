@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.community.bean.Assembly;
 import com.dorsario.tjjrj.R;
 
@@ -31,10 +31,10 @@ public class AssemblyViewHolder {
      */
     public void bind(Assembly model) {
         mTitle.setText(model.name);
-        f_2 request = Glide.with(imageView.getContext()).load(model.image);
-        request.Xd_2(model.imageId);
-        request.error_2(model.imageId);
-        request.c(imageView);
+        DrawableRequestBuilder request = Glide.with(imageView.getContext()).load(model.image);
+        request.placeholder(model.imageId);
+        request.error(model.imageId);
+        request.into(imageView);
 
     }
 }

@@ -107,7 +107,6 @@ public class CardPagerAdapter extends BasePagerAdapter<List<Assembly>> {
         return payment;
     }
 
-    @Override
     public void replaceData(List<List<Assembly>> data) {
         if (mList == null) {
             mList = new ArrayList<>();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.community.bean.Assembly;
 import com.dorsario.tjjrj.R;
@@ -55,15 +55,15 @@ public class ImageGridAdapter extends ListAdapter2<Assembly> {
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_property_item);
         // remote images are loaded by URL, bundled ones by resource id
         if (item.image.startsWith("http")) {
-            f_2 builder = Glide.with(mContext).load(item.image);
-            builder.Xd_2(R.drawable.service_placeholder_icon);
-            builder.error_2(R.drawable.service_placeholder_icon);
-            builder.c(imageView);
+            DrawableRequestBuilder builder = Glide.with(mContext).load(item.image);
+            builder.placeholder(R.drawable.service_placeholder_icon);
+            builder.error(R.drawable.service_placeholder_icon);
+            builder.into(imageView);
         } else {
-            f_2 builder = Glide.with(mContext).e(item.imageId);
-            builder.Xd_2(R.drawable.service_placeholder_icon);
-            builder.error_2(R.drawable.service_placeholder_icon);
-            builder.c(imageView);
+            DrawableRequestBuilder builder = Glide.with(mContext).load(item.imageId);
+            builder.placeholder(R.drawable.service_placeholder_icon);
+            builder.error(R.drawable.service_placeholder_icon);
+            builder.into(imageView);
         }
 
         TextView textView = (TextView) view.findViewById(R.id.tv_property_item);

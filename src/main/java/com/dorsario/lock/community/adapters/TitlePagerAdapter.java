@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.adapter.BasePagerAdapter;
 import com.dorsario.lock.community.bean.AdvertBean;
 import com.dorsario.lock.community.bean.Announcement;
@@ -65,10 +65,10 @@ public class TitlePagerAdapter extends BasePagerAdapter<Assembly> {
         Assembly item = mList.get(oPos);
         View view = mInflater.inflate(R.layout.title_page_item, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
-        f_2 builder = Glide.with(mContext).load(item.image);
-        builder.Xd_2(item.imageId);
-        builder.error_2(item.imageId);
-        builder.c(imageView);
+        DrawableRequestBuilder builder = Glide.with(mContext).load(item.image);
+        builder.placeholder(item.imageId);
+        builder.error(item.imageId);
+        builder.into(imageView);
         // The banner stays hidden while an announcement is shown. It is visible only when there is
         // none.
         imageView.setVisibility(View.INVISIBLE);
@@ -102,7 +102,6 @@ public class TitlePagerAdapter extends BasePagerAdapter<Assembly> {
         return view;
     }
 
-    @Override
     public void replaceData(List<Assembly> data) {
         // Carries the current image ids over to the new items by index, so fallback images stay
         // the same across a refresh. A null data leaves the list empty.

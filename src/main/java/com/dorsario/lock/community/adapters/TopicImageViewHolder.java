@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.community.bean.TopicImage;
 import com.dorsario.tjjrj.R;
 
@@ -27,10 +27,10 @@ public class TopicImageViewHolder extends RecyclerView.ViewHolder {
      * recycled holder from keeping the previous item's text or visibility.
      */
     public void bind(TopicImage.ImageItem item) {
-        f_2 builder = Glide.with(itemView.getContext()).load(item.imageUrl);
-        builder.Xd_2(item.defaultErrorId);
-        builder.error_2(item.defaultErrorId);
-        builder.c(imageView);
+        DrawableRequestBuilder builder = Glide.with(itemView.getContext()).load(item.imageUrl);
+        builder.placeholder(item.defaultErrorId);
+        builder.error(item.defaultErrorId);
+        builder.into(imageView);
         if (TextUtils.isEmpty(item.title)) {
             titleView.setVisibility(View.GONE);
         } else {

@@ -259,28 +259,28 @@ public class ServiceInfo implements Parcelable {
             bean.index = i * 2;
             bean.activeIndex = bean.index + 1;
 
-            com.bumptech.glide.c_2<String> builder1 = Glide.with(context)
+            com.bumptech.glide.BitmapTypeRequest<String> builder1 = Glide.with(context)
                     .load(bean.getImageUrl())
-                    .gw();
+                    .asBitmap();
             // The default icons serve as placeholder and error image until the remote image
             // arrives.
-            builder1.Xd_2(bean.defaultIconId);
-            builder1.error_2(bean.defaultIconId);
-            builder1.a(new IconTarget(bean, callback, false));
+            builder1.placeholder(bean.defaultIconId);
+            builder1.error(bean.defaultIconId);
+            builder1.into(new IconTarget(bean, callback, false));
 
-            com.bumptech.glide.c_2<String> builder2 = Glide.with(context)
+            com.bumptech.glide.BitmapTypeRequest<String> builder2 = Glide.with(context)
                     .load(bean.getImageActiveUrl())
-                    .gw();
-            builder2.Xd_2(bean.defaultActiveIconId);
-            builder2.error_2(bean.defaultActiveIconId);
-            builder2.a(new IconTarget(bean, callback, true));
+                    .asBitmap();
+            builder2.placeholder(bean.defaultActiveIconId);
+            builder2.error(bean.defaultActiveIconId);
+            builder2.into(new IconTarget(bean, callback, true));
         }
     }
 
     /**
      * Receives one tab image and stores it on the bean's normal or active field.
      */
-    private static class IconTarget extends com.bumptech.glide.request.b.g<Bitmap> {
+    private static class IconTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         private final HomeTableBean bean;
         private final IconLoadListener callback;
         private final boolean mIsActive;
@@ -302,8 +302,8 @@ public class ServiceInfo implements Parcelable {
         }
 
         @Override
-        public void f(Drawable placeholder) {
-            super.f(placeholder);
+        public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             if(mIsActive){
                 bean.iconDrawableActive = placeholder;
             }else {
@@ -312,7 +312,7 @@ public class ServiceInfo implements Parcelable {
         }
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             int w = resource.getWidth();
             int h = resource.getHeight();
             // Scales and rounds to nearest. A 48 px side becomes 144 at scale 3 and 64 at scale
@@ -333,8 +333,8 @@ public class ServiceInfo implements Parcelable {
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             if(mIsActive){
                 // A null error drawable leaves the stored placeholder in place.
                 if (errorDrawable != null) {

@@ -26,7 +26,7 @@ import app.tracking.TrackingLabels;
 import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
@@ -143,10 +143,10 @@ public class CreateBillFragment extends BaseFragment {
         executeUITask(
                 () -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(userId), // query from db
                 user -> {// on result
-                    f_2 request = Glide.with(this).load(user.getAvatar());
-                    request.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-                    request.Xd_2(R.drawable.default_avatar_l);
-                    request.c(mHeadPortrait);
+                    DrawableRequestBuilder request = Glide.with(this).load(user.getAvatar());
+                    request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+                    request.placeholder(R.drawable.default_avatar_l);
+                    request.into(mHeadPortrait);
                     // Users without a name get the generic label instead of a blank field.
                     if (TextUtils.isEmpty(user.getName())) {
                         mHouseholderName.setText(getString(R.string.app_name_user));

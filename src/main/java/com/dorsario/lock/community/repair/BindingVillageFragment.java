@@ -135,7 +135,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Vill
         }
 
         @Override
-        public void bindItem(HouseBean item, int index, com.bumptech.glide.load.f<Bitmap> transformation) {
+        public void bindItem(HouseBean item, int index, com.bumptech.glide.load.Transformation<Bitmap> transformation) {
             mVillageName.setText(item.buildingName + "-" + item.name);
         }
     }

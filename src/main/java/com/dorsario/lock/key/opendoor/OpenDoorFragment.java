@@ -485,7 +485,7 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
             // Parking-lock responses only set opened and show the lock state. They schedule no
             // finish, so the screen stays until the user closes it.
             opened = true;
-            openView.showParkingLockState(((ParkingLockResponse) result).isOpened());
+            openView.setDoorState(((ParkingLockResponse) result).isOpened());
         } else {
             // A non-parking result marks the unlock as pending and closes the activity 3.5 s
             // later. On teardown, onDestroyView turns the flag into a KeyHolder event.

@@ -53,7 +53,7 @@ public class SelectKeyDialogFragment extends DialogFragment {
     KeyListAdapter adapter = new KeyListAdapter(getContext());
     adapter.setKeys(normalKeys);
 
-    dialog.updateKeys(remoteKeys);
+    dialog.updateKeys(new ArrayList<>(remoteKeys));
     dialog.refreshLayout(adapter);
     dialog.setKeyAdapter(adapter);
   }

@@ -113,7 +113,7 @@ public final class KeySyncUtils {
                         Observable observable = Observable.just(result)
                                 .map(base64 -> (ArrayList) GsonHolder.getDefault().fromJson(AesUtils.aesDecrypt(key, base64), new KeyBeanListTypeToken().getType()))
                                 .flatMap((Func1) (Func1<ArrayList, Observable>) Observable::from)
-                                .map(LockBean::toDevice)
+                                .map((Func1<LockBean, PairLockResponse>) LockBean::toDevice)
                                 .doOnNext((Action1<PairLockResponse>) pair -> saveKeyIfAbsent(commonKeyDao, pair))
                                 .takeLast(1);
 
