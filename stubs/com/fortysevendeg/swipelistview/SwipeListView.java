@@ -1,7 +1,8 @@
 // Stand-in for the 47deg android-swipelistview library's SwipeListView, which no registry serves.
 // A ListView whose rows can be swiped open to show the view behind them; this stand-in keeps the
-// list behaviour and the calls the app makes: the listener, the left offset of an opened row, and
-// closing a row again (the row's front view slides back and the listener hears onClosed).
+// list behaviour and the calls the app makes: the listener, the left offset of an opened row,
+// closing a row again (the row's front view slides back and the listener hears onClosed) and
+// removing a row (the listener hears onDismiss).
 package com.fortysevendeg.swipelistview;
 
 import android.content.Context;
@@ -35,6 +36,13 @@ public class SwipeListView extends ListView {
         }
         if (listener != null) {
             listener.onClosed(position, false);
+        }
+    }
+
+    /** Removes the row at the adapter position: the listener's onDismiss takes it out of the data. */
+    public void removeItem(int position) {
+        if (listener != null) {
+            listener.onDismiss(new int[]{position});
         }
     }
 }

@@ -39,6 +39,15 @@ public class EMConversation {
 
     public int getAllMsgCount() { return messages.size(); }
 
+    public void removeMessage(String msgId) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getMsgId().equals(msgId)) {
+                messages.remove(i);
+                return;
+            }
+        }
+    }
+
     public void markAllMessagesAsRead() {
         for (EMMessage message : messages) {
             message.setUnread(false);

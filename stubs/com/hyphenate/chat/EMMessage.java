@@ -2,6 +2,9 @@
 // conversations and messages per user and hands a sent message to the receiver's listeners.
 package com.hyphenate.chat;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.hyphenate.EMCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
@@ -9,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class EMMessage {
+public class EMMessage implements Parcelable {
     public enum Type { TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD }
 
     public enum ChatType { Chat, GroupChat, ChatRoom }
@@ -112,4 +115,62 @@ public class EMMessage {
         Object value = attributes.get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
+
+    /** A message travels between screens whole: its fields, text or voice body and attributes. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type.name());
+        dest.writeString(chatType.name());
+        dest.writeString(direct.name());
+        dest.writeString(status.name());
+        dest.writeString(msgId);
+        dest.writeLong(msgTime);
+        dest.writeString(from);
+        dest.writeString(to);
+        dest.writeInt(unread ? 1 : 0);
+        if (body instanceof EMTextMessageBody) {
+            dest.writeInt(1);
+            dest.writeString(((EMTextMessageBody) body).getMessage());
+        } else if (body instanceof EMVoiceMessageBody) {
+            dest.writeInt(2);
+            dest.writeString(((EMVoiceMessageBody) body).getLocalUrl());
+            dest.writeInt(((EMVoiceMessageBody) body).getLength());
+        } else {
+            dest.writeInt(0);
+        }
+        dest.writeMap(attributes);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<EMMessage> CREATOR = new Creator<EMMessage>() {
+        @Override
+        public EMMessage createFromParcel(Parcel in) {
+            EMMessage message = new EMMessage(Type.valueOf(in.readString()));
+            message.chatType = ChatType.valueOf(in.readString());
+            message.direct = Direct.valueOf(in.readString());
+            message.status = Status.valueOf(in.readString());
+            message.msgId = in.readString();
+            message.msgTime = in.readLong();
+            message.from = in.readString();
+            message.to = in.readString();
+            message.unread = in.readInt() == 1;
+            int bodyKind = in.readInt();
+            if (bodyKind == 1) {
+                message.body = new EMTextMessageBody(in.readString());
+            } else if (bodyKind == 2) {
+                message.body = new EMVoiceMessageBody(in.readString(), in.readInt());
+            }
+            in.readMap(message.attributes, EMMessage.class.getClassLoader());
+            return message;
+        }
+
+        @Override
+        public EMMessage[] newArray(int size) {
+            return new EMMessage[size];
+        }
+    };
 }

@@ -115,6 +115,10 @@ public class TrackingLabels {
     public static String VisitorList="\u6765\u8bbf\u5217\u8868";
     public static String ClickScanQrCode="Click_Scanning_QR_code";
     public static String CommentMessages="\u8bc4\u8bba\u6d88\u606f";
+    public static String FansListSecond="\u7c89\u4e1d\u5217\u8868";
+    public static String LikeListSecond="\u70b9\u8d5e\u5217\u8868";
+    public static String MessageNotice="\u6d88\u606f\u901a\u77e5";
+    public static String InstantMessages="\u5373\u65f6\u6d88\u606f";
     public static String ScanQrCodeClick="\u70b9\u51fb";
     public static String Notifications="\u6d88\u606f\u901a\u77e5";
     public static String QrCode="\u4e8c\u7ef4\u7801";

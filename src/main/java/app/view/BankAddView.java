@@ -3,8 +3,8 @@ package app.view;
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 /**
- * Add card callbacks. Error methods vary: some pair a code with a message, some take only a
- * message, and some take an int codeType first.
+ * Results of the password-pay dialog's payments: send and transfer results and errors (int
+ * error types), the bank recharge request and its SMS verification, and the device-change SMS check.
  */
 public interface BankAddView {
 

@@ -4,7 +4,8 @@ import app.presenter.Presenter;
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 /**
- * Presenter contract that also exposes loadBankCards. V is the attached view type.
+ * Presenter contract of setting the pay password: submit the new password with the SMS code,
+ * then refresh the settings.
  */
 public interface BankCardView<V> extends Presenter<V> {
 

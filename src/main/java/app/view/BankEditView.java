@@ -4,7 +4,7 @@ import app.presenter.Presenter;
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 /**
- * Presenter contract that loads bank edit data and reports edit results.
+ * Presenter contract of the SMS step of binding a card: load the cards, bind or unbind one.
  */
 public interface BankEditView<V> extends Presenter<V> {
 

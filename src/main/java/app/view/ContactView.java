@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * Contact callbacks. Each of the three error methods takes the message, then the code.
+ * Results of the real-name check: the stored name and ID number, and the ID photo upload.
  */
 public interface ContactView {
 

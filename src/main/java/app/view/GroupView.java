@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * Group list callbacks. The error method takes the code first, then the message.
+ * Result of the signed token request: the token data or the server's code and message.
  */
 public interface GroupView {
 

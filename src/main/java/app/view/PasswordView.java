@@ -1,7 +1,8 @@
 package app.view;
 
 /**
- * Outcomes for checking and setting a password. Both error methods take the message first.
+ * Outcome of opening a packet: the amount received, the packet already emptied (equal or
+ * lucky packet), or the server's error.
  */
 public interface PasswordView {
 

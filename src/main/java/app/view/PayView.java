@@ -4,7 +4,8 @@ import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 /**
- * Payment screen callbacks. payState is passed through as a plain int.
+ * Recharge screen: how the amount is to be paid (pay-type choice, bind a card, pay with a card)
+ * or the wallet error.
  */
 public interface PayView {
 

@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * Profile callbacks. Upload success passes the image URL as a string.
+ * Steps of binding a card on the SMS screen: the code sent, the card verified, or their errors.
  */
 public interface ProfileView {
 

@@ -4,7 +4,7 @@ import app.presenter.Presenter;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 /**
- * Presenter contract whose only extra method shows the result of opening a packet.
+ * Presenter contract that opens (receives) a packet.
  */
 public interface RedPacketOpenView<V> extends Presenter<V> {
 

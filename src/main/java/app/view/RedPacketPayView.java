@@ -6,8 +6,8 @@ import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 /**
- * Presenter contract that also declares show methods. V is the attached view type. A qrCodeUrl
- * comes with both pay and bank results.
+ * Presenter contract of the password-pay dialog: pay a packet or a transfer, recharge by bank card
+ * with its SMS verification, and reload the cards.
  */
 public interface RedPacketPayView<V> extends Presenter<V> {
 

@@ -4,9 +4,8 @@ import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 /**
- * Callbacks for the send flow. Error methods take their arguments in different orders: some take
- * the code first, showSendError takes only a message, and showCodeError and showStatusError take
- * an int first.
+ * Send and transfer screens: which pay dialog to show, pay limits, the SMS device check, the
+ * result, and the errors (int error types, or the server's code and message).
  */
 public interface RedPacketSendView {
 

@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * Registration outcome callbacks. The error method takes the message first, then the code.
+ * Result of the settings refresh.
  */
 public interface RegisterView {
 

@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * Share outcome callbacks. The error method takes the message before the code.
+ * Result of the IM token request: the token data or the server's code and message.
  */
 public interface ShareView {
 

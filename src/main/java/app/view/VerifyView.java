@@ -1,7 +1,7 @@
 package app.view;
 
 /**
- * Verification outcome callbacks. The error method takes the message first, then the code.
+ * Result of a withdrawal.
  */
 public interface VerifyView {
 

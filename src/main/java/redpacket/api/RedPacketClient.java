@@ -10,6 +10,7 @@ import app.redpacket.core.PaymentResultView;
 import app.util.AppInfoProvider;
 import redpacket.api.util.ContextHolder;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
+import app.util.ErrorLogManager;
 import app.util.PrefStore;
 import app.util.SessionManager;
 
@@ -181,6 +182,7 @@ public final class RedPacketClient {
         this.context = applicationContext.getApplicationContext();
         PrefStore.init(this.context);
         ContextHolder.init(this.context);
+        ErrorLogManager.init(this.context);
         AppInfoProvider.getInstance().init(this.context);
     }
 

@@ -4,7 +4,7 @@ package com.hyphenate.easeui.model;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Remembers the groups that hold a message mentioning the current user (@me). */
+/** The groups with an unread message that @-mentions the current user. */
 public class EaseAtMessageHelper {
     private static EaseAtMessageHelper instance;
     private final Set<String> atMeGroups = new HashSet<>();

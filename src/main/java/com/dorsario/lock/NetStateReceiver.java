@@ -81,7 +81,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     String url = AppPreferences.getTownMapUrl(context);
     if (!TextUtils.isEmpty(url)) {
       DLManager.getInstance(context)
-          .a(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), null);
+          .dlStart(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), null);
     }
   }
 
@@ -89,7 +89,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     String url = AppPreferences.getTownMapUrl(context);
     if (!TextUtils.isEmpty(url)) {
       DLManager.getInstance(context)
-          .ue(url);
+          .dlStop(url);
     }
   }
 

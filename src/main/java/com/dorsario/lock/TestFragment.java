@@ -192,7 +192,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         view.findViewById(R.id.btn_upload2).setOnClickListener(v -> {
-            sendRequest(FileUploader.upload(new File("/sdcard/a.png"), MediaType.parse("image/png")), (UploadBean bean) -> {
+            executeBkgTask(FileUploader.upload(new File("/sdcard/a.png"), MediaType.parse("image/png")), (UploadBean bean) -> {
                 ToastUtil.show(bean.fileUrl, getContext());
             });
         });
@@ -310,7 +310,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
                     .post(requestBody)
                     .build();
 
-            executeBkgTask(RxFactory.create(new OkHttpCall(request)),
+            executeBkgTask(RxFactory.fromCancellable(new OkHttpCall(request)),
                     response -> {
                         try {
                             // string() consumes the response body, so it can be read only once.

@@ -3,7 +3,8 @@ package com.dorsario.lock.bluetooth;
 /**
  * Receives the outcome of one lock operation. The connection reports through onSuccess and onFail;
  * each default hands the call on to the next name, so a listener overrides whichever pair it
- * names (onResult/onError, onLockResult, onConnected/onFailed, onFailure, onLoadFailed, onPairResult/onPairError).
+ * names (onResult/onError, onLockResult, onConnected/onFailed, onFailure, onLoadFailed,
+ * onPairResult/onPairError).
  */
 public interface ResultCallback {
 

@@ -190,7 +190,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     RelativeLayout pullDownLayout;
 
     public void loadVillageList(VillageListAdapter adapter) {
-        executeUITask(RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages).d((List<VillageBean> villageBeanList) -> {
+        executeUITask(RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages).map((List<VillageBean> villageBeanList) -> {
             PageResult<NamedItem<List<VillageBean>>> res = new PageResult<>();
             if (villageBeanList != null && villageBeanList.size() > 0) {
                 List<NamedItem<List<VillageBean>>> list = new ArrayList<>();
@@ -1062,7 +1062,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                     case "/house_service":
                         if (isLogin) {
                             CookieHelper.openPageDaily(this, CookieHelper.HOUSE_SERVICE);
-                            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickHomeService, TrackingLabels.AllItems);
+                            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickHomeService, TrackingLabels.All);
                         } else {
                             LoginFragment.start(getContext());
                         }
@@ -1179,10 +1179,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
         } else if (marker instanceof TopicImage) {
             openLink(((TopicImage) marker).link);
-            StatsReporter.reportEventValue(getContext(), TrackingLabels.FansListFrom, TrackingLabels.TopicList);
+            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickHomeTopic, TrackingLabels.TopicList);
         } else if (marker instanceof TopicImage.ImageItem) {
             openLink(((TopicImage.ImageItem) marker).link);
-            StatsReporter.reportEventValue(getContext(), TrackingLabels.FansListFrom, TrackingLabels.EnterTopic);
+            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickHomeTopic, TrackingLabels.EnterTopic);
         }
     }
 

@@ -133,7 +133,7 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
     }
 
     private void setAdapterData(PageResult<D> data) {
-        mAdapter.setData(data);
+        mAdapter.setPage(data);
     }
 
     /**
@@ -200,7 +200,7 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
     }
 
     private void appendAdapterData(PageResult<D> data) {
-        mAdapter.appendData(data);
+        mAdapter.addPage(data);
     }
 
     protected abstract PageAdapter createAdapter(Context context);
@@ -354,7 +354,7 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
     }
 
     public void clear() {
-        mAdapter.setData(null);
+        mAdapter.setPage(null);
         loadMoreContainer.finishLoadMore(true, false);
     }
 

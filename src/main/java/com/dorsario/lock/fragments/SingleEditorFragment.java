@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.ui.helper.KeyboardUtils;
-import app.ui.base.notice.HintToast;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
@@ -64,7 +64,7 @@ public class SingleEditorFragment extends BaseFragment implements View.OnClickLi
         // hint that names the title.
         String name = mContent.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            HintToast.show(getString(R.string.common_empty_hint, getTitleBar().getTitle()), getActivity());
+            ToastUtil.show(getString(R.string.common_empty_hint, getTitleBar().getTitle()), getActivity());
             return;
         }
         KeyboardUtils.hideCurrentKeyboard(getActivity());

@@ -53,8 +53,8 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
 	}
 
     @Override
-    public void onPageSelected(int position) {
-        super.onPageSelected(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
     }
 
     @Override
@@ -192,7 +192,6 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
         return new KeyPersonalFamilyShareAdapter();
     }
 
-    @Override
     public int getItemViewType(int position) {
         // Every row uses the single item_share_record layout.
         return 0;

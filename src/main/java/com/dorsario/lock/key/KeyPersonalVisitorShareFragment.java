@@ -39,8 +39,8 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
 	}
 
     @Override
-    public void onPageSelected(int position) {
-        super.onPageSelected(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
     }
     private void openShareList(DataListBean<LockAuth> data) {
 		listArgs.nextCursor = KeyPersonalVisitorShareFragment.class.getName();

@@ -77,8 +77,8 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
 
     @Override
     protected int getItemStatus(int position) {
-        ShareRecordPublicAsFamilyBean record = getListAdapter().getItem(position);
+        ShareRecordPublicAsFamilyBean record = (ShareRecordPublicAsFamilyBean) getListAdapter().getItem(position);
         // The row's string state is turned into the int codes handled in getView and revokeShare.
         return parseIntOrDefault(record.state);
     }

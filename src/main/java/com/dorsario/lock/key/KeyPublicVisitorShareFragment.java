@@ -87,8 +87,8 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
     }
 
     @Override
@@ -129,13 +129,13 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
 
     @Override
     protected int getItemStatus(int position) {
-        ShareRecordPublicAsVisitorBean record = getListAdapter().getItem(position);
+        ShareRecordPublicAsVisitorBean record = (ShareRecordPublicAsVisitorBean) getListAdapter().getItem(position);
         return parseIntOrDefault(record.state);
     }
 
     @Override
-    public int getSwipeMenuMode(int position) {
-        ShareRecordPublicAsVisitorBean record = getListAdapter().getItem(position);
+    public int onChangeSwipeMode(int position) {
+        ShareRecordPublicAsVisitorBean record = (ShareRecordPublicAsVisitorBean) getListAdapter().getItem(position);
         if (parseIntOrDefault(record.state) == 0 && record.isPassword != 1) {
             return -1;
         } else {

@@ -1,5 +1,6 @@
 package com.dorsario.lock.key;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class KeyShareQrFragment extends BaseFragment
         String code = Utils.buildUnlockCode(getActivity(), this.keyBean.mac);
         LockApiService lockApiService = ApiClient.getInstance().getNoticeApi();
 
-        Observable<String> request = lockApiService.copyLock(
+        Observable<ApiResponse<String>> request = lockApiService.copyLock(
                 userId,
                 contacts,
                 AppPreferences.getCountryCodeBean(getContext()).countryCode,
@@ -248,7 +249,7 @@ public class KeyShareQrFragment extends BaseFragment
         }
         String code = Utils.buildUnlockCode(getActivity(), this.keyBean.mac);
         LockApiService lockApiService = ApiClient.getInstance().getNoticeApi();
-        Observable<String> request = lockApiService.createAuth(
+        Observable<ApiResponse<String>> request = lockApiService.createAuth(
                 this.keyBean.id,
                 userId,
                 phone,

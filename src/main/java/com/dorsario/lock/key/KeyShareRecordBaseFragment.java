@@ -47,7 +47,7 @@ public abstract class KeyShareRecordBaseFragment<T> extends SwipePtrListFragment
      * Only rows whose status is 0 return -1; all others return 0. The default status of -1 always
      * gives 0.
      */
-    @Override public int getSwipeDirection(int i) {
+    @Override public int onChangeSwipeMode(int i) {
         return getItemStatus(i) != 0 ? 0 : -1;
     }
 

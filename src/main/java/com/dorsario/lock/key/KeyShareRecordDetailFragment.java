@@ -1,5 +1,6 @@
 package com.dorsario.lock.key;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -178,18 +179,18 @@ public class KeyShareRecordDetailFragment extends BaseFragment implements View.O
             sendRequest(ApiClient.getInstance().getNoticeApi().undoVisitorInvite(((KeyInvitedVisitorBean) mRecordBean).id,
                     SessionHelper.getCurrentUserId(getContext())),this::onTakeKeyResult);
         }else if(mRecordBean instanceof KeyInvitedEmployFamilyBean){
-            Observable<Object> cancelFamily = ApiClient.getInstance().getNoticeApi().cancelFamily(((KeyInvitedEmployFamilyBean) mRecordBean).id);
+            Observable<ApiResponse<String>> cancelFamily = ApiClient.getInstance().getNoticeApi().cancelFamily(((KeyInvitedEmployFamilyBean) mRecordBean).id);
             showWaitingProgress();
             sendRequest(cancelFamily,this::onTakeKeyResult);
         }else{
             LockAuth auth = (LockAuth) mRecordBean;
             if(auth.authType==0){
-                Observable<Object> observable = ApiClient.getInstance().getNoticeApi().undoAuth(auth.id,
+                Observable<ApiResponse<String>> observable = ApiClient.getInstance().getNoticeApi().undoAuth(auth.id,
                         SessionHelper.getCurrentUserId(getContext()));
                 showWaitingProgress();
                 sendRequest(observable,this::onTakeKeyResult);
             }else if(auth.authType==3){
-                Observable<Object> observable = ApiClient.getInstance().getNoticeApi().deleteLock(SessionHelper.getCurrentUserId(getContext()),
+                Observable<ApiResponse<Object>> observable = ApiClient.getInstance().getNoticeApi().deleteLock(SessionHelper.getCurrentUserId(getContext()),
                             auth.id);
                 showWaitingProgress();
                 sendRequest(observable,this::onTakeKeyResult);

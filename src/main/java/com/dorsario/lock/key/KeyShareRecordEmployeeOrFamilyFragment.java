@@ -55,8 +55,8 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
     }
 
     @Override
-    public void onRecordClick(int position) {
-        super.onRecordClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
         // Uses request code 101. onActivityResult refreshes on any RESULT_OK, whatever the request
         // code.
         KeyShareRecordDetailFragment.startDetailForEmployFamily(this, 101

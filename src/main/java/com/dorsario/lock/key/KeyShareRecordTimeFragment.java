@@ -64,8 +64,8 @@ public class KeyShareRecordTimeFragment extends SwipePtrListFragment<LockAuth> {
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
 
         // Reads pageData.dataList, which holds only the latest loaded page. On RESULT_OK,
         // onActivityResult refreshes the list.

@@ -75,8 +75,8 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
         KeyShareRecordDetailFragment.startDetailForVisitor(this, 1, pageData.dataList.get(position));
     }
 

@@ -330,7 +330,7 @@ public class KeyShareToFamilyFragment extends BaseFragment implements View.OnCli
         String sessionId = SessionHelper.getCurrentUserId(getContext());
         String encodeTestName = Utils.buildUnlockCode(getActivity(), keyBean.mac);
 
-        Observable<String> stringObservable = ApiClient.getInstance().getNoticeApi().
+        Observable<ApiResponse<String>> stringObservable = ApiClient.getInstance().getNoticeApi().
                 copyLock(
                         sessionId,
                         keysToAuthJson,

@@ -1,5 +1,6 @@
 package com.dorsario.lock.key;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -344,7 +345,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         LockApiService lockService = ApiClient.getInstance().getNoticeApi();
         // The country code sent is the user's stored one from AppPreferences, because keys in this
         // path carry no per-contact code.
-        Observable task = lockService.createAuth(keyBean.id, userId,
+        Observable<ApiResponse<String>> task = lockService.createAuth(keyBean.id, userId,
                 phone, contactString, keyBean.name, AppPreferences.getCountryCodeBean(getContext()).countryCode,
                 start, end, password, keyBean.type + "", "");
         showWaitingProgress();

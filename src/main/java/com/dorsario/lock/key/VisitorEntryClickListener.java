@@ -1,5 +1,7 @@
 package com.dorsario.lock.key;
 
+import java.util.ArrayList;
+import com.dorsario.component.bean.ApiResponse;
 import android.view.View;
 
 import app.common.ui.toast.ToastUtil;
@@ -38,7 +40,7 @@ class VisitorEntryClickListener implements View.OnClickListener {
             fragment.mSelectedKey = null;
         }
 
-        Observable request = ApiClient.getInstance()
+        Observable<ApiResponse<ArrayList<String>>> request = ApiClient.getInstance()
                 .getRepairApi()
                 .getVillageIds("");
         fragment.sendRequest(request, villageIds -> {

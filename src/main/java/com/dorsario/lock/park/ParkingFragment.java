@@ -76,7 +76,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
         view.findViewById(R.id.new_car).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!com.dorsario.lock.login.LoginManager.isLoggedIn(getActivity())) {
+                if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getActivity())) {
                     LoginFragment.open(getActivity());
                 } else {
                     MyCarFragment.open(getActivity());
@@ -160,7 +160,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
     public void onClick(View v) {
         // The login check runs before the switch, so a logged-out tap opens only the login page
         // and records no stats event.
-        if (!com.dorsario.lock.login.LoginManager.isLoggedIn(getContext())) {
+        if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getContext())) {
             LoginFragment.open(getActivity());
             return;
         }
@@ -230,7 +230,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
         subscribeEvent(LoginEvent.class, busEvent -> refresh(true));
         subscribeEvent(ParkingPaidEvent.class, payEvent -> refresh(true));
         // The list screen stays open underneath the login page.
-        if (!com.dorsario.lock.login.LoginManager.isLoggedIn(getContext())) {
+        if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getContext())) {
             LoginFragment.open(getActivity());
         }
         // The listener is held in a field and removed again in onDestroy with the same instance.

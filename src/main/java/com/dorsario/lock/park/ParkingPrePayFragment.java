@@ -42,7 +42,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
         view.findViewById(R.id.new_car).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!com.dorsario.lock.login.LoginManager.isLoggedIn(getActivity())) {
+                if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getActivity())) {
                     LoginFragment.open(getActivity());
                 } else {
                     MyCarFragment.open(getActivity());

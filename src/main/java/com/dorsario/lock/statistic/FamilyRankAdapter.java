@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.statistic.bean.Panel;
 import com.dorsario.lock.statistic.views.BaseGridLayout;
 import com.dorsario.tjjrj.R;
@@ -36,10 +36,10 @@ class FamilyRankAdapter extends BaseGridLayout<Panel.RankList> {
         TextView rightView = (TextView) root.findViewById(R.id.tag);
         rightView.setText(item.tagName);
         ImageView userPicView = (ImageView) root.findViewById(R.id.userPic);
-        f_2 request = Glide.with(parentAdapter.mContext).load(item.picUrl);
-        request.b(new jp.wasabeef.glide.transformations.a_2(parentAdapter.mContext));
-        request.Xd_2(R.drawable.default_avatar_l);
-        request.c(userPicView);//加载图片
+        DrawableRequestBuilder request = Glide.with(parentAdapter.mContext).load(item.picUrl);
+        request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(parentAdapter.mContext).getBitmapPool()));
+        request.placeholder(R.drawable.default_avatar_l);
+        request.into(userPicView);//加载图片
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.statistic.bean.Panel;
 import com.dorsario.lock.statistic.views.BaseGridLayout;
 import com.dorsario.tjjrj.R;
@@ -37,9 +37,9 @@ class FamilyRankGridAdapter extends BaseGridLayout<Panel.RankList> {
         numTv.setText(item.tagName);
         ImageView avatarIm = (ImageView) itemView.findViewById(R.id.userPic);
         // The avatar is loaded with the owning RankAdapter's context, not the grid's.
-        f_2 builder = com.bumptech.glide.Glide.with(adapter.mContext).load(item.picUrl);
-        builder.b(new jp.wasabeef.glide.transformations.a_2(adapter.mContext));
-        builder.Xd_2(R.drawable.default_avatar_l);
+        DrawableRequestBuilder builder = com.bumptech.glide.Glide.with(adapter.mContext).load(item.picUrl);
+        builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(adapter.mContext).getBitmapPool()));
+        builder.placeholder(R.drawable.default_avatar_l);
         builder.into(avatarIm);
     }
 

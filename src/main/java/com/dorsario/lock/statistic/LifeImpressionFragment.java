@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.views.AppTitleBar;
@@ -146,9 +146,9 @@ public class LifeImpressionFragment extends BaseFragment implements View.OnClick
         Panel.ImagePanel panel = (Panel.ImagePanel) getActivity().getIntent().getSerializableExtra(EXTRA_DATA);
         this.imagePanel = panel;
 
-        f_2 req = com.bumptech.glide.n.c(LifeImpressionFragment.this).load(SessionHelper.getCurrentUser(getActivity()).getAvatar());
-        req.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-        req.c((ImageView)getActivity().findViewById(R.id.iv_user_avatar));
+        DrawableRequestBuilder req = Glide.with(LifeImpressionFragment.this).load(SessionHelper.getCurrentUser(getActivity()).getAvatar());
+        req.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+        req.into((ImageView)getActivity().findViewById(R.id.iv_user_avatar));
 
         summaryTv.setText(this.imagePanel.imageSummary);
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import app.ui.helper.DensityUtil;
 import com.dorsario.lock.login.SessionHelper;
@@ -115,15 +115,15 @@ public class OpenDoorDataAdapter extends ListAdapter2<OpenDoorData>{
                 ImageView tagPic_1 = (ImageView) panelSubView.findViewById(R.id.tagPic_1);
 
                 {
-                    f_2 request = Glide.with(mContext).load(item.imagePanels.tags.get(0).picFileUrl);
-                    request.Xd_2(R.drawable.statistic_fimaly_icon);
-                    request.c(tagPic);
+                    DrawableRequestBuilder request = Glide.with(mContext).load(item.imagePanels.tags.get(0).picFileUrl);
+                    request.placeholder(R.drawable.statistic_fimaly_icon);
+                    request.into(tagPic);
                 }
 
                 {
-                    f_2 request1 = Glide.with(mContext).load(item.imagePanels.tags.get(1).picFileUrl);
-                    request1.Xd_2(R.drawable.statistic_working_icon);
-                    request1.c(tagPic_1);
+                    DrawableRequestBuilder request1 = Glide.with(mContext).load(item.imagePanels.tags.get(1).picFileUrl);
+                    request1.placeholder(R.drawable.statistic_working_icon);
+                    request1.into(tagPic_1);
                 }
 
                 panelSubView.setOnClickListener(new ImagePanelClickListener(this, item));
@@ -296,10 +296,10 @@ public class OpenDoorDataAdapter extends ListAdapter2<OpenDoorData>{
             {
                 // Every page shows the signed-in user's avatar rather than one taken from the
                 // panel.
-                f_2 request = Glide.with(mContext).load(SessionHelper.getCurrentUser(mContext).getAvatar());
-                request.b(new jp.wasabeef.glide.transformations.a_2(mContext));
-                request.Xd_2(R.drawable.default_avatar_l);
-                request.c(userPic);//加载图片
+                DrawableRequestBuilder request = Glide.with(mContext).load(SessionHelper.getCurrentUser(mContext).getAvatar());
+                request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(mContext).getBitmapPool()));
+                request.placeholder(R.drawable.default_avatar_l);
+                request.into(userPic);//加载图片
             }
 
             container.addView(retv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

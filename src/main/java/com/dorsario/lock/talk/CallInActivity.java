@@ -1,5 +1,6 @@
 package com.dorsario.lock.talk;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -179,7 +180,7 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
                 }
                 showProgress(getString(com.dorsario.tjjrj.R.string.open_lock_send));
                 LockApiService mLackApi = ApiClient.getInstance().getNoticeApi();
-                Observable<?> result = mLackApi.openRemotely(
+                Observable<ApiResponse<String>> result = mLackApi.openRemotely(
                         talk.mSipHost,
                         mVillageBean.id,
                         mCurrentHouseBean.buildingId,
@@ -522,7 +523,7 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
     private void fetchAd() {
         AdApi api = ApiClient.getInstance().getCommunityApi();
         String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
-        Observable<NewAdResult> call = api.getNewAd(
+        Observable<ApiResponse<NewAdResult>> call = api.getNewAd(
                 8,
                 countryCode,
                 mVillageBean == null ? "" : mVillageBean.id

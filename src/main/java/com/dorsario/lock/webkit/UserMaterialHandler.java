@@ -3,6 +3,7 @@ package com.dorsario.lock.webkit;
 import android.support.v4.app.Fragment;
 
 import com.dorsario.component.base.BaseFragment;
+import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.bean.UserInfoBean;
 import com.dorsario.lock.user.myorder.UserBaseMaterialFragment;
@@ -17,7 +18,7 @@ public class UserMaterialHandler implements WVJBWebViewClient.MessageHandler {
 
     @Override
     public void handle(Object data, WVJBWebViewClient.ResponseCallback responseCallback) {
-        rx.h<UserInfoBean> rqBean = ApiClient.getInstance().getHomeApi().getUserInfo(0);
+        rx.Observable<ApiResponse<UserInfoBean>> rqBean = ApiClient.getInstance().getHomeApi().getUserInfo(0);
         BaseFragment baseFragment = (BaseFragment)mFragment;
         baseFragment.sendRequest(rqBean, object -> UserBaseMaterialFragment.startForResult(mFragment, object, 0));
     }

@@ -192,7 +192,7 @@ public class AddCarePeopleListFragment extends PullToRefreshListFragment<CareLis
         }
 
         @Override
-        public int getSwipeLayoutId(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 

@@ -287,7 +287,7 @@ public class AddStepThreeFragment extends BaseFragment implements TextWatcher {
         Calendar mcalendar = Calendar.getInstance();
         mcalendar.add(Calendar.HOUR_OF_DAY, 24);
         TimePickerDialog.TimePickerBuilder pickerBuilder = new TimePickerDialog.TimePickerBuilder(getActivity());
-        pickerBuilder.setCallback(new EndTimeSelectedListener(this));
+        pickerBuilder.setCallback(new AddStepThreeEndTimeListener(this));
         pickerBuilder.setCyclic(true);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, so the latest selectable end is one day after
         // mEndTime. The earliest is one minute after mEndTime, or after now when unset.
@@ -302,7 +302,7 @@ public class AddStepThreeFragment extends BaseFragment implements TextWatcher {
         Calendar mcalendar = Calendar.getInstance();
         mcalendar.add(Calendar.HOUR_OF_DAY, 24);
         TimePickerDialog.TimePickerBuilder pickerBuilder = new TimePickerDialog.TimePickerBuilder(getActivity());
-        pickerBuilder.setCallback(new StartTimeSelectedListener(this));
+        pickerBuilder.setCallback(new AddStepThreeStartTimeListener(this));
         pickerBuilder.setCyclic(true);
         // The start picker begins at mEndTime when one is set, otherwise at the current time.
         pickerBuilder.setStartTime(mEndTime == 0 ? System.currentTimeMillis() : mEndTime);

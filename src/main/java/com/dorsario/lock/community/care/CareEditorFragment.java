@@ -20,7 +20,7 @@ import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.lib.core.util.PasswordCrypto;
 import app.dialog.CommonDialog;
-import core.kit.widget.picker.TimeWheelDialog;
+import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
@@ -255,7 +255,7 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.HOUR_OF_DAY, 24);
-        TimeWheelDialog.TimePickerBuilder builder = new TimeWheelDialog.TimePickerBuilder(getActivity());
+        TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback(new CareEditorEndTimeSetListener(this));
         builder.setCyclic(true);
         // 24 * 3600 * 1000 = 86,400,000 ms, one day after mEndTime.
@@ -275,7 +275,7 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
     void chooseStartTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.HOUR_OF_DAY, 24);
-        TimeWheelDialog.TimePickerBuilder builder = new TimeWheelDialog.TimePickerBuilder(getActivity());
+        TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback(new CareEditorStartTimeSetListener(this));
         builder.setCyclic(true);
         long startTimeMills = mEndTime == 0 ? System.currentTimeMillis() : mEndTime;

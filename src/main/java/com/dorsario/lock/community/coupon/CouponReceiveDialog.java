@@ -133,7 +133,7 @@ public class CouponReceiveDialog extends Dialog implements View.OnClickListener,
                     // Results arrive through the main-thread scheduler after this handler returns,
                     // so the progress is already showing when they dismiss it.
                     waitingProgress.showWaitingProgress();
-                    StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickCoupon, TrackingLabels.ButtonClaimNow);
+                    StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickCoupon, TrackingLabels.ClaimNowButton);
                 }
                 break;
             case R.id.btn_cancel:
@@ -145,7 +145,7 @@ public class CouponReceiveDialog extends Dialog implements View.OnClickListener,
                 } else {
                     // drop coupon
                     dismiss();
-                    StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickCoupon, TrackingLabels.RefuseMoney);
+                    StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickCoupon, TrackingLabels.NoThanksButton);
                 }
                 break;
         }

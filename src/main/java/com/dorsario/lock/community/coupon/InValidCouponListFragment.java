@@ -21,7 +21,7 @@ public class InValidCouponListFragment extends AbsCouponListFragment {
     public static final void launch(Context context) {
         Bundle args = new Bundle();
         context.startActivity(TitleBarFragmentActivity.createIntent(context, context.getString(R.string.failed_coupons), args, InValidCouponListFragment.class));
-        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.COUPON, TrackingLabels.COUPON_INVALID);
+        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickCoupon, TrackingLabels.ViewExpiredVouchers);
     }
 
     @Override

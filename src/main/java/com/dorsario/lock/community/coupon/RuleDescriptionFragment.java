@@ -34,7 +34,7 @@ public class RuleDescriptionFragment extends SimpleListFragment<RuleDescriptionF
     public static final void launch(Context context) {
         Bundle args = new Bundle();
         context.startActivity(TitleBarFragmentActivity.createIntent(context, context.getString(R.string.rule_description), args, RuleDescriptionFragment.class));
-        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.COUPON, TrackingLabels.COUPON_RULE);
+        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickCoupon, TrackingLabels.RuleDescription);
     }
 
     @Override

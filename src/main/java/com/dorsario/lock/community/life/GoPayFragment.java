@@ -132,13 +132,13 @@ public class GoPayFragment extends BaseFragment implements View.OnClickListener 
             ToastUtil.show(getString(R.string.pay_succ), getContext());
             dismissProgress();
             double amount = selectedCoupon == null ? 0 : selectedCoupon.amount;
-            LifePaySuccessFragment.launch(getContext(), payChannel, orderNo, payBill.payAmount, 0.0, amount, bean.coupon, payBill.type,payBill.invoiceNotice );
+            LifePaySuccessFragment.openSuccess(getContext(), payChannel, orderNo, payBill.payAmount, 0.0, amount, bean.coupon, payBill.type,payBill.invoiceNotice );
             finish();
         }, error -> {
             ToastUtil.show(getString(R.string.pay_succ), getContext());
             dismissProgress();
             double amount = selectedCoupon == null ? 0 : selectedCoupon.amount;
-            LifePaySuccessFragment.launch(getContext(), payChannel, orderNo, payBill.payAmount, 0.0, amount, null, payBill.type,payBill.invoiceNotice );
+            LifePaySuccessFragment.openSuccess(getContext(), payChannel, orderNo, payBill.payAmount, 0.0, amount, null, payBill.type,payBill.invoiceNotice );
             finish();
         });
     }

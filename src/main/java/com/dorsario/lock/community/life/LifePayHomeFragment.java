@@ -197,7 +197,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<NamedIt
             payProjects.cityId = bean.cityId;
             LifePayInfoEditFragment.launch(getContext(), payProjects, true, getString(R.string.pdditional_payment_account));
         } else {
-            LifePayNotSupportFragment.start(getContext(), payProjects, bean);
+            LifePayNotSupportFragment.launch(getContext(), payProjects, bean);
         }
     }
 
@@ -243,8 +243,8 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<NamedIt
         }
     }
 
-    private class PayAccountAdapter extends GroupedExpandableAdapter<PayAcountBean> implements com.daimajia.swipe.a.b_2,
-            com.daimajia.swipe.a.a_2 {
+    private class PayAccountAdapter extends GroupedExpandableAdapter<PayAcountBean> implements
+            com.daimajia.swipe.interfaces.SwipeAdapterInterface {
 
         protected SwipeAdapterHelper swipeHelper = new SwipeAdapterHelper(this);
 
@@ -353,7 +353,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<NamedIt
         }
 
         @Override
-        public int m(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 

@@ -27,6 +27,7 @@ import app.dialog.ListDialog;
 import app.picker.content.ContentView;
 import app.common.ui.toast.ToastUtil;
 
+import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -495,7 +496,7 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
                 showAccountPeriodPicker();
                 break;
             case R.id.scanning:
-                LifeQrcodeScannerActivity.startForResult(this, 100);
+                QrcodeScannerActivity.launch(this, 100);
                 break;
             //查询账单
             case R.id.btn_search:

@@ -166,12 +166,12 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
                     ToastUtil.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
                     if (TextUtils.isEmpty(orderDetail.CouponId)) {
-                        LifePaySuccessFragment.open(getContext(), orderDetail.ThirdChannel + "",
+                        LifePaySuccessFragment.openSuccess(getContext(), orderDetail.ThirdChannel + "",
                                 orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount,
                                 orderDetail.CouponAmount, paySuccessBean.coupon, orderDetail.type,
                                 orderDetail.invoiceNotice);
                     } else {
-                        LifePaySuccessFragment.open(getContext(), orderDetail.ThirdChannel + "",
+                        LifePaySuccessFragment.openSuccess(getContext(), orderDetail.ThirdChannel + "",
                                 orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount,
                                 orderDetail.CouponAmount, paySuccessBean.coupon,
                                 orderDetail.type, orderDetail.invoiceNotice);
@@ -184,7 +184,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
 
                     ToastUtil.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
-                    LifePaySuccessFragment.open(getContext(), orderDetail.ThirdChannel + "",
+                    LifePaySuccessFragment.openSuccess(getContext(), orderDetail.ThirdChannel + "",
                             orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount,
                             orderDetail.CouponAmount, null, orderDetail.type, orderDetail.invoiceNotice);
                     finish();

@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.BaseExpandableListAdapter;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.implments.SwipeItemMangerImpl.Mode;
+import com.daimajia.swipe.SimpleSwipeListener;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.util.Attributes.Mode;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -13,7 +15,7 @@ import java.util.Set;
  * Per-position state for swipe rows in an expandable list: one position in Single mode, a set in
  * Multiple mode.
  */
-public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
+public class SwipeAdapterHelper {
     public final int INVALID_POSITION = -1;
 
     protected BaseExpandableListAdapter mAdapter;
@@ -34,14 +36,14 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
 
 
     /**
-     * Rejects a null adapter and any adapter that does not also implement b_2.
+     * Rejects a null adapter and any adapter that does not also implement SwipeAdapterInterface.
      */
     public SwipeAdapterHelper(BaseExpandableListAdapter adapter) {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter can not be null");
         }
 
-        if (!(adapter instanceof com.daimajia.swipe.a.b_2)) {
+        if (!(adapter instanceof SwipeAdapterInterface)) {
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         }
 
@@ -49,7 +51,7 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
     }
 
     private int getSwipeLayoutResId(int position) {
-        return ((com.daimajia.swipe.a.a_2) mAdapter).m(position);
+        return ((SwipeAdapterInterface) mAdapter).getSwipeLayoutResourceId(position);
     }
 
 
@@ -97,8 +99,8 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
             throw new IllegalStateException("can not find SwipeLayout in target view");
 
         SwipeStateListener swipeListenerTmp = new SwipeStateListener(position);
-        swipeLayout.a(swipeListenerTmp);
-        swipeLayout.a(l);
+        swipeLayout.addSwipeListener(swipeListenerTmp);
+        swipeLayout.addOnLayoutListener(l);
 
         SwipeListenerHolder ll = new SwipeListenerHolder(position, swipeListenerTmp, l);
         swipeLayout.setTag(resId, ll);
@@ -106,7 +108,7 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
 
     }
 
-    class SwipeStateListener extends com.daimajia.swipe.b_2 {
+    class SwipeStateListener extends SimpleSwipeListener {
         private int position;
 
         SwipeStateListener(int position) {
@@ -114,7 +116,7 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
         }
 
         @Override
-        public void c(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             // In Single mode every other known layout is closed before recording this position, so
             // only one position is ever recorded.
             if (mode == Mode.Multiple) {
@@ -126,7 +128,7 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             if (mode == Mode.Multiple) {
                 selectedPositions.remove(position);
             } else {
@@ -135,7 +137,7 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
         }
 
         @Override
-        public void e(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
             if (mode == Mode.Single) {
                 closeAllExcept(layout);
             }
@@ -154,7 +156,7 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
         }
     }
 
-    class SwipeLayoutStateSetter implements SwipeLayout.b_2 {
+    class SwipeLayoutStateSetter implements SwipeLayout.OnLayout {
         private int position;
 
         SwipeLayoutStateSetter(int position) {
@@ -162,13 +164,13 @@ public class SwipeAdapterHelper implements com.daimajia.swipe.a.b_2 {
         }
 
         @Override
-        public void a(SwipeLayout layout) {
+        public void onLayout(SwipeLayout layout) {
             // Sets the layout from what isOpen records for this position, so a reused view shows
             // this row's state.
             if (isOpen(position))
-                layout.d(false, false);
+                layout.open(false, false);
             else
-                layout.c(false, false);
+                layout.close(false, false);
         }
     }
 }

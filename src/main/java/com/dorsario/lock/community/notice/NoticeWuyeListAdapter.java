@@ -106,7 +106,7 @@ class NoticeWuyeListAdapter extends SwipeListAdapter<DBAnnounce> {
     }
 
     @Override
-    public int getSwipeViewId(int i) {
+    public int getSwipeLayoutResourceId(int i) {
         return R.id.swipe;
     }
 }

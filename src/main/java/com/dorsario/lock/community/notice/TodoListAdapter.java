@@ -122,7 +122,7 @@ class TodoListAdapter extends SwipeListAdapter<Todo> {
     }
 
     @Override
-    public int getSwipeViewId(int i) {
+    public int getSwipeLayoutResourceId(int i) {
         return R.id.swipe;
     }
 }

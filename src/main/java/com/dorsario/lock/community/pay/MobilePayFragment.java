@@ -38,7 +38,7 @@ import com.dorsario.lock.community.property.LifePayFailureFragment;
 import com.dorsario.lock.community.property.LifePaySuccessFragment;
 import com.dorsario.lock.community.property.bean.PayResultBean;
 import com.dorsario.lock.event.payment.PayFinishedEvent;
-import com.dorsario.lock.login.AccountHelper;
+import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.util2.CodeExtractor;
 import com.dorsario.lock.util2.CursorUtils;
 import com.dorsario.lock.message.bean.ContactBean;
@@ -479,7 +479,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, Back
 
         // Starts with the account's own number, which must have at least 7 chars once spaces are
         // removed.
-        ContactBean bean = new ContactBean(getString(R.string.account_binding_number), AccountHelper.getCurrentPhone(getContext()).replaceAll("\\s", ""));
+        ContactBean bean = new ContactBean(getString(R.string.account_binding_number), SessionHelper.getCurrentPhone(getContext()).replaceAll("\\s", ""));
         fillContact(bean);
 
         //获取支付请求
@@ -643,7 +643,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, Back
                         public void call(Throwable throwable) {
                             dismissProgress();
                             // This failure page shows request.orderAmount rather than mAmount.
-                            LifePayFailureFragment.openWithBalance(getContext(), mChannel, orderNo, request.orderAmount, mBalance, 4, "");
+                            LifePayFailureFragment.openWithBalance(getContext(), mChannel, orderNo, request.amount, mBalance, 4, "");
                         }
                     });
                 }

@@ -258,12 +258,12 @@ public class CreateBillFragment extends BaseFragment {
                     PaySuccessFragment.launch(getContext(), result.orderNo, amount, result.coupon);
                     StatsReporter.reportEventValue(TerminusApplication.getInstance(),
                             TrackingLabels.ClickPropertyFee,
-                            TrackingLabels.PaySuccessStatus);
+                            TrackingLabels.PaymentSuccess);
                 }, e -> {
                     defaultRetrofitErrorHandle(e);
                     StatsReporter.reportEventValue(TerminusApplication.getInstance(),
                             TrackingLabels.ClickPropertyFee,
-                            TrackingLabels.PayFailStatus);
+                            TrackingLabels.PaymentFailed);
                 });
         }
     }

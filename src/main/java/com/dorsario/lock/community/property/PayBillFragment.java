@@ -205,7 +205,7 @@ public class PayBillFragment extends BaseFragment {
                     });
             showWaitingProgress(null);
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee,
-                    TrackingLabels.CancelPay);
+                    TrackingLabels.CancelPayment);
         });
         commonDialog.setCancelButton(R.string.cancel, null);
         commonDialog.show();
@@ -235,7 +235,7 @@ public class PayBillFragment extends BaseFragment {
                             } else {
                                 showPayErrorDialog(result);
                                 StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee,
-                                        TrackingLabels.PayFailStatus);
+                                        TrackingLabels.PaymentFailed);
                             }
                         },
                         r -> {
@@ -287,7 +287,7 @@ public class PayBillFragment extends BaseFragment {
                     PaySuccessFragment.launch(getContext(), orderNo, mAmount, null);
                 });
         StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee,
-                TrackingLabels.PaySuccessStatus);
+                TrackingLabels.PaymentSuccess);
     }
 
     @OnClick(R.id.btn_property_pay)

@@ -72,7 +72,7 @@ public class PropertyBillRecordFragment extends PullToRefreshListFragment<Proper
             if (orderBean.getLeftTime() > 0 ) {
                 // 继续支付
                 StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee,
-                        TrackingLabels.ContinuePayRecord);
+                        TrackingLabels.ContinuePaymentRecords);
             } else {
                 ToastUtil.show(getString(R.string.order_is_invalid), getActivity());
             }
@@ -80,7 +80,7 @@ public class PropertyBillRecordFragment extends PullToRefreshListFragment<Proper
             // 账单详情
             PropertyDetailWithPayRecordFragment.start(getContext(), orderBean.orderNo);
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee,
-                    TrackingLabels.OrderDetailRecord);
+                    TrackingLabels.OrderDetailPaymentRecords);
         }
     }
 

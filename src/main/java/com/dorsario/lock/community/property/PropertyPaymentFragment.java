@@ -62,7 +62,7 @@ public class PropertyPaymentFragment extends BaseFragment implements TitleIndica
 
     @Override public void onTabClick(int position) {
         // Position 0 reports the pending-fee tab; any other position reports the continue-pay tab.
-        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, position == 0 ? TrackingLabels.PendingFeeTab : TrackingLabels.ContinuePayTab);
+        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, position == 0 ? TrackingLabels.PendingPaymentTab : TrackingLabels.ContinuePaymentTab);
     }
 
     public void initViews(View view) {
@@ -70,7 +70,7 @@ public class PropertyPaymentFragment extends BaseFragment implements TitleIndica
         getTitleBar().setTitleTextSize(getResources().getDimensionPixelSize(R.dimen.title_size));
         getTitleBar().addRightText(getString(R.string.life_pay_recorder), v -> {
             PropertyBillRecordFragment.launch(getActivity());
-            StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.PaymentRecord);
+            StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.PaymentRecords);
         }).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.right_bar_size));
         mViewPager = (AppViewPager) view.findViewById(R.id.vp_wallet_list);
         mIndicator = (SimpleTitleIndicator) view.findViewById(R.id.pagerindicator);

@@ -123,7 +123,7 @@ public class TabContinuePayFragment extends PullToRefreshListFragment<PropertyOr
         // Only orders with time left open the payment screen; expired ones just show a toast.
         if (order.getLeftTime() > 0) {
             PayBillFragment.launch(getContext(), order.orderNo, order.productCount, order.amount, (int) order.expireTime);
-            StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.OrderDetailContinue);
+            StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.OrderDetailContinueList);
         } else {
             ToastUtil.show(getString(R.string.order_is_invalid), getActivity());
         }

@@ -152,7 +152,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
         list.add(((BillAdapter) getListAdapter()).getItem(position));
         CreateBillFragment.openBillConfirmation(getActivity(), new ArrayList<>(list));
         StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee,
-                TrackingLabels.BillDetailPending);
+                TrackingLabels.BillDetailPendingList);
     }
 
     @Override

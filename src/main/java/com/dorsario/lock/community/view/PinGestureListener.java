@@ -19,7 +19,7 @@ class PinGestureListener extends GestureDetector.SimpleOnGestureListener {
         //find pin hited.
         for (PinView.Pin pin : this.pinView.pins) {
             //convert point
-            PointF point = this.pinView.m(pin.x, pin.y);
+            PointF point = this.pinView.sourceToViewCoord(pin.x, pin.y);
             //pin is anchored at its bottom center
             float left = point.x - pin.width/2;
             float top = point.y - pin.height;

@@ -42,7 +42,7 @@ public class PinView extends SubsamplingScaleImageView {
         if (this.pins != null) {
             for (Pin pin : this.pins) {
                 //convert point
-                PointF point = m(pin.x, pin.y);
+                PointF point = sourceToViewCoord(pin.x, pin.y);
                 //pin is anchored at its bottom center
                 float left = point.x - pin.width/2;
                 float top = point.y - pin.height;

@@ -72,9 +72,9 @@ public class MyCredentialFragment extends BaseFragment implements TitleIndicator
     @Override
     public void onTabClick(int index) {
         if (index == 0) {
-            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickMyPasscard, TrackingLabels.ReceivedItems);
+            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickMyPasscard, TrackingLabels.ReceivedPasscards);
         } else if (index == 1) {
-            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickMyPasscard, TrackingLabels.SentItems);
+            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickMyPasscard, TrackingLabels.SentPasscards);
         }
     }
 
@@ -95,7 +95,7 @@ public class MyCredentialFragment extends BaseFragment implements TitleIndicator
         // Set after the adapter is attached, so the requested page exists.
         mViewPager.setCurrentItem(initPage);
         // ReceivedItems is reported on every open, even when initPage is 1.
-        StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickMyPasscard, TrackingLabels.ReceivedItems);
+        StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickMyPasscard, TrackingLabels.ReceivedPasscards);
     }
 
     private class VisitorPagerAdapter extends FragmentPagerAdapter {

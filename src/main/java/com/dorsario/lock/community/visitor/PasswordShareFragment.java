@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import common.base.core.time.TimeFormatUtils;
+import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -84,15 +84,15 @@ public class PasswordShareFragment extends BaseFragment implements View.OnClickL
         try {
             // Any failure here is caught: bad JSON, a missing key or a non-numeric EndTime. Fields
             // set before the failure stay set, so the password may show while mEndTime is null.
-            map = GsonHolder.getDefault().fromJson(getArguments().getString("extra_data"), new ShareDataTypeToken(this).getType());
+            map = GsonHolder.getDefault().fromJson(getArguments().getString("extra_data"), new PasswordShareMapTypeToken2(this).getType());
             password.setText(map.get("Password"));
             sharedPassword = map.get("Password");
             // EndTime is in seconds and is converted to milliseconds, e.g. 1500000000 becomes
             // 1500000000000.
             long WTTLongTime = (Long.parseLong(map.get("EndTime")))*1000;
             //时效
-            efficacyTextView.setText(getString(R.string.visitor_once_efficacy)+ TimeFormatUtils.formatTime(WTTLongTime));
-            mEndTime = TimeFormatUtils.formatTime(WTTLongTime);
+            efficacyTextView.setText(getString(R.string.visitor_once_efficacy)+ DateUtils2.formatTime(WTTLongTime));
+            mEndTime = DateUtils2.formatTime(WTTLongTime);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import app.rx.RxFactory;
 import com.dorsario.lock.service.util.DateUtils2;
-import lib.common.core.tracking.EventTracker;
+import app.tracking.StatsReporter;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
-import lib.common.ui.screen.ScreenUtils;
+import app.ui.helper.DensityUtil;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.pickerview.data.Type;
 import com.dorsario.lock.community.visitor.bean.CreateVisitorBean;
 import com.dorsario.lock.community.visitor.bean.QrcodeInfoBean;
-import com.dorsario.lock.data.DataManager;
+import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.util2.CodeExtractor;
@@ -133,7 +133,7 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     // Bottom-anchored, full-width dialog, 3/5 of the screen height. Example: 2000
                     // px gives 1200 px.
-                    lp.height = ScreenUtils.getScreenHeight(getContext()) * 3 / 5;
+                    lp.height = DensityUtil.getScreenHeight(getContext()) * 3 / 5;
                     dialogWindow.setAttributes(lp);
 
                     listDialog.show();
@@ -306,7 +306,7 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
         });
 
         // Tracked as soon as the request is issued, whatever its outcome.
-        EventTracker.trackEvent(getContext(), "Click_Visitor_invitation", "\u4e00\u6b21\u6027\u5bc6\u7801\u70b9\u51fb\u7533\u8bf7");
+        StatsReporter.reportEventValue(getContext(), "Click_Visitor_invitation", "\u4e00\u6b21\u6027\u5bc6\u7801\u70b9\u51fb\u7533\u8bf7");
     }
 
     /**
@@ -343,7 +343,7 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
                     // match.
                     List<CreateVisitorBean.KeyInfo> filteredKeyInfos = new ArrayList<>();
 
-                    List<VillageBean> villageBeans = DataManager.getInstance().getVillages(true);
+                    List<VillageBean> villageBeans = LockDatabase.getInstance().getVillages(true);
 
                     for (VillageBean villageBean : villageBeans) {
                         List<KeyBean> keyBeans = villageBean.getAllKeys();

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.tracking.TrackingLabels;
-import lib.common.core.tracking.EventTracker;
+import app.tracking.StatsReporter;
 import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.community.visitor.bean.QrcodeInfoBean;
-import com.dorsario.lock.data.DataManager;
+import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -124,9 +124,9 @@ public class PreQrcodeFragment extends BaseFragment{
                     // Type "2" is tracked as an area key send; every other type is tracked as a
                     // pass preview send.
                     if ("2".equals(qrcodeInfo.qrcodeType)) {
-                        EventTracker.trackEvent(getContext(), TrackingLabels.ClickAreaKey, TrackingLabels.ConfirmSend);
+                        StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickAreaKey, TrackingLabels.ConfirmSend);
                     } else {
-                        EventTracker.trackEvent(getContext(), TrackingLabels.ClickPassPreview, TrackingLabels.ConfirmSend);
+                        StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickPassPreview, TrackingLabels.ConfirmSend);
                     }
                 }, throwable -> defaultRetrofitErrorHandle(throwable));
             }
@@ -190,14 +190,14 @@ public class PreQrcodeFragment extends BaseFragment{
         if ("2".equals(qrcodeInfo.qrcodeType)) {
             keysLayout.setVisibility(View.VISIBLE);
 
-            HouseBean houseBean = DataManager.getInstance().getHouse(qrcodeInfo.villageInfo.houseId);
+            HouseBean houseBean = LockDatabase.getInstance().getHouse(qrcodeInfo.villageInfo.houseId);
             // An unknown house or village leaves the key area visible but empty.
             if (houseBean == null) {
                 return;
             }
-            List<KeyBean> keyBeans = DataManager.getInstance().loadKeys(houseBean.keyIds, houseBean.id, false);
+            List<KeyBean> keyBeans = LockDatabase.getInstance().loadKeys(houseBean.keyIds, houseBean.id, false);
 
-            List<VillageBean> villageBeans = DataManager.getInstance().getVillagesWithHouses();
+            List<VillageBean> villageBeans = LockDatabase.getInstance().getVillagesWithHouses();
             // No break: if several villages share the id, the last one wins.
             for (VillageBean villageBean : villageBeans) {
                 if (TextUtils.equals(villageBean.id, qrcodeInfo.villageInfo.villageId)) {

@@ -27,7 +27,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
     public class ReceivedCredentialAdapter extends SwipeListAdapter<CredentialBean> {
 
         @Override
-        public int getSwipeViewId(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 

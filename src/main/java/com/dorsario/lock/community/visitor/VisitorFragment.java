@@ -138,7 +138,7 @@ public class VisitorFragment extends BaseFragment implements TitleIndicator.OnTa
 
         switch (position) {
             case 0:
-                StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickAreaKey, TrackingLabels.ClickButton);
+                StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickAreaKey, TrackingLabels.AreaKeyClick);
                 break;
         }
     }

@@ -225,6 +225,14 @@ public class SearchKeyChainListFragment extends SearchDeviceFragment {
         }
     }
 
+    /**
+     * Bonds with a key fob found in the scan (runs off the UI thread). True when it is bonded or
+     * bonding has started, so the fob can be listed.
+     */
+    private boolean startKeyPairing(BluetoothDevice device) {
+        return device.getBondState() == BluetoothDevice.BOND_BONDED || device.createBond();
+    }
+
     public static void launch(BaseFragment fragment, int requestCode) {
         // Takes no arguments. The result comes back through finishWithResult.
         Intent intent = TitleBarFragmentActivity.createIntent(fragment.getContext(), fragment.getContext().getString(R.string.key_chain_search_title), null, SearchKeyChainListFragment.class);

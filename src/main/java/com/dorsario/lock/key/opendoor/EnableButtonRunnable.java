@@ -9,6 +9,6 @@ class EnableButtonRunnable implements Runnable {
 
   @Override public void run() {
     // Re-enables the fragment's open button whenever this runs.
-    fragment.openView.openButton.setEnabled(true);
+    fragment.openView.doorIcon.setEnabled(true);
   }
 }

@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import lib.animation.core.AnimatorBase;
-import lib.animation.core.PropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import app.event.BusEvent;
 import app.event.EventBus;
 import com.dorsario.component.imagechooser.api.FileUtils;
@@ -56,13 +56,15 @@ import com.dorsario.tjjrj.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import com.dorsario.component.bean.ApiResponse;
+
 import rx.Observable;
 
 /**
  * 发送留言
  */
 public class PostInboxMessageActivity extends BaseFragmentActivity implements View.OnClickListener,
-        BackPressHandler, AnimatorBase.Listener, DialogInterface.OnClickListener,
+        BackPressHandler, Animator.AnimatorListener, DialogInterface.OnClickListener,
         TitleIndicator.OnTabClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
@@ -95,7 +97,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
      * Set once the user picks a time, so onBackPressed asks before leaving.
      */
     private boolean timeChanged;
-    private PropertyAnimator animator;
+    private ValueAnimator animator;
     PostVoiceInboxMsgFragment voiceFragment;
     PostTextInboxMsgFragment textFragment;
     private Fragment currentFragment;
@@ -148,7 +150,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
 
         // 发送语音留言
         String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
-        Observable<InboxMsgBean> request = ApiClient.getInstance().getUserApi().createMessage(
+        Observable<ApiResponse<InboxMsgBean>> request = ApiClient.getInstance().getUserApi().createMessage(
                 keyMac, mKey.type, receiverId, receiverMobile, countryCode, null,
                 2, url, duration, timeType
         );
@@ -428,7 +430,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
             String receiverMobile = receiver.getPhone();
             // 文字留言
             String countryCode = AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode;
-            Observable<InboxMsgBean> request =
+            Observable<ApiResponse<InboxMsgBean>> request =
                     ApiClient.getInstance().getUserApi().createMessage(
                             keyMac, mKey.type, receiverId, receiverMobile, countryCode, message,
                             0, null, null, timeType
@@ -449,28 +451,28 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
 
             BaseFragment baseFragment = (BaseFragment) this.currentFragment;
             baseFragment.showWaitingProgress();
-            baseFragment.sendRequest(request,
+            baseFragment.executeUITask(request,
                     bean -> sendVoiceMessage(bean.fileKey, keyMac));
         }
     }
 
     @Override
-    public void onAnimationStart(AnimatorBase animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationCancel(AnimatorBase animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(AnimatorBase animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 
     @Override
-    public void onAnimationEnd(AnimatorBase animation) {
+    public void onAnimationEnd(Animator animation) {
         // Clearing animator makes isAnimating false, so touches pass through again.
         animator = null;
         PostTextInboxMsgFragment textFragment = this.textFragment;

@@ -22,12 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import c.e.a.a.b_2;
-import c.e.a.a.c_2;
-import c.e.a.a.d_2;
-import c.e.a.a.h;
 import app.event.EventBus;
-import common.library.core.util.CryptoUtils;
+import app.shared.base.util.Hashing;
 import com.dorsario.component.imagechooser.api.FileUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -75,6 +71,9 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscription;
 
+import lib.viewanim.core.builder.AnimBuilder;
+import lib.viewanim.core.builder.ViewAnim;
+
 /**
  * Screen for recording a voice message and sending it to a recipient through a chosen key. Flow:
  * pick a key, pick or type a phone number, hold to record, then upload and send.
@@ -111,7 +110,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
     private KeyBean mKey;
     private AudioPlayerManager mAudioMagician;
 
-    private h waveAnimator;
+    private ViewAnim waveAnimator;
     private VoiceRecorder recorder;
     private boolean isRecording;
     private String audioPath;
@@ -189,7 +188,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
         // A null or empty name falls back to a string resource, so substring(0, 1) has a first
         // character to take.
         userName = TextUtils.isEmpty(userName) ? getString(R.string.app_name_user) : userName;
-        TextDrawable.IShapeBuilder builder = TextDrawable.builder().rect();
+        TextDrawable.ConfigBuilder builder = TextDrawable.builder().useRect();
         builder.withTextColor(Color.WHITE);
         builder.withFont(Typeface.DEFAULT);
         builder.toUpperCase();
@@ -244,20 +243,20 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
         // onCreate leaves this view INVISIBLE, so the animation runs only on the first accepted
         // recording. After that the view is VISIBLE and the call does nothing.
         if (mKeyContactView.getVisibility() != View.VISIBLE) {
-            h animator;
+            ViewAnim animator;
             {
-                b_2 builder = h.c(mKeyContactView);
-                builder.ry();
-                builder.g(200.0f, 0.0f);
-                builder.a(new float[]{0.0f, 1.0f});
-                b_2 hintBuilder = builder.a(new View[]{mHintMessage});
-                hintBuilder.a(new float[]{1.0f, 0.0f});
-                hintBuilder.ry();
-                hintBuilder.g(0.0f, -150.0f);
-                animator = hintBuilder.oy();
-                animator.I(300);
-                animator.a((c_2) () -> mKeyContactView.setVisibility(View.VISIBLE));
-                animator.a((d_2) () -> mHintMessage.setVisibility(View.GONE));
+                AnimBuilder builder = ViewAnim.animate(mKeyContactView);
+                builder.dp();
+                builder.translationY(200.0f, 0.0f);
+                builder.alpha(0.0f, 1.0f);
+                AnimBuilder hintBuilder = builder.andAnimate(mHintMessage);
+                hintBuilder.alpha(1.0f, 0.0f);
+                hintBuilder.dp();
+                hintBuilder.translationY(0.0f, -150.0f);
+                animator = hintBuilder.build();
+                animator.setDuration(300);
+                animator.onStart(() -> mKeyContactView.setVisibility(View.VISIBLE));
+                animator.onStop(() -> mHintMessage.setVisibility(View.GONE));
                 animator.start();
             }
         }
@@ -275,19 +274,19 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
 
     private void startWaveAnimation() {
         {
-            b_2 builder = h.c(mWaveView);
-            builder.into(0.8f, 4.5f);
-            builder.a(new float[]{1.0f, 0.0f});
-            h animator = builder.oy();
+            AnimBuilder builder = ViewAnim.animate(mWaveView);
+            builder.scale(0.8f, 4.5f);
+            builder.alpha(1.0f, 0.0f);
+            ViewAnim animator = builder.build();
             {
-                animator.I(2000);
+                animator.setDuration(2000);
                 // Repeats until cancelWaveAnimation cancels it; it has no natural end.
-                animator.qe(ValueAnimator.INFINITE);
-                animator.a((c_2) () -> {
+                animator.setRepeatCount(ValueAnimator.INFINITE);
+                animator.onStart(() -> {
                     mWaveView.setVisibility(View.VISIBLE);
                     mStartRecordView.setSelected(true);
                 });
-                animator.a((d_2) () -> {
+                animator.onStop(() -> {
                     mWaveView.setVisibility(View.INVISIBLE);
                     mStartRecordView.setSelected(false);
                     // audioPath is read after the 150 ms delay. The result depends on whether
@@ -373,7 +372,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
             Observable<UploadBean> uploadRequest =
                     FileUploader.upload(new File(audioPath), MediaType.parse("audio/amr_nb"));
             showWaitingProgress();
-            sendRequest(uploadRequest, uploadedBean -> sendMessageRequest(uploadedBean.fileKey, keyMac));
+            executeUITask(uploadRequest, uploadedBean -> sendMessageRequest(uploadedBean.fileKey, keyMac));
         }
     }
 
@@ -466,7 +465,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
         Subscription subscription = sendRequest(ApiClient.getInstance()
                 .getUserApi()
                 .getRecommendUsers(key.id, key.type, null, 20), result -> {
-            ArrayList<DBUser> contacts = result.getUsers();
+            ArrayList<DBUser> contacts = result.getDataList();
             // Tag order matches the item views, so a list position indexes this list.
             mContactListView.setTag(contacts);
             List<View> items = new ArrayList<>();
@@ -598,23 +597,23 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
         mKeyListView.setOnItemSelectedListener(this);
         mContactListView.setOnItemSelectedListener(this);
 
-        b_2 builder = h.c(mHintMessage);
-        builder.ty();
-        builder.a(new float[]{0.0f, 1.0f});
-        builder.into(1.2f, 1.0f);
-        builder.ry();
-        builder.g(80.0f, 0.0f);
-        h animator = builder.oy();
-        animator.I(600);
+        AnimBuilder builder = ViewAnim.animate(mHintMessage);
+        builder.decelerate();
+        builder.alpha(0.0f, 1.0f);
+        builder.scale(1.2f, 1.0f);
+        builder.dp();
+        builder.translationY(80.0f, 0.0f);
+        ViewAnim animator = builder.build();
+        animator.setDuration(600);
         animator.start();
         {
-            b_2 statusBuilder = h.c(mRecordStatusView);
-            statusBuilder.ty();
-            statusBuilder.a(new float[]{0.0f, 1.0f});
-            statusBuilder.ry();
-            statusBuilder.g(20.0f, 0.0f);
-            h statusAnimator = statusBuilder.oy();
-            statusAnimator.I(600);
+            AnimBuilder statusBuilder = ViewAnim.animate(mRecordStatusView);
+            statusBuilder.decelerate();
+            statusBuilder.alpha(0.0f, 1.0f);
+            statusBuilder.dp();
+            statusBuilder.translationY(20.0f, 0.0f);
+            ViewAnim statusAnimator = statusBuilder.build();
+            statusAnimator.setDuration(600);
             statusAnimator.start();
         }
         initKeyIcons();
@@ -683,7 +682,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
             if (audioPath != null) {
                 // The local file URL is built under a directory named by the hash of the current
                 // user id.
-                String fileDir = CryptoUtils.hashValue(SessionHelper.getCurrentUserId(this));
+                String fileDir = Hashing.hash(SessionHelper.getCurrentUserId(this));
                 String fileUri = FileUtils.buildFileUrl(audioPath, fileDir);
                 if (fileUri != null) {
                     result.setFileUrl(fileUri);

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.dorsario.lock.util2.PinyinUtil;
+
 /**
  * Holds a name, a phone and an optional index letter for grouping the list.
  */
@@ -27,7 +29,7 @@ public class ContactBean implements Parcelable {
         if(TextUtils.isEmpty(name)) return;
         // Only the first character of the name is used, and the first character of the result is
         // upper-cased.
-        String pinyin = c.e.b.a.a_2.e(name.charAt(0)).substring(0, 1).toUpperCase();
+        String pinyin = PinyinUtil.toPinyin(name.charAt(0)).substring(0, 1).toUpperCase();
         // Anything outside A–Z, such as a digit, falls under the shared "#" group.
         if(pinyin.matches("[A-Z]")){
             this.sortLetter = pinyin;

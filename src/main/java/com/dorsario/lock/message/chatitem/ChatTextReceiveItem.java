@@ -27,11 +27,11 @@ public class ChatTextReceiveItem extends ChatItemBase {
     }
 
     @Override
-    public void bindData(final DBMessage message, int position,
+    public void bind(final DBMessage message, int position,
         com.bumptech.glide.load.Transformation<Bitmap> bm) {
 
         // The base binds its common parts first. Only the message text is set here.
-        super.bindData(message,position,bm);
+        super.bind(message, position, bm);
         contentText.setText(message.getText());
     }
 

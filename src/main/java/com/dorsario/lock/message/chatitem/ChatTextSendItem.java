@@ -27,10 +27,10 @@ public class ChatTextSendItem extends ReadStatusItem {
     }
 
     @Override
-    public void bindData(DBMessage message, int position, com.bumptech.glide.load.Transformation<Bitmap> bm) {
+    public void bind(DBMessage message, int position, com.bumptech.glide.load.Transformation<Bitmap> bm) {
 
         // The base binds its common parts first. Only the message text is set here.
-        super.bindData(message,position, bm);
+        super.bind(message, position, bm);
         contentText.setText(message.getText());
     }
 

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.Transformation;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.dorsario.lock.db.dao.DBConversation;
 import com.dorsario.lock.message.ConversationTimeComparator;
+import com.dorsario.lock.message.cell.CellBinder;
 import com.dorsario.lock.message.cell.ConversationCell;
 import com.dorsario.tjjrj.R;
 
@@ -117,7 +118,7 @@ public class ConversationAdapter extends BaseListAdapter<DBConversation> {
         @Override
         public void onClick(View v) {
             int pos = mPosition;
-            mListView.Xc(pos);
+            mListView.removeItem(pos);
         }
     }
 

@@ -36,7 +36,7 @@ public class NoticeAdapter extends SwipeListAdapter<NoticeBean> {
 		viewHolder.contentView = (TextView) view
 				.findViewById(R.id.message_content);
 		viewHolder.removeButton = (Button) view.findViewById(R.id.btn_remove);
-		viewHolder.line1View = view.findViewById(android.support.v4.R.id.line1);
+		viewHolder.line1View = view.findViewById(android.support.compat.R.id.line1);
 		viewHolder.line2View = view.findViewById(R.id.line2);
 		view.setTag(viewHolder);
 		return view;

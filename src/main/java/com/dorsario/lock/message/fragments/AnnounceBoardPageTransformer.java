@@ -29,24 +29,24 @@ class AnnounceBoardPageTransformer implements ViewPager.PageTransformer {
             // Positions within ±0.001 count as centred and keep offset 1, so the centred page has
             // full size and no dimming.
             if (position < -0.001F) {
-                // touchStartX is worked out once on the first left-side frame and cached on the
+                // startX is worked out once on the first left-side frame and cached on the
                 // fragment. Zero means it is not set yet.
-                if (owner.touchStartX == 0) {
-                    owner.touchStartX = Math.abs((float) (owner.mPager.getPageMargin() - owner.mPageMargin) / view.getWidth());
+                if (owner.startX == 0) {
+                    owner.startX = Math.abs((float) (owner.mPager.getPageMargin() - owner.mPageMargin) / view.getWidth());
                 }
                 // Stretches position by 1/(1-k) so the page fades out before -1. For example, k =
                 // 0.2 and position -0.5 give -0.625. The result is clamped at -1.
-                distance = Math.max(-1.0F, position + position * owner.touchStartX / (1 - owner.touchStartX));
+                distance = Math.max(-1.0F, position + position * owner.startX / (1 - owner.startX));
 
                 offset = offset + distance;
             } else if (position > 0.001F) {
-                if (owner.touchStartY == 0) {
-                    owner.touchStartY = (float) (owner.mPageMargin) / view.getWidth();
+                if (owner.startY == 0) {
+                    owner.startY = (float) (owner.mPageMargin) / view.getWidth();
                 }
                 if (holder.index > owner.mPager.getCurrentItem()) {
-                    distance = Math.max(0.0F, position + position * owner.touchStartY / (1 - owner.touchStartY));
+                    distance = Math.max(0.0F, position + position * owner.startY / (1 - owner.startY));
                 } else {
-                    distance = Math.max(0.0F, position - owner.touchStartY);
+                    distance = Math.max(0.0F, position - owner.startY);
                 }
                 offset = offset - distance;
             }

@@ -14,7 +14,7 @@ import app.common.ui.toast.ToastUtil;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.login.LoginFragment;
-import com.dorsario.lock.login.LoginHelper;
+import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.router.PageRouter;
 import com.dorsario.lock.router.RouteTable;
 import com.dorsario.lock.network.service.ApiClient;
@@ -45,7 +45,7 @@ public class OnClickHelper {
             ToastUtil.show(clickLink.disableText, baseFragment.getContext());
             return;
         }
-        if (clickLink.needLogin && !LoginHelper.isLogin(baseFragment.getContext())) {
+        if (clickLink.needLogin && !SessionHelper.isLoggedIn(baseFragment.getContext())) {
             LoginFragment.start(baseFragment.getContext());
             return;
         }
@@ -65,7 +65,7 @@ public class OnClickHelper {
                         bundle.putString(key, uri.getQueryParameter(key));
                     }
                 }
-                boolean isLogin = LoginHelper.isLogin(baseFragment.getContext());
+                boolean isLogin = SessionHelper.isLoggedIn(baseFragment.getContext());
                 // This is a second login gate, read from the link's own query. Only the exact
                 // value "1" requires login. A missing parameter counts as "0".
                 String neeLogin = bundle.getString("needlogin", "0");

@@ -34,7 +34,7 @@ public class PointMoreLinePointView extends View{
 		// Reads only index 0 of the styleable; if the attribute is absent it yields 0, replacing
 		// the field's default of 2.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				com.dorsario.lock.R.styleable.PointLinePointView);
+				R.styleable.PointLinePointView);
 		pointCount = typedArray.getInt(0,
 				0);
 

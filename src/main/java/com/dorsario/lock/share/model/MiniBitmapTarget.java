@@ -1,11 +1,11 @@
 package com.dorsario.lock.share.model;
 
-import com.bumptech.glide.load.c.a.b_2;
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorsario.lock.share.ShareManager;
 
-class MiniBitmapTarget extends g<b_2> {
+class MiniBitmapTarget extends SimpleTarget<GlideDrawable> {
     final WxMiniShareModel owner;
     final ShareManager.ShareListener callback;
 
@@ -15,7 +15,7 @@ class MiniBitmapTarget extends g<b_2> {
     }
 
     @Override
-    public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         if (resource == null) {
             // A null resource sends code 1 with no bitmap. Otherwise the resource is drawn to a
             // bitmap and code 2 is sent to the owner.

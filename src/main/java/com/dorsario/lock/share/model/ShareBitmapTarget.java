@@ -1,11 +1,11 @@
 package com.dorsario.lock.share.model;
 
-import com.bumptech.glide.load.c.a.b_2;
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorsario.lock.share.ShareManager;
 
-class ShareBitmapTarget extends g<b_2> {
+class ShareBitmapTarget extends SimpleTarget<GlideDrawable> {
     final WxShareModel owner;
     final ShareManager.ShareListener callback;
 
@@ -16,7 +16,7 @@ class ShareBitmapTarget extends g<b_2> {
     }
 
     @Override
-    public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         // A null resource builds an image message with the default thumbnail. Otherwise the
         // resource is drawn to a bitmap and a webpage message is built.
         if (resource == null) {

@@ -2,13 +2,13 @@ package com.dorsario.lock.share.model;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.c.a.b_2;
-import com.bumptech.glide.request.b.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * The ka override is empty, so a load delivered here never reaches a ShareListener.
  */
-class ShareImageViewTarget extends e<b_2> {
+class ShareImageViewTarget extends ImageViewTarget<GlideDrawable> {
     final WxShareModel owner;
 
     ShareImageViewTarget(WxShareModel owner, ImageView view) {
@@ -17,7 +17,7 @@ class ShareImageViewTarget extends e<b_2> {
     }
 
     @Override
-    protected void ka(b_2 resource) {
+    protected void setResource(GlideDrawable resource) {
 
     }
 }

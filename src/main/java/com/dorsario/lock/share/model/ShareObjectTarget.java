@@ -2,8 +2,8 @@ package com.dorsario.lock.share.model;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorsario.lock.share.ShareManager;
 
 class ShareObjectTarget extends g {

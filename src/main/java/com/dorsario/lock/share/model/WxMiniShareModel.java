@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
@@ -59,9 +59,9 @@ public class WxMiniShareModel extends BaseShareModel {
             // Given a null listener, unlike the URL branch.
             ShareFileManager.loadImageInto(model.getImagePath(), new MiniImageViewTarget(this, null));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {//如果图片URL地址不为空
-            g_2<String> request = Glide.with(Logger2.getAppContext()).load(model.getImageUrl());
-            request.ew();
-            request.a(new MiniBitmapTarget(this, shareListener));
+            DrawableTypeRequest<String> request = Glide.with(Logger2.getAppContext()).load(model.getImageUrl());
+            request.dontAnimate();
+            request.into(new MiniBitmapTarget(this, shareListener));
         } else if (model.getBitmap() != null) {//如果图片数据不为空,按照图片格式处理
             // The decoded bitmap is recycled as soon as onResult returns, so listeners must finish
             // with it synchronously.

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.dorsario.lock.nfclibrary.utils.Logger2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
@@ -124,10 +124,10 @@ public class WxShareModel extends BaseShareModel {
         if (!TextUtils.isEmpty(model.getImagePath())) {
             ShareFileManager.loadImageInto(model.getImagePath(), new ShareImageViewTarget(this, null));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
-            g_2<String> future = n.with(Logger2.getContext())
+            DrawableTypeRequest<String> future = Glide.with(Logger2.getContext())
                     .load(model.getImageUrl());
-            future.ew();
-            future.a(new ShareBitmapTarget(this, listener));
+            future.dontAnimate();
+            future.into(new ShareBitmapTarget(this, listener));
         } else if (model.getBitmap() != null) {
             Bitmap bitmap = ShareFileManager.decodeBytes(model.getBitmap());
             listener.onResult(getImageObject(bitmap));
@@ -171,9 +171,9 @@ public class WxShareModel extends BaseShareModel {
     private void buildWebPageObject(final ShareManager.ShareListener listener) {
         if (!TextUtils.isEmpty(model.getImagePath())) {
             // The local path is given as a file URI to the loader.
-            n.with(Logger2.getContext()).load("file://" + model.getImagePath()).a(new ShareObjectTarget(this, listener));
+            Glide.with(Logger2.getContext()).load("file://" + model.getImagePath()).a(new ShareObjectTarget(this, listener));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
-            n.with(Logger2.getContext()).load(model.getImageUrl()).a(new ShareDrawableTarget(this, listener));
+            Glide.with(Logger2.getContext()).load(model.getImageUrl()).a(new ShareDrawableTarget(this, listener));
         } else if (model.getBitmap() != null) {
             Bitmap bitmap = ShareFileManager.decodeBytes(model.getBitmap());
             listener.onResult(getWebPageObject(bitmap));

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Glide target that shows the loaded image in the editor preview and hides the loading indicator.
  */
-class EditorImageTarget extends com.bumptech.glide.request.b.e<com.bumptech.glide.load.c.a.b_2> {
+class EditorImageTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
     final WeiboEditorActivity activity;
 
@@ -17,7 +17,7 @@ class EditorImageTarget extends com.bumptech.glide.request.b.e<com.bumptech.glid
     }
 
     @Override
-    protected void ka(com.bumptech.glide.load.c.a.b_2 drawable) {
+    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
         activity.imageLoadingView.setVisibility(View.GONE);
         // The preview stays disabled once the image is set.
         activity.imagePreview.setEnabled(false);

@@ -9,7 +9,7 @@ import com.dorsario.lock.share.ShareErrorCode;
 /**
  * Glide target used only to get the loaded bitmap for upload. It is built with a null view.
  */
-class UploadImageTarget extends com.bumptech.glide.request.b.e<com.bumptech.glide.load.c.a.b_2> {
+class UploadImageTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
 
     final WeiboShareTask task;
 
@@ -19,7 +19,7 @@ class UploadImageTarget extends com.bumptech.glide.request.b.e<com.bumptech.glid
     }
 
     @Override
-    protected void ka(com.bumptech.glide.load.c.a.b_2 drawable) {
+    protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.ptr.adapter.SwipeListAdapter;
@@ -23,7 +23,7 @@ import com.dorsario.tjjrj.R;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * 黑名单列表
@@ -97,10 +97,10 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
         }
 
         private void loadAvatar(BlackListBean bean, ViewHolder holder) {
-            f_2 request = Glide.with(BlackListFragment.this.getContext()).load(bean.getPhotourl());
-            request.b(new jp.wasabeef.glide.transformations.a_2(BlackListFragment.this.getActivity()));
-            request.Xd_2(R.drawable.default_avatar_l);
-            request.c(holder.avatarView);
+            DrawableRequestBuilder request = Glide.with(BlackListFragment.this.getContext()).load(bean.getPhotourl());
+            request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(BlackListFragment.this.getActivity()).getBitmapPool()));
+            request.placeholder(R.drawable.default_avatar_l);
+            request.into(holder.avatarView);
             holder.nameView.setText(bean.getNickname());
         }
 
@@ -143,7 +143,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
         private void unblock(final int position){
             showWaitingProgress();
             String userId=mData.get(position).getUserId();
-            h linkObservable= ApiClient.getInstance().getHomeApi().cancelBlock(userId);
+            Observable linkObservable= ApiClient.getInstance().getHomeApi().cancelBlock(userId);
             sendRequest(linkObservable, response -> {
                 dismissProgress();
                     ToastUtil.show(BlackListFragment.this.getString(R.string.lift_success),BlackListFragment.this.getContext());

@@ -25,7 +25,7 @@ import com.dorsario.tjjrj.R;
 
 import java.util.regex.Pattern;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * 意见反馈
@@ -70,7 +70,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         String feedback = issueEdit.getText().toString().trim();
         showWaitingProgress();
 
-        h submitObservable = ApiClient.getInstance().getHomeApi().submitFeedback(phone, feedback);
+        Observable submitObservable = ApiClient.getInstance().getHomeApi().submitFeedback(phone, feedback);
         showWaitingProgress();
         sendRequest(submitObservable , result -> {
                     onFeedbackSent(result);

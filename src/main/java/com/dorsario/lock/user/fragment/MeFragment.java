@@ -26,8 +26,8 @@ import app.event.EventBus;
 import app.lib.core.util.PasswordCrypto;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.tab.TabContainerCallback;
 import com.dorsario.lock.AppPreferences;
@@ -267,11 +267,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                             .getUserDao()
                             .findById(userId),
                     user -> {
-                        f_2 requestBuilder = n.c(this)
+                        DrawableRequestBuilder requestBuilder = Glide.with(this)
                                 .load(user.getAvatar());
-                        requestBuilder.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-                        requestBuilder.Xd_2(R.drawable.default_avatar_l);
-                        requestBuilder.c(avatarImage);
+                        requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+                        requestBuilder.placeholder(R.drawable.default_avatar_l);
+                        requestBuilder.into(avatarImage);
                         String nickName = user.getNickName();
                         boolean isEmpty = TextUtils.isEmpty(nickName) || nickName.length() == 0;
                         if (!isEmpty) {
@@ -283,10 +283,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                         phoneText.setText(PasswordCrypto.formatPhone(phone));
                     }, null);
         } else {
-            f_2 requestBuilder = n.c(this)
+            DrawableRequestBuilder requestBuilder = Glide.with(this)
                     .e(R.drawable.default_avatar_l);
-            requestBuilder.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-            requestBuilder .c(avatarImage);
+            requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+            requestBuilder .into(avatarImage);
             nameText.setText(R.string.my_login_register);
             // INVISIBLE rather than GONE, so the layout keeps its space. onLoginInfo makes it
             // visible again.
@@ -453,11 +453,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
     }
 
     private void onLoginInfo(LoginBeanHolder holder) {
-        f_2 requestBuilder = n.c(this)
+        DrawableRequestBuilder requestBuilder = Glide.with(this)
                 .load(holder.loginBean.photoUrl);
-        requestBuilder.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-        requestBuilder.Xd_2(R.drawable.default_avatar_l);
-        requestBuilder.c(avatarImage);
+        requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+        requestBuilder.placeholder(R.drawable.default_avatar_l);
+        requestBuilder.into(avatarImage);
         nameText.setText(TextUtils.isEmpty(holder.loginBean.nickName)
                 ? getString(R.string.init_name) : holder.loginBean.nickName);
         // Stored even when empty, so initViews later shows the empty value rather than its
@@ -476,11 +476,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
 
     private void onUserUpdated(UserEvent event) {
         currentUser = event.user;
-        f_2 requestBuilder = n.c(this)
+        DrawableRequestBuilder requestBuilder = Glide.with(this)
                 .load(currentUser.getAvatar());
-        requestBuilder.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-        requestBuilder.Xd_2(R.drawable.default_avatar_l);
-        requestBuilder.c(avatarImage);
+        requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+        requestBuilder.placeholder(R.drawable.default_avatar_l);
+        requestBuilder.into(avatarImage);
         // An empty nickname leaves the current name in place. The avatar is reloaded either way.
         if (!TextUtils.isEmpty(currentUser.getNickName())) {
             String userName = (currentUser.getNickName().length() == 0)

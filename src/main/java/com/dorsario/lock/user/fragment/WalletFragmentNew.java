@@ -119,7 +119,7 @@ public class WalletFragmentNew extends WalletFragment implements View.OnClickLis
      * inline could be collected.
      */
     private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener =
-            new WalletPrefListener(this);
+            new WalletPreferenceListener(this);
 
     @Override
     public void bindViews(View view) {

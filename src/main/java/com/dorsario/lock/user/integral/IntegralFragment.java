@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.baselib.cache.CacheManager;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
@@ -199,10 +199,10 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
                 mUserName.setText(user.getNickName());
             }
 
-            f_2 builder = n.c(this).load(user.getAvatar());
-            builder.Xd_2(R.drawable.default_avatar_l);
-            builder.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-            builder.c(avatarView);
+            DrawableRequestBuilder builder = Glide.with(this).load(user.getAvatar());
+            builder.placeholder(R.drawable.default_avatar_l);
+            builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+            builder.into(avatarView);
 
             pointsView.setText(getString(R.string.my_points) + ": " + AppPreferences.getIntegralValue(getActivity()));
 

@@ -7,7 +7,7 @@ import app.common.ui.toast.ToastUtil;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Cancels the repair record the fragment shows. On success it shows a toast and reloads that
@@ -25,7 +25,7 @@ class CancelClickListener implements View.OnClickListener {
         // The progress indicator is closed again in onCancelSuccess.
         fragment.showWaitingProgress();
 
-        h
+        Observable
                 observable = ApiClient.getInstance()
                 .getMessageApi().cancelLifeMend(fragment.repairRecord.id);
 

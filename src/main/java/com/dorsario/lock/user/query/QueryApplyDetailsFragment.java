@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.shared.base.util.ChannelUtils;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BackPressHandler;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -291,9 +291,9 @@ public class QueryApplyDetailsFragment extends BaseFragment implements View.OnCl
         final ImageView imageView = container.findViewById(R.id.iv_repair_pic);
 
         // Request image.
-        f_2 request = com.bumptech.glide.n.c(this).load(item.picUrl);
-        request.ew();
-        request.c(imageView);
+        DrawableRequestBuilder request = Glide.with(this).load(item.picUrl);
+        request.dontAnimate();
+        request.into(imageView);
 
         // Layout the views.
         final int picSize = getResources().getDimensionPixelSize(R.dimen.ic_1);
@@ -346,10 +346,10 @@ public class QueryApplyDetailsFragment extends BaseFragment implements View.OnCl
                     return user;
                 },
                 user -> {
-                    f_2 request = com.bumptech.glide.n.c(this).load(user.getAvatar());
-                    request.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-                    request.Xd_2(R.drawable.default_avatar_l);
-                    request.c(iconView);
+                    DrawableRequestBuilder request = Glide.with(this).load(user.getAvatar());
+                    request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+                    request.placeholder(R.drawable.default_avatar_l);
+                    request.into(iconView);
                 },
                 null
         );

@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.CommonListItemView;
@@ -117,11 +117,11 @@ public class QueryCancelDetailsFragment extends BaseFragment implements View.OnC
                 ImageView imageView = addPictureView(i, picTag);
                 // Glide is given the application context, so the request follows the application's
                 // lifecycle rather than this fragment's.
-                f_2 request = Glide
+                DrawableRequestBuilder request = Glide
                         .with(getActivity().getApplicationContext())
                         .load(picTag.picUrl);
-                request.ew();
-                request.c(imageView);
+                request.dontAnimate();
+                request.into(imageView);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * 查询报修---已取消的列表
@@ -159,7 +159,7 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
             // The progress stays up until onDeleteSuccess dismisses it.
             showWaitingProgress();
             RepairRecordBean item = (RepairRecordBean) getListAdapter().getItem(mPosition);
-            h observable = ApiClient.getInstance().getMessageApi().deleteLifeMend(item.id);
+            Observable observable = ApiClient.getInstance().getMessageApi().deleteLifeMend(item.id);
             sendRequest(observable, (obj) -> {
                 onDeleteSuccess(obj);
             });

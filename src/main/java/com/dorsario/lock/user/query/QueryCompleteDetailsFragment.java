@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.CommonListItemView;
@@ -111,11 +111,11 @@ public class QueryCompleteDetailsFragment extends BaseFragment implements View.O
                 // The view is placed at index i before its request starts, which keeps the display
                 // order equal to the string order.
                 ImageView imageView = addPictureView(i, picTag);
-                f_2 request = Glide
+                DrawableRequestBuilder request = Glide
                         .with(getActivity().getApplicationContext())
                         .load(picTag.picUrl);
-                request.ew();
-                request.c(imageView);
+                request.dontAnimate();
+                request.into(imageView);
             }
         }
     }

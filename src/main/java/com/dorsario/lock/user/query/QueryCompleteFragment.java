@@ -20,7 +20,7 @@ import com.dorsario.lock.user.query.bean.PersonnelBean;
 import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Shows repair records requested with the fixed status value 2. Each row has a remove button, and
@@ -177,7 +177,7 @@ public class QueryCompleteFragment extends SwipePtrListFragment<RepairRecordBean
             QueryCompleteFragment.this.showWaitingProgress();
             RepairRecordBean bean =
                     (RepairRecordBean) getListAdapter().getItem(mPosition);
-            h
+            Observable
                     observable = ApiClient.getInstance().getMessageApi().deleteLifeMend(bean.id);
 
             sendRequest(observable, result -> onDeleteSuccess(result));

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import app.dialog.CommonDialog;
 import app.ui.helper.PermissionUtils;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.CommonListItemView;
@@ -134,12 +134,12 @@ public class QueryHandleDetailsFragment extends BaseFragment implements View.OnC
             imageView = addPictureView(i, holder);
             url = holder.path;
 
-            f_2 requestManager =
-                    n.with(getActivity().getApplicationContext())
+            DrawableRequestBuilder requestManager =
+                    Glide.with(getActivity().getApplicationContext())
                             .load(url);
 
-            requestManager.ew();
-            requestManager.c(imageView);
+            requestManager.dontAnimate();
+            requestManager.into(imageView);
         }
     }
 
@@ -174,13 +174,13 @@ public class QueryHandleDetailsFragment extends BaseFragment implements View.OnC
       replyListView.setOnTouchListener(new HandleScrollTouchListener(this,sv));
         workerPhoneLayout.setVisibility(View.VISIBLE);
 
-        f_2 requestBuilder =
-                n.c(this)
+        DrawableRequestBuilder requestBuilder =
+                Glide.with(this)
                         .load(personnel.photoUrl);
 
-        requestBuilder.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-        requestBuilder.Xd_2(R.drawable.default_avatar_l);
-        requestBuilder.c(workerImage);
+        requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+        requestBuilder.placeholder(R.drawable.default_avatar_l);
+        requestBuilder.into(workerImage);
 		
         workerPhoneImage.setOnClickListener(this);
         

@@ -17,8 +17,8 @@ import app.ui.helper.PermissionUtils;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.HaloButton;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Shows repair records requested with the fixed status value 1. Each row offers a confirm button,
@@ -135,7 +135,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
                 QueryHandleFragment.this.showWaitingProgress();
                 String id = repairRecordBean.id;
 
-                h
+                Observable
                         observable = ApiClient.getInstance().getHomeApi().confirmLifeMend(id);
 
                 sendRequest(observable, bean -> {
@@ -155,12 +155,12 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
             holder.personnel = personnelBean;
             holder.workerText.setText(personnelBean.name);
 
-            f_2 requestBuilder = n.b(getActivity())
+            DrawableRequestBuilder requestBuilder = Glide.with(getActivity())
                             .load(repairRecordBean.personnel.photoUrl);
             
-            requestBuilder.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-            requestBuilder.Xd_2(R.drawable.default_avatar_l);
-            requestBuilder.c(holder.workerImage);
+            requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+            requestBuilder.placeholder(R.drawable.default_avatar_l);
+            requestBuilder.into(holder.workerImage);
             
             // Converts seconds to milliseconds in long arithmetic, so large second counts do not
             // overflow int.

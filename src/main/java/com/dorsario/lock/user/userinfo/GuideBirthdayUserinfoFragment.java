@@ -37,7 +37,7 @@ import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.event.UserInfoUpdateEvent;
-import com.dorsario.lock.login.LoginManager;
+import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.upload.FileUploader;
@@ -59,7 +59,6 @@ import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.component.imagechooser.api.FileUtils;
 import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
-import jp.wasabeef.glide.transformations.a_2;
 import rx.Observable;
 
 /**
@@ -94,13 +93,13 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
      */
     final void loadAvatar(String thumbnailPath) {
         executeUITask(() -> {
-                    DBUser localUser = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().findById(LoginManager.getCurrentUserId(getContext()));
+                    DBUser localUser = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().findById(SessionHelper.getCurrentUserId(getContext()));
                     return localUser;
                 }, user -> {
                     //loading avatar
                     DrawableTypeRequest<String> request = Glide.with(this).load(thumbnailPath);
-                    request.b(new a_2(getActivity()));
-                    request.Xd_2(R.drawable.default_avatar_l);
+                    request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+                    request.placeholder(R.drawable.default_avatar_l);
                     request.into(avatarView);
                 }
                 , null);
@@ -146,7 +145,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
         userInfo.getBaseInfo().setBirthDate(baseInfoBean.getBirthDate());
         executeUITask(() -> {
 
-            DBUser user = LoginManager.getCurrentUser(getActivity());
+            DBUser user = SessionHelper.getCurrentUser(getActivity());
             try {
                 user.setNickName(userInfo.getBaseInfo().getNickName());
                 user.setGender(userInfo.getBaseInfo().getSex());
@@ -214,7 +213,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
         }), avatar -> {
             dismissProgress();
 
-            DBUser user = LoginManager.getCurrentUser(getActivity());
+            DBUser user = SessionHelper.getCurrentUser(getActivity());
 
             user.setAvatar(avatar);
             DatabaseManager.getInstance(getContext()).getUserDao().update(user);
@@ -368,7 +367,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
         super.onViewCreated(view, savedInstanceState);
 
         executeUITask(() -> {
-                    localUser = LoginManager.getCurrentUser(getActivity());
+                    localUser = SessionHelper.getCurrentUser(getActivity());
                     return localUser;
                 }, user -> {
                     if (localUser != null) {

@@ -14,7 +14,7 @@ class MapImageListener extends SubsamplingScaleImageView.DefaultOnImageEventList
     }
 
     @Override
-    public void za() {
+    public void onReady() {
         // Dismisses only once pins are set; otherwise showPins dismisses when they arrive.
         if (fragment.pinView.getPin() != null) {
             fragment.dismissProgress();
@@ -22,7 +22,7 @@ class MapImageListener extends SubsamplingScaleImageView.DefaultOnImageEventList
     }
 
     @Override
-    public void n(Exception e) {
+    public void onImageLoadError(Exception e) {
         // Failures are only logged, and the progress stays visible.
         e.printStackTrace();
     }

@@ -118,7 +118,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
         pinView.setLayoutParams(lp);
         pinView.setMinimumScaleType(2);
-        pinView.setParallelLoadingEnabled(false);
+        pinView.setExecutor(android.os.AsyncTask.SERIAL_EXECUTOR);
         return pinView;
     }
 
@@ -188,7 +188,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
             // The URL is stored before the download starts, so the cancel listener can find it.
             AppPreferences.setTownMapUrl(activity, data.url);
             downloadListener = new MapDownloadListener(activity, data);
-            manager.a(data.url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), downloadListener);
+            manager.dlStart(data.url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), downloadListener);
         };
         // Cancelling stops a pending info request and the download of the stored URL, then drops
         // the listener.
@@ -196,7 +196,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
-            manager.a(AppPreferences.getTownMapUrl(activity), downloadListener);
+            manager.dlStop(AppPreferences.getTownMapUrl(activity));
             downloadListener = null;
         };
         if (activity instanceof BaseActivity) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.CommonListItemView;
@@ -18,7 +18,6 @@ import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.tjjrj.R;
 
-import jp.wasabeef.glide.transformations.a_2;
 
 /**
  * First screen of the password reset. It shows the user's avatar and an entry that opens
@@ -58,10 +57,10 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
             // The avatar is requested only after the stored user is read.
             // R.drawable.default_avatar_l is given to the same request builder before it is bound
             // to avatarImageView.
-            f_2 requestBuilder = n.c(this).load(user.getAvatar());
-            requestBuilder.b(new a_2(getActivity()));
-            requestBuilder.Xd_2(R.drawable.default_avatar_l);
-            requestBuilder.c(avatarImageView);
+            DrawableRequestBuilder requestBuilder = Glide.with(this).load(user.getAvatar());
+            requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+            requestBuilder.placeholder(R.drawable.default_avatar_l);
+            requestBuilder.into(avatarImageView);
         }, null);
         verifyCodeItemView.setOnClickListener(this);
     }

@@ -3,7 +3,7 @@ package com.dorsario.lock.user.house.fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.imagechooser.api.ChosenImage;
 
 /**
@@ -36,7 +36,7 @@ class AddImageRunnable implements Runnable {
         // selectedImages.
         try {
             ImageView imageView = this.fragment.createImageView(picItem);
-            n.b(this.fragment.getActivity()).load(picItem.filePath).c(imageView);
+            Glide.with(this.fragment.getActivity()).load(picItem.filePath).c(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -100,10 +100,10 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
 
             final ConcernBean item = (ConcernBean) getItem(position);
 
-            f_2 request = n.with(convertView.getContext()).load(item.photoUrl);
-            request.b(new jp.wasabeef.glide.transformations.a_2(convertView.getContext()));
-            request.Xd_2(R.drawable.default_avatar_l);
-            request.c(holder.photoView);
+            DrawableRequestBuilder request = Glide.with(convertView.getContext()).load(item.photoUrl);
+            request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(convertView.getContext()).getBitmapPool()));
+            request.placeholder(R.drawable.default_avatar_l);
+            request.into(holder.photoView);
 
             // Sex codes: "0" female, "1" male, "2" unspecified. Any other value, including null,
             // leaves whatever icon the recycled row showed last.

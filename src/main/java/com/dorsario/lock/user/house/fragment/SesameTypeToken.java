@@ -1,13 +1,13 @@
 package com.dorsario.lock.user.house.fragment;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.dorsario.component.bean.ApiResponse;
 
 /**
- * Binds a_2 to ApiResponse<String> through a subclass. It keeps a reference to the owning
+ * Binds TypeToken to ApiResponse<String> through a subclass. It keeps a reference to the owning
  * fragment.
  */
-class SesameTypeToken extends a_2<ApiResponse<String>> {
+class SesameTypeToken extends TypeToken<ApiResponse<String>> {
 
     final UserSesameHouseFragment fragment;
 

@@ -1,11 +1,10 @@
 package com.dorsario.lock.user.house.fragment;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.imagechooser.api.ChosenImage;
 import com.dorsario.tjjrj.R;
 
-import jp.wasabeef.glide.transformations.a_2;
 
 /**
  * Shows the chosen image's thumbnail as the avatar, then starts the upload.
@@ -23,10 +22,10 @@ class SetAvatarRunnable implements Runnable {
     public void run() {
         // The thumbnail file, not the original one, becomes avatarFilePath.
         this.fragment.avatarFilePath = this.image.getFileThumbnail();
-        f_2 requestBuilder = n.c(this.fragment).load(this.fragment.avatarFilePath);
-        requestBuilder.b(new a_2(this.fragment.getActivity()));
-        requestBuilder.Xd_2(R.drawable.default_avatar_l);
-        requestBuilder.c(this.fragment.mIvAvatar);
+        DrawableRequestBuilder requestBuilder = Glide.with(this.fragment).load(this.fragment.avatarFilePath);
+        requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this.fragment.getActivity()).getBitmapPool()));
+        requestBuilder.placeholder(R.drawable.default_avatar_l);
+        requestBuilder.into(this.fragment.mIvAvatar);
         this.fragment.uploadAvatar();
     }
 }

@@ -27,8 +27,8 @@ import app.tracking.TrackingLabels;
 import com.dorsario.lock.event.FootmarkUpdateEvent;
 import com.dorsario.lock.network.event.UserSessionEvent;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -138,10 +138,10 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
     private ImageView addPicture(int pos, String url, final String Uid) {
         LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.footprint_details_pager_item, null);
         ImageView img = (ImageView) view.findViewById(R.id.footprint_reply_photo);
-        f_2 provider = n.c(this).load(url);
-        provider.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-        provider.Xd_2(R.drawable.default_avatar_l);
-        provider.c(img);
+        DrawableRequestBuilder provider = Glide.with(this).load(url);
+        provider.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+        provider.placeholder(R.drawable.default_avatar_l);
+        provider.into(img);
         int size = getResources().getDimensionPixelSize(R.dimen.ic_4);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(size, size);
         picContainer.addView(view, pos, params);
@@ -452,10 +452,10 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
             zambiaImageView.setOnClickListener(this);
         }
 
-        f_2 provider = n.c(this).load(footmark.photoUrl);
-        provider.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-        provider.Xd_2(R.drawable.default_avatar_l);
-        provider.c(photoView);
+        DrawableRequestBuilder provider = Glide.with(this).load(footmark.photoUrl);
+        provider.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+        provider.placeholder(R.drawable.default_avatar_l);
+        provider.into(photoView);
         nameView.setText(footmark.nickName);
         // The follow buttons are exclusive: exactly one of concernButton and concernByButton is
         // visible, unless the next check hides both.
@@ -559,10 +559,10 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
             }
             final FootprintReplyBean item = getItem(position);
 
-            f_2 provider = n.with(UserFootprintDetailsFragment.this.getContext()).load(item.photoUrl);
-            provider.b(new jp.wasabeef.glide.transformations.a_2(UserFootprintDetailsFragment.this.getActivity()));
-            provider.Xd_2(R.drawable.default_avatar_l);
-            provider.c(holder.photoView);
+            DrawableRequestBuilder provider = Glide.with(UserFootprintDetailsFragment.this.getContext()).load(item.photoUrl);
+            provider.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(UserFootprintDetailsFragment.this.getActivity()).getBitmapPool()));
+            provider.placeholder(R.drawable.default_avatar_l);
+            provider.into(holder.photoView);
 
             holder.nameView.setText(item.nickName);
             // createTime is in seconds, and 1000L forces long arithmetic. For example,

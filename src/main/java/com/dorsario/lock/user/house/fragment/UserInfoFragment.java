@@ -24,8 +24,8 @@ import timepicker.TimePickerDialog;
 import app.ui.helper.DensityUtil;
 import app.ui.helper.KeyboardUtils;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.internal.Util;
 import com.dorsario.component.base.BaseFragment;
@@ -205,11 +205,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * the "unknown" string for empty values, while edit views keep the raw value.
      */
     private void bindUser(DBUser dbUser) {
-        f_2 load = n.c(this)
+        DrawableRequestBuilder load = Glide.with(this)
                 .load(dbUser.getAvatar());
-        load.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-        load.Xd_2(R.drawable.default_avatar_l);
-        load.c(mIvAvatar);
+        load.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+        load.placeholder(R.drawable.default_avatar_l);
+        load.into(mIvAvatar);
 
         String nickName = dbUser.getNickName();
         // A null or empty nickname shows init_name in the header and in both nickname views.

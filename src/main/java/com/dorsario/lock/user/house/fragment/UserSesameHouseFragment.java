@@ -36,8 +36,8 @@ import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.internal.Util;
 import com.dorsario.component.base.BaseFragment;
@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * 他人房间、个人房间
@@ -184,7 +184,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
     final void uploadAvatar() {
         File file = new File(photoPath);
         sendRequest(FileUploader.upload(ApiClient.API_BASE_URL + "/UserInfo/UpdatePhotoUrl", file, MediaType.parse("image/*"), null)
-                .c(response -> {
+                .flatMap(response -> {
                     // 解析上传结果中的头像地址
                     try {
                         // The body reader is closed in finally whether parsing succeeds or not. An
@@ -192,12 +192,12 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
                         // callback below.
                         Reader reader = response.body().charStream();
                         try {
-                            return h.db((ApiResponse) GsonHolder.getDefault().fromJson(reader, new PhotoUrlResponseToken(this).getType()));
+                            return Observable.just((ApiResponse) GsonHolder.getDefault().fromJson(reader, new SesameTypeToken(this).getType()));
                         } finally {
                             Util.closeQuietly(reader);
                         }
                     } catch (IOException e) {
-                        return h.error(e);
+                        return Observable.error(e);
                     }
                 }), result -> {
             dismissProgress();
@@ -244,11 +244,11 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
      */
     final void loadBackground(final String url) {
         executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().queryByUserId(mUserId), result -> {
-            f_2
-                    glideRequest = n.c(this).load(url);
-            glideRequest.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-            glideRequest.Xd_2(R.drawable.default_avatar_l);
-            glideRequest.c(
+            DrawableRequestBuilder
+                    glideRequest = Glide.with(this).load(url);
+            glideRequest.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+            glideRequest.placeholder(R.drawable.default_avatar_l);
+            glideRequest.into(
                     user_house_pic);
 
             // Drawing cache is enabled here and turned off again only by the back button in
@@ -307,11 +307,11 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
 
             final FootprintListBean item = getItem(position);
 
-            f_2
-                    glideRequest = n.with(getContext()).load(item.photoUrl);
-            glideRequest.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-            glideRequest.Xd_2(R.drawable.default_avatar_l);
-            glideRequest.c(
+            DrawableRequestBuilder
+                    glideRequest = Glide.with(getContext()).load(item.photoUrl);
+            glideRequest.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+            glideRequest.placeholder(R.drawable.default_avatar_l);
+            glideRequest.into(
                     vh.photoView);
             vh.nameView.setText(item.nickName);
             if (TextUtils.isEmpty(item.issueAddress)) {

@@ -2,8 +2,8 @@ package com.dorsario.lock.user.house.view;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 class ImageLoadTarget extends g {
     final MyGridLayout gridLayout;

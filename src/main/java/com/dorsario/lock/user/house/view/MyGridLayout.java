@@ -3,9 +3,9 @@ package com.dorsario.lock.user.house.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.dorsario.tjjrj.R;
 
 import java.util.List;
@@ -32,18 +32,18 @@ public class MyGridLayout extends NineGridLayout {
     protected void displayImage(RatioImageView imageView, String url) {
         // Grid cells request the url with "_m" appended. The single-image path in loadImage uses
         // the bare url.
-        f_2 requestBuilder = n.with(getContext()).load(url + "_m");
-        requestBuilder.Xd_2(R.drawable.footmart_image);
-        requestBuilder.c(imageView);
+        DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(url + "_m");
+        requestBuilder.placeholder(R.drawable.footmart_image);
+        requestBuilder.into(imageView);
     }
 
     @Override
     protected boolean loadImage(RatioImageView imageView, String url, int imageWidth) {
         // Always returns false, so refresh adds the view directly and ImageLoadTarget sizes it
         // from the drawable.
-        g_2<String> requestBuilder = n.with(getContext()).load(url);
-        requestBuilder.Xd_2(R.drawable.footmart_image);
-        requestBuilder.a(new ImageLoadTarget(this, imageWidth, imageView));
+        DrawableTypeRequest<String> requestBuilder = Glide.with(getContext()).load(url);
+        requestBuilder.placeholder(R.drawable.footmart_image);
+        requestBuilder.into(new ImageLoadTarget(this, imageWidth, imageView));
         return false;
     }
 

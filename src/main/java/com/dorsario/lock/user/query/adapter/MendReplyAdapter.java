@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.user.query.bean.MendReplyBean;
 import com.dorsario.tjjrj.R;
@@ -60,18 +60,18 @@ public class MendReplyAdapter extends ListAdapter2<MendReplyBean> {
             viewHolder.supplementLayout.setVisibility(View.GONE);
             viewHolder.workText.setText(bean.content);
             // The request chain is the same in both branches; only the target image view differs.
-            f_2 request = Glide.with(mContext).load(bean.photoUrl);
-            request.b(new jp.wasabeef.glide.transformations.a_2(mContext));
-            request.Xd_2(R.drawable.default_avatar_l);
-            request.c(viewHolder.workImage);
+            DrawableRequestBuilder request = Glide.with(mContext).load(bean.photoUrl);
+            request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(mContext).getBitmapPool()));
+            request.placeholder(R.drawable.default_avatar_l);
+            request.into(viewHolder.workImage);
         } else {
             viewHolder.supplementLayout.setVisibility(View.VISIBLE);
             viewHolder.replyLayout.setVisibility(View.GONE);
             viewHolder.replyText.setText(bean.content);
-            f_2 request = Glide.with(mContext).load(bean.photoUrl);
-            request.b(new jp.wasabeef.glide.transformations.a_2(mContext));
-            request.Xd_2(R.drawable.default_avatar_l);
-            request.c(viewHolder.replyImage);
+            DrawableRequestBuilder request = Glide.with(mContext).load(bean.photoUrl);
+            request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(mContext).getBitmapPool()));
+            request.placeholder(R.drawable.default_avatar_l);
+            request.into(viewHolder.replyImage);
         }
 
         return convertView;
