@@ -39,6 +39,15 @@ public class SwipeListView extends ListView {
         }
     }
 
+    /** Slides every opened row back shut. */
+    public void closeOpenedItems() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i).getTranslationX() != 0) {
+                closeAnimate(getFirstVisiblePosition() + i);
+            }
+        }
+    }
+
     /** Removes the row at the adapter position: the listener's onDismiss takes it out of the data. */
     public void removeItem(int position) {
         if (listener != null) {

@@ -3,7 +3,13 @@
 package com.hyphenate.chat;
 
 public interface EMCallStateChangeListener {
+    enum CallState {
+        CONNECTING, CONNECTED, ACCEPTED, DISCONNECTED, NETWORK_UNSTABLE, NETWORK_NORMAL, VOICE_PAUSE, VOICE_RESUME
+    }
+
     enum CallError {
         ERROR_NONE, ERROR_TRANSPORT, ERROR_UNAVAILABLE, ERROR_BUSY, ERROR_NORESPONSE, ERROR_NO_DATA
     }
+
+    void onCallStateChanged(CallState callState, CallError error);
 }

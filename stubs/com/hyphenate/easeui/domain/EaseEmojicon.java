@@ -1,10 +1,10 @@
 // Stand-in for the EaseUI library of the Hyphenate IM SDK, which no registry serves.
 package com.hyphenate.easeui.domain;
 
-/** A big expression (sticker) of the input menu. */
+/** One emoji or big expression of the input menu. */
 public class EaseEmojicon {
-    private final String name;
-    private final String identityCode;
+    private String name;
+    private String identityCode;
 
     public EaseEmojicon(String name, String identityCode) {
         this.name = name;

@@ -2,18 +2,7 @@
 package com.hyphenate.easeui.ui;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
-/** Base of the chat screens: hides the keyboard on the way out. */
+/** The base of the chat screens. */
 public class EaseBaseActivity extends FragmentActivity {
-    @Override
-    public void finish() {
-        View focus = getCurrentFocus();
-        if (focus != null) {
-            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
-        super.finish();
-    }
 }

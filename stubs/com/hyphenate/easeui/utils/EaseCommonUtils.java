@@ -9,18 +9,20 @@ import com.hyphenate.chat.EMTextMessageBody;
 
 import java.util.List;
 
-/** Message helpers of the conversation list. */
 public class EaseCommonUtils {
 
-    /** The text shown for a message in the list: its text, or its type in brackets. */
+    /** The text a conversation row shows for a message: its text, or its kind in brackets. */
     public static String getMessageDigest(EMMessage message, Context context) {
+        if (message == null) {
+            return "";
+        }
         if (message.getBody() instanceof EMTextMessageBody) {
             return ((EMTextMessageBody) message.getBody()).getMessage();
         }
         return "[" + message.getType().name().toLowerCase() + "]";
     }
 
-    /** The newest message of the conversation in the given direction, or null. */
+    /** The newest message of the conversation that went the given way, or null. */
     public static EMMessage getConversationUserMessage(EMConversation conversation, EMMessage.Direct direct) {
         List<EMMessage> messages = conversation.getAllMessages();
         for (int i = messages.size() - 1; i >= 0; i--) {

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 
-/** Message text with its emoji codes; this stand-in has no emoji images, so the text stays. */
+/** Turns text into a spannable for the rows (this stand-in has no emoji images to put in). */
 public class EaseSmileUtils {
+
     public static Spannable getSmiledText(Context context, CharSequence text) {
         return new SpannableString(text == null ? "" : text);
     }

@@ -3,36 +3,21 @@ package com.hyphenate.easeui.widget;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
-/** Confirm dialog whose answer goes to an AlertDialogUser. */
+/** A question with OK (and Cancel when asked for); the answer goes to the AlertDialogUser. */
 public class EaseAlertDialog {
-    public interface AlertDialogUser {
-        void onResult(boolean confirmed, Bundle bundle);
-    }
-
     private final AlertDialog dialog;
 
-    public EaseAlertDialog(Context context, String title, String message, final Bundle bundle,
+    public EaseAlertDialog(Context context, String title, String msg, final Bundle bundle,
                            final AlertDialogUser user, boolean showCancel) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        if (user != null) {
-                            user.onResult(true, bundle);
-                        }
-                    }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                    if (user != null) user.onResult(true, bundle);
                 });
         if (showCancel) {
-            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface d, int which) {
-                    if (user != null) {
-                        user.onResult(false, bundle);
-                    }
-                }
+            builder.setNegativeButton(android.R.string.cancel, (d, which) -> {
+                if (user != null) user.onResult(false, bundle);
             });
         }
         dialog = builder.create();
@@ -40,5 +25,9 @@ public class EaseAlertDialog {
 
     public void show() {
         dialog.show();
+    }
+
+    public interface AlertDialogUser {
+        void onResult(boolean confirmed, Bundle bundle);
     }
 }

@@ -3,7 +3,6 @@ package com.hyphenate.easeui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,51 +10,38 @@ import android.widget.LinearLayout;
 
 import com.hyphenate.easeui.domain.EaseEmojicon;
 
-/** The chat's input bar: a text field, a send button and a hold-to-talk button. */
+/** The chat's input row: a text field, a send button and a hold-to-talk button. */
 public class EaseChatInputMenu extends LinearLayout {
-    public interface ChatInputMenuListener {
-        void onSendMessage(String content);
-
-        void onBigExpressionClicked(EaseEmojicon emojicon);
-
-        boolean onPressToSpeakBtnTouch(View v, MotionEvent event);
-    }
-
     private final EditText editText;
+    private final Button sendButton;
+    private final Button speakButton;
     private final LinearLayout extendMenuContainer;
     private ChatInputMenuListener listener;
 
     public EaseChatInputMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        LinearLayout bar = new LinearLayout(context);
+        LinearLayout primary = new LinearLayout(context);
+        speakButton = new Button(context);
+        speakButton.setText("\u6309\u4f4f\u8bf4\u8bdd");
         editText = new EditText(context);
-        bar.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        Button speak = new Button(context);
-        speak.setText("\uD83C\uDFA4");
-        speak.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return listener != null && listener.onPressToSpeakBtnTouch(v, event);
-            }
-        });
-        bar.addView(speak);
-        Button send = new Button(context);
-        send.setText(android.R.string.ok);
-        send.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onSendMessage(editText.getText().toString());
-                }
-                editText.setText("");
-            }
-        });
-        bar.addView(send);
-        addView(bar);
+        sendButton = new Button(context);
+        sendButton.setText("\u53d1\u9001");
+        primary.addView(speakButton);
+        primary.addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        primary.addView(sendButton);
+        addView(primary);
         extendMenuContainer = new LinearLayout(context);
         extendMenuContainer.setVisibility(GONE);
         addView(extendMenuContainer);
+        sendButton.setOnClickListener(v -> {
+            if (listener != null) {
+                String text = editText.getText().toString();
+                editText.setText("");
+                listener.onSendMessage(text);
+            }
+        });
+        speakButton.setOnTouchListener((v, event) -> listener != null && listener.onPressToSpeakBtnTouch(v, event));
     }
 
     public void setChatInputMenuListener(ChatInputMenuListener listener) {
@@ -68,5 +54,13 @@ public class EaseChatInputMenu extends LinearLayout {
 
     public void hideExtendMenuContainer() {
         extendMenuContainer.setVisibility(GONE);
+    }
+
+    public interface ChatInputMenuListener {
+        void onSendMessage(String content);
+
+        void onBigExpressionClicked(EaseEmojicon emojicon);
+
+        boolean onPressToSpeakBtnTouch(View v, android.view.MotionEvent event);
     }
 }

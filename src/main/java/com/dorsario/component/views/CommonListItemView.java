@@ -175,6 +175,12 @@ public class CommonListItemView extends RelativeLayout {
         mRightText.setText(resId);
     }
 
+    /** The right text in the given colour ("#333333"). */
+    public void setRightText(CharSequence text, String color) {
+        mRightText.setText(text);
+        mRightText.setTextColor(android.graphics.Color.parseColor(color));
+    }
+
     public CharSequence getRightText() {
         return mRightText.getText();
     }

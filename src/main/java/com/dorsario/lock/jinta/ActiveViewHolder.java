@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.dorsario.lock.service.util.DateUtils2;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.ptr.adapter.ViewHolder;
 import com.dorsario.tjjrj.R;
 
@@ -35,11 +35,11 @@ public class ActiveViewHolder extends ViewHolder<ActiveBean> {
 
     @Override
     protected void bindData(ActiveBean data) {
-        f_2 stringRequestBuilder = n.with(mView.getContext())
+        DrawableRequestBuilder<String> stringRequestBuilder = Glide.with(mView.getContext())
                 .load(data.getBackGroupImg());
-        stringRequestBuilder.Xd_2(R.drawable.place_holder_2_1);
+        stringRequestBuilder.placeholder(R.drawable.place_holder_2_1);
         stringRequestBuilder.error_2(R.drawable.place_holder_2_1);
-        stringRequestBuilder.c(activeImage);
+        stringRequestBuilder.into(activeImage);
         activeName.setText(data.getTitle());
         // EndTime is epoch seconds as a string, multiplied by 1000 for Date's milliseconds. For
         // example, "1600000000" becomes 1600000000000 ms.

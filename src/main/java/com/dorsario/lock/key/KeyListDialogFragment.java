@@ -624,7 +624,7 @@ public class KeyListDialogFragment extends DialogFragment {
                     // A battery icon appears only for keys with isTerminusKey set. The level comes
                     // from CommonKeyDao by the key's mac address.
                     if (model.keyBean.isTerminusKey) {
-                        int batteryLevel = CommonKeyDao.getInstance(getContext()).findById(model.keyBean.mac).getBatteryLevel();
+                        int batteryLevel = CommonKeyDao.getInstance(getContext()).findById(model.keyBean.mac).getBatteryLife();
                         // Level 1 means high, 3 means middle and 5 means low. Any other value, 9
                         // included, shows the empty icon tinted red.
                         switch (batteryLevel) {

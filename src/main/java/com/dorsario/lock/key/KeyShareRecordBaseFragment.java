@@ -35,7 +35,7 @@ public abstract class KeyShareRecordBaseFragment<T> extends SwipePtrListFragment
 
     protected void onLoadError(Throwable e) {
         dismissProgress();
-        getSwipeListView().refreshComplete();
+        getPtrLayout().refreshComplete();
         ToastUtil.showError(e, getActivity());
     }
 

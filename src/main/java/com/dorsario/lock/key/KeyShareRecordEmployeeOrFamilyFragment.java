@@ -203,7 +203,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
     private void onDeleteDone(Object result) {
         dismissProgress();
         // Only the remembered row is dismissed. The list is not reloaded.
-        getSwipeListView().dismissItem(deletePosition);
+        getSwipeListView().removeItem(deletePosition);
     }
 
     /**

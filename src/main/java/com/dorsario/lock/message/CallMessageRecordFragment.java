@@ -79,7 +79,7 @@ public class CallMessageRecordFragment extends PullToRefreshListFragment<DBCallM
          records = DatabaseManager.getInstance(getActivity()).getCallMessageDao().loadAll();
 
         // newest records first
-        List<DBCallMessage> list = new ArrayList<>();
+        ArrayList<DBCallMessage> list = new ArrayList<>();
         // Walks the stored order backwards, e.g. records [A, B, C] become [C, B, A].
         for (int i = records.size() - 1; i >= 0; i--) {
             list.add(records.get(i));

@@ -28,7 +28,7 @@ import com.dorsario.lock.park.bean.CarBean;
 import com.dorsario.lock.park.bean.CarBrandSeriesBean;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Adds a vehicle when no CarBean argument is given and edits it otherwise. Plate colour codes are

@@ -10,7 +10,7 @@ import com.dorsario.lock.park.bean.CarBrandSeriesBean;
 
 import java.util.ArrayList;
 
-import rx.h;
+import rx.Observable;
 
 class CarBrandClickListener implements View.OnClickListener {
     final CarBrandFragment.BrandListAdapter adapter;
@@ -27,7 +27,7 @@ class CarBrandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.fragment.showWaitingProgress();
-        h<ArrayList<CarBrandSeriesBean>> observer = ApiClient.getInstance().getLandlordApi().getCarBrandSeriesList(brand.Id);
+        Observable<ArrayList<CarBrandSeriesBean>> observer = ApiClient.getInstance().getLandlordApi().getCarBrandSeriesList(brand.Id);
         adapter.fragment.sendRequest(observer, seriesBeans -> {
             adapter.fragment.dismissProgress();
             adapter.fragment.showSeriesPicker(seriesBeans);

@@ -12,7 +12,7 @@ import com.dorsario.lock.park.bean.CarBean;
 import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Runs after the user confirms removing a plate. It deletes the car on the server, then updates
@@ -27,7 +27,7 @@ class DeleteCarConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         listener.adapter.fragment.showWaitingProgress();
-        h<Void> observable = ApiClient.getInstance().getLandlordApi().deleteUserCar(listener.car.Id);
+        Observable<Void> observable = ApiClient.getInstance().getLandlordApi().deleteUserCar(listener.car.Id);
         // Captured before the request so the success callback removes this exact car.
         CarBean car = listener.car;
         listener.adapter.fragment.sendRequest(observable, (result) -> {

@@ -9,7 +9,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 class SetCommonPlateRunnable implements Runnable {
     final PayResultFragment fragment;

@@ -8,7 +8,7 @@ import app.common.ui.toast.ToastUtil;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
-import rx.h;
+import rx.Observable;
 
 class VerifyClickListener
         implements View.OnClickListener {

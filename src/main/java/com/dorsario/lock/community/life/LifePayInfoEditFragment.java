@@ -223,6 +223,16 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
         }
     }
 
+    /**
+     * The company wheel's linkage: the given items join the list unless it holds them already.
+     */
+    static void mergeLists(ArrayList target, List items) {
+        if (items == null) return;
+        for (Object item : items) {
+            if (!target.contains(item)) target.add(item);
+        }
+    }
+
     private void showCompanyPicker(ArrayList<PayProjectsBean> companies) {
         WheelPicker<PayProjectsBean> picker = WheelPicker.build(getActivity());
         picker.setItems(companies);

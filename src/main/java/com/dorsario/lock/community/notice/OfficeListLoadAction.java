@@ -18,8 +18,8 @@ class OfficeListLoadAction implements Action1<PagedListItem<Message>> {
   @Override
   public void call(PagedListItem<Message> list) {
     // A null or empty page sends no read request.
-    if (list.getList() != null && list.getList().size() > 0 && fragment.type != 100) {
-      fragment.markAsRead(list.getList());
+    if (list.dataList != null && list.dataList.size() > 0 && fragment.type != 100) {
+      fragment.markAsRead(list.dataList);
     }
     fragment.onDataLoaded(list);
   }

@@ -119,7 +119,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Vill
         TextView mVillageName;
 
         /**
-         * Looks up the name view once, so bindItem needs no further lookup.
+         * Looks up the name view once, so bind needs no further lookup.
          */
         public void bindViews(View view) {
             mVillageName = (TextView) view.findViewById(R.id.tv_village_name);
@@ -135,7 +135,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Vill
         }
 
         @Override
-        public void bindItem(HouseBean item, int index, com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        public void bind(HouseBean item, int index, com.bumptech.glide.load.Transformation<Bitmap> transformation) {
             mVillageName.setText(item.buildingName + "-" + item.name);
         }
     }
@@ -153,7 +153,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Vill
             // The holder was stored as the tag in createChildView; each child view must come from
             // there.
             VillageItemHolder holder = (VillageItemHolder) view.getTag();
-            holder.bindItem(houseBean, childPosition, null);
+            holder.bind(houseBean, childPosition, null);
         }
 
         @Override

@@ -255,7 +255,7 @@ public class QrcodeVisitorFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.ll_invitor_times:
                 // Request code 3 returns the edited invite count, starting from "1".
-                SingleEditorFragment.startForResult(getString(R.string.visitor_times), "1", 2, this, 3);
+                SingleEditorFragment.startEditor(getString(R.string.visitor_times), "1", 2, this, 3);
                 break;
             case R.id.phone_icon:
                 PhoneBookFragment.startPickerForFragment(this, 1);

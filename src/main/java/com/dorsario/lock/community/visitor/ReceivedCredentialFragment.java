@@ -164,7 +164,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
                 markViewed(bean.shareId, position);
             }
         } else {
-            CredentialStatusFragment.launch(this, bean);
+            CredentialStatusFragment.start(this, bean);
         }
     }
 

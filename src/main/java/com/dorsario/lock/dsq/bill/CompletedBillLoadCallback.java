@@ -3,12 +3,12 @@ package com.dorsario.lock.dsq.bill;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.dsq.bean.DsqSumPageBean;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Puts a completed-bills page into the owner's list and rebuilds its summary header.
  */
-class CompletedBillLoadCallback implements b_2<DsqSumPageBean<DsqTenantBilBean>> {
+class CompletedBillLoadCallback implements Action1<DsqSumPageBean<DsqTenantBilBean>> {
   final DsqCompletedPayBillFragment owner;
   final int pageIndex;
 

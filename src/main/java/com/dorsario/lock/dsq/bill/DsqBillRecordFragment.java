@@ -48,7 +48,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
         // Stopping any previous subscription first keeps only one timer active if onStart runs
         // again.
         stopRefreshTimer();
-        subscription = Observable.a(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler()).a(AndroidSchedulers.mainThread())
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .a(aLong -> DsqBillRecordFragment.this.refreshVisibleItems(aLong), Throwable::printStackTrace);
     }
 

@@ -52,7 +52,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
 
         // ticks every second to refresh the visible countdowns
         subscription = Observable.interval(0, 1, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
-                .a(AndroidSchedulers.mainThread()).subscribe(i -> refreshCountdowns(i), e -> e.printStackTrace());
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(i -> refreshCountdowns(i), e -> e.printStackTrace());
 
     }
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
@@ -158,11 +158,11 @@ public class DsqCreateBillFragment extends BaseFragment {
         // callback. An empty name falls back to a default label.
         executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId),
                 userEntry -> {
-            f_2 b = Glide.with(this)
+            DrawableRequestBuilder<String> b = Glide.with(this)
                     .load(userEntry.getAvatar());
-            b.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
+            b.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
 
-            b.Xd_2(R.drawable.default_avatar_l);
+            b.placeholder(R.drawable.default_avatar_l);
             b.into(mHeadPortrait);
             if (TextUtils.isEmpty(userEntry.getName())) {
                 mHouseholderName.setText(getString(R.string.app_name_user));

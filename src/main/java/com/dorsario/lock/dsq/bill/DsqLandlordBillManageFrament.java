@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -161,7 +161,7 @@ public class DsqLandlordBillManageFrament extends PullToRefreshExpandListFragmen
         public BuildingTenantAdapter(PinnedHeaderExpandableListView expandableListView, Context context) {
             super(expandableListView, context);
             // One transformation is created per adapter and shared by every child bind.
-            transformation = new jp.wasabeef.glide.transformations.a_2(context);
+            transformation = new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool());
         }
 
         @Override
@@ -299,12 +299,12 @@ public class DsqLandlordBillManageFrament extends PullToRefreshExpandListFragmen
             @Override
             public void bind(DsqTenantBean data, int position,Transformation<Bitmap> transformation){
                 mUserName.setText(data.Name);
-                f_2 requestBuilder = Glide.with(avatarView.getContext())
+                DrawableRequestBuilder<String> requestBuilder = Glide.with(avatarView.getContext())
                                     .load(data.PhotoUrl);
-                requestBuilder.b(transformation);
-                requestBuilder.Xd_2(R.drawable.dsq_img_avatar_default);
+                requestBuilder.bitmapTransform(transformation);
+                requestBuilder.placeholder(R.drawable.dsq_img_avatar_default);
                 requestBuilder.error_2(R.drawable.dsq_img_avatar_default);
-                requestBuilder.c(avatarView);
+                requestBuilder.into(avatarView);
                 mContent.setText(data.ContactPhoneNum);
             }
 

@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Unpaid bills for one village. Rows are picked through their check areas or the select-all box,
@@ -62,7 +62,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
         payButton.setEnabled(count > 0);
 
         // update order amount
-        h.c(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
+        Observable.c(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
                 .b(input -> input.selected)
                 .d(input -> input.Amount)
                 .a((acc, next) -> acc + next)
@@ -82,7 +82,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
         super.finishLoading(success);
         List<DsqTenantBilBean> data = ((BillListAdapter) getListAdapter()).getData();
         if (data != null) {
-            h.c(data)
+            Observable.c(data)
                     .b(input -> input.selected)
                     .toList()
                     .b(selectedOrderList -> updateSelectedCount(selectedOrderList.size()));
@@ -113,7 +113,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
         if (data != null) {
             // The lambdas give every bill the select-all state, log any throwable and redraw the
             // rows so their check icons match.
-            h.c(data).a(obj -> obj.selected = isChecked,
+            Observable.c(data).a(obj -> obj.selected = isChecked,
                     throwable -> LogUtil.e("DsqUnPayFragment", "", throwable),
                     () -> getListAdapter().notifyDataSetChanged());
             // This assumes the whole list is now selected or none of it is.
@@ -123,7 +123,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
 
     @Override
     public void onClick(View view) {
-        h.c(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
+        Observable.c(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
                 .b(input -> input.selected)
                 .toList().b(selectedOrderList -> {
             DsqCreateBillFragment.start(getActivity(), new ArrayList<>(selectedOrderList));
@@ -244,7 +244,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
 
                 // update check all
                 List<DsqTenantBilBean> data = getData();
-                h.c(data).a((rx.b.p<DsqTenantBilBean, Boolean>) obj -> obj.selected)
+                Observable.c(data).a((rx.b.p<DsqTenantBilBean, Boolean>) obj -> obj.selected)
                         .b(isSelectedAll -> {
                             // Detached while syncing the box so onCheckedChanged does not
                             // overwrite every row's flag.
@@ -254,7 +254,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
                         });
 
                 // update ui
-                h.c(data)
+                Observable.c(data)
                         .b(input -> input.selected)
                         .toList()
                         .b(selectedOrderList -> updateSelectedCount(selectedOrderList.size()));

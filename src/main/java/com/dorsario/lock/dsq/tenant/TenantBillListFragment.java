@@ -1,5 +1,6 @@
 package com.dorsario.lock.dsq.tenant;
 
+import rx.Observable;
 import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -13,8 +14,8 @@ import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 import com.dorsario.lock.service.util.DateUtils2;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -83,10 +84,10 @@ public class TenantBillListFragment extends PullToRefreshListFragment implements
             tenantBill.LandlordId = houseBean.LandlordId;
 
             binding.titleBar.setBill(tenantBill);
-            f_2 request = n.with(getContext()).load(tenantBean.PhotoUrl);
-            request.Xd_2(R.drawable.dsq_img_avatar_default);
-            request.b(new jp.wasabeef.glide.transformations.a_2(getContext()));
-            request.c(binding.titleBar.ivAvatar);
+            DrawableRequestBuilder<String> request = Glide.with(getContext()).load(tenantBean.PhotoUrl);
+            request.placeholder(R.drawable.dsq_img_avatar_default);
+            request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()));
+            request.into(binding.titleBar.ivAvatar);
         }
         setEmptyText("该租客暂无账单记录");
     }
@@ -225,7 +226,7 @@ public class TenantBillListFragment extends PullToRefreshListFragment implements
                         return;
                     }
 
-                    rx.h deleteObservable = ApiClient.getInstance().getPaymentApi().deleteBill(item.BillOrderId);
+                    Observable deleteObservable = ApiClient.getInstance().getPaymentApi().deleteBill(item.BillOrderId);
                     // Only success is handled here. On success the list reloads to drop the
                     // deleted bill.
                     sendRequest(deleteObservable, response -> {

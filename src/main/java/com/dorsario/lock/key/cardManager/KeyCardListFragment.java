@@ -254,7 +254,7 @@ public class KeyCardListFragment extends PullToRefreshListFragment implements Vi
         // These keys must match the ones written in start(): the address is under "extra.date" and
         // the password under "extra.date.pwd".
         address = getArguments().getString("extra.date");
-        data = getArguments().getParcelableArrayList("extra_list");
+        data = (ArrayList<NFCUser>) getArguments().getSerializable("extra_list");
         password = getArguments().getString("extra.date.pwd");
         final AppTitleBar titleBar = getTitleBar();
         resetEmptyState();
@@ -332,7 +332,7 @@ public class KeyCardListFragment extends PullToRefreshListFragment implements Vi
     public static void start(Context context, ArrayList<NFCUser> users, String password, String address) {
         Bundle bundle = new Bundle();
         bundle.putString("extra.date", address);
-        bundle.putParcelableArrayList("extra_list", users);
+        bundle.putSerializable("extra_list", users);
         bundle.putString("extra.date.pwd", password);
         Intent intent = TitleBarFragmentActivity.createIntent(context, context.getString(R.string.key_menu_card_manager), bundle, KeyCardListFragment.class);
         context.startActivity(intent);

@@ -13,7 +13,7 @@ import app.tracking.StatsReporter;
 import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
@@ -140,7 +140,7 @@ public class MeetingListFragment extends BaseListFragment {
         public void bind(MeetingListBean meetingListBean) {
             // The picture is bound before any null checks, so it is loaded even when the name or
             // building name is missing.
-            f_2<String> rb = Glide.with(getContext())
+            DrawableRequestBuilder<String> rb = Glide.with(getContext())
                     .load(meetingListBean.mListPicture);
             rb.placeholder(R.drawable.place_holder_16_9);
             rb.error(R.drawable.place_holder_16_9);

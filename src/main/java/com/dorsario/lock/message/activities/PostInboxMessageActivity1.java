@@ -372,7 +372,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements I
             Observable<UploadBean> uploadRequest =
                     FileUploader.upload(new File(audioPath), MediaType.parse("audio/amr_nb"));
             showWaitingProgress();
-            executeUITask(uploadRequest, uploadedBean -> sendMessageRequest(uploadedBean.fileKey, keyMac));
+            executeUITask(uploadRequest, uploadedBean -> sendMessageRequest(uploadedBean.fileKey, keyMac), null);
         }
     }
 

@@ -99,7 +99,7 @@ public class InboxChatFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         titleBar = KeyboardUtils.findTitleBar(getActivity(), R.id.titlebar);
-        titleBar.attach(this);
+        titleBar.attach(getActivity());
 
         DatabaseManager dm = DatabaseManager.getInstance(getActivity());
         // This needs the conversation set in onCreate. user may be null; then the title is left

@@ -234,7 +234,7 @@ public class LockRecommendUserFragment extends PullToRefreshExpandListFragment<N
         protected void bindGroupView(View groupView, int groupPosition) {
             // The section header layout's root must be a TextView, or this cast fails.
             TextView tv = (TextView) groupView;
-            NamedItem<RecentUserBean> item = groups.get(groupPosition);
+            NamedItem<RecentUserBean> item = (NamedItem<RecentUserBean>) groups.get(groupPosition);
             tv.setText(item.getName());
         }
     }

@@ -15,6 +15,7 @@ import app.rx.RxFactory;
 import com.dorsario.lock.library.util.NetworkUtils;
 import chat.redpacket.ClickGuard;
 
+import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.message.chatitem.BaseListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -54,7 +55,7 @@ public class MessageFragment extends
 
     private SearchBar searchBar;
     private ListView searchListView;
-    private BaseListAdapter<DBConversation> searchAdapter;
+    private ListAdapter2<DBConversation> searchAdapter;
 
     private com.dorsario.lock.message.chatitem.ConversationAdapter ccAdapter;
 
@@ -100,12 +101,12 @@ public class MessageFragment extends
     }
 
     @Override
-    public boolean onSearchAction(EditText focus) {
+    public boolean onSearchSubmitted(EditText focus) {
         return false;
     }
 
     @Override
-    public void onSearchStart(EditText focus) {
+    public void onSearchExpanded(EditText focus) {
 
     }
 
@@ -116,12 +117,12 @@ public class MessageFragment extends
     }
 
     @Override
-    public void onSearchCancel(EditText focus) {
+    public void onSearchCollapsed(EditText focus) {
 
     }
 
     @Override
-    public void onSwipeItemClick(int previousPosition) {
+    public void onClickFrontView(int previousPosition) {
         // Opens the row under the given list position via the list's own adapter, so any header
         // offset is already included in that position.
         InboxChatActivity.startChat(
@@ -135,7 +136,7 @@ public class MessageFragment extends
     }
 
     @Override
-    public void onReload() {
+    public void onReload2() {
 
     }
 
@@ -161,7 +162,7 @@ public class MessageFragment extends
     }
 
     @Override
-    public void onItemsRemoved(int[] indexes) {
+    public void onDismiss(int[] indexes) {
         // Items are collected before removeItems runs, so each index still points at the row that
         // was swiped.
         ArrayList<DBConversation> conversations = new ArrayList<>(indexes.length);

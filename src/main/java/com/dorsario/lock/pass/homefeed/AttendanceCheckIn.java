@@ -31,7 +31,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Runs an attendance check-in. While a Bluetooth scan runs it looks for an effective key that
@@ -165,7 +165,7 @@ public class AttendanceCheckIn {
                 BluetoothScanner.getInstance(mContext).startScan();
             }
             // Poll up to ten times while scanning for a key that needs a check-in
-            h<KeyBean> task = Task2Observable.fromCallable(() -> {
+            Observable<KeyBean> task = Task2Observable.fromCallable(() -> {
                 KeyBean targetKey = findKeyToCheckIn(mVillageBean);
 
                 // Up to 11 lookups 300 ms apart, about 3 s of waiting in all before returning
@@ -200,7 +200,7 @@ public class AttendanceCheckIn {
                         showNoCheckInNeeded();
                     }
                 } else {
-                    h<Object> checkInTask = ApiClient.getInstance().getManageBillApi().setCheckInItems
+                    Observable<Object> checkInTask = ApiClient.getInstance().getManageBillApi().setCheckInItems
                             (VillageManager.getInstance().getCurrentVillage().id, keyBean.id);
                     eventBus.executeBkgTask(checkInTask, response -> {
                         showSuccess();
@@ -285,7 +285,7 @@ public class AttendanceCheckIn {
         if (TextUtils.isEmpty(villageId)) {
             return;
         }
-        h<VillageBean> task = Task2Observable.fromCallable(() -> {
+        Observable<VillageBean> task = Task2Observable.fromCallable(() -> {
             VillageBean vb = LockDatabase.getInstance().getVillage(villageId);
             vb.houses = LockDatabase.getInstance().getHouses(villageId, true);
             return vb;

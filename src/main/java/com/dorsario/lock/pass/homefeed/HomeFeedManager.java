@@ -29,7 +29,7 @@ import java.util.Vector;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h;
+import rx.Observable;
 
 /**
  * Process-wide holder of the home feed list. It caches the list as JSON under the class name,
@@ -191,12 +191,12 @@ public class HomeFeedManager {
             // Sends the Zip stored from the last successful response, or null if none was stored.
             final String lastZipCode = (String) new Query<>(CacheManager.getDefault(),
                     HomeFeedManager.class.getName() + "KEY_ZIP").get();
-            h<ApiResponse<HomeFeedResponse>> request =
+            Observable<ApiResponse<HomeFeedResponse>> request =
                     ApiClient.getInstance().getDeviceApi().getTransitNews(null, lastZipCode);
             cancelZipRequest();
             zipSubscription = request
-                    .b(AppSchedulers.getComputeScheduler())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(AppSchedulers.getComputeScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a((response) -> {
                         // Any successful response stores the new Zip and restarts the 24-hour
                         // window. This holds even when errorCode is 1 and the feed list is left
@@ -235,8 +235,8 @@ public class HomeFeedManager {
             removeFeed(feed);
         } else {
             ApiClient.getInstance().getDeviceApi().setHadRead(feed.MessageId, feed.MessageType + "")
-                    .b(AppSchedulers.getComputeScheduler())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(AppSchedulers.getComputeScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a((reponse) -> {
                         if (reponse.isSuccess()) {
                             removeFeed(feed);

@@ -405,8 +405,8 @@ public class BluetoothSearchHelper extends SearchHelper {
             this.sections.clear();
             proxyListener.onDataCleared();
             return true;
-        }).b(AppSchedulers.getComputeScheduler())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(AppSchedulers.getComputeScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(r -> {
                     // On success stop() runs on the main thread, which also signals a worker
                     // waiting for a listener. On error only the callback runs.

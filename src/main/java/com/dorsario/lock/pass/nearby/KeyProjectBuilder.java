@@ -28,10 +28,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Observable;
 
 public class KeyProjectBuilder {
-    public static h<List<List<WraperKey>>> groupKeysAsync(final List<WraperKey> keys) {
+    public static Observable<List<List<WraperKey>>> groupKeysAsync(final List<WraperKey> keys) {
         return RxFactory.fromCallable(() -> {return groupKeys(keys);});
     }
 
@@ -159,7 +159,7 @@ public class KeyProjectBuilder {
         return members;
     }
 
-    public static h<TslKeyProjectBean> createProjectAsync(final Map<KeyCategory, SectionWrapKeys> cate_keys,
+    public static Observable<TslKeyProjectBean> createProjectAsync(final Map<KeyCategory, SectionWrapKeys> cate_keys,
                                                           final Map<String, WraperKey> families) {
         return RxFactory.fromCallable(() -> {return createProject(cate_keys, families);});
     }
@@ -263,7 +263,7 @@ public class KeyProjectBuilder {
     }
 
 
-    public static h<List<TslKeyProjectBean>> listProjectsAsync(final Context ctx) {
+    public static Observable<List<TslKeyProjectBean>> listProjectsAsync(final Context ctx) {
         return RxFactory.fromCallable(() -> {return listProjects(ctx);});
     }
 

@@ -77,7 +77,7 @@ public class WeatherFetcher {
         }
         subscription = ApiClient.getInstance().getMessageApi().getWeather(location.getCity(),
                 location.getLat() + "," + location.getLon())
-                .b(AppSchedulers.getComputeScheduler()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .a((response) -> {
                     if (response.isSuccess()) {
                         lastUpdated = System.currentTimeMillis();

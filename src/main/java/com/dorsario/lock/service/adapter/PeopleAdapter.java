@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.service.been.PeopleBean;
 import com.dorsario.lock.service.meeting.PeopleDetailFragment;
 import com.dorsario.lock.service.view.PeopleComparator;
@@ -20,7 +20,6 @@ import com.dorsario.tjjrj.R;
 import java.util.Collections;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.a_2;
 
 /**
  * Selectable contact list with letter headers. Everyone starts checked and is sorted with
@@ -118,11 +117,11 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
         // keeps it current.
         holder.checkView.setOnClickListener(new PeopleItemClickListener(this, holder, position,bean));
         holder.checkView.setSelected(bean.isCheck());
-        f_2 request = Glide.with(holder.avatarView.getContext()).load(bean.getAvatar());
-        request.Xd_2(R.drawable.touxiang);
-        request.error_2(R.drawable.touxiang);
-        request.b(new a_2(holder.avatarView.getContext()));
-        request.c(holder.avatarView);
+        DrawableRequestBuilder request = Glide.with(holder.avatarView.getContext()).load(bean.getAvatar());
+        request.placeholder(R.drawable.touxiang);
+        request.error(R.drawable.touxiang);
+        request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(holder.avatarView.getContext()).getBitmapPool()));
+        request.into(holder.avatarView);
     }
 
     @Override

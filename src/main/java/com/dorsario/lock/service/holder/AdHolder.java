@@ -8,7 +8,7 @@ import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.e;
 import com.dorsario.component.adapter.BasePagerAdapter;
 import com.dorsario.component.base.BaseFragment;
@@ -79,11 +79,11 @@ public class AdHolder extends ServiceCard {
       final ImageView imageView = new ImageView(getContext());
       // Folds the virtual position onto a real index, e.g. 2003 with 4 items gives index 3.
       final ServiceBean.InnerItem item = getItem(position % getRealCount());
-      f_2 builder = Glide.with(getContext()).load(item.imageUrl);
+      DrawableRequestBuilder builder = Glide.with(getContext()).load(item.imageUrl);
       builder.a(new e(getContext()));
-      builder.Xd_2(R.drawable.place_holder_2_1);
-      builder.error_2(R.drawable.place_holder_2_1);
-      builder.c(imageView);
+      builder.placeholder(R.drawable.place_holder_2_1);
+      builder.error(R.drawable.place_holder_2_1);
+      builder.into(imageView);
 
       // The link is captured when the page is built, not when it is clicked.
       final OnClickHelper.ClickLink link = new OnClickHelper.ClickLink();

@@ -3,14 +3,14 @@ package com.dorsario.lock.service.holder;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Scales any bitmap to a square twice size wide, ignoring the requested output size and the aspect
  * ratio.
  */
-class AvatarSizeTransformation extends d_2 {
+class AvatarSizeTransformation extends BitmapTransformation {
     final HorizontalListViewHolder.HorizontalItemViewHolder owner;
     final int size;
 
@@ -21,7 +21,7 @@ class AvatarSizeTransformation extends d_2 {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         return Bitmap.createScaledBitmap(bitmap, this.size * 2, this.size * 2, false);
     }
 

@@ -10,7 +10,7 @@ import app.tracking.TrackingLabels;
 import app.ui.helper.DensityUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.adapter.BasePagerAdapter;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.views.AutoCarouselViewPager;
@@ -88,10 +88,10 @@ public class BannerHolder extends ServiceCard {
       if ("-1".equals(item.type)) {
         ivMarketActiveImage.setBackgroundResource(R.drawable.bg_service_banner);
       } else {
-        f_2 builder = Glide.with(getContext()).load(item.imageUrl);
-        builder.Xd_2(R.drawable.place_holder_16_9);
-        builder.error_2(R.drawable.place_holder_16_9);
-        builder.c(ivMarketActiveImage);
+        DrawableRequestBuilder builder = Glide.with(getContext()).load(item.imageUrl);
+        builder.placeholder(R.drawable.place_holder_16_9);
+        builder.error(R.drawable.place_holder_16_9);
+        builder.into(ivMarketActiveImage);
       }
       tvMarketActiveTitle.setText(item.name);
 

@@ -12,11 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.service.view.CircleBorderTransformation;
 import com.dorsario.tjjrj.R;
 
-import jp.wasabeef.glide.transformations.a_2;
 
 /**
  * General RecyclerView holder with cached view lookups and chainable setters.
@@ -84,11 +83,11 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
   public CommonViewHolder setCircleAvatar(int viewId, String url) {
     final ImageView imageView = getView(viewId);
-    f_2 builder = Glide.with(mContext).load(url);
+    DrawableRequestBuilder builder = Glide.with(mContext).load(url);
     // Uses default_avatar where loadImage uses the caller's errorId.
-    builder.Xd_2(R.drawable.default_avatar);
-    builder.b(new a_2(mContext));
-    builder.c(imageView);
+    builder.placeholder(R.drawable.default_avatar);
+    builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(mContext).getBitmapPool()));
+    builder.into(imageView);
     return this;
   }
 
@@ -104,12 +103,12 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
   public CommonViewHolder loadImage(int viewId, String url, int errorId) {
     final ImageView imageView = getView(viewId);
-    f_2 builder = Glide.with(mContext).load(url);
-    builder.Xd_2(errorId);
-    builder.error_2(errorId);
+    DrawableRequestBuilder builder = Glide.with(mContext).load(url);
+    builder.placeholder(errorId);
+    builder.error(errorId);
     // Applies a white border with the argument 1 to every image loaded this way.
-    builder.a(new CircleBorderTransformation(mContext, 1, Color.WHITE));
-    builder.c(imageView);
+    builder.transform(new CircleBorderTransformation(mContext, 1, Color.WHITE));
+    builder.into(imageView);
     return this;
   }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.adapter.BasePagerAdapter;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.views.FixedLayout;
@@ -174,10 +174,10 @@ public class FunctionCard extends ServiceCard {
                 // Blank cells get no image, text or click listener.
                 if (j < count) {
                     final ServiceBean.InnerItem item = mList.get(j);
-                    f_2 builder = Glide.with(getContext()).load(item.imageUrl);
-                    builder.Xd_2(R.drawable.place_holder_round_icon);
-                    builder.error_2(R.drawable.place_holder_round_icon);
-                    builder.c(imageView);
+                    DrawableRequestBuilder builder = Glide.with(getContext()).load(item.imageUrl);
+                    builder.placeholder(R.drawable.place_holder_round_icon);
+                    builder.error(R.drawable.place_holder_round_icon);
+                    builder.into(imageView);
                     textView.setText(item.name);
                     textView.setTextColor(mTextColor);
                     final OnClickHelper.ClickLink clickLink = new OnClickHelper.ClickLink();

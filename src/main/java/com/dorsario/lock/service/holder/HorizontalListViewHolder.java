@@ -22,7 +22,7 @@ import app.ui.helper.DensityUtil;
 import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.TerminusApplication;
@@ -36,7 +36,6 @@ import java.util.Date;
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.a_2;
 
 /**
  * Card with a title, an optional look-more action and a horizontal list whose item layout depends
@@ -185,13 +184,13 @@ public class HorizontalListViewHolder extends ServiceCard {
                 params.width = sqr + len40 / 2 + len40 / 2;
                 params.height = sqr + len40 / 4 + len40 / 10;
 
-                f_2 bArgsRequest = Glide
+                DrawableRequestBuilder bArgsRequest = Glide
                         .with(getContext())
                         .load(bean.imageUrl);
-                bArgsRequest.Xd_2(R.drawable.default_avatar_s);
-                bArgsRequest.error_2(R.drawable.default_avatar_s);
-                bArgsRequest.b(new a_2(getContext()));
-                bArgsRequest.c(pictureImage);
+                bArgsRequest.placeholder(R.drawable.default_avatar_s);
+                bArgsRequest.error(R.drawable.default_avatar_s);
+                bArgsRequest.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()));
+                bArgsRequest.into(pictureImage);
 
                 /** 图片 */
                 final OnClickHelper.ClickLink link = new OnClickHelper.ClickLink();
@@ -320,12 +319,12 @@ public class HorizontalListViewHolder extends ServiceCard {
                 params.width = sqr;
                 params.height = len15 + image;
 
-                f_2 bArgsRequest = Glide
+                DrawableRequestBuilder bArgsRequest = Glide
                         .with(getContext())
                         .load(bean.imageUrl);
-                bArgsRequest.Xd_2(R.drawable.place_holder_3_4);
-                bArgsRequest.error_2(R.drawable.place_holder_3_4);
-                bArgsRequest.c(pictureImage);
+                bArgsRequest.placeholder(R.drawable.place_holder_3_4);
+                bArgsRequest.error(R.drawable.place_holder_3_4);
+                bArgsRequest.into(pictureImage);
 
                 /** 图片 */
                 final OnClickHelper.ClickLink link = new OnClickHelper.ClickLink();
@@ -355,12 +354,12 @@ public class HorizontalListViewHolder extends ServiceCard {
                 params.width = sqr;
                 params.height = len15 + image + len15 * 2 / 3 * 7 / 10;
 
-                f_2 bArgsRequest = Glide
+                DrawableRequestBuilder bArgsRequest = Glide
                         .with(getContext())
                         .load(bean.imageUrl);
-                bArgsRequest.Xd_2(R.drawable.place_holder_16_9);
-                bArgsRequest.error_2(R.drawable.place_holder_16_9);
-                bArgsRequest.c(pictureImage);
+                bArgsRequest.placeholder(R.drawable.place_holder_16_9);
+                bArgsRequest.error(R.drawable.place_holder_16_9);
+                bArgsRequest.into(pictureImage);
 
                 /** 图片 */
                 final OnClickHelper.ClickLink link = new OnClickHelper.ClickLink();
@@ -402,12 +401,12 @@ public class HorizontalListViewHolder extends ServiceCard {
                 } else {
                     imageUrl = "";
                 }
-                f_2 bArgsRequest = Glide
+                DrawableRequestBuilder bArgsRequest = Glide
                         .with(getContext())
                         .load(imageUrl);
-                bArgsRequest.Xd_2(R.drawable.place_holder_1_1);
-                bArgsRequest.error_2(R.drawable.place_holder_1_1);
-                bArgsRequest.c(pictureImage);
+                bArgsRequest.placeholder(R.drawable.place_holder_1_1);
+                bArgsRequest.error(R.drawable.place_holder_1_1);
+                bArgsRequest.into(pictureImage);
 
                 /** 整个条目 */
                 final OnClickHelper.ClickLink link = new OnClickHelper.ClickLink();
@@ -422,13 +421,13 @@ public class HorizontalListViewHolder extends ServiceCard {
                 });
 
                 int headDiameter = getContext().getResources().getDimensionPixelOffset(R.dimen.length_20dp);
-                f_2 headRequest = Glide.with(getContext()).load(bean.photoUrl);
+                DrawableRequestBuilder headRequest = Glide.with(getContext()).load(bean.photoUrl);
                 // The avatar is scaled to twice headDiameter. A corner radius of headDiameter,
                 // half that side, rounds it into a circle.
                 headRequest.b(new AvatarSizeTransformation(HorizontalItemViewHolder.this, getContext(), headDiameter), new RoundedCornersTransformation(getContext(), headDiameter, 0));
-                headRequest.Xd_2(R.drawable.default_avatar_s);
-                headRequest.error_2(R.drawable.default_avatar_s);
-                headRequest.c(avatarHead);
+                headRequest.placeholder(R.drawable.default_avatar_s);
+                headRequest.error(R.drawable.default_avatar_s);
+                headRequest.into(avatarHead);
 
                 userName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
                 // Same truncation as type 4 but with a limit of 8, and it is also stored back in

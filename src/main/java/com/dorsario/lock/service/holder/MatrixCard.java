@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.views.FixedLayout;
 import com.dorsario.lock.service.been.ServiceBean;
@@ -88,10 +88,10 @@ public class MatrixCard extends ServiceCard {
             ImageView imageView = (ImageView) getInflater().inflate(R.layout.matrix_item, matrixGrid, false);
             if (i < matrixItemCount) {
                 final ServiceBean.InnerItem item = innerItems.get(i);
-                f_2 builder = Glide.with(getContext()).load(item.imageUrl);
-                builder.Xd_2(placeHolder);
-                builder.error_2(placeHolder);
-                builder.c(imageView);
+                DrawableRequestBuilder builder = Glide.with(getContext()).load(item.imageUrl);
+                builder.placeholder(placeHolder);
+                builder.error(placeHolder);
+                builder.into(imageView);
                 final OnClickHelper.ClickLink click = new OnClickHelper.ClickLink();
                 click.link = item.link;
                 click.needLogin = item.needLogin;

@@ -9,7 +9,7 @@ import app.tracking.StatsReporter;
 import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.service.been.ServiceBean;
 import com.dorsario.lock.service.helper.OnClickHelper;
@@ -54,12 +54,12 @@ public class NoticeViewHolder extends ServiceCard {
 
         lookNow.setText(bean.viewText);
 
-        f_2 senseRequest = Glide
+        DrawableRequestBuilder senseRequest = Glide
                 .with(getContext())
                 .load(bean.image);
-        senseRequest.Xd_2(R.drawable.place_holder_5_2);
-        senseRequest.error_2(R.drawable.place_holder_5_2);
-        senseRequest.c(senseImage);
+        senseRequest.placeholder(R.drawable.place_holder_5_2);
+        senseRequest.error(R.drawable.place_holder_5_2);
+        senseRequest.into(senseImage);
         final OnClickHelper.ClickLink link = new OnClickHelper.ClickLink();
         link.link = bean.link;
         link.needLogin = bean.needLogin;

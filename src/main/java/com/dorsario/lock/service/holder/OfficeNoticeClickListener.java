@@ -8,7 +8,7 @@ import com.dorsario.lock.community.notice.NoticeOfficeDetailFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.been.ServiceBean;
 
-import rx.h;
+import rx.Observable;
 
 class OfficeNoticeClickListener implements View.OnClickListener {
     final AnnounceListHolder.AnnounceItemHolder holder;
@@ -26,7 +26,7 @@ class OfficeNoticeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NoticeOfficeDetailFragment.start(holder.getContext(), message);
-        h subscription = ApiClient.getInstance().getManageBillApi()
+        Observable subscription = ApiClient.getInstance().getManageBillApi()
                 .setMessageStatus(data.id);
         fragment.sendRequest(subscription, new OfficeReadCallback(this), new OfficeErrorCallback(this));
     }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.service.been.ServiceBean;
 import com.dorsario.lock.service.helper.OnClickHelper;
@@ -53,12 +53,12 @@ public class ServiceTopicHolder extends ServiceCard {
             TextView topicContent = (TextView) innerView.findViewById(R.id.tv_topic_content);
             ImageView bottomLine  = (ImageView) innerView.findViewById(R.id.iv_bottom_line);
 
-            f_2 requestCreator = n.with(getContext())
+            DrawableRequestBuilder requestCreator = Glide.with(getContext())
                     .load(innerItem.imageUrl);
 
-            requestCreator.Xd_2(R.drawable.place_holder_1_1);
-            requestCreator.error_2(R.drawable.place_holder_1_1);
-            requestCreator.c(topicImageView);
+            requestCreator.placeholder(R.drawable.place_holder_1_1);
+            requestCreator.error(R.drawable.place_holder_1_1);
+            requestCreator.into(topicImageView);
 
             topicTitleName.setText(innerItem.title);
             topicContent.setText(innerItem.content);

@@ -9,7 +9,7 @@ import com.dorsario.lock.service.attendance.fragment.approval.AttendanceApproval
 import com.dorsario.lock.service.been.ServiceBean;
 import com.dorsario.lock.service.meeting.MeetingApprovalDetailsFragment;
 
-import rx.h;
+import rx.Observable;
 
 class TodoItemClickListener implements View.OnClickListener{
     final TodoListHolder.TodoItemHolder holder;
@@ -28,7 +28,7 @@ class TodoItemClickListener implements View.OnClickListener{
             Bundle params = new Bundle();
             params.putString("meeting_id", data.applyEventId );
             MeetingApprovalDetailsFragment.launch(holder.getContext(), params);
-            h subscription = ApiClient.getInstance().getManageBillApi()
+            Observable subscription = ApiClient.getInstance().getManageBillApi()
                     .setMessageStatus(data.id);
             fragment.sendRequest(subscription, new MeetingReadCallback(this), new MeetingErrorCallback(this));
         }else if("2".equals(data.type)){
@@ -36,7 +36,7 @@ class TodoItemClickListener implements View.OnClickListener{
             args.putString("id", data.applyEventId);
             args.putBoolean("isShowBottomBtn", true);
             AttendanceApprovalDetailFragment.start(holder.getContext(), args);
-            h subscription = ApiClient.getInstance().getManageBillApi()
+            Observable subscription = ApiClient.getInstance().getManageBillApi()
                     .setMessageStatus(data.id);
             fragment.sendRequest(subscription, new AttendanceReadCallback(this), new AttendanceErrorCallback(this));
         }

@@ -12,7 +12,7 @@ import com.dorsario.lock.message.events.NoticeEvent;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.been.ServiceBean;
 
-import rx.h;
+import rx.Observable;
 
 class WuyeNoticeClickListener implements View.OnClickListener {
     final AnnounceListHolder.AnnounceItemHolder holder;
@@ -30,8 +30,8 @@ class WuyeNoticeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NoticeWuyeDetailFragment.start(holder.getContext(), announce);
-        h subscription = ApiClient.getInstance().getManageBillApi()
-                .setAnnouncementRead(data.id).gb(3L);
+        Observable subscription = ApiClient.getInstance().getManageBillApi()
+                .setAnnouncementRead(data.id).retry(3L);
         fragment.sendRequest(subscription, anVoid -> {
                 int num = AppPreferences.getUnreadMsgVillageNoticeCount(holder.getContext());
                 num--;

@@ -17,8 +17,9 @@ import com.dorsario.component.views.AppTitleBar;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.h;
-import rx.s;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Dialog base that carries stats parameters, reports page start and end, and cancels its
@@ -161,17 +162,17 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
 
-    public <T> s sendRequest(final h<ApiResponse<T>> method,
-                                          rx.b.b_2<? super T> onNext) {
+    public <T> Subscription sendRequest(final Observable<ApiResponse<T>> method,
+                                          Action1<? super T> onNext) {
         return sendRequest(method, onNext, null);
     }
 
 
     /**
-     * 处理网络请求回调，如果onError中没有做其他处理，可以传null，或者调用{@link #sendRequest(h, rx.b.b_2)}
+     * 处理网络请求回调，如果onError中没有做其他处理，可以传null，或者调用{@link #sendRequest(Observable, Action1)}
      */
-    public <T> s sendRequest(final h<ApiResponse<T>> method,
-                                          rx.b.b_2<? super T> onNext, rx.b.b_2<Throwable> onError) {
+    public <T> Subscription sendRequest(final Observable<ApiResponse<T>> method,
+                                          Action1<? super T> onNext, Action1<Throwable> onError) {
         // A null onError falls back to the default handler, which dismisses progress and toasts
         // the error.
         if (onError == null)

@@ -15,8 +15,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.been.PeopleBean;
 import com.dorsario.lock.service.view.CircleBorderTransformation;
@@ -74,13 +74,13 @@ public class PeopleDetailFragment extends BaseDialogFragment implements View.OnC
             mTvCompanyName.setText(bean.getCollectiveName());
         }
 
-        f_2 requestBuilder = Glide.with(getContext()).load(bean.getAvatar());
-        requestBuilder.Xd_2(R.drawable.touxiang);
-        requestBuilder.error_2(R.drawable.touxiang);
+        DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(bean.getAvatar());
+        requestBuilder.placeholder(R.drawable.touxiang);
+        requestBuilder.error(R.drawable.touxiang);
         // Circular crop with a 6-wide border in #709FF7. The same drawable is given to Xd_2 and
         // error_2.
-        requestBuilder.a(new d_2[]{new CircleBorderTransformation(getContext(), 6, Color.parseColor("#709FF7"))});
-        requestBuilder.c(mIvAvatar);
+        requestBuilder.transform(new CircleBorderTransformation(getContext(), 6, Color.parseColor("#709FF7")));
+        requestBuilder.into(mIvAvatar);
 
         if (!TextUtils.isEmpty(bean.getPhone())) {
             mTvPhone.setText(bean.getPhone());

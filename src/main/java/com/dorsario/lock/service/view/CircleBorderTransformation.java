@@ -8,13 +8,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops bitmaps to a centered circle and, when a border is configured, strokes a ring around it.
  */
-public class CircleBorderTransformation extends d_2 {
+public class CircleBorderTransformation extends BitmapTransformation {
 
     private Paint borderPaint;
     private float borderWidth;
@@ -45,11 +45,11 @@ public class CircleBorderTransformation extends d_2 {
      * border width.
      */
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return this.circleCrop(pool, toTransform);
     }
 
-    private Bitmap circleCrop(c_2 pool, Bitmap source) {
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         } else {
@@ -61,7 +61,7 @@ public class CircleBorderTransformation extends d_2 {
             int y = (source.getHeight() - size) / 2;
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
             // reuse a bitmap from the pool when one is available
-            Bitmap result = pool.d(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }

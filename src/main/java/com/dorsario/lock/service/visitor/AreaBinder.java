@@ -14,7 +14,7 @@ import com.dorsario.lock.service.visitor.util.LocationUtil;
 
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Binds one community row. Exactly one community can be checked at a time, which is held in
@@ -44,7 +44,7 @@ class AreaBinder implements BindingListAdapter.ItemBinder<LocationBean> {
                 activity.communityName = bean.Id;
                 // A full redraw makes the previously checked row unbind and show unchecked.
                 activity.adapter.notifyDataSetChanged();
-                final h<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
+                final Observable<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                 activity.sendRequest(observable, list -> {
                             // Leaves are collected on every response after the first
                             // (selectionMode), or on the first when nothing is selected yet.

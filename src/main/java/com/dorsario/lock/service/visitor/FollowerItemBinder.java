@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.binding.VisitorFollowerBinding;
 import com.dorsario.lock.message.fragments.PhoneBookFragment;
 import com.dorsario.lock.service.holder.CommonViewHolder;
@@ -40,10 +40,10 @@ class FollowerItemBinder implements BindingListAdapter.ItemBinder<FollowerArr> {
         }
 
         if(!TextUtils.isEmpty(arr.getPhoto())) {
-            f_2 req = Glide.with(fragment.getContext()).load(arr.getPhoto());
-            req.Xd_2(R.drawable.default_avatar);
-            req.b(new jp.wasabeef.glide.transformations.a_2(fragment.getContext()));
-            req.c( b.ivAvatar);
+            DrawableRequestBuilder req = Glide.with(fragment.getContext()).load(arr.getPhoto());
+            req.placeholder(R.drawable.default_avatar);
+            req.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(fragment.getContext()).getBitmapPool()));
+            req.into( b.ivAvatar);
 
         } else {
             // Without a photo the image is cleared, so the row shows no earlier avatar.

@@ -4,8 +4,8 @@ import com.dorsario.component.ptr.adapter.PageResult;
 
 import java.util.ArrayList;
 
-import rx.a.b.a_2;
-import rx.h;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 class LoadApprovalListTask implements Runnable{
@@ -25,7 +25,7 @@ class LoadApprovalListTask implements Runnable{
         list.add("");
         list.add("");
         pageResult.dataList=list;
-        h.db(pageResult).b(Schedulers.newThread()).a(a_2.eU()).a(
+        Observable.just(pageResult).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (data)->owner.onDataLoaded(data),(error)->owner.handleLoadError(error));
     }
 }

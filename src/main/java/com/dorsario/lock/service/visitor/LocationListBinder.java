@@ -12,7 +12,7 @@ import com.dorsario.lock.service.visitor.bean.LocationBean;
 
 import java.util.List;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Binds a location row whose check state comes from activity.selectedList. Items of Type "8" are
@@ -56,7 +56,7 @@ class LocationListBinder implements BindingListAdapter.ItemBinder<LocationBean> 
             } else if (isChecked && !bean.Type.equals("8")) {
                 // Children are fetched and collected only if none of them is already selected.
                 if (!activity.hasSelectedIn(bean.children)) {
-                    final h<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
+                    final Observable<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                     activity.sendRequest(observable, list -> {
                                 activity.collectLeafLocations(list);
                                 activity.binding.selectedCountText.setText("已选" + activity.selectedList.size() + "个通行区域");
@@ -69,7 +69,7 @@ class LocationListBinder implements BindingListAdapter.ItemBinder<LocationBean> 
             } else if (!isChecked && !bean.Type.equals("8")) {
                 // Unchecking a parent fetches its children and removes them from the selection,
                 // and a failed fetch is ignored.
-                final h<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
+                final Observable<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                 activity.sendRequest(observable, list -> {
                             activity.removeLocations(list);
                             activity.binding.selectedCountText.setText("已选" + activity.selectedList.size() + "个通行区域");

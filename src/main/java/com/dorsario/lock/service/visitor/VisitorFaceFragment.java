@@ -19,8 +19,8 @@ import app.dialog.CommonDialog;
 import com.dorsario.lock.service.util.StatusBarUtils;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.internal.Util;
 import com.dorsario.component.base.BaseFragment;
@@ -48,7 +48,7 @@ import java.util.List;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
 
-import rx.h;
+import rx.Observable;
 
 public class VisitorFaceFragment extends BaseFragment implements View.OnClickListener, ImageChooserListener, EasyPermissions.PermissionCallbacks {
 
@@ -97,7 +97,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
                     try {
                         Reader reader = rsp.body().charStream();
                         try {
-                            return h.db((ApiResponse<UploadBean>) GsonHolder.getDefault()
+                            return Observable.just((ApiResponse<UploadBean>) GsonHolder.getDefault()
                                     .fromJson(
                                             reader,
                                             new UploadBeanTypeToken(this).getType()));
@@ -105,7 +105,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
                             Util.closeQuietly(reader);
                         }
                     } catch (IOException e) {
-                        return h.error(e);
+                        return Observable.error(e);
                     }
                 }), bean -> {
             dismissProgress();
@@ -133,9 +133,9 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
             // Only images at or below the 1024.0 threshold are stored in imageFile here. Submit
             // refuses to upload while imageFile is null.
             imageFile = file;
-            f_2 request = n.c(this).load(imageFile.getPath());
-            request.Xd_2(R.drawable.default_avatar_l);
-            request.c(binding.imgFace);
+            DrawableRequestBuilder request = Glide.with(this).load(imageFile.getPath());
+            request.placeholder(R.drawable.default_avatar_l);
+            request.into(binding.imgFace);
             binding.visitorFaceText.setText("重新上传");
         }
     }

@@ -8,9 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.AppTitleBar;
@@ -67,15 +68,15 @@ public class VisitorImagePreview extends BaseFragment {
         localImage = arguments.getBoolean("extra.local", false);
 
         if (localImage) {
-            f_2 request = n.b(getActivity()).load(imageUrl);
+            DrawableRequestBuilder request = Glide.with(getActivity()).load(imageUrl);
             // The argument is the current time in milliseconds, so it differs between any two
             // loads.
-            request.d_4(new c_2(String.valueOf(System.currentTimeMillis())));
-            request.c(imageView);
+            request.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
+            request.into(imageView);
         } else {
-            f_2 request = n.b(getActivity()).load(imageUrl);
-            request.d_4(new c_2(String.valueOf(System.currentTimeMillis())));
-            request.c(imageView);
+            DrawableRequestBuilder request = Glide.with(getActivity()).load(imageUrl);
+            request.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
+            request.into(imageView);
         }
         // The base class's onViewCreated is called only after the image request has been started.
         super.onViewCreated(view, savedInstanceState);

@@ -22,8 +22,8 @@ import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.pickerview.data.Type;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.binding.VisitorOaBinding;
@@ -363,10 +363,10 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                     Log.i("VisitorOA", "onActivityResult: " + isFace);
                     if (isFace == -1) {
                         visitorBean.setPhoto(imgUrl);
-                        f_2 builder = n.with(getContext()).load(imgUrl);
-                        builder.Xd_2(R.drawable.default_avatar);
-                        builder.b(new jp.wasabeef.glide.transformations.a_2(getContext()));
-                        builder.c(binding.imgVisitorFace);
+                        DrawableRequestBuilder builder = Glide.with(getContext()).load(imgUrl);
+                        builder.placeholder(R.drawable.default_avatar);
+                        builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()));
+                        builder.into(binding.imgVisitorFace);
                     } else {
                         List<FollowerArr> follows = visitorBean.getFollowerArr();
                         FollowerArr followerArr = follows.get(isFace);

@@ -15,10 +15,11 @@ import android.widget.Toast;
 import app.event.EventBus;
 import app.lib.core.util.PasswordCrypto;
 
-import com.bumptech.glide.f.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.AppTitleBar;
@@ -77,10 +78,10 @@ public class VisitorOAPreview extends BaseFragment implements View.OnClickListen
         binding.titleText.setText(visitorBean.ProjecName);
         binding.setClickListener(this);
 
-        f_2 faceRequest = n.b(getActivity()).load(visitorBean.getPhoto());
-        faceRequest.d_4(new c_2(String.valueOf(System.currentTimeMillis())));
-        faceRequest.Xd_2(R.drawable.ic_share_face);
-        faceRequest.c(binding.faceImage);
+        DrawableRequestBuilder faceRequest = Glide.with(getActivity()).load(visitorBean.getPhoto());
+        faceRequest.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
+        faceRequest.placeholder(R.drawable.ic_share_face);
+        faceRequest.into(binding.faceImage);
 
         // Unlike the form's tag, the trailing "、" is kept here.
         StringBuffer sb = new StringBuffer();
@@ -105,11 +106,11 @@ public class VisitorOAPreview extends BaseFragment implements View.OnClickListen
             }
             itemBinding.tvFollow.setText("随行人员" + (i + 1));
             binding.followLayout.addView(itemBinding.getRoot());
-            f_2 followerRequest = n.with(view.getContext()).load(com.dorsario.lock.service.visitor.bean.FollowerArr.get(i).getPhoto());
-            followerRequest.a_8(DiskCacheStrategy.NONE);
-            followerRequest.Xd_2(R.drawable.ic_share_face);
-            followerRequest.d_4(new c_2(String.valueOf(System.currentTimeMillis())));
-            followerRequest.c(itemBinding.imgFace);
+            DrawableRequestBuilder followerRequest = Glide.with(view.getContext()).load(com.dorsario.lock.service.visitor.bean.FollowerArr.get(i).getPhoto());
+            followerRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+            followerRequest.placeholder(R.drawable.ic_share_face);
+            followerRequest.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
+            followerRequest.into(itemBinding.imgFace);
             itemBinding.imgPreview.setOnClickListener(new PhotoClickListener(this, itemBinding));
         }
         binding.followNumText.setText(String.valueOf(com.dorsario.lock.service.visitor.bean.FollowerArr.size()));

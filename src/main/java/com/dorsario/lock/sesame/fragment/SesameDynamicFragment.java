@@ -19,8 +19,8 @@ import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.s;
+import rx.Subscription;
 
 /**
  * 芝麻界面的动态列表
@@ -70,7 +70,7 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
     /**
      * Refreshes the list on NoOpCallback events. It is released in onDestroyView.
      */
-    private s eventSubscription;
+    private Subscription eventSubscription;
 
     private boolean friendsMode = false;
     private String friendFilter = null;
@@ -300,11 +300,11 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
                 this.position = position;
                 final DynamicBean trend = getItem(position);
 
-                f_2 drawableTypeRequest =
-                        n.with(getContext()).load(trend.photoUrl);
-                drawableTypeRequest.b(new jp.wasabeef.glide.transformations.a_2(getActivity()));
-                drawableTypeRequest.Xd_2(R.drawable.default_avatar_l);
-                drawableTypeRequest.c(photoImage);
+                DrawableRequestBuilder<String> drawableTypeRequest =
+                        Glide.with(getContext()).load(trend.photoUrl);
+                drawableTypeRequest.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+                drawableTypeRequest.placeholder(R.drawable.default_avatar_l);
+                drawableTypeRequest.into(photoImage);
 
                 nameText.setText(trend.nickName);
                 if(TextUtils.isEmpty(trend.issueAddress)) {

@@ -20,7 +20,7 @@ import app.tracking.TrackingLabels;
 import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.bean.TaskException;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -67,10 +67,10 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
         }
         // From here on a header tap opens the user's own house.
         userLoaded = false;
-        f_2 req = Glide.with(getContext()).load(user.photoUrl);
-        req.b(new jp.wasabeef.glide.transformations.a_2(getContext()));
-        req.Xd_2(R.drawable.default_avatar_l);
-        req.c(userImage);
+        DrawableRequestBuilder<String> req = Glide.with(getContext()).load(user.photoUrl);
+        req.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()));
+        req.placeholder(R.drawable.default_avatar_l);
+        req.into(userImage);
         nameView.setText(user.nickName);
         followView.setVisibility(View.VISIBLE);
         fansView.setVisibility(View.VISIBLE);
@@ -435,10 +435,10 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                 } else {
                     tagsView.setText(R.string.nothing_left);
                 }
-                f_2 req = Glide.with(SesameStreetListFragment.this.getContext()).load(user.photoUrl);
-                req.b(new jp.wasabeef.glide.transformations.a_2(SesameStreetListFragment.this.getContext()));
-                req.Xd_2(R.drawable.default_avatar_l);
-                req.c(avatarView);
+                DrawableRequestBuilder<String> req = Glide.with(SesameStreetListFragment.this.getContext()).load(user.photoUrl);
+                req.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(SesameStreetListFragment.this.getContext()).getBitmapPool()));
+                req.placeholder(R.drawable.default_avatar_l);
+                req.into(avatarView);
 
                 //关注按钮
                 if (user.concern) {

@@ -57,8 +57,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.h;
-import rx.s;
+import rx.Observable;
+import rx.Subscription;
 
 public class SesameStreetPagerFragment extends BaseFragment implements View.OnClickListener {
 
@@ -89,7 +89,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
      */
     private TerminusLocation location;
 
-    private s locationSubscription;
+    private Subscription locationSubscription;
 
     private LocationListener locationListener;
 
@@ -174,7 +174,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
 
         // loadInitialLocation runs only from the success callback of the task built with 200 ms.
         // The error callback is empty, so a failure leaves the village text as it is.
-        executeUITask(h.b(200L, TimeUnit.MILLISECONDS), aLong -> loadInitialLocation(), throwable -> {});
+        executeUITask(Observable.timer(200L, TimeUnit.MILLISECONDS), aLong -> loadInitialLocation(), throwable -> {});
     }
 
     /**

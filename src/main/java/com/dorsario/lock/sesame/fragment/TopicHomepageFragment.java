@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -345,9 +345,9 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
         TopicBean topicInfo = result.topicInfo;
         if (topicInfo != null) {
             if (!TextUtils.isEmpty(topicInfo.imageUrl)) {
-                f_2 request = Glide.with(getContext()).load(topicInfo.imageUrl);
-                request.Xd_2(R.drawable.footmart_image);
-                request.c(mTopicImage);
+                DrawableRequestBuilder<String> request = Glide.with(getContext()).load(topicInfo.imageUrl);
+                request.placeholder(R.drawable.footmart_image);
+                request.into(mTopicImage);
             }
             titleText.setText("#" + topicInfo.topic + "#");
             StatsReporter.reportEventValue(getContext(), TrackingLabels.FansListFrom, "话题 --->" + topicInfo.topic);
@@ -428,10 +428,10 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
                 holder = (FootprintViewHolder) convertView.getTag();
             }
             final FootprintListBean item = getItem(position);
-            f_2 request = Glide.with(getContext()).load(item.photoUrl);
-            request.b(new jp.wasabeef.glide.transformations.a_2(getContext()));
-            request.Xd_2(R.drawable.default_avatar_l);
-            request.c(holder.avatarView);
+            DrawableRequestBuilder<String> request = Glide.with(getContext()).load(item.photoUrl);
+            request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()));
+            request.placeholder(R.drawable.default_avatar_l);
+            request.into(holder.avatarView);
             holder.avatarView.setOnClickListener(v -> {
                 targetUserId = item.userId;
                 if (SessionHelper.isLoggedIn(getContext())) {

@@ -6,7 +6,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorsario.lock.share.ShareManager;
 
-class MiniDrawableTarget extends g {
+class MiniDrawableTarget extends SimpleTarget {
     final WxMiniShareModel owner;
     final ShareManager.ShareListener callback;
 
@@ -16,7 +16,7 @@ class MiniDrawableTarget extends g {
     }
 
     @Override
-    public void a(Object resource, c_2 glideAnimation) {
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         Drawable drawable = (Drawable) resource;
         if (drawable == null) {
             callback.onResult(owner.getBuildShareModel(2, null));

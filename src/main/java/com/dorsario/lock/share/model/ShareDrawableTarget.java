@@ -6,7 +6,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorsario.lock.share.ShareManager;
 
-class ShareDrawableTarget extends g {
+class ShareDrawableTarget extends SimpleTarget {
     final WxShareModel owner;
     final ShareManager.ShareListener callback;
 
@@ -17,7 +17,7 @@ class ShareDrawableTarget extends g {
     }
 
     @Override
-    public void a(Object resource, c_2 glideAnimation) {
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         Drawable drawable = (Drawable) resource;
         if (drawable == null) {
             callback.onResult(owner.getBuildShareModel(2, null));

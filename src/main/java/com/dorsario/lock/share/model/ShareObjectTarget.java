@@ -6,7 +6,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorsario.lock.share.ShareManager;
 
-class ShareObjectTarget extends g {
+class ShareObjectTarget extends SimpleTarget {
     final WxShareModel owner;
     final ShareManager.ShareListener callback;
 
@@ -17,7 +17,7 @@ class ShareObjectTarget extends g {
     }
 
     @Override
-    public void a(Object resource, c_2 glideAnimation) {
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
         if (resource == null) {
             callback.onResult(owner.getBuildShareModel(2, null));
         } else {

@@ -38,7 +38,7 @@ public class WeiboShareModel extends BaseShareModel {
                 String summary = model.getSummary();
 
                 //处理标题和内容
-                helper.handleSummary(title, summary);
+                helper.formatSummary(summary, model.getH5Link());
                 // Writes the summary as read before the helper ran into the wrapped model, which
                 // other channels may share.
                 setSummary(summary);

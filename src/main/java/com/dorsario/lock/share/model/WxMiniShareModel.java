@@ -110,7 +110,7 @@ public class WxMiniShareModel extends BaseShareModel {
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
             Glide.with(Logger2.getAppContext())
                     .load(model.getImageUrl())
-                    .a(new MiniDrawableTarget(this, shareListener));
+                    .into(new MiniDrawableTarget(this, shareListener));
         } else if (model.getBitmap() != null) {
             Bitmap bitmap = ShareFileManager.decodeBytes(model.getBitmap());
             shareListener.onResult(getWebPageObject(bitmap));

@@ -171,9 +171,9 @@ public class WxShareModel extends BaseShareModel {
     private void buildWebPageObject(final ShareManager.ShareListener listener) {
         if (!TextUtils.isEmpty(model.getImagePath())) {
             // The local path is given as a file URI to the loader.
-            Glide.with(Logger2.getContext()).load("file://" + model.getImagePath()).a(new ShareObjectTarget(this, listener));
+            Glide.with(Logger2.getContext()).load("file://" + model.getImagePath()).into(new ShareObjectTarget(this, listener));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
-            Glide.with(Logger2.getContext()).load(model.getImageUrl()).a(new ShareDrawableTarget(this, listener));
+            Glide.with(Logger2.getContext()).load(model.getImageUrl()).into(new ShareDrawableTarget(this, listener));
         } else if (model.getBitmap() != null) {
             Bitmap bitmap = ShareFileManager.decodeBytes(model.getBitmap());
             listener.onResult(getWebPageObject(bitmap));

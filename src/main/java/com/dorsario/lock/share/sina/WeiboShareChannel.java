@@ -107,29 +107,29 @@ public class WeiboShareChannel implements ShareChannel, SsoLoginHelper.SsoLoginL
     }
 
     @Override
-    public int getNameRes() {
+    public int getNameResId() {
         return R.string.weibo_share_name;
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.weibo_share_icon_selector;
     }
 
     @Override
-    public BaseShareModel createShareModel(OriginalShareModel baseShareModel) {
+    public BaseShareModel convertModel(OriginalShareModel baseShareModel) {
         // Null input yields null, not a model.
         if (null == baseShareModel) return null;
         return new WeiboShareModel(shareType, baseShareModel);
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean isAvailable(Context context) {
         return true;
     }
 
     @Override
-    public void destroy() {
+    public void release() {
     }
 
     private void openEditor(Activity activity, BaseShareModel m) {

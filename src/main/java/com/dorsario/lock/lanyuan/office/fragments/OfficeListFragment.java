@@ -11,7 +11,7 @@ import android.widget.TextView;
 import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.MeetingListFragment;
@@ -65,12 +65,12 @@ public class OfficeListFragment extends BaseListFragment {
 
         @Override
         public void bind(MeetingListBean item) {
-            f_2 builder = Glide.with(getContext())
+            DrawableRequestBuilder<String> builder = Glide.with(getContext())
                     .load(item.mListPicture);
             // The same 16:9 drawable is given to both calls.
-            builder.Xd_2(R.drawable.place_holder_16_9);
+            builder.placeholder(R.drawable.place_holder_16_9);
             builder.error_2(R.drawable.place_holder_16_9);
-            builder.c(imageView);
+            builder.into(imageView);
             // Name is truncated to 120 and building name to 100 before display.
             String mName = ClickGuard.truncate(item.mName, 120);
             nameView.setText(mName);

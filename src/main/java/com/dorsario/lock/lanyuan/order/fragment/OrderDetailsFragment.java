@@ -20,7 +20,7 @@ import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pingplusplus.android.PaymentActivity;
 import com.dorsario.component.base.BaseFragment;
@@ -244,14 +244,14 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
         // empty.
         String picUrl = pictures != null && pictures.size() > 0 ? pictures.get(0) : orderDetails.listPicture;
 
-        f_2 requestBuilder = Glide.with(getContext()).
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext()).
                 load(picUrl);
 
-        requestBuilder.Xd_2(R.drawable.place_holder_16_9);
+        requestBuilder.placeholder(R.drawable.place_holder_16_9);
 
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.bitmapTransform(new RoundedCornersTransformation(getContext(), radius, 0));
+        requestBuilder.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), radius, 0));
 
         requestBuilder.into(picture);
 

@@ -140,8 +140,8 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
      */
     private void startCountdown() {
         stopCountdown();
-        countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
-                .a(AndroidSchedulers.mainThread()).a(tick -> OrderViewFragment.this.onCountdownTick(tick),
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread()).a(tick -> OrderViewFragment.this.onCountdownTick(tick),
                         e -> LogUtil.w("OrderDetailsFragment", "", e));
     }
 
@@ -346,10 +346,10 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
         int news_radius = getResources().getDimensionPixelOffset(R.dimen.length_10dp);
         Glide.with(getContext())
                 .load(pic_url)
-                .Xd_2(R.drawable.place_holder_16_9)
+                .placeholder(R.drawable.place_holder_16_9)
                 .error(R.drawable.place_holder_16_9)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(new RoundedCornersTransformation(getContext(), news_radius, 0))
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), news_radius, 0))
                 .into(picImage);
         // expireTime is in epoch seconds, because onCountdownTick compares it with milliseconds
         // divided by 1000. It is kept so every tick, including ticks after an onStart restart, can

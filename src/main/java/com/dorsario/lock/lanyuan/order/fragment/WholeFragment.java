@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -139,12 +139,12 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
 
             // Corner radius in pixels for the rounded picture.
             int radius = (int) getResources().getDimensionPixelOffset(R.dimen.length_5dp);
-            f_2 stringRequest = Glide.with(getContext()).load(bean.listPicture);
-            stringRequest.Xd_2(R.drawable.place_holder_1_1);
+            DrawableRequestBuilder<String> stringRequest = Glide.with(getContext()).load(bean.listPicture);
+            stringRequest.placeholder(R.drawable.place_holder_1_1);
             stringRequest.error_2(R.drawable.place_holder_1_1);
-            stringRequest.b(new RoundedCornersTransformation(getContext(), radius, 0));
-            stringRequest.a_8(DiskCacheStrategy.ALL);
-            stringRequest.c(holder.pictureView);
+            stringRequest.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), radius, 0));
+            stringRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+            stringRequest.into(holder.pictureView);
 
             holder.projectNameView.setText(bean.name);
             // Village and building names are joined with no separator.

@@ -1,5 +1,6 @@
 package com.dorsario.lock.lanyuan.ui.scheduleholder;
 
+import rx.Observable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -45,7 +46,7 @@ public class ScheduleChildViewHolder extends ScheduleViewHolder {
         deleteButton.setOnClickListener((v) -> {
             // The server delete runs first. The local row is removed only when the request
             // succeeds, and an error leaves the list as it was.
-            rx.h request = ApiClient.getInstance().getVisitorApi().deleteBooker(item.mId);
+            Observable request = ApiClient.getInstance().getVisitorApi().deleteBooker(item.mId);
             fragment.sendRequest(request, (result) -> {
                 deleteHelper.delete(position);
             }, fragment::defaultRetrofitErrorHandle);

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.pass.homefeed.domain.NewNeighbour;
 import com.dorsario.lock.pass.homefeed.time.TimeAgo;
 import com.dorsario.lock.user.house.fragment.UserSesameHouseFragment;
 import com.dorsario.tjjrj.R;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Binds NewNeighbour items to item_new_members rows, with the holder kept in the row tag.
@@ -123,10 +123,10 @@ public class NeighbourAdapter extends ListAdapter2<NewNeighbour> {
 
             String url=neighbour.photoUrl;
             // All options must be applied to the builder before into(), which starts the load.
-            f_2 builder = Glide.with(mContext)
+            DrawableRequestBuilder<String> builder = Glide.with(mContext)
                     .load(url);
-            builder.b(new a_2(mContext));
-            builder.Xd_2(R.drawable
+            builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(mContext).getBitmapPool()));
+            builder.placeholder(R.drawable
                     .default_avatar_l);
             builder.into(avatarView);
         }

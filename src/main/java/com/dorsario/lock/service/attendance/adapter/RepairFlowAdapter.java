@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.AppConstant;
 import com.dorsario.lock.service.been.AttendanceRepairInfoBean;
 import com.dorsario.lock.service.view.CircleBorderTransformation;
@@ -86,14 +86,14 @@ public class RepairFlowAdapter extends RecyclerView.Adapter<RepairFlowAdapter.Fl
             holder.lineView.setVisibility(View.VISIBLE);
         }
         holder.explainText.setText(bean.getReason());
-        f_2 itemBuilder = Glide.with(context)
+        DrawableRequestBuilder itemBuilder = Glide.with(context)
                 .load(bean.getAvatar());
         // Every avatar gets the circle border transformation, and default_avatar is passed to both
         // following builder calls.
-        itemBuilder.a(new CircleBorderTransformation(context));
-        itemBuilder.Xd_2(R.drawable.default_avatar);
-        itemBuilder.error_2(R.drawable.default_avatar);
-        itemBuilder.c(holder.avatarImage);
+        itemBuilder.transform(new CircleBorderTransformation(context));
+        itemBuilder.placeholder(R.drawable.default_avatar);
+        itemBuilder.error(R.drawable.default_avatar);
+        itemBuilder.into(holder.avatarImage);
     }
 
     @Override

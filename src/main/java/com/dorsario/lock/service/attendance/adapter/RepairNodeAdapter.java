@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.lock.service.attendance.fragment.attcard.AttCardPersonFragment;
 import com.dorsario.lock.service.been.AttendanceNodeBean;
 import com.dorsario.lock.service.view.CircleBorderTransformation;
@@ -66,13 +66,13 @@ public class RepairNodeAdapter extends RecyclerView.Adapter<RepairNodeAdapter.No
         if (!TextUtils.isEmpty(bean.getStaffId()) && !TextUtils.isEmpty(bean.getAvatar())){
             name = bean.getStaffName();
             String avatar = bean.getAvatar();
-            f_2 itemBuilder = Glide.with(context)
+            DrawableRequestBuilder itemBuilder = Glide.with(context)
                     .load(avatar);
-            itemBuilder.dw();
-            itemBuilder.a(new CircleBorderTransformation(context));
-            itemBuilder.Xd_2(R.drawable.default_avatar);
-            itemBuilder.error_2(R.drawable.default_avatar);
-            itemBuilder.c(holder.headerImage);
+            itemBuilder.dontAnimate();
+            itemBuilder.transform(new CircleBorderTransformation(context));
+            itemBuilder.placeholder(R.drawable.default_avatar);
+            itemBuilder.error(R.drawable.default_avatar);
+            itemBuilder.into(holder.headerImage);
         }else {
             holder.headerImage.setBackgroundResource(R.drawable.ic_add_auditor);
         }

@@ -35,7 +35,7 @@ import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
 
-import rx.h;
+import rx.Observable;
 
 /**
  * Builds the popup listing projects, shareable keys and admin villages. The PopupWindow and
@@ -70,7 +70,7 @@ public class VisitorPopup {
      * admin villages are appended after them.
      */
     public void loadHouseList(ArrayList<VillageBean> villageBeanList) {
-        h task = RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages);
+        Observable task = RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages);
 
         // Marks each house with isShare before the list reaches the adapter.
         fragment.executeUITask(task, villageBeans -> {
@@ -177,7 +177,7 @@ public class VisitorPopup {
      * keyBean is set, so later code tells it apart from real villages.
      */
     public void loadKeyList(ArrayList<VillageBean> villageBeanList) {
-        h task = RxFactory.fromCallable(() -> LockDatabase.getInstance().getNonSpecialKeys());
+        Observable task = RxFactory.fromCallable(() -> LockDatabase.getInstance().getNonSpecialKeys());
         fragment.executeUITask(task, list -> {
             if (list != null && list.size() > 0) {
                 ArrayList<VillageBean> beans = new ArrayList<>();
@@ -288,7 +288,7 @@ public class VisitorPopup {
         // First stage: projects, then keys, then houses. Every stage appends to the same list
         // before handing it on.
         fragment.showWaitingProgress();
-        h task = ApiClient.getInstance().getRepairApi().getAuthProjects("",1);
+        Observable task = ApiClient.getInstance().getRepairApi().getAuthProjects("",1);
         fragment.sendRequest(task, dataList -> {
             if (dataList != null && dataList.size() > 0) {
                 ArrayList<VillageBean> beans = new ArrayList<>();

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.n;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.views.WaterRippleView;
 import com.dorsario.lock.AppConstant;
@@ -47,7 +47,6 @@ import com.dorsario.tjjrj.R;
 import app.event.EventBus;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.lock.library.util.NetworkUtils;
-import jp.wasabeef.glide.transformations.a_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -99,17 +98,17 @@ public class AttCardFragment extends BaseFragment {
         if (SessionHelper.isLoggedIn(getContext())) {
             // Photo and nickname update only after the user-info request succeeds.
             sendRequest(factory.getHomeApi().getUserInfo(0), item -> {
-                f_2 builder = n.with(getContext()).load(item.getPhotoUrl());
-                builder.b(new a_2(getActivity()));
-                builder.Xd_2(R.drawable.default_avatar_l);
-                builder.c(headPhoto);
+                DrawableRequestBuilder builder = Glide.with(getContext()).load(item.getPhotoUrl());
+                builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+                builder.placeholder(R.drawable.default_avatar_l);
+                builder.into(headPhoto);
                 // An empty nickname falls back to "小T".
                 nameText.setText(TextUtils.isEmpty(item.getBaseInfo().getNickName()) ? "小T" : item.getBaseInfo().getNickName());
             });
         } else {
-            f_2 builder = n.c(this).e(R.drawable.default_avatar_l);
-            builder.b(new a_2(getActivity()));
-            builder.c(headPhoto);
+            DrawableRequestBuilder builder = Glide.with(this).e(R.drawable.default_avatar_l);
+            builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
+            builder.into(headPhoto);
         }
     }
 

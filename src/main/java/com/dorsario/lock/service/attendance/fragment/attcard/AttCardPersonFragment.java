@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.event.EventBus;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.service.event.DataEvent;
@@ -74,12 +74,12 @@ public class AttCardPersonFragment extends BaseFragment {
             AttendanceNodeBean.DataBean.StaffsBean staffsBean = staffList.get(position);
             holder.tvName.setText(staffsBean.getStaffName());
             String header = staffsBean.getAvatar();
-            f_2 requestBuilder = Glide.with(getContext()).load(header);
-            requestBuilder.dw();
-            requestBuilder.a(new CircleBorderTransformation(getContext()));
-            requestBuilder.Xd_2(R.drawable.default_avatar);
-            requestBuilder.error_2(R.drawable.default_avatar);
-            requestBuilder.c(holder.imgHeader);
+            DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(header);
+            requestBuilder.dontAnimate();
+            requestBuilder.transform(new CircleBorderTransformation(getContext()));
+            requestBuilder.placeholder(R.drawable.default_avatar);
+            requestBuilder.error(R.drawable.default_avatar);
+            requestBuilder.into(holder.imgHeader);
 
             holder.itemView.setOnClickListener(view -> {
                 // Edits the passed bean in place. Only these four fields are copied, and the whole

@@ -1,0 +1,18 @@
+package com.dorsario.lock.message.immessage.activitys;
+
+/**
+ * The call was disconnected: the screen's teardown is handed on to the UI thread.
+ */
+class CallEndedTask implements Runnable {
+
+    final CallStateListener this$1;
+
+    CallEndedTask(CallStateListener listener) {
+        this$1 = listener;
+    }
+
+    @Override
+    public void run() {
+        new PostDisconnectRunnable(this).run();
+    }
+}
