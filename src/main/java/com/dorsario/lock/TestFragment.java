@@ -430,7 +430,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
             if (imageChooser == null) {
                 imageChooser = new ImageChooserManager(this, requestCode, false);
                 imageChooser.setListener(this);
-                imageChooser.setCropPath(cropPath);
+                imageChooser.setImagePath(cropPath);
             }
             imageChooser.handleActivityResult(requestCode, data);
         }

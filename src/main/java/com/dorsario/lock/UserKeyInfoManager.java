@@ -33,7 +33,7 @@ import com.dorsario.lock.library.util.Utils;
 import com.dorsario.lock.login.LoginBeanHolder;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
-import com.dorsario.lock.pass.core.PassManager;
+import com.dorsario.lock.pass.manager.PassManager;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;

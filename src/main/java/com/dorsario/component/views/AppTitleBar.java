@@ -332,6 +332,17 @@ public class AppTitleBar extends FrameLayout {
         return iv;
     }
 
+    /** A text button as the bar makes them, to be placed with setLeftView or addRightView. */
+    public static TextView createTextButton(CharSequence text, Context context, View.OnClickListener listener) {
+        TextView tv = new TextView(context);
+        tv.setText(text);
+        tv.setTextColor(Color.BLACK);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        tv.setGravity(Gravity.CENTER);
+        tv.setOnClickListener(listener);
+        return tv;
+    }
+
     public void showRightView() {
         mRight.setVisibility(VISIBLE);
     }

@@ -57,6 +57,11 @@ public class CommonEmptyView extends FrameLayout {
         mEmptyText.setText(text);
     }
 
+    /** An image shown above the empty text. */
+    public void setEmptyImage(int resId) {
+        mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+    }
+
     /** Moves the spinner and texts down from the top instead of centring them. */
     public void setMarginTop(int px) {
         LayoutParams lp = (LayoutParams) mContent.getLayoutParams();

@@ -66,6 +66,7 @@ import com.dorsario.lock.UserKeyInfoManager;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.ad.AdManager;
 import com.dorsario.lock.adapter.commonadapter.VillageListAdapter;
+import com.dorsario.lock.adapter.ExpandableGroup;
 import com.dorsario.lock.bean.NamedItem;
 import com.dorsario.lock.community.adapters.CardPagerAdapter;
 import com.dorsario.lock.community.adapters.TitlePagerAdapter;
@@ -190,12 +191,12 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     RelativeLayout pullDownLayout;
 
     public void loadVillageList(VillageListAdapter adapter) {
-        executeUITask(RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages).map((List<VillageBean> villageBeanList) -> {
-            PageResult<NamedItem<List<VillageBean>>> res = new PageResult<>();
+        executeUITask(RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages).map((ArrayList<VillageBean> villageBeanList) -> {
+            PageResult<ExpandableGroup<VillageBean>> res = new PageResult<>();
             if (villageBeanList != null && villageBeanList.size() > 0) {
-                List<NamedItem<List<VillageBean>>> list = new ArrayList<>();
+                ArrayList<ExpandableGroup<VillageBean>> list = new ArrayList<>();
 
-                NamedItem<List<VillageBean>> nearby = new NamedItem<>();
+                NamedItem<VillageBean> nearby = new NamedItem<>();
                 nearby.dataList = new ArrayList<>();
                 // When nothing is selected, the default village is picked and saved along with its
                 // first house. Its position is saved as "index,0". If there is no default, the
@@ -221,7 +222,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 nearby.name = context.getString(R.string.community_current_village);
                 list.add(nearby);
 
-                NamedItem<List<VillageBean>> friends = new NamedItem<>();
+                NamedItem<VillageBean> friends = new NamedItem<>();
                 friends.dataList = villageBeanList;
                 friends.name = context.getString(R.string.community_my_village);
                 list.add(friends);
@@ -230,7 +231,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 res.dataList = new ArrayList<>();
             }
             return res;
-        }), adapter::setData, throwable -> {
+        }), adapter::setPage, throwable -> {
             // Any load failure closes the village popup instead of showing an empty list.
             villagePopup.dismiss();
         });
@@ -460,7 +461,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         });
         keyMenuView.findViewById(R.id.tv_key_list).setOnClickListener(v -> {
             keyMenuPopup.dismiss();
-            ((MainActivity) getActivity()).openKeyList();
+            ((MainActivity) getActivity()).showKeyListDialog();
         });
         keyMenuView.findViewById(R.id.tv_key_quick).setOnClickListener(v -> {
             keyMenuPopup.dismiss();
@@ -752,7 +753,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     private void loadAvatar() {
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
         if (!TextUtils.isEmpty(currentUserId)) {
-            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().queryById(currentUserId), dbUser -> {
+            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId), dbUser -> {
                 DrawableRequestBuilder builder = Glide.with(this).load(dbUser.getAvatar());
                 builder.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), getResources().getDimensionPixelOffset(R.dimen.length_40dp), 0));
                 builder.placeholder(R.drawable.default_avatar_l);
@@ -881,7 +882,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 openNoticeList();
                 break;
             case R.id.iv_qr_scan:
-                ((MainActivity) getActivity()).openQrScan();
+                ((MainActivity) getActivity()).startQrScan();
                 break;
             case R.id.iv_take_photo:
                 if (!SessionHelper.isLoggedIn(getContext())) {
@@ -1458,7 +1459,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTabSelected(boolean reselected) {
+    public void onStateChanged(boolean reselected) {
         long couponTime = AppPreferences.getLastCheckAvailableCouponTime(getContext());
         boolean newDay = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), couponTime);
         if (SessionHelper.isLoggedIn(getContext()) && newDay) {
@@ -1478,7 +1479,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTabUnselected() {
+    public void onDismiss() {
         if (bannerPager != null && carouselPlaying) {
             carouselPlaying = bannerPager.onPause();
         }

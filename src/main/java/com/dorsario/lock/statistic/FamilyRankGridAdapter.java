@@ -1,5 +1,6 @@
 package com.dorsario.lock.statistic;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,9 +18,9 @@ import com.dorsario.tjjrj.R;
  */
 class FamilyRankGridAdapter extends BaseGridLayout<Panel.RankList> {
 
-    final FamilyRankFragment.RankAdapter adapter;
+    final FamilyRankFragment.FamilyRankAdapter adapter;
 
-    FamilyRankGridAdapter(FamilyRankFragment.RankAdapter adapter,Context context) {
+    FamilyRankGridAdapter(FamilyRankFragment.FamilyRankAdapter adapter,Context context) {
         super(context);
         this.adapter = adapter;
     }

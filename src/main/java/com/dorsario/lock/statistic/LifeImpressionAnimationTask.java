@@ -22,8 +22,8 @@ class LifeImpressionAnimationTask implements Runnable{
         Context context = fragment.getContext();
         // Skip the animation once the fragment is detached
         if(context != null){
-            fragment.animatedViews[fragment.firstAnimatedIndex].startAnimation(AnimationUtils.loadAnimation(context, R.anim.life_impression_scale));
-            fragment.animatedViews[fragment.secondAnimatedIndex].startAnimation(AnimationUtils.loadAnimation(context, R.anim.life_impression_scale));
+            fragment.layouts[fragment.randomIndex1].startAnimation(AnimationUtils.loadAnimation(context, R.anim.life_impression_scale));
+            fragment.layouts[fragment.randomIndex2].startAnimation(AnimationUtils.loadAnimation(context, R.anim.life_impression_scale));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorsario.lock.statistic;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -409,6 +410,23 @@ public class LifeImpressionFragment extends BaseFragment implements View.OnClick
                 title, summary, shareh5Url, shareIcon, getContext());
 
         ShareActivity.start(getActivity(), shareModel, true);
+    }
+
+    /**
+     * Draws the lines that join the seven nodes, in order, onto the bitmap.
+     */
+    final void drawSnapshot(Bitmap bitmap) {
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0x66ffffff);
+        paint.setStrokeWidth(getResources().getDisplayMetrics().density);
+        ImpressionView[] nodes = {impressionView1, impressionView2, impressionView3, impressionView4,
+                impressionView5, impressionView6, impressionView7};
+        for (int i = 0; i + 1 < nodes.length; i++) {
+            float[] from = nodes[i].getCornersLocation();
+            float[] to = nodes[i + 1].getCornersLocation();
+            canvas.drawLine(from[0], from[1], to[0], to[1], paint);
+        }
     }
 
     RelativeLayout[] layouts;

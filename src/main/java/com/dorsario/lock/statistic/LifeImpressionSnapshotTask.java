@@ -20,13 +20,13 @@ class LifeImpressionSnapshotTask implements Runnable{
     
     @Override
     public void run() {
-        fragment.firstItemView.refresh();
-        fragment.secondItemView.refresh();
-        fragment.thirdItemView.refresh();
-        fragment.fourthItemView.refresh();
-        fragment.fifthItemView.refresh();
-        fragment.sixthItemView.refresh();
-        fragment.seventhItemView.refresh();
+        fragment.impressionView1.updateCenter();
+        fragment.impressionView2.updateCenter();
+        fragment.impressionView3.updateCenter();
+        fragment.impressionView4.updateCenter();
+        fragment.impressionView5.updateCenter();
+        fragment.impressionView6.updateCenter();
+        fragment.impressionView7.updateCenter();
         
         // Must run after layout; a width or height of 0 makes createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),

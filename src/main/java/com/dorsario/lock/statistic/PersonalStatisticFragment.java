@@ -137,6 +137,10 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
     }
 
     @Override
+    public void onErrorViewClick() {
+        loadData();
+    }
+
     public void loadData() {
 
         // Shows the loading state and clears any old empty text before the request. Success goes

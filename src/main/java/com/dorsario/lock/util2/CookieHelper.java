@@ -17,6 +17,8 @@ import java.util.Map;
 public class CookieHelper {
 
     public static final String apiBaseUrl = ApiClient.H5_BASE_URL;
+    /** The house-service page, opened through openPageDaily. */
+    public static final String HOUSE_SERVICE = apiBaseUrl + "/house_service";
 
     public static void clearAllCookies(Context context) {
         CookieSyncManager.createInstance(context);

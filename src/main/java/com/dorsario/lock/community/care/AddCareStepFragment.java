@@ -84,7 +84,7 @@ public class AddCareStepFragment extends BaseFragment implements View.OnClickLis
 
         });
         // The back icon and the hardware back key both go through confirmGiveUp.
-        getTitleBar().setLeftIcon(R.drawable.sel_titlebar_back, v -> confirmGiveUp());
+        getTitleBar().setLeftButton(R.drawable.sel_titlebar_back, v -> confirmGiveUp());
     }
 
     @Override

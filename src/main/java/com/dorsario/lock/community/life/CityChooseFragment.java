@@ -324,7 +324,7 @@ public class CityChooseFragment extends PullToRefreshExpandListFragment<NamedIte
     private void handleCityList(LifePayCityBean result) {
         allCities = result.allCityies;
         hotCities = result.HotCities;
-        List<NamedItem<PayProjectsBean>> groups = new ArrayList<>();
+        ArrayList<NamedItem<PayProjectsBean>> groups = new ArrayList<>();
         SimpleArrayMap<String, NamedItem<PayProjectsBean>> map = new SimpleArrayMap<>();
         for (PayProjectsBean e : allCities) {
             // c is 0, so this reads the first character and then reuses c as the

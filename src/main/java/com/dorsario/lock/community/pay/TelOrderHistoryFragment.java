@@ -69,7 +69,7 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Nam
 	 * count orders, not groups. An empty result yields no groups.
 	 */
 	protected void groupByDate(PagedListItem<OrderHistoryBean> result) {
-		List<NamedItem<OrderHistoryBean>> dataList = new ArrayList<>();
+		ArrayList<NamedItem<OrderHistoryBean>> dataList = new ArrayList<>();
 		Map<String, NamedItem<OrderHistoryBean>> dataMap = new HashMap<>();
 		Collections.sort(result.dataList, new OrderTimeComparator(this));
 		for (OrderHistoryBean historyBean : result.dataList) {

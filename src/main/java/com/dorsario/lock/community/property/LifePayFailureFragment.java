@@ -153,7 +153,7 @@ public class LifePayFailureFragment extends BaseFragment {
             }
             getActivity().finish();
         });
-        getTitleBar().hideBackButton();
+        getTitleBar().showBackButton(false);
         mAmountView.setText(String.format("¥ %.02f", getArguments().getDouble("extra_amount")));
 
         mBtnDetail.setOnClickListener(v -> pay());

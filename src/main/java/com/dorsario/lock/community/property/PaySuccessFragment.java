@@ -44,7 +44,7 @@ public class PaySuccessFragment extends BaseFragment implements BackPressHandler
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         // Both the close text and the back key go through handleBackPress.
-        getTitleBar().setLeftText(getString(R.string.weibo_close), v -> handleBackPress());
+        getTitleBar().setLeftTextButton(getString(R.string.weibo_close), v -> handleBackPress());
         getTitleBar().setRightText(getString(R.string.look_details), v ->
                 PropertyDetailWithPayRecordFragment.start(getContext(), getArguments().getString("extra_orderno")));
         mAmountView.setText(String.format("%.02f" + getString(R.string.yuan),

@@ -292,7 +292,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         otherRadio.setOnClickListener(this);
         explainEdit.addTextChangedListener(this);
         String userId = SessionHelper.getCurrentUserId(getContext());
-        executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().getUserById(userId),
+        executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(userId),
                 (v) -> {
                     contactsItem.setRightText(v.getName());
                 }, null);

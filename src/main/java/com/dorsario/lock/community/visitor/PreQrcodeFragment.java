@@ -136,7 +136,7 @@ public class PreQrcodeFragment extends BaseFragment{
 
 
         TitleBarFragmentActivity titleBarActivity = (TitleBarFragmentActivity)getActivity();
-        titleBarActivity.getTitleBar().setTextButton(getString(R.string.cancel), new View.OnClickListener() {
+        titleBarActivity.getTitleBar().setRightTextButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity activity = getActivity();

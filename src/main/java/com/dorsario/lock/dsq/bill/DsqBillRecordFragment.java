@@ -49,7 +49,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
         // again.
         stopRefreshTimer();
         subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler()).observeOn(AndroidSchedulers.mainThread())
-                .a(aLong -> DsqBillRecordFragment.this.refreshVisibleItems(aLong), Throwable::printStackTrace);
+                .subscribe(aLong -> DsqBillRecordFragment.this.refreshVisibleItems(aLong), Throwable::printStackTrace);
     }
 
     private void stopRefreshTimer() {

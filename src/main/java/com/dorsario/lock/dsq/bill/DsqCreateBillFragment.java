@@ -174,7 +174,7 @@ public class DsqCreateBillFragment extends BaseFragment {
         // total of all bill amounts
         Observable.from(billList)
                 .map(bill -> bill.Amount)
-                .a((sum, value) -> sum + value)
+                .reduce((sum, value) -> sum + value)
                 .subscribe(it -> {
                     amount = it;
                     mOrderAmountView.setText(String.format(" %.02f", amount));
@@ -240,7 +240,7 @@ public class DsqCreateBillFragment extends BaseFragment {
         showWaitingProgress();
 
         sendRequest(
-                Observable.from(billList).map(bill -> bill.Id).toList().c(it -> {
+                Observable.from(billList).map(bill -> bill.Id).toList().subscribe(it -> {
 
                     return ApiClient.getInstance().getPaymentApi()
                             .payWithChannel(7,

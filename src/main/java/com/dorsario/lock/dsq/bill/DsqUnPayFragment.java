@@ -62,12 +62,12 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
         payButton.setEnabled(count > 0);
 
         // update order amount
-        Observable.c(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
-                .b(input -> input.selected)
-                .d(input -> input.Amount)
-                .a((acc, next) -> acc + next)
-                .d(total -> String.format("%.02f", total))
-                .a(totalAmountView::setText, e -> totalAmountView.setText("0.00"));
+        Observable.from(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
+                .filter(input -> input.selected)
+                .map(input -> input.Amount)
+                .reduce((acc, next) -> acc + next)
+                .map(total -> String.format("%.02f", total))
+                .subscribe(totalAmountView::setText, e -> totalAmountView.setText("0.00"));
     }
 
     @Override
@@ -82,10 +82,10 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
         super.finishLoading(success);
         List<DsqTenantBilBean> data = ((BillListAdapter) getListAdapter()).getData();
         if (data != null) {
-            Observable.c(data)
-                    .b(input -> input.selected)
+            Observable.from(data)
+                    .filter(input -> input.selected)
                     .toList()
-                    .b(selectedOrderList -> updateSelectedCount(selectedOrderList.size()));
+                    .subscribe(selectedOrderList -> updateSelectedCount(selectedOrderList.size()));
             // The listener is detached first; otherwise setChecked(false) would reach
             // onCheckedChanged and clear every bill's selected flag.
             selectAllCheckBox.setOnCheckedChangeListener(null);
@@ -113,7 +113,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
         if (data != null) {
             // The lambdas give every bill the select-all state, log any throwable and redraw the
             // rows so their check icons match.
-            Observable.c(data).a(obj -> obj.selected = isChecked,
+            Observable.from(data).subscribe(obj -> obj.selected = isChecked,
                     throwable -> LogUtil.e("DsqUnPayFragment", "", throwable),
                     () -> getListAdapter().notifyDataSetChanged());
             // This assumes the whole list is now selected or none of it is.
@@ -123,9 +123,9 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
 
     @Override
     public void onClick(View view) {
-        Observable.c(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
-                .b(input -> input.selected)
-                .toList().b(selectedOrderList -> {
+        Observable.from(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
+                .filter(input -> input.selected)
+                .toList().subscribe(selectedOrderList -> {
             DsqCreateBillFragment.start(getActivity(), new ArrayList<>(selectedOrderList));
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.GoPayList);
         });
@@ -244,8 +244,8 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
 
                 // update check all
                 List<DsqTenantBilBean> data = getData();
-                Observable.c(data).a((rx.b.p<DsqTenantBilBean, Boolean>) obj -> obj.selected)
-                        .b(isSelectedAll -> {
+                Observable.from(data).all((rx.functions.Func1<DsqTenantBilBean, Boolean>) obj -> obj.selected)
+                        .subscribe(isSelectedAll -> {
                             // Detached while syncing the box so onCheckedChanged does not
                             // overwrite every row's flag.
                             selectAllCheckBox.setOnCheckedChangeListener(null);
@@ -254,10 +254,10 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
                         });
 
                 // update ui
-                Observable.c(data)
-                        .b(input -> input.selected)
+                Observable.from(data)
+                        .filter(input -> input.selected)
                         .toList()
-                        .b(selectedOrderList -> updateSelectedCount(selectedOrderList.size()));
+                        .subscribe(selectedOrderList -> updateSelectedCount(selectedOrderList.size()));
             }
         }
     }

@@ -197,7 +197,7 @@ public class HomeFeedManager {
             zipSubscription = request
                     .subscribeOn(AppSchedulers.getComputeScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a((response) -> {
+                    .subscribe((response) -> {
                         // Any successful response stores the new Zip and restarts the 24-hour
                         // window. This holds even when errorCode is 1 and the feed list is left
                         // untouched.
@@ -237,7 +237,7 @@ public class HomeFeedManager {
             ApiClient.getInstance().getDeviceApi().setHadRead(feed.MessageId, feed.MessageType + "")
                     .subscribeOn(AppSchedulers.getComputeScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a((reponse) -> {
+                    .subscribe((reponse) -> {
                         if (reponse.isSuccess()) {
                             removeFeed(feed);
                         }

@@ -51,12 +51,12 @@ public class BluetoothSearchHelper extends SearchHelper {
 
     private void subscribeEvents() {
         // Any key operation result marks the database key list as out of date for the next pass.
-        eventSubscription = EventBus.getDefault().observe(KeyOperationResult.class).b(keyOperationResult -> {
+        eventSubscription = EventBus.getDefault().observe(KeyOperationResult.class).subscribe(keyOperationResult -> {
             keysChanged.set(true);
         });
         // Mirrors the flag into isActive. On a change from false to true, it wakes the worker
         // parked on resumeCondition.
-        EventBus.getDefault().observe(FlagHolder.class).b(flag -> {
+        EventBus.getDefault().observe(FlagHolder.class).subscribe(flag -> {
             boolean pre = isActive.getAndSet(flag.value);
             if (!pre) {
                 lock.lock();
@@ -407,7 +407,7 @@ public class BluetoothSearchHelper extends SearchHelper {
             return true;
         }).subscribeOn(AppSchedulers.getComputeScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(r -> {
+                .subscribe(r -> {
                     // On success stop() runs on the main thread, which also signals a worker
                     // waiting for a listener. On error only the callback runs.
                     stop();

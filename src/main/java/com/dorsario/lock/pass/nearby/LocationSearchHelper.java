@@ -23,7 +23,7 @@ import com.dorsario.lock.key.event.KeyOperationResult;
 import com.dorsario.lock.key.opendoor.OpenDoorPermissions;
 import com.dorsario.lock.library.scan.ScanDevice;
 import com.dorsario.lock.network.event.UserSessionEventType;
-import com.dorsario.lock.pass.rssi.PassManager;
+import com.dorsario.lock.pass.manager.PassManager;
 import com.dorsario.lock.pass.domain.FlagHolder;
 import com.dorsario.lock.pass.domain.KeyCategory;
 import com.dorsario.lock.pass.domain.SearchOpenLogBean;

@@ -78,7 +78,7 @@ public class WeatherFetcher {
         subscription = ApiClient.getInstance().getMessageApi().getWeather(location.getCity(),
                 location.getLat() + "," + location.getLon())
                 .subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread())
-                .a((response) -> {
+                .subscribe((response) -> {
                     if (response.isSuccess()) {
                         lastUpdated = System.currentTimeMillis();
                         notifyListener(response.data, lastUpdated);

@@ -6,8 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import core.common.base.stat.StatAgent;
-import core.common.base.stat.StatEvents;
+import app.tracking.StatsReporter;
+import app.tracking.TrackingLabels;
 import core.common.base.uri.SchemeUriBuilder;
 import app.common.ui.toast.ToastUtil;
 
@@ -15,14 +15,16 @@ import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
-import com.dorsario.lock.router.PageRouter;
 import com.dorsario.lock.router.RouteTable;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.HomeServiceFragment;
 import com.dorsario.lock.service.meeting.MeetingFragment;
+import com.dorsario.lock.util2.CookieHelper;
 import com.dorsario.lock.webkit.WebViewFragment;
 
 import java.util.Set;
+
+import rx.functions.Action1;
 
 /**
  * Handles a tap on a message link. The checks run in a fixed order: the disabled text first, then
@@ -30,15 +32,25 @@ import java.util.Set;
  */
 public class OnClickHelper {
 
-    public static void confirmMessage(BaseFragment baseFragment, ClickLink clickLink, rx.b.b_2<String> action, rx.b.b_2<Throwable> onError) {
+    public static void confirmMessage(BaseFragment baseFragment, ClickLink clickLink, Action1<String> action, Action1<Throwable> onError) {
         baseFragment.sendRequest(ApiClient.getInstance().getManageBillApi().confirmMessage(clickLink.messageId), action, onError);
     }
 
-    public static void ignoreMessage(BaseFragment baseFragment, ClickLink clickLink, rx.b.b_2<String> action, rx.b.b_2<Throwable> onError) {
+    public static void ignoreMessage(BaseFragment baseFragment, ClickLink clickLink, Action1<String> action, Action1<Throwable> onError) {
         baseFragment.sendRequest(ApiClient.getInstance().getManageBillApi().ignoreMessage(clickLink.messageId), action, onError);
     }
 
-    public static void onClick(BaseFragment baseFragment, ClickLink clickLink) {
+    /** Follows the user whose id the link carries in messageId. */
+    public static void requestMessageDetail(BaseFragment baseFragment, ClickLink clickLink, Action1<String> action, Action1<Throwable> onError) {
+        baseFragment.sendRequest(ApiClient.getInstance().getHomeApi().concern(clickLink.messageId), action, onError);
+    }
+
+    /** Stops following the user whose id the link carries in messageId. */
+    public static void unfollow(BaseFragment baseFragment, ClickLink clickLink, Action1<String> action, Action1<Throwable> onError) {
+        baseFragment.sendRequest(ApiClient.getInstance().getHomeApi().cancelConcern(clickLink.messageId), action, onError);
+    }
+
+    public static void openClickLink(BaseFragment baseFragment, ClickLink clickLink) {
         // A non-empty disableText wins over everything else. The toast is shown, and neither the
         // login check nor any navigation happens.
         if (!TextUtils.isEmpty(clickLink.disableText)) {
@@ -94,13 +106,13 @@ public class OnClickHelper {
                 }
                 // Dispatch always runs first. The house_service and living_payment_search handling
                 // below runs in addition to it, not instead of it.
-                LauncherActivity.dispatch(uri, bundle, baseFragment.getActivity().getIntent(), baseFragment.getActivity());
+                LauncherActivity.handleUri(uri, bundle, baseFragment.getActivity().getIntent(), baseFragment.getActivity());
 
                 if (clickLink.link.contains("/house_service")) {
                     // Uses the login state captured before dispatch.
                     if (isLogin) {
-                        PageRouter.open(baseFragment, PageRouter.HOUSE_SERVICE);
-                        StatAgent.onEvent(baseFragment.getContext(), StatEvents.HOUSE_SERVICE_ID, StatEvents.HOUSE_SERVICE_LABEL);
+                        CookieHelper.openPageDaily(baseFragment, CookieHelper.HOUSE_SERVICE);
+                        StatsReporter.reportEventValue(baseFragment.getContext(), TrackingLabels.ClickHomeService, TrackingLabels.All);
 
                     } else {
                         LoginFragment.start(baseFragment.getContext());

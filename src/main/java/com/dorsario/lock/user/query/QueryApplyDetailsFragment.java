@@ -1,5 +1,6 @@
 package com.dorsario.lock.user.query;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

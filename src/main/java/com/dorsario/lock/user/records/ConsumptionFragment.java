@@ -135,7 +135,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         titleBar = (AppTitleBar) view.findViewById(R.id.titlebar);
-        titleBar.initTitleBar();
+        titleBar.attach(getActivity());
         titleBar.setLeftButton(R.drawable.sel_titlebar_back, this);
         refreshTitle(null);
         // Resubscribes on every view creation. Each event rebuilds the title and arrow state.

@@ -314,7 +314,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
                 imageChooser = new ImageChooserManager(this,
                         requestCode, false);
                 imageChooser.setListener(this);
-                imageChooser.setPhotoPath(photoPath);
+                imageChooser.setImagePath(photoPath);
             }
             imageChooser.handleActivityResult(requestCode, intent);
         }

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.util.PrefStore;
 import redpacket.api.RedPacketClient;
 
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ public class RPRedPacketActivityTest {
     @Before
     public void setUp() {
         RedPacketClient.getInstance().init(RuntimeEnvironment.getApplication());
-        PrefStore.getInstance().setAuthMethod("AUTH_METHOD_EASEMOB");
     }
 
     private Fragment open(int chatType) {

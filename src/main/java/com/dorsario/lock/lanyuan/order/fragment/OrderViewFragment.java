@@ -141,7 +141,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
     private void startCountdown() {
         stopCountdown();
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS, AppSchedulers.getIoScheduler())
-                .observeOn(AndroidSchedulers.mainThread()).a(tick -> OrderViewFragment.this.onCountdownTick(tick),
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> OrderViewFragment.this.onCountdownTick(tick),
                         e -> LogUtil.w("OrderDetailsFragment", "", e));
     }
 
@@ -503,7 +503,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
         // The cancel text stays hidden until an unpaid order is bound. Clicks go to onClick, where
         // right_title_bar opens the cancel dialog.
         getTitleBar().setRightCustomView(titleRightTipView, this);
-        getTitleBar().setLeftImage(R.drawable.user_house_back, v -> {
+        getTitleBar().setLeftButton(R.drawable.user_house_back, v -> {
             EventBus.getDefault().post(new OrderEvents.OrderDetailClosedEvent());
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();

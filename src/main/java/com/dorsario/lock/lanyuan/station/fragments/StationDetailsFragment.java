@@ -593,9 +593,9 @@ public class StationDetailsFragment extends BaseFragment implements View.OnClick
 
         // The phone button is always added. It is visible only when the space has service phones.
         if (spaceBook.mServicePhone != null && spaceBook.mServicePhone.size() != 0) {
-            getTitleBar().addImageButton(R.drawable.telephone_call, view -> showServicePhoneDialog()).setVisibility(View.VISIBLE);
+            getTitleBar().addRightImageButton(R.drawable.telephone_call, view -> showServicePhoneDialog()).setVisibility(View.VISIBLE);
         } else {
-            getTitleBar().addImageButton(R.drawable.telephone_call, view -> showServicePhoneDialog()).setVisibility(View.INVISIBLE);
+            getTitleBar().addRightImageButton(R.drawable.telephone_call, view -> showServicePhoneDialog()).setVisibility(View.INVISIBLE);
         }
     }
 
