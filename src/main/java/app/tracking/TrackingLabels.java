@@ -202,4 +202,27 @@ public class TrackingLabels {
     public static String ViewLifeStats="View_Life_Stats";
     public static String VoucherCoupon="Voucher coupon";
     public static String VoucherListMine="My vouchers";
+    public static String Add="\u6dfb\u52a0";
+    public static String AddVehicle="\u6dfb\u52a0\u8f66\u8f86";
+    public static String BillDetailPending="\u8d26\u5355\u8be6\u60c5\uff08\u5f85\u7f34\u8d39\uff09";
+    public static String CancelPay="\u53d6\u6d88\u652f\u4ed8";
+    public static String ClickMessageBoard="Click_Message_board";
+    public static String ClickMyHouse="Click_My_house";
+    public static String ClickMyspaceHeader="Click_Myspace_header";
+    public static String ClickOrder="\u70b9\u51fb\u8ba2\u5355";
+    public static String ClickPublish="Click_Publish";
+    public static String ClickSocialNews="Click_Social_news";
+    public static String ClickSocialPeople="Click_Social_people";
+    public static String ClickTaHouse="Click_Ta_house";
+    public static String ContinuePayRecord="\u7eed\u7f34\u8bb0\u5f55";
+    public static String ContinuePayTab="\u7eed\u7f34\uff08tab\uff09";
+    public static String DeleteItem="\u5220\u9664";
+    public static String Edit="\u7f16\u8f91";
+    public static String FansListFrom="\u7c89\u4e1d\u5217\u8868";
+    public static String OrderDetailContinue="\u8ba2\u5355\u8be6\u60c5\uff08\u7eed\u7f34\uff09";
+    public static String OrderDetailRecord="\u8ba2\u5355\u8be6\u60c5\uff08\u8bb0\u5f55\uff09";
+    public static String PayFailStatus="\u652f\u4ed8\u5931\u8d25";
+    public static String PaySuccessStatus="\u652f\u4ed8\u6210\u529f";
+    public static String PendingFeeTab="\u5f85\u7f34\u8d39\uff08tab\uff09";
+    public static String Verify="\u9a8c\u8bc1";
 }

@@ -66,6 +66,10 @@ public class StandInServer {
     private final Map<String, JsonObject> firmware = new HashMap<>();
     private String latestVersion;
     private JsonObject latestRelease;
+    /** Messages left on doors (/LeaveMessage/CreateMessage), in order: DBMessage rows as the app reads them. */
+    private final List<JsonObject> inbox = new ArrayList<>();
+    /** System notices (/PushAppMessage/FindPageList) per user id, filled by the start command or a test. */
+    private final Map<String, List<JsonObject>> notices = new HashMap<>();
 
     static final class User {
         String id, phone, countryCode, password, name, nickname, photoUrl = "", smoToken, keyBackup;
@@ -218,6 +222,25 @@ public class StandInServer {
             throw new IllegalArgumentException("no user " + phone);
         }
         user.pushes.add(extras);
+    }
+
+    /** Adds a system notice for the user; it lists unread until the app marks it read. */
+    public synchronized void addNotice(String countryCode, String phone, String title, String content) {
+        User user = users.get(countryCode + phone);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + phone);
+        }
+        JsonObject notice = new JsonObject();
+        String id = String.valueOf(ids.incrementAndGet());
+        notice.addProperty("Id", id);
+        notice.addProperty("MessageId", id);
+        notice.addProperty("Title", title);
+        notice.addProperty("content", content);
+        notice.addProperty("CreateDateTime", System.currentTimeMillis() / 1000);
+        notice.addProperty("IsRead", false);
+        notice.addProperty("SendClassType", 0);
+        notice.addProperty("SendType", 0);
+        notices.computeIfAbsent(user.id, k -> new ArrayList<>()).add(notice);
     }
 
     // ---- HTTP ----
@@ -458,6 +481,50 @@ public class StandInServer {
                 count.addProperty("Count", lockLogUploads.size());
                 return count;
             }
+            // door inbox, system notices and the message tab's counts
+            case "/leavemessage/createmessage":
+                return leaveMessage(session(token), f);
+            case "/unlockmessage/getlist":
+                return inboxPage(session(token), f.get("NewerString"));
+            case "/unlockmessage/setread":
+                return markInboxRead(session(token), f.get("S2"));
+            case "/leavemessage/markasread":
+                return markInboxRead(session(token), f.get("MessageId"));
+            case "/leavemessage/getreadstatus":
+                return readStatus(session(token), f.get("MessageId"));
+            case "/pushappmessage/findpagelist":
+                return noticePage(session(token), f);
+            case "/pushappmessage/setread":
+            case "/v2/appmessage/delete": {
+                List<JsonObject> list = notices.getOrDefault(session(token).id, new ArrayList<>());
+                List<String> chosen = java.util.Arrays.asList(String.valueOf(f.get("MessageId")).split(","));
+                if (path.equals("/v2/appmessage/delete")) {
+                    list.removeIf(n -> chosen.contains(n.get("MessageId").getAsString()));
+                } else {
+                    list.stream().filter(n -> chosen.contains(n.get("MessageId").getAsString()))
+                            .forEach(n -> n.addProperty("IsRead", true));
+                }
+                return new JsonPrimitive(String.valueOf(f.get("MessageId")));
+            }
+            case "/vsmo/message/app/countmessageofnoread":
+                session(token);
+                return new JsonArray();
+            case "/announcement/getunreadinfo": {
+                session(token);
+                JsonObject stat = new JsonObject();
+                stat.addProperty("UnReadNumber", 0);
+                return stat;
+            }
+            case "/v3/notification/list":
+            case "/v3/custodian/openlogs":
+            case "/v3/zhimawu/myreplylist":
+            case "/v3/zhimawu/replymelist":
+            case "/v3/zhimawu/viewerlist": {
+                session(token);
+                JsonObject page = new JsonObject();
+                page.add("DataList", new JsonArray());
+                return page;
+            }
             case "/message/sync": {
                 User user = session(token);
                 JsonArray list = new JsonArray();
@@ -468,6 +535,135 @@ public class StandInServer {
             default:
                 return null;
         }
+    }
+
+    // ---- door inbox ----
+
+    private User userById(String id) {
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject profile(User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("UserId", user.id);
+        json.addProperty("Phone", user.phone);
+        json.addProperty("Name", user.name);
+        json.addProperty("NickName", user.nickname);
+        json.addProperty("Avatar", user.photoUrl);
+        return json;
+    }
+
+    /** Leaves a text (type 0) or voice message (type 2, FileKey from /File/Upload) for a user. */
+    private JsonElement leaveMessage(User from, Map<String, String> f) {
+        User to = f.get("ToUserId") != null && !f.get("ToUserId").isEmpty() ? userById(f.get("ToUserId"))
+                : users.get((f.get("ToCountryCode") == null ? "" : f.get("ToCountryCode")) + f.get("ToPhone"));
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject message = new JsonObject();
+        message.addProperty("MessageId", (long) ids.incrementAndGet());
+        message.addProperty("FromUserId", from.id);
+        message.addProperty("ToUserId", to == null ? null : to.id);
+        message.addProperty("MessageType", Integer.parseInt(f.getOrDefault("MessageType", "0")));
+        message.addProperty("Text", f.get("Text"));
+        message.addProperty("FileUrl", f.get("FileKey") == null ? null : baseUrl() + "/files/" + f.get("FileKey"));
+        message.addProperty("Metadata", f.get("Metadata"));
+        message.addProperty("LockCode", f.get("LockCode"));
+        message.addProperty("CreateTime", now);
+        if ("1".equals(f.get("ExpireType"))) {
+            message.addProperty("ExpireTime", now + 24 * 3600);
+        }
+        message.addProperty("IsRead", 0);
+        message.addProperty("Status", 0);
+        if (to != null) {
+            inbox.add(message);
+        }
+        JsonObject answer = message.deepCopy();
+        answer.add("User", to == null ? JsonNull.INSTANCE : profile(to));
+        return answer;
+    }
+
+    /** The user's messages newer than the token (the last MessageId the app saw), senders attached. */
+    private JsonElement inboxPage(User user, String newer) {
+        long after = newer == null || newer.isEmpty() ? 0 : Long.parseLong(newer);
+        JsonArray list = new JsonArray();
+        long last = after;
+        for (JsonObject message : inbox) {
+            long id = message.get("MessageId").getAsLong();
+            if (user.id.equals(message.get("ToUserId").getAsString()) && id > after) {
+                JsonObject row = message.deepCopy();
+                User from = userById(message.get("FromUserId").getAsString());
+                row.add("User", from == null ? JsonNull.INSTANCE : profile(from));
+                list.add(row);
+                last = Math.max(last, id);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("S1", new JsonArray());
+        page.add("S2", list);
+        page.add("S3", new JsonArray());
+        page.addProperty("NewerString", String.valueOf(last));
+        return page;
+    }
+
+    /** Marks the listed messages to the user read (IsRead 2). */
+    private JsonElement markInboxRead(User user, String messageIds) {
+        int count = 0;
+        if (messageIds != null) {
+            List<String> chosen = java.util.Arrays.asList(messageIds.split(","));
+            for (JsonObject message : inbox) {
+                if (user.id.equals(message.get("ToUserId").getAsString())
+                        && chosen.contains(message.get("MessageId").getAsString())) {
+                    message.addProperty("IsRead", 2);
+                    count++;
+                }
+            }
+        }
+        return new JsonPrimitive(count);
+    }
+
+    /** Whether each listed message the user sent was read: MessageId to IsRead. */
+    private JsonElement readStatus(User user, String messageIds) {
+        JsonObject status = new JsonObject();
+        List<String> chosen = java.util.Arrays.asList(String.valueOf(messageIds).split(","));
+        for (JsonObject message : inbox) {
+            if (user.id.equals(message.get("FromUserId").getAsString())
+                    && chosen.contains(message.get("MessageId").getAsString())) {
+                status.addProperty(message.get("MessageId").getAsString(), message.get("IsRead").getAsInt());
+            }
+        }
+        return status;
+    }
+
+    /** The user's notices, newest first, after the id given as PageIndex; IsRead 0/1 filters, -1 takes all. */
+    private JsonElement noticePage(User user, Map<String, String> f) {
+        long after = Long.parseLong(f.getOrDefault("PageIndex", "0"));
+        int size = Integer.parseInt(f.getOrDefault("PageSize", "20"));
+        String isRead = f.getOrDefault("IsRead", "-1");
+        List<JsonObject> all = new ArrayList<>(notices.getOrDefault(user.id, new ArrayList<>()));
+        java.util.Collections.reverse(all);
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        for (JsonObject notice : all) {
+            long id = notice.get("Id").getAsLong();
+            boolean read = notice.get("IsRead").getAsBoolean();
+            if ((after > 0 && id >= after) || ("0".equals(isRead) && read) || ("1".equals(isRead) && !read)) {
+                continue;
+            }
+            if (list.size() == size) {
+                more = true;
+                break;
+            }
+            list.add(notice.deepCopy());
+        }
+        JsonObject page = new JsonObject();
+        page.add("DataList", list);
+        page.addProperty("Total", list.size());
+        page.addProperty("IsLastPage", !more);
+        return page;
     }
 
     // ---- accounts ----

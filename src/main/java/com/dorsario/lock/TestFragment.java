@@ -24,7 +24,7 @@ import app.rx.RxFactory;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import app.ui.helper.DensityUtil;
-import app.core.ui.helper.DrawableUtil;
+import app.common.ui.helper.DrawableUtil;
 import timepicker.TimePickerDialog;
 import app.picker.content.ContentView;
 import app.common.ui.toast.ToastUtil;
@@ -44,7 +44,7 @@ import com.dorsario.component.imagechooser.api.ImageChooserBase;
 import com.dorsario.component.imagechooser.api.ImageChooserListener;
 import com.dorsario.component.imagechooser.api.ImageChooserManager;
 import com.dorsario.component.pickerview.data.Type;
-import com.dorsario.component.pickerview.wheel.WheelPickerBuilder;
+import com.dorsario.component.pickerview.wheel.WheelPicker;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.key.bean.KeyLogBean;
 import com.dorsario.lock.library.report.LockLogReportFactory;
@@ -378,11 +378,11 @@ public class TestFragment extends BaseFragment implements View.OnClickListener, 
                 timePickerBuilder.build().show();
                 break;
             case R.id.btn_common_wheel:
-                WheelPickerBuilder wheelPickerBuilder = WheelPickerBuilder.build(getActivity());
+                WheelPicker<TestFragment.TextItem> wheelPickerBuilder = WheelPicker.build(getActivity());
                 // Three columns of 50 items each, e.g. "城市_0" to "城市_49".
                 wheelPickerBuilder.setItems(createItems("城市"), createItems("城区"), createItems("小区"));
-                wheelPickerBuilder.setFilter(new TestFragmentAreaFilter(this));
-                wheelPickerBuilder.setResultListener(new TestWheelResultListener(this));
+                wheelPickerBuilder.setDataProvider(new TestFragmentAreaFilter(this));
+                wheelPickerBuilder.setOnItemSelectedListener(new TestWheelResultListener(this));
                 wheelPickerBuilder.show();
                 break;
             case R.id.image_picker:

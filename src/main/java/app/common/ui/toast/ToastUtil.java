@@ -24,10 +24,13 @@ public final class ToastUtil {
         this.context = context;
     }
 
-    public static void show(CharSequence msg, Context context) {
-        if (context == null || msg == null || msg.length() == 0) return;
-        Toast.makeText(context.getApplicationContext() != null ? context.getApplicationContext() : context,
-                msg, Toast.LENGTH_SHORT).show();
+    /** The toast shown, so a caller can cancel it early; null when there was nothing to show. */
+    public static Toast show(CharSequence msg, Context context) {
+        if (context == null || msg == null || msg.length() == 0) return null;
+        Toast toast = Toast.makeText(context.getApplicationContext() != null ? context.getApplicationContext() : context,
+                msg, Toast.LENGTH_SHORT);
+        toast.show();
+        return toast;
     }
 
     public static void show(Throwable error, Context context) {

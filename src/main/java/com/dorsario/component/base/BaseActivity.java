@@ -1,10 +1,15 @@
 package com.dorsario.component.base;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import app.event.BusEvent;
 import app.strings.StringResourceIds;
+import app.tracking.StatsReporter;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.bean.ApiResponse;
@@ -25,7 +30,33 @@ import rx.functions.Action1;
  */
 public class BaseActivity extends AppCompatActivity implements BackPressHandler {
 
+    /**
+     * One-shot handoff of stats parameters (a deep link's query): onCreate copies these entries
+     * into the next activity created and then clears them.
+     */
+    public static final Map<String, String> sURL = new HashMap<String, String>();
+    private final Map<String, String> mURL = new HashMap<String, String>();
+
     private SubscribeHelper mSubscribeHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mURL.putAll(sURL);
+        sURL.clear();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatsReporter.reportPageStart(this, getClass().getSimpleName(), mURL);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        StatsReporter.reportPageEnd(this, getClass().getSimpleName(), mURL);
+    }
 
     private ToastUtil mActivityHelper;
 
@@ -84,6 +115,10 @@ public class BaseActivity extends AppCompatActivity implements BackPressHandler 
 
     public void showWaitingProgress() {
         showProgress(getText(StringResourceIds.common_waiting));
+    }
+
+    public void showWaitingProgress(DialogInterface.OnCancelListener onCancel) {
+        showProgress(getText(StringResourceIds.common_waiting), onCancel);
     }
 
     public void dismissProgress() {

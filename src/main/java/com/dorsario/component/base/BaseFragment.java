@@ -5,10 +5,14 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.event.BusEvent;
 import app.rx.RxFactory;
 import app.rx.ThrowingSupplier;
 import app.strings.StringResourceIds;
+import app.tracking.StatsReporter;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.bean.ApiResponse;
@@ -28,7 +32,22 @@ import rx.functions.Action1;
  */
 public class BaseFragment extends Fragment implements BackPressHandler {
 
+    /**
+     * One-shot handoff of stats parameters (a deep link's query): the next fragment created takes
+     * the entries and clears them.
+     */
+    public static final Map<String, String> sURL = new HashMap<String, String>();
+    private final Map<String, String> mURL = new HashMap<String, String>();
+
     private SubscribeHelper mSubscribeHelper;
+
+    /** False when the page draws its own status-bar background instead of the default one. */
+    protected boolean isDefaultBar = true;
+
+    public BaseFragment() {
+        mURL.putAll(sURL);
+        sURL.clear();
+    }
 
     private ToastUtil mActivityHelper;
 
@@ -140,6 +159,18 @@ public class BaseFragment extends Fragment implements BackPressHandler {
     /** Called by the host activity first; true consumes the key. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        StatsReporter.reportPageStart(getActivity(), getClass().getSimpleName(), mURL);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatsReporter.reportPageEnd(getActivity(), getClass().getSimpleName(), mURL);
     }
 
     @Override

@@ -165,8 +165,10 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                 if(showShare)
                      group.findViewById(R.id.ll_key_share).setVisibility(View.VISIBLE);
                 // The battery row is shown only when lock info exists and its version is 5 or
-                // higher. It is set to GONE otherwise.
-                if(homeResponse!=null && homeResponse.getVersion()>=5) {
+                // higher. It is set to GONE otherwise. The stored record keeps the lock's SDK
+                // version, as text.
+                String version = homeResponse == null ? null : homeResponse.getSdkVersion();
+                if(version!=null && version.matches("\\d+") && Integer.parseInt(version)>=5) {
                     group.findViewById(R.id.ll_battery).setVisibility(View.VISIBLE);
                 }else{
                     group.findViewById(R.id.ll_battery).setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.dorsario.lock.lanyuan;
 
 import android.text.Editable;
 
-import app.common.ui.listener.TextWatcherAdapter;
+import lib.redpacket.ui.text.BaseTextWatcher;
 import chat.redpacket.ClickGuard;
 
-class CompanyNameWatcher extends TextWatcherAdapter {
+class CompanyNameWatcher extends BaseTextWatcher {
     final CompanyDetailsFragment fragment;
     CompanyNameWatcher(CompanyDetailsFragment fragment) {
         this.fragment = fragment;

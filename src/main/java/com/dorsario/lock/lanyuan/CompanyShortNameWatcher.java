@@ -2,10 +2,10 @@ package com.dorsario.lock.lanyuan;
 
 import android.text.Editable;
 
-import app.common.ui.listener.TextWatcherAdapter;
+import lib.redpacket.ui.text.BaseTextWatcher;
 import chat.redpacket.ClickGuard;
 
-class CompanyShortNameWatcher extends TextWatcherAdapter {
+class CompanyShortNameWatcher extends BaseTextWatcher {
     final CompanyDetailsFragment fragment;
     CompanyShortNameWatcher(CompanyDetailsFragment fragment) {
         this.fragment = fragment;

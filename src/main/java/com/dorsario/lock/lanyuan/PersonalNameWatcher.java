@@ -2,10 +2,10 @@ package com.dorsario.lock.lanyuan;
 
 import android.text.Editable;
 
-import app.common.ui.listener.TextWatcherAdapter;
+import lib.redpacket.ui.text.BaseTextWatcher;
 import chat.redpacket.ClickGuard;
 
-class PersonalNameWatcher extends TextWatcherAdapter {
+class PersonalNameWatcher extends BaseTextWatcher {
 
     final PersonalDetailsFragment fragment;
 

@@ -32,7 +32,7 @@ import app.shared.base.util.AppUtils;
 import app.event.EventBus;
 import app.common.ui.toast.ToastUtil;
 import app.ui.helper.KeyboardUtils;
-import common.toolkit.ui.util.UiHelper;
+import app.common.ui.helper.DrawableUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -331,7 +331,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             getCodeButton.setEnabled(false);
 
         }
-        UiHelper.setTextStyle(getResources().getColor(R.color.statistic_light_green), getResources().getColor(R.color.stock_color), 8, 100);
+        DrawableUtil.createBorderDrawable(getResources().getColor(R.color.statistic_light_green), getResources().getColor(R.color.stock_color), 8, 100);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dorsario.lock.park;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.view.View;
 
 import app.common.ui.toast.ToastUtil;
@@ -27,7 +28,7 @@ class CarBrandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.fragment.showWaitingProgress();
-        Observable<ArrayList<CarBrandSeriesBean>> observer = ApiClient.getInstance().getLandlordApi().getCarBrandSeriesList(brand.Id);
+        Observable<ApiResponse<ArrayList<CarBrandSeriesBean>>> observer = ApiClient.getInstance().getLandlordApi().getCarBrandSeriesList(brand.Id);
         adapter.fragment.sendRequest(observer, seriesBeans -> {
             adapter.fragment.dismissProgress();
             adapter.fragment.showSeriesPicker(seriesBeans);

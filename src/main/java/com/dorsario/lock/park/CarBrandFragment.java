@@ -103,6 +103,8 @@ public class CarBrandFragment extends PullToRefreshExpandListFragment<NamedItem<
     }
 
     class BrandListAdapter extends GroupedExpandableAdapter<CarBrandBean> {
+        final CarBrandFragment fragment = CarBrandFragment.this;
+
         public BrandListAdapter(PinnedHeaderExpandableListView parent, Context context) {
             super(parent, context);
         }

@@ -1,5 +1,6 @@
 package com.dorsario.lock.park;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.view.View;
 
 import app.tracking.StatsReporter;
@@ -27,7 +28,7 @@ class DeleteCarConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         listener.adapter.fragment.showWaitingProgress();
-        Observable<Void> observable = ApiClient.getInstance().getLandlordApi().deleteUserCar(listener.car.Id);
+        Observable<ApiResponse<Object>> observable = ApiClient.getInstance().getLandlordApi().deleteUserCar(listener.car.Id);
         // Captured before the request so the success callback removes this exact car.
         CarBean car = listener.car;
         listener.adapter.fragment.sendRequest(observable, (result) -> {

@@ -79,6 +79,8 @@ public class MyCarFragment extends PullToRefreshListFragment<CarBean> implements
     }
 
     public class CarAdapter extends ListAdapter2<CarBean> {
+        final MyCarFragment fragment = MyCarFragment.this;
+
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             CarViewHolder holder;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.dialog.CommonDialog;
 import com.dorsario.lock.service.util.DateUtils2;
 import app.ui.helper.DensityUtil;
-import app.common.ui.helper.ShapeHelper;
+import app.common.ui.helper.DrawableUtil;
 import app.common.ui.toast.ToastUtil;
 
 import com.pingplusplus.android.PaymentActivity;
@@ -272,7 +272,7 @@ public class ParkDialogPayActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.park_pay_dialog);
 
         View mItem = findViewById(R.id.item);
-        mItem.setBackgroundDrawable(ShapeHelper.createRoundDrawable(Color.WHITE, Color.WHITE, 0, DensityUtil.dip2px(this, 12)));
+        mItem.setBackgroundDrawable(DrawableUtil.createBorderDrawable(Color.WHITE, Color.WHITE, 0, DensityUtil.dip2px(this, 12)));
 
         mRecordBean =  getIntent().getParcelableExtra("MESSAGE_TYPE");
 

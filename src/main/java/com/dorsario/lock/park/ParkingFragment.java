@@ -25,20 +25,20 @@ import com.dorsario.lock.community.coupon.ValidCouponListFragment;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.message.events.LoginEvent;
 import com.dorsario.lock.login.LoginFragment;
-import com.dorsario.lock.util2.DurationUtil;
+import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.lock.library.util.GsonHolder;
-import com.dorsario.lock.util2.QrcodeUriUtil;
+import com.dorsario.lock.util2.UriChecks;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.CarBean;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
-import core.support.app.stats.StatsAgent;
-import core.support.app.stats.StatsEvents;
+import app.tracking.StatsReporter;
+import app.tracking.TrackingLabels;
 import com.dorsario.lock.service.util.DateUtils2;
 import app.common.ui.toast.ToastUtil;
-import core.support.base.ui.DisplayUtil;
-import core.support.base.ui.DrawableFactory;
+import app.ui.helper.DensityUtil;
+import app.common.ui.helper.DrawableUtil;
 
 import java.util.List;
 
@@ -77,9 +77,9 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             @Override
             public void onClick(View v) {
                 if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getActivity())) {
-                    LoginFragment.open(getActivity());
+                    LoginFragment.start(getActivity());
                 } else {
-                    MyCarFragment.open(getActivity());
+                    MyCarFragment.startMyCarActivity(getActivity());
                 }
             }
         });
@@ -91,7 +91,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_park_layout;
     }
 
@@ -102,13 +102,13 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
     }
 
     @Override
-    protected void onItemAction(String s, int i, int i2) {
+    protected void requestPage(String s, int i, int i2) {
     }
 
     @Override
-    protected void loadPage(int page) {
-        sendRequest(ApiClient.getInstance().getLandlordApi().getPaymentParkingRecords(""), result -> onLoadSuccess(result),
-                error -> onLoadFailed(error));
+    protected void requestRefreshData(int page) {
+        sendRequest(ApiClient.getInstance().getLandlordApi().getPaymentParkingRecords(""), result -> onDataLoaded(result),
+                error -> handleLoadError(error));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             if (TextUtils.isEmpty(uri.getScheme())) {
                 return;
             }
-            if (QrcodeUriUtil.isParkingUri(uri)) {
+            if (UriChecks.isParkingPage(uri)) {
                 String path = uri.getPath();
                 String query = uri.getQuery();
 
@@ -161,30 +161,30 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
         // The login check runs before the switch, so a logged-out tap opens only the login page
         // and records no stats event.
         if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getContext())) {
-            LoginFragment.open(getActivity());
+            LoginFragment.start(getActivity());
             return;
         }
         switch (v.getId()) {
             case R.id.scanner_pay_tv:
-                QrcodeScannerActivity.startForResult(this, 100);
-                StatsAgent.onEvent(getActivity(), StatsEvents.CAR_BANNER, StatsEvents.SCANNING);
+                QrcodeScannerActivity.launch(this, 100);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ParkingScanCode);
                 break;
             case R.id.fast_pay_tv:
                 // An empty record id makes open() store no PARKING_ID, so the pre-pay page lists
                 // records without a record filter.
                 ParkingPrePayFragment.open(getActivity(), "");
-                StatsAgent.onEvent(getActivity(), StatsEvents.CAR_BANNER, StatsEvents.PRE_PAY);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ParkingPrepay);
                 break;
             case R.id.my_car_tv:
-                MyCarFragment.open(getActivity());
-                StatsAgent.onEvent(getActivity(), StatsEvents.CAR_BANNER, StatsEvents.MY_CAR);
+                MyCarFragment.startMyCarActivity(getActivity());
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ParkingMyCars);
                 break;
             case R.id.coupon_tv:
-                ValidCouponListFragment.open(getContext());
-                StatsAgent.onEvent(getActivity(), StatsEvents.CAR_BANNER, StatsEvents.COUPON);
+                ValidCouponListFragment.launch(getContext());
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ParkingCouponZone);
                 break;
             case R.id.vehicle_pay_tv:
-                VehiclePayFragment.open(getContext());
+                VehiclePayFragment.start(getContext());
                 break;
             default:
                 break;
@@ -217,7 +217,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                         ToastUtil.show(getString(R.string.the_appearance_of_the_vehicle), getActivity());
                         return;
                     }
-                    ParkPayFragment.open(getActivity(), record);
+                    ParkPayFragment.start(getActivity(), record);
                 }, throwable -> {
                     throwable.printStackTrace();
                     ToastUtil.show(getString(R.string.the_appearance_of_the_vehicle), getActivity());
@@ -226,12 +226,12 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             }
         }
         // Any parking change, login or payment reloads the record list.
-        subscribeEvent(ParkingChangedEvent.class, busEvent -> refresh(true));
-        subscribeEvent(LoginEvent.class, busEvent -> refresh(true));
-        subscribeEvent(ParkingPaidEvent.class, payEvent -> refresh(true));
+        subscribeEvent(ParkingEmptyCallback.class, busEvent -> requestRefresh(true));
+        subscribeEvent(LoginEvent.class, busEvent -> requestRefresh(true));
+        subscribeEvent(EmptyCallback.class, payEvent -> requestRefresh(true));
         // The list screen stays open underneath the login page.
         if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getContext())) {
-            LoginFragment.open(getActivity());
+            LoginFragment.start(getActivity());
         }
         // The listener is held in a field and removed again in onDestroy with the same instance.
         // SharedPreferences keeps only a weak reference to listeners, so a listener without that
@@ -246,9 +246,9 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
         // cars triggers this request on every call.
         if (TextUtils.isEmpty(carList) || TextUtils.equals(carList, "[]")) {
             sendRequest(ApiClient.getInstance().getLandlordApi().listUserCars(""), result -> {
-                com.dorsario.lock.AppPreferences.setMyCar(getActivity(), GsonHolder.getDefault().toJson(result.items));
+                com.dorsario.lock.AppPreferences.setMyCar(getActivity(), GsonHolder.getDefault().toJson(result.dataList));
                 // The newest car is the last item of the server list.
-                carLicenseView.setText(result.items.get(result.items.size() - 1).PlateNumber);
+                carLicenseView.setText(result.dataList.get(result.dataList.size() - 1).PlateNumber);
                 carLicenseView.setBackgroundResource(R.drawable.park_has_license_bg);
             }, error -> {
                 carLicenseView.setText(R.string.vehicle_not_registered);
@@ -282,7 +282,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             firstResume = false;
             return;
         }
-        refresh(false);
+        requestRefresh(false);
     }
 
     public static void openWithChannel(Context context, String heartbeatId, String recordId) {
@@ -296,6 +296,8 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
     }
 
     public class RecordAdapter extends ListAdapter2<ParkingRecordBean> {
+        final ParkingFragment fragment = ParkingFragment.this;
+
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -322,8 +324,8 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                 // The white background with rounded 5dp corners is built once per inflated row,
                 // not on every bind.
                 itemView.setBackgroundDrawable(
-                        DrawableFactory.createRoundedBackground(0xFFFFFFFF, 0xFFFFFFFF, 0,
-                                DisplayUtil.dip2px(ParkingFragment.this.getContext(), 5f)));
+                        DrawableUtil.createBorderDrawable(0xFFFFFFFF, 0xFFFFFFFF, 0,
+                                DensityUtil.dip2px(ParkingFragment.this.getContext(), 5f)));
                 view.setTag(item);
             } else {
                 item = (ViewHolder) convertView.getTag();
@@ -351,7 +353,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             // The 1000L widens each value to long before multiplying. For example, entering at
             // 3600 s and leaving at 9000 s gives 5400000 ms.
             long stopTime = leaveTime * 1000L - temp.EnterTime * 1000L;
-            item.parkingTime.setText(DurationUtil.format(stopTime, getActivity()));
+            item.parkingTime.setText(TimeFormatUtils.formatDuration(stopTime, getActivity()));
             // Unpaid rows show the pay button and hide the paid icon. Paid rows do the reverse and
             // clear the click listener. Both branches set every view, because a recycled row may
             // still carry the other state.
@@ -363,7 +365,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                 item.payButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ParkPayFragment.open(getActivity(), temp);
+                        ParkPayFragment.start(getActivity(), temp);
                     }
                 });
             } else {

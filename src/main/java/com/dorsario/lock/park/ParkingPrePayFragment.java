@@ -18,14 +18,14 @@ import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.CommonButton;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.login.LoginFragment;
-import com.dorsario.lock.util2.DurationUtil;
+import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
 import com.dorsario.lock.service.util.DateUtils2;
-import core.support.base.ui.DisplayUtil;
-import core.support.base.ui.DrawableFactory;
+import app.ui.helper.DensityUtil;
+import app.common.ui.helper.DrawableUtil;
 
 /**
  * Lists pre-payment records, filtered by the PARKING_ID argument when open() was given a record
@@ -43,9 +43,9 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
             @Override
             public void onClick(View v) {
                 if (!com.dorsario.lock.login.SessionHelper.isLoggedIn(getActivity())) {
-                    LoginFragment.open(getActivity());
+                    LoginFragment.start(getActivity());
                 } else {
-                    MyCarFragment.open(getActivity());
+                    MyCarFragment.startMyCarActivity(getActivity());
                 }
             }
         });
@@ -58,28 +58,28 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
         // The empty view is set up here, while the adapter is created, rather than in
         // onViewCreated.
         setupEmptyView();
-        getRefreshView().setBackgroundColor(getResources().getColor(R.color.common_bg_color));
+        getPtrLayout().setBackgroundColor(getResources().getColor(R.color.common_bg_color));
         return new RecordAdapter();
     }
 
     @Override
-    protected void onItemAction(String s, int i, int i2) {
+    protected void requestPage(String s, int i, int i2) {
     }
 
     @Override
-    protected void loadPage(int page) {
+    protected void requestRefreshData(int page) {
         // parkingId is null when open() received an empty id, so the request is then made without
         // a record filter.
         sendRequest(ApiClient.getInstance().getLandlordApi().getPrePaymentParkingRecords(parkingId), result -> {
-            onLoadSuccess(result);
+            onDataLoaded(result);
 
             // On the first load a single unpaid record opens the payment page directly
             if (firstLoad) {
                 // The jump happens only when exactly one record came back and it is unpaid. Zero,
                 // several or a paid single record just stay listed.
-                if (result.items.size() == 1) {
-                    if (result.items.get(0).PayStatus == 0) {
-                        ParkPayFragment.open(getActivity(), result.items.get(0));
+                if (result.dataList.size() == 1) {
+                    if (result.dataList.get(0).PayStatus == 0) {
+                        ParkPayFragment.start(getActivity(), result.dataList.get(0));
                     }
 
                 }
@@ -89,7 +89,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
                 firstLoad = false;
             }
 
-        }, error -> onLoadFailed(error));
+        }, error -> handleLoadError(error));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
         }
         // Request code 100 reloads the list when the opened screen returns RESULT_OK.
         if (requestCode == 100) {
-            refresh(true);
+            requestRefresh(true);
         }
     }
 
@@ -119,11 +119,11 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
 
         parkingId = getArguments().getString("PARKING_ID");
         // Parking changes and payments both reload the list.
-        subscribeEvent(ParkingChangedEvent.class, busEvent -> {
+        subscribeEvent(ParkingEmptyCallback.class, busEvent -> {
             recordChanged = true;
-            refresh(true);
+            requestRefresh(true);
         });
-        subscribeEvent(ParkingPaidEvent.class, payEvent -> refresh(true));
+        subscribeEvent(EmptyCallback.class, payEvent -> requestRefresh(true));
     }
 
     @Override
@@ -136,6 +136,8 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
      * and every visibility reset on each bind.
      */
     public class RecordAdapter extends ListAdapter2<ParkingRecordBean> {
+        final ParkingPrePayFragment fragment = ParkingPrePayFragment.this;
+
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -158,8 +160,8 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
                 item.line = (View) view.findViewById(R.id.line);
                 View itemView = (View) view.findViewById(R.id.item);
                 itemView.setBackgroundDrawable(
-                        DrawableFactory.createRoundedBackground(0xFFFFFFFF, 0xFFFFFFFF, 0,
-                                DisplayUtil.dip2px(ParkingPrePayFragment.this.getContext(), 5f)));
+                        DrawableUtil.createBorderDrawable(0xFFFFFFFF, 0xFFFFFFFF, 0,
+                                DensityUtil.dip2px(ParkingPrePayFragment.this.getContext(), 5f)));
                 view.setTag(item);
             } else {
                 item = (ViewHolder) convertView.getTag();
@@ -185,7 +187,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
             // Both values are widened to long before scaling. For example, 3600 s in and 9000 s
             // out gives 5400000 ms.
             long stopTime = leaveTime * 1000L - temp.EnterTime * 1000L;
-            item.parkingTime.setText(DurationUtil.format(stopTime, ParkingPrePayFragment.this.getContext()));
+            item.parkingTime.setText(TimeFormatUtils.formatDuration(stopTime, ParkingPrePayFragment.this.getContext()));
 
             // Each branch sets every view's visibility and the pay listener, because rows are
             // recycled.
@@ -197,7 +199,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
                 item.payButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ParkPayFragment.open(getActivity(), temp);
+                        ParkPayFragment.start(getActivity(), temp);
                     }
                 });
             } else {

@@ -12,10 +12,10 @@ import com.dorsario.lock.park.bean.ParkingRecordBean;
  * the parking-service event.
  */
 class ParkingRecordPayListener implements View.OnClickListener {
-    final ParkingFragment.ParkingRecordAdapter adapter;
+    final ParkingFragment.RecordAdapter adapter;
     final ParkingRecordBean parkingRecord;
 
-    ParkingRecordPayListener(ParkingFragment.ParkingRecordAdapter adapter, ParkingRecordBean parkingRecord) {
+    ParkingRecordPayListener(ParkingFragment.RecordAdapter adapter, ParkingRecordBean parkingRecord) {
         this.adapter = adapter;
         this.parkingRecord = parkingRecord;
     }

@@ -13,7 +13,7 @@ class PayResultClickListener
     public void onClick(View view) {
         // Opens the parking screen first and then finishes the host, so back does not return to
         // the pay result.
-        ParkingFragment.start(this.fragment.getActivity());
+        ParkingFragment.open(this.fragment.getActivity());
         this.fragment.getActivity().finish();
     }
 }

@@ -16,7 +16,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.CommonListItemView;
-import com.dorsario.lock.util.DurationFormatter;
+import com.dorsario.lock.util2.TimeFormatUtils;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
@@ -92,7 +92,7 @@ public class PayResultFragment extends BaseFragment {
                 diff = recordBean.LeaveTime * 1000L - recordBean.EnterTime * 1000L;
                 end.setRightText(DateUtils2.formatDateTime(recordBean.LeaveTime * 1000L));
             }
-            time.setRightText(DurationFormatter.formatDuration(diff, getContext()));
+            time.setRightText(TimeFormatUtils.formatDuration(diff, getContext()));
             // Shows Amount minus the coupon with two decimals, so 12.5 with coupon "2" gives
             // "10.50".
             money.setText(String.format("%.02f", recordBean.Amount - amount) + getString(R.string.element));

@@ -9,10 +9,10 @@ import com.dorsario.lock.park.bean.ParkingRecordBean;
  * no tracking event.
  */
 class PrePayRecordPayListener implements View.OnClickListener {
-    final ParkingPrePayFragment.PrePayRecordAdapter adapter;
+    final ParkingPrePayFragment.RecordAdapter adapter;
     final ParkingRecordBean parkingRecord;
 
-    PrePayRecordPayListener(ParkingPrePayFragment.PrePayRecordAdapter adapter, ParkingRecordBean parkingRecord) {
+    PrePayRecordPayListener(ParkingPrePayFragment.RecordAdapter adapter, ParkingRecordBean parkingRecord) {
         this.adapter = adapter;
         this.parkingRecord = parkingRecord;
     }

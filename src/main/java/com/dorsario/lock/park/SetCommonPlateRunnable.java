@@ -1,5 +1,7 @@
 package com.dorsario.lock.park;
 
+import java.util.Map;
+import com.dorsario.component.bean.ApiResponse;
 import android.graphics.Color;
 
 import app.dialog.CommonDialog;
@@ -34,7 +36,7 @@ class SetCommonPlateRunnable implements Runnable {
                 this.fragment.showWaitingProgress();
                 // Saves only the plate: engine number and VIN are empty, and colour, brand and
                 // series are 0.
-                h request = ApiClient.getInstance().getLandlordApi().addUserCar(this.record.PlateNumber, "", "", 0, 0, 0);
+                Observable<ApiResponse<Map<String, String>>> request = ApiClient.getInstance().getLandlordApi().addUserCar(this.record.PlateNumber, "", "", 0, 0, 0);
                 this.fragment.sendRequest(request, result -> {
                     this.fragment.dismissProgress();
                     ToastUtil.showText("设置成功", this.fragment.getContext());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.ui.helper.DensityUtil;
-import common.kit.ui.util.DrawableHelper;
+import app.common.ui.helper.DrawableUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -46,10 +46,10 @@ public class VerifyCarInfoFragment extends BaseFragment {
         // instance.
         engineNumberInput.setFilters(new InputFilter[]{filter});
         vinInput.setFilters(new InputFilter[]{filter});
-        engineNumberInput.setBackgroundDrawable(DrawableHelper.createStrokeDrawable(Color.WHITE, Color.parseColor("#D9E5F3")
+        engineNumberInput.setBackgroundDrawable(DrawableUtil.createBorderDrawable(Color.WHITE, Color.parseColor("#D9E5F3")
                 , DensityUtil.dip2px(getActivity(), 1)
                 , DensityUtil.dip2px(getActivity(),74)));
-        vinInput.setBackgroundDrawable(DrawableHelper.createStrokeDrawable(Color.WHITE, Color.parseColor("#D9E5F3")
+        vinInput.setBackgroundDrawable(DrawableUtil.createBorderDrawable(Color.WHITE, Color.parseColor("#D9E5F3")
                 , DensityUtil.dip2px(getActivity(), 1)
                 , DensityUtil.dip2px(getActivity(),74)));
         // Puts the cursor at the end of the prefilled text.

@@ -1,5 +1,6 @@
 package com.dorsario.lock.park;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.view.View;
 
@@ -30,7 +31,7 @@ class VerifyClickListener
         this.fragment.showWaitingProgress();
         // Sends the car's existing plate, colour and brand together with the new engine number and
         // VIN.
-        h request = ApiClient.getInstance().getLandlordApi().editUserCar(this.fragment.carInfo.Id, this.fragment.carInfo.PlateNumber, engineNumber, vin, this.fragment.carInfo.Color, this.fragment.carInfo.CarBrandId, this.fragment.carInfo.CarBrandFactoryId);
+        Observable<ApiResponse<String>> request = ApiClient.getInstance().getLandlordApi().editUserCar(this.fragment.carInfo.Id, this.fragment.carInfo.PlateNumber, engineNumber, vin, this.fragment.carInfo.Color, this.fragment.carInfo.CarBrandId, this.fragment.carInfo.CarBrandFactoryId);
         this.fragment.sendRequest(request, result -> {
             this.fragment.dismissProgress();
             ToastUtil.showText(this.fragment.getString(R.string.verify_success), this.fragment.getActivity());

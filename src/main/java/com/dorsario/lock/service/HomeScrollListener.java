@@ -25,9 +25,9 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         float gray;
         super.onScrolled(recyclerView, dx, dy);
-        if (homeFragment.firstLoad) {
+        if (homeFragment.firstVisible) {
             homeFragment.scrollOffset += dy;
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).To() == 0) {
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                 homeFragment.scrollOffset = 0;
             }
             // f is the scrolled fraction of dragThreshold. For example, offset 50 with threshold

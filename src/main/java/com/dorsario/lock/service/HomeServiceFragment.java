@@ -26,7 +26,7 @@ import android.widget.TextView;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import core.lib.base.util.AppGlobals;
+import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
@@ -167,7 +167,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     grayMatrix = new ColorMatrix();
     // 100dp in pixels, for example 300px at density 3.
     dragThreshold = 100 * getResources().getDisplayMetrics().density;
-    getRecyclerView().a(new HomeScrollListener(this));
+    getRecyclerView().addOnScrollListener(new HomeScrollListener(this));
 
     subscribeEvent(LogoutEvent.class, event -> onLogout(event));
     subscribeEvent(NavigationParams.class, param -> onHouseUpdated(param));
@@ -222,7 +222,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
   }
 
   @Override
-  public RecyclerView.Adapter getWrapperAdapter() {
+  public RecyclerView.Adapter getRecyclerAdapter() {
     return wrapperAdapter;
   }
 
@@ -373,7 +373,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     } else {
       triangleView.setVisibility(View.GONE);
     }
-    adapter.setData(result);
+    adapter.setPage(result);
   }
 
   /**
@@ -1136,7 +1136,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     }
 
     executeUITask(
-        RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages).d(villageBeans -> {
+        RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages).map(villageBeans -> {
           PageResult<ExpandableGroup<VillageBean>> result = new PageResult<>();
           result.dataList = new ArrayList<>();
           int selectedIndex = -1;
@@ -1164,7 +1164,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
             VillageManager.getInstance().setDefaultVillage(selected);
             addressGroup.dataList.add(selected);
 
-            if(AppGlobals.getInstance() == null) {
+            if(TerminusApplication.getInstance() == null) {
               return null;
             }
             addressGroup.name = "当前项目";
@@ -1209,7 +1209,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
       // past that.
       if (currentTimes < 5) {
         StatsReporter
-            .reportEventValue(getContext(), "Click_Service_Address", TrackingLabels.switchLabels[currentTimes]);
+            .reportEventValue(getContext(), "Click_Service_Address", TrackingLabels.SwitchCounts[currentTimes]);
       }
       AppPreferences.setChangeAddressTime(getContext(), ++currentTimes);
       villageBean.chooseByUser = true;

@@ -249,13 +249,17 @@ public class ShakeFragment extends BaseFragment implements
   public void onResume() {
     super.onResume();
 
-    {
-      // Re-read on every resume because the user may change accessibility in system settings while
-      // away. This runs even when the entry is hidden.
+    updateAccessibilityEntry();
+  }
+
+  /**
+   * Re-read on every resume because the user may change accessibility in system settings while
+   * away. This runs even when the entry is hidden.
+   */
+  void updateAccessibilityEntry() {
       if (ShakeManager.getInstance(getContext()).isAccessibilityEnabled(getContext()))
         decktopItem.setRightText(getString(R.string.setting_help_open), "#ff000000");
       else
         decktopItem.setRightText(getString(R.string.setting_help_close), "#97979797");
-    }
   }
 }

@@ -23,7 +23,7 @@ class FamilyPanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.dorsario.lock.statistic.FamilyRankFragment.launch(adapter.mContext, data.familyPanel);
+        com.dorsario.lock.statistic.FamilyRankFragment.start(adapter.mContext, data.familyPanel);
         StatsReporter.reportEventValue(adapter.mContext, TrackingLabels.ViewLifeStats, TrackingLabels.FullRanking);
     }
 }

@@ -25,7 +25,7 @@ class ImagePanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Context context = adapter.mContext;
-        com.dorsario.lock.statistic.LifeImpressionFragment.launch(context, data.imagePanels);
+        com.dorsario.lock.statistic.LifeImpressionFragment.start(context, data.imagePanels);
 
         StatsReporter.reportEventValue(context, TrackingLabels.ViewLifeStats, TrackingLabels.LifeImpression);
     }

@@ -239,7 +239,7 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
         SimpleDateFormat sdf = DateUtils2.getDateFormat();
         // Returns null when there is no entry for today or the entry is empty.
         Query<String> query = new Query<>(CacheManager.getDefault(), sdf.format(calendar.getTime()));
-        String cacheStr = query.execute();
+        String cacheStr = query.get();
         TotalDataBean totalDataBean = null;
         if (!TextUtils.isEmpty(cacheStr)) {
             totalDataBean = GsonHolder.getDefault().fromJson(cacheStr, TotalDataBean.class);

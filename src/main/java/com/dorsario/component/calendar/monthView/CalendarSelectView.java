@@ -366,12 +366,12 @@ public class CalendarSelectView extends LinearLayout implements View.OnClickList
     public void dispatchDateEvent(DayTimeEvent dateEvent) {
         // The listener is optional; a null listener drops the event.
         if (itemClickListener != null) {
-            itemClickListener.onDateSelected(dateEvent.getDateTime());
+            itemClickListener.dispatchDateEvent(dateEvent.getDateTime());
         }
     }
 
     public interface OnDaySelectedListener {
-        void onDateSelected(DayTimeEntity timeEntity);
+        void dispatchDateEvent(DayTimeEntity timeEntity);
     }
 
 }

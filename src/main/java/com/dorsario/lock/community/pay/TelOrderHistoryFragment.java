@@ -91,8 +91,8 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Nam
 	}
 
 	@Override
-	public void onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-		super.onGroupClick(parent, v, groupPosition, id);
+	public void onItemClick3(ExpandableListView parent, View v, int groupPosition, long id) {
+		super.onItemClick3(parent, v, groupPosition, id);
 	}
 
 	protected void bindOrderItem(OrderHistoryBean orderHistoryBean, View view) {

@@ -102,7 +102,7 @@ public class CreateBillFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putParcelableArrayList("extra.key_bean", billBeans);
 
-        context.startActivity(TitleBarFragmentActivity.a(context
+        context.startActivity(TitleBarFragmentActivity.createIntent(context
                 , context.getString(R.string.billing_confirmation)
                 , args, CreateBillFragment.class));
     }

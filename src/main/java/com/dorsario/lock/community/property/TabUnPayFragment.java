@@ -56,7 +56,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
      * carries, then reset the select-all box.
      */
     @Override
-    protected void finishLoading(boolean success) {
+    public void finishLoading(boolean success) {
         super.finishLoading(success);
 
         if (!success) {

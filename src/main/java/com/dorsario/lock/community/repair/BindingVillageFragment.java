@@ -105,7 +105,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Vill
     }
 
     @Override
-    protected void requestData(String key, int page, int type) {
+    protected void requestPage(String key, int page, int type) {
         requestRefreshData(type);
     }
 

@@ -352,7 +352,7 @@ public class PostInboxMessageActivity extends BaseFragmentActivity implements Vi
 
         AppTitleBar titleBar = (AppTitleBar) findViewById(R.id.titlebar);
         titleBar.bindActivity(this);
-        sendButton = titleBar.addRightTextButton(R.string.send, this);
+        sendButton = (TextView) titleBar.addRightTextButton(R.string.send, this);
         sendButton.setEnabled(false);
 
         headerView = findViewById(R.id.ll_header);

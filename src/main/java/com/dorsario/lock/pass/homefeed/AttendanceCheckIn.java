@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.common.base.rx.Task2Observable;
+import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -165,7 +165,7 @@ public class AttendanceCheckIn {
                 BluetoothScanner.getInstance(mContext).startScan();
             }
             // Poll up to ten times while scanning for a key that needs a check-in
-            Observable<KeyBean> task = Task2Observable.fromCallable(() -> {
+            Observable<KeyBean> task = RxFactory.fromCallable(() -> {
                 KeyBean targetKey = findKeyToCheckIn(mVillageBean);
 
                 // Up to 11 lookups 300 ms apart, about 3 s of waiting in all before returning
@@ -285,7 +285,7 @@ public class AttendanceCheckIn {
         if (TextUtils.isEmpty(villageId)) {
             return;
         }
-        Observable<VillageBean> task = Task2Observable.fromCallable(() -> {
+        Observable<VillageBean> task = RxFactory.fromCallable(() -> {
             VillageBean vb = LockDatabase.getInstance().getVillage(villageId);
             vb.houses = LockDatabase.getInstance().getHouses(villageId, true);
             return vb;

@@ -16,6 +16,7 @@ import com.dorsario.lock.pass.domain.SectionWrapKeys;
 import com.dorsario.lock.pass.domain.WraperKey;
 
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -210,6 +211,11 @@ public abstract class SearchHelper {
     public interface ClearCallback {
 
         void onSuccess();
+    }
+
+    /** The keys found nearby in the latest pass. */
+    public List<WraperKey> getNearbyKeys() {
+        return new ArrayList<>(validKeys.values());
     }
 
     public Map<String, WraperKey> getKeyMap() {

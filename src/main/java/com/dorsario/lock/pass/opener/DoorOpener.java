@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import common.base.core.analytics.EventReporter;
+import app.tracking.StatsReporter;
 import app.rx.AppSchedulers;
-import common.base.core.rx.RxUtils;
+import app.rx.RxFactory;
 import com.dorsario.lock.library.util.NetworkUtils;
 
 import com.dorsario.component.bean.ApiResponse;
@@ -114,7 +114,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
 
         openState.addKey(key);
 
-        remoteOpenSubscription = RxUtils.fromCallable(() -> {
+        remoteOpenSubscription = RxFactory.fromCallable(() -> {
             //获取门禁机对应的小区
             VillageBean village = LockDatabase.getInstance().getVillageOfKey(bean);
             Map map = new HashMap();
@@ -218,7 +218,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
         openState.setSubscription(remoteOpenSubscription);
 
 
-        EventReporter.reportEventValue(mContext, "Click_Service_door_scene", "点击开锁");
+        StatsReporter.reportEventValue(mContext, "Click_Service_door_scene", "点击开锁");
 
     }
 

@@ -50,6 +50,12 @@ public class TslPassStickyNavlayout extends StickyNavLayout {
     LinearLayout quickLayout;
     LinearLayout menuLayout;
 
+    /** The header collapses by offset px before the content below it sticks. */
+    public void setHeaderOffset(int offset, View content) {
+        topHeight = offset;
+        requestLayout();
+    }
+
     @Override
     public void scrollTo(int x, int y) {
         super.scrollTo(x, y);

@@ -19,7 +19,7 @@ public class KeyCheckHelper{
      * least one key has share access. false means no key passed or the database read failed.
      */
     public static void verifyKeys(BooleanCallback callback){
-        new SubscribeHelper().executeUITask(RxFactory.create(()->LockDatabase.getInstance().getNonSpecialKeys()),
+        new SubscribeHelper().executeUITask(RxFactory.fromCallable(()->LockDatabase.getInstance().getNonSpecialKeys()),
                 bean->{
                     if (bean.size()>0){
                         checkKeysValid(bean, false, callback);
@@ -40,7 +40,7 @@ public class KeyCheckHelper{
             callback.onResult(false);
         }else{
             KeyBean key = keyList.get(0);
-            new SubscribeHelper().executeUITask(RxFactory.create(()->{
+            new SubscribeHelper().executeUITask(RxFactory.fromCallable(()->{
                 // Only Terminus keys look up a device. Other keys reach hasShareAccess with a null
                 // pair.
                 if (key.isTerminusKey){

@@ -32,7 +32,7 @@ class MeetingBookPeopleAdapter extends BaseItemAdapter<PeopleBean> {
         // must be an ArrayList, or the cast throws. A non-empty list opens
         // MeetingInnerPeopleFragment; an empty one opens AddMeetingPeopleFragment. OrgBean is
         // added only when set.
-        holder.convertView.setOnClickListener(v -> {
+        holder.getRootView().setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("people_list", (ArrayList<? extends Parcelable>) owner.mList);
             if (owner.orgBean != null) {

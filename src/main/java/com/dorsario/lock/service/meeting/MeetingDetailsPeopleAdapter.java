@@ -29,7 +29,7 @@ class MeetingDetailsPeopleAdapter extends BaseItemAdapter<PeopleBean> {
         holder.setAvatar(R.id.iv_avatar, t.getAvatar());
         // Tapping a row opens PeopleDetailFragment as a dialog, passing this person under the key
         // "people". The owner must still be attached so it has a fragment manager.
-        holder.convertView.setOnClickListener(v -> {
+        holder.getRootView().setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putParcelable("people", t);
             PeopleDetailFragment people = new PeopleDetailFragment();

@@ -114,7 +114,7 @@ class MeetingMineAdapter extends BaseItemAdapter<MeetingBean> {
         }
         // Replaces the plain title set at the top with one that carries the status icon.
         holder.setText2(R.id.tv_meeting_title, SpanUtils.buildIconText(fragment.getContext(), obj.getTitle(), drawableId));
-        holder.convertView.setOnClickListener(view -> {
+        holder.getRootView().setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             // The detail screen receives the status as a string, e.g. status 3 becomes "3".
             bundle.putString("meeting_state", "" + obj.getAppMeetingStatus());

@@ -2,13 +2,13 @@ package com.dorsario.lock.service.meeting;
 
 import android.view.View;
 
-import calendar.view.listener.CalendarChangeListener;
+import com.necer.listener.OnCalendarChangedListener;
 
 import com.necer.entity.NDate;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.tjjrj.R;
 
-class MeetingMineCalendarListener implements CalendarChangeListener {
+class MeetingMineCalendarListener implements OnCalendarChangedListener {
     final MeetingMineFragment owner;
 
     MeetingMineCalendarListener(MeetingMineFragment owner) {
@@ -49,7 +49,7 @@ class MeetingMineCalendarListener implements CalendarChangeListener {
     }
 
     @Override
-    public void onStateChanged(boolean isMonthUp) {
+    public void onCalendarStateChanged(boolean isMonthUp) {
         owner.ivCalendarArrow.setImageResource(isMonthUp ? R.drawable.calendar_up : R.drawable.calendar_down);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.calendar.painter.CalendarPainter;
+import com.necer.painter.InnerPainter;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
 
@@ -84,7 +84,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
         todayBackView = (ImageView) getView().findViewById(R.id.iv_today_back);
 
         calendar = (EmuiCalendar) view.findViewById(R.id.calendar_meeting_mine);
-        calendar.he(DateUtils2.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
+        calendar.jumpDate(DateUtils2.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
         recyclerView = (RecyclerView) view.findViewById(R.id.rlv_meeting_me);
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_refresh_container);
@@ -225,8 +225,8 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
                         String dStr = DateUtils2.formatDate(DateUtils2.parseMillis(datePoints.get(i).getYmd(),"yyyyMMdd"), "yyyy-MM-dd");
                         dateList.add(dStr);
                     }
-                    ((CalendarPainter) calendar.getCalendarPainter()).setPointList(dateList);
-                    calendar.Eq();
+                    ((InnerPainter) calendar.getCalendarPainter()).setPointList(dateList);
+                    calendar.notifyCalendar();
                     dismissProgress();
                 },
                 error -> defaultRetrofitErrorHandle(error));
@@ -286,7 +286,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
 
         switch (view.getId()) {
             case R.id.iv_today_back:
-                calendar.Gq();
+                calendar.toToday();
                 break;
             case R.id.btn_meeting_mine_apply:
 
@@ -296,9 +296,9 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.iv_meeting_mine_switch:
                 if (calendar.getState() == 100) {
-                    calendar.ms();
+                    calendar.toWeek();
                 } else {
-                    calendar.ns();
+                    calendar.toMonth();
                 }
                 break;
 

@@ -2,7 +2,7 @@ package com.dorsario.lock.service.meeting;
 
 import android.view.View;
 
-import lib.calendar.listener.CalendarListener;
+import com.necer.listener.OnCalendarChangedListener;
 
 import com.necer.entity.NDate;
 import com.dorsario.lock.service.util.DateUtils2;
@@ -11,7 +11,7 @@ import com.dorsario.tjjrj.R;
 /**
  * Applies a picked calendar date to the fragment's filter state and reloads the room list.
  */
-class MeetingRoomCalendarListener implements CalendarListener {
+class MeetingRoomCalendarListener implements OnCalendarChangedListener {
     final MeetingRoomFragment fragment;
 
     MeetingRoomCalendarListener(MeetingRoomFragment fragment) {

@@ -82,7 +82,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         todayBackView = (ImageView) getView().findViewById(R.id.iv_today_back);
         calendar = (EmuiCalendar) getView().findViewById(R.id.calendar_meeting_room);
 
-        calendar.he(DateUtils2.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
+        calendar.jumpDate(DateUtils2.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
 
         switchView = (ImageView) getView().findViewById(R.id.iv_meeting_mine_switch);
 
@@ -204,7 +204,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_today_back:
-                calendar.Gq();
+                calendar.toToday();
                 break;
             case R.id.btn_meeting_room_choose:
 
@@ -214,9 +214,9 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.iv_meeting_mine_switch:
                 if (calendar.getState() == 100) {
-                    calendar.ms();
+                    calendar.toWeek();
                 } else {
-                    calendar.ns();
+                    calendar.toMonth();
                 }
 
                 break;

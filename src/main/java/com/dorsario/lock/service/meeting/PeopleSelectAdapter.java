@@ -23,7 +23,7 @@ class PeopleSelectAdapter extends CheckablePeopleAdapter {
     }
 
     @Override
-    public void bindItem(CommonViewHolder helper, final PeopleBean item, final int position) {
+    public void bindView(CommonViewHolder helper, final PeopleBean item, final int position) {
         helper.setText2(R.id.tv, item.getName());
         helper.setAvatar(R.id.iv_avatar, item.getAvatar());
         helper.setText2(R.id.tv_company_nameAndPosition, item.getOrgName());

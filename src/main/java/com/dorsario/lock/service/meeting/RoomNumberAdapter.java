@@ -22,7 +22,7 @@ class RoomNumberAdapter extends BaseListAdapter<RoomNumBean> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder helper, RoomNumBean item, int position) {
+    public void bindView(CommonViewHolder helper, RoomNumBean item, int position) {
         // Rows are reused, so both branches must set the text state and background. Otherwise a
         // recycled row would keep the old highlight.
         if(filterFragment.selectedPosition == position) {

@@ -1,11 +1,11 @@
 package com.dorsario.lock.service.visitor;
 
-import c.l.a.a_2;
+import com.necer.listener.OnCalendarChangedListener;
 
 import com.necer.entity.NDate;
 import com.dorsario.tjjrj.R;
 
-class CalendarListener implements a_2 {
+class CalendarListener implements OnCalendarChangedListener {
     final VisitorMineFragment owner;
 
     CalendarListener(VisitorMineFragment visitorMineFragment) {
@@ -17,7 +17,7 @@ class CalendarListener implements a_2 {
      * is set.
      */
     @Override
-    public void a(NDate date, boolean b) {
+    public void onDateChanged(NDate date, boolean b) {
         int yelow = date.getLocalDate().getYear();
         int monthOfYear = date.getLocalDate().getMonthOfYear();
         int dayOfMonth = date.getLocalDate().getDayOfMonth();
@@ -32,7 +32,7 @@ class CalendarListener implements a_2 {
      * Shows the up icon when b is true and the down icon otherwise.
      */
     @Override
-    public void w(boolean b) {
+    public void onCalendarStateChanged(boolean b) {
         owner.switchButton.setImageResource(b ? R.drawable.calendar_up : R.drawable.calendar_down);
     }
 }

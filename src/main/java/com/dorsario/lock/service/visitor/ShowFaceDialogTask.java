@@ -18,7 +18,7 @@ class ShowFaceDialogTask  implements Runnable{
         // always runs before finish.
         dialog.findViewById(R.id.btn_ok).setOnClickListener((v)->{
             dialog.dismiss();
-            owner.returnResult();
+            owner.setFaceResult();
             owner.getActivity().finish();
         });
         dialog.show();

@@ -321,7 +321,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                     EventBus.getDefault().post(contactInfo);
                 } else if (2 == shareType) {
                     //加载长期密码数据
-                    String password = Utils.getLockPassword(getContext(), key.mac);
+                    String password = Utils.computeCheckDigits(getContext(), key.mac);
                     if (null == password) {
                         password = "123456";
                     }
@@ -468,7 +468,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
 
     private void refreshKeyQr() {
         if (lockDevice != null && key != null) {
-            String keyToken = Utils.getLockToken(getActivity(), key.mac);
+            String keyToken = Utils.buildUnlockCode(getActivity(), key.mac);
             Observable<ApiResponse<String>> observable = ApiClient.getInstance().getNoticeApi().getPersonalCode(
                             "" + key.type, key.name, key.mac, keyToken, key.id);
             sendRequest(observable, data -> showKeyQrCode(data));
@@ -549,7 +549,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
         data.put(contactInfo.getContactNumber(), contactInfo.getToken());
         String json = GsonHolder.getDefault().toJson(data);
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
-        String token = Utils.getLockToken(getActivity(), key.mac);
+        String token = Utils.buildUnlockCode(getActivity(), key.mac);
         Observable<ApiResponse<String>> observable =
                 ApiClient.getInstance().getNoticeApi().copyLock(
                         currentUserId, json, contactInfo.getCountryCode(), key.id, token,
@@ -804,12 +804,12 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
     private String encodeKeyToken(final String token) {
 
         String loginId = "Token=" + token;
-        return Utils.encrypt(loginId);
+        return Utils.encryptHexString(loginId);
     }
 
     private String encodeHouseToken(final String token) {
         String content = "Token=" + token;
-        return Utils.encrypt(content);
+        return Utils.encryptHexString(content);
     }
 
 }

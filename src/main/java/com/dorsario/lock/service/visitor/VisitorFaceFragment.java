@@ -93,7 +93,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
         // reader is closed in finally even when parsing throws, and an IOException becomes an
         // error emission rather than a thrown exception.
         sendRequest(FileUploader.upload(requestUrl,file, MediaType.parse("image/*"),null)
-                .c(rsp -> {
+                .flatMap(rsp -> {
                     try {
                         Reader reader = rsp.body().charStream();
                         try {
@@ -125,7 +125,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    final void handleImageFile(File file) {
+    final void showFacePreview(File file) {
         // large images are compressed first, smaller ones are shown directly
         if (FileSizeUtil.getFileSize(file.getPath(), 2) > 1024.0) {
             compressImage(file);
@@ -135,8 +135,8 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
             imageFile = file;
             DrawableRequestBuilder request = Glide.with(this).load(imageFile.getPath());
             request.placeholder(R.drawable.default_avatar_l);
-            request.into(binding.imgFace);
-            binding.visitorFaceText.setText("重新上传");
+            request.into(binding.ivSample);
+            binding.tvFaceTip.setText("重新上传");
         }
     }
 
@@ -152,13 +152,13 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void compressImage(File file) {
-        top.zibin.luban.f.a_2 builder = top.zibin.luban.f.with(getActivity());
+        top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(getActivity());
         builder.load(file.getPath());
-        builder.mk(100);
-        builder.hl(ChooserFileUtils.getCompressDir(file.getName()));
-        builder.a(new FaceCompressListener(this));
-        builder.a(new FaceCompressFilter(this));
-        builder.wU();
+        builder.ignoreBy(100);
+        builder.setTargetDir(ChooserFileUtils.getCompressDir(file.getName()));
+        builder.setCompressListener(new FaceCompressCallback(this));
+        builder.filter(new NotGifFilter(this));
+        builder.launch();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
             titleBar.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_attcard_title_blue));
         }
         titleBar.setOnBackClickListener(new FaceBackListener(this));
-        rootView.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
+        getView().setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
     }
 
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.calendar.painter.CalendarPainter;
+import com.necer.painter.InnerPainter;
 
 import com.necer.calendar.EmuiCalendar;
 import com.dorsario.component.ptr.PtrFrameLayout;
@@ -74,7 +74,7 @@ public class VisitorMineFragment extends PullToRefreshListFragment implements Vi
     private void loadData() {
         // The fetched dict is only stored in this class.
         sendRequest(ApiClient.getInstance().getRepairApi().getConfigPair("1"), bean -> dict = bean);
-        final CalendarPainter painter = (CalendarPainter) calendar.getCalendarPainter();
+        final InnerPainter painter = (InnerPainter) calendar.getCalendarPainter();
         sendRequest(ApiClient.getInstance().getRepairApi().getVisitDayList(""), map -> {
             List<String> dayList = new ArrayList<>();
             // Only the keys of the returned map become marked dates, converted with toString. The
@@ -82,8 +82,8 @@ public class VisitorMineFragment extends PullToRefreshListFragment implements Vi
             for (Object obj : map.keySet()) {
                 dayList.add(obj.toString());
             }
-            painter.setMarkedDates(dayList);
-            calendar.Eq();
+            painter.setPointList(dayList);
+            calendar.notifyCalendar();
         });
         setEmptyText("暂无访客");
         ptrLayout.setPtrHandler(new PullRefreshHandler(this));
@@ -134,9 +134,9 @@ public class VisitorMineFragment extends PullToRefreshListFragment implements Vi
                 break;
             case R.id.iv_meeting_mine_switch:
                 if (calendar.getState() == 100) {
-                    calendar.ms();
+                    calendar.toWeek();
                 } else {
-                    calendar.ns();
+                    calendar.toMonth();
                 }
                 break;
         }

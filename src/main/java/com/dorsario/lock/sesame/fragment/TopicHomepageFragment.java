@@ -35,7 +35,7 @@ import com.dorsario.component.views.EllipsizeTextView;
 import com.dorsario.lock.enlarge.model.ImageInfo;
 import com.dorsario.lock.enlarge.picture.PreviewImageActivity;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
-import com.dorsario.lock.suggest.span.TopicClickSpan;
+import com.dorsario.lock.social.span.TopicClickSpan;
 import com.dorsario.lock.suggest.adapter.PeopleImageAdapter;
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.event.EventTypeC;

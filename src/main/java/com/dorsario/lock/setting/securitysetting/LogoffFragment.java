@@ -16,7 +16,7 @@ import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
-import common.kit.ui.error.ErrorHandler;
+import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -100,7 +100,7 @@ public class LogoffFragment extends BaseFragment implements
 
     executeUITask(() -> {
       DBUser user = DatabaseManager.getInstance(getContext())
-          .getUserDao().loadById(userId);
+          .getUserDao().load(userId);
 
       return user;
     }, (user) -> phoneItem.setRightText(
@@ -150,7 +150,7 @@ public class LogoffFragment extends BaseFragment implements
                        }, null);
                      },
                      (e) -> {
-                       ErrorHandler.handleError(e, getContext());
+                       ToastUtil.handleError(e, getContext());
                      });
          });
 

@@ -106,7 +106,7 @@ public class WxMiniShareModel extends BaseShareModel {
         if (!TextUtils.isEmpty(model.getImagePath())) {
             Glide.with(Logger2.getAppContext()).
                     load("file://" + model.getImagePath()).
-                    a(new MiniObjectTarget(this, shareListener));
+                    into(new MiniObjectTarget(this, shareListener));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
             Glide.with(Logger2.getAppContext())
                     .load(model.getImageUrl())

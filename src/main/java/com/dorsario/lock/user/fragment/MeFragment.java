@@ -41,7 +41,7 @@ import com.dorsario.lock.community.visitor.StateChangedEvent;
 import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.key.KeyManageFragment;
-import com.dorsario.lock.events.CouponAddedEvent;
+import com.dorsario.lock.event.CouponReceivedEvent;
 import com.dorsario.lock.message.events.LogoutEvent;
 import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.events.wallet.BalanceRefreshEvent;
@@ -165,7 +165,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
         subscribeEvent(LoginBeanHolder.class, this::onLoginInfo);
         subscribeEvent(LogoutEvent.class, this::onLogout);
         subscribeEvent(UserEvent.class, this::onUserUpdated);
-        subscribeEvent(CouponAddedEvent.class, event -> onVoucherAdded());
+        subscribeEvent(CouponReceivedEvent.class, event -> onVoucherAdded());
         subscribeEvent(NoOpCouponCallback.class, event -> onVoucherRemoved());
         subscribeEvent(PropertyPlaceholder.class, event -> onBalanceChanged());
         subscribeEvent(StateChangedEvent.class, this::onVisitorChanged);

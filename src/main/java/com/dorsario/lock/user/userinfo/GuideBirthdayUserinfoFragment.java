@@ -93,7 +93,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
      */
     final void loadAvatar(String thumbnailPath) {
         executeUITask(() -> {
-                    DBUser localUser = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().findById(SessionHelper.getCurrentUserId(getContext()));
+                    DBUser localUser = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext()));
                     return localUser;
                 }, user -> {
                     //loading avatar
@@ -191,7 +191,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
                 ApiClient.API_BASE_URL + "/UserInfo/UpdatePhotoUrl",
                 avatarFile,
                 MediaType.parse("image/*"),
-                null).c(response -> {
+                null).flatMap(response -> {
             try {
                 Reader in = response.body().charStream();
                 try {

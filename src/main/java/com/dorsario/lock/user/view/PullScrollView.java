@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
-import c.m.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.dorsario.tjjrj.R;
 
@@ -26,7 +26,7 @@ public class PullScrollView extends ScrollView {
     //头部高度
     int headerHeight = 0;
     private View contentView;
-    private k animator;
+    private ObjectAnimator animator;
     private OnScrollListener mListener;
 
     public interface OnScrollListener{
@@ -135,8 +135,8 @@ public class PullScrollView extends ScrollView {
         }
         // The start value repeats the /5 scaling used while pulling, so the header begins where
         // the finger left it and ends at 0. The string "t" pairs with setT.
-        animator = k.ofInt(this, "t", new int[]{(int) -pullDistance / 5, 0});
-        animator.setDuration_2(150L);
+        animator = ObjectAnimator.ofInt(this, "t", new int[]{(int) -pullDistance / 5, 0});
+        animator.setDuration(150L);
         animator.start();
     }
 

@@ -2,7 +2,7 @@ package com.dorsario.lock.lanyuan.order.fragment;
 
 import android.text.Editable;
 
-import app.common.ui.listener.SimpleTextWatcher;
+import lib.redpacket.ui.text.BaseTextWatcher;
 
 import com.dorsario.lock.nfclibrary.utils.Charsets;
 
@@ -10,7 +10,7 @@ import com.dorsario.lock.nfclibrary.utils.Charsets;
  * 字节长度查询watcher(UTF-8格式, 60字节)
  */
 
-class ByteLimit60Watcher extends SimpleTextWatcher {
+class ByteLimit60Watcher extends BaseTextWatcher {
 
     final InvoiceFragment invoiceFragment;
 

@@ -172,7 +172,7 @@ public class StationDetailsFragment extends BaseFragment implements View.OnClick
         spaceConfigLayout.setOnClickListener(this);
 
         controller = new DateRangeSelector();
-        controller.setClickCallback(this);
+        controller.setClickListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         stockDays = new ArrayList<>();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.tjjrj.R;
 import com.hyphenate.EMChatRoomChangeListener;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -46,6 +47,38 @@ public class EaseChatFragment extends Fragment {
     protected boolean haveMoreData = true;
     protected int pageSize = 20;
     private EMChatRoomChangeListener chatRoomChangeListener;
+    /** Shows messages of this conversation that arrive while the screen is open. */
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage message : messages) {
+                String from = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
+                if (toChatUsername != null && toChatUsername.equals(from) && getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
+                        if (conversation != null) conversation.markAllMessagesAsRead();
+                        messageList.refreshSelectLast();
+                    });
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageRead(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageDelivered(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +141,21 @@ public class EaseChatFragment extends Fragment {
         if (chatType == 2) return EMConversation.EMConversationType.GroupChat;
         if (chatType == 3) return EMConversation.EMConversationType.ChatRoom;
         return EMConversation.EMConversationType.Chat;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+        if (messageList != null && conversation != null) {
+            messageList.refresh();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
     }
 
     @Override

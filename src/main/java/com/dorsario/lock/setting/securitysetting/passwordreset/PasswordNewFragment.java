@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import core.common.app.util.PhoneUtil;
+import app.lib.core.util.PasswordCrypto;
 
 import app.common.ui.toast.ToastUtil;
 
@@ -92,7 +92,7 @@ public class PasswordNewFragment extends BaseFragment implements View.OnClickLis
         // Disabled before anything else so a second tap cannot start another countdown or send
         // another request while this one runs.
         requestCodeButton.setEnabled(false);
-        countdownSubscription = executeUITask(Observable.a(0L, 1L, TimeUnit
+        countdownSubscription = executeUITask(Observable.interval(0L, 1L, TimeUnit
                 .SECONDS), aLong -> {
             final int count = 60;
             // Each value aLong is shown as 60 - aLong seconds: 0 shows 60 and 59 shows 1. When
@@ -133,7 +133,7 @@ public class PasswordNewFragment extends BaseFragment implements View.OnClickLis
             //退出登陆
             SessionHelper.logout(getContext());
             EventBus.getDefault().post(new LogoutEvent());
-            LoginFragment.launch(getContext());
+            LoginFragment.start(getContext());
         }, throwable -> {
             dismissProgress();
             ToastUtil.show(PasswordNewFragment.this.getString(R.string
@@ -168,7 +168,7 @@ public class PasswordNewFragment extends BaseFragment implements View.OnClickLis
         // The session phone is used both to request the code and to reset the password. Nothing on
         // this screen lets the user change it.
         username = SessionHelper.getCurrentPhone(getContext());
-        maskedPhone = PhoneUtil.mask(username);
+        maskedPhone = PasswordCrypto.maskPhone(username);
         initViews(view);
         subscribeEvent(LoginBeanHolder.class, this::goToMainActivity);
     }
@@ -195,8 +195,7 @@ public class PasswordNewFragment extends BaseFragment implements View.OnClickLis
         // The prompt is filled in only after the stored user has been read. Until then the text
         // view keeps its layout text, and the rest of the set-up does not wait.
         executeUITask(() -> {
-            DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().ga
-                    (currentUserId);
+            DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId);
             return user;
         }, user -> {
             String str = getString(R.string.security_phone_change_iverify_code)

@@ -51,7 +51,7 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
         avatarImageView = (ImageView) view.findViewById(R.id.iv_user_icon);
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
         executeUITask(() -> {
-            DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().ga(currentUserId);
+            DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId);
             return user;
         }, user -> {
             // The avatar is requested only after the stored user is read.

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import core.common.app.util.PhoneUtil;
+import app.lib.core.util.PasswordCrypto;
 
 import app.common.ui.toast.ToastUtil;
 
@@ -94,7 +94,7 @@ public class PhoneNumberCodeFragment extends BaseFragment implements View.OnClic
         // Disabled first so a second tap cannot start another countdown or request while one is
         // running.
         requestCodeButton.setEnabled(false);
-        countdownSubscription = executeUITask(Observable.a(0L, 1L,
+        countdownSubscription = executeUITask(Observable.interval(0L, 1L,
                 TimeUnit.SECONDS), aLong -> {
             final int count = 60;
             // Each value aLong is shown as 60 - aLong seconds: 0 shows 60 and 59 shows 1. When
@@ -191,9 +191,9 @@ public class PhoneNumberCodeFragment extends BaseFragment implements View.OnClic
         phoneNumber = getArguments().getString("phone");
         mCountryCode = getArguments().getString("countryCode");
         verifyCodeTextView.setText(getString(R.string.security_phone_change_iverify_code) +
-                PhoneUtil.mask(phoneNumber) + getString(R.string
+                PasswordCrypto.maskPhone(phoneNumber) + getString(R.string
                 .security_phone_iverify_code));
-        mPhone = PhoneUtil.mask(phoneNumber);
+        mPhone = PasswordCrypto.maskPhone(phoneNumber);
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(this);
         requestCodeButton.setOnClickListener(this);

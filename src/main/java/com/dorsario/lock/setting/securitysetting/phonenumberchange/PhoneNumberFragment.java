@@ -54,7 +54,7 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
         // The masked number appears only after the stored user is read, so the row shows no number
         // until then.
         executeUITask(() -> {
-            DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().ga(currentUserId);
+            DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId);
             return user;
         }, user -> {
             phoneItemView.setRightText(MessageStore.getMaskedPhone(user));

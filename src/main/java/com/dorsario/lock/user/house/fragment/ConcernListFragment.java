@@ -57,6 +57,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
     LockApiService2 apiService;
 
     class ConcernAdapter extends ListAdapter2<ConcernBean> {
+        final ConcernListFragment fragment = ConcernListFragment.this;
 
         class ConcernViewHolder {
             ImageView photoView;
@@ -149,7 +150,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
 
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onItemClick3(ListView l, View v, int position, long id) {
         // Opens the selected user's house page for the item at the clicked position.
         UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position)).userId, true);
     }

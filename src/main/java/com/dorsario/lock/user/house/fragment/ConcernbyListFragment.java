@@ -51,6 +51,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
     LockApiService2 apiService;
 
     class ConcernbyAdapter extends ListAdapter2<ConcernBean> {
+        final ConcernbyListFragment fragment = ConcernbyListFragment.this;
 
         class ConcernbyViewHolder {
             ImageView photoView;
@@ -140,7 +141,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
 
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onItemClick3(ListView l, View v, int position, long id) {
         UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position)).userId, true);
     }
 

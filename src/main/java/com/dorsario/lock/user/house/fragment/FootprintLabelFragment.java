@@ -64,7 +64,7 @@ public class FootprintLabelFragment extends BaseLabelFragment implements View.On
         // identical.
         ArrayList<UserLabelBean> preLabels = getArguments().getParcelableArrayList("extra.list.bean");
         // At most 10 labels can be selected.
-        labelItems.setMaxLength(10);
+        selectedLabels.setMaxLength(10);
 
         saveButtonView =  getTitleBar().addRightView(createSaveButton(), v -> saveLabels());
 
@@ -114,10 +114,10 @@ public class FootprintLabelFragment extends BaseLabelFragment implements View.On
         sendRequest(networkService.deleteFootmarkLabel(labelBean.labelId),
                 str -> {
                     initialLabels.remove(labelBean);
-                    // Only a selected label (status true) is in labelItems and savedLabels, so
+                    // Only a selected label (status true) is in selectedLabels and savedLabels, so
                     // only then is it removed from them.
                     if (labelBean.status) {
-                        labelItems.remove(labelBean);
+                        selectedLabels.remove(labelBean);
                         savedLabels.remove(labelBean);
                     }
                     List<LabelRow> labelRows =

@@ -54,6 +54,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
     LockApiService2 apiService;
 
     class LikeAdapter extends ListAdapter2<ConcernBean> {
+        final LikeListFragment fragment = LikeListFragment.this;
 
         private class LikeViewHolder {
             ImageView photoView;
@@ -144,7 +145,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
     }
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onItemClick3(ListView l, View v, int position, long id) {
         // The position is taken modulo the item count, so an index past the end wraps back to the
         // start.
         UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position % adapter.getCount())).userId, true);

@@ -38,7 +38,7 @@ import com.dorsario.lock.enlarge.picture.PreviewImageActivity;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.community.event.ConcernChangedEvent;
-import com.dorsario.lock.community.span.TopicClickSpan;
+import com.dorsario.lock.social.span.TopicClickSpan;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.user.house.bean.FootmarkDetailsBean;

@@ -263,19 +263,19 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     final void uploadAvatar (){
         File file = new File(avatarFilePath);
         sendRequest(FileUploader.upload(ApiClient.API_BASE_URL + "/UserInfo/UpdatePhotoUrl", file, MediaType.parse("image/*"), null)
-                .c(response -> {
+                .flatMap(response -> {
                     try {
                         Reader rawInput = response.body().charStream();
                         // The reader is closed whether parsing succeeds or throws. An IOException
                         // becomes an error result instead of escaping the mapping function.
                         try {
                             ApiResponse<String> fck = (ApiResponse<String>) GsonHolder.getDefault().fromJson(rawInput, new UserInfoTypeToken(this).getType());
-                            return rx.h.db(fck);
+                            return rx.Observable.just(fck);
                         } finally {
                             Util.closeQuietly(rawInput);
                         }
-                    }catch (IOException e){
-                        return rx.h.error(e);
+                    } catch (IOException e) {
+                        return rx.Observable.error(e);
                     }
                 }),
                         s -> {

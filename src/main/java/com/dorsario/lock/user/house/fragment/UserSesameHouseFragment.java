@@ -60,7 +60,7 @@ import com.dorsario.lock.event.EventTypeC;
 import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.network.event.UserSessionEvent;
 import com.dorsario.lock.navigation.NavigationParams;
-import com.dorsario.lock.footprint.span.TopicClickSpan;
+import com.dorsario.lock.social.span.TopicClickSpan;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.message.immessage.activitys.ChatActivity;
@@ -192,7 +192,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
                         // callback below.
                         Reader reader = response.body().charStream();
                         try {
-                            return Observable.just((ApiResponse) GsonHolder.getDefault().fromJson(reader, new SesameTypeToken(this).getType()));
+                            return Observable.just((ApiResponse<String>) GsonHolder.getDefault().fromJson(reader, new SesameTypeToken(this).getType()));
                         } finally {
                             Util.closeQuietly(reader);
                         }
@@ -203,7 +203,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
             dismissProgress();
             DBUser currentUser = SessionHelper.getCurrentUser(getActivity());
             currentUser.setAvatar(result);
-            DatabaseManager.getInstance(getContext()).getUserDao().save(currentUser);
+            DatabaseManager.getInstance(getContext()).getUserDao().insertOrReplace(currentUser);
             EventBus.getDefault().post(new UserEvent(currentUser));
         }, error -> {
             error.printStackTrace();
@@ -243,7 +243,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
      * snapshot on the UI side.
      */
     final void loadBackground(final String url) {
-        executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().queryByUserId(mUserId), result -> {
+        executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().load(mUserId), result -> {
             DrawableRequestBuilder
                     glideRequest = Glide.with(this).load(url);
             glideRequest.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));

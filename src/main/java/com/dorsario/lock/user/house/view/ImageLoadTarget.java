@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-class ImageLoadTarget extends g {
+class ImageLoadTarget extends SimpleTarget {
     final MyGridLayout gridLayout;
     final int maxWidth;
     final RatioImageView imageView;
@@ -22,7 +22,7 @@ class ImageLoadTarget extends g {
      * 300x450.
      */
     @Override
-    public void a(Object resource, c_2 animation) {
+    public void onResourceReady(Object resource, GlideAnimation animation) {
         Drawable result = (Drawable) resource;
         int dw = result.getMinimumWidth();
         int dh = result.getMinimumHeight();

@@ -22,7 +22,6 @@ import app.common.widget.picker.TimeSelectDialog;
 import app.common.ui.toast.ToastUtil;
 
 import com.necer.calendar.MonthCalendar;
-import com.necer.entity.a_2;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.pickerview.data.Type;
 import com.dorsario.component.views.CustomProgress;
@@ -168,6 +167,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         }
 
         calendar = (MonthCalendar) view.findViewById(R.id.statistic_calendar);
+        calendar.setCalendarPainter(new AttendanceCalendarPainter());
         circleProgress = (CustomProgress) view.findViewById(R.id.statistic_prb_custom_circle);
         timeText = (TextView) view.findViewById(R.id.statistic_tv_time);
         calendarIcon = (ImageView) view.findViewById(R.id.statistic_tv_calendar);
@@ -201,7 +201,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
 
         // The day record is requested here only when a jump date was passed.
         if (!TextUtils.isEmpty(jumpDate)) {
-            calendar.he(jumpDate);
+            calendar.jumpDate(jumpDate);
             loadDayStatistics(jumpDate);
         }
 
@@ -226,8 +226,8 @@ public class AttendanceStatisticsFragment extends BaseFragment {
      * "1700000000" becomes 1700000000000. The list must be non-null; an empty list gives an empty
      * result.
      */
-    private List<a_2> buildWorkDays(List<AttendanceStatisticMonthBean.MonthlyBean> monthlyBeen) {
-        List<a_2> result = new ArrayList<>();
+    private List<AttendanceCalendarPainter.WorkDay> buildWorkDays(List<AttendanceStatisticMonthBean.MonthlyBean> monthlyBeen) {
+        List<AttendanceCalendarPainter.WorkDay> result = new ArrayList<>();
         int size = monthlyBeen.size();
         long now = new Date().getTime();
         for (int i = 0; i < size; i++) {
@@ -235,7 +235,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
             //是否是工作日
             if (monthlyBean.getIsWorkDay().equals("1")) {
                 String dateTime = DateUtils2.getDateFormat().format(Long.parseLong(monthlyBean.getDate() + "000"));
-                a_2 localDate = new a_2(dateTime, monthlyBean.getStatus().equals("1"));
+                AttendanceCalendarPainter.WorkDay localDate = new AttendanceCalendarPainter.WorkDay(dateTime, monthlyBean.getStatus().equals("1"));
                 //过滤大于今天之的
                 if (localDate.date.toDate().getTime() <= now) {
                     result.add(localDate);
@@ -266,7 +266,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         // directly.
         timePickerBuilder.setOnTimeSelectListener((dialog, millSeconds) -> {
             selectedDate = new Date(millSeconds);
-            this.calendar.he(DateUtils2.formatDate(millSeconds));
+            this.calendar.jumpDate(DateUtils2.formatDate(millSeconds));
             timeText.setText(
                     new SimpleDateFormat("yyyy.MM")
                             .format(selectedDate)
@@ -428,9 +428,9 @@ public class AttendanceStatisticsFragment extends BaseFragment {
 
                         // The cast requires the calendar's painter to be an
                         // AttendanceCalendarPainter.
-                        List<a_2> list = buildWorkDays(attendanceStatisticMonthBean.getMonthlyBeanList());
+                        List<AttendanceCalendarPainter.WorkDay> list = buildWorkDays(attendanceStatisticMonthBean.getMonthlyBeanList());
                         ((AttendanceCalendarPainter) calendar.getCalendarPainter()).setWorkDays(list);
-                        calendar.Eq();
+                        calendar.notifyCalendar();
 
                     }
                 }, e -> {
