@@ -225,4 +225,5 @@ public class TrackingLabels {
     public static String PaySuccessStatus="\u652f\u4ed8\u6210\u529f";
     public static String PendingFeeTab="\u5f85\u7f34\u8d39\uff08tab\uff09";
     public static String Verify="\u9a8c\u8bc1";
+    public static String ClickPrefix="\u70b9\u51fb";
 }

@@ -55,6 +55,20 @@ public class StandInServer {
 
     /** Keys shared to a phone (LockAuth rows), by recipient's country code + phone. */
     private final Map<String, List<JsonObject>> sharedKeys = new HashMap<>();
+    /** Family invitations (/V2/Family/Create), one per invited phone; State 0 waiting, 1 accepted, 2 refused, 3 revoked. */
+    private final List<JsonObject> families = new ArrayList<>();
+    /** Visitor invitations and one-time keypad passwords; State 0 valid, 1 revoked. */
+    private final List<JsonObject> visitors = new ArrayList<>();
+    /** What each face-to-face QR token stands for: a house to join or a personal key. */
+    private final Map<String, JsonObject> shareTokens = new HashMap<>();
+    /** Doors the server opened remotely (/V3/RemoteOpenDoor/Open), in order. */
+    private final List<JsonObject> remoteOpens = new ArrayList<>();
+    /** Door stations (intercoms): SIP host or MAC to its village id. */
+    private final Map<String, String> doorStations = new LinkedHashMap<>();
+    /** Do-not-disturb per user id and door station. */
+    private final Map<String, Map<String, Integer>> noDisturb = new HashMap<>();
+    /** Shake sensitivity each phone reported (/ShakeInfo/Add), by MobileId. */
+    private final Map<String, String> shakeSensitivity = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
     private final List<JsonObject> countryCodes = new ArrayList<>();
@@ -445,6 +459,100 @@ public class StandInServer {
                 String backup = session(token).keyBackup;
                 return backup == null ? new JsonPrimitive("") : new JsonPrimitive(backup);
             }
+            // keys: opening, shares to family and visitors, share records
+            case "/v3/auth/verify":
+                return verifyKey(session(token), f.get("Id"), f.get("Phone"));
+            case "/v3/auth/getexpirelist":
+                return expiredKeys(session(token));
+            case "/v2/village/applylist":
+                return applications(session(token));
+            case "/v2/auth/findlist":
+                return sentKeys(session(token), f.get("LockCode"), false);
+            case "/v2/lock/list":
+                return sentKeys(session(token), f.get("LockCode"), true);
+            case "/v2/lock/copy": {
+                Map<String, String> copy = new HashMap<>(f);
+                copy.put("type", f.get("locktype"));
+                copy.remove("starttime");
+                copy.remove("endtime");
+                return share(session(token), copy);
+            }
+            case "/v2/lock/delete":
+            case "/gate/delete":
+                return unshare(session(token), f.get("id"));
+            case "/v3/user/privatelog":
+                return privateLog(session(token));
+            case "/v3/user/projecthistory":
+                return projectHistory(session(token));
+            case "/v3/user/invitehistory":
+                return inviteHistory(session(token), f.get("VillageId"));
+            case "/v3/user/passwordhistory":
+                return passwordHistory(session(token), f.get("VillageId"));
+            case "/v3/user/keyfamily":
+                return houseMembers(session(token), f.get("HouseId"));
+            case "/v3/user/personkeyfamily":
+                return keyHolders(session(token), f.get("LockCode"));
+            case "/v2/family/create":
+                return inviteFamily(session(token), f);
+            case "/v2/family/findpagelist":
+                return familyInvitations(session(token), f.get("HouseId"));
+            case "/v2/family/cancel":
+            case "/v2/family/delete":
+                return withdrawFamily(session(token), f.get("Id"), path.endsWith("delete"));
+            case "/v2/family/accept":
+            case "/v2/family/refused":
+                return answerFamily(session(token), f.get("id"), path.endsWith("accept"));
+            case "/v2/lock/receivelocklist":
+                return receivedInvitations(session(token));
+            case "/migrate/visitor/inviting":
+                return inviteVisitors(session(token), f);
+            case "/migrate/visitor/invitedlist":
+                return visitorInvitations(session(token), f.get("HouseId"));
+            case "/migrate/visitor/undo":
+            case "/migrate/visitor/sourcedelete":
+                return withdrawVisitor(session(token), f.get("Id"), path.endsWith("sourcedelete"));
+            case "/visitorinvite/passwordshare":
+                return sharePassword(session(token), f);
+            case "/v3/user/facesharetoken":
+            case "/v3/user/personcode":
+                return shareToken(session(token), f, path.endsWith("personcode"));
+            case "/v3/user/personget": {
+                session(token);
+                JsonObject shared = shareTokens.get(f.get("Token"));
+                if (shared == null || !shared.has("LockCode")) {
+                    throw new Reply(ERROR, "this QR code is no longer valid");
+                }
+                return shared.deepCopy();
+            }
+            case "/v3/user/checkfacesharetoken": {
+                User user = session(token);
+                JsonObject shared = shareTokens.remove(f.get("Token"));
+                if (shared == null || !shared.has("HouseId")) {
+                    throw new Reply(ERROR, "this QR code is no longer valid");
+                }
+                apply(user, shared.get("VillageId").getAsString(), shared.get("HouseId").getAsString());
+                return new JsonPrimitive("");
+            }
+            // doors opened through the server, intercom settings, shake
+            case "/v3/remoteopendoor/open":
+                return openRemotely(session(token), f.get("MacAddress"), f.get("OpenWord"));
+            case "/v3/usersetting/setupdate": {
+                User user = session(token);
+                if (f.get("Mac") == null || f.get("Mac").isEmpty()) {
+                    throw new Reply(ERROR, "no device");
+                }
+                noDisturb.computeIfAbsent(user.id, k -> new HashMap<>()).put(f.get("Mac"), parseInt(f.get("NoDisturb")));
+                return new JsonPrimitive("");
+            }
+            case "/v3/usersetting/getdevice":
+                return doorStationSettings(session(token));
+            case "/shakeinfo/add":
+                session(token);
+                if (f.get("MobileId") == null || parseInt(f.get("ShakeSensitivity")) <= 0) {
+                    throw new Reply(ERROR, "phone or sensitivity missing");
+                }
+                shakeSensitivity.put(f.get("MobileId"), f.get("ShakeSensitivity"));
+                return new JsonPrimitive(f.get("ShakeSensitivity"));
             // start-up sync
             case "/v3/appver/checkver": {
                 boolean update = latestVersion != null && compareVersions(latestVersion, f.get("Version")) > 0;
@@ -490,6 +598,21 @@ public class StandInServer {
                 return markInboxRead(session(token), f.get("S2"));
             case "/leavemessage/markasread":
                 return markInboxRead(session(token), f.get("MessageId"));
+            case "/leavemessage/getuserlist": {
+                JsonObject group = new JsonObject();
+                group.addProperty("Name", "Recent");
+                group.add("DataList", recentUsers(session(token), f.get("MacAddress")));
+                JsonArray groups = new JsonArray();
+                groups.add(group);
+                JsonObject page = new JsonObject();
+                page.add("DataList", groups);
+                return page;
+            }
+            case "/leavemessage/recommenduserlist": {
+                JsonObject page = new JsonObject();
+                page.add("DataList", recentUsers(session(token), f.get("LockCode")));
+                return page;
+            }
             case "/leavemessage/getreadstatus":
                 return readStatus(session(token), f.get("MessageId"));
             case "/pushappmessage/findpagelist":
@@ -607,6 +730,30 @@ public class StandInServer {
         page.add("S3", new JsonArray());
         page.addProperty("NewerString", String.valueOf(last));
         return page;
+    }
+
+    /** Who the user left messages for or got messages from on the lock, newest first, with LastTime. */
+    private JsonArray recentUsers(User user, String lockCode) {
+        Map<String, JsonObject> recent = new LinkedHashMap<>();
+        for (int i = inbox.size() - 1; i >= 0; i--) {
+            JsonObject message = inbox.get(i);
+            JsonElement lock = message.get("LockCode");
+            if (lockCode != null && (lock.isJsonNull() || !lockCode.equals(lock.getAsString()))) {
+                continue;
+            }
+            String from = message.get("FromUserId").getAsString();
+            String to = message.get("ToUserId").getAsString();
+            String other = user.id.equals(from) ? to : user.id.equals(to) ? from : null;
+            User peer = other == null || recent.containsKey(other) ? null : userById(other);
+            if (peer != null) {
+                JsonObject row = profile(peer);
+                row.addProperty("LastTime", message.get("CreateTime").getAsLong());
+                recent.put(other, row);
+            }
+        }
+        JsonArray list = new JsonArray();
+        recent.values().forEach(list::add);
+        return list;
     }
 
     /** Marks the listed messages to the user read (IsRead 2). */
@@ -870,7 +1017,7 @@ public class StandInServer {
                 throw new Reply(ERROR, "already a member of this house");
             }
         }
-        user.houses.add(new String[]{villageId, houseId});
+        user.houses.add(new String[]{villageId, houseId, String.valueOf(System.currentTimeMillis() / 1000)});
         return new JsonObject();
     }
 
@@ -920,14 +1067,15 @@ public class StandInServer {
         return list;
     }
 
-    /** /V2/Auth/Do: the sender's key goes to each phone in usertos (comma separated). */
+    /** /V2/Auth/Do: the sender's key goes to each phone in usertos (a JSON object of phone to name, or a comma list). */
     private JsonElement share(User from, Map<String, String> f) {
         String targets = f.get("usertos");
         if (targets == null || targets.trim().isEmpty()) {
             throw new Reply(ERROR, "no recipient");
         }
         String countryCode = f.getOrDefault("countrycode", from.countryCode);
-        for (String phone : targets.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+        for (Map.Entry<String, String> to : recipients(targets).entrySet()) {
+            String phone = to.getKey();
             JsonObject key = new JsonObject();
             key.addProperty("Id", String.valueOf(ids.incrementAndGet()));
             key.addProperty("LockCode", f.get("lockcode"));
@@ -937,6 +1085,7 @@ public class StandInServer {
             key.addProperty("UserFromMobile", from.phone);
             key.addProperty("UserNameFrom", from.name);
             key.addProperty("UserTo", phone);
+            key.addProperty("UserNameTo", to.getValue());
             key.addProperty("CountryCode", countryCode);
             key.addProperty("StartTime", parseLong(f.get("starttime")));
             key.addProperty("EndTime", parseLong(f.get("endtime")));
@@ -958,6 +1107,614 @@ public class StandInServer {
             }
         }
         throw new Reply(ERROR, "no such key");
+    }
+
+    // ---- opening, shares to family and visitors, share records ----
+
+    /** A door station of the village: remote opens and the intercom's calls name it by host or MAC. */
+    public synchronized void addDoorStation(String villageId, String hostOrMac) {
+        village(villageId);
+        doorStations.put(hostOrMac.replace(":", "").toUpperCase(Locale.ROOT), villageId);
+    }
+
+    /** The doors the server opened remotely: MacAddress, Phone, OpenWord, Time. */
+    public synchronized List<JsonObject> remoteOpens() {
+        return new ArrayList<>(remoteOpens);
+    }
+
+    public synchronized String shakeSensitivity(String mobileId) {
+        return shakeSensitivity.get(mobileId);
+    }
+
+    /** Phone → name from usertos: a JSON object (phone to name or token), a JSON array, or a comma list. */
+    private static Map<String, String> recipients(String usertos) {
+        Map<String, String> to = new LinkedHashMap<>();
+        String text = usertos == null ? "" : usertos.trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                to.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+            }
+        } else {
+            for (String phone : text.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+                if (!phone.isEmpty()) {
+                    to.put(phone, phone);
+                }
+            }
+        }
+        if (to.isEmpty()) {
+            throw new Reply(ERROR, "no recipient");
+        }
+        return to;
+    }
+
+    private boolean holds(User user, String houseId) {
+        for (String[] held : user.houses) {
+            if (held[1].equals(houseId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(JsonObject row, String name) {
+        JsonElement value = row.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static JsonObject page(JsonArray list) {
+        JsonObject page = new JsonObject();
+        page.add("DataList", list);
+        page.addProperty("Total", list.size());
+        return page;
+    }
+
+    /** ErrorCode -3: the key's time is over; -8: the key is no longer held (revoked, left the house). */
+    private JsonElement verifyKey(User user, String id, String phone) {
+        if (!user.phone.equals(phone)) {
+            throw new Reply(ERROR, "this key belongs to another phone");
+        }
+        String[] parts = id == null ? new String[0] : id.split(":", 3);
+        if (parts.length == 3) {
+            boolean door = false;
+            if (holds(user, parts[1])) {
+                for (JsonObject lock : village(parts[0]).locks) {
+                    door |= text(lock, "LockCode").equals(parts[2]);
+                }
+            }
+            if (!door) {
+                throw new Reply(-8, "this key is no longer valid");
+            }
+            JsonObject ok = new JsonObject();
+            ok.addProperty("Id", id);
+            ok.addProperty("EndTime", 0);
+            return ok;
+        }
+        for (JsonObject key : sharedKeys.getOrDefault(user.countryCode + user.phone, new ArrayList<>())) {
+            if (text(key, "Id").equals(id)) {
+                long now = System.currentTimeMillis() / 1000;
+                long end = key.get("EndTime").getAsLong();
+                if (end != 0 && end <= now) {
+                    throw new Reply(-3, "this key has expired");
+                }
+                if (key.get("StartTime").getAsLong() > now) {
+                    throw new Reply(ERROR, "this key is not valid yet");
+                }
+                JsonObject ok = new JsonObject();
+                ok.addProperty("Id", id);
+                ok.addProperty("EndTime", end);
+                return ok;
+            }
+        }
+        throw new Reply(-8, "this key is no longer valid");
+    }
+
+    /** The user's keys whose time is over, by village and house (a key shared without a house is its own). */
+    private JsonElement expiredKeys(User user) {
+        Map<String, JsonObject> byVillage = new LinkedHashMap<>();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject key : sharedKeys.getOrDefault(user.countryCode + user.phone, new ArrayList<>())) {
+            long end = key.get("EndTime").getAsLong();
+            if (end == 0 || end > now) {
+                continue;
+            }
+            String villageId = text(key, "VillageId");
+            JsonObject village = byVillage.get(villageId);
+            if (village == null) {
+                village = new JsonObject();
+                village.addProperty("Id", villageId);
+                village.addProperty("Name", villageId.isEmpty() ? text(key, "UserNameFrom") : village(villageId).name);
+                village.add("Houses", new JsonArray());
+                byVillage.put(villageId, village);
+            }
+            String houseId = villageId.isEmpty() ? text(key, "Id") : text(key, "HouseId");
+            JsonObject house = null;
+            for (JsonElement h : village.getAsJsonArray("Houses")) {
+                if (text(h.getAsJsonObject(), "Id").equals(houseId)) {
+                    house = h.getAsJsonObject();
+                }
+            }
+            if (house == null) {
+                house = new JsonObject();
+                house.addProperty("Id", houseId);
+                house.addProperty("Name", villageId.isEmpty() ? text(key, "Alias") : text(key, "HouseName"));
+                house.add("Keys", new JsonArray());
+                village.getAsJsonArray("Houses").add(house);
+            }
+            house.getAsJsonArray("Keys").add(key);
+            house.addProperty("KeyCount", house.getAsJsonArray("Keys").size());
+        }
+        JsonArray list = new JsonArray();
+        byVillage.values().forEach(list::add);
+        return list;
+    }
+
+    /** The houses the user applied for or joined; the stand-in approves at once. */
+    private JsonElement applications(User user) {
+        JsonArray list = new JsonArray();
+        for (String[] held : user.houses) {
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", held[1]);
+            row.addProperty("CreateTime", held.length > 2 ? parseLong(held[2]) : 0);
+            row.addProperty("VillageName", village(held[0]).name + " " + text(house(village(held[0]), held[1]), "Name"));
+            row.addProperty("State", 1);
+            row.addProperty("StateName", "approved");
+            list.add(row);
+        }
+        return page(list);
+    }
+
+    /** Keys the user shared from one key: permanent (no end time) or for a time. */
+    private JsonElement sentKeys(User user, String lockCode, boolean permanent) {
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> keys : sharedKeys.values()) {
+            for (JsonObject key : keys) {
+                if (text(key, "UserFromMobile").equals(user.phone) && text(key, "LockCode").equals(lockCode)
+                        && !key.has("VisitorId") && (key.get("EndTime").getAsLong() == 0) == permanent) {
+                    list.add(key);
+                }
+            }
+        }
+        return page(list);
+    }
+
+    /** One row for each key the user shared to others. */
+    private JsonElement privateLog(User user) {
+        Map<String, JsonObject> byLock = new LinkedHashMap<>();
+        for (List<JsonObject> keys : sharedKeys.values()) {
+            for (JsonObject key : keys) {
+                if (text(key, "UserFromMobile").equals(user.phone) && !key.has("VisitorId")) {
+                    byLock.put(text(key, "LockCode"), key);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        byLock.values().forEach(list::add);
+        return list;
+    }
+
+    /** The houses the user invited family or visitors to. */
+    private JsonElement projectHistory(User user) {
+        Map<String, JsonObject> byHouse = new LinkedHashMap<>();
+        List<JsonObject> sent = new ArrayList<>();
+        families.stream().filter(r -> text(r, "UserId").equals(user.id) && !r.get("IsDelete").getAsBoolean()).forEach(sent::add);
+        visitors.stream().filter(r -> text(r, "UserFrom").equals(user.id) && !r.get("IsDelete").getAsBoolean()).forEach(sent::add);
+        for (JsonObject record : sent) {
+            String houseId = text(record, "HouseId");
+            if (!byHouse.containsKey(houseId)) {
+                Village village = village(text(record, "VillageId"));
+                JsonObject house = house(village, houseId);
+                JsonObject row = new JsonObject();
+                row.addProperty("VillageId", village.id);
+                row.addProperty("VillageName", village.name);
+                row.addProperty("HouseId", houseId);
+                row.add("HouseName", house.get("Name"));
+                row.add("FloorName", house.get("FloorName"));
+                row.add("BuildingName", house.get("BuildingName"));
+                byHouse.put(houseId, row);
+            }
+        }
+        JsonArray list = new JsonArray();
+        byHouse.values().forEach(list::add);
+        return list;
+    }
+
+    private JsonElement inviteHistory(User user, String villageId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : families) {
+            if (text(r, "UserId").equals(user.id) && text(r, "VillageId").equals(villageId) && !r.get("IsDelete").getAsBoolean()) {
+                JsonObject row = new JsonObject();
+                for (String name : new String[]{"Id", "CountryCode", "BuildingId", "VillageId", "FloorId", "HouseId",
+                        "State", "CreateTime", "VillageName"}) {
+                    row.add(name, r.get(name));
+                }
+                row.addProperty("UserFrom", user.id);
+                row.addProperty("UserFromMobile", user.phone);
+                row.addProperty("Memo", text(r, "TargetUserName"));
+                row.addProperty("IsAccepted", r.get("State").getAsInt() == 1);
+                row.add("userToMobile", r.get("TargetMobileNo"));
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    private JsonElement passwordHistory(User user, String villageId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : visitors) {
+            if (text(r, "UserFrom").equals(user.id) && text(r, "VillageId").equals(villageId) && !r.get("IsDelete").getAsBoolean()) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The other people who hold the house. */
+    private JsonElement houseMembers(User user, String houseId) {
+        if (!holds(user, houseId)) {
+            throw new Reply(ERROR, "not a member of this house");
+        }
+        JsonArray list = new JsonArray();
+        for (User other : users.values()) {
+            if (other != user && holds(other, houseId)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("Name", other.nickname);
+                row.addProperty("PhoneNum", other.phone);
+                row.addProperty("PhotoUrl", other.photoUrl);
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** The people the user shared this key to. */
+    private JsonElement keyHolders(User user, String lockCode) {
+        JsonArray list = new JsonArray();
+        for (List<JsonObject> keys : sharedKeys.values()) {
+            for (JsonObject key : keys) {
+                if (text(key, "UserFromMobile").equals(user.phone) && text(key, "LockCode").equals(lockCode)) {
+                    JsonObject row = new JsonObject();
+                    row.add("Name", key.get("UserNameTo"));
+                    row.add("PhoneNum", key.get("UserTo"));
+                    User holder = users.get(text(key, "CountryCode") + text(key, "UserTo"));
+                    row.addProperty("PhotoUrl", holder == null ? "" : holder.photoUrl);
+                    list.add(row);
+                }
+            }
+        }
+        return list;
+    }
+
+    private JsonElement inviteFamily(User user, Map<String, String> f) {
+        String houseId = f.get("HouseId");
+        if (!holds(user, houseId)) {
+            throw new Reply(ERROR, "not a member of this house");
+        }
+        Village village = village(f.get("VillageId"));
+        JsonObject house = house(village, houseId);
+        String countryCode = f.getOrDefault("CountryCode", user.countryCode);
+        for (Map.Entry<String, String> to : recipients(f.get("UserTos")).entrySet()) {
+            for (JsonObject r : families) {
+                if (text(r, "HouseId").equals(houseId) && text(r, "TargetMobileNo").equals(to.getKey())
+                        && r.get("State").getAsInt() == 0) {
+                    throw new Reply(ERROR, to.getKey() + " is already invited to this house");
+                }
+            }
+            User target = users.get(countryCode + to.getKey());
+            JsonObject r = new JsonObject();
+            r.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+            r.addProperty("ApplyType", 0);
+            r.addProperty("Remark", f.get("Remark"));
+            r.addProperty("CountryCode", countryCode);
+            r.addProperty("TargetMobileNo", to.getKey());
+            r.addProperty("TargetUserId", target == null ? "" : target.id);
+            r.addProperty("TargetUserName", to.getValue());
+            r.addProperty("UserMobileNo", user.phone);
+            r.addProperty("UserId", user.id);
+            r.addProperty("UserName", f.getOrDefault("UserName", user.name));
+            r.addProperty("VillageId", village.id);
+            r.addProperty("VillageName", village.name);
+            r.add("BuildingId", house.get("BuildingId"));
+            r.add("BuildingName", house.get("BuildingName"));
+            r.add("FloorId", house.get("FloorId"));
+            r.addProperty("HouseId", houseId);
+            r.add("HouseName", house.get("Name"));
+            r.addProperty("IsDelete", false);
+            r.addProperty("IsTargetDelete", false);
+            r.addProperty("State", 0);
+            r.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+            families.add(r);
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement familyInvitations(User user, String houseId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : families) {
+            if (text(r, "UserId").equals(user.id) && text(r, "HouseId").equals(houseId) && !r.get("IsDelete").getAsBoolean()) {
+                list.add(r);
+            }
+        }
+        return page(list);
+    }
+
+    private JsonObject record(List<JsonObject> records, String id) {
+        for (JsonObject r : records) {
+            if (text(r, "Id").equals(id)) {
+                return r;
+            }
+        }
+        throw new Reply(ERROR, "no such record");
+    }
+
+    /** Cancel revokes a waiting or accepted invitation (the member leaves the house); delete hides it. */
+    private JsonElement withdrawFamily(User user, String id, boolean delete) {
+        JsonObject r = record(families, id);
+        if (!text(r, "UserId").equals(user.id)) {
+            throw new Reply(ERROR, "not your invitation");
+        }
+        int state = r.get("State").getAsInt();
+        if (delete) {
+            r.addProperty("IsDelete", true);
+        } else if (state == 0 || state == 1) {
+            r.addProperty("State", 3);
+            User target = users.get(text(r, "CountryCode") + text(r, "TargetMobileNo"));
+            if (state == 1 && target != null) {
+                target.houses.removeIf(h -> h[1].equals(text(r, "HouseId")));
+            }
+        } else {
+            throw new Reply(ERROR, "this invitation can no longer be revoked");
+        }
+        return new JsonPrimitive("");
+    }
+
+    private JsonElement answerFamily(User user, String id, boolean accept) {
+        JsonObject r = record(families, id);
+        if (!(text(r, "CountryCode") + text(r, "TargetMobileNo")).equals(user.countryCode + user.phone)) {
+            throw new Reply(ERROR, "not invited");
+        }
+        if (r.get("State").getAsInt() != 0) {
+            throw new Reply(ERROR, "this invitation was already answered or revoked");
+        }
+        r.addProperty("State", accept ? 1 : 2);
+        r.addProperty("TargetUserId", user.id);
+        if (accept && !holds(user, text(r, "HouseId"))) {
+            user.houses.add(new String[]{text(r, "VillageId"), text(r, "HouseId"),
+                    String.valueOf(System.currentTimeMillis() / 1000)});
+        }
+        return new JsonObject();
+    }
+
+    /** Family invitations waiting for the user's answer, with the doors they open. */
+    private JsonElement receivedInvitations(User user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : families) {
+            if ((text(r, "CountryCode") + text(r, "TargetMobileNo")).equals(user.countryCode + user.phone)
+                    && r.get("State").getAsInt() == 0) {
+                User from = users.get(user.countryCode + text(r, "UserMobileNo"));
+                JsonObject row = new JsonObject();
+                row.add("Id", r.get("Id"));
+                row.add("UserFrom", r.get("UserId"));
+                row.add("UserFromName", r.get("UserName"));
+                row.add("UserFromMobile", r.get("UserMobileNo"));
+                row.addProperty("UserFromPhoto", from == null ? "" : from.photoUrl);
+                for (String name : new String[]{"HouseName", "BuildingName", "VillageName", "CountryCode", "State", "CreateTime"}) {
+                    row.add(name, r.get(name));
+                }
+                row.addProperty("UserTo", user.phone);
+                row.addProperty("IsAccepted", false);
+                row.addProperty("RecodeType", 0);
+                row.add("Alias", r.get("Remark"));
+                JsonArray keys = new JsonArray();
+                for (JsonObject lock : village(text(r, "VillageId")).locks) {
+                    JsonObject key = new JsonObject();
+                    key.add("Id", lock.get("LockCode"));
+                    key.add("Name", lock.get("Alias"));
+                    keys.add(key);
+                }
+                row.add("Keys", keys);
+                list.add(row);
+            }
+        }
+        return page(list);
+    }
+
+    /** Each visitor gets a key for the time given to every door of the house's village. */
+    private JsonElement inviteVisitors(User user, Map<String, String> f) {
+        String houseId = f.get("id");
+        JsonObject record = visitorRecord(user, houseId, f.get("countrycode"));
+        long start = parseLong(f.get("starttime"));
+        long end = parseLong(f.get("endtime"));
+        if (end <= start) {
+            throw new Reply(ERROR, "the end must be after the start");
+        }
+        Village village = village(text(record, "VillageId"));
+        for (Map.Entry<String, String> to : recipients(f.get("usertos")).entrySet()) {
+            JsonObject r = record.deepCopy();
+            r.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+            r.addProperty("UserTo", to.getKey());
+            r.addProperty("UserNameTo", to.getValue());
+            r.addProperty("StartTime", start);
+            r.addProperty("EndTime", end);
+            r.addProperty("Memo", f.get("alias"));
+            visitors.add(r);
+            for (JsonObject lock : village.locks) {
+                JsonObject key = lock.deepCopy();
+                key.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+                key.addProperty("VisitorId", text(r, "Id"));
+                key.addProperty("VillageId", village.id);
+                key.addProperty("HouseId", houseId);
+                key.add("HouseName", r.get("HouseName"));
+                key.addProperty("UserFromMobile", user.phone);
+                key.addProperty("UserNameFrom", user.name);
+                key.addProperty("UserTo", to.getKey());
+                key.addProperty("UserNameTo", to.getValue());
+                key.add("CountryCode", r.get("CountryCode"));
+                key.addProperty("StartTime", start);
+                key.addProperty("EndTime", end);
+                key.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+                key.addProperty("AuthType", 1);
+                key.addProperty("State", -1);
+                key.addProperty("IsShow", 1);
+                sharedKeys.computeIfAbsent(text(r, "CountryCode") + to.getKey(), k -> new ArrayList<>()).add(key);
+            }
+        }
+        return new JsonPrimitive("");
+    }
+
+    private JsonObject visitorRecord(User user, String houseId, String countryCode) {
+        Village village = null;
+        for (String[] held : user.houses) {
+            if (held[1].equals(houseId)) {
+                village = village(held[0]);
+            }
+        }
+        if (village == null) {
+            throw new Reply(ERROR, "not a member of this house");
+        }
+        JsonObject house = house(village, houseId);
+        JsonObject r = new JsonObject();
+        r.addProperty("UserFrom", user.id);
+        r.addProperty("UserFromMobile", user.phone);
+        r.addProperty("CountryCode", countryCode == null || countryCode.isEmpty() ? user.countryCode : countryCode.replace("+", ""));
+        r.addProperty("CompanyName", "");
+        r.addProperty("VillageId", village.id);
+        r.addProperty("VillageName", village.name);
+        r.addProperty("HouseId", houseId);
+        r.add("HouseName", house.get("Name"));
+        r.add("BuildingName", house.get("BuildingName"));
+        r.add("FloorName", house.get("FloorName"));
+        r.addProperty("PhotoUrl", user.photoUrl);
+        r.addProperty("IsPassword", 0);
+        r.addProperty("IsAccepted", false);
+        r.addProperty("IsDelete", false);
+        r.addProperty("State", 0);
+        r.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+        return r;
+    }
+
+    private JsonElement visitorInvitations(User user, String houseId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : visitors) {
+            if (text(r, "UserFrom").equals(user.id) && !r.get("IsDelete").getAsBoolean()
+                    && (houseId == null || houseId.isEmpty() || text(r, "HouseId").equals(houseId))) {
+                list.add(r);
+            }
+        }
+        return page(list);
+    }
+
+    /** Undo revokes the visitor's keys; delete also takes the record off the list. */
+    private JsonElement withdrawVisitor(User user, String id, boolean delete) {
+        JsonObject r = record(visitors, id);
+        if (!text(r, "UserFrom").equals(user.id)) {
+            throw new Reply(ERROR, "not your invitation");
+        }
+        r.addProperty("State", 1);
+        if (delete) {
+            r.addProperty("IsDelete", true);
+        }
+        for (List<JsonObject> keys : sharedKeys.values()) {
+            keys.removeIf(k -> text(k, "VisitorId").equals(id));
+        }
+        return new JsonObject();
+    }
+
+    /** A one-time keypad password for the house's doors, valid for a day. */
+    private JsonElement sharePassword(User user, Map<String, String> f) {
+        JsonObject r = visitorRecord(user, f.get("HouseId"), f.get("CountryCode"));
+        if (f.get("UserTo") == null || f.get("UserTo").isEmpty()) {
+            throw new Reply(ERROR, "no recipient");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        String password = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+        r.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+        r.addProperty("IsPassword", 1);
+        r.addProperty("Password", password);
+        r.addProperty("UserTo", f.get("UserTo"));
+        r.addProperty("UserNameTo", f.get("UserToName"));
+        r.addProperty("StartTime", now);
+        r.addProperty("EndTime", now + 24 * 3600);
+        visitors.add(r);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Password", password);
+        answer.addProperty("EndTime", String.valueOf(now + 24 * 3600));
+        return answer;
+    }
+
+    /** A token for the QR code another phone scans: a house to join, or a personal key (PersonCode). */
+    private JsonElement shareToken(User user, Map<String, String> f, boolean personalKey) {
+        JsonObject shared = new JsonObject();
+        if (personalKey) {
+            if (f.get("LockCode") == null || f.get("keySecret") == null) {
+                throw new Reply(ERROR, "key missing");
+            }
+            shared.addProperty("Alias", f.get("Alias"));
+            shared.addProperty("keySecret", f.get("keySecret"));
+            shared.addProperty("LockType", f.get("LockType"));
+            shared.addProperty("UserId", user.id);
+            shared.addProperty("LockCode", f.get("LockCode"));
+            shared.addProperty("Mac", f.get("Mac"));
+        } else {
+            if (!holds(user, f.get("HouseId"))) {
+                throw new Reply(ERROR, "not a member of this house");
+            }
+            shared.addProperty("UserId", user.id);
+            shared.addProperty("VillageId", f.get("VillageId"));
+            shared.addProperty("HouseId", f.get("HouseId"));
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        shareTokens.put(token, shared);
+        return new JsonPrimitive(token);
+    }
+
+    /** Opens a door station or lock of a village where the user holds a house. */
+    private JsonElement openRemotely(User user, String door, String openWord) {
+        String mac = door == null ? "" : door.replace(":", "").toUpperCase(Locale.ROOT);
+        boolean allowed = false;
+        for (String[] held : user.houses) {
+            allowed |= held[0].equals(doorStations.get(mac));
+            for (JsonObject lock : village(held[0]).locks) {
+                allowed |= text(lock, "LockCode").replace(":", "").equalsIgnoreCase(mac);
+            }
+        }
+        if (!allowed) {
+            throw new Reply(ERROR, "no key for this door");
+        }
+        JsonObject open = new JsonObject();
+        open.addProperty("MacAddress", door);
+        open.addProperty("Phone", user.phone);
+        open.addProperty("OpenWord", openWord);
+        open.addProperty("Time", System.currentTimeMillis() / 1000);
+        remoteOpens.add(open);
+        return new JsonPrimitive("");
+    }
+
+    /** The door stations of the user's villages, with the user's do-not-disturb setting for each. */
+    private JsonElement doorStationSettings(User user) {
+        JsonArray list = new JsonArray();
+        Map<String, Integer> settings = noDisturb.getOrDefault(user.id, new HashMap<>());
+        for (Map.Entry<String, String> station : doorStations.entrySet()) {
+            boolean mine = false;
+            for (String[] held : user.houses) {
+                mine |= held[0].equals(station.getValue());
+            }
+            if (mine) {
+                JsonObject row = new JsonObject();
+                row.addProperty("Mac", station.getKey());
+                row.addProperty("VillageName", village(station.getValue()).name);
+                row.addProperty("LockName", station.getKey());
+                row.addProperty("BuildingName", "");
+                Integer set = settings.get(station.getKey());
+                for (Map.Entry<String, Integer> e : settings.entrySet()) {
+                    if (e.getKey().replace(":", "").equalsIgnoreCase(station.getKey())) {
+                        set = e.getValue();
+                    }
+                }
+                row.addProperty("NoDisturb", set == null ? 0 : set);
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     // ---- parsing ----

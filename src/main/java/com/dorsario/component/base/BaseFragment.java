@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +44,9 @@ public class BaseFragment extends Fragment implements BackPressHandler {
 
     /** False when the page draws its own status-bar background instead of the default one. */
     protected boolean isDefaultBar = true;
+
+    /** The view the subclass's onCreateView made; subclasses that use it set it there. */
+    protected View rootView;
 
     public BaseFragment() {
         mURL.putAll(sURL);

@@ -379,7 +379,7 @@ public class LauncherActivity extends BaseActivity {
             }
             case "/smart_park":
                 ParkingFragment.open(activity);
-                StatsReporter.reportEventValue(activity, TrackingLabels.ClickSmartPark, TrackingLabels.SmartParkLabel);
+                StatsReporter.reportEventValue(activity, TrackingLabels.ParkingServiceEvent, TrackingLabels.ParkingServiceClick);
                 return true;
             case "/ar_impression":
                 activity.startActivity(new Intent(activity, VideoPlayback.class));

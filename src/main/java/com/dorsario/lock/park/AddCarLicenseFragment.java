@@ -1,5 +1,7 @@
 package com.dorsario.lock.park;
 
+import java.util.Map;
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -236,7 +238,7 @@ public class AddCarLicenseFragment extends BaseFragment implements View.OnClickL
 					brandId = selectedBrand.CarBrandId;
 					seriesId = selectedBrand.Id;
 				}
-				h request = ApiClient.getInstance().getLandlordApi().addUserCar(plateNumber, "", "", color, brandId, seriesId);
+				Observable<ApiResponse<Map<String, String>>> request = ApiClient.getInstance().getLandlordApi().addUserCar(plateNumber, "", "", color, brandId, seriesId);
 				sendRequest(request, result -> {
 					changed = true;
 					dismissProgress();
@@ -257,7 +259,7 @@ public class AddCarLicenseFragment extends BaseFragment implements View.OnClickL
 					brandId = selectedBrand.CarBrandId;
 					seriesId = selectedBrand.Id;
 				}
-				h request = ApiClient.getInstance().getLandlordApi().editUserCar(carInfo.Id, plateNumber, carInfo.EngineNumber,
+				Observable<ApiResponse<String>> request = ApiClient.getInstance().getLandlordApi().editUserCar(carInfo.Id, plateNumber, carInfo.EngineNumber,
 						carInfo.VIN, color,brandId, seriesId);
 				sendRequest(request, result -> {
 					changed = true;

@@ -57,7 +57,7 @@ public class VerifyCarInfoFragment extends BaseFragment {
         engineNumberInput.setSelection(carInfo.EngineNumber.length());
         vinInput.setText(carInfo.VIN);
         vinInput.setSelection(carInfo.VIN.length());
-        view.findViewById(R.id.ok).setOnClickListener(new VerifyCarInfoClickListener(this));
+        view.findViewById(R.id.ok).setOnClickListener(new VerifyClickListener(this));
     }
 
     /**

@@ -20,9 +20,8 @@ import com.dorsario.lock.pass.domain.FlagHolder;
 import com.dorsario.lock.pass.domain.KeyCategory;
 import com.dorsario.lock.pass.domain.SectionWrapKeys;
 import com.dorsario.lock.pass.domain.WraperKey;
-import com.dorsario.lock.pass.nearby.BluetoothSearchHelper;
 import com.dorsario.lock.pass.nearby.KeyProjectBuilder;
-import com.dorsario.lock.pass.nearby.SearchHelper;
+import com.dorsario.lock.pass.nearby.ScanDeviceManager;
 import com.dorsario.lock.pass.nearby.SearchListener;
 import com.dorsario.lock.pass.view.TslPassStickyNavlayout;
 import com.dorsario.tjjrj.R;
@@ -45,7 +44,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
     View animView;
     Animation pulseAnimation;
     boolean countdownReset = true;
-    SearchHelper keyManager;
+    ScanDeviceManager keyManager;
     TextView memoText;
     boolean keyListShown;
     View contentLayout;
@@ -70,6 +69,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
         stickyNavLayout = (TslPassStickyNavlayout) view.findViewById(R.id.tsl_pass_main_tabview);
         view.findViewById(R.id.tsl_pass_main_qr_layout).setOnClickListener(this);
         view.findViewById(R.id.tsl_pass_main_temp).setOnClickListener(this);
+        memoText.setOnClickListener(this);
 
         RecyclerView keyListView = (RecyclerView) view.findViewById(R.id.tsl_pass_main_bottomview);
         keyListView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -79,7 +79,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
         view.getViewTreeObserver().addOnGlobalLayoutListener(
                 new HeaderLayoutListener(this, view.getViewTreeObserver(), contentLayout, view));
 
-        keyManager = new BluetoothSearchHelper(getContext());
+        keyManager = ScanDeviceManager.getInstance(getContext());
         openDoorReceiver = new IntentForwardReceiver(this);
         getContext().registerReceiver(openDoorReceiver, new IntentFilter(ACTION_OPEN_DOOR));
         loadProjects();
@@ -110,7 +110,6 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
             getContext().unregisterReceiver(openDoorReceiver);
             openDoorReceiver = null;
         }
-        keyManager.stop();
     }
 
     private void startSearchCountdown() {
@@ -150,9 +149,21 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
     public void onClick(View v) {
         if (v.getId() == R.id.tsl_pass_main_qr_layout) {
             QrPassFragment.start(getContext());
+        } else if (v.getId() == R.id.tsl_pass_main_state && !projectList.isEmpty()) {
+            new ProjectSelectDialog(getContext(), projectList, this::showProjectKeys).show();
         } else if (v.getId() == R.id.tsl_pass_main_temp && !nearbyKeys.isEmpty()) {
             openDoor(nearbyKeys.get(0));
         }
+    }
+
+    /** Lists the keys of the chosen project in place of the nearby ones, until the search reports again. */
+    private void showProjectKeys(TslKeyProjectBean project) {
+        nearbyKeys.clear();
+        for (List<WraperKey> keys : project.getCateKeys().values()) {
+            nearbyKeys.addAll(keys);
+        }
+        keyAdapter.notifyDataSetChanged();
+        memoText.setText(project.name);
     }
 
     private void rebuildNearbyKeys() {

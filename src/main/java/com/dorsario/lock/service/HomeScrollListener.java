@@ -27,7 +27,7 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         if (homeFragment.firstVisible) {
             homeFragment.scrollOffset += dy;
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
                 homeFragment.scrollOffset = 0;
             }
             // f is the scrolled fraction of dragThreshold. For example, offset 50 with threshold

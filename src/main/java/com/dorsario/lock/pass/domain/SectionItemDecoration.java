@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Item decoration that reserves space around items and draws the bounds returned by getItemDecoration.
  */
-public abstract class SectionItemDecoration extends RecyclerView.g {
+public abstract class SectionItemDecoration extends RecyclerView.ItemDecoration {
 	/**
 	 * Any parse failure, including a null value, yields defaultVal.
 	 */
@@ -27,8 +27,8 @@ public abstract class SectionItemDecoration extends RecyclerView.g {
 	public abstract DecorationBounds getItemDecoration(int position);
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.q state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 		int count = parent.getChildCount();
 		for (
 				int i = 0;
@@ -60,9 +60,9 @@ public abstract class SectionItemDecoration extends RecyclerView.g {
 	}
 
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
-		super.a(outRect, view, parent, state);
-		int position = parent.Cf(view);
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		super.getItemOffsets(outRect, view, parent, state);
+		int position = parent.getChildAdapterPosition(view);
 		// The position is kept on the view so drawing can find this item's bounds.
 		view.setTag(position);
 		DecorationBounds deco = getItemDecoration(position);

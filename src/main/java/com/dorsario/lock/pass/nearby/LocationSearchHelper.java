@@ -165,7 +165,7 @@ public class LocationSearchHelper extends SearchHelper{
       @Override
       public void call(FlagHolder flagHolder) {
         // Signals only when the previous active flag was false, whatever the new value is.
-        if (!isActive.getAndSet(flagHolder.active)) {
+        if (!isActive.getAndSet(flagHolder.value)) {
           lock.lock();
           try {
             resumeCondition.signal();
@@ -375,7 +375,9 @@ public class LocationSearchHelper extends SearchHelper{
         Log.i("LocationSearch", "checkOrderAndRemovedSection: remove db not exit KeyCategory: " + entry.getKey().name());
       }
     }
-    proxyListener.onSectionsChanged();
+    for (SectionWrapKeys changed : sections.values()) {
+      proxyListener.onSectionUpdated(changed);
+    }
   }
 
   private void refreshKeysFromDb(){
@@ -449,7 +451,7 @@ public class LocationSearchHelper extends SearchHelper{
       }
     }
     for (KeyCategory s : removedSections) {
-      proxyListener.onSectionRemoved(s);
+      proxyListener.onCategoryRemoved(s);
       try {
         Thread.sleep(30);
       }catch (InterruptedException e){
@@ -498,7 +500,7 @@ public class LocationSearchHelper extends SearchHelper{
             while (ss.hasNext()) {
               SectionWrapKeys cs = ss.next();
               LocationSearchHelper.this.sections.remove(cs.getCategory());
-              proxyListener.onSectionRemoved(cs.getCategory());
+              proxyListener.onCategoryRemoved(cs.getCategory());
               try {
                 Thread.sleep(100);
               } catch (InterruptedException e) {
@@ -506,7 +508,9 @@ public class LocationSearchHelper extends SearchHelper{
             }
           }
           LocationSearchHelper.this.sections.clear();
-          proxyListener.onSectionsChanged();
+          for (SectionWrapKeys changed : sections.values()) {
+      proxyListener.onSectionUpdated(changed);
+    }
           return true;
       }).subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
         @Override

@@ -19,6 +19,8 @@ import com.dorsario.lock.pass.domain.SectionWrapKeys;
 import com.dorsario.lock.pass.domain.WraperKey;
 
 import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -47,7 +49,7 @@ public class ScanDeviceManager {
         // When the flag turns true, this switches to the helper that matches the current Bluetooth
         // state, but only if a different kind is active.
         EventBus.getDefault().observe(FlagHolder.class)
-                .b(data -> {
+                .subscribe(data -> {
                     if (data.value) {
                         if (TerminusBluetoothScanner.getInstance().isBluetoothEnabled()) {
                             if (null != searchHelper && !(searchHelper instanceof BluetoothSearchHelper)) {
@@ -161,6 +163,11 @@ public class ScanDeviceManager {
     public LatLng getLocation() {
         // Null until a helper exists and has set lastLocation.
         return null != searchHelper ? searchHelper.lastLocation : null;
+    }
+
+    /** The keys the current search found nearby. */
+    public List<WraperKey> getNearbyKeys() {
+        return searchHelper != null ? searchHelper.getNearbyKeys() : new ArrayList<>();
     }
 
     public Map<String, WraperKey> getKeyMap() {

@@ -396,7 +396,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
 
 
     @Override
-    public void onOpenSuccess(OpenResult result) {
+    public void onSuccess(OpenResult result) {
         // Bluetooth replied first: mark success and report at once without waiting for remote.
         if(openState.getKeyCount() == openState.getKeyAddCount()) {//如果两个都是次数相等，可以不用判断，后面会根据结果来判断是否结束
             openState.setFlagAndRemoveKey(0);
@@ -413,7 +413,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
     }
 
     @Override
-    public void onOpenError(int errorCode) {
+    public void onFail(int errorCode) {
         if(openState.getKeyCount() == openState.getKeyAddCount()) {
             // First reply failed: if remote is still pending, keep the code so the remote failure
             // path can report it.

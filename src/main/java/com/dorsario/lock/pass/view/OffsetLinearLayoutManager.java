@@ -38,8 +38,8 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void e(RecyclerView.m recycler, RecyclerView.q state) {
-        super.e(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
 
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
@@ -48,13 +48,13 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int f(RecyclerView.q state) {
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
         if (getChildCount() == 0) {
             return 0;
         }
         try {
-            int position = Uo();
-            int y = -(int) fc(position).getY();
+            int position = findFirstVisibleItemPosition();
+            int y = -(int) findViewByPosition(position).getY();
             for (int i = 0; i < position; ++i) {
                 y += childHeights.get(i) == null ? 0 : childHeights.get(i);
             }

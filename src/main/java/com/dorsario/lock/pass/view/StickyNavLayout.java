@@ -142,7 +142,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView)target;
-            recyclerView.Cf(recyclerView.getChildAt(0));
+            recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
             int limit = this.flingLimit;
         }
         return true;

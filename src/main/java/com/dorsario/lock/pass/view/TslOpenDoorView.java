@@ -87,7 +87,7 @@ public class TslOpenDoorView extends LinearLayout {
         resultAnim.cancelAnimation();
         resultAnim.clearAnimation();
         resultAnim.setAnimation(R.raw.success_open);
-        resultAnim.qe();
+        resultAnim.playAnimation();
 
         stateText.setText("成功");
         // Runs 1200 ms after the success animation starts, then relabels the open button and
@@ -174,7 +174,7 @@ public class TslOpenDoorView extends LinearLayout {
         resultAnim.cancelAnimation();
         resultAnim.clearAnimation();
         resultAnim.setAnimation(R.raw.error_open);
-        resultAnim.qe();
+        resultAnim.playAnimation();
 
 
         openButton.setText(mContext.getString(R.string.click_again_to_try_again));
@@ -212,7 +212,7 @@ public class TslOpenDoorView extends LinearLayout {
         loadingAnimView.clearAnimation();
         loadingAnimView.setAnimation(R.raw.loading_open);
         loadingAnimView.setRepeatMode(ValueAnimator.RESTART);
-        loadingAnimView.qe();
+        loadingAnimView.playAnimation();
 
         passwordErrorLayout.setVisibility(INVISIBLE);
         openButton.setVisibility(VISIBLE);
@@ -233,7 +233,7 @@ public class TslOpenDoorView extends LinearLayout {
         resultAnim.cancelAnimation();
         resultAnim.clearAnimation();
         resultAnim.setAnimation(R.raw.error_open);
-        resultAnim.qe();
+        resultAnim.playAnimation();
         openButton.setText("点击重试");
 
         // -1：直接显示传入的消息；4001：本地钥匙密码错误

@@ -18,9 +18,9 @@ class TslStickyNavAnimEndListener extends AnimatorListenerAdapter {
         // Keeps lastTouchY in step with where the animation was sent: 0 when scrolling to the top,
         // otherwise scrollRange.
         if (!scrollToTop) {
-            navLayout.lastTouchY = navLayout.scrollRange;
+            navLayout.lastY = navLayout.scrollRange;
         } else {
-            navLayout.lastTouchY = 0;
+            navLayout.lastY = 0;
         }
     }
 

@@ -188,8 +188,8 @@ public class TslStickyNavLayout extends LinearLayoutCompat {
         //仅RecyclerView的LayoutManager为LinearLayoutManager时
         if (bottomList.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearManager = (LinearLayoutManager) bottomList.getLayoutManager();
-            firstVisibleItemPosition = linearManager.Uo();
-            int last = linearManager.Wo();
+            firstVisibleItemPosition = linearManager.findFirstVisibleItemPosition();
+            int last = linearManager.findLastVisibleItemPosition();
             System.out.println(last + "   " + firstVisibleItemPosition);
         }
         return firstVisibleItemPosition;
@@ -204,7 +204,7 @@ public class TslStickyNavLayout extends LinearLayoutCompat {
         //仅RecyclerView的LayoutManager为LinearLayoutManager时
         if (bottomList.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearManager = (LinearLayoutManager) bottomList.getLayoutManager();
-            firstVisibleItemView = linearManager.fc(linearManager.Uo());
+            firstVisibleItemView = linearManager.findViewByPosition(linearManager.findFirstVisibleItemPosition());
         }
         return firstVisibleItemView;
     }

@@ -65,12 +65,12 @@ public abstract class BaseRecyclerAdapter<T, H extends BaseHolder<T>> extends Re
         bindItem((H) holder, position);
         if (isItemClickable(position)) {
             // The listener is set again on every bind, so the captured position matches the
-            // current binding. The external listener gets holder.Kp(), not the captured position.
+            // current binding. The external listener gets holder.getAdapterPosition(), not the captured position.
             holder.itemView.setOnClickListener((v) -> {
                 onItemClick((BaseHolder<T>) holder, position);
                 OnItemClickListener listener = BaseRecyclerAdapter.this.itemClickListener;
                 if (listener != null) {
-                    listener.onItemClick((ViewGroup) v.getParent(), v, holder.Kp());
+                    listener.onItemClick((ViewGroup) v.getParent(), v, holder.getAdapterPosition());
                 }
             });
         }

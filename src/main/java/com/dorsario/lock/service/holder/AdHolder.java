@@ -96,14 +96,14 @@ public class AdHolder extends ServiceCard {
         OnClickHelper.openClickLink(mFragment, link);
         AdvertBean advertBean = item.advertInfo;
         if (advertBean != null) {
-          TrackingLabels.clickEventValue = advertBean.advertTitle;
+          TrackingLabels.CustomValue = advertBean.advertTitle;
           jumpToAdvert(mFragment, advertBean);
         } else {
-          TrackingLabels.clickEventValue = "Click_Service_AD";
+          TrackingLabels.CustomValue = "Click_Service_AD";
         }
-        // Reported after clickEventValue has been set on the shared static field.
+        // Reported after CustomValue has been set on the shared static field.
         StatsReporter.reportEventValue(getContext(), "Click_Service_AD",
-                TrackingLabels.clickEventValue);
+                TrackingLabels.CustomValue);
       });
 
       // The page must be added to the container and also returned as its key.

@@ -105,14 +105,14 @@ public class BannerHolder extends ServiceCard {
         }
         AdvertBean advertBean = item.advertInfo;
         if (advertBean != null){
-          // clickEventValue is a static field shared by all holders; the advert title takes
+          // CustomValue is a static field shared by all holders; the advert title takes
           // priority over the default label.
-          TrackingLabels.clickEventValue = advertBean.advertTitle;
+          TrackingLabels.CustomValue = advertBean.advertTitle;
         } else {
-          TrackingLabels.clickEventValue = "Click_Service_Banner";
+          TrackingLabels.CustomValue = "Click_Service_Banner";
         }
         StatsReporter.reportEventValue(getContext(), "Click_Service_Banner",
-                TrackingLabels.clickEventValue);
+                TrackingLabels.CustomValue);
       });
 
       // The page must be added to the container and returned as the key for this position.

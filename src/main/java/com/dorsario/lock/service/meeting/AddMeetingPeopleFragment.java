@@ -268,7 +268,7 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
                 deptStack = orgPathList;
                 deptAdapter.setData(deptStack);
                 if (deptStack.size() > 0) {
-                    deptRecycler.ic(deptStack.size() - 1);
+                    deptRecycler.scrollToPosition(deptStack.size() - 1);
                 }
                 applyCheckToDept(myDeptId, currentOrg, false);
                 return;

@@ -177,7 +177,7 @@ public class BaseDialogFragment extends DialogFragment {
         // the error.
         if (onError == null)
             onError = this::defaultRetrofitErrorHandle;
-        return getSubscribeHelper().subscribe(method, onNext, onError);
+        return getSubscribeHelper().sendRequest(method, onNext, onError);
     }
 
 }

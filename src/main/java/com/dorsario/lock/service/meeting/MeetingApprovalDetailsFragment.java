@@ -190,7 +190,7 @@ public class MeetingApprovalDetailsFragment extends BaseFragment implements View
         infoAdapter = new ApprovalDetailsAdapter(this, getContext(), R.layout.item_meeting_detials_info_list, flowNodes);
         LinearLayoutManager infoLayoutManager = new LinearLayoutManager(getContext());
         infoLayoutManager.setSmoothScrollbarEnabled(true);
-        infoLayoutManager.Da(true);
+        infoLayoutManager.setAutoMeasureEnabled(true);
         infoLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Nested scrolling is off so this list moves with the outer NestedScrollView instead of
         // scrolling on its own.

@@ -122,7 +122,7 @@ public class MeetingDetailsFragment extends BaseFragment implements View.OnClick
         infoAdapter = new MeetingDetailsApprovalAdapter(this, getContext(), R.layout.item_meeting_detials_info_list, flowNodes);
         LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
         manager1.setSmoothScrollbarEnabled(true);
-        manager1.Da(true);
+        manager1.setAutoMeasureEnabled(true);
         manager1.setOrientation(LinearLayoutManager.VERTICAL);
 
         infoRecycler.setHasFixedSize(true);

@@ -110,7 +110,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(mAdapter);
 
-        recyclerView.a(new MeetingMineLoadMore(this));
+        recyclerView.addOnScrollListener(new MeetingMineLoadMore(this));
 
         // Loads dots for the current month. Both bounds are epoch milliseconds divided by 1000, so
         // the API receives seconds as strings.

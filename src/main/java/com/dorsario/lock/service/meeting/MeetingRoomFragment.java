@@ -105,7 +105,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setSmoothScrollbarEnabled(true);
-        manager.Da(true);
+        manager.setAutoMeasureEnabled(true);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setHasFixedSize(true);
@@ -115,7 +115,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(mAdapter);
 
-        recyclerView.a(new MeetingRoomLoadMore(this));
+        recyclerView.addOnScrollListener(new MeetingRoomLoadMore(this));
 
     }
 

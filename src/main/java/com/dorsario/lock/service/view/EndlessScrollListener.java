@@ -51,12 +51,12 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 this.lastPositions = new int[gridLayoutManager.getSpanCount()];
             }
 
-            gridLayoutManager.d(this.lastPositions);
+            gridLayoutManager.findLastVisibleItemPositions(this.lastPositions);
             // The furthest span decides, e.g. {17, 19} gives 19.
             this.lastVisiblePosition = this.findMaxValue(this.lastPositions);
         } else if(layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager1 = (GridLayoutManager)layoutManager;
-            this.lastVisiblePosition = gridLayoutManager1.Vo();
+            this.lastVisiblePosition = gridLayoutManager1.findLastVisibleItemPosition();
         } else {
             if(!(layoutManager instanceof LinearLayoutManager)) {
                 // Any other layout manager throws on the first scroll.
@@ -64,7 +64,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             }
 
             LinearLayoutManager gridLayoutManager2 = (LinearLayoutManager)layoutManager;
-            this.lastVisiblePosition = gridLayoutManager2.Vo();
+            this.lastVisiblePosition = gridLayoutManager2.findLastVisibleItemPosition();
         }
 
     }

@@ -85,13 +85,13 @@ public class SimpleViewBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Only the view whose id equals anchorId counts.
         return dependency.getId() == anchorId;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Start state comes from the positions at the first call and is never captured again.
         if (!initialized) {
             captureStartState(parent, child, dependency);
@@ -102,18 +102,18 @@ public class SimpleViewBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed,
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed,
             int parentHeightMeasureSpec, int heightUsed) {
-        return super.a(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+        return super.onMeasureChild(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int layoutDirection) {
-        boolean result = super.a(parent, child, layoutDirection);
+    public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        boolean result = super.onLayoutChild(parent, child, layoutDirection);
 
         // Progress is reapplied only after start state exists.
         if (initialized) {
-            updateFromDependent(child, (View) parent.tf(child).get(0));
+            updateFromDependent(child, (View) parent.getDependencies(child).get(0));
 
         }
 

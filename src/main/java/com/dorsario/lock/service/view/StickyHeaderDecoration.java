@@ -69,7 +69,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         View child = layoutManager.getChildAt(0);
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int adapterPosition = p.It();
+        int adapterPosition = p.getViewAdapterPosition();
 
         int headerPosition = findHeaderPosition(parent, adapterPosition);
         // A header view is built and measured only when the header position changes; otherwise the
@@ -79,8 +79,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             int headerType = mAdapter.getItemViewType(headerPosition);
 
             // create and bind a detached view holder for the sticky header
-            RecyclerView.ViewHolder header = mAdapter.b(parent, headerType);
-            mAdapter.a(header, headerPosition);
+            RecyclerView.ViewHolder header = mAdapter.createViewHolder(parent, headerType);
+            mAdapter.bindViewHolder(header, headerPosition);
             headerView = header.itemView;
 
             ViewGroup.LayoutParams params = headerView.getLayoutParams();
@@ -121,11 +121,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (mAdapter != adapter || dataChanged) {
             clearHeader();
             if (mAdapter != null) {
-                mAdapter.b(observer);
+                mAdapter.unregisterAdapterDataObserver(observer);
             }
             mAdapter = adapter;
             if (mAdapter != null) {
-                mAdapter.a(observer);
+                mAdapter.registerAdapterDataObserver(observer);
             }
         }
     }
@@ -179,7 +179,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isHeaderAttached(RecyclerView parent, View child) {
-        int adapterPosition = parent.Cf(child);
+        int adapterPosition = parent.getChildAdapterPosition(child);
         if (adapterPosition == RecyclerView.NO_POSITION) {
             return false;
         }

@@ -156,7 +156,7 @@ public class LocationListActivity extends BaseActivity implements BackPressHandl
         if (VisitorCache.selectedLocations.size() > 0) {
             if (adapter != null) {
                 titleAdapter.setData(VisitorCache.selectedLocations);
-                binding.rlvLocation.ic(titleAdapter.getItemCount() - 1);
+                binding.rlvLocation.scrollToPosition(titleAdapter.getItemCount() - 1);
             }
         }
         binding.tvIdSelect.setText("已选"+selectedList.size()+"个通行区域");

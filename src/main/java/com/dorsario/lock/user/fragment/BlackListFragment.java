@@ -106,7 +106,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
 
 
         @Override
-        public int getSwipeViewId(int i) {
+        public int getSwipeLayoutResourceId(int i) {
             return R.id.swipe;
         }
 

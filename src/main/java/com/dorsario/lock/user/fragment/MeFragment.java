@@ -265,7 +265,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
             // second lambda, which sets the avatar, name and masked phone.
             executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext())
                             .getUserDao()
-                            .findById(userId),
+                            .load(userId),
                     user -> {
                         DrawableRequestBuilder requestBuilder = Glide.with(this)
                                 .load(user.getAvatar());
@@ -284,7 +284,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                     }, null);
         } else {
             DrawableRequestBuilder requestBuilder = Glide.with(this)
-                    .e(R.drawable.default_avatar_l);
+                    .load(R.drawable.default_avatar_l);
             requestBuilder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
             requestBuilder .into(avatarImage);
             nameText.setText(R.string.my_login_register);
@@ -591,7 +591,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                 shareApp();
                 break;
             case R.id.view_settings:
-                SettingFragment.startSettings(getContext());
+                SettingFragment.start(getContext());
                 AppPreferences.setUpdates(getContext(),true);
                 break;
             default:

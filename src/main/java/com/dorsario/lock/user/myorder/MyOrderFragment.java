@@ -76,8 +76,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.rl_my_domestic: {
-                // The path is appended to sApiBaseUrl as it is, with no separator added.
-                final String url = CookieHelper.sApiBaseUrl.concat("lightkeeper/schedule2.html");
+                // The path is appended to apiBaseUrl as it is, with no separator added.
+                final String url = CookieHelper.apiBaseUrl.concat("lightkeeper/schedule2.html");
                 openDomesticService(url);
                 break;
             }

@@ -24,6 +24,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.bean.UserInfoBean;
 import com.dorsario.tjjrj.R;
 
+import com.dorsario.component.bean.ApiResponse;
 import rx.Observable;
 
 /**
@@ -173,7 +174,7 @@ public class UserIndiviualityFragment extends BaseFragment implements View.OnCli
         // success.
         content = contentEdit.getText().toString().trim();
         showWaitingProgress();
-        Observable<UserInfoBean> observable = ApiClient.getInstance().getHomeApi().setSignature(content);
+        Observable<ApiResponse<UserInfoBean>> observable = ApiClient.getInstance().getHomeApi().setSignature(content);
         showWaitingProgress();
         sendRequest(observable, (user) -> onSignatureSaved(user));
     }

@@ -10,8 +10,8 @@ import com.dorsario.tjjrj.R;
 import rx.Observable;
 
 /**
- * Cancels the repair record the fragment shows. On success it shows a toast and reloads that
- * record with refreshRecord.
+ * Cancels the repair record the fragment shows. On success it shows a toast and hands that
+ * record back to the list with finishWithResult.
  */
 class CancelClickListener implements View.OnClickListener {
     final QueryApplyDetailsFragment fragment;
@@ -35,6 +35,6 @@ class CancelClickListener implements View.OnClickListener {
     private void onCancelSuccess(Object result) {
         fragment.dismissProgress();
         ToastUtil.showToast(fragment.getString(R.string.security_number_cancel_success), fragment.getActivity());
-        fragment.refreshRecord(fragment.repairRecord);
+        fragment.finishWithResult(fragment.repairRecord);
     }
 }

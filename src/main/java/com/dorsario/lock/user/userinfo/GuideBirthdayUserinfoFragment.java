@@ -333,7 +333,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
                 Calendar rightNow = Calendar.getInstance();
                 // The picker opens on the date 116 years before today.
                 rightNow.set(Calendar.YEAR, rightNow.get(Calendar.YEAR) - 116);
-                TimePickerDialog.Builder builder = new TimePickerDialog.Builder(getActivity());
+                TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
                 builder.setCallback(new BirthdayPickCallback(this));
                 builder.setCyclic(false);
                 builder.setCurrentTime(rightNow.getTime().getTime());

@@ -248,7 +248,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         } else {
             // Other users' profiles come only from the server and are never stored locally. No
             // error callback is passed here.
-            sendRequest(ApiClient.getInstance().getHomeApi().getUserInfo(mUserId), result -> {
+            sendRequest(ApiClient.getInstance().getHomeApi().getOtherUserInfo(mUserId), result -> {
                 dismissProgress();
                 showUserInfo(result);
             });

@@ -52,16 +52,16 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	private void fillViews(RecyclerView.Recycler recycler, RecyclerView.State state, int mode) {
-		if (state.Bp()) return;
+		if (state.isPreLayout()) return;
 
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			int position = bf(child);
+			int position = getPosition(child);
 			// Children whose distance has left the visible window are detached. Their flag is
 			// cleared so they can be added again later.
 			if (isOutOfBounds(itemPositions.get(position) - offset)) {
 				attachedFlags.put(position, false);
-				b(child, recycler);
+				removeAndRecycleView(child, recycler);
 			}
 		}
 
@@ -79,7 +79,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 			if (!isOutOfBounds(itemPositions.get(i) - offset) && !attachedFlags.get(i)) {
 				View view = recycler.getViewForPosition(i);
 
-				e(view, 0, 0);
+				measureChildWithMargins(view, 0, 0);
 
 				// Prepending at index 0 puts the view first among children, so it draws beneath
 				// later ones.
@@ -135,7 +135,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 		// With no items, offset goes back to 0, so the next layout starts from the first position.
 		if (getItemCount() == 0) {
-			b(recycler);
+			detachAndScrapAttachedViews(recycler);
 			offset = 0;
 			return;
 		}
@@ -148,10 +148,10 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 
 			addView(scrap);
 
-			e(scrap, 0, 0);
+			measureChildWithMargins(scrap, 0, 0);
 
-			childWidth = Ye(scrap);
-			childHeight = Xe(scrap);
+			childWidth = getDecoratedMeasuredWidth(scrap);
+			childHeight = getDecoratedMeasuredHeight(scrap);
 
 			// centerX is the left edge of a centered child. For example, width 1080 and child 200
 			// give 440.
@@ -161,7 +161,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 			itemSpacing = computeItemSpacing();
 
 			setUp();
-			a(scrap, recycler);
+			detachAndScrapView(scrap, recycler);
 		}
 		// Positions and attached flags are rebuilt on every pass, so the refill re-adds every
 		// visible item.
@@ -175,7 +175,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 			else
 				currentItemPosition -= itemSpacing;
 		}
-		b(recycler);
+		detachAndScrapAttachedViews(recycler);
 		clampOffset();
 		refillViews(recycler, state);
 	}
@@ -183,7 +183,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 	private void layoutItem(View view, float distanceFromCenter) {
 		int dx = getItemX(distanceFromCenter);
 		int dy = getItemY(distanceFromCenter);
-		d(view, centerX + dx, centerY + dy, centerX + dx + childWidth, centerY + dy + childHeight);
+		layoutDecorated(view, centerX + dx, centerY + dy, centerX + dx + childWidth, centerY + dy + childHeight);
 		applyTransform(view, distanceFromCenter);
 	}
 
@@ -192,7 +192,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	@Override
-	public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+	public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		// dx is converted to offset units. If it would pass a bound, the consumed amount is cut to
 		// reach the bound exactly. For example, offset -380, min -400 and dx -50 consume only -20.
 		// The returned value is what was actually consumed.
@@ -227,7 +227,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	@Override
-	public boolean Go() {
+	public boolean canScrollHorizontally() {
 		return true;
 	}
 
@@ -258,7 +258,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 	}
 
 	@Override
-	public void ic(int position) {
+	public void scrollToPosition(int position) {
 		// Out-of-range positions are ignored. The jump sets offset directly, with no animation.
 		// For example, position 3 at spacing 100 gives -300 when not reversed.
 		if (!(position < 0 || position > getItemCount() - 1)) {

@@ -35,8 +35,8 @@ class AddImageRunnable implements Runnable {
         // Failures while building or loading the view are only printed. The item stays in
         // selectedImages.
         try {
-            ImageView imageView = this.fragment.createImageView(picItem);
-            Glide.with(this.fragment.getActivity()).load(picItem.filePath).c(imageView);
+            ImageView imageView = this.fragment.addPicView(picItem);
+            Glide.with(this.fragment.getActivity()).load(picItem.filePath).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -644,7 +644,6 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
 
     }
 
-    @Override
     protected String getStatsTitle() {
         return "动态详情";
     }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TradeInfoBean {
     @SerializedName("Amount")
-    public double amount;
+    public Double amount;
     /** The balance after this trade. */
     @SerializedName("Balance")
     public double balance;

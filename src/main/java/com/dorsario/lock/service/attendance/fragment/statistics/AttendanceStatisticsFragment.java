@@ -18,7 +18,7 @@ import app.calendar.painter.AttendanceCalendarPainter;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.lock.library.util.NetworkUtils;
 
-import app.common.widget.picker.TimeSelectDialog;
+import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
 
 import com.necer.calendar.MonthCalendar;
@@ -261,10 +261,10 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         calendar.add(Calendar.YEAR, 2);
         long maxDate = calendar.getTimeInMillis();
 
-        TimeSelectDialog.Builder timePickerBuilder = new TimeSelectDialog.Builder(getActivity());
+        TimePickerDialog.TimePickerBuilder timePickerBuilder = new TimePickerDialog.TimePickerBuilder(getActivity());
         // Only the calendar position and the title change here; no statistics request is made
         // directly.
-        timePickerBuilder.setOnTimeSelectListener((dialog, millSeconds) -> {
+        timePickerBuilder.setCallback((dialog, millSeconds) -> {
             selectedDate = new Date(millSeconds);
             this.calendar.jumpDate(DateUtils2.formatDate(millSeconds));
             timeText.setText(
@@ -274,12 +274,12 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         });
         timePickerBuilder.setCyclic(false);
         //设置最小日期
-        timePickerBuilder.setMinMillis(startMonthMillis);
-        timePickerBuilder.setCurrentMillis(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime());
-        timePickerBuilder.setMaxMillis(maxDate);
+        timePickerBuilder.setStartTime(startMonthMillis);
+        timePickerBuilder.setCurrentTime(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime());
+        timePickerBuilder.setEndTime(maxDate);
         timePickerBuilder.setType(Type.YEAR_MONTH);
 
-        TimeSelectDialog timePickerDialog = timePickerBuilder.build();
+        TimePickerDialog timePickerDialog = timePickerBuilder.build();
         timePickerDialog.show();
     }
 
