@@ -93,6 +93,8 @@ public class StandInLock {
     public final List<Phone> phones = new ArrayList<>();
     public final List<String> openLog = new ArrayList<>();
     public final List<Card> cards = new ArrayList<>();
+    /** The number of a card held against the lock (set by a test); card pairing (command 51) registers it. */
+    public String heldCard;
     public final boolean[] fingerprints = new boolean[128];
     /** Set when this device is a key fob: it takes copied keys in plain text instead of opening. */
     public boolean keyFob;
@@ -509,6 +511,14 @@ public class StandInLock {
                 }
                 return sealed(command, reply.build(), p.secret);
             }
+            case 51: {
+                TSLPublic.TSLCommonDataRequest req = open(payload, secrets(), TSLPublic.TSLCommonDataRequest::parseFrom, used);
+                Phone p = req == null ? null : phone(req.getIndex());
+                if (p == null) {
+                    return refused(command);
+                }
+                return sealedCode(command, pairHeldCard() ? OK : 100004, p.secret);
+            }
             case 68: {
                 TSLDeviceSet.TSLDeleteOneNFCRequest req = open(payload, secrets(),
                         TSLDeviceSet.TSLDeleteOneNFCRequest::parseFrom, used);
@@ -529,6 +539,20 @@ public class StandInLock {
             default:
                 return frame(command, common(5001));
         }
+    }
+
+    /** Registers the card held against the lock under the next free index; false when none is held. */
+    private boolean pairHeldCard() {
+        if (heldCard == null) {
+            return false;
+        }
+        int index = 1;
+        for (Card c : cards) {
+            index = Math.max(index, c.index + 1);
+        }
+        cards.add(new Card(index, heldCard, "Card " + index));
+        heldCard = null;
+        return true;
     }
 
     // ---- legacy text protocol -------------------------------------------------------------
@@ -638,6 +662,9 @@ public class StandInLock {
                 }
                 break;
             }
+            case "51":
+                out.add(pairHeldCard() ? "51NFCPAIRSUCC" : "51NFCPAIRFAIL");
+                break;
             case "55":
                 java.util.Arrays.fill(fingerprints, false);
                 out.add("55SUCC");

@@ -67,6 +67,10 @@ public class StandInServer {
     private final Map<String, String> doorStations = new LinkedHashMap<>();
     /** Do-not-disturb per user id and door station. */
     private final Map<String, Map<String, Integer>> noDisturb = new HashMap<>();
+    /** Villages where only a house's holder (admin) may invite visitors (/V3/VillageInfo/getJinRongjieVillageIds). */
+    private final List<String> adminVisitorVillages = new ArrayList<>();
+    /** Ads by ADLocationId (/Advertisement/NewGetAD: 3 calling a door, 8 a door calling). */
+    private final Map<Integer, List<JsonObject>> locationAds = new HashMap<>();
     /** Shake sensitivity each phone reported (/ShakeInfo/Add), by MobileId. */
     private final Map<String, String> shakeSensitivity = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -108,6 +112,19 @@ public class StandInServer {
             super(message);
             this.code = code;
         }
+    }
+
+    /** The Me tab's endpoints (dashboard, feedback, wallet trades, follows, likes, blacklist). */
+    private final MeServices meServices = new MeServices();
+
+    /** A wallet trade of the user (type 0/1 spending, 2/3/99 income), moving the balance. */
+    public synchronized void addTrade(String countryCode, String phone, int type, String name, double amount) {
+        meServices.addTrade(existing(countryCode, phone).id, type, name, amount);
+    }
+
+    /** The feedback the app sent, in order: UserId, ContactInfo, Content. */
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(meServices.feedback);
     }
 
     public synchronized StandInServer start() throws IOException {
@@ -420,12 +437,31 @@ public class StandInServer {
                 row.add("FloorName", house.get("FloorName"));
                 row.add("HouseId", house.get("Id"));
                 row.add("HouseName", house.get("Name"));
+                // A house someone already holds is joined by confirming the holder's phone digits.
+                boolean held = false;
+                for (User holder : users.values()) {
+                    held |= holder.houses.stream().anyMatch(h -> h[1].equals(f.get("HouseId")) && h.length < 4);
+                }
+                row.addProperty("ApplyWithPhone", held);
                 return row;
             }
             case "/v2/village/apply":
                 return apply(session(token), f.get("villageid"), f.get("houseid"));
-            case "/v2/village/applywithhouseholderphone":
-                return apply(session(token), f.get("VillageId"), f.get("HouseId"));
+            case "/v2/village/applywithhouseholderphone": {
+                String digits = f.getOrDefault("PhonePart", "");
+                boolean matches = false;
+                for (User holder : users.values()) {
+                    matches |= holds(holder, f.get("HouseId")) && digits.length() >= 4 && holder.phone.endsWith(digits);
+                }
+                if (!matches) {
+                    throw new Reply(ERROR, "the digits do not match the householder's phone");
+                }
+                User user = session(token);
+                apply(user, f.get("VillageId"), f.get("HouseId"));
+                String[] joined = user.houses.remove(user.houses.size() - 1);
+                user.houses.add(new String[]{joined[0], joined[1], joined[2], "family"});
+                return new JsonObject();
+            }
             case "/v2/village/exit": {
                 User user = session(token);
                 if (!user.houses.removeIf(h -> h[1].equals(f.get("houseid")))) {
@@ -530,8 +566,32 @@ public class StandInServer {
                 if (shared == null || !shared.has("HouseId")) {
                     throw new Reply(ERROR, "this QR code is no longer valid");
                 }
-                apply(user, shared.get("VillageId").getAsString(), shared.get("HouseId").getAsString());
+                String houseId = shared.get("HouseId").getAsString();
+                house(village(shared.get("VillageId").getAsString()), houseId);
+                if (!holds(user, houseId)) {
+                    user.houses.add(new String[]{shared.get("VillageId").getAsString(), houseId,
+                            String.valueOf(System.currentTimeMillis() / 1000), "family"});
+                }
                 return new JsonPrimitive("");
+            }
+            case "/v3/villageinfo/getjinrongjievillageids": {
+                session(token);
+                JsonArray list = new JsonArray();
+                adminVisitorVillages.forEach(list::add);
+                return list;
+            }
+            case "/advertisement/newgetad": {
+                JsonArray list = new JsonArray();
+                for (JsonObject ad : locationAds.getOrDefault(parseInt(f.get("ADLocationId")), new ArrayList<>())) {
+                    String range = text(ad, "RangeId");
+                    if (range.isEmpty() || range.equals(f.get("VillageId"))) {
+                        list.add(ad);
+                    }
+                }
+                JsonObject ads = new JsonObject();
+                ads.addProperty("IntervalTime", 5);
+                ads.add("ADList", list);
+                return ads;
             }
             // doors opened through the server, intercom settings, shake
             case "/v3/remoteopendoor/open":
@@ -656,7 +716,7 @@ public class StandInServer {
                 return list;
             }
             default:
-                return null;
+                return meServices.route(path, f, token == null ? null : sessions.get(token), this::userById);
         }
     }
 
@@ -1036,6 +1096,9 @@ public class StandInServer {
                 byVillage.put(village.id, row);
             }
             JsonObject house = house(village, held[1]).deepCopy();
+            // Who applied for the house holds it; family members joined through an invitation.
+            house.addProperty("IsAdmin", held.length < 4);
+            house.addProperty("HouseAuthType", held.length < 4 ? "0" : "1");
             JsonArray keys = new JsonArray();
             for (JsonObject lock : village.locks) {
                 JsonObject key = lock.deepCopy();
@@ -1043,7 +1106,9 @@ public class StandInServer {
                 key.addProperty("UserTo", user.id);
                 key.addProperty("AuthType", 0);
                 key.addProperty("State", 1);
-                key.addProperty("IsShow", user.hiddenHouses.contains(held[1]) ? 0 : 1);
+                // Hidden by house (the house's row) or by key.
+                key.addProperty("IsShow", user.hiddenHouses.contains(held[1])
+                        || user.hiddenHouses.contains(key.get("Id").getAsString()) ? 0 : 1);
                 keys.add(key);
             }
             house.add("Keys", keys);
@@ -1061,7 +1126,9 @@ public class StandInServer {
         for (JsonObject key : sharedKeys.getOrDefault(user.countryCode + user.phone, new ArrayList<>())) {
             long end = key.get("EndTime").getAsLong();
             if (end == 0 || end > now) {
-                list.add(key);
+                JsonObject row = key.deepCopy();
+                row.addProperty("IsShow", user.hiddenHouses.contains(key.get("Id").getAsString()) ? 0 : 1);
+                list.add(row);
             }
         }
         return list;
@@ -1115,6 +1182,23 @@ public class StandInServer {
     public synchronized void addDoorStation(String villageId, String hostOrMac) {
         village(villageId);
         doorStations.put(hostOrMac.replace(":", "").toUpperCase(Locale.ROOT), villageId);
+    }
+
+    /** Only the holder of a house in this village may invite visitors. */
+    public synchronized void requireHolderForVisitors(String villageId) {
+        village(villageId);
+        adminVisitorVillages.add(villageId);
+    }
+
+    /** An ad at an ADLocationId (3 calling a door, 8 a door calling), for one village or (null) all. */
+    public synchronized void addLocationAd(int location, String villageId, String id, String imageUrl, String title) {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("ADId", id);
+        ad.addProperty("RangeId", villageId == null ? "" : villageId);
+        ad.addProperty("ADTitle", title);
+        ad.addProperty("ImageURL", imageUrl);
+        ad.addProperty("ShowType", "0");
+        locationAds.computeIfAbsent(location, k -> new ArrayList<>()).add(ad);
     }
 
     /** The doors the server opened remotely: MacAddress, Phone, OpenWord, Time. */
@@ -1366,9 +1450,9 @@ public class StandInServer {
         return list;
     }
 
-    /** The people the user shared this key to. */
+    /** The people the user shared this key to, once each. */
     private JsonElement keyHolders(User user, String lockCode) {
-        JsonArray list = new JsonArray();
+        Map<String, JsonObject> byPhone = new LinkedHashMap<>();
         for (List<JsonObject> keys : sharedKeys.values()) {
             for (JsonObject key : keys) {
                 if (text(key, "UserFromMobile").equals(user.phone) && text(key, "LockCode").equals(lockCode)) {
@@ -1377,10 +1461,12 @@ public class StandInServer {
                     row.add("PhoneNum", key.get("UserTo"));
                     User holder = users.get(text(key, "CountryCode") + text(key, "UserTo"));
                     row.addProperty("PhotoUrl", holder == null ? "" : holder.photoUrl);
-                    list.add(row);
+                    byPhone.put(text(key, "UserTo"), row);
                 }
             }
         }
+        JsonArray list = new JsonArray();
+        byPhone.values().forEach(list::add);
         return list;
     }
 
@@ -1479,7 +1565,7 @@ public class StandInServer {
         r.addProperty("TargetUserId", user.id);
         if (accept && !holds(user, text(r, "HouseId"))) {
             user.houses.add(new String[]{text(r, "VillageId"), text(r, "HouseId"),
-                    String.valueOf(System.currentTimeMillis() / 1000)});
+                    String.valueOf(System.currentTimeMillis() / 1000), "family"});
         }
         return new JsonObject();
     }

@@ -3,6 +3,7 @@ package com.dorsario.component.base;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -165,16 +166,31 @@ public class BaseFragment extends Fragment implements BackPressHandler {
         return false;
     }
 
+    /** The page name in stats; null falls back to the title bar's title, then the class name. */
+    protected String getStatsTitle() {
+        return null;
+    }
+
+    private String getStatsTag() {
+        String title = getStatsTitle();
+        if (TextUtils.isEmpty(title)) {
+            AppTitleBar titleBar = getTitleBar();
+            title = titleBar != null && !TextUtils.isEmpty(titleBar.getTitle())
+                    ? titleBar.getTitle().toString() : getClass().getSimpleName();
+        }
+        return title;
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        StatsReporter.reportPageStart(getActivity(), getClass().getSimpleName(), mURL);
+        StatsReporter.reportPageStart(getActivity(), getStatsTag(), mURL);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatsReporter.reportPageEnd(getActivity(), getClass().getSimpleName(), mURL);
+        StatsReporter.reportPageEnd(getActivity(), getStatsTag(), mURL);
     }
 
     @Override

@@ -196,15 +196,15 @@ public class AppTitleBar extends FrameLayout {
         return setLeftButton(resId, listener);
     }
 
-    public View setLeftButton(CharSequence text, View.OnClickListener listener) {
-        return setLeftView(createTextButton(text), listener);
+    public TextView setLeftButton(CharSequence text, View.OnClickListener listener) {
+        return (TextView) setLeftView(createTextButton(text), listener);
     }
 
-    public View setLeftTextButton(CharSequence text, View.OnClickListener listener) {
+    public TextView setLeftTextButton(CharSequence text, View.OnClickListener listener) {
         return setLeftButton(text, listener);
     }
 
-    public View setLeftMenu(CharSequence text, View.OnClickListener listener) {
+    public TextView setLeftMenu(CharSequence text, View.OnClickListener listener) {
         return setLeftButton(text, listener);
     }
 
@@ -230,15 +230,15 @@ public class AppTitleBar extends FrameLayout {
         return addRightView(createButton(resId), listener);
     }
 
-    public View addRightTextButton(CharSequence text, View.OnClickListener listener) {
-        return addRightView(createTextButton(text), listener);
+    public TextView addRightTextButton(CharSequence text, View.OnClickListener listener) {
+        return (TextView) addRightView(createTextButton(text), listener);
     }
 
     public View addRightTextButton(int resId, View.OnClickListener listener) {
         return addRightTextButton(getContext().getText(resId), listener);
     }
 
-    public View addRightText(CharSequence text, View.OnClickListener listener) {
+    public TextView addRightText(CharSequence text, View.OnClickListener listener) {
         return addRightTextButton(text, listener);
     }
 
@@ -246,8 +246,8 @@ public class AppTitleBar extends FrameLayout {
         return addRightButton(resId, listener);
     }
 
-    public View addRightImageButton(int resId, View.OnClickListener listener) {
-        return addRightButton(resId, listener);
+    public ImageView addRightImageButton(int resId, View.OnClickListener listener) {
+        return (ImageView) addRightButton(resId, listener);
     }
 
     public View addRightIcon(int resId, View.OnClickListener listener) {
@@ -263,15 +263,15 @@ public class AppTitleBar extends FrameLayout {
         return setRightView(createButton(resId), listener);
     }
 
-    public View setRightButton(CharSequence text, View.OnClickListener listener) {
-        return setRightView(createTextButton(text), listener);
+    public TextView setRightButton(CharSequence text, View.OnClickListener listener) {
+        return (TextView) setRightView(createTextButton(text), listener);
     }
 
-    public View setRightTextButton(CharSequence text, View.OnClickListener listener) {
+    public TextView setRightTextButton(CharSequence text, View.OnClickListener listener) {
         return setRightButton(text, listener);
     }
 
-    public View setRightText(CharSequence text, View.OnClickListener listener) {
+    public TextView setRightText(CharSequence text, View.OnClickListener listener) {
         return setRightButton(text, listener);
     }
 
@@ -296,7 +296,7 @@ public class AppTitleBar extends FrameLayout {
         return addRightView(view, listener);
     }
 
-    public View addTextButton(CharSequence text, View.OnClickListener listener) {
+    public TextView addTextButton(CharSequence text, View.OnClickListener listener) {
         return addRightTextButton(text, listener);
     }
 

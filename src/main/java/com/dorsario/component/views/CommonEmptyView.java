@@ -57,6 +57,10 @@ public class CommonEmptyView extends FrameLayout {
         mEmptyText.setText(text);
     }
 
+    public void setEmptyText(int resId) {
+        mEmptyText.setText(resId);
+    }
+
     /** An image shown above the empty text. */
     public void setEmptyImage(int resId) {
         mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);

@@ -214,6 +214,12 @@ public class CommonListItemView extends RelativeLayout {
         mRightIcon.setVisibility(VISIBLE);
     }
 
+    /** The right icon from a bitmap (the repair screens scale theirs first). */
+    public void setRightIconResource(android.graphics.Bitmap bitmap) {
+        mRightIcon.setImageBitmap(bitmap);
+        mRightIcon.setVisibility(VISIBLE);
+    }
+
     public void setRightIconVisibility(int visibility) {
         mRightIcon.setVisibility(visibility);
     }

@@ -490,7 +490,7 @@ public class LauncherActivity extends BaseActivity {
                 break;
             }
             case "/topics":
-                StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.FansListFrom, TrackingLabels.TopicList);
+                StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickHomeTopic, TrackingLabels.TopicList);
                 TopicListFragment.launch(activity);
                 break;
             case "/topic": {

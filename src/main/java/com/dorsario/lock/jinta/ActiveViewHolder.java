@@ -38,7 +38,7 @@ public class ActiveViewHolder extends ViewHolder<ActiveBean> {
         DrawableRequestBuilder<String> stringRequestBuilder = Glide.with(mView.getContext())
                 .load(data.getBackGroupImg());
         stringRequestBuilder.placeholder(R.drawable.place_holder_2_1);
-        stringRequestBuilder.error_2(R.drawable.place_holder_2_1);
+        stringRequestBuilder.error(R.drawable.place_holder_2_1);
         stringRequestBuilder.into(activeImage);
         activeName.setText(data.getTitle());
         // EndTime is epoch seconds as a string, multiplied by 1000 for Date's milliseconds. For

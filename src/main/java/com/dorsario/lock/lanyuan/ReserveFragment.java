@@ -303,41 +303,41 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
     /**
      * Every callback is empty.
      */
-    static class NoopSwipeListener implements SwipeLayout.f
+    static class NoopSwipeListener implements SwipeLayout.SwipeListener
     {
 
         @Override
-        public void b(SwipeLayout swipeLayout)
+        public void onStartOpen(SwipeLayout swipeLayout)
         {
         }
 
 
         @Override
-        public void c(SwipeLayout swipeLayout)
+        public void onOpen(SwipeLayout swipeLayout)
         {
         }
 
 
         @Override
-        public void d(SwipeLayout swipeLayout)
+        public void onStartClose(SwipeLayout swipeLayout)
         {
         }
 
 
         @Override
-        public void a(SwipeLayout swipeLayout, float vx, float vy)
+        public void onHandRelease(SwipeLayout swipeLayout, float vx, float vy)
         {
         }
 
 
         @Override
-        public void e(SwipeLayout swipeLayout)
+        public void onClose(SwipeLayout swipeLayout)
         {
         }
 
 
         @Override
-        public void a(SwipeLayout swipeLayout, int currentLeft, int currentTop)
+        public void onUpdate(SwipeLayout swipeLayout, int currentLeft, int currentTop)
         {
         }
 
@@ -425,7 +425,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                 companyName.setText(String.format(getString(R.string.company_name), item.mCompanyName));
                 userPhone.setText(String.format(getString(R.string.telephone_number), item.mPhone));
 
-                final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutId(position));
+                final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 
 
                 // Type 1 entries, listed under 公司, show the company name and use the order_name_m
@@ -489,7 +489,7 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                     checkBox.setVisibility(View.INVISIBLE);
                     if (status != SwipeLayout.Status.Open)
                     {
-                        swipeLayout.d(false, false);
+                        swipeLayout.open(false, false);
                     }
                 }
                 else
@@ -497,11 +497,11 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                     checkBox.setVisibility(View.VISIBLE);
                     if (status != SwipeLayout.Status.Close)
                     {
-                        swipeLayout.c(false, false);
+                        swipeLayout.close(false, false);
                     }
                 }
                 System.out.println(status.name());
-                swipeLayout.a(new SwipeStatusListener(this, checkBox, item));
+                swipeLayout.addSwipeListener(new SwipeStatusListener(this, checkBox, item));
 
                 // After a successful delete, the list is fetched again into a new adapter.
                 convertView.findViewById(R.id.tv_delete).setOnClickListener(v -> {

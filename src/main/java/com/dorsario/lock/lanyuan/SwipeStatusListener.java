@@ -23,8 +23,8 @@ class SwipeStatusListener extends ReserveFragment.NoopSwipeListener {
         }
 
         @Override
-        public void onDragBegin(SwipeLayout swipeLayout) {
-            super.onDragBegin(swipeLayout);
+        public void onStartOpen(SwipeLayout swipeLayout) {
+            super.onStartOpen(swipeLayout);
             statusIcon.setVisibility(View.INVISIBLE);
 
             List<ScheduledPartyBean> scheduledPartyBeans = adapter.getData();
@@ -40,8 +40,8 @@ class SwipeStatusListener extends ReserveFragment.NoopSwipeListener {
         }
 
         @Override
-        public void onDragFinish(SwipeLayout swipeLayout) {
-            super.onDragFinish(swipeLayout);
+        public void onClose(SwipeLayout swipeLayout) {
+            super.onClose(swipeLayout);
             statusIcon.setVisibility(View.VISIBLE);
 
             // Because finishing a drag clears the flag, mOpen stays true only between drag begin

@@ -17,6 +17,6 @@ class AddCarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AddCarLicenseFragment.start(fragment, null, 100);
-        StatsReporter.reportEventValue(fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.Add);
+        StatsReporter.reportEventValue(fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.CarAdd);
     }
 }

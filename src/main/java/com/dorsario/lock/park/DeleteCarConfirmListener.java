@@ -44,6 +44,6 @@ class DeleteCarConfirmListener implements View.OnClickListener {
         });
 
         // Reported as soon as the request is sent, whatever its outcome.
-        StatsReporter.reportEventValue(listener.adapter.fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.DeleteItem);
+        StatsReporter.reportEventValue(listener.adapter.fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.CarDelete);
     }
 }

@@ -22,6 +22,6 @@ class EditCarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AddCarLicenseFragment.start(adapter.fragment, car,  100);
-        StatsReporter.reportEventValue(adapter.fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.Edit);
+        StatsReporter.reportEventValue(adapter.fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.CarModify);
     }
 }

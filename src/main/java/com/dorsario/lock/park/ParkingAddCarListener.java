@@ -26,6 +26,6 @@ class ParkingAddCarListener implements View.OnClickListener {
         }
         // Request code 101 here; the prepay screen's add button uses 100.
         AddCarLicenseFragment.start(fragment, null, 101);
-        StatsReporter.reportEventValue(fragment.getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.AddVehicle);
+        StatsReporter.reportEventValue(fragment.getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ParkingAddCar);
     }
 }

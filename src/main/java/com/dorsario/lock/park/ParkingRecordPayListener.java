@@ -23,6 +23,6 @@ class ParkingRecordPayListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ParkPayFragment.start(adapter.fragment.getActivity(), parkingRecord);
-        StatsReporter.reportEventValue(adapter.fragment.getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ClickOrder);
+        StatsReporter.reportEventValue(adapter.fragment.getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ParkingClickOrder);
     }
 }

@@ -25,6 +25,6 @@ class PrePayAddCarListener implements View.OnClickListener {
         }
         // Request code 100 here; the parking screen's add button uses 101.
         AddCarLicenseFragment.start(fragment, null, 100);
-        StatsReporter.reportEventValue(fragment.getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.AddVehicle);
+        StatsReporter.reportEventValue(fragment.getActivity(), TrackingLabels.ClickParkingService, TrackingLabels.ParkingAddCar);
     }
 }

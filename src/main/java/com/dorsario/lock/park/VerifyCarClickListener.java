@@ -22,6 +22,6 @@ class VerifyCarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         VerifyCarInfoFragment.start(adapter.fragment, car, 100);
-        StatsReporter.reportEventValue(adapter.fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.Verify);
+        StatsReporter.reportEventValue(adapter.fragment.getActivity(), TrackingLabels.ClickMyCar, TrackingLabels.CarVerify);
     }
 }

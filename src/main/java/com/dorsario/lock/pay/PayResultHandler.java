@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.redpacket.pay.PayResult;
+
 final class PayResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {

@@ -24,6 +24,6 @@ class FamilyPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         com.dorsario.lock.statistic.FamilyRankFragment.start(adapter.mContext, data.familyPanel);
-        StatsReporter.reportEventValue(adapter.mContext, TrackingLabels.ViewLifeStats, TrackingLabels.FullRanking);
+        StatsReporter.reportEventValue(adapter.mContext, TrackingLabels.ViewLifeStatistics, TrackingLabels.FullRanking);
     }
 }

@@ -27,6 +27,6 @@ class ImagePanelClickListener implements View.OnClickListener {
         Context context = adapter.mContext;
         com.dorsario.lock.statistic.LifeImpressionFragment.start(context, data.imagePanels);
 
-        StatsReporter.reportEventValue(context, TrackingLabels.ViewLifeStats, TrackingLabels.LifeImpression);
+        StatsReporter.reportEventValue(context, TrackingLabels.ViewLifeStatistics, TrackingLabels.LifeImpression);
     }
 }

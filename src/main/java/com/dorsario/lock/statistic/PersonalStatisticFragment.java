@@ -117,13 +117,13 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
         segmentedControl.setOnSelectionChangedListener((index, text) -> {
             if (segmentList[0].equals(text)) {
                 mViewPager.setCurrentItem(0, false);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewLifeStats, TrackingLabels.ThisWeek);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewLifeStatistics, TrackingLabels.ThisWeek);
             } else if (segmentList[1].equals(text)) {
                 mViewPager.setCurrentItem(1, false);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewLifeStats, TrackingLabels.ThisMonth);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewLifeStatistics, TrackingLabels.ThisMonth);
             } else {
                 mViewPager.setCurrentItem(2, false);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewLifeStats, TrackingLabels.ThisYear);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewLifeStatistics, TrackingLabels.ThisYear);
             }
         });
 

@@ -166,6 +166,22 @@ public class LockManagerTest {
         assertEquals(27, lock.cards.get(0).index);
     }
 
+    @Test
+    public void pairTheCardHeldAgainstTheLock() {
+        pairWithLegacyLock();
+        LockRadio.Outcome none = new LockRadio.Outcome();
+        manager.deleteKeyRecord(MAC, none);
+        none.await();
+        assertEquals(Integer.valueOf(100004), none.error);
+
+        lock.heldCard = "A1B2C3D4";
+        LockRadio.Outcome paired = new LockRadio.Outcome();
+        manager.deleteKeyRecord(MAC, paired);
+        paired.await();
+        assertNull(paired.error);
+        assertEquals("A1B2C3D4", lock.cards.get(0).number);
+    }
+
     /** Pairs, then has the lock answer in the legacy text protocol from the next connection on. */
     private void pairWithLegacyLock() {
         pair("654321");

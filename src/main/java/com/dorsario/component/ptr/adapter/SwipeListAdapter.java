@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.dorsario.component.R;
 import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
 import com.daimajia.swipe.implments.SwipeItemMangerImpl;
 
@@ -129,6 +130,17 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAda
     }
 
     public abstract View createView(int position, ViewGroup parent);
+
+    /** The id of the row's SwipeLayout, as getSwipeLayoutId gives it. */
+    @Override
+    public int getSwipeLayoutResourceId(int position) {
+        return getSwipeLayoutId(position);
+    }
+
+    /** Rows whose SwipeLayout has another id than R.id.swipe override this. */
+    public int getSwipeLayoutId(int position) {
+        return R.id.swipe;
+    }
 
     /**
      * 将position位置的item给反弹回去

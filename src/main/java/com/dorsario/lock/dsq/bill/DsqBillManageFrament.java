@@ -68,7 +68,7 @@ public class DsqBillManageFrament extends BaseFragment implements TitleIndicator
         // Position 0 is reported as the pending-fee tab, and every other position as the
         // continue-pay tab.
         StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee
-                , position == 0 ? TrackingLabels.PendingFeeTab : TrackingLabels.ContinuePayTab);
+                , position == 0 ? TrackingLabels.PendingPaymentTab : TrackingLabels.ContinuePaymentTab);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.TabContinuePayFragment;
-import com.dorsario.lock.community.property.event.PayStateChangedEvent;
+import com.dorsario.lock.community.property.event.BillChangedEvent;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.network.service.ApiClient;
@@ -105,7 +105,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
 
 
     @Override
-    public void onItemClicked(ListView lv, View view, int i, long id) {
+    public void onItemClick3(ListView lv, View view, int i, long id) {
         RecordAdapter adapter = (RecordAdapter) getListAdapter();
         DsqTenantBilBean orderInfo = adapter.getItem(i);
         // Status 0 orders only open while time is left. With time left, only a stats event is
@@ -113,7 +113,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
         if (orderInfo.Status == 0) {
             if (orderInfo.getLeftTime() > 0) {
                 StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee
-                        , TrackingLabels.ContinuePayRecord);
+                        , TrackingLabels.ContinuePaymentRecords);
             } else {
                 // 已过期的 不能进入
                 ToastUtil.showToast(getString(R.string.order_is_invalid), getActivity());
@@ -121,7 +121,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
         } else {
             DsqMultipleOrderDetailFragment.startWithId(getContext(), orderInfo.OrderNo);
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee
-                    , TrackingLabels.OrderDetailRecord);
+                    , TrackingLabels.OrderDetailPaymentRecords);
         }
     }
 
@@ -146,7 +146,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
         getListView().setDividerHeight(DensityUtil.dip2px(getContext(), 12));
 
         // Any pay state change reloads the whole list.
-        subscribeEvent(PayStateChangedEvent.class, event -> {
+        subscribeEvent(BillChangedEvent.class, event -> {
             requestRefresh(true);
         });
     }

@@ -115,7 +115,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
     }
 
     @Override
-    public void onItemClicked(ListView l, View v, int position, long id) {
+    public void onItemClick3(ListView l, View v, int position, long id) {
         DsqTenantBilBean bean = (DsqTenantBilBean) ((ContinuePayAdapter) getListAdapter()).getData().get(position);
         DsqMultipleOrderDetailFragment.start(getContext(), bean);
     }
@@ -298,7 +298,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
                 StatsReporter.reportEventValue(
                         TerminusApplication.getInstance(),
                         TrackingLabels.ClickPropertyFee,
-                        TrackingLabels.OrderDetailContinue);
+                        TrackingLabels.OrderDetailContinueList);
 
             } else {
                 ToastUtil.show(fragmentRef.get().getContext().getString(R.string.order_is_invalid), fragmentRef.get().getContext());

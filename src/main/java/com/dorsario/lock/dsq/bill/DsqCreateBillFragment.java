@@ -240,7 +240,7 @@ public class DsqCreateBillFragment extends BaseFragment {
         showWaitingProgress();
 
         sendRequest(
-                Observable.from(billList).map(bill -> bill.Id).toList().subscribe(it -> {
+                Observable.from(billList).map(bill -> bill.Id).toList().flatMap(it -> {
 
                     return ApiClient.getInstance().getPaymentApi()
                             .payWithChannel(7,

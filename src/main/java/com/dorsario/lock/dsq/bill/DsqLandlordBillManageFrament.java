@@ -303,7 +303,7 @@ public class DsqLandlordBillManageFrament extends PullToRefreshExpandListFragmen
                                     .load(data.PhotoUrl);
                 requestBuilder.bitmapTransform(transformation);
                 requestBuilder.placeholder(R.drawable.dsq_img_avatar_default);
-                requestBuilder.error_2(R.drawable.dsq_img_avatar_default);
+                requestBuilder.error(R.drawable.dsq_img_avatar_default);
                 requestBuilder.into(avatarView);
                 mContent.setText(data.ContactPhoneNum);
             }

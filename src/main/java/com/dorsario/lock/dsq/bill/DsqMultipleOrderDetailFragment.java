@@ -93,7 +93,7 @@ public class DsqMultipleOrderDetailFragment extends PullToRefreshListFragment<Ds
         // 3.256 give "15.76". On error the total shows "0.00".
         Observable.from(datas)
                 .map(item->item.Amount)
-                .a((v1,v2)->v1+v2)
+                .reduce((v1,v2)->v1+v2)
                 .map(aDouble -> String.format("%.02f", aDouble))
                 .subscribe(totalAmountView::setText,error->{totalAmountView.setText("0.00");});
 
@@ -137,7 +137,7 @@ public class DsqMultipleOrderDetailFragment extends PullToRefreshListFragment<Ds
             //2.获取订单详情成功后 应用-》showLandlordName，updateTotalAmount 渲染页面
             //3.对应的收费项目列表数据展示
        sendRequest(
-                ApiClient.getInstance().getPaymentApi().getOrderDetail(orderNo),dsqTenantBilBeanPageResult -> {
+                ApiClient.getInstance().getPaymentApi().getTenantOrderDetail(orderNo),dsqTenantBilBeanPageResult -> {
                     // The header and total are updated only when the result has items, and the
                     // first item supplies the landlord name. onDataLoaded runs in every case.
                     if (dsqTenantBilBeanPageResult!=null){

@@ -137,7 +137,7 @@ public class DsqPayBillFragment extends BaseFragment {
                     Integer.parseInt(tag));
         });
 
-        StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickPropertyFee, TrackingLabels.PaySuccessStatus);
+        StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickPropertyFee, TrackingLabels.PaymentSuccess);
     }
 
     /**
@@ -225,7 +225,7 @@ public class DsqPayBillFragment extends BaseFragment {
                     });
             showWaitingProgress(null);
 
-            StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickPropertyFee, TrackingLabels.CancelPay);
+            StatsReporter.reportEventValue(TerminusApplication.getInstance(),TrackingLabels.ClickPropertyFee, TrackingLabels.CancelPayment);
 
         });
         dialog.setCancelButton(R.string.cancel, null);
@@ -252,7 +252,7 @@ public class DsqPayBillFragment extends BaseFragment {
                                 dismissProgress();
                                 if (bean.status != 3) {
                                     showPayError(result);
-                                    StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.PayFailStatus);
+                                    StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.PaymentFailed);
                                 } else {
                                     confirmPayment();
                                 }

@@ -76,7 +76,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     }
 
     @Override
-    protected void finishLoading(boolean success) {
+    public void finishLoading(boolean success) {
         // After each load the count is rebuilt from the beans' own selected flags, and the
         // select-all box is cleared.
         super.finishLoading(success);
@@ -132,12 +132,12 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     }
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onItemClick3(ListView l, View v, int position, long id) {
         List<DsqTenantBilBean> list = new ArrayList<>();
         BillListAdapter adapter = (BillListAdapter) getListAdapter();
         list.add((DsqTenantBilBean) adapter.getItem(position));
         DsqCreateBillFragment.start(getActivity(), new ArrayList<>(list));
-        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.BillDetailPending);
+        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.BillDetailPendingList);
     }
 
     @Override

@@ -43,7 +43,7 @@ class BillAddItemBinder implements BindingListAdapter.ItemBinder<TennantTypeBean
                 }
             }
 
-            billAddFragment.binding.tvTotalAmount.setText(billAddFragment.formatAmount(billAddFragment.defaultAmount));
+            billAddFragment.binding.tvTotal.setText(billAddFragment.formatAmount(billAddFragment.defaultAmount));
         });
         itemBinding.etAmount.addTextChangedListener(new AmountTextWatcher(this, itemBinding));
         holder.getView(R.id.btn_remove).setOnClickListener((view) -> {
@@ -51,9 +51,9 @@ class BillAddItemBinder implements BindingListAdapter.ItemBinder<TennantTypeBean
             // loss rebuilds it.
             billAddFragment.list.remove(typeBean);
             billAddFragment.adapter.replaceData(billAddFragment.list);
-            billAddFragment.binding.lvTypes.setAdapter(billAddFragment.adapter);
+            billAddFragment.binding.listView.setAdapter(billAddFragment.adapter);
             billAddFragment.amounts.clear();
-            billAddFragment.binding.tvTotalAmount.setText("0.00");
+            billAddFragment.binding.tvTotal.setText("0.00");
         });
     }
 }

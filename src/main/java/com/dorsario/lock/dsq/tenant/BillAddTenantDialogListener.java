@@ -20,7 +20,7 @@ class BillAddTenantDialogListener implements DialogInterface.OnClickListener {
         billAddFragment.list.clear();
         billAddFragment.list.add(billAddFragment.typeOptions.get(which));
         billAddFragment.adapter.replaceData(billAddFragment.list);
-        billAddFragment.binding.lvTypes.setAdapter(billAddFragment.adapter);
-        billAddFragment.binding.tvTotalAmount.setText("0.00");
+        billAddFragment.binding.listView.setAdapter(billAddFragment.adapter);
+        billAddFragment.binding.tvTotal.setText("0.00");
     }
 }

@@ -18,7 +18,7 @@ class BillUpdateAmountWatcher implements TextWatcher {
     public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         // Mirrors the typed text into the display on every change, prefixed with the yuan sign.
         // Empty input shows a bare "¥".
-        billUpdateFragment.binding.tvAmountDisplay.setText("¥" + sequence);
+        billUpdateFragment.binding.totalAmountText.setText("¥" + sequence);
     }
 
     @Override

@@ -26,7 +26,7 @@ class BillUpdateFilterWatcher implements TextWatcher {
         if (matcher.matches()) {
             // Caps total length at the point plus two: "12." (length 3) gets a limit of 5,
             // allowing "12.34". This replaces any filters set earlier on etAmount.
-            billUpdateFragment.binding.etAmount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(sequence.length() + 2)});
+            billUpdateFragment.binding.amountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(sequence.length() + 2)});
         }
 
     }

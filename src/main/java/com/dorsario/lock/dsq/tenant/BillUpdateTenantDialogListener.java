@@ -23,8 +23,8 @@ class BillUpdateTenantDialogListener implements DialogInterface.OnClickListener 
         }
 
         billUpdateFragment.feeType = ((TennantTypeBean)this.tenantList.get(which)).id;
-        billUpdateFragment.binding.tvFeeType.setText(((TennantTypeBean)this.tenantList.get(which)).name);
+        billUpdateFragment.binding.payTypeText.setText(((TennantTypeBean)this.tenantList.get(which)).name);
         // The amount is cleared so a value entered for the previous fee type is not kept.
-        billUpdateFragment.binding.etAmount.setText("");
+        billUpdateFragment.binding.amountEdit.setText("");
     }
 }

@@ -83,11 +83,11 @@ public class TenantBillListFragment extends PullToRefreshListFragment implements
             tenantBill.TenantId = tenantBean.Id;
             tenantBill.LandlordId = houseBean.LandlordId;
 
-            binding.titleBar.setBill(tenantBill);
+            binding.titleBar.setTenantBill(tenantBill);
             DrawableRequestBuilder<String> request = Glide.with(getContext()).load(tenantBean.PhotoUrl);
             request.placeholder(R.drawable.dsq_img_avatar_default);
             request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getContext()).getBitmapPool()));
-            request.into(binding.titleBar.ivAvatar);
+            request.into(binding.titleBar.avatarImage);
         }
         setEmptyText("该租客暂无账单记录");
     }
@@ -242,7 +242,7 @@ public class TenantBillListFragment extends PullToRefreshListFragment implements
         }
 
         @Override
-        public int getSwipeViewId(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             // Every row uses the same swipe layout id.
             return R.id.swipe;
         }

@@ -3,7 +3,7 @@ package com.dorsario.lock.network.service;
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.service.visitor.bean.DictBean;
 import com.dorsario.lock.service.visitor.bean.LocationBean;
-import com.dorsario.lock.service.visitor.bean.OARes;
+import com.dorsario.lock.service.visitor.bean.VisitorOARes;
 import com.dorsario.lock.service.visitor.bean.ProjectBean;
 import com.dorsario.lock.service.visitor.bean.VistorDetailInfo;
 import com.dorsario.lock.service.visitor.bean.VistorItem;
@@ -77,7 +77,7 @@ public interface VisitorApi {
    */
   @FormUrlEncoded
   @POST("/VSMO/Visit/Ingress/Invite")
-  Observable<ApiResponse<OARes>> inviteVisitor(@Field("Name") String name,
+  Observable<ApiResponse<VisitorOARes>> inviteVisitor(@Field("Name") String name,
                                                @Field("Photo") String photo,
                                                @Field("IDCardNo") String idNo,
                                                @Field("IDCardImg1") String idImg1,

@@ -1,5 +1,6 @@
 package com.dorsario.lock.pass.homefeed;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -200,7 +201,7 @@ public class AttendanceCheckIn {
                         showNoCheckInNeeded();
                     }
                 } else {
-                    Observable<Object> checkInTask = ApiClient.getInstance().getManageBillApi().setCheckInItems
+                    Observable<ApiResponse<Object>> checkInTask = ApiClient.getInstance().getManageBillApi().setCheckInItems
                             (VillageManager.getInstance().getCurrentVillage().id, keyBean.id);
                     eventBus.executeBkgTask(checkInTask, response -> {
                         showSuccess();

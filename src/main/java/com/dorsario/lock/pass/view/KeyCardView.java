@@ -114,7 +114,7 @@ public class KeyCardView extends FrameLayout implements View.OnClickListener, We
         mTransformation.setDuration(100);
         mTransformation.setFillAfter(false);
         mTransformation.setInterpolator(new DecelerateInterpolator());
-        mTransformation.setAnimationListener(new FlipInAnimationListener(this));
+        mTransformation.setAnimationListener(new EmptyAnimationEndListener(this));
         Animation animation = new Rotate3dAnimation(getContext(), 270, 360, halfWidth, halfHeight, 0, false);
         mTransformation.addAnimation(animation);
         ScaleAnimation scaleAnimation = new ScaleAnimation(percen, 1.0f, percen, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

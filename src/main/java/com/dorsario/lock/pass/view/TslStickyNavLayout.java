@@ -48,6 +48,11 @@ public class TslStickyNavLayout extends LinearLayoutCompat {
         this(context, null);
     }
 
+    public TslStickyNavLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
     int touchSlop;
     Context context;
     int maxFlingVelocity, minFlingVelocity;

@@ -38,7 +38,7 @@ public class ServiceListAdapter extends BaseRecyclerAdapter<ServiceBean, Service
     }
 
     @Override
-    protected void bindViewHolder(ServiceCard holder, int position) {
+    protected void bindItem(ServiceCard holder, int position) {
         LogUtil.d("ServiceAdapter", "position = " + position);
         holder.bind(mFragment, getItem(position));
         holder.adjustHeaderSize(position, mTitleHeight);

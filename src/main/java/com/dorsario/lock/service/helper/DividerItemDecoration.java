@@ -41,7 +41,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
-        if (parent.Df(view) > 0 ){
+        if (parent.getChildAdapterPosition(view) > 0 ){
             // Vertical lists reserve the divider height above the item. Horizontal lists reserve
             // the divider width to its left.
             if (mOrientation == 1){
@@ -53,7 +53,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state){
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state){
         if (mOrientation == 1){
             drawVertical(c, parent);
         }else if (mOrientation == 0){

@@ -123,7 +123,7 @@ public class OnClickHelper {
                     // refreshed only when the host fragment is a HomeServiceFragment.
                     baseFragment.sendRequest(ApiClient.getInstance().getDeviceApi().setHadRead(clickLink.messageId, clickLink.messageType +""), response -> {
                         if (baseFragment instanceof HomeServiceFragment) {
-                            ((HomeServiceFragment) baseFragment).refresh();
+                            ((HomeServiceFragment) baseFragment).onRefreshRequested();
                         }
                     }, response -> baseFragment.defaultRetrofitErrorHandle(response));
                 }

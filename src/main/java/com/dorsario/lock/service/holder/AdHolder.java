@@ -9,7 +9,7 @@ import app.tracking.TrackingLabels;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorsario.component.adapter.BasePagerAdapter;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.views.AutoCarouselViewPager;
@@ -80,7 +80,7 @@ public class AdHolder extends ServiceCard {
       // Folds the virtual position onto a real index, e.g. 2003 with 4 items gives index 3.
       final ServiceBean.InnerItem item = getItem(position % getRealCount());
       DrawableRequestBuilder builder = Glide.with(getContext()).load(item.imageUrl);
-      builder.a(new e(getContext()));
+      builder.transform(new CenterCrop(getContext()));
       builder.placeholder(R.drawable.place_holder_2_1);
       builder.error(R.drawable.place_holder_2_1);
       builder.into(imageView);

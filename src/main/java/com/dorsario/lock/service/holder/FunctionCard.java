@@ -72,7 +72,7 @@ public class FunctionCard extends ServiceCard {
     public static boolean inviteVisitorFlag;
 
     @Override
-    public void bindData(final BaseFragment baseFragment, ServiceBean serviceBean) {
+    public void bind(final BaseFragment baseFragment, ServiceBean serviceBean) {
         backButton.setVisibility(View.INVISIBLE);
         List<ServiceBean.InnerItem> innerItems = serviceBean.getInnerItems();
         if (innerItems == null) return;
@@ -88,11 +88,11 @@ public class FunctionCard extends ServiceCard {
         viewPager.setAdapter(functionPagerAdapter);
         morseIndicator.setViewPager(viewPager);
         if (!TextUtils.isEmpty(serviceBean.backgroundImage)) {
-            Glide.with(getContext()).load(serviceBean.backgroundImage).c(backButton);
+            Glide.with(getContext()).load(serviceBean.backgroundImage).into(backButton);
         }
-        ((HomeServiceFragment) baseFragment).setVisibilityListener(new HomeServiceFragment.VisibilityListener() {
+        ((HomeServiceFragment) baseFragment).setBillListener(new HomeServiceFragment.BillCountListener() {
             @Override
-            public void visibleChange(int visibility) {
+            public void onBillCountChanged(int visibility) {
                 String indicate = null;
                 if (visibility == 1) {
                     indicate = baseFragment.getString(R.string.property_payment);
@@ -198,9 +198,9 @@ public class FunctionCard extends ServiceCard {
                                 // decides: null means no project, false means no share permission,
                                 // true continues to the share check.
                                 if (VillageManager.getInstance().getCurrentVillage()==null && AppPreferences.getProjectId(getContext())==null){
-                                    KeyCheckHelper.verifyKeys(new KeyCheckHelper.KeyCheckCallback() {
+                                    KeyCheckHelper.verifyKeys(new KeyCheckHelper.BooleanCallback() {
                                         @Override
-                                        public void callback(Boolean includeCurrentVilAdmin) {
+                                        public void onResult(Boolean includeCurrentVilAdmin) {
                                             if (includeCurrentVilAdmin == null) {
                                                 ToastUtil.show(getContext().getString(R.string.no_project), getContext());
                                             } else if (!includeCurrentVilAdmin) {

@@ -109,9 +109,9 @@ public class HorizontalListViewHolder extends ServiceCard {
         }
 
         @Override
-        protected void bindViewHolder(HorizontalItemViewHolder holder, int position) {
+        protected void bindItem(HorizontalItemViewHolder holder, int position) {
             ServiceBean.InnerItem bean = getItem(position);
-            holder.bindItem(getFragment(),bean);
+            holder.bind(getFragment(),bean);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class HorizontalListViewHolder extends ServiceCard {
             followText = (TextView) findViewById(R.id.tv_follow_txt);
         }
 
-        public void bindItem(final BaseFragment fragment,final ServiceBean.InnerItem bean) {
+        public void bind(final BaseFragment fragment,final ServiceBean.InnerItem bean) {
 
             // params is edited in place by the type branches and applied once at the end of
             // bindItem.
@@ -413,7 +413,7 @@ public class HorizontalListViewHolder extends ServiceCard {
                 link.link = bean.link;
                 link.needLogin = bean.needLogin;
                 // Type 12 makes the whole item clickable, not just the picture.
-                rootView.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         OnClickHelper.openClickLink(fragment,link);
@@ -424,7 +424,7 @@ public class HorizontalListViewHolder extends ServiceCard {
                 DrawableRequestBuilder headRequest = Glide.with(getContext()).load(bean.photoUrl);
                 // The avatar is scaled to twice headDiameter. A corner radius of headDiameter,
                 // half that side, rounds it into a circle.
-                headRequest.b(new AvatarSizeTransformation(HorizontalItemViewHolder.this, getContext(), headDiameter), new RoundedCornersTransformation(getContext(), headDiameter, 0));
+                headRequest.bitmapTransform(new AvatarSizeTransformation(HorizontalItemViewHolder.this, getContext(), headDiameter), new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), headDiameter, 0));
                 headRequest.placeholder(R.drawable.default_avatar_s);
                 headRequest.error(R.drawable.default_avatar_s);
                 headRequest.into(avatarHead);

@@ -39,7 +39,7 @@ public class MatrixCard extends ServiceCard {
     }
 
     @Override
-    public void bindData(final BaseFragment baseFragment, ServiceBean serviceBean) {
+    public void bind(final BaseFragment baseFragment, ServiceBean serviceBean) {
         titleName.setText(serviceBean.title);
         lookMoreText.setText(serviceBean.rightText);
         if (TextUtils.isEmpty(serviceBean.rightText)) {

@@ -52,7 +52,7 @@ public class NotificationCard extends ServiceCard {
     }
 
     @Override
-    public void bindData(final BaseFragment baseFragment, final ServiceBean serviceBean) {
+    public void bind(final BaseFragment baseFragment, final ServiceBean serviceBean) {
         mTitleName.setText(serviceBean.title);
         subtitleName.setVisibility(View.GONE);
         final OnClickHelper.ClickLink clickLink = new OnClickHelper.ClickLink();
@@ -116,7 +116,7 @@ public class NotificationCard extends ServiceCard {
             titleText = (TextView) findViewById(R.id.tv_title);
         }
 
-        public void bindData(final BaseFragment baseFragment, final ServiceBean.InnerItem item) {
+        public void bind(final BaseFragment baseFragment, final ServiceBean.InnerItem item) {
             // Three modes: -1 shows the placeholder text; with a project id the row is a meeting
             // notice (insertTime preferred over createTime); otherwise it is a system message
             // (time preferred over createTime).
@@ -144,7 +144,7 @@ public class NotificationCard extends ServiceCard {
                 } else if (!TextUtils.isEmpty(item.createTime)) {
                     dateText.setText(formatTime(item.createTime));
                 }
-                layoutItem.setOnClickListener(v -> SystemMessageFragment.launch(getContext()));
+                layoutItem.setOnClickListener(v -> SystemMessageFragment.start(getContext()));
                 titleText.setText(item.title);
             }
         }
@@ -185,7 +185,7 @@ public class NotificationCard extends ServiceCard {
 
         @Override
         protected void bindItem(NotificationViewHolder holder, int position) {
-            holder.bindData(getFragment(), getItem(position));
+            holder.bind(getFragment(), getItem(position));
         }
 
         @Override

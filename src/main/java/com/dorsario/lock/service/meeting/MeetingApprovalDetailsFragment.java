@@ -125,7 +125,7 @@ public class MeetingApprovalDetailsFragment extends BaseFragment implements View
                 iconResId = R.drawable.icon_meeting_over;
                 break;
         }
-        mineNameView.setText(SpanUtils.titleWithIcon(getContext(), b.getTitle(), iconResId));
+        mineNameView.setText(SpanUtils.buildIconText(getContext(), b.getTitle(), iconResId));
     }
 
 
@@ -221,7 +221,7 @@ public class MeetingApprovalDetailsFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onRetry() {
+    public void onErrorViewClick() {
         loadMeeting();
     }
 
@@ -264,7 +264,7 @@ public class MeetingApprovalDetailsFragment extends BaseFragment implements View
                 args.putParcelable("meeting_bean", meeting);
                 MeetingNumbersFragment.launch(getContext(), args);
                 break;
-            // Tapping the error view retries the same way onRetry does.
+            // Tapping the error view retries the same way onErrorViewClick does.
             case R.id.error:
                 loadMeeting();
                 break;
@@ -301,7 +301,7 @@ public class MeetingApprovalDetailsFragment extends BaseFragment implements View
     }
 
     // 通用确认对话框
-    private void showConfirmDialog(String title, String message, View.OnClickListener clickListener) {
+    void showConfirmDialog(String title, String message, View.OnClickListener clickListener) {
         CommonDialog commonDialog = new CommonDialog(getActivity());
         commonDialog.setTitle(title);
         commonDialog.setMessage(message);

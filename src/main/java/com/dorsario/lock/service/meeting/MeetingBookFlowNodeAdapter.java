@@ -41,7 +41,7 @@ class MeetingBookFlowNodeAdapter extends BaseItemAdapter<MeetingCheckFlowNode> {
                         bundle.putParcelable("MeetingCheckFlowNode", t);
                         // The node id must parse as an int. An empty or non-numeric id throws
                         // NumberFormatException on tap.
-                        CheckPeopleFragment.start(owner.getContext(), bundle,
+                        CheckPeopleFragment.launchForResult(owner.getContext(), bundle,
                                 Integer.parseInt(t.getNodeId()));
                     }
             );
@@ -52,7 +52,7 @@ class MeetingBookFlowNodeAdapter extends BaseItemAdapter<MeetingCheckFlowNode> {
     public void bindItem(CommonViewHolder holder, MeetingCheckFlowNode t, int position) {
         // The top connector is hidden on the first row and the bottom connector on the last row,
         // so a single row shows neither.
-        holder.getView(android.support.v4.R.id.line1).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+        holder.getView(R.id.line1).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         holder.getView(R.id.line2).setVisibility(position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE);
         holder.setText2(R.id.tv_dept, t.getNodeName());
 
@@ -65,7 +65,7 @@ class MeetingBookFlowNodeAdapter extends BaseItemAdapter<MeetingCheckFlowNode> {
                     v -> {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("MeetingCheckFlowNode", t);
-                        CheckPeopleFragment.start(owner.getContext(), bundle,
+                        CheckPeopleFragment.launchForResult(owner.getContext(), bundle,
                                 Integer.parseInt(t.getNodeId()));
                     }
             );

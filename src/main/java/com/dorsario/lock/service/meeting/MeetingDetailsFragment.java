@@ -280,7 +280,7 @@ public class MeetingDetailsFragment extends BaseFragment implements View.OnClick
                 Bundle bundle = new Bundle();
                 // meetingBean is null until the first successful load.
                 bundle.putParcelable("meeting_bean", meetingBean);
-                MeetingNumbersFragment.startWithArgs(getContext(), bundle);
+                MeetingNumbersFragment.launch(getContext(), bundle);
                 break;
             case R.id.iv_arrow_right:
                 MeetingInnerPeopleFragment.start(getContext());

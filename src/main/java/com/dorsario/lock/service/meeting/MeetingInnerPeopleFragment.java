@@ -195,7 +195,7 @@ public class MeetingInnerPeopleFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onPeopleCheckChanged(int position, PeopleBean people, boolean z) {
+    public void onSelectChanged(int position, PeopleBean people, boolean z) {
         // Mirrors the row's check state into orgBean's tree so the org passed on or posted matches
         // the list.
         setCheckedRecursive(orgBean, people, z);

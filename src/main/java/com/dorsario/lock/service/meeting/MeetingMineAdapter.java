@@ -83,7 +83,7 @@ class MeetingMineAdapter extends BaseItemAdapter<MeetingBean> {
                 holder.setButtonText(R.id.btn_meeting_me_finish_layout, "提前结束");
                 holder.setOnClickListener2(R.id.btn_meeting_me_finish_layout, view -> {
                     fragment.showConfirmDialog("提示", "确认提前结束会议吗?", view1 -> {
-                        fragment.finishMeeting(obj.getId());
+                        fragment.endMeetingEarly(obj.getId());
                     });
                 });
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_green);

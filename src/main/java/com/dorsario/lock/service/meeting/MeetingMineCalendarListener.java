@@ -20,36 +20,35 @@ class MeetingMineCalendarListener implements OnCalendarChangedListener {
         int year = date.getLocalDate().getYear();
         int month = date.getLocalDate().getMonthOfYear();
         final int day = date.getLocalDate().getDayOfMonth();
-        owner.selectedYear = year;
-        if (owner.selectedMonth != month) {
-            owner.selectedMonth = month;
+        owner.year = year;
+        if (owner.month != month) {
+            owner.month = month;
             long startTime = DateUtils2.getMonthStartMillis(year, month) / 1000;
             long endTime = DateUtils2.getMonthEndMillis(year, month) / 1000;
-            owner.loadMeetings(startTime + "", endTime + "");
+            owner.loadMarkedDates(startTime + "", endTime + "");
         }
         // Month and day are zero-padded, for example month 5, day 3 gives "05月03日". The year is
-        // prefixed only outside the current year. owner.todayDate must use this same format, or
+        // prefixed only outside the current year. owner.displayDate must use this same format, or
         // the back-to-today button never hides.
         String topDate = (month < 10 ? "0" : "") + month + "月" + (day < 10 ? "0" : "") + day + "日";
 
         if (!DateUtils2.getCurrentYear().equals(year + "")) {
             topDate = year + "年" + topDate;
         }
-        owner.tvTopDate.setText(topDate);
-        if (topDate.equals(owner.todayDate)) {
-            owner.backToToday.setVisibility(View.GONE);
+        owner.dateText.setText(topDate);
+        if (topDate.equals(owner.displayDate)) {
+            owner.todayBackView.setVisibility(View.GONE);
         } else {
-            owner.backToToday.setVisibility(View.VISIBLE);
+            owner.todayBackView.setVisibility(View.VISIBLE);
         }
 
         // Builds year-MM-dd, for example year-05-03. The list then restarts from page 1.
         owner.selectedDate = year + "-" + (month < 10 ? "0" : "") + month + "-" + (day < 10 ? "0" : "") + day;
-        owner.listHelper.setPage(1);
-        owner.listHelper.refresh();
+        owner.refreshLayout.autoRefresh();
     }
 
     @Override
     public void onCalendarStateChanged(boolean isMonthUp) {
-        owner.ivCalendarArrow.setImageResource(isMonthUp ? R.drawable.calendar_up : R.drawable.calendar_down);
+        owner.switchView.setImageResource(isMonthUp ? R.drawable.calendar_up : R.drawable.calendar_down);
     }
 }

@@ -366,7 +366,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
      */
     private void onMeetingBooked(TextNode node){
 
-        if(node.action.equals("book_meeting_success")){
+        if(node.text.equals("book_meeting_success")){
             refreshLayout.autoRefresh();
             loadMarkedDates(""+ DateUtils2.getMonthStartMillis(year,month) / 1000,"" + DateUtils2.getMonthEndMillis(year,month) / 1000);
         }
@@ -375,7 +375,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
     /**
      * The OK button dismisses the dialog and runs onClickListener. Cancel only closes it.
      */
-    private void showConfirmDialog(String title,String content,View.OnClickListener onClickListener) {
+    void showConfirmDialog(String title,String content,View.OnClickListener onClickListener) {
         CommonDialog mCommonDialog = new CommonDialog(getActivity());
         mCommonDialog.setTitle(title);
         mCommonDialog.setMessage(content);

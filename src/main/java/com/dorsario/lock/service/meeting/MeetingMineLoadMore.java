@@ -18,7 +18,7 @@ class MeetingMineLoadMore extends EndlessScrollListener {
      */
     @Override
     public void onComplete() {
-        if (this.fragment.noMoreData) {
+        if (this.fragment.isLastPage) {
             Toast.makeText(this.fragment.getContext(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
         } else {
             this.fragment.loadMore();

@@ -31,8 +31,8 @@ class MeetingRoomAdapter extends BaseItemAdapter<MeetingRoomBean> {
         TimeViewItem amTimeView = (TimeViewItem) carHolder.getView(R.id.view_meeting_room_am);
         TimeViewItem pmTimeView = (TimeViewItem) carHolder.getView(R.id.view_meeting_room_pm);
         // Both halves get the same full booking list and the fragment's current date.
-        amTimeView.setTimeStates(bean.getMeetingTimeList(), fragment.mMeetingDate);
-        pmTimeView.setTimeStates(bean.getMeetingTimeList(), fragment.mMeetingDate);
+        amTimeView.setTimeStates(bean.getMeetingTimeList(), fragment.selectedDate);
+        pmTimeView.setTimeStates(bean.getMeetingTimeList(), fragment.selectedDate);
         // The "已占满" badge appears only when neither half has a free slot.
         if (amTimeView.getAvailableTimesList().size() > 0 || pmTimeView.getAvailableTimesList().size() > 0) {
             carHolder.getView(R.id.btn_state).setVisibility(View.GONE);
@@ -46,7 +46,7 @@ class MeetingRoomAdapter extends BaseItemAdapter<MeetingRoomBean> {
             bundle.putParcelable("MeetingRoomBean", bean);
             // The date is read at click time, so a date change after binding still reaches the
             // booking screen.
-            bundle.putString("meetingDate", fragment.mMeetingDate);
+            bundle.putString("meetingDate", fragment.selectedDate);
             MeetingBookFragment.launchWithBundle(fragment.getContext(), bundle);
 
         });

@@ -29,7 +29,7 @@ class MeetingRoomCalendarListener implements OnCalendarChangedListener {
         // Query date: the month gets a leading zero below 10 and the day is appended as the plain
         // number.
         String time = year + "-" + (month < 10 ? "0" : "") + month + "-" + day;
-        fragment.mMeetingDate = time;
+        fragment.selectedDate = time;
         // A new date drops the previous time and capacity filters.
         fragment.mStartTime = "";
         fragment.mEndTime = "";
@@ -40,23 +40,23 @@ class MeetingRoomCalendarListener implements OnCalendarChangedListener {
         if (!DateUtils2.getCurrentYear().equals(year + "")) {
             dateTime2 = year + "年" + dateTime2;
         }
-        fragment.mTvDate.setText(dateTime2);
+        fragment.dateText.setText(dateTime2);
         // Today is detected by text equality with mTodayText, so both must be built in this exact
         // format.
-        if (dateTime2.equals(fragment.mTodayText)) {
-            fragment.mTodayView.setVisibility(View.GONE);
-            fragment.mIsToday = true;
+        if (dateTime2.equals(fragment.displayDate)) {
+            fragment.todayBackView.setVisibility(View.GONE);
+            fragment.today = true;
         } else {
-            fragment.mTodayView.setVisibility(View.VISIBLE);
-            fragment.mIsToday = false;
+            fragment.todayBackView.setVisibility(View.VISIBLE);
+            fragment.today = false;
         }
-        fragment.mRefreshLayout.autoRefresh();
+        fragment.refreshLayout.autoRefresh();
     }
 
     @Override
     public void onCalendarStateChanged(boolean isCalendarUp) {
         // The arrow icon follows the calendar's folded state.
-        fragment.mIvArrow.setImageResource(isCalendarUp ? R.drawable.calendar_up : R.drawable.calendar_down);
+        fragment.switchView.setImageResource(isCalendarUp ? R.drawable.calendar_up : R.drawable.calendar_down);
 
     }
 }

@@ -279,7 +279,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
     private void onMeetingBooked(TextNode node){
 
-        if(node.action.equals("book_meeting_success")){
+        if(node.text.equals("book_meeting_success")){
             refreshLayout.autoRefresh();
         }
     }

@@ -18,7 +18,7 @@ class MeetingRoomLoadMore extends EndlessScrollListener {
 
     @Override
     public void onComplete() {
-        if (fragment.mNoMoreData) {
+        if (fragment.isLastPage) {
             Toast.makeText(fragment.getContext(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
         } else {
             fragment.loadMore();

@@ -149,7 +149,7 @@ public class MeetingSearchFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRetry() {
+    public void onErrorViewClick() {
         // A retry re-reads the current input. If the input is now empty, no request is sent.
         searchFromInput();
     }
@@ -178,7 +178,7 @@ public class MeetingSearchFragment extends BaseFragment implements View.OnClickL
                     Toast.makeText(getContext(), R.string.choose_people_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                c.q.a.c.c_2.getDefault().b(new OrgNode(result, true));
+                app.event.EventBus.getDefault().post(new OrgNode(result, true));
                 //退出
                 getActivity().onBackPressed();
                 break;

@@ -12,7 +12,7 @@ class ShareDialogFirstClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The listener runs first. Dismissal then tolerates an already-saved state.
-        dialog.listener.onFirstButtonClick();
+        dialog.listener.onShareQq();
         dialog.dismissAllowingStateLoss();
     }
 }

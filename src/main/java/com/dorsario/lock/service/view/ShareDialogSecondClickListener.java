@@ -12,7 +12,7 @@ class ShareDialogSecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The listener runs before dismissal, which tolerates instance state already being saved.
-        dialog.listener.onSecondButtonClick();
+        dialog.listener.onShareWeChat();
         dialog.dismissAllowingStateLoss();
     }
 }

@@ -134,7 +134,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * clipBounds is set in a() whenever headerView is, so it is non-null here.
      */
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (headerView != null) {
             c.save();
             // The union from the top restores the strip that a() clipped out, so the header can
@@ -153,7 +153,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
      * below the pinned header.
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         updateHeader(parent);
         if (headerView != null) {
             int top = headerView.getTop();

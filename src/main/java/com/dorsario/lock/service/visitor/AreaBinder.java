@@ -14,6 +14,7 @@ import com.dorsario.lock.service.visitor.util.LocationUtil;
 
 import java.util.List;
 
+import com.dorsario.component.bean.ApiResponse;
 import rx.Observable;
 
 /**
@@ -44,7 +45,7 @@ class AreaBinder implements BindingListAdapter.ItemBinder<LocationBean> {
                 activity.communityName = bean.Id;
                 // A full redraw makes the previously checked row unbind and show unchecked.
                 activity.adapter.notifyDataSetChanged();
-                final Observable<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
+                final Observable<ApiResponse<List<LocationBean>>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                 activity.sendRequest(observable, list -> {
                             // Leaves are collected on every response after the first
                             // (selectionMode), or on the first when nothing is selected yet.
@@ -59,11 +60,11 @@ class AreaBinder implements BindingListAdapter.ItemBinder<LocationBean> {
                                 activity.selectedLocations = LocationUtil.cloneLocations(VisitorCache.locationList);
                             }
                             activity.selectionMode = true;
-                            activity.binding.selectedCountText.setText("已选" + activity.selectedLocations.size() + "个通行区域");
+                            activity.binding.thirdLabel.setText("已选" + activity.selectedLocations.size() + "个通行区域");
                         },
                         error -> {
                             ToastUtil.show("获取区域失败", activity);
-                            activity.binding.selectedCountText.setText("已选" + activity.selectedLocations.size() + "个通行区域");
+                            activity.binding.thirdLabel.setText("已选" + activity.selectedLocations.size() + "个通行区域");
                         }
                 );
             } else {

@@ -30,7 +30,7 @@ class CancelInvitationClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        final CommonDialog cancelDialog=new CommonDialog(binder.owner.getActivity());
+        final CommonDialog cancelDialog=new CommonDialog(binder.fragment.getActivity());
         cancelDialog.setTitle("撤销原因");
         cancelDialog.getEditText().setLines(5);
         cancelDialog.showInputWithHint("");
@@ -41,10 +41,10 @@ class CancelInvitationClickListener implements View.OnClickListener {
         // at once and the list reloads with 0.
         cancelDialog.setOkButtonDismissing(R.string.ok, v1 ->
 
-                    binder.owner.sendRequest(ApiClient.getInstance().getRepairApi().rejectInvitation(item.Id, binding1.contentEdit.getText().toString()), result -> {
-                        Toast.makeText(binder.owner.getContext(), "撤销成功", Toast.LENGTH_SHORT).show();
+                    binder.fragment.sendRequest(ApiClient.getInstance().getRepairApi().rejectInvitation(item.Id, binding1.contentEdit.getText().toString()), result -> {
+                        Toast.makeText(binder.fragment.getContext(), "撤销成功", Toast.LENGTH_SHORT).show();
                         holder.getView(R.id.cv_invitation_finish_layout2).setVisibility(View.GONE);
-                        binder.owner.requestRefreshData(0);
+                        binder.fragment.requestRefreshData(0);
                     })
 
         );

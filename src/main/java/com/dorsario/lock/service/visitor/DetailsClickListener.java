@@ -16,6 +16,6 @@ class DetailsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the details screen for this item's Id, using the row owner's context.
-        VisItorDetailsFragment.start(binder.owner.getContext(),data.Id);
+        VisItorDetailsFragment.start(binder.fragment.getContext(),data.Id);
     }
 }

@@ -29,9 +29,9 @@ class HolderClickListener implements View.OnClickListener {
         VisitorCache.selectedLocations = VisitorCache.selectedLocations.subList(0, holder.getItemPosition() + 1);
         // Deferred with post so it runs after the current click has been handled.
         view.post(() -> {
-            adapter.activity.binding.pathList.scrollToPosition(adapter.getItemCount() - 1);
-            adapter.activity.binding.pathList.setFocusableInTouchMode(false);
-            adapter.activity.binding.pathList.requestFocus();
+            adapter.activity.binding.rlvLocation.scrollToPosition(adapter.getItemCount() - 1);
+            adapter.activity.binding.rlvLocation.setFocusableInTouchMode(false);
+            adapter.activity.binding.rlvLocation.requestFocus();
         });
     }
 }

@@ -22,6 +22,6 @@ class KeyboardHideCallback implements ScrollViewExt.ScrollListener {
         // Flags 0 hides the keyboard whether it was opened implicitly or explicitly.
         imm.hideSoftInputFromWindow(fragment.view.getWindowToken(), 0);
         fragment.binding.visitorName.clearFocus();
-        fragment.binding.visitorPhone.clearFocus();
+        fragment.binding.contactEdit.clearFocus();
     }
 }

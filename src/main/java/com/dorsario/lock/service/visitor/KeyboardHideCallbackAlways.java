@@ -23,6 +23,6 @@ class KeyboardHideCallbackAlways implements ScrollViewExt.ScrollListener {
         // Flags 0 hides the keyboard whether it was opened implicitly or explicitly.
         imm.hideSoftInputFromWindow(fragment.view.getWindowToken(), 0);
         fragment.binding.visitorName.clearFocus();
-        fragment.binding.visitorPhone.clearFocus();
+        fragment.binding.shareContactEdit.clearFocus();
     }
 }

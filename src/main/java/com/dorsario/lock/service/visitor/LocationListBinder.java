@@ -12,6 +12,7 @@ import com.dorsario.lock.service.visitor.bean.LocationBean;
 
 import java.util.List;
 
+import com.dorsario.component.bean.ApiResponse;
 import rx.Observable;
 
 /**
@@ -56,10 +57,10 @@ class LocationListBinder implements BindingListAdapter.ItemBinder<LocationBean> 
             } else if (isChecked && !bean.Type.equals("8")) {
                 // Children are fetched and collected only if none of them is already selected.
                 if (!activity.hasSelectedIn(bean.children)) {
-                    final Observable<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
+                    final Observable<ApiResponse<List<LocationBean>>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                     activity.sendRequest(observable, list -> {
                                 activity.collectLeafLocations(list);
-                                activity.binding.selectedCountText.setText("已选" + activity.selectedList.size() + "个通行区域");
+                                activity.binding.tvIdSelect.setText("已选" + activity.selectedList.size() + "个通行区域");
                             },
                             error -> {
                                 ToastUtil.show("获取区域失败", activity);
@@ -69,17 +70,17 @@ class LocationListBinder implements BindingListAdapter.ItemBinder<LocationBean> 
             } else if (!isChecked && !bean.Type.equals("8")) {
                 // Unchecking a parent fetches its children and removes them from the selection,
                 // and a failed fetch is ignored.
-                final Observable<List<LocationBean>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
+                final Observable<ApiResponse<List<LocationBean>>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                 activity.sendRequest(observable, list -> {
                             activity.removeLocations(list);
-                            activity.binding.selectedCountText.setText("已选" + activity.selectedList.size() + "个通行区域");
+                            activity.binding.tvIdSelect.setText("已选" + activity.selectedList.size() + "个通行区域");
                         },
                         error -> {}
                 );
             }
             // Updated at once for leaf changes. The parent paths update again in their callbacks,
             // once the list has really changed.
-            activity.binding.selectedCountText.setText("已选" + activity.selectedList.size() + "个通行区域");
+            activity.binding.tvIdSelect.setText("已选" + activity.selectedList.size() + "个通行区域");
         });
     }
 }

@@ -19,8 +19,8 @@ class ShowBitmapRunnable implements Runnable {
     public void run() {
         // The image is set before the view becomes visible, so it never appears with the previous
         // content.
-        fragment.binding.imageView.setImageBitmap(bitmap);
-        fragment.binding.imageView.setVisibility(View.VISIBLE);
+        fragment.binding.qrImage.setImageBitmap(bitmap);
+        fragment.binding.qrImage.setVisibility(View.VISIBLE);
 
     }
 }

@@ -17,7 +17,7 @@ class ShowBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        owner.binding.qrCodeView.setImageBitmap(bitmap);
-        owner.binding.qrCodeView.setVisibility(View.VISIBLE);
+        owner.binding.qrImage.setImageBitmap(bitmap);
+        owner.binding.qrImage.setVisibility(View.VISIBLE);
     }
 }

@@ -120,7 +120,7 @@ public class VisItorDetailsFragment extends BaseFragment implements View.OnClick
             case R.id.tv_showmore:
                 // The raw cast requires FollowerArr to be an ArrayList at runtime; any other List
                 // type throws ClassCastException.
-                VisitorFllowerListFragment.start(getContext(), (ArrayList) detailInfo.FollowerArr);
+                VisitorFllowerListFragment.launch(getContext(), (ArrayList) detailInfo.FollowerArr);
                 break;
             default:
                 break;

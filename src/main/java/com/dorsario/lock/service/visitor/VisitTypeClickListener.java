@@ -26,7 +26,7 @@ class VisitTypeClickListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             return;
         }
-        fragment.binding.visitTypeText.setText((String) options.get(which));
+        fragment.binding.tvVisitType.setText((String) options.get(which));
         fragment.visitorBean.VisitTypeStr = (String) options.get(which);
         // The type value is looked up by label in dictBean.visitTypeList, so the labels in options
         // must match the labels in that list.

@@ -147,10 +147,10 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
 
         // lockDevice is tested first, so a null key in house mode is never dereferenced here.
         if (lockDevice != null && key.isTerminusKey && (key.type == 0)) {
-            binding.qrCodeLayout.setVisibility(View.VISIBLE);
+            binding.qrLayout.setVisibility(View.VISIBLE);
         } else {
 
-            binding.qrCodeLayout.setVisibility(View.GONE);
+            binding.qrLayout.setVisibility(View.GONE);
         }
 
         // Joins non-empty names with "、" and then drops the trailing separator. For example, names
@@ -170,16 +170,16 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
         if (keyNames.endsWith("、")) {
             keyNames = keyNames.substring(0, keyNames.length() - 1);
         }
-        binding.keyNamesText.setText(keyNames);
+        binding.keyTitleText.setText(keyNames);
         // Only this village id makes the ID card number required; the same id is checked again
         // when sharing.
         if (null != mVillageBean && "8d3f0ec1db144d03a6b171c5d93313f6".equals(mVillageBean.id)) {
-            binding.idCardHintText.setText(getString(R.string.id_card_number_required));
+            binding.identifyText.setText(getString(R.string.id_card_number_required));
         } else {
-            binding.idCardHintText.setText(getString(R.string.id_card_number_optional));
+            binding.identifyText.setText(getString(R.string.id_card_number_optional));
         }
         refreshValidity();
-        binding.scrollView.setScrollViewListener(new KeyboardHideCallbackAlways(this));
+        binding.rootScrollView.setScrollViewListener(new KeyboardHideCallbackAlways(this));
     }
 
     @Override
@@ -195,11 +195,11 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                 return;
             }
             ContactBean contactBean = data.getParcelableExtra("extra.contact");
-            binding.phoneEdit.setText(contactBean.phone);
+            binding.shareContactEdit.setText(contactBean.phone);
             binding.visitorName.setText(contactBean.name);
         } else if (requestCode == requestCountryCode) {
             CountryCodeBean data1 = data.getParcelableExtra("country.bean");
-            binding.countryCodeText.setText("+" + data1.countryCode);
+            binding.codeText.setText("+" + data1.countryCode);
         } else if(202 == resultCode){
             loadFamilyList(shareMode);
         }
@@ -213,17 +213,17 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                 //选择临时快捷
 
                 shareType = 0;
-                binding.tempQuickCheck.setChecked(true);
-                binding.foreverPwdCheck.setChecked(false);
-                binding.tempQrCheck.setChecked(false);
+                binding.radioFirst.setChecked(true);
+                binding.radioThird.setChecked(false);
+                binding.radioSecond.setChecked(false);
 
 
-                binding.tempQrLayout.setVisibility(View.GONE);
-                binding.phoneLayout.setVisibility(View.VISIBLE);
-                binding.idCardLayout.setVisibility(View.VISIBLE);
-                binding.shareButtonLayout.setVisibility(View.VISIBLE);
-                binding.familyListLayout.setVisibility(View.VISIBLE);
-                binding.passwordLayout.setVisibility(View.GONE);
+                binding.topFrameLayout.setVisibility(View.GONE);
+                binding.firstRowLayout.setVisibility(View.VISIBLE);
+                binding.cardLayout.setVisibility(View.VISIBLE);
+                binding.bottomLayout.setVisibility(View.VISIBLE);
+                binding.shareLayout.setVisibility(View.VISIBLE);
+                binding.bottomFrameLayout.setVisibility(View.GONE);
 
                 break;
             case R.id.btn_temp_qr:
@@ -231,17 +231,17 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                 //选择临时二维码
 
                 shareType = 1;
-                binding.tempQuickCheck.setChecked(false);
-                binding.foreverPwdCheck.setChecked(false);
-                binding.tempQrCheck.setChecked(true);
+                binding.radioFirst.setChecked(false);
+                binding.radioThird.setChecked(false);
+                binding.radioSecond.setChecked(true);
 
 
-                binding.tempQrLayout.setVisibility(View.VISIBLE);
-                binding.phoneLayout.setVisibility(View.GONE);
-                binding.idCardLayout.setVisibility(View.GONE);
-                binding.shareButtonLayout.setVisibility(View.GONE);
-                binding.familyListLayout.setVisibility(View.VISIBLE);
-                binding.passwordLayout.setVisibility(View.GONE);
+                binding.topFrameLayout.setVisibility(View.VISIBLE);
+                binding.firstRowLayout.setVisibility(View.GONE);
+                binding.cardLayout.setVisibility(View.GONE);
+                binding.bottomLayout.setVisibility(View.GONE);
+                binding.shareLayout.setVisibility(View.VISIBLE);
+                binding.bottomFrameLayout.setVisibility(View.GONE);
                 refreshTempQr();
 
                 break;
@@ -250,17 +250,17 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                 shareType=2;
                 //选择长期密码
 
-                binding.tempQuickCheck.setChecked(false);
-                binding.tempQrCheck.setChecked(false);
-                binding.foreverPwdCheck.setChecked(true);
+                binding.radioFirst.setChecked(false);
+                binding.radioSecond.setChecked(false);
+                binding.radioThird.setChecked(true);
 
-                binding.foreverPwdCheck.setVisibility(View.VISIBLE);
-                binding.tempQrLayout.setVisibility(View.GONE);
-                binding.phoneLayout.setVisibility(View.GONE);
-                binding.idCardLayout.setVisibility(View.GONE);
-                binding.shareButtonLayout.setVisibility(View.VISIBLE);
-                binding.passwordLayout.setVisibility(View.VISIBLE);
-                binding.familyListLayout.setVisibility(View.GONE);
+                binding.radioThird.setVisibility(View.VISIBLE);
+                binding.topFrameLayout.setVisibility(View.GONE);
+                binding.firstRowLayout.setVisibility(View.GONE);
+                binding.cardLayout.setVisibility(View.GONE);
+                binding.bottomLayout.setVisibility(View.VISIBLE);
+                binding.bottomFrameLayout.setVisibility(View.VISIBLE);
+                binding.shareLayout.setVisibility(View.GONE);
 
                 break;
             case R.id.share_iv_add_contact:
@@ -274,7 +274,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                 // shareType 1 (temporary QR) has no branch, because its share button layout is
                 // hidden.
                 if (0 == shareType) {
-                    if (TextUtils.isEmpty(binding.phoneEdit.getText().toString()))
+                    if (TextUtils.isEmpty(binding.shareContactEdit.getText().toString()))
                     {
                         ToastUtil.show("请输入手机号", getActivity());
                         return;
@@ -292,7 +292,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                         ToastUtil.show(getString(R.string.id_card_number_incorrect), getActivity());
                         return;
                     }
-                    String phone = binding.phoneEdit.getText().toString();
+                    String phone = binding.shareContactEdit.getText().toString();
                     // Keeps only the last 11 characters, so a prefixed number such as
                     // "8613812345678" becomes "13812345678".
                     if (phone.length() > 11) {
@@ -301,7 +301,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                     final ContactInfo contactInfo = new ContactInfo();
                     contactInfo.setToken(binding.visitorName.getText().toString());
                     contactInfo.setContactNumber(phone);
-                    contactInfo.setCountryCode(binding.countryCodeText.getText().toString().replace("+", ""));
+                    contactInfo.setCountryCode(binding.codeText.getText().toString().replace("+", ""));
 
                     // This second ID card field is always required here and must be 15 or 18
                     // characters long, even when the village rule above makes the number optional.
@@ -348,7 +348,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
         super.onResume();
         // Posting through the image view delays the first refresh so the image has a chance to be
         // measured. showHouseQrCode draws nothing while the image's width or height is 0.
-        binding.qrCodeImage.postDelayed(() -> {
+        binding.qrImage.postDelayed(() -> {
             if (mHandler != null) {
                 // Clears any queued refresh so that only one refresh chain runs after repeated
                 // resumes.
@@ -370,8 +370,8 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
         mAdapter = new KeyFamilyAdapter(VisitorAlwaysFragment.this, getContext(), R.layout.item_visitor_share, familyList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        binding.familyRecycler.setLayoutManager(linearLayoutManager);
-        binding.familyRecycler.setAdapter(mAdapter);
+        binding.shareRecycler.setLayoutManager(linearLayoutManager);
+        binding.shareRecycler.setAdapter(mAdapter);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
 
     public void refreshTempQr() {
         // Deferred by 50 ms through the image view, like the first refresh in onResume.
-        binding.qrCodeImage.postDelayed(new RefreshScheduleTask(this), 50);
+        binding.qrImage.postDelayed(new RefreshScheduleTask(this), 50);
     }
 
     public void refreshValidity() {
@@ -621,10 +621,10 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
 
         ToastUtil.show("分享成功", getContext());
 
-        binding.noteEdit.setText("");
+        binding.idCardAlwaysEdit.setText("");
         binding.visitorName.setText("");
-        binding.countryCodeText.setText("+86");
-        binding.phoneEdit.setText("");
+        binding.codeText.setText("+86");
+        binding.shareContactEdit.setText("");
 
     }
 
@@ -703,10 +703,10 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
     private void onShareSucceeded(final String token) {
         dismissProgress();
         ToastUtil.show("分享成功", getContext());
-        binding.noteEdit.setText("");
+        binding.idCardAlwaysEdit.setText("");
         binding.visitorName.setText("");
-        binding.countryCodeText.setText("+86");
-        binding.phoneEdit.setText("");
+        binding.codeText.setText("+86");
+        binding.shareContactEdit.setText("");
     }
 
     private void setValidityText(final String text) {
@@ -741,17 +741,17 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
 
             // When the image is not yet measured, no bitmap is built and the previous image stays
             // until the next refresh.
-            if(0 != binding.qrCodeImage.getWidth() && 0 != binding.qrCodeImage.getHeight()){
+            if(0 != binding.qrImage.getWidth() && 0 != binding.qrImage.getHeight()){
                 executeUITask(() -> {
                             // A detached fragment yields a null bitmap instead of touching the
                             // layout.
                             if (getActivity() == null) {
                                 return null;
                             }
-                            return QrCodeEncoder.createQrBitmap(uri.toString(), binding.qrCodeImage.getWidth(), binding.qrCodeImage.getHeight());
+                            return QrCodeEncoder.createQrBitmap(uri.toString(), binding.qrImage.getWidth(), binding.qrImage.getHeight());
                         },
                         (bit) -> {
-                            binding.qrCodeImage.postDelayed(new ShowBitmapTask(this, bit), 200);
+                            binding.qrImage.postDelayed(new ShowBitmapTask(this, bit), 200);
                         }, null);
             }
 
@@ -786,11 +786,11 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                         if (getActivity() == null) {
                             return null;
                         }
-                        return QrCodeEncoder.createQrBitmap(uri.toString(), binding.qrCodeImage.getWidth(), binding.qrCodeImage.getHeight());
+                        return QrCodeEncoder.createQrBitmap(uri.toString(), binding.qrImage.getWidth(), binding.qrImage.getHeight());
                     },
                     (bitmap) -> {
-                        binding.qrCodeImage.setVisibility(View.GONE);
-                        binding.qrCodeImage.postDelayed(new ShowBitmapRunnable(this, bitmap), 200);
+                        binding.qrImage.setVisibility(View.GONE);
+                        binding.qrImage.postDelayed(new ShowBitmapRunnable(this, bitmap), 200);
                     }, null);
         } catch (Exception e) {
             e.printStackTrace();

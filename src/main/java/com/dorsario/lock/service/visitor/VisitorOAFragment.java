@@ -164,7 +164,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                 VisitorCache.locationList.clear();
                 VisitorCache.selectedLocations.clear();
                 VisitorCache.keyword = null;
-                List<FollowerArr> followerList = com.dorsario.lock.service.visitor.bean.FollowerArr;
+                List<FollowerArr> followerList = visitorBean.FollowerArr;
                 if (followerList != null && adapter != null) {
                     adapter.replaceData(followerList);
                 }
@@ -432,14 +432,14 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                     FollowerArr arr = new FollowerArr();
                     visitorBean.getFollowerArr().add(arr);
                     binding.tvLabelCar.setText(String.valueOf(followerCount));
-                    Log.i("VisitorOA", "onClick: --->" + com.dorsario.lock.service.visitor.bean.FollowerArr);
+                    Log.i("VisitorOA", "onClick: --->" + visitorBean.FollowerArr);
                     // The adapter is created lazily on the first follower.
                     if (adapter == null) {
                         adapter = new BindingListAdapter(R.layout.fragment_visitor_item, new FollowerItemBinder(this));
-                        adapter.appendData(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                        adapter.appendData(visitorBean.FollowerArr);
                         binding.lvAppointments.setAdapter(adapter);
                     }
-                    adapter.replaceData(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                    adapter.replaceData(visitorBean.FollowerArr);
                     binding.lvAppointments.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     // Posted with a 100 ms delay so the scroll runs after the list change above

@@ -27,7 +27,7 @@ import com.dorsario.lock.binding.FollowerItemBinding;
 import com.dorsario.lock.binding.VisitorOaBaseBinding;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.visitor.bean.LocationBean;
-import com.dorsario.lock.service.visitor.bean.OARes;
+import com.dorsario.lock.service.visitor.bean.VisitorOARes;
 import com.dorsario.lock.service.visitor.bean.VisitorOABean;
 import com.dorsario.lock.service.visitor.event.TypeEvent;
 import com.dorsario.lock.library.util.GsonHolder;
@@ -94,26 +94,26 @@ public class VisitorOAPreview extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(visitorBean.getStartTime())) {
             binding.noteText.setText(visitorBean.getStartTime() + "-" + visitorBean.getEndTime());
         }
-        for (int i = 0; i < com.dorsario.lock.service.visitor.bean.FollowerArr.size(); i++) {
+        for (int i = 0; i < visitorBean.FollowerArr.size(); i++) {
 
             FollowerItemBinding itemBinding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
                     R.layout.fragment_visitor_item_view, (ViewGroup) view, false);
 
-            itemBinding.setFollower(com.dorsario.lock.service.visitor.bean.FollowerArr.get(i));
+            itemBinding.setFollower(visitorBean.FollowerArr.get(i));
             // The first follower row hides its top connecting line.
             if (i == 0) {
                 itemBinding.lineTop.setVisibility(View.INVISIBLE);
             }
             itemBinding.tvFollow.setText("随行人员" + (i + 1));
             binding.followLayout.addView(itemBinding.getRoot());
-            DrawableRequestBuilder followerRequest = Glide.with(view.getContext()).load(com.dorsario.lock.service.visitor.bean.FollowerArr.get(i).getPhoto());
+            DrawableRequestBuilder followerRequest = Glide.with(view.getContext()).load(visitorBean.FollowerArr.get(i).getPhoto());
             followerRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
             followerRequest.placeholder(R.drawable.ic_share_face);
             followerRequest.signature(new StringSignature(String.valueOf(System.currentTimeMillis())));
             followerRequest.into(itemBinding.imgFace);
             itemBinding.imgPreview.setOnClickListener(new PhotoClickListener(this, itemBinding));
         }
-        binding.followNumText.setText(String.valueOf(com.dorsario.lock.service.visitor.bean.FollowerArr.size()));
+        binding.followNumText.setText(String.valueOf(visitorBean.FollowerArr.size()));
 
         // The dictionary is fetched only so the binding can show the type names.
         sendRequest(
@@ -155,7 +155,7 @@ public class VisitorOAPreview extends BaseFragment implements View.OnClickListen
                 }
                 Log.i("VisitorOA", "PassAreaIds: " + visitorBean.PassAreaIds);
                 // Followers are sent to the server as a single JSON string parameter.
-                String followerArr = GsonHolder.getDefault().toJson(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                String followerArr = GsonHolder.getDefault().toJson(visitorBean.FollowerArr);
                 Log.i("VisitorOA", "followerArr: " + followerArr);
 
                 sendRequest(
@@ -183,7 +183,7 @@ public class VisitorOAPreview extends BaseFragment implements View.OnClickListen
      * Success requires a non-null response with a non-empty markUuid. Any other response only
      * logs, and the screen stays open.
      */
-    public void onSubmitResponse(OARes res) {
+    public void onSubmitResponse(VisitorOARes res) {
         if (res != null) {
             if (!PasswordCrypto.isEmpty(res.getMarkUuid())) {
                 EventBus.getDefault().post(new TypeEvent(1));

@@ -21,12 +21,12 @@ class VisitorRemoveFollowerClickListener implements View.OnClickListener {
         // followerCount is decremented separately from the list, so it must equal the list size
         // before the click for the two to stay in step.
         binder.fragment.followerCount--;
-        binder.fragment.binding.tvFollowerCount.setText(String.valueOf(binder.fragment.followerCount));
+        binder.fragment.binding.tvLabelCar.setText(String.valueOf(binder.fragment.followerCount));
         // Removes by the holder's current position, so the position must still match the list
         // index at click time.
         binder.fragment.visitorBean.getFollowerArr().remove(holder.getItemPosition());
         binder.fragment.adapter.replaceData(binder.fragment.visitorBean.FollowerArr);
-        binder.fragment.binding.followerList.setSelection(binder.fragment.followerCount);
-        binder.fragment.binding.followerList.setAdapter(binder.fragment.adapter);
+        binder.fragment.binding.lvAppointments.setSelection(binder.fragment.followerCount);
+        binder.fragment.binding.lvAppointments.setAdapter(binder.fragment.adapter);
     }
 }

@@ -87,7 +87,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
     private int shareType = 0;
 
     private KeyBean keyBean;
-    private String villageId;
+    String villageId;
     private boolean submitEnabled = false;
     private boolean oncePassword = false;
     private HashMap<String,String> contactNames = new HashMap<>();
@@ -210,7 +210,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         dismissProgress();
         binding.visitorName.setText("");
         binding.contactEdit.setText("");
-        binding.idCardNumberEdit.setText("");
+        binding.idCardEdit.setText("");
         ToastUtil.show("分享成功",getContext());
     }
 

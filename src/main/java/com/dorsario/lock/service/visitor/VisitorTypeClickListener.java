@@ -26,7 +26,7 @@ class VisitorTypeClickListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             return;
         }
-        fragment.binding.visitorTypeText.setText((String) options.get(which));
+        fragment.binding.tvDepartment.setText((String) options.get(which));
         fragment.visitorBean.VisitorTypeStr = (String) options.get(which);
         // The value is resolved by label from dictBean.visitorTypeList, so a label missing from
         // that list gets whatever getTypeValue returns for no match.

@@ -84,7 +84,6 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
         return mAdapter;
     }
 
-    @Override
     protected String getStatsTitle() {
         return "动态列表";
     }
@@ -279,7 +278,7 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
                     DynamicBean trend = getItem(position);
                     UserFootprintDetailsFragment.startForResult(getOuterFragment(),
                             trend.footmarkId, 258);
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewFootprintDetail, TrackingLabels.ClickSocialNews);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ViewFootprintDetail, TrackingLabels.ClickSocialServicesNews);
                 });
 
                 // 进入他的公馆
@@ -292,7 +291,7 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
                     String myUserId = SessionHelper.getCurrentUserId(getContext());
                     String author = trend.userId;
                     UserSesameHouseFragment.start(getContext(), trend.userId, !author.equals(myUserId));
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickTaHouse);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickTheirSpace);
                 });
             }
 

@@ -128,8 +128,8 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                     if (SessionHelper.isLoggedIn(getContext())) {
                         if (!userLoaded) {//加载成功后才能添加点击事件
                             UserSesameHouseFragment.start(getContext(), SessionHelper.getCurrentUserId(getContext()), false);
-                            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickMyHouse);
-                            StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.ClickMyspaceHeader);
+                            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickOwnSpace);
+                            StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.SesameStreetEntry);
                         } else {
                             refreshUserInfo();//重新加载用户信息
                         }
@@ -480,7 +480,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                     // with ids not listed fall through with no effect.
                     case R.id.card_sesame_list_item:
                         UserSesameHouseFragment.start(SesameStreetListFragment.this.getContext(), item.userId, true);
-                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickTaHouse);
+                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickTheirSpace);
                         break;
                     case R.id.sesame_item_tv_follow:
                         if (item.concern) {
@@ -495,7 +495,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                                                 // Updating the bound item keeps the state right when
                                                 // this row is recycled and bound again.
                                                 item.concern = false;
-                                                StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickUnfollow);
+                                                StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickUnfollow);
                                                 EventBus dispatcher = EventBus.getDefault();
                                                 NavigationParams params = new NavigationParams();
                                                 // Marking the event as coming from this class lets
@@ -517,7 +517,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                                         followButton.setCompoundDrawables(followDrawable, null, null, null);
                                         followButton.setText(R.string.followed);
                                         item.concern = true;
-                                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickFollow);
+                                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickFollow);
                                         EventBus dispatcher = EventBus.getDefault();
                                         NavigationParams params = new NavigationParams();
                                         params.setFrom(SesameStreetListFragment.class);
@@ -543,7 +543,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                                                         loveDrawable.setBounds(0, 0, loveDrawable.getMinimumWidth(), loveDrawable.getMinimumHeight());
                                                         loveButton.setCompoundDrawables(loveDrawable, null, null, null);
                                                         item.liked = true;
-                                                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickLike);
+                                                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickLike);
                                                     }
                                                ,e->{
                                                         loveButton.setClickable(true);
@@ -554,7 +554,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
                         break;
                     case R.id.sesame_item_tv_message:
                         ChatActivity.startChat(getActivity(), item.userId, 1);
-                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialPeople, TrackingLabels.ClickMessageBoard);
+                        StatsReporter.reportEventValue(SesameStreetListFragment.this.getContext(), TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickLeaveMessage);
                         break;
                 }
             }

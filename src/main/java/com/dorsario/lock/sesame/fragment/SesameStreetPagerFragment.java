@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.m.a.k;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import app.event.EventBus;
 import app.tracking.StatsReporter;
@@ -107,7 +107,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
             from = 180;
             to = 0;
         }
-        k animator = k.ofFloat(arrowImage, "rotationX", from, to);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(arrowImage, "rotationX", from, to);
         animator.setDuration_2(300);
         animator.start();
     }
@@ -183,7 +183,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
      */
     private void checkUserProfile() {
         if (!TextUtils.isEmpty(SessionHelper.getCurrentUserId(getContext()))) {
-            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().ga(SessionHelper.getCurrentUserId(getContext())),
+            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext())),
                     dbUser -> {
                         String userName = dbUser.getNickName();
                         if (TextUtils.isEmpty(userName) || userName.length() == 0) {
@@ -476,7 +476,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.sesame_title_img_release:
                 StatsReporter.reportEventValue(getActivity(),
-                        TrackingLabels.ClickSocialNews, TrackingLabels.ClickPublish);
+                        TrackingLabels.ClickSocialServicesNews, TrackingLabels.NewsClickPublish);
                 // Request code 257 is matched in onActivityResult to refresh the dynamic page.
                 ReleaseFootprintFragment.startForResult(this, 257);
                 break;
@@ -485,7 +485,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
                 if (SessionHelper.isLoggedIn(getContext())) {
                     SesameSearchFragment.launch(getContext(), location);
                     StatsReporter.reportEventValue(getActivity(),
-                            TrackingLabels.ClickSocialPeople, TrackingLabels.ClickSearch);
+                            TrackingLabels.ClickSocialServicesPeople, TrackingLabels.ClickSearch);
                 }
                 else {
                     navigateToLogin();
@@ -540,7 +540,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
     private void applyGenderFilter() {
         listFragment.setSortFilter(genderFilter);
         StatsReporter.reportEventValue(getContext(),
-                TrackingLabels.ClickSocialPeople, TrackingLabels.Filter);
+                TrackingLabels.ClickSocialServicesPeople, TrackingLabels.Filter);
     }
 
     /**

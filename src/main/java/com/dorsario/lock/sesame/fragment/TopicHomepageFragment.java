@@ -292,7 +292,7 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
         Map<String, String> map = new HashMap<>();
         map.put("Id", mTopic);
         // HashMap accepts a null value, so this still reports when mTopic is null.
-        StatsReporter.reportEventWithParams(getContext(), TrackingLabels.FansListFrom, TrackingLabels.EnterTopic, map);
+        StatsReporter.reportEventWithParams(getContext(), TrackingLabels.ClickHomeTopic, TrackingLabels.EnterTopic, map);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
                 request.into(mTopicImage);
             }
             titleText.setText("#" + topicInfo.topic + "#");
-            StatsReporter.reportEventValue(getContext(), TrackingLabels.FansListFrom, "话题 --->" + topicInfo.topic);
+            StatsReporter.reportEventValue(getContext(), TrackingLabels.ClickHomeTopic, "话题 --->" + topicInfo.topic);
             // Posted so the ellipsized text is set after the view's pending layout pass rather
             // than during this bind.
             leadView.post(() -> {

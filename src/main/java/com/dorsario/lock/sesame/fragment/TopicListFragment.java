@@ -64,7 +64,6 @@ public class TopicListFragment extends PullToRefreshListFragment<TopicBean> {
                 this::handleLoadError);
     }
 
-    @Override
     protected String getStatsTitle() {
         return "热门话题列表";
     }

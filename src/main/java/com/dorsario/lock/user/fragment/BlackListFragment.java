@@ -124,7 +124,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
             @Override
             public void onClick(View v) {
                     deleteItem(position);
-                    StatsReporter.reportEventValue(BlackListFragment.this.getActivity(),  TrackingLabels.ClickBlacklist,TrackingLabels.Delete);
+                    StatsReporter.reportEventValue(BlackListFragment.this.getActivity(),  TrackingLabels.ClickBlackList,TrackingLabels.BlackListDelete);
             }
         }
 

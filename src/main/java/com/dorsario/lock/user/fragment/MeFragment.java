@@ -232,7 +232,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
         // Shared as a web page, with the launcher icon as the thumbnail.
         OriginalShareModel model = ShareModelHelper.createShareModel(ShareManager.Type.WEB_PAGE, title, content, "http://webapp.download.example/go/download_app",bitmap,getContext());
         ShareActivity.start(getActivity(),model);
-        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPersonalCenter,TrackingLabels.ShareFriend);
+        StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPersonalCenter,TrackingLabels.ShareWithFriends);
     }
 
     private void initTitleBar() {
@@ -497,7 +497,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
             case R.id.tv_pass_card:
                 if (isLogin) {
                     MyCredentialFragment.start(getActivity());
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPersonalCenter,TrackingLabels.MyPassCard);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPersonalCenter,TrackingLabels.MyPass);
                 } else {
                     LoginFragment.startForResultNoExtras(this, REQUEST_MY_PASS_CARD);
                 }
@@ -508,7 +508,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
             case R.id.view_user_name:
                 if(SessionHelper.isLoggedIn(getContext())) {
                     UserInfoFragment.start(getActivity(), SessionHelper.getCurrentUserId(getActivity()),false);
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPersonalCenter,TrackingLabels.MySesameHouse);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPersonalCenter,TrackingLabels.MySpace);
                 }else{
                     LoginFragment.start(getContext());
                 }
@@ -534,7 +534,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
             case R.id.view_vouchers:// 优惠券
                 if (isLogin) {
                     ValidCouponListFragment.launch(getContext());
-                    StatsReporter.reportEventValue(getActivity(),TrackingLabels.ClickPersonalCenter,TrackingLabels.VoucherCoupon);
+                    StatsReporter.reportEventValue(getActivity(),TrackingLabels.ClickPersonalCenter,TrackingLabels.Voucher);
                 } else {
                     LoginFragment.startForResultNoExtras(this, REQUEST_MY_VOUCHERS);
                     StatsReporter.reportEventValue(getActivity(), "View_Login","代金券（我的）");
@@ -556,7 +556,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
             case R.id.view_pass_records:
                 if(isLogin){
                     PersonalStatisticFragment.launch(getContext());
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPersonalCenter,TrackingLabels.PassStats);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPersonalCenter,TrackingLabels.PassStatistics);
                 }else{
                     LoginFragment.startForResultNoExtras(this,REQUEST_MY_RECORDS);
                     StatsReporter.reportEventValue(getActivity(), "View_Login","通行（我的）");
@@ -628,7 +628,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                 break;
             case REQUEST_MY_RECORDS:
                 PersonalStatisticFragment.launch(getContext());
-                StatsReporter.reportEventValue(getActivity(),TrackingLabels.ViewLifeStats,TrackingLabels.PassStatsMine);
+                StatsReporter.reportEventValue(getActivity(),TrackingLabels.ViewLifeStatistics,TrackingLabels.PassStatisticsMine);
                 break;
             case REQUEST_MY_VOUCHERS:
                 ValidCouponListFragment.launch(getContext());
@@ -638,7 +638,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                 break;
             case REQUEST_MY_INTEGRAL:
                 IntegralFragment.start(this);
-                StatsReporter.reportEventValue(getActivity(),TrackingLabels.ClickScore,TrackingLabels.PointsEntry);
+                StatsReporter.reportEventValue(getActivity(),TrackingLabels.ClickScore,TrackingLabels.ScoreEntry);
                 break;
             default:
                 break;

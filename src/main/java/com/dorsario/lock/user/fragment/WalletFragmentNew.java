@@ -167,7 +167,7 @@ public class WalletFragmentNew extends WalletFragment implements View.OnClickLis
             case R.id.ll_coupons_count:
                 ValidCouponListFragment.launch(getContext());
                 StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickCoupon,
-                        TrackingLabels.VoucherListMine);
+                        TrackingLabels.MyVoucherList);
                 break;
             case R.id.ll_expect_number:
                 IntegralFragment.start(this);

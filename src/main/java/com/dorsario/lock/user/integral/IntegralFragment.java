@@ -124,12 +124,12 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_integral_record:
                 IntegralRecordFragment.start(getActivity());
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.PointsRecord);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.ScoreRecords);
                 break;
 
             case R.id.open_door:
                 DeepLinks.openMainTab(getActivity(), 0);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.PointsTask);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.ScoreTasks);
                 break;
 
             case R.id.tv_integral_rule:
@@ -140,12 +140,12 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
             case R.id.complete_user_info:
                 UserInfoFragment.start(getActivity(),
                         SessionHelper.getCurrentUserId(getActivity()), false);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.PointsTask);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.ScoreTasks);
                 break;
 
             case R.id.new_user:
                 KeyApplyFragment.start(getContext());
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.PointsTask);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickScore, TrackingLabels.ScoreTasks);
                 break;
 
             case R.id.back:

@@ -74,8 +74,8 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
     }
 
     @Override
-    public void openDetail(int position) {
-        super.openDetail(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
         selectedRecord = adapter.getItem(position);
         // Request code 444 is matched in onActivityResult, and selectedRecord is kept until that
         // result arrives.
@@ -83,8 +83,8 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
     }
 
     @Override
-    public void onItemClicked(ListView listView, View view, int position, long id) {
-        super.onItemClicked(listView, view, position, id);
+    public void onItemClick3(ListView listView, View view, int position, long id) {
+        super.onItemClick3(listView, view, position, id);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
     }
 
     @Override
-    public void onListItemClick(int position) {
-        super.onListItemClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
         QueryCancelDetailsFragment.start(getActivity(), adapter.getItem(position));
     }
 
@@ -66,8 +66,8 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
     }
 
     @Override
-    public void onItemClick(ListView listView, View view, int position, long id) {
-        super.onItemClick(listView, view, position, id);
+    public void onItemClick3(ListView listView, View view, int position, long id) {
+        super.onItemClick3(listView, view, position, id);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
         super.setUserVisibleHint(isVisibleToUser);
         // 对用户可见时刷新
         if (isVisibleToUser) {
-            refresh(false);
+            requestRefresh(false);
         }
     }
 

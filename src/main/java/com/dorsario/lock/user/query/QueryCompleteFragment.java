@@ -37,7 +37,7 @@ public class QueryCompleteFragment extends SwipePtrListFragment<RepairRecordBean
     private void requestRecords(String village, int page, int count) {
         sendRequest(ApiClient.getInstance().getHomeApi()
                         .getRepairList(page, count, 2),
-                repairMsgCollection -> onDataLoaded(repairMsgCollection), this::onLoadError);
+                repairMsgCollection -> onDataLoaded(repairMsgCollection), this::handleLoadError);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class QueryCompleteFragment extends SwipePtrListFragment<RepairRecordBean
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onClickFrontView(int position) {
+        super.onClickFrontView(position);
         QueryCompleteDetailsFragment.start(getActivity(), adapter.getItem(position));
     }
 

@@ -50,7 +50,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
     private void requestRecords(String village, int page, int count) {
         sendRequest(ApiClient.getInstance().getHomeApi()
                         .getRepairList(page, count, 1),
-		        repairMsgCollection -> onDataLoaded(repairMsgCollection), this::onLoadError);
+		        repairMsgCollection -> onDataLoaded(repairMsgCollection), this::handleLoadError);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
                     QueryHandleFragment.this.requestRefresh(true);
                 }, es -> {
                     dismissProgress();
-                    ToastUtil.showToast(es, QueryHandleFragment.this.getActivity());
+                    ToastUtil.show(es, QueryHandleFragment.this.getActivity());
                 });
             });
 

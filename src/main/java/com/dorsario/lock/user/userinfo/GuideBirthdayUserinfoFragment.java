@@ -346,7 +346,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
             case R.id.img_user_pic: {
                 // The result comes back through onActivityResult with this request code.
                 startImageChooser(293);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.UploadAvatar);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.UploadAvatar);
                 break;
             }
         }

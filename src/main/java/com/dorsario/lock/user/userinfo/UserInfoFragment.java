@@ -355,15 +355,15 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             // The request codes passed here are the ones onActivityResult switches on.
             case R.id.user_info_edit_tv:
                 UserBaseMaterialFragment.startForResult(UserInfoFragment.this, userInfo, 101);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.EditBasicInfo);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.EditBasicInfo);
                 break;
             case R.id.user_signature_edit_tv:
                 UserIndiviualityFragment.startForResult(UserInfoFragment.this, userInfo, 102);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.EditSignature);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.EditSignature);
                 break;
             case R.id.user_mark_edit_tv:
                 LabelFragment.start(UserInfoFragment.this, userInfo, 100);
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.EditTags);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.EditPersonalTags);
                 break;
         }
     }

@@ -20,8 +20,8 @@ public class MeetingStationAdapter extends BaseRecyclerAdapter<MeetingListBean, 
     }
 
     @Override
-    protected void bindViewHolder(MeetingStationViewHolder holder, int position) {
-        holder.bind(getItem(position));
+    protected void bindItem(MeetingStationViewHolder holder, int position) {
+        holder.bind(getFragment(), getItem(position));
     }
 
     @Override

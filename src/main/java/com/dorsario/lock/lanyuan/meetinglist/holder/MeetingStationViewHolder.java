@@ -1,5 +1,6 @@
 package com.dorsario.lock.lanyuan.meetinglist.holder;
 
+import com.dorsario.component.base.BaseFragment;
 import android.view.View;
 
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
@@ -13,6 +14,7 @@ public class MeetingStationViewHolder extends BaseHolder<MeetingListBean> {
     /**
      * Binds nothing, so every row shows the layout exactly as inflated, whatever the bean holds.
      */
-    public void bind(MeetingListBean meetingListBean) {
+    @Override
+    public void bind(BaseFragment fragment, MeetingListBean meetingListBean) {
     }
 }

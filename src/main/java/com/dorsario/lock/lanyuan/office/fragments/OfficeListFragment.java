@@ -43,8 +43,8 @@ public class OfficeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
-        super.onItemClick(l, v, position, id);
+    public void onItemClick3(ListView l, View v, int position, long id) {
+        super.onItemClick3(l, v, position, id);
         // Adapter items are MeetingListBean, so the cast holds for every row.
         StationDetailsFragment.openStationDetails(this, (MeetingListBean) getListAdapter().getItem(position));
         StatsReporter.reportEventValue(getContext(), "Click_Mobile_space", "独立办公室详情");
@@ -69,7 +69,7 @@ public class OfficeListFragment extends BaseListFragment {
                     .load(item.mListPicture);
             // The same 16:9 drawable is given to both calls.
             builder.placeholder(R.drawable.place_holder_16_9);
-            builder.error_2(R.drawable.place_holder_16_9);
+            builder.error(R.drawable.place_holder_16_9);
             builder.into(imageView);
             // Name is truncated to 120 and building name to 100 before display.
             String mName = ClickGuard.truncate(item.mName, 120);

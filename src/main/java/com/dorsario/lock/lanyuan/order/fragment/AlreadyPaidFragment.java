@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
-import com.dorsario.lock.lanyuan.event.order.OrderRefreshEvent;
+import com.dorsario.lock.lanyuan.event.OrderEvents;
 import com.dorsario.lock.lanyuan.order.bean.WholeBean;
 import com.dorsario.lock.network.service.ApiClient;
 
@@ -33,7 +33,7 @@ public class AlreadyPaidFragment extends WholeFragment {
         super.onCreate(savedInstanceState);
         // This screen does not load on its own. It reloads when an OrderRefreshEvent is posted.
         setAutoRefresh(false);
-        subscribeEvent(OrderRefreshEvent.class, value -> requestRefresh(true));
+        subscribeEvent(OrderEvents.OrderChangedEvent.class, value -> requestRefresh(true));
     }
 
     @Override

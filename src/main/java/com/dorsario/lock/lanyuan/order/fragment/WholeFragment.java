@@ -141,7 +141,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
             int radius = (int) getResources().getDimensionPixelOffset(R.dimen.length_5dp);
             DrawableRequestBuilder<String> stringRequest = Glide.with(getContext()).load(bean.listPicture);
             stringRequest.placeholder(R.drawable.place_holder_1_1);
-            stringRequest.error_2(R.drawable.place_holder_1_1);
+            stringRequest.error(R.drawable.place_holder_1_1);
             stringRequest.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), radius, 0));
             stringRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             stringRequest.into(holder.pictureView);

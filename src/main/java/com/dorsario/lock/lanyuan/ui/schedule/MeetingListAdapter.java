@@ -18,8 +18,8 @@ public class MeetingListAdapter extends BaseRecyclerAdapter<MeetingListBean,Meet
     }
 
     @Override
-    protected void bindViewHolder(MeetingViewHolder holder, int position) {
-        holder.bind(getItem(position));
+    protected void bindItem(MeetingViewHolder holder, int position) {
+        holder.bind(getFragment(), getItem(position));
     }
 
     @Override

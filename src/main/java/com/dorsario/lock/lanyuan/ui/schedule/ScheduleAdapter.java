@@ -28,7 +28,7 @@ public class ScheduleAdapter extends BaseRecyclerAdapter<ScheduledPartyBean, Sch
     }
 
     @Override
-    protected void bindViewHolder(ScheduleViewHolder holder, int position) {
+    protected void bindItem(ScheduleViewHolder holder, int position) {
         holder.bind(getItem(position));
         // bind fills the shared fields, and bindFragment passes the adapter position that a
         // child's delete button will remove.

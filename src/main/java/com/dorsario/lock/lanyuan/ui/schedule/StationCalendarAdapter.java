@@ -18,10 +18,10 @@ public class StationCalendarAdapter extends BaseRecyclerAdapter<CalendarConfig, 
     }
 
     @Override
-    protected void bindViewHolder(CalendarViewHolder holder, int position) {
+    protected void bindItem(CalendarViewHolder holder, int position) {
         holder.bind(getItem(position));
         // CalendarViewHolder.bindFragment is empty, so bind does all the work here.
-        holder.bindFragment(getFragment(), getItem(position));
+        holder.bind(getFragment(), getItem(position));
     }
 
     @Override

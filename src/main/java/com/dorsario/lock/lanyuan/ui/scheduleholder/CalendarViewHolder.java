@@ -33,7 +33,8 @@ public class CalendarViewHolder extends BaseHolder<CalendarConfig> {
                 R.string.year_month), item.year, (item.month + 1)));
     }
 
-    public void bindFragment(BaseFragment fragment, CalendarConfig item) {
+    @Override
+    public void bind(BaseFragment fragment, CalendarConfig item) {
 
     }
 }

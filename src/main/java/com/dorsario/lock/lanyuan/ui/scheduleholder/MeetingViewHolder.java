@@ -1,5 +1,6 @@
 package com.dorsario.lock.lanyuan.ui.scheduleholder;
 
+import com.dorsario.component.base.BaseFragment;
 import android.view.View;
 
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
@@ -13,7 +14,8 @@ public class MeetingViewHolder extends BaseHolder<MeetingListBean> {
     /**
      * Binds nothing, so each row shows the layout exactly as inflated.
      */
-    public void bind(MeetingListBean meetingListBean) {
+    @Override
+    public void bind(BaseFragment fragment, MeetingListBean meetingListBean) {
 
     }
 }

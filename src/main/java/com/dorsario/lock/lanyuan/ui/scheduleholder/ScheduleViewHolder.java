@@ -19,4 +19,9 @@ public class ScheduleViewHolder extends BaseHolder<ScheduledPartyBean> {
             BaseFragment fragment, ScheduledPartyBean item, int position) { }
 
     public void bind(ScheduledPartyBean item) { }
+
+    @Override
+    public void bind(BaseFragment fragment, ScheduledPartyBean item) {
+        bind(item);
+    }
 }

@@ -101,9 +101,9 @@ public class AttendanceApprovalAdapter extends ListAdapter2<AttendanceRepairAudi
                 // the reject path.
                 ApiClient.getInstance().getCouponApi().auditRepair(Integer.parseInt(item.getApplyId()),
                         AppPreferences.getSmoToken(context), reason, 1)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.io())
-                        .b(t -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(t -> {
                             // ClearEvent is posted only after the request succeeds.
                             EventBus.getDefault().post(new ClearEvent());
                             ToastUtil.show("审批成功", context);
@@ -145,9 +145,9 @@ public class AttendanceApprovalAdapter extends ListAdapter2<AttendanceRepairAudi
                 // Rejection sends the typed reason with status code 2 and the same parsed applyId.
                 ApiClient.getInstance().getCouponApi().auditRepair(Integer.parseInt(item.getApplyId()),
                         AppPreferences.getSmoToken(context), refuse, 2)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.io())
-                        .b(t -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(t -> {
                             EventBus.getDefault().post(new ClearEvent());
                             ToastUtil.show("审批成功", context);
                         });

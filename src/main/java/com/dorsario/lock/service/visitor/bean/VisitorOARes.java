@@ -23,6 +23,12 @@ public class VisitorOARes {
     private long UpdateTime;
     private String VisitType;
     private String VisitorId;
+    /** The invitation's pass mark; set once the invitation is stored. */
+    private String MarkUuid;
+
+    public String getMarkUuid() {
+        return MarkUuid;
+    }
 
     public long getCreateTime() {
         return CreateTime;

@@ -70,7 +70,7 @@ public class VisitorPopup {
      * admin villages are appended after them.
      */
     public void loadHouseList(ArrayList<VillageBean> villageBeanList) {
-        Observable task = RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages);
+        Observable<ArrayList<VillageBean>> task = RxFactory.fromCallable(LockDatabase.getInstance()::getAdminVillages);
 
         // Marks each house with isShare before the list reaches the adapter.
         fragment.executeUITask(task, villageBeans -> {
@@ -177,7 +177,7 @@ public class VisitorPopup {
      * keyBean is set, so later code tells it apart from real villages.
      */
     public void loadKeyList(ArrayList<VillageBean> villageBeanList) {
-        Observable task = RxFactory.fromCallable(() -> LockDatabase.getInstance().getNonSpecialKeys());
+        Observable<ArrayList<KeyBean>> task = RxFactory.fromCallable(() -> LockDatabase.getInstance().getNonSpecialKeys());
         fragment.executeUITask(task, list -> {
             if (list != null && list.size() > 0) {
                 ArrayList<VillageBean> beans = new ArrayList<>();
@@ -288,7 +288,7 @@ public class VisitorPopup {
         // First stage: projects, then keys, then houses. Every stage appends to the same list
         // before handing it on.
         fragment.showWaitingProgress();
-        Observable task = ApiClient.getInstance().getRepairApi().getAuthProjects("",1);
+        Observable<ApiResponse<ArrayList<ProjectBean>>> task = ApiClient.getInstance().getRepairApi().getAuthProjects("",1);
         fragment.sendRequest(task, dataList -> {
             if (dataList != null && dataList.size() > 0) {
                 ArrayList<VillageBean> beans = new ArrayList<>();

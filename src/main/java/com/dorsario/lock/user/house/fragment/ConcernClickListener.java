@@ -43,8 +43,8 @@ class ConcernClickListener implements View.OnClickListener {
                         concernBean.concern = concerned;
                     }, (m) -> {
                         adapter.fragment.dismissProgress();
-                        // The error value is passed to showToast directly.
-                        ToastUtil.showToast(m,
+                        // The error value is passed to show directly.
+                        ToastUtil.show(m,
                                 adapter.fragment.getContext());
                     });
         } else {
@@ -62,7 +62,7 @@ class ConcernClickListener implements View.OnClickListener {
                         concernBean.concern = concerned;
                     }, (m) -> {
                         adapter.fragment.dismissProgress();
-                        ToastUtil.showToast(m,
+                        ToastUtil.show(m,
                                 adapter.fragment.getContext());
                     });
         }

@@ -552,7 +552,7 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.right_title_bar:
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPublishTrack, TrackingLabels.ClickPublishNow);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPublishTrack, TrackingLabels.PublishTrackClickPublish);
                     release();
                 } else {
                     ToastUtil.show(getString(R.string.network_error), getContext());

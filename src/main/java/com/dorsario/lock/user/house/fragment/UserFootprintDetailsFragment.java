@@ -284,8 +284,8 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
         requestRefresh(false);
         getResultIntent().putExtra("extra.comment.sum", replyNum);
         StatsReporter.reportEventValue(getActivity(),
-                TrackingLabels.FOOTPRINT_DETAILS,
-                TrackingLabels.COMMENT);
+                TrackingLabels.ViewFootprintDetail,
+                TrackingLabels.Comment);
 
     }
 
@@ -343,16 +343,16 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
             case R.id.btn_concern:
             case R.id.btn_concern_by:
                 StatsReporter.reportEventValue(getActivity(),
-                        TrackingLabels.FOLLOW,
-                        TrackingLabels.FOLLOW_CLICK);
+                        TrackingLabels.ViewFootprintDetail,
+                        TrackingLabels.Follow);
                 showWaitingProgress();
                 toggleConcern();
                 break;
             case R.id.user_footmark_photo:
                 UserSesameHouseFragment.start(getContext(),mUserId,true);
                 StatsReporter.reportEventValue(getContext(),
-                        TrackingLabels.USER_HOME,
-                        TrackingLabels.AVATAR_CLICK);
+                        TrackingLabels.ViewFootprintDetail,
+                        TrackingLabels.ClickTheirSpace);
                 break;
             case R.id.user_footmark_comment:
                 // The keyboard is forced open before focusing, so tapping the comment icon goes
@@ -365,8 +365,8 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
             case R.id.user_footmark_zambia:
                 showWaitingProgress();
                 StatsReporter.reportEventValue(getActivity(),
-                                               TrackingLabels.FOOTPRINT_DETAILS,
-                                               TrackingLabels.LIKE);
+                                               TrackingLabels.ViewFootprintDetail,
+                                               TrackingLabels.ThumbsUp);
                 // The like goes through the same replyFootmark call as comments, with empty text.
                 // The last argument is 1 here, while comments send 2.
                 sendRequest(footmarkService.replyFootmark(footmarkId, "", "", 1), o -> {

@@ -525,7 +525,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
                     showMorePopup();
 
                 } else {
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.PublishFootprint);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.PublishFootprint);
                     ReleaseFootprintFragment.startForResult(this, 701);
                 }
                 break;
@@ -553,12 +553,12 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
                 moreMenu.dismiss();
                 break;
             case R.id.blacklist_other://他人房间拉入黑名单
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSpace, TrackingLabels.Blacklist);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSpace, TrackingLabels.Block);
                 showBlacklistDialog();
                 moreMenu.dismiss();
                 break;
             case R.id.btn_other_house_message://他人房间发消息
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSpace, TrackingLabels.Message);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSpace, TrackingLabels.LeaveMessage);
                 ChatActivity.startChat(getActivity(),mUserId,1);
                 break;
             case R.id.user_house_pic_btn://他人变大图，自己调整相册
@@ -567,24 +567,24 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
 
                 } else {
                     openImageChooser(0x125);
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.UploadAvatar);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.UploadAvatar);
                 }
                 break;
             case R.id.user_house_concern://自己，跳转该用户关注列表
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.FollowList);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.FollowList);
                 ConcernListFragment.launch(getContext());
                 break;
             case R.id.user_house_concernby://自己，跳转该用户粉丝列表
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.SesameFansList);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.FansList);
                 ConcernbyListFragment.launch(getContext());
                 break;
             case R.id.user_house_like://自己，跳转该用户喜欢列表
-                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMyspace, TrackingLabels.LikeList);
+                StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickMySpace, TrackingLabels.LikeList);
                 LikeListFragment.launch(getContext());
                 break;
             case R.id.user_info_edit://跳转该用户资料
                 if (isOther) {
-                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSpace, TrackingLabels.TaProfile);
+                    StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickSpace, TrackingLabels.TheirProfile);
                     com.dorsario.lock.user.userinfo.UserInfoFragment.start(getContext(), mUserId, true);
                 } else {
                     com.dorsario.lock.user.userinfo.UserInfoFragment.start(getContext(), mUserId, false);

@@ -171,9 +171,9 @@ public class AttCardBukaFragment extends BaseFragment {
     private void loadAuditNodes() {
         factory.getCouponApi()
                 .getRepairAuditWay(AppPreferences.getSmoToken(getContext()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> {
                     if (bean.isSuccess()) {
                         // Cleared before refilling, so a reload does not duplicate nodes. On a
                         // failed response the previous list is kept.
@@ -252,7 +252,7 @@ public class AttCardBukaFragment extends BaseFragment {
             // The repair time is sent in seconds
             sendRequest(factory.getCouponApi().submitRepair(AppPreferences.getSmoToken(getContext()),
                     repairDate.getTime() / 1000, workType, workTimeArg,
-                    reason, holidayTypeIndex, explain, extraFlag, new Gson().pa(auditNodes)), bean -> {
+                    reason, holidayTypeIndex, explain, extraFlag, new Gson().toJson(auditNodes)), bean -> {
                 ToastUtil.show(getContext().getString(R.string.att_repair_repair_success), getContext());
                 // The screen closes first, then ClearEvent refreshes the pending-approvals list.
                 getActivity().onBackPressed();

@@ -106,7 +106,7 @@ public class AttCardFragment extends BaseFragment {
                 nameText.setText(TextUtils.isEmpty(item.getBaseInfo().getNickName()) ? "小T" : item.getBaseInfo().getNickName());
             });
         } else {
-            DrawableRequestBuilder builder = Glide.with(this).e(R.drawable.default_avatar_l);
+            DrawableRequestBuilder builder = Glide.with(this).load(R.drawable.default_avatar_l);
             builder.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));
             builder.into(headPhoto);
         }
