@@ -2,7 +2,11 @@
  * Stand-in for the app's own backend, the part the Me tab reaches (com.dorsario.lock.user,
  * .setting): the dashboard counts and the account, feedback, the wallet's trades, following, fans,
  * likes and the blacklist. StandInServer hands it the paths it does not serve itself; it keeps what
- * the app sends in memory and answers from it.
+ * the app sends in memory and answers from it. Also footprints with their likes, replies and
+ * labels, reports of users, the profile (details, signature, labels), repair requests
+ * (create, list by state, cancel, confirm, delete), and the picture
+ * upload (tokens from /File/UploadToken, files posted to the upload host, which the host setting
+ * also sends here).
  */
 package com.dorsario.stub.server;
 
@@ -31,6 +35,24 @@ final class MeServices {
     /** Each user's wallet trades, newest first, and balance. */
     private final Map<String, List<JsonObject>> trades = new HashMap<>();
     private final Map<String, Double> balances = new HashMap<>();
+    /** Footprints, newest first; their replies (Type 2) and likes (Type 1) by footprint id. */
+    private final List<JsonObject> footprints = new ArrayList<>();
+    private final Map<String, List<JsonObject>> replies = new HashMap<>();
+    private final Map<String, Set<String>> favours = new HashMap<>();
+    /** Each user's own footprint labels (LabelId, Text, Status), by user id. */
+    private final Map<String, List<JsonObject>> footprintLabels = new HashMap<>();
+    /** The reports sent (/V3/ZhiMaWu/ReportUser), in order: UserId, ReportUserId, ReportReasonID. */
+    final List<JsonObject> reports = new ArrayList<>();
+    private int nextId = 5000;
+    /** Each user's profile (the BaseInfo fields and Signature) and profile labels, by user id. */
+    private final Map<String, JsonObject> profiles = new HashMap<>();
+    /** Repair requests (RepairRecordBean rows), oldest first; Status 0 applied, 1 being handled, 2 done, 3 cancelled. */
+    private final List<JsonObject> repairs = new ArrayList<>();
+    /** Upload tokens issued (/File/UploadToken) and not used yet, by file key. */
+    private final Map<String, String> uploadTokens = new HashMap<>();
+    private final Map<String, List<JsonObject>> profileLabels = new HashMap<>();
+    /** The suggested labels of the first-run guide (GuideLabelBean rows), filled from outside. */
+    final List<JsonObject> defaultLabels = new ArrayList<>();
 
     /** A wallet trade for the user: type 0/1 spending, 2/3/99 income; moves the balance. */
     void addTrade(String userId, int type, String name, double amount) {
@@ -50,9 +72,226 @@ final class MeServices {
      * The answer's Data for the paths of the Me tab, or null for other paths. me is the session's
      * user (null when the request has no valid session); users looks a user up by id.
      */
-    JsonElement route(String path, Map<String, String> f, StandInServer.User me,
-                      Function<String, StandInServer.User> users) {
+    JsonElement route(String path, Map<String, String> f, Map<String, byte[]> parts, StandInServer.User me,
+                      Function<String, StandInServer.User> users, String filesBase,
+                      java.util.function.BiConsumer<String, byte[]> files) {
         switch (path) {
+            case "/migrate/lifemend/create": {
+                StandInServer.User u = user(me);
+                if (f.get("Describe") == null || f.get("Describe").trim().isEmpty()) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "describe the problem");
+                }
+                JsonObject repair = new JsonObject();
+                repair.addProperty("Id", String.valueOf(nextId++));
+                repair.addProperty("UserId", u.id);
+                for (String key : new String[]{"VillageId", "VillageName", "HouseName", "Name", "Phone", "Describe", "Pictures"}) {
+                    repair.addProperty(key, f.get(key));
+                }
+                repair.addProperty("MendType", intOf(f.get("MendType"), 0));
+                repair.addProperty("Status", 0);
+                repair.addProperty("CreateDateTime", System.currentTimeMillis() / 1000);
+                repair.add("MendReply", new JsonArray());
+                repairs.add(repair);
+                return new JsonObject();
+            }
+            case "/v2/repair/list": {
+                // The user's requests in one state, newest first; PageIndex counts from 0.
+                String id = user(me).id;
+                int status = intOf(f.get("Status"), 0);
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject repair : repairs) {
+                    if (repair.get("UserId").getAsString().equals(id) && repair.get("Status").getAsInt() == status) {
+                        rows.add(0, repair);
+                    }
+                }
+                int size = Math.max(1, intOf(f.get("PageSize"), 20));
+                int index = Math.max(0, intOf(f.get("PageIndex"), 0));
+                JsonArray list = new JsonArray();
+                for (int i = index * size; i < Math.min(rows.size(), (index + 1) * size); i++) list.add(rows.get(i));
+                JsonObject page = pageOf(list);
+                page.addProperty("Total", rows.size());
+                page.addProperty("IsLastPage", (index + 1) * size >= rows.size());
+                return page;
+            }
+            case "/lifemend/cancel":
+                repair(me, f.get("Id"), 0).addProperty("Status", 3);
+                return new JsonObject();
+            case "/migrate/lifemend/confirm":
+                repair(me, f.get("Id"), 1).addProperty("Status", 2);
+                return new JsonPrimitive("");
+            case "/lifemend/delete": {
+                JsonObject repair = repair(me, f.get("Id"), -1);
+                if (repair.get("Status").getAsInt() < 2) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "only finished or cancelled requests can be deleted");
+                }
+                repairs.remove(repair);
+                return new JsonObject();
+            }
+            case "/file/uploadtoken": {
+                // One upload slot per file: the key it is stored under and the token it needs.
+                user(me);
+                JsonArray slots = new JsonArray();
+                for (int i = 0; i < Math.max(1, intOf(f.get("Size"), 1)); i++) {
+                    String key = java.util.UUID.randomUUID() + "." + (f.get("Ext") == null ? "jpg" : f.get("Ext"));
+                    String token = java.util.UUID.randomUUID().toString();
+                    uploadTokens.put(key, token);
+                    JsonObject params = new JsonObject();
+                    params.addProperty("key", key);
+                    params.addProperty("token", token);
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("Post", filesBase + "/");
+                    slot.addProperty("FileParamName", "file");
+                    slot.addProperty("Key", key);
+                    slot.add("Params", params);
+                    slots.add(slot);
+                }
+                return slots;
+            }
+            case "/": {
+                // The upload host (upload.qiniu.com): a file under a key the token was issued for.
+                String key = f.get("key");
+                if (key == null || !f.getOrDefault("token", "").equals(uploadTokens.remove(key)) || parts.get("file") == null) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "bad upload token");
+                }
+                files.accept(key, parts.get("file"));
+                JsonObject stored = new JsonObject();
+                stored.addProperty("key", key);
+                return stored;
+            }
+            case "/userinfo/getuserinfo": {
+                String other = f.get("OtherUserId");
+                return userInfo(other == null || other.isEmpty() ? user(me) : other(users, other));
+            }
+            case "/userinfo/setbaseinfo": {
+                StandInServer.User u = user(me);
+                JsonObject base = profile(u);
+                for (String key : new String[]{"BirthDate", "Blood", "Job", "NickName", "Name"}) {
+                    if (f.containsKey(key)) base.addProperty(key, f.get(key));
+                }
+                if (f.containsKey("Gender")) base.addProperty("Sex", intOf(f.get("Gender"), 0));
+                if (f.get("NickName") != null && !f.get("NickName").isEmpty()) u.nickname = f.get("NickName");
+                base.addProperty("Age", age(base.has("BirthDate") ? base.get("BirthDate").getAsString() : null));
+                return base.deepCopy();
+            }
+            case "/userinfo/setsignature": {
+                StandInServer.User u = user(me);
+                profile(u).addProperty("Signature", f.get("Signature"));
+                return userInfo(u);
+            }
+            case "/userinfo/getlabel":
+                return labelsOf(profileLabels, user(me).id);
+            case "/userinfo/addlabel":
+                return addLabel(profileLabels, user(me).id, f.get("LabelName"));
+            case "/userinfo/setlabel": {
+                StandInServer.User u = user(me);
+                List<String> chosen = java.util.Arrays.asList(String.valueOf(f.get("LabelIdList")).split(","));
+                for (JsonObject label : profileLabels.getOrDefault(u.id, new ArrayList<>())) {
+                    label.addProperty("Status", chosen.contains(label.get("LabelId").getAsString()));
+                }
+                return userInfo(u);
+            }
+            case "/v3/user/deletelabel":
+                profileLabels.getOrDefault(user(me).id, new ArrayList<>())
+                        .removeIf(label -> label.get("LabelId").getAsString().equals(f.get("LabelId")));
+                return new JsonObject();
+            case "v3/zhimawu/getdefaultlabel":
+            case "/v3/zhimawu/getdefaultlabel": {
+                user(me);
+                JsonArray list = new JsonArray();
+                defaultLabels.forEach(list::add);
+                return list;
+            }
+            case "/v3/zhimawu/addfootmark": {
+                StandInServer.User author = user(me);
+                String details = f.get("Details");
+                String images = f.get("Images");
+                if ((details == null || details.trim().isEmpty()) && (images == null || images.isEmpty())) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "footprint is empty");
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("FootmarkId", String.valueOf(nextId++));
+                row.addProperty("UserId", author.id);
+                row.addProperty("NickName", author.nickname != null ? author.nickname : author.name);
+                row.addProperty("PhotoUrl", author.photoUrl);
+                row.addProperty("LabelsFootmark", labelTexts(author.id, f.get("LabelsFootmark")));
+                row.addProperty("Details", details);
+                row.add("Images", split(images, filesBase + "/files/"));
+                row.add("ImageSize", split(f.get("ImagesSize"), ""));
+                row.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+                row.addProperty("IssueAddress", "1".equals(f.get("showLocation")) ? "" : null);
+                footprints.add(0, row);
+                return new JsonObject();
+            }
+            case "/v3/zhimawu/getfootmarklist": {
+                String id = f.get("FootmarkUserId");
+                String viewer = user(me).id;
+                if (id == null || id.isEmpty()) id = viewer;
+                JsonArray list = new JsonArray();
+                for (JsonObject row : footprints) {
+                    if (id.equals(row.get("UserId").getAsString())) list.add(seenBy(row, viewer));
+                }
+                return pageOf(list);
+            }
+            case "/v3/zhimawu/footmarkdetails": {
+                String viewer = user(me).id;
+                JsonObject row = footprint(f.get("FootmarkId"));
+                row.addProperty("ViewNum", row.has("ViewNum") ? row.get("ViewNum").getAsInt() + 1 : 1);
+                JsonObject details = seenBy(row, viewer);
+                details.addProperty("Concern", set(following, viewer).contains(row.get("UserId").getAsString()));
+                details.add("ViewedUsers", new JsonArray());
+                return details;
+            }
+            case "/v3/zhimawu/replyfootmark": {
+                StandInServer.User author = user(me);
+                JsonObject row = footprint(f.get("FootmarkId"));
+                String id = row.get("FootmarkId").getAsString();
+                if ("1".equals(f.get("Type"))) {
+                    set(favours, id).add(author.id);
+                    set(likedBy, row.get("UserId").getAsString()).add(author.id);
+                    return new JsonObject();
+                }
+                String details = f.get("Details");
+                if (details == null || details.trim().isEmpty()) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "reply is empty");
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("ReplyId", String.valueOf(nextId++));
+                reply.addProperty("UserId", author.id);
+                reply.addProperty("NickName", author.nickname != null ? author.nickname : author.name);
+                reply.addProperty("PhotoUrl", author.photoUrl);
+                StandInServer.User to = f.get("ReplyTo") == null || f.get("ReplyTo").isEmpty() ? null : users.apply(f.get("ReplyTo"));
+                if (to != null) {
+                    reply.addProperty("ReplyToUserId", to.id);
+                    reply.addProperty("ReplyToNickName", to.nickname != null ? to.nickname : to.name);
+                }
+                reply.addProperty("Details", details);
+                reply.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+                replies.computeIfAbsent(id, k -> new ArrayList<>()).add(reply);
+                return new JsonObject();
+            }
+            case "/v3/zhimawu/footmarkreplylist": {
+                user(me);
+                JsonArray list = new JsonArray();
+                replies.getOrDefault(footprint(f.get("FootmarkId")).get("FootmarkId").getAsString(), new ArrayList<>())
+                        .forEach(list::add);
+                return pageOf(list);
+            }
+            case "/v3/zhimawu/getfootmarklabel":
+                return labelsOf(footprintLabels, user(me).id);
+            case "/v3/zhimawu/addfootmarklabel":
+                return addLabel(footprintLabels, user(me).id, f.get("LabelName"));
+            case "/v3/zhimawu/deletefootmarklabel":
+                footprintLabels.getOrDefault(user(me).id, new ArrayList<>())
+                        .removeIf(label -> label.get("LabelId").getAsString().equals(f.get("LabelId")));
+                return new JsonObject();
+            case "/v3/zhimawu/reportuser": {
+                JsonObject report = new JsonObject();
+                report.addProperty("UserId", user(me).id);
+                report.addProperty("ReportUserId", other(users, f.get("ReportUserId")).id);
+                report.addProperty("ReportReasonID", f.get("ReportReasonID"));
+                reports.add(report);
+                return new JsonObject();
+            }
             case "/v3/zhimawu/wode": {
                 String id = user(me).id;
                 JsonObject bean = account(id);
@@ -125,6 +364,131 @@ final class MeServices {
         }
     }
 
+    /** The user's repair request with the id, which must be in the given state (-1: any). */
+    private JsonObject repair(StandInServer.User me, String id, int state) {
+        String userId = user(me).id;
+        for (JsonObject repair : repairs) {
+            if (repair.get("Id").getAsString().equals(id) && repair.get("UserId").getAsString().equals(userId)) {
+                if (state >= 0 && repair.get("Status").getAsInt() != state) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "the request can no longer be changed");
+                }
+                return repair;
+            }
+        }
+        throw new StandInServer.Reply(StandInServer.ERROR, "no such repair request");
+    }
+
+    /** A repair request being handled: the property staff took it (test and start command's call). */
+    void startRepair(String id) {
+        for (JsonObject repair : repairs) {
+            if (repair.get("Id").getAsString().equals(id) && repair.get("Status").getAsInt() == 0) {
+                repair.addProperty("Status", 1);
+            }
+        }
+    }
+
+    /** The user's labels in the {"Base": [...]} form the app reads. */
+    private static JsonObject labelsOf(Map<String, List<JsonObject>> store, String userId) {
+        JsonArray base = new JsonArray();
+        store.getOrDefault(userId, new ArrayList<>()).forEach(base::add);
+        JsonObject labels = new JsonObject();
+        labels.add("Base", base);
+        return labels;
+    }
+
+    /** A new label of the user, not chosen yet. */
+    private JsonObject addLabel(Map<String, List<JsonObject>> store, String userId, String text) {
+        if (text == null || text.trim().isEmpty()) {
+            throw new StandInServer.Reply(StandInServer.ERROR, "label is empty");
+        }
+        JsonObject label = new JsonObject();
+        label.addProperty("LabelId", String.valueOf(nextId++));
+        label.addProperty("Text", text.trim());
+        label.addProperty("Status", false);
+        store.computeIfAbsent(userId, k -> new ArrayList<>()).add(label);
+        return label;
+    }
+
+    private JsonObject profile(StandInServer.User u) {
+        return profiles.computeIfAbsent(u.id, k -> {
+            JsonObject base = new JsonObject();
+            base.addProperty("Name", u.name);
+            base.addProperty("NickName", u.nickname);
+            base.addProperty("Sex", 0);
+            base.addProperty("Age", 0);
+            base.addProperty("Score", 0);
+            return base;
+        });
+    }
+
+    /** The UserInfoBean of the user: BaseInfo, Signature, PhotoUrl and the chosen labels' texts. */
+    private JsonObject userInfo(StandInServer.User u) {
+        JsonObject base = profile(u).deepCopy();
+        JsonObject info = new JsonObject();
+        info.add("Signature", base.remove("Signature"));
+        info.add("BaseInfo", base);
+        info.addProperty("PhotoUrl", u.photoUrl);
+        JsonArray labels = new JsonArray();
+        for (JsonObject label : profileLabels.getOrDefault(u.id, new ArrayList<>())) {
+            if (label.get("Status").getAsBoolean()) labels.add(label.get("Text").getAsString());
+        }
+        info.add("Labels", labels);
+        return info;
+    }
+
+    /** Whole years since a yyyy-MM-dd birth date; 0 when there is none. */
+    private static int age(String birthDate) {
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(birthDate.trim().substring(0, 10)),
+                    java.time.LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The footprint as the viewer sees it: counts and whether the viewer liked it. */
+    private JsonObject seenBy(JsonObject row, String viewer) {
+        String id = row.get("FootmarkId").getAsString();
+        JsonObject seen = row.deepCopy();
+        seen.addProperty("FavourNum", set(favours, id).size());
+        seen.addProperty("Favour", set(favours, id).contains(viewer));
+        seen.addProperty("ReplyNum", replies.getOrDefault(id, new ArrayList<>()).size());
+        if (!seen.has("ViewNum")) seen.addProperty("ViewNum", 0);
+        return seen;
+    }
+
+    private JsonObject footprint(String id) {
+        for (JsonObject row : footprints) {
+            if (row.get("FootmarkId").getAsString().equals(id)) return row;
+        }
+        throw new StandInServer.Reply(StandInServer.ERROR, "no such footprint");
+    }
+
+    /** The texts of the user's labels whose ids are listed (comma-separated), joined by commas. */
+    private String labelTexts(String userId, String ids) {
+        if (ids == null || ids.isEmpty()) return "";
+        StringBuilder texts = new StringBuilder();
+        for (String id : ids.split(",")) {
+            for (JsonObject label : footprintLabels.getOrDefault(userId, new ArrayList<>())) {
+                if (label.get("LabelId").getAsString().equals(id.trim())) {
+                    if (texts.length() > 0) texts.append(',');
+                    texts.append(label.get("Text").getAsString());
+                }
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The comma-separated values, each with the prefix (upload keys become file addresses). */
+    private static JsonArray split(String values, String prefix) {
+        JsonArray list = new JsonArray();
+        if (values == null || values.isEmpty()) return list;
+        for (String v : values.split(",")) {
+            if (!v.trim().isEmpty()) list.add(v.trim().startsWith("http") ? v.trim() : prefix + v.trim());
+        }
+        return list;
+    }
+
     private JsonObject account(String id) {
         JsonObject bean = new JsonObject();
         bean.addProperty("Balance", balances.getOrDefault(id, 0d));
@@ -155,6 +519,11 @@ final class MeServices {
             row.addProperty("ConcernMe", set(following, u.id).contains(me));
             list.add(row);
         }
+        return pageOf(list);
+    }
+
+    /** One page holding the whole list (PageResult: DataList, Total, NextString). */
+    private static JsonObject pageOf(JsonArray list) {
         JsonObject page = new JsonObject();
         page.add("DataList", list);
         page.addProperty("Total", list.size());

@@ -116,10 +116,109 @@ public class StandInServer {
 
     /** The Me tab's endpoints (dashboard, feedback, wallet trades, follows, likes, blacklist). */
     private final MeServices meServices = new MeServices();
+    private final OfficeServices officeServices = new OfficeServices();
+    private final ParkServices parkServices = new ParkServices();
+    private final RentServices rentServices = new RentServices();
+    private final SpaceServices spaceServices = new SpaceServices();
+
+    /** A meeting room the Service tab lists (GetMeetingRoomList); flowId non-empty means bookings need approval. */
+    public synchronized void addMeetingRoom(String id, String name, int capacity, String flowId) {
+        JsonObject room = new JsonObject();
+        room.addProperty("Id", id);
+        room.addProperty("Name", name);
+        room.addProperty("Number", String.valueOf(capacity));
+        room.addProperty("FlowId", flowId == null ? "" : flowId);
+        officeServices.rooms.add(room);
+    }
+
+    /** A car entering a car park, as its gate reports it: an unpaid parking record for the plate. */
+    public synchronized JsonObject enterParking(String parkingId, String parkingName, String plate, long enterTime, double amount) {
+        return parkServices.enter(parkingId, parkingName, plate, enterTime, amount);
+    }
+
+    /** A bookable space (type 0 workstation, 1 office, 2 meeting room) with stock units free per day or hour. */
+    public synchronized void addSpace(String id, int type, String cityId, String name, String price, int stock) {
+        JsonObject space = new JsonObject();
+        space.addProperty("Id", id);
+        space.addProperty("Type", type);
+        space.addProperty("CityId", cityId);
+        space.addProperty("Name", name);
+        space.addProperty("Price", price);
+        space.addProperty("Stock", stock);
+        space.add("Photo", new JsonArray());
+        spaceServices.spaces.put(id, space);
+    }
+
+    /** The cars a user added through the app. */
+    public synchronized List<JsonObject> cars(String userId) {
+        return new ArrayList<>(parkServices.cars.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** The Service tab's cards for a village ("" for any village), as the JSON array of Components. */
+    public synchronized void setServiceCards(String villageId, String componentsJson) {
+        officeServices.serviceCards.put(villageId, JsonParser.parseString(componentsJson).getAsJsonArray());
+    }
+
+    /** The attendance group's clock-in place: name, address, position and allowed range in metres. */
+    public synchronized void setAttendancePlace(String name, String address, double longitude, double latitude, int rangeMetres) {
+        JsonObject group = OfficeServices.group(name, address, longitude, latitude, rangeMetres);
+        for (String key : new String[]{"BaseInfo", "ScheduleInfo", "ModeInfo"}) {
+            officeServices.attendanceGroup.add(key, group.get(key));
+        }
+    }
+
+    /** A smart-office project the user may invite visitors into. */
+    public synchronized void addOfficeProject(String id, String name) {
+        JsonObject project = new JsonObject();
+        project.addProperty("ProjectId", id);
+        project.addProperty("ProjectName", name);
+        project.addProperty("isSmartOffice", 1);
+        officeServices.projects.add(project);
+    }
+
+    /** A pass area under a project or another area; type "8" is a leaf area. */
+    public synchronized void addPassArea(String parentId, String id, String name, String type) {
+        JsonObject area = new JsonObject();
+        area.addProperty("Id", id);
+        area.addProperty("Pid", parentId);
+        area.addProperty("Name", name);
+        area.addProperty("Type", type);
+        officeServices.areas.add(area);
+    }
+
+    /** The meetings booked through the app, with their current Status. */
+    public synchronized List<JsonObject> meetings() {
+        return new ArrayList<>(officeServices.meetings);
+    }
+
+    /** The attendance punches the app sent. */
+    public synchronized List<JsonObject> punches() {
+        return new ArrayList<>(officeServices.punches);
+    }
+
+    /** The visitor invitations the app sent, with their current Status. */
+    public synchronized List<JsonObject> visits() {
+        return new ArrayList<>(officeServices.visits);
+    }
 
     /** A wallet trade of the user (type 0/1 spending, 2/3/99 income), moving the balance. */
     public synchronized void addTrade(String countryCode, String phone, int type, String name, double amount) {
         meServices.addTrade(existing(countryCode, phone).id, type, name, amount);
+    }
+
+    /** A label the first-run profile guide suggests (/V3/ZhiMaWu/GetDefaultLabel). */
+    public synchronized void addDefaultLabel(String id, String text) {
+        JsonObject label = new JsonObject();
+        label.addProperty("Id", id);
+        label.addProperty("LabelName", text);
+        label.addProperty("Size", 14f);
+        label.addProperty("IsCenter", 0);
+        meServices.defaultLabels.add(label);
+    }
+
+    /** The property staff takes the repair request: it moves from applied to being handled. */
+    public synchronized void startRepair(String repairId) {
+        meServices.startRepair(repairId);
     }
 
     /** The feedback the app sent, in order: UserId, ContactInfo, Content. */
@@ -368,6 +467,26 @@ public class StandInServer {
                 sessions.values().removeIf(u -> u == user);
                 return new JsonPrimitive("");
             }
+            case "/userinfo/switch": {
+                // Change of phone number: the current number and password, and the code sent to
+                // the new number; the session ends, so the app signs in again with the new number.
+                User user = session(token);
+                String countryCode = f.get("CountryCode") == null ? user.countryCode : f.get("CountryCode");
+                String target = f.get("TargetMobileNo");
+                if (!user.phone.equals(f.get("CurrentMobileNo")) || !user.password.equals(f.get("Password"))) {
+                    throw new Reply(ERROR, "wrong phone number or password");
+                }
+                if (target == null || users.containsKey(countryCode + target)) {
+                    throw new Reply(ERROR, "this phone number is already registered");
+                }
+                checkCode(countryCode, target, f.get("VailCode"), true);
+                users.remove(user.countryCode + user.phone);
+                user.countryCode = countryCode;
+                user.phone = target;
+                users.put(countryCode + target, user);
+                sessions.values().removeIf(u -> u == user);
+                return new JsonPrimitive("");
+            }
             case "/v3/user/prepareforbind": {
                 JsonObject bind = new JsonObject();
                 bind.addProperty("Registered", users.containsKey(f.get("CountryCode") + f.get("MobileNo")) ? "1" : "0");
@@ -403,7 +522,8 @@ public class StandInServer {
                 user.photoUrl = storeFile(parts.get("file"));
                 return new JsonPrimitive(user.photoUrl);
             }
-            case "/file/upload": {
+            case "/file/upload":
+            case "/vsmo/common/file/upload": {
                 session(token);
                 String url = storeFile(parts.get("file"));
                 JsonObject bean = new JsonObject();
@@ -715,8 +835,19 @@ public class StandInServer {
                 user.pushes.clear();
                 return list;
             }
-            default:
-                return meServices.route(path, f, token == null ? null : sessions.get(token), this::userById);
+            default: {
+                JsonElement me = meServices.route(path, f, parts, token == null ? null : sessions.get(token), this::userById, baseUrl(), files::put);
+                if (me == null) {
+                    me = officeServices.route(path, f, token == null ? null : sessions.get(token));
+                }
+                if (me == null) {
+                    me = parkServices.route(path, f, token == null ? null : sessions.get(token));
+                }
+                if (me == null) {
+                    me = rentServices.route(path, f, token == null ? null : sessions.get(token));
+                }
+                return me != null ? me : spaceServices.route(path, f, token == null ? null : sessions.get(token));
+            }
         }
     }
 

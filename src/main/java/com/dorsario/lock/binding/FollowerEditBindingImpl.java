@@ -97,7 +97,7 @@ public class FollowerEditBindingImpl extends VisitorFollowerBinding {
 
     @Override
     public void setFollower(FollowerArr Follower) {
-        this.mFollower = Follower;
+        this.follower = Follower;
         synchronized(this) {
             // Sets only the follower bit, so the rebind refreshes the texts but does not attach
             // the watchers again.
@@ -117,7 +117,7 @@ public class FollowerEditBindingImpl extends VisitorFollowerBinding {
             mDirtyFlags = 0;
         }
         String followerName = null;
-        FollowerArr follower = mFollower;
+        FollowerArr follower = this.follower;
         String followerPhone = null;
 
         // 0x12 is 0x2 or 0x10, i.e. a follower change or a full rebind. A null follower leaves

@@ -20,7 +20,7 @@ class FollowerEditNameListener implements InverseBindingListener {
     public void onChange() {
         // Writes the edited name back into the bound follower
         String name = TextViewBindingAdapter.getTextString(binding.etName);
-        FollowerArr follower = binding.mFollower;
+        FollowerArr follower = binding.follower;
         // With no follower bound, the typed name is dropped. A follower bound later overwrites the
         // field with its own name.
         boolean hasFollower = (follower != null);

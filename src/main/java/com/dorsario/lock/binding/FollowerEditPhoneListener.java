@@ -20,7 +20,7 @@ class FollowerEditPhoneListener implements InverseBindingListener {
     public void onChange() {
         // Writes the edited phone back into the bound follower
         String phone = TextViewBindingAdapter.getTextString(binding.etPhone);
-        FollowerArr follower = binding.mFollower;
+        FollowerArr follower = binding.follower;
         // With no follower bound, the typed phone is dropped. A follower bound later overwrites
         // the field with its own phone.
         boolean hasFollower = (follower != null);

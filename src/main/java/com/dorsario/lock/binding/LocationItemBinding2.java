@@ -4,7 +4,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.dorsario.lock.click.ItemClickListener;
+import com.dorsario.lock.generated.callback.OnClickListener;
 import com.dorsario.lock.service.visitor.LocationListActivity;
 import com.dorsario.lock.service.visitor.bean.LocationBean;
 import com.dorsario.tjjrj.R;
@@ -13,7 +13,7 @@ import com.dorsario.tjjrj.R;
  * Location row whose row and expand image both lead to drillDown on the activity; the expand
  * drawable appears only when the location has children.
  */
-public class LocationItemBinding2 extends LocationItemBindingBase implements ItemClickListener.ItemClickCallback {
+public class LocationItemBinding2 extends LocationItemBindingBase implements OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * No views are found by id; all four slots come from tagged views.
@@ -42,13 +42,13 @@ public class LocationItemBinding2 extends LocationItemBindingBase implements Ite
         this.mboundView0.setTag(null);
         setRootTag(root);
         // callback ids: 1 for the item row, 2 for the expand image
-        this.mOnToggleClick = new ItemClickListener(this, 1);
-        this.mOnImageClick = new ItemClickListener(this, 2);
+        this.mOnToggleClick = new OnClickListener(this, 1);
+        this.mOnImageClick = new OnClickListener(this, 2);
         invalidateAll();
     }
 
     @Override
-    public final void onClick2(int flag,android.view.View internalCallbackClickedView1) {
+    public final void _internalCallbackOnClick(int flag,android.view.View internalCallbackClickedView1) {
         // Both ids take the same action. Activity and location are read at click time, so the
         // latest values set are used.
         switch(flag) {

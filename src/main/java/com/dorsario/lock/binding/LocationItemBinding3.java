@@ -6,12 +6,11 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.annotation.NonNull;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.generated.callback.OnClick3Listener;
+import com.dorsario.lock.generated.callback.OnClickListener;
 import com.dorsario.lock.service.visitor.LocationListActivity;
 import com.dorsario.lock.service.visitor.bean.LocationBean;
 
@@ -19,7 +18,7 @@ import com.dorsario.lock.service.visitor.bean.LocationBean;
  * Location list row: shows the location name, and a click on the icon drills down into that
  * location.
  */
-public class LocationItemBinding3 extends LocationTitleBindingBase implements OnClick3Listener.Listener {
+public class LocationItemBinding3 extends LocationTitleBindingBase implements OnClickListener.Listener {
     
     private static final IncludedLayouts includedLayouts;
     
@@ -52,7 +51,7 @@ public class LocationItemBinding3 extends LocationTitleBindingBase implements On
     // ====================================== Public Methods ======================================
     // ============================================================================================
     @Override
-    public final void onClick3(int childPosition, View v) {
+    public final void _internalCallbackOnClick(int childPosition, View v) {
         // Fields are read at click time, so the click uses whatever location and activity are
         // bound at that moment.
         LocationBean item = this.location;
@@ -128,7 +127,7 @@ public class LocationItemBinding3 extends LocationTitleBindingBase implements On
         this.tvTitle.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback11 = new OnClick3Listener(this, 1);
+        mCallback11 = new OnClickListener(this, 1);
         // Must follow the assignment of mCallback11, because the 0x8 pass attaches that listener.
         invalidateAll();
     }

@@ -171,9 +171,9 @@ public class VisitorDetailBindingImpl extends VisitorDetailBinding  {
         if ((dirtyFlags & 0x9L) != 0) {
 
             if (visitorDetail != null) {
-                visitorInfo = com.dorsario.lock.service.visitor.bean.VisitorInfo;
+                visitorInfo = visitorDetail.VisitorInfo;
                 projectName = visitorDetail.ProjectName;
-                followerArr = com.dorsario.lock.service.visitor.bean.FollowerArr;
+                followerArr = visitorDetail.FollowerArr;
                 startTime = visitorDetail.StartTime;
             }
 

@@ -160,7 +160,7 @@ public class VisitorOaDetailBinding extends VisitorOaBinding  {
 
     @Override
     public void setVisitor(VisitorOABean visitor) {
-        this.visitor = visitor;
+        this.mVisitor = visitor;
         synchronized(this) {
             mPendingFlags |= 0x1L;
         }
@@ -189,7 +189,7 @@ public class VisitorOaDetailBinding extends VisitorOaBinding  {
         java.lang.String visitorEndTime = null;
         java.lang.String visitorPhone = null;
         java.lang.String visitorName = null;
-        com.dorsario.lock.service.visitor.bean.VisitorOABean visitor = this.visitor;
+        com.dorsario.lock.service.visitor.bean.VisitorOABean visitor = this.mVisitor;
         android.view.View.OnClickListener clickListener = this.mClickListener;
 
         // 0x5 means visitor or initial. A null visitor leaves all five strings null, so the text

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import app.event.EventBus;
 import com.dorsario.component.base.BaseFragment;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.pass.beans.PassMenuItem;
 import com.dorsario.lock.pass.beans.TslKeyProjectBean;
 import com.dorsario.lock.pass.domain.FlagHolder;
 import com.dorsario.lock.pass.domain.KeyCategory;
@@ -24,6 +26,8 @@ import com.dorsario.lock.pass.nearby.KeyProjectBuilder;
 import com.dorsario.lock.pass.nearby.ScanDeviceManager;
 import com.dorsario.lock.pass.nearby.SearchListener;
 import com.dorsario.lock.pass.view.TslPassStickyNavlayout;
+import com.dorsario.lock.service.helper.KeyCheckHelper;
+import com.dorsario.lock.service.helper.OnClickHelper;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
@@ -83,6 +87,20 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
         openDoorReceiver = new IntentForwardReceiver(this);
         getContext().registerReceiver(openDoorReceiver, new IntentFilter(ACTION_OPEN_DOOR));
         loadProjects();
+        loadMenu(view);
+    }
+
+    /** The menu buttons the server lists for this user (whether the user holds keys). */
+    private void loadMenu(View view) {
+        RecyclerView menuView = new RecyclerView(getContext());
+        menuView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        ((ViewGroup) view.findViewById(R.id.tsl_pass_main_menu_tab_layout)).addView(menuView);
+        String hasKey = projectList.isEmpty() ? "0" : "1";
+        sendRequest(ApiClient.getInstance().getHouseApi().getButtonList(hasKey), items -> {
+            if (items != null) {
+                menuView.setAdapter(new MenuAdapter(items));
+            }
+        }, Throwable::printStackTrace);
     }
 
     @Override
@@ -211,6 +229,38 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
 
         public Context getContext() {
             return itemView.getContext();
+        }
+    }
+
+    private class MenuAdapter extends RecyclerView.Adapter<CircleMenuHolder> {
+        private final List<PassMenuItem> items;
+
+        MenuAdapter(List<PassMenuItem> items) {
+            this.items = items;
+        }
+
+        @Override
+        public CircleMenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pass_nearby_key, parent, false);
+            return new CircleMenuHolder(row, PassMainFragment.this);
+        }
+
+        @Override
+        public void onBindViewHolder(CircleMenuHolder holder, int position) {
+            final PassMenuItem item = items.get(position);
+            ((TextView) holder.itemView.findViewById(R.id.tv_key_title)).setText(item.title);
+            holder.itemView.setOnClickListener(v -> {
+                if (item.needShare) {
+                    KeyCheckHelper.verifyKeys(new ShareCheckCallback(holder, item.clickLink));
+                } else {
+                    OnClickHelper.openClickLink(PassMainFragment.this, item.clickLink);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
         }
     }
 

@@ -298,8 +298,8 @@ public class ReportLogManager {
     final void saveLogs(List<BraceletLogInfo.LogBean> values, String deviceId, int type) {
         if(values.isEmpty()) return;
         int state = 1;
-        String time;
-        int value;
+        long time;
+        String value;
 
         for (BraceletLogInfo.LogBean num : values) {
             time = num.Timestamp;

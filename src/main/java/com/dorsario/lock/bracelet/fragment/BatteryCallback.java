@@ -36,9 +36,9 @@ class BatteryCallback implements DeviceDataListener {
             if (realValue != 0) {
                 fragment.batteryText.setVisibility(View.VISIBLE);
                 fragment.batteryText.setText(String.valueOf(realValue) + "%");
-                BraceletInfo info = BraceletCache.getBraceletInfo(fragment.getContext());
-                info.setBattery(String.valueOf(realValue));
-                BraceletCache.saveBraceletInfo(fragment.getContext(), info);
+                BraceletInfo info = BraceletCache.getTodayBraceletData(fragment.getContext());
+                info.setBatteryPercent(String.valueOf(realValue));
+                BraceletCache.saveBraceletData(fragment.getContext(), info);
             }
         });
     }

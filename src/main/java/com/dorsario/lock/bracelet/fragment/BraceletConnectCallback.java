@@ -112,11 +112,11 @@ class BraceletConnectCallback extends j{
             if(o instanceof com.calrovia.ble.bean.O){
             com.calrovia.ble.bean.O wearRunningData=(com.calrovia.ble.bean.O)o;
             BraceletInfo braceletInfo = BraceletCache.getTodayBraceletData(TerminusApplication.getInstance());
-                int sport=Integer.parseInt(wearRunningData.SE()+"");
+                int sport=Integer.parseInt(wearRunningData.getRunningTime()+"");
                 braceletInfo.setSportTime(sport+"");
-                braceletInfo.setBloodOxygen(wearRunningData.UE()+"");
+                braceletInfo.setBloodOxygen(wearRunningData.getSteps()+"");
                 BraceletCache.saveBraceletData(TerminusApplication.getInstance(),braceletInfo);
-                List<com.calrovia.ble.bean.ca> runningStates = wearRunningData.TE();
+                List<com.calrovia.ble.bean.ca> runningStates = wearRunningData.getUtcList();
                 // The UTC-like id of the last state in the list keys every record saved from this
                 // packet. The list must be non-empty.
                 com.calrovia.ble.bean.ca lastRunningState=runningStates.get(runningStates.size()-1);
@@ -129,9 +129,9 @@ class BraceletConnectCallback extends j{
                 b=b.setScale(2, RoundingMode.HALF_UP);
                 String time=b.toString();
                 // Only positive values are recorded.
-                if(wearRunningData.RE()>0) fragment.saveRecord(2,wearRunningData.RE()+"", id,true);
-                if(wearRunningData.UE()>0) {
-                    int setp = Integer.parseInt(braceletInfo.getWalkSteps()) + Integer.parseInt(wearRunningData.UE()+"");
+                if(wearRunningData.getAvgHR()>0) fragment.saveRecord(2,wearRunningData.getAvgHR()+"", id,true);
+                if(wearRunningData.getSteps()>0) {
+                    int setp = Integer.parseInt(braceletInfo.getWalkSteps()) + Integer.parseInt(wearRunningData.getSteps()+"");
                     fragment.saveRecord(1,setp+"", id,true);
                 }
             }

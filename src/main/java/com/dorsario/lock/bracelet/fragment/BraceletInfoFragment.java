@@ -130,7 +130,7 @@ public class BraceletInfoFragment extends BaseFragment {
     private LinearLayout titleLayout;
     TextView topicTitle;
     PopupWindow calendarPopup;
-    private CommonListItemView heartSetItem;
+    CommonListItemView heartSetItem;
 
     SportAdapter adapter = null;
     BraceletMegerDataBean mergedData = null;
@@ -351,9 +351,9 @@ public class BraceletInfoFragment extends BaseFragment {
         dialog.setTitle("温馨提示");
         dialog.setMessage("请前往设置中开启通知使用权，保证您的手环可以接收手机的（微信、短信）消息提醒");
         dialog.setCloseButtonVisibility(View.VISIBLE);
-        dialog.setOkButtonDismissing(R.string.ok, new NotificationOkListener(this));
-        dialog.setCloseListener(new NotificationCloseListener(this));
-        dialog.setOnCancelListener(new NotificationCancelListener(this));
+        dialog.setOkButtonDismissing(R.string.ok, new ConfirmClickListener(this));
+        dialog.setCloseListener(new CancelClickListener(this));
+        dialog.setOnCancelListener(new CancelDialogListener(this));
         dialog.show();
     }
 

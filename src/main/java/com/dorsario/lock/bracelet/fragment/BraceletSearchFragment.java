@@ -78,7 +78,7 @@ public class BraceletSearchFragment extends BaseFragment implements View.OnClick
      * initData and unregistered in onDestroy.
      */
     DeviceScanCallback scanCallback = new BraceletScanCallback(this);
-    private BroadcastReceiver bluetoothReceiver = new BluetoothReceiver(this);
+    private BroadcastReceiver bluetoothReceiver = new SearchBluetoothReceiver(this);
 
     /**
      * 强制要求用户打开蓝牙
@@ -322,7 +322,7 @@ public class BraceletSearchFragment extends BaseFragment implements View.OnClick
         // handing the task its handler and the shared count array.
         Handler handler = new Handler();
         int[] count = {0};
-        handler.postDelayed(new ProgressCounterTask(this, count, handler), 30L);
+        handler.postDelayed(new BraceletCountdownTask(this, count, handler), 30L);
     }
 
 

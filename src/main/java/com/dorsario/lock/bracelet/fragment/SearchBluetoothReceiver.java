@@ -38,7 +38,7 @@ class SearchBluetoothReceiver extends BroadcastReceiver {
                         if (d_2.getInstance().rE()  == ManagerStatus.DATA_RECEIVE) {
                             fragment.searchManager.vE();
                         }
-                        fragment.searchManager.a(fragment.scanCallback, fragment.bindManager.getDeviceTypes(), fragment.bindManager.scanBroadcastType());
+                        fragment.searchManager.startSearch(fragment.scanCallback, fragment.bindManager.getDeviceTypes(), fragment.bindManager.scanBroadcastType());
                         if (!fragment.getActivity().isFinishing() && fragment.dialog != null && fragment.dialog.isShowing())
                             fragment.dialog.hide();
                         break;

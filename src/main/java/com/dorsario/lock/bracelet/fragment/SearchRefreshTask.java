@@ -11,6 +11,6 @@ class SearchRefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        fragment.startPercentCounter();
+        fragment.startProgressCounter();
     }
 }

@@ -12,6 +12,6 @@ class SearchStartTask implements Runnable {
     }
     @Override
     public void run() {
-        fragment.searchManager.a(fragment.scanCallback, fragment.bindManager.getDeviceTypes(), fragment.bindManager.scanBroadcastType());
+        fragment.searchManager.startSearch(fragment.scanCallback, fragment.bindManager.getDeviceTypes(), fragment.bindManager.scanBroadcastType());
     }
 }

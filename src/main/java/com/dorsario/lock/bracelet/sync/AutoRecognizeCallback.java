@@ -13,8 +13,8 @@ import device.settings.ResultHandler;
  */
 final class AutoRecognizeCallback extends ResultHandler {
     @Override
-    public void onResult(Object o) {
-        super.onResult(o);
+    public void onSuccessObject(Object o) {
+        super.onSuccessObject(o);
     }
 
     @Override

@@ -24,8 +24,8 @@ final class HeartRateSetCallback extends ResultHandler {
     }
 
     @Override
-    public void onResult(Object o) {
-        super.onResult(o);
+    public void onSuccessObject(Object o) {
+        super.onSuccessObject(o);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.dorsario.lock.StyleableAttrs;
+import com.dorsario.lock.util.TypefaceUtil;
 
 @SuppressLint("AppCompatCustomView")
 public class GradualTextView extends TextView {
@@ -28,7 +29,7 @@ public class GradualTextView extends TextView {
     }
 
     private void init(Context context) {
-        setTypeface(TypefaceUtil.getTypeface(context));
+        TypefaceUtil.applyDinTypeface(context, this);
     }
 
     @Override

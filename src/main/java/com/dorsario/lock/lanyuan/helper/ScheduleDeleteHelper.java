@@ -18,7 +18,7 @@ public class ScheduleDeleteHelper {
     public void delete(int deletePosition) {
         this.adapter.getItems().remove(deletePosition);
 
-        this.adapter.onItemRemoved(deletePosition);
+        this.adapter.notifyItemRemoved(deletePosition);
         selectedPosition = -1;
     }
 }

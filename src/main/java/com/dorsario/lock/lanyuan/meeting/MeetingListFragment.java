@@ -1,5 +1,6 @@
 package com.dorsario.lock.lanyuan.meeting;
 
+import com.dorsario.lock.network.service.ApiClient;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -61,10 +62,10 @@ public class MeetingListFragment extends BaseListFragment {
         showWaitingProgress();
         // The stock request is sent only after the detail request succeeds. Progress is dismissed
         // after both succeed, or on whichever fails first.
-        sendRequest(apiService.getMeetingRoomDetail(adapter.getItem(position).mId),
+        sendRequest(ApiClient.getInstance().getVisitorApi().getSpaceInfo(adapter.getItem(position).mId),
                 departmentBeanListResponse ->
                 {
-                    sendRequest(apiService.getMeetingRoomStock(adapter.getItem(position).mId, 0L),
+                    sendRequest(ApiClient.getInstance().getVisitorApi().getSpaceNum(adapter.getItem(position).mId, 0L),
                             stockMeetDayBeanList -> {
                                 dismissProgress();
                                 MeetingAppointmentDetailFragment.launch(getContext(),

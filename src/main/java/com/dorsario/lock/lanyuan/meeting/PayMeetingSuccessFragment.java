@@ -74,7 +74,7 @@ public class PayMeetingSuccessFragment extends BaseFragment implements BackPress
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "" + type);
-                    ColligateFragment.start6(getContext(), bundle);
+                    ColligateFragment.start(getContext(), bundle);
                 }
             }
 

@@ -27,16 +27,16 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
         // Posted on every click, before any of the checks below can reject it.
         EventBus.getDefault().post(new PositionType(1));
         if (position == fragment.selectedIndex) {
-            fragment.tagLayout.setChildCancel(position);
+            fragment.mFlowLayout.setChildCancel(position);
             return true;
         }
         // Slots at or before currentSlot are always rejected, as are slots whose bean count is 0.
         if(position <= fragment.currentSlot){
-            fragment.tagLayout.setChildCancel(position);
+            fragment.mFlowLayout.setChildCancel(position);
             return true;
         }
-        if (((StockMeetDayBean) fragment.dayBeans.get(position)).count == 0){
-            fragment.tagLayout.setChildCancel(position);
+        if (((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).count == 0){
+            fragment.mFlowLayout.setChildCancel(position);
             return true;
         }
 
@@ -48,9 +48,9 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
         MeetingAppointmentDetailFragment.sTimeSlotIndex = fragment.currentPage;
         LogUtil.i("TimeChooseFragment", position + "-parent" + parent.isChecked(position) + "a");
         if (parent.isChecked(position)) {
-            ((StockMeetDayBean) fragment.dayBeans.get(position)).isSelect = true;
+            ((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).isSelect = true;
         }else{
-            ((StockMeetDayBean) fragment.dayBeans.get(position)).isSelect = false;
+            ((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).isSelect = false;
         }
         // prevIndex is -1 only until the first accepted click; later clicks use the checks in the
         // else branch.
@@ -72,13 +72,13 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
                     && position<((Integer) fragment.selectedIndexes.get(fragment.selectedIndexes.size()-1)).intValue()){
                 // a slot inside an existing range of three or more cannot be toggled
                 ToastUtil.show(fragment.getString(R.string.time_unchoose),fragment.getContext());
-                fragment.tagLayout.restoreChild(position);
+                fragment.mFlowLayout.restoreChild(position);
                 return false;
             }
             else if (Math.abs(position - ((Integer) fragment.selectedIndexes.get(0)).intValue()) >= 2) {
                 if (Math.abs(position - ((Integer) fragment.selectedIndexes.get(fragment.selectedIndexes.size()-1)).intValue()) >= 2) {
                     // not adjacent to either end of the selection
-                    fragment.tagLayout.setChildCancel(position);
+                    fragment.mFlowLayout.setChildCancel(position);
                     ToastUtil.show(fragment.getString(R.string.time_unchoose),
                             fragment.getContext());
                     LogUtil.i("TimeChooseFragment", position + "不能跨时间段选择");

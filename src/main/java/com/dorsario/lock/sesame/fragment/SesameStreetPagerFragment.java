@@ -108,7 +108,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
             to = 0;
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(arrowImage, "rotationX", from, to);
-        animator.setDuration_2(300);
+        animator.setDuration(300);
         animator.start();
     }
 

@@ -10,13 +10,24 @@ import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.login.bean.LoginBean;
 import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.community.repair.bean.RepairRecordBean;
 import com.dorsario.lock.user.bean.AccountBean;
+import com.dorsario.lock.user.bean.UserInfoBean;
 import com.dorsario.lock.user.house.bean.ConcernBean;
+import com.dorsario.lock.user.house.bean.FootmarkDetailsBean;
+import com.dorsario.lock.user.house.bean.FootprintListBean;
 import com.dorsario.lock.user.wallet.bean.TradeInfoBean;
 import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.lock.util2.PagedListItem;
 import com.dorsario.stub.server.StandInServer;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.dorsario.lock.user.house.bean.UploadFileBean;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +41,8 @@ import retrofit.RxJavaCallAdapterFactory;
 
 /**
  * The Me tab's calls (LockApiService2, PaymentApi) against the stand-in server, as two signed-in
- * users: following and fans, the blacklist, feedback and the wallet.
+ * users: following and fans, the blacklist, footprints, the profile, the phone number, repair requests, feedback
+ * and the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabServiceTest {
@@ -105,6 +117,99 @@ public class MeTabServiceTest {
         assertFalse(api.submitFeedback("13800000001", "  ").toBlocking().single().isSuccess());
         assertEquals(1, server.feedback().size());
         assertEquals("The door was slow", server.feedback().get(0).get("Content").getAsString());
+    }
+
+    @Test
+    public void footprintCarriesItsLabelAndPictureAndCollectsLikesAndReplies() throws Exception {
+        LoginBean ann = register("13800000001");
+        LoginBean bob = register("13800000002");
+        LockApiService2 annApi = api(LockApiService2.class, ann.token);
+        LockApiService2 bobApi = api(LockApiService2.class, bob.token);
+
+        String labelId = annApi.addFootmarkLabel("Sunny").toBlocking().single().data.labelId;
+        UploadFileBean slot = annApi.getUploadToken("jpg", "social", 1).execute().body().data.get(0);
+        RequestBody picture = new MultipartBuilder().type(MultipartBuilder.FORM)
+                .addFormDataPart("file", "image.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3}))
+                .addFormDataPart("key", slot.params.paramsKey)
+                .addFormDataPart("token", slot.params.paramsToken).build();
+        assertTrue(HttpClientFactory.getDefaultClient().newCall(new Request.Builder()
+                .url("https://upload.qiniu.com").post(picture).build()).execute().isSuccessful());
+        assertTrue(annApi.addFootmark(labelId, "A walk by the lake", slot.fileKey, "3x1", 0).toBlocking().single().isSuccess());
+        assertFalse(annApi.addFootmark("", " ", "", "", 0).toBlocking().single().isSuccess());
+        FootprintListBean posted = bobApi.getFootmarkList(ann.id, null, 20).toBlocking().single().data.dataList.get(0);
+        assertEquals("Sunny", posted.labelsFootmark);
+        byte[] served = HttpClientFactory.getDefaultClient().newCall(new Request.Builder()
+                .url(posted.images.get(0)).build()).execute().body().bytes();
+        assertEquals(3, served.length);
+
+        bobApi.replyFootmark(posted.footmarkId, "", "", 1).toBlocking().single();
+        bobApi.replyFootmark(posted.footmarkId, ann.id, "Nice view", 2).toBlocking().single();
+        FootmarkDetailsBean details = annApi.getFootmarkDetails(posted.footmarkId).toBlocking().single().data;
+        assertEquals(1, details.favourNum);
+        assertEquals(1, details.replyNum);
+        assertEquals("Nice view", annApi.getFootmarkReplies(posted.footmarkId, null, 20)
+                .toBlocking().single().data.dataList.get(0).details);
+        assertEquals(bob.id, annApi.getLikeMeList(null, 20).toBlocking().single().data.dataList.get(0).userId);
+    }
+
+    @Test
+    public void profileEditsShowToTheUserAndToOthers() {
+        LoginBean ann = register("13800000001");
+        LockApiService2 annApi = api(LockApiService2.class, ann.token);
+        UserLabelService labels = api(UserLabelService.class, ann.token);
+
+        annApi.setBaseInfo("1990-05-01", "A", "Teacher", 2, "Ann", ann.id, "Ann Lee").toBlocking().single();
+        annApi.setSignature("Hello there").toBlocking().single();
+        String hiking = labels.addLabel("Hiking").toBlocking().single().data.labelId;
+        labels.addLabel("Chess").toBlocking().single();
+        labels.setLabel(hiking).toBlocking().single();
+
+        UserInfoBean seen = api(LockApiService2.class, register("13800000002").token)
+                .getOtherUserInfo(ann.id).toBlocking().single().data;
+        assertEquals("Ann", seen.getBaseInfo().getNickName());
+        assertEquals("Teacher", seen.getBaseInfo().getJob());
+        assertEquals(2, seen.getBaseInfo().getSex());
+        assertTrue(seen.getBaseInfo().getAge() >= 35);
+        assertEquals("Hello there", seen.getSignature());
+        assertEquals(java.util.Collections.singletonList("Hiking"), seen.getLabels());
+    }
+
+    @Test
+    public void phoneNumberChangesWithTheCodeSentToTheNewNumber() {
+        LoginBean ann = register("13800000001");
+        LockApiService2 annApi = api(LockApiService2.class, ann.token);
+        annApi.sendSwitchUserCode("13900000009", "86").toBlocking().single();
+        String code = server.lastCode("86", "13900000009");
+
+        assertFalse(annApi.switchAccount("13800000001", "13900000009", HashUtil.hash("wrong"), code, "86")
+                .toBlocking().single().isSuccess());
+        assertTrue(annApi.switchAccount("13800000001", "13900000009", HashUtil.hash("secret"), code, "86")
+                .toBlocking().single().isSuccess());
+        LockApiService2 anonymous = api(LockApiService2.class, null);
+        assertTrue(anonymous.login("13900000009", HashUtil.hash("secret"), "86", "device-13800000001").toBlocking().single().isSuccess());
+        assertFalse(anonymous.login("13800000001", HashUtil.hash("secret"), "86", "device-13800000001").toBlocking().single().isSuccess());
+    }
+
+    @Test
+    public void repairRequestMovesThroughItsStates() {
+        String token = register("13800000001").token;
+        LockApiService2 api = api(LockApiService2.class, token);
+        CommunityService community = api(CommunityService.class, token);
+        community.createLifeMend("13800000001", "Ann", "Lake Park", "v1", "1-101", "h1", 1, "Tap leaks", "")
+                .toBlocking().single();
+        community.createLifeMend("13800000001", "Ann", "Lake Park", "v1", "1-101", "h1", 2, "No power", "")
+                .toBlocking().single();
+        List<RepairRecordBean> applied = api.getRepairList(0, 20, 0).toBlocking().single().data.dataList;
+        assertEquals(2, applied.size());
+        assertEquals("No power", applied.get(0).describe);
+
+        community.cancelLifeMend(applied.get(0).id).toBlocking().single();
+        server.startRepair(applied.get(1).id);
+        assertFalse(community.deleteLifeMend(applied.get(1).id).toBlocking().single().isSuccess());
+        assertTrue(api.confirmLifeMend(applied.get(1).id).toBlocking().single().isSuccess());
+        assertEquals(applied.get(1).id, api.getRepairList(0, 20, 2).toBlocking().single().data.dataList.get(0).id);
+        assertTrue(community.deleteLifeMend(applied.get(0).id).toBlocking().single().isSuccess());
+        assertTrue(api.getRepairList(0, 20, 3).toBlocking().single().data.dataList.isEmpty());
     }
 
     @Test

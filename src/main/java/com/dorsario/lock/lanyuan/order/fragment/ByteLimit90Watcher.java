@@ -4,7 +4,7 @@ import android.text.Editable;
 
 import lib.redpacket.ui.text.BaseTextWatcher;
 
-import com.dorsario.lock.nfclibrary.utils.Charsets;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 字节长度查询watcher(UTF-8格式, 90字节)
@@ -22,7 +22,7 @@ class ByteLimit90Watcher extends BaseTextWatcher {
     public void afterTextChanged(Editable editable) {
         super.afterTextChanged(editable);
         String string = editable.toString();
-        byte byteBuffer[] = string.getBytes(Charsets.UTF_8);
+        byte byteBuffer[] = string.getBytes(StandardCharsets.UTF_8);
         if (byteBuffer.length > 90) {
             string = string.substring(0, string.length() - 1);
             invoiceFragment.bankEdit.setText(string);

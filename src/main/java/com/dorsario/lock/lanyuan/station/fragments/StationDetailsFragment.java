@@ -320,9 +320,9 @@ public class StationDetailsFragment extends BaseFragment implements View.OnClick
 
             // 只有第一个月才需要值，之后的为 -1
             if (i == 0) {
-                configBean.currentDay = currentDayNum;
+                configBean.day = currentDayNum;
             } else {
-                configBean.currentDay = -1;
+                configBean.day = -1;
             }
 
             month += 1;
@@ -577,7 +577,7 @@ public class StationDetailsFragment extends BaseFragment implements View.OnClick
         }
 
         if (bean.mPhoto != null && bean.mPhoto.size() > 0) {
-            List<BannerImageItem> imageItemList = new ArrayList<>();
+            List<OmnipotentBanner.BannerItem<BannerImageItem>> imageItemList = new ArrayList<>();
 
             for (int i = 0; i < bean.mPhoto.size(); i++) {
                 imageItemList.add(new BannerImageItem(bean.mPhoto.get(i)));

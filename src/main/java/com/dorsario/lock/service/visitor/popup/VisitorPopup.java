@@ -22,6 +22,7 @@ import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.protocol.PairLockResponse;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.key.bean.HouseBean;
+import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.util2.VillageManager;
@@ -88,7 +89,7 @@ public class VisitorPopup {
 
             // Falls back to the first village when none is current; it stays null only for an
             // empty result.
-            VillageBean villageBean = VillageManager.getInstance().getCurrentVillage(villageBeans);
+            VillageBean villageBean = VillageManager.getInstance().getCurrentVillage();
 
             if (villageBean == null && villageBeans.size() > 0) {
                 villageBean = villageBeans.get(0);

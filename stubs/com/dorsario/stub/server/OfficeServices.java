@@ -1,0 +1,503 @@
+/*
+ * Stand-in for the app's own backend, the part the Service tab reaches (com.dorsario.lock.service):
+ * attendance punches and make-up requests, meeting rooms and bookings, visitor invitations and
+ * their dictionaries. StandInServer hands it the paths neither it nor MeServices serve; it keeps
+ * what the app sends in memory and answers from it.
+ */
+package com.dorsario.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class OfficeServices {
+    private final AtomicInteger ids = new AtomicInteger(5000);
+    /** Punches (SignIn), in order: Id, StaffId, AttendanceWay, CheckAddress, Longitude, Latitude, SignDate, Now. */
+    final List<JsonObject> punches = new ArrayList<>();
+    /** Make-up punch requests (AttendanceRepair); Status 0 pending, 1 approved, 2 rejected. */
+    final List<JsonObject> repairs = new ArrayList<>();
+    /** Meeting rooms, filled by the start command or a test. */
+    final List<JsonObject> rooms = new ArrayList<>();
+    /** Booked meetings; Status 1 pending, 3 in progress, 4 over, 5 cancelled (MeetingBean). */
+    final List<JsonObject> meetings = new ArrayList<>();
+    /** What the app marked read, as "announcement:ID", "message:ID" or "remind:ID". */
+    final java.util.Set<String> readMarks = new java.util.LinkedHashSet<>();
+    /** Smart-office projects the user may invite into (/V3/Auth/Projects). */
+    final List<JsonObject> projects = new ArrayList<>();
+    /** Pass areas: Id, Pid (a project id or a parent area id), Name, Type ("8" a leaf area). */
+    final List<JsonObject> areas = new ArrayList<>();
+    /** Visitor invitations (Ingress/Invite); VisitStatus "0" not arrived, Status "2" revoked. */
+    final List<JsonObject> visits = new ArrayList<>();
+
+    /** The user's attendance group: BaseInfo, ScheduleInfo (09:00-18:00) and ModeInfo's clock-in address. */
+    final JsonObject attendanceGroup = group("Office", "1 Office Road", 121.4737, 31.2304, 500);
+
+    static JsonObject group(String name, String address, double longitude, double latitude, int rangeMetres) {
+        JsonObject base = new JsonObject();
+        base.addProperty("Id", "g1");
+        base.addProperty("Name", name);
+        base.addProperty("AllowRepair", "1");
+        base.addProperty("AllowField", "0");
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("StartTime", "09:00");
+        schedule.addProperty("EndTime", "18:00");
+        JsonObject place = new JsonObject();
+        place.addProperty("AddressName", name);
+        place.addProperty("AddressDetail", address);
+        place.addProperty("AddressRange", String.valueOf(rangeMetres));
+        place.addProperty("Longitude", String.valueOf(longitude));
+        place.addProperty("Latitude", String.valueOf(latitude));
+        JsonArray places = new JsonArray();
+        places.add(place);
+        JsonObject mode = new JsonObject();
+        mode.add("Address", places);
+        JsonObject group = new JsonObject();
+        group.add("BaseInfo", base);
+        group.add("ScheduleInfo", schedule);
+        group.add("ModeInfo", mode);
+        return group;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The Service tab's cards (Components) per village id; "" holds the cards of any other village. */
+    final Map<String, JsonArray> serviceCards = new LinkedHashMap<>();
+
+    JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
+        switch (path) {
+            // ---- service home ----
+            case "/v3/service/getcustombuiltserviceinfo": {
+                String villageId = f.get("VillageId") == null ? "" : f.get("VillageId");
+                JsonArray cards = serviceCards.getOrDefault(villageId, serviceCards.getOrDefault("", defaultCards()));
+                String fingerprint = Integer.toHexString(cards.toString().hashCode());
+                JsonObject info = new JsonObject();
+                info.addProperty("VillageId", villageId);
+                info.addProperty("VillageType", intOf(f.get("VillageType")));
+                info.addProperty("Zip", fingerprint);
+                // An unchanged fingerprint means the app keeps its cached cards.
+                if (!fingerprint.equals(f.get("Zip"))) {
+                    info.add("Components", cards.deepCopy());
+                }
+                return info;
+            }
+            // Service-tab cards marked read: notices, to-dos, reminders.
+            case "/announcement/setread":
+                readMarks.add("announcement:" + f.get("AnnouncementId"));
+                return new JsonObject();
+            case "/vsmo/message/app/setmessagestatus":
+                for (String id : String.valueOf(f.get("MessageIds")).split(",")) {
+                    readMarks.add("message:" + id.trim());
+                }
+                return new JsonObject();
+            case "/v3/newsremind/sethadread":
+                readMarks.add("remind:" + f.get("MessageId"));
+                return new JsonPrimitive("");
+            case "/account/getvalidcouponlist": {
+                // The daily coupon pop-up: the stand-in holds no coupons, so the list is empty.
+                JsonObject page = new JsonObject();
+                page.add("DataList", new JsonArray());
+                page.addProperty("Total", 0);
+                return page;
+            }
+            // ---- attendance ----
+            case "/vsmo/attendance/attendancestaff/signin": {
+                JsonObject punch = new JsonObject();
+                punch.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+                punch.addProperty("StaffId", staffId(me));
+                for (String key : new String[]{"AttendanceWay", "CheckAddress", "Longitude", "Latitude", "SignDate", "Now"}) {
+                    punch.addProperty(key, f.get(key));
+                }
+                punches.add(punch);
+                JsonObject result = new JsonObject();
+                result.addProperty("Id", punch.get("Id").getAsString());
+                return result;
+            }
+            case "/vsmo/attendance/attendancestaff/getattendancesigninfo": {
+                JsonObject info = new JsonObject();
+                info.add("GroupInfo", attendanceGroup.deepCopy());
+                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+                // Times are epoch seconds, "0" before the punch; status "100" is an on-time punch.
+                JsonObject record = new JsonObject();
+                record.addProperty("StaffId", staffId(me));
+                record.addProperty("Date", today);
+                record.addProperty("CheckInTime", "0");
+                record.addProperty("CheckOutTime", "0");
+                record.addProperty("CheckInStatus", "0");
+                record.addProperty("CheckOutStatus", "0");
+                for (JsonObject punch : punches) {
+                    if (punch.get("StaffId").getAsString().equals(staffId(me)) && today.equals(str(punch, "SignDate"))) {
+                        if ("0".equals(record.get("CheckInTime").getAsString())) {
+                            record.addProperty("Id", punch.get("Id").getAsString());
+                            record.addProperty("CheckInStatus", "100");
+                            record.addProperty("CheckInTime", str(punch, "Now"));
+                            record.addProperty("CheckInAddress", str(punch, "CheckAddress"));
+                            record.addProperty("CheckInWay", str(punch, "AttendanceWay"));
+                        } else {
+                            record.addProperty("CheckOutStatus", "100");
+                            record.addProperty("CheckOutTime", str(punch, "Now"));
+                            record.addProperty("CheckOutAddress", str(punch, "CheckAddress"));
+                            record.addProperty("CheckOutWay", str(punch, "AttendanceWay"));
+                        }
+                    }
+                }
+                info.add("Record", record);
+                return info;
+            }
+            case "/vsmo/attendance/attendancestaff/getattendancerepairauditway":
+                return new JsonArray();
+            case "/vsmo/attendance/attendancestaff/attendancerepair": {
+                JsonObject repair = new JsonObject();
+                repair.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+                repair.addProperty("StaffId", staffId(me));
+                repair.addProperty("Status", 0);
+                for (String key : new String[]{"ApplyTime", "WorkType", "WorkTime", "Reason", "LeaveType", "Explain", "FlowId", "AuditInfo"}) {
+                    repair.addProperty(key, f.get(key));
+                }
+                repairs.add(repair);
+                JsonObject result = new JsonObject();
+                result.addProperty("Id", repair.get("Id").getAsString());
+                return result;
+            }
+            case "/vsmo/attendance/attendancestaff/attendancerepairaudit": {
+                JsonObject repair = byId(repairs, f.get("ApplyId"));
+                repair.addProperty("Status", intOf(f.get("Status")));
+                repair.addProperty("AuditReason", f.get("Reason"));
+                JsonObject result = new JsonObject();
+                result.addProperty("Id", repair.get("Id").getAsString());
+                return result;
+            }
+            // ---- meetings ----
+            case "/vsmo/meeting/meetingapp/getmeetingtype": {
+                JsonArray types = new JsonArray();
+                String[] names = {"Regular meeting", "Interview", "Training"};
+                for (int i = 0; i < names.length; i++) {
+                    JsonObject type = new JsonObject();
+                    type.addProperty("Name", names[i]);
+                    type.addProperty("Type", i + 1);
+                    types.add(type);
+                }
+                return types;
+            }
+            case "/vsmo/meeting/meetingapp/getmeetingroomlist": {
+                JsonArray list = new JsonArray();
+                String number = f.get("Number");
+                for (JsonObject room : rooms) {
+                    if (number != null && !number.isEmpty()
+                            && intOf(room.get("Number").getAsString()) < intOf(number)) {
+                        continue;
+                    }
+                    JsonObject copy = room.deepCopy();
+                    JsonArray taken = new JsonArray();
+                    for (JsonObject meeting : meetings) {
+                        int status = meeting.get("AppMeetingStatus").getAsInt();
+                        if (meeting.get("MeetingRoomId").getAsString().equals(room.get("Id").getAsString())
+                                && status != 5 && status != 6) {
+                            JsonObject time = new JsonObject();
+                            time.addProperty("StartTime", meeting.get("StartTime").getAsString());
+                            time.addProperty("EndTime", meeting.get("EndTime").getAsString());
+                            taken.add(time);
+                        }
+                    }
+                    copy.add("MeetingTimeList", taken);
+                    list.add(copy);
+                }
+                return paged(list, f.get("Page"), f.get("PageSize"));
+            }
+            case "/vsmo/meeting/meetingapp/addmeeting": {
+                JsonObject room = byId(rooms, f.get("MeetingRoomId"));
+                JsonObject meeting = new JsonObject();
+                meeting.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+                meeting.addProperty("MeetingRoomId", f.get("MeetingRoomId"));
+                meeting.addProperty("MeetingRoomName", room.get("Name").getAsString());
+                meeting.addProperty("StaffId", staffId(me));
+                meeting.addProperty("StaffName", me == null ? "" : me.name);
+                meeting.addProperty("MeetingType", f.get("MeetingType"));
+                meeting.addProperty("Title", f.get("Title"));
+                meeting.addProperty("Remark", f.get("Remark"));
+                meeting.addProperty("StartTime", f.get("StartTime"));
+                meeting.addProperty("EndTime", f.get("EndTime"));
+                meeting.addProperty("MeetingAccounts", f.get("MeetingAccounts"));
+                meeting.addProperty("CreateTime", String.valueOf(System.currentTimeMillis() / 1000));
+                JsonObject staff = new JsonObject();
+                staff.addProperty("Id", staffId(me));
+                staff.addProperty("Name", me.name);
+                staff.addProperty("OrgName", "Office");
+                meeting.add("Staff", staff);
+                meeting.addProperty("ToCheckMeetingFlowNodeId", "n" + meeting.get("Id").getAsString());
+                boolean needsApproval = room.has("FlowId") && !room.get("FlowId").getAsString().isEmpty();
+                setStatus(meeting, needsApproval ? 1 : 2);
+                meetings.add(meeting);
+                return new JsonPrimitive(meeting.get("Id").getAsString());
+            }
+            case "/vsmo/meeting/meetingapp/getmymeetinglist": {
+                long from = longOf(f.get("StartTime")), to = longOf(f.get("EndTime"));
+                JsonArray list = new JsonArray();
+                for (JsonObject meeting : meetings) {
+                    long start = longOf(meeting.get("StartTime").getAsString());
+                    if (meeting.get("StaffId").getAsString().equals(staffId(me)) && start >= from && start < to) {
+                        list.add(meeting.deepCopy());
+                    }
+                }
+                return paged(list, f.get("Page"), f.get("PageSize"));
+            }
+            case "/vsmo/meeting/meetingapp/countmymeetingbydate": {
+                long from = longOf(f.get("StartTime")), to = longOf(f.get("EndTime"));
+                Map<String, Integer> counts = new LinkedHashMap<>();
+                SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd", Locale.US);
+                ymd.setTimeZone(TimeZone.getDefault());
+                for (JsonObject meeting : meetings) {
+                    long start = longOf(meeting.get("StartTime").getAsString());
+                    if (meeting.get("StaffId").getAsString().equals(staffId(me)) && start >= from && start <= to) {
+                        counts.merge(ymd.format(new Date(start * 1000)), 1, Integer::sum);
+                    }
+                }
+                JsonArray points = new JsonArray();
+                counts.forEach((day, count) -> {
+                    JsonObject point = new JsonObject();
+                    point.addProperty("Ymd", day);
+                    point.addProperty("IdCount", count);
+                    points.add(point);
+                });
+                return points;
+            }
+            case "/vsmo/meeting/meetingapp/cancelmeeting":
+                setStatus(byId(meetings, f.get("Id")), 6);
+                return new JsonPrimitive(true);
+            case "/vsmo/meeting/meetingapp/aheadendmeeting":
+                setStatus(byId(meetings, f.get("Id")), 4);
+                return new JsonPrimitive(true);
+            case "/vsmo/user/staffinter/me":
+            case "/vsmo/user/staffinter/info": {
+                // The stand-in's staff directory is the users themselves: each is staff of "Office".
+                if (path.endsWith("/info") && !staffId(me).equals(f.get("Id"))) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "no such staff: " + f.get("Id"));
+                }
+                JsonObject people = new JsonObject();
+                people.addProperty("Id", staffId(me));
+                people.addProperty("Uid", me.id);
+                people.addProperty("Name", me.name);
+                people.addProperty("Phone", me.phone);
+                people.addProperty("OrgIdStr", "Office");
+                people.addProperty("Index", me.name == null || me.name.isEmpty() ? "#" : me.name.substring(0, 1).toUpperCase(Locale.US));
+                return people;
+            }
+            case "/vsmo/meeting/meetingapp/getmeetingroominfo":
+                return byId(rooms, f.get("Id")).deepCopy();
+            case "/vsmo/meeting/meetingapp/getflownode":
+                return new JsonArray();
+            case "/vsmo/meeting/meetingapp/getmycheckmeetinglist": {
+                // AuditStatus "0" lists the bookings waiting for approval, any other the ones decided.
+                boolean waiting = "0".equals(f.get("AuditStatus"));
+                JsonArray list = new JsonArray();
+                for (JsonObject meeting : meetings) {
+                    boolean decided = meeting.has("AuditStatus");
+                    if (waiting ? meeting.get("AppMeetingStatus").getAsInt() == 1 && !decided : decided) {
+                        list.add(meeting.deepCopy());
+                    }
+                }
+                return paged(list, f.get("Page"), f.get("PageSize"));
+            }
+            case "/vsmo/meeting/meetingapp/auditmeeting": {
+                // AuditStatus "1" approves the booking, any other value rejects it.
+                JsonObject meeting = byId(meetings, f.get("MeetingId"));
+                meeting.addProperty("AuditStatus", f.get("AuditStatus"));
+                meeting.addProperty("AuditRemark", f.get("Remark"));
+                setStatus(meeting, "1".equals(f.get("AuditStatus")) ? 2 : 5);
+                return new JsonObject();
+            }
+            // ---- visitors ----
+            case "/vsmo/common/config/getconfigpair": {
+                JsonObject dict = new JsonObject();
+                dict.add("VisitTypeList", pairs("1", "Temporary visit", "2", "Visitor", "3", "Planned visitor"));
+                dict.add("VisitorTypeList", pairs("1", "External", "2", "Internal"));
+                dict.add("VisitStatusList", pairs("0", "Not arrived", "1", "Arrived", "2", "Revoked"));
+                return dict;
+            }
+            case "/v3/auth/projects": {
+                JsonArray list = new JsonArray();
+                for (JsonObject project : projects) {
+                    list.add(project.deepCopy());
+                }
+                return list;
+            }
+            case "/vsmo/userpassspace/staffauth/getspacelocationlist": {
+                // Type "8" is a pass area (a leaf); other types hold children.
+                String parent = f.get("ProjectId") == null ? "" : f.get("ProjectId");
+                JsonArray list = new JsonArray();
+                for (JsonObject area : areas) {
+                    if (parent.equals(area.get("Pid").getAsString())) {
+                        JsonObject copy = area.deepCopy();
+                        boolean hasChild = false;
+                        for (JsonObject other : areas) {
+                            hasChild |= other.get("Pid").getAsString().equals(area.get("Id").getAsString());
+                        }
+                        copy.addProperty("HasChild", hasChild ? "1" : "0");
+                        list.add(copy);
+                    }
+                }
+                return list;
+            }
+            case "/vsmo/visit/ingress/invite": {
+                if (f.get("Name") == null || f.get("Name").isEmpty()) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "the visitor's name is missing");
+                }
+                JsonObject visit = new JsonObject();
+                visit.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+                visit.addProperty("MarkUuid", java.util.UUID.randomUUID().toString());
+                visit.addProperty("StaffId", staffId(me));
+                for (String key : new String[]{"Name", "Photo", "IDCardNo", "VisitType", "VisitorType", "ProjectId",
+                        "PassAreaIds", "Phone", "Company", "StartTime", "EndTime", "FollowerArr"}) {
+                    visit.addProperty(key, f.get(key));
+                }
+                visit.addProperty("VisitStatus", "0");
+                visit.addProperty("Status", "1");
+                visits.add(visit);
+                return visit.deepCopy();
+            }
+            case "/vsmo/visit/my/visitlist": {
+                String day = f.get("Day");
+                JsonArray list = new JsonArray();
+                for (JsonObject visit : visits) {
+                    if (visit.get("StaffId").getAsString().equals(staffId(me))
+                            && (day == null || day.isEmpty() || day(visit).equals(normalDay(day)))) {
+                        list.add(visit.deepCopy());
+                    }
+                }
+                return paged(list, f.get("PageIndex"), f.get("PageSize"));
+            }
+            case "/vsmo/visit/my/visitdaylist": {
+                JsonObject days = new JsonObject();
+                for (JsonObject visit : visits) {
+                    if (visit.get("StaffId").getAsString().equals(staffId(me))) {
+                        String day = day(visit);
+                        days.addProperty(day, days.has(day) ? days.get(day).getAsInt() + 1 : 1);
+                    }
+                }
+                return days;
+            }
+            case "/vsmo/visit/ingress/setinvitationreject": {
+                JsonObject visit = byId(visits, f.get("Id"));
+                visit.addProperty("Status", "2");
+                visit.addProperty("RejectRemark", f.get("Remark"));
+                return new JsonObject();
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** One function card (Type 3) with the office entries: attendance, meetings, visitors. */
+    private static JsonArray defaultCards() {
+        JsonArray items = new JsonArray();
+        String[][] entries = {{"Attendance", "terminus://smart_office_attendance"},
+                {"Meetings", "terminus://office/meeting"}, {"邀请访客", "terminus://invite_visitor"}};
+        for (String[] entry : entries) {
+            JsonObject item = new JsonObject();
+            item.addProperty("Name", entry[0]);
+            item.addProperty("Link", entry[1]);
+            item.addProperty("Image", "");
+            item.addProperty("NeedLogin", true);
+            items.add(item);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("Type", 3);
+        card.addProperty("Title", "Office");
+        card.addProperty("Columns", 4);
+        card.add("List", items);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return cards;
+    }
+
+    private static String staffId(StandInServer.User me) {
+        if (me == null) {
+            throw new StandInServer.Reply(StandInServer.ERROR, "not logged in");
+        }
+        return me.id;
+    }
+
+    private static final String[] MEETING_STATES = {"", "Pending approval", "Not started", "In progress", "Over",
+            "Not approved", "Cancelled"};
+
+    /** AppMeetingStatus: 1 pending approval, 2 not started, 3 in progress, 4 over, 5 not approved, 6 cancelled. */
+    private static void setStatus(JsonObject meeting, int status) {
+        meeting.addProperty("AppMeetingStatus", status);
+        meeting.addProperty("AppMeetingStatusStr", MEETING_STATES[status]);
+        meeting.addProperty("Status", String.valueOf(status));
+        meeting.addProperty("StatusStr", MEETING_STATES[status]);
+    }
+
+    private static JsonObject byId(List<JsonObject> list, String id) {
+        for (JsonObject item : list) {
+            if (item.get("Id").getAsString().equals(id)) {
+                return item;
+            }
+        }
+        throw new StandInServer.Reply(StandInServer.ERROR, "no such record: " + id);
+    }
+
+    private static JsonObject pairs(String... codeAndLabel) {
+        JsonObject map = new JsonObject();
+        for (int i = 0; i + 1 < codeAndLabel.length; i += 2) {
+            map.addProperty(codeAndLabel[i], codeAndLabel[i + 1]);
+        }
+        return map;
+    }
+
+    /** The visit's day, "yyyy-M-d" as the visitor calendar filters by; StartTime is epoch seconds. */
+    private static String day(JsonObject visit) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d", Locale.US);
+        return format.format(new Date(longOf(visit.get("StartTime").getAsString()) * 1000));
+    }
+
+    private static String normalDay(String day) {
+        String[] parts = day.split("-");
+        if (parts.length != 3) {
+            return day;
+        }
+        return intOf(parts[0]) + "-" + intOf(parts[1]) + "-" + intOf(parts[2]);
+    }
+
+    private static JsonObject paged(JsonArray all, String page, String pageSize) {
+        int index = Math.max(1, intOf(page));
+        int size = intOf(pageSize) <= 0 ? 20 : intOf(pageSize);
+        JsonArray slice = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            slice.add(all.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("DataList", slice);
+        result.addProperty("Total", all.size());
+        result.addProperty("IsLastPage", index * size >= all.size());
+        return result;
+    }
+
+    private static int intOf(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long longOf(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

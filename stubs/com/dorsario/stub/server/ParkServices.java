@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the app's own backend, the parts of the Pass tab and parking (com.dorsario.lock.pass,
+ * .park): each user's cars (add, edit, delete), the parking records of those cars (filled by the
+ * start command or a test, the way a car park's gate would), the car brands and series, and the
+ * Pass tab's menu buttons. StandInServer hands it the paths it does not serve itself; it keeps
+ * what the app sends in memory and answers from it. Nothing is ever paid here: records stay
+ * unpaid until a test marks them paid.
+ */
+package com.dorsario.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class ParkServices {
+    private final AtomicInteger ids = new AtomicInteger(8000);
+    /** Cars (CarBean) by user id. */
+    final Map<String, List<JsonObject>> cars = new LinkedHashMap<>();
+    /** Parking records (ParkingRecordBean); PayStatus 0 unpaid, 1 paid. */
+    final List<JsonObject> records = new ArrayList<>();
+    /** Car brands (CarBrandBean) and their series (CarBrandSeriesBean) by brand id. */
+    final List<JsonObject> brands = new ArrayList<>();
+    final Map<String, List<JsonObject>> series = new LinkedHashMap<>();
+    /** The Pass tab's buttons (PassMenuItem), for users with keys and without. */
+    final List<JsonObject> menu = new ArrayList<>();
+
+    /** A car entering a car park: an unpaid record for that plate. */
+    JsonObject enter(String parkingId, String parkingName, String plate, long enterTime, double amount) {
+        JsonObject record = new JsonObject();
+        record.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+        record.addProperty("ParkingId", parkingId);
+        record.addProperty("ParkingName", parkingName);
+        record.addProperty("PlateNumber", plate);
+        record.addProperty("EnterTime", enterTime);
+        record.addProperty("Amount", amount);
+        record.addProperty("Status", 0);
+        record.addProperty("PayStatus", 0);
+        records.add(record);
+        return record;
+    }
+
+    JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
+        switch (path) {
+            case "/v3/parking/listusercar":
+                return page(mine(me));
+            case "/v3/parking/newusercar": {
+                List<JsonObject> list = mine(me);
+                for (JsonObject car : list) {
+                    if (car.get("PlateNumber").getAsString().equals(f.get("PlateNumber"))) {
+                        throw new StandInServer.Reply(StandInServer.ERROR, "this car is already added");
+                    }
+                }
+                JsonObject car = new JsonObject();
+                car.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+                car.addProperty("UserId", me.id);
+                fill(car, f);
+                list.add(car);
+                JsonObject result = new JsonObject();
+                result.addProperty("Id", car.get("Id").getAsString());
+                return result;
+            }
+            case "/v3/parking/editusercar": {
+                JsonObject car = car(me, f.get("Id"));
+                fill(car, f);
+                return new com.google.gson.JsonPrimitive(car.get("Id").getAsString());
+            }
+            case "/v3/parking/deleteusercar": {
+                mine(me).remove(car(me, f.get("Id")));
+                return new JsonObject();
+            }
+            case "/v3/parking/carbrandlist": {
+                JsonArray list = new JsonArray();
+                brands.forEach(list::add);
+                return list;
+            }
+            case "/v3/parking/carbrandfactoryserieslist": {
+                JsonArray list = new JsonArray();
+                series.getOrDefault(f.get("CarBrandId"), new ArrayList<>()).forEach(list::add);
+                return list;
+            }
+            case "/v3/parking/getpaymentparkingrecordlist": {
+                JsonArray list = new JsonArray();
+                for (JsonObject record : records) {
+                    if (ownsPlate(me, record.get("PlateNumber").getAsString())) {
+                        list.add(record);
+                    }
+                }
+                return page(list);
+            }
+            case "/v3/parking/getprepaymentparkingrecordlist": {
+                JsonArray list = new JsonArray();
+                String parkingId = f.get("ParkingId");
+                for (JsonObject record : records) {
+                    boolean match = parkingId == null || parkingId.isEmpty()
+                            ? ownsPlate(me, record.get("PlateNumber").getAsString())
+                            : parkingId.equals(record.get("Id").getAsString());
+                    if (match && record.get("PayStatus").getAsInt() == 0) {
+                        list.add(record);
+                    }
+                }
+                return page(list);
+            }
+            case "/v3/parking/findparkingrecordbyplatenumber": {
+                JsonArray list = new JsonArray();
+                for (JsonObject record : records) {
+                    if (record.get("PlateNumber").getAsString().equalsIgnoreCase(f.get("PlateNumber"))
+                            && record.get("PayStatus").getAsInt() == 0) {
+                        list.add(record);
+                    }
+                }
+                return page(list);
+            }
+            case "/v3/parking/getleavingparkingrecord": {
+                for (JsonObject record : records) {
+                    if (record.get("Id").getAsString().equals(f.get("ParkingId"))) {
+                        return record;
+                    }
+                }
+                throw new StandInServer.Reply(StandInServer.ERROR, "no such parking record");
+            }
+            case "/v3/service/getbuttonlist": {
+                boolean hasKey = "1".equals(f.get("HasKey"));
+                JsonArray list = new JsonArray();
+                for (JsonObject item : menu) {
+                    if (hasKey || !item.has("NeedShare") || !item.get("NeedShare").getAsBoolean()) {
+                        list.add(item);
+                    }
+                }
+                return list;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private List<JsonObject> mine(StandInServer.User me) {
+        if (me == null) {
+            throw new StandInServer.Reply(StandInServer.ERROR, "not logged in or logged in elsewhere");
+        }
+        return cars.computeIfAbsent(me.id, k -> new ArrayList<>());
+    }
+
+    private JsonObject car(StandInServer.User me, String id) {
+        for (JsonObject car : mine(me)) {
+            if (car.get("Id").getAsString().equals(id)) {
+                return car;
+            }
+        }
+        throw new StandInServer.Reply(StandInServer.ERROR, "no such car");
+    }
+
+    private boolean ownsPlate(StandInServer.User me, String plate) {
+        for (JsonObject car : mine(me)) {
+            if (car.get("PlateNumber").getAsString().equalsIgnoreCase(plate)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void fill(JsonObject car, Map<String, String> f) {
+        for (String key : new String[]{"PlateNumber", "EngineNumber", "VIN"}) {
+            if (f.get(key) != null) {
+                car.addProperty(key, f.get(key));
+            }
+        }
+        for (String key : new String[]{"Color", "CarBrandId", "CarBrandFactorySeriesId"}) {
+            if (f.get(key) != null) {
+                car.addProperty(key, Integer.parseInt(f.get(key)));
+            }
+        }
+    }
+
+    private static JsonObject page(List<JsonObject> rows) {
+        JsonArray list = new JsonArray();
+        rows.forEach(list::add);
+        return page(list);
+    }
+
+    private static JsonObject page(JsonArray list) {
+        JsonObject page = new JsonObject();
+        page.add("DataList", list);
+        page.addProperty("Total", list.size());
+        return page;
+    }
+}

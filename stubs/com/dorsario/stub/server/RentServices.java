@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the app's own backend, the rental bills (com.dorsario.lock.dsq): the fee types, the
+ * bills a landlord makes for a tenant (one per fee item), the landlord's and the tenant's bill
+ * lists, a bill's detail, deleting and urging. StandInServer hands it the paths it does not serve
+ * itself; it keeps what the app sends in memory and answers from it. Payment is never made here,
+ * so bills stay unpaid (Status 0) unless a test marks them paid.
+ */
+package com.dorsario.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class RentServices {
+    private final AtomicInteger ids = new AtomicInteger(9000);
+    /** Fee types offered when a bill is made (getPaymentType): id to name. */
+    final Map<String, String> feeTypes = new LinkedHashMap<>();
+    /** Bills; Status 0 unpaid, 1 paid; Urged counts the landlord's reminders. */
+    final List<JsonObject> bills = new ArrayList<>();
+
+    RentServices() {
+        feeTypes.put("1", "Rent");
+        feeTypes.put("2", "Water");
+        feeTypes.put("3", "Electricity");
+        feeTypes.put("4", "Property fee");
+    }
+
+    JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
+        switch (path) {
+            case "/v3/managebill/getpaymenttype": {
+                JsonObject types = new JsonObject();
+                feeTypes.forEach(types::addProperty);
+                return types;
+            }
+            case "/v3/managebill/createbill": {
+                signedIn(me);
+                JsonArray items = JsonParser.parseString(f.getOrDefault("Items", "[]")).getAsJsonArray();
+                if (items.size() == 0) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "a bill needs at least one fee item");
+                }
+                for (JsonElement element : items) {
+                    JsonObject item = element.getAsJsonObject();
+                    String feeType = item.get("FeeType").getAsString();
+                    JsonObject bill = new JsonObject();
+                    String id = String.valueOf(ids.incrementAndGet());
+                    bill.addProperty("Id", id);
+                    bill.addProperty("BillOrderId", id);
+                    bill.addProperty("LandlordId", f.get("LandlordId"));
+                    bill.addProperty("LandlordPhone", me.phone);
+                    bill.addProperty("TenantId", f.get("TenantId"));
+                    bill.addProperty("TenantPhone", f.get("TenantPhone"));
+                    bill.addProperty("Phone", f.get("TenantPhone"));
+                    bill.addProperty("FeeType", feeType);
+                    bill.addProperty("FeeTypeName", feeTypes.getOrDefault(feeType, feeType));
+                    bill.addProperty("Amount", new BigDecimal(item.get("Amount").getAsString()));
+                    bill.addProperty("BillTimeStart", Long.parseLong(f.getOrDefault("BillTimeStart", "0")));
+                    bill.addProperty("BillTimeEnd", Long.parseLong(f.getOrDefault("BillTimeEnd", "0")));
+                    bill.addProperty("Remark", f.getOrDefault("Remark", ""));
+                    bill.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+                    bill.addProperty("Status", 0);
+                    bill.addProperty("BillStatus", 0);
+                    bill.addProperty("StatusName", "Unpaid");
+                    bill.addProperty("IsCreateOrder", "0");
+                    bill.addProperty("Urged", 0);
+                    bills.add(bill);
+                }
+                return new JsonObject();
+            }
+            case "/v3/managebill/gettenantbilllist": {
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                BigDecimal sum = BigDecimal.ZERO;
+                String tenantStatus = f.get("TenantStatus");
+                for (JsonObject bill : bills) {
+                    boolean match;
+                    if (tenantStatus != null) {
+                        // the tenant's own bills: 1 unpaid, 2 ordered but unpaid, 3 paid
+                        int status = bill.get("Status").getAsInt();
+                        boolean ordered = "1".equals(bill.get("IsCreateOrder").getAsString());
+                        match = me.phone.equals(bill.get("TenantPhone").getAsString())
+                                && ("1".equals(tenantStatus) ? status == 0 && !ordered
+                                : "2".equals(tenantStatus) ? status == 0 && ordered
+                                : status == 1);
+                    } else {
+                        String tenantPhone = f.get("TenantPhone");
+                        match = me.phone.equals(bill.get("LandlordPhone").getAsString())
+                                && (tenantPhone == null || tenantPhone.isEmpty()
+                                || tenantPhone.equals(bill.get("TenantPhone").getAsString()));
+                    }
+                    if (match) {
+                        list.add(bill);
+                        sum = sum.add(bill.get("Amount").getAsBigDecimal());
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                page.addProperty("IsLastPage", true);
+                page.addProperty("SumAmount", sum.toPlainString());
+                return page;
+            }
+            case "/v3/managebill/getbilldetail":
+                return bill(f.get("BillOrderId"));
+            case "/v3/managebill/deletebill": {
+                JsonObject bill = bill(f.get("BillOrderId"));
+                if (bill.get("Status").getAsInt() != 0) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "a paid bill cannot be deleted");
+                }
+                bills.remove(bill);
+                return new JsonObject();
+            }
+            case "/v3/managebill/urge": {
+                JsonObject bill = bill(f.get("BillOrderId"));
+                bill.addProperty("Urged", bill.get("Urged").getAsInt() + 1);
+                return new JsonObject();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static void signedIn(StandInServer.User me) {
+        if (me == null) {
+            throw new StandInServer.Reply(StandInServer.ERROR, "not logged in or logged in elsewhere");
+        }
+    }
+
+    private JsonObject bill(String id) {
+        for (JsonObject bill : bills) {
+            if (bill.get("BillOrderId").getAsString().equals(id)) {
+                return bill;
+            }
+        }
+        throw new StandInServer.Reply(StandInServer.ERROR, "no such bill");
+    }
+}
