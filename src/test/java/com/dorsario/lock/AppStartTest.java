@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,14 +90,14 @@ public class AppStartTest {
     private static Activity follow(Intent intent) throws ClassNotFoundException {
         Activity current = start(intent);
         for (int hops = 0; hops < 10; hops++) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
             current = start(next);
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return current;
     }
 

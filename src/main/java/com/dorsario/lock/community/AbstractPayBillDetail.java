@@ -1,5 +1,6 @@
 package com.dorsario.lock.community;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -123,7 +124,7 @@ public abstract class AbstractPayBillDetail extends BaseFragment {
     }
 
     private void payNow(View view) {
-        Observable request = orderService.alipayPay(order.id, getPayChannel(), order.orderAmount,
+        Observable<ApiResponse<String>> request = orderService.alipayPay(order.id, getPayChannel(), order.orderAmount,
                 order.thirdPayAmount, order.payType, order.currencyType, order.balancePayAmount,
                 getPayMode(), 0);
 

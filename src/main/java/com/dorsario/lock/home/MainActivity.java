@@ -794,7 +794,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
     @Override
     protected void onStop() {
         // The keyguard is re-enabled before the activity stops.
-        ShakeManager.getInstance(getApplicationContext()).createKeyguardLock().reenableKeyguard();
+        ShakeManager.getInstance(getApplicationContext()).getKeyguardLock().reenableKeyguard();
         super.onStop();
         pluginInterface.onStop(this);
     }
@@ -870,7 +870,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
         if (keyCount <= 0) {
             openAddKey();
-        }  else if(OpenDoorPermissions.checkOpenDoorPermissions(this)) {
+        }  else if(OpenDoorPermissions.hasRequiredPermissions(this)) {
 
             StatsReporter.reportEventValue(this, "Click_Main_Openbutton", "点击OPEN");
             if (keyCount == 1) {
@@ -1147,7 +1147,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         if (doorOpenPending) {
             doorOpenPending = false;
             if (bluetoothDisabled) {
-                mHandler.postDelayed(() -> OpenDoorPermissions.requestBluetooth(this), 1000);
+                mHandler.postDelayed(() -> OpenDoorPermissions.showBluetoothDisabledDialog(this), 1000);
             }
         }
     }
@@ -1162,7 +1162,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         switch (msg.what) {
 
             case 3:
-                ShakeManager.getInstance(this).showShakeDialog(this, R.layout.dialog_shake);
+                ShakeManager.getInstance(this).showPopupLayout(this, R.layout.dialog_shake);
                 break;
 
             case 1000: {

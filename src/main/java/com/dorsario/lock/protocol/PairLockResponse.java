@@ -26,9 +26,15 @@ public class PairLockResponse extends OpenLockResponse {
     private int immediate;
     private String deviceId;
     private String hardwareVersion;
+    /** The state of the last connection to the lock; 0 while it was never found. */
+    private int connectState;
 
     public PairLockResponse(String mac) {
         super(mac);
+    }
+
+    public int getConnectState() {
+        return connectState;
     }
 
     public String getDeviceId() {

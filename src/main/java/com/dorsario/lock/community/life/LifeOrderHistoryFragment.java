@@ -1,5 +1,6 @@
 package com.dorsario.lock.community.life;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -156,7 +157,7 @@ public class LifeOrderHistoryFragment extends TelOrderHistoryFragment {
         type_tv.setText(bean.getTypeName());
 
         // The detail request is built once per bind, and each tap on the item sends it.
-        Observable<OrderDetailBean> observable = ApiClient.getInstance().getPaymentApi().getYjfOrderDetail(bean.OrderNo);
+        Observable<ApiResponse<OrderDetailBean>> observable = ApiClient.getInstance().getPaymentApi().getYjfOrderDetail(bean.OrderNo);
         orderItem.setOnClickListener(v -> {
             showWaitingProgress();
             sendRequest(observable, bills -> {

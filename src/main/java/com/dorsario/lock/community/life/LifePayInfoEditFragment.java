@@ -1,5 +1,6 @@
 package com.dorsario.lock.community.life;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -696,7 +697,7 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
         //显示加载对话框
         showWaitingProgress();
         // The request is built before the network check, so no request is sent when offline.
-        Observable<LifePayBillBean> observable = billService.queryNormalOrder(payProject.cityId,
+        Observable<ApiResponse<LifePayBillBean>> observable = billService.queryNormalOrder(payProject.cityId,
                 payProject.type, payProject.companyId, payProject.account, payProject.accountPeriod);
         // Offline shows the network error layout with the reload button, and clears isFormShown so
         // back returns to the form.

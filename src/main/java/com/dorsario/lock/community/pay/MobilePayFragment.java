@@ -1,5 +1,6 @@
 package com.dorsario.lock.community.pay;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -259,7 +260,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, Back
      * this again.
      */
     private void loadPayValues(final View view) {
-        Observable<PhoneValueBean> responseObservable = apiService.createTelOrder("");
+        Observable<ApiResponse<PhoneValueBean>> responseObservable = apiService.createTelOrder("");
         showWaitingProgress();
         sendRequest(responseObservable, new Action1<PhoneValueBean>() {
             @Override

@@ -1,5 +1,6 @@
 package com.dorsario.lock.community.pay;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -112,7 +113,7 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Nam
 		iconImg.setBackgroundResource(orderHistoryBean.getIconId());
 
 		// The detail request is created during binding but sent only when the row is clicked.
-		Observable<OrderDetailBean> orderDetailResult = ApiClient.getInstance().getPaymentApi().getOrderDetail(orderHistoryBean.OrderNo);
+		Observable<ApiResponse<OrderDetailBean>> orderDetailResult = ApiClient.getInstance().getPaymentApi().getYjfOrderDetail(orderHistoryBean.OrderNo);
 		// The progress indicator is dismissed on both success and error.
 		view.setOnClickListener(v -> {
 			showWaitingProgress();

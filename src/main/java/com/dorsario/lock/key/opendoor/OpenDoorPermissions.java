@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
 import com.dorsario.lock.library.util.NetworkUtils;
+import android.support.v4.app.ActivityCompat;
 import app.dialog.CommonDialog;
 
 import com.dorsario.tjjrj.R;
@@ -22,6 +23,7 @@ import com.dorsario.tjjrj.R;
 public class OpenDoorPermissions {
   public static boolean bluetoothSettingsOpened;
   public static boolean dialogShowing;
+  public static final int REQUEST_OPEN_DOOR = 301;
 
   public static boolean isBluetoothOrNetworkAvailable(Context context) {
     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -43,6 +45,17 @@ public class OpenDoorPermissions {
     return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
         ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+  }
+
+  public static boolean hasLocationPermission(Context context) {
+    return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+  }
+
+  /** Asks for the permissions that hasRequiredPermissions checks. */
+  public static void requestOpenDoorPermissions(Activity activity) {
+    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE}, REQUEST_OPEN_DOOR);
   }
 
   public static boolean isLocationEnabled(Context context) {

@@ -554,6 +554,10 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
         }
     }
 
+    public void dismissBoard() {
+        hideBoard(true);
+    }
+
     @Override
     public boolean handleBackPress() {
         ((MainActivity) getActivity()).setMessageList(null);

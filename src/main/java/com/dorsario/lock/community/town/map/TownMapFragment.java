@@ -1,5 +1,6 @@
 package com.dorsario.lock.community.town.map;
 
+import com.dorsario.component.bean.ApiResponse;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -148,7 +149,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
         pinView.setListener(new PinClickListener(this));
         showProgress(getString(R.string.app_loading));
         pinView.setImage(ImageSource.uri("file://" + localPath));
-        Observable<TownBusinessInfo> api = ApiClient.getInstance().getSnowCityApi().getMerchantList(0);
+        Observable<ApiResponse<TownBusinessInfo>> api = ApiClient.getInstance().getSnowCityApi().getMerchantList(0);
         // Items handed over by start() avoid a second request right after a download.
         if (mItems != null) {
             showPins(mItems);
@@ -182,7 +183,7 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
     private static void downloadMap(Activity activity) {
         final DLManager manager = DLManager.getInstance(activity);
         manager.setDebugEnable(false);
-        Observable<TownBusinessInfo> request = ApiClient.getInstance().getSnowCityApi().getMerchantList(0);
+        Observable<ApiResponse<TownBusinessInfo>> request = ApiClient.getInstance().getSnowCityApi().getMerchantList(0);
         Action1<TownBusinessInfo> onNext = info -> {
             TownBusinessInfo data = info;
             // The URL is stored before the download starts, so the cancel listener can find it.
