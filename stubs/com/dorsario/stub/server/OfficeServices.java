@@ -229,7 +229,9 @@ final class OfficeServices {
                 meeting.addProperty("Remark", f.get("Remark"));
                 meeting.addProperty("StartTime", f.get("StartTime"));
                 meeting.addProperty("EndTime", f.get("EndTime"));
-                meeting.addProperty("MeetingAccounts", f.get("MeetingAccounts"));
+                // MeetingBean holds both as lists: the attendees (PeopleBean) and the chosen approvers per node.
+                meeting.add("MeetingAccounts", listOf(f.get("MeetingAccounts")));
+                meeting.add("MeetingFlowNode", listOf(f.get("MeetingFlowNode")));
                 meeting.addProperty("CreateTime", String.valueOf(System.currentTimeMillis() / 1000));
                 JsonObject staff = new JsonObject();
                 staff.addProperty("Id", staffId(me));
@@ -365,7 +367,26 @@ final class OfficeServices {
                 visit.addProperty("VisitStatus", "0");
                 visit.addProperty("Status", "1");
                 visits.add(visit);
-                return visit.deepCopy();
+                // The reply is a VisitorOARes: Date start/end (ISO 8601), long create/update times, follower ids.
+                JsonObject reply = new JsonObject();
+                for (String key : new String[]{"Id", "MarkUuid", "VisitType", "PassAreaIds"}) {
+                    reply.add(key, visit.get(key));
+                }
+                reply.addProperty("StaffName", me.name);
+                reply.addProperty("StartTime", iso(epochSeconds(f.get("StartTime"))));
+                reply.addProperty("EndTime", iso(epochSeconds(f.get("EndTime"))));
+                long now = System.currentTimeMillis() / 1000;
+                reply.addProperty("CreateTime", now);
+                reply.addProperty("UpdateTime", now);
+                StringBuilder followerIds = new StringBuilder();
+                for (JsonElement follower : listOf(f.get("FollowerArr"))) {
+                    String id = str(follower.getAsJsonObject(), "Id");
+                    if (!id.isEmpty()) {
+                        followerIds.append(followerIds.length() == 0 ? "" : ",").append(id);
+                    }
+                }
+                reply.addProperty("FollowerIds", followerIds.toString());
+                return reply;
             }
             case "/vsmo/visit/my/visitlist": {
                 String day = f.get("Day");
@@ -457,10 +478,53 @@ final class OfficeServices {
         return map;
     }
 
-    /** The visit's day, "yyyy-M-d" as the visitor calendar filters by; StartTime is epoch seconds. */
+    /** The visit's day, "yyyy-M-d" as the visitor calendar filters by. */
     private static String day(JsonObject visit) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d", Locale.US);
-        return format.format(new Date(longOf(visit.get("StartTime").getAsString()) * 1000));
+        return format.format(new Date(epochSeconds(visit.get("StartTime").getAsString()) * 1000));
+    }
+
+    /** A sent time as epoch seconds: either the seconds themselves or "yyyy-MM-dd HH:mm" as the invite form sends. */
+    private static long epochSeconds(String sent) {
+        if (sent == null || sent.trim().isEmpty() || sent.trim().matches("\\d+")) {
+            return longOf(sent);
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(sent.trim()).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new StandInServer.Reply(StandInServer.ERROR, "bad time: " + sent);
+        }
+    }
+
+    /** Epoch seconds as ISO 8601 text, the form Gson reads into a java.util.Date. */
+    private static String iso(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date(seconds * 1000));
+    }
+
+    /** A list the app sent as one field: a JSON array, or comma-separated ids; each item as an object. */
+    private static JsonArray listOf(String sent) {
+        JsonArray items = new JsonArray();
+        if (sent == null || sent.trim().isEmpty()) {
+            return items;
+        }
+        JsonArray given = new JsonArray();
+        if (sent.trim().startsWith("[")) {
+            given = com.google.gson.JsonParser.parseString(sent).getAsJsonArray();
+        } else {
+            for (String id : sent.split(",")) {
+                given.add(id.trim());
+            }
+        }
+        for (JsonElement item : given) {
+            if (item.isJsonObject()) {
+                items.add(item);
+            } else {
+                JsonObject wrapped = new JsonObject();
+                wrapped.add("Id", item);
+                items.add(wrapped);
+            }
+        }
+        return items;
     }
 
     private static String normalDay(String day) {

@@ -62,7 +62,9 @@ public class AppStartTest {
             if (extra.contains("=")) {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
-            Activity screen = follow(intent);
+            // From the launcher the start follows the activities to the main screen; a deep link is
+            // followed to the screen it opens.
+            Activity screen = follow(intent, uri.isEmpty() ? MainActivity.class : null);
             List<String> texts = new ArrayList<>();
             collectTexts(screen.getWindow().getDecorView(), texts);
             System.out.println("Screen: " + screen.getClass().getName() + fragments(screen));
@@ -87,9 +89,9 @@ public class AppStartTest {
     }
 
     /** Starts the intent, then each activity that the shown one starts, until none follows. */
-    private static Activity follow(Intent intent) throws ClassNotFoundException {
+    private static Activity follow(Intent intent, Class<?> last) throws ClassNotFoundException {
         Activity current = start(intent);
-        for (int hops = 0; hops < 10; hops++) {
+        for (int hops = 0; hops < 10 && current.getClass() != last; hops++) {
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
