@@ -31,6 +31,8 @@ public class BDLocation {
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         altitude = location.getAltitude();
+        // The SDK's reverse-geocoded address: here whatever the fix carries as its "address" extra.
+        addrStr = location.getExtras() == null ? null : location.getExtras().getString("address");
     }
 
     public int getLocType() { return locType; }

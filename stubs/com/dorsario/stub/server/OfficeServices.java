@@ -137,6 +137,8 @@ final class OfficeServices {
                 record.addProperty("CheckOutTime", "0");
                 record.addProperty("CheckInStatus", "0");
                 record.addProperty("CheckOutStatus", "0");
+                record.addProperty("CheckInWay", "0");
+                record.addProperty("CheckOutWay", "0");
                 for (JsonObject punch : punches) {
                     if (punch.get("StaffId").getAsString().equals(staffId(me)) && today.equals(str(punch, "SignDate"))) {
                         if ("0".equals(record.get("CheckInTime").getAsString())) {

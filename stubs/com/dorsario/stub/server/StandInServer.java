@@ -120,6 +120,21 @@ public class StandInServer {
     private final ParkServices parkServices = new ParkServices();
     private final RentServices rentServices = new RentServices();
     private final SpaceServices spaceServices = new SpaceServices();
+    private final CommunityServices communityServices = new CommunityServices();
+
+    /** An unpaid property bill of the user with this phone (/Property/GetPropertyBillList). */
+    public synchronized void addPropertyBill(String countryCode, String phone, String billNo, String company, double amount) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("Id", String.valueOf(ids.incrementAndGet()));
+        bill.addProperty("UserId", users.get(countryCode + phone).id);
+        bill.addProperty("BillNo", billNo);
+        bill.addProperty("PropertyCompanyName", company);
+        bill.addProperty("Amount", amount);
+        bill.addProperty("StartDate", System.currentTimeMillis() / 1000);
+        bill.addProperty("EndDate", System.currentTimeMillis() / 1000);
+        bill.addProperty("Status", 0);
+        communityServices.propertyBills.add(bill);
+    }
 
     /** A meeting room the Service tab lists (GetMeetingRoomList); flowId non-empty means bookings need approval. */
     public synchronized void addMeetingRoom(String id, String name, int capacity, String flowId) {
@@ -845,6 +860,9 @@ public class StandInServer {
                 }
                 if (me == null) {
                     me = rentServices.route(path, f, token == null ? null : sessions.get(token));
+                }
+                if (me == null) {
+                    me = communityServices.route(path, f, token == null ? null : sessions.get(token));
                 }
                 return me != null ? me : spaceServices.route(path, f, token == null ? null : sessions.get(token));
             }

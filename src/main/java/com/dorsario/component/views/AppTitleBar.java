@@ -210,6 +210,10 @@ public class AppTitleBar extends FrameLayout {
 
     /** Adds a view to the right-hand actions. */
     public View addRightView(View view, View.OnClickListener listener) {
+        if (view.getId() == View.NO_ID) {
+            // Callers' click handlers tell the right-hand action by this id.
+            view.setId(com.dorsario.component.R.id.right_title_bar);
+        }
         view.setOnClickListener(listener);
         mRight.addView(view);
         return view;

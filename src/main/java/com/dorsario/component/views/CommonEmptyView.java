@@ -90,8 +90,10 @@ public class CommonEmptyView extends FrameLayout {
     /** Shows the spinner with a text under it. */
     public void showLoading(int textRes) {
         showLoading();
-        mEmptyText.setText(textRes);
-        mEmptyText.setVisibility(VISIBLE);
+        if (textRes > 0) {
+            mEmptyText.setText(textRes);
+            mEmptyText.setVisibility(VISIBLE);
+        }
     }
 
     public void showEmpty() {
@@ -126,7 +128,9 @@ public class CommonEmptyView extends FrameLayout {
     }
 
     public void showEmpty(int textRes) {
-        mEmptyText.setText(textRes);
+        if (textRes > 0) {
+            mEmptyText.setText(textRes);
+        }
         showEmpty();
     }
 

@@ -43,5 +43,7 @@ public class SessionHelper {
     /** Ends the session: the token and user id are removed. */
     public static void logout(Context context) {
         AppPreferences.clearAccessTokenAndUserId(context);
+        // The message database is per user (message.db<userId>); the next user opens their own.
+        DatabaseManager.release();
     }
 }

@@ -2,7 +2,6 @@ package com.dorsario.lock.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorsario.baselib.network.HttpClientFactory;
@@ -31,8 +30,8 @@ import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
 
 /**
- * Leaving a message on a door and reading the inbox through the app's MessageService and its
- * beans, against the stand-in server.
+ * The read-status rule behind the door inbox (the sender sees 2 once the recipient read it),
+ * through the app's MessageService and its beans; the screens are in MessageScreensTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorInboxServiceTest {
@@ -99,15 +98,5 @@ public class DoorInboxServiceTest {
         assertTrue(recipientApi.setUnlockMessageRead(null, id, null).toBlocking().single().isSuccess());
         HashMap<Long, Integer> status = senderApi.getReadStatus(id).toBlocking().single().data;
         assertEquals(Integer.valueOf(2), status.get(received.getMessageId()));
-    }
-
-    @Test
-    public void messageToAPhoneWithoutAccountIsNotDelivered() {
-        LoginBean sender = signUp("13800000003");
-        ApiResponse<InboxMsgBean> sent = retrofit(sender.token).create(MessageService.class)
-                .createMessage("AABBCCDDEEFF", 6, null, "13900000000", "86", "hi", 0, null, null, 0)
-                .toBlocking().single();
-        assertTrue(sent.isSuccess());
-        assertNull(sent.data.user);
     }
 }

@@ -1,7 +1,6 @@
 package com.dorsario.lock.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorsario.baselib.network.HttpClientFactory;
@@ -9,7 +8,6 @@ import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
-import com.dorsario.lock.network.service.AttendanceApi;
 import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.network.service.MeetingApi;
 import com.dorsario.lock.network.service.VisitorApi;
@@ -33,7 +31,8 @@ import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
 
 /**
- * The Service tab's jobs through its services against the stand-in server: clocking in, booking a
+ * The Service tab's jobs through its services against the stand-in server (clocking in goes through
+ * its screen in OfficeScreensTest): booking a
  * room and cancelling the meeting, inviting a visitor and revoking the invitation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +65,6 @@ public class OfficeServiceTest {
     public void tearDown() {
         ServerHosts.setOverride(null);
         server.stop();
-    }
-
-    @Test
-    public void clockInIsStoredWithItsPlace() {
-        AttendanceApi attendance = retrofit.create(AttendanceApi.class);
-        String id = attendance.signIn("smo", 1, "Office", 121.5f, 31.2f, "2026-12-15", 1765785600L)
-                .toBlocking().single().data.getId();
-        assertFalse(id.isEmpty());
-        assertEquals("Office", server.punches().get(0).get("CheckAddress").getAsString());
     }
 
     @Test

@@ -10,11 +10,19 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.lock.share.sms.SMSPackageManager;
 
 import com.dorsario.lock.share.model.OriginalShareModel;
 import com.dorsario.lock.share.model.ShareModelHelper;
 import com.tencent.tauth.Tencent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +39,22 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareActivityTest {
     private OriginalShareModel model;
 
+    private StandInServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
         Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         model = ShareModelHelper.createShareModel(ShareManager.Type.WEB_PAGE, "Title", "Try this app ",
                 "http://example.com/download", icon, RuntimeEnvironment.getApplication());
         Tencent.SHARED.clear();
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
     }
 
     private ShareActivity shareVia(ShareManager.ShareType type) {
@@ -48,13 +66,23 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void smsOpensTheComposerWithSummaryAndLink() {
-        ShareActivity activity = shareVia(ShareManager.ShareType.SMS);
-        Intent sms = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+    public void shareTheAppFromTheMeTabThroughSms() {
+        Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
+        Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
+        main.findViewById(com.dorsario.tjjrj.R.id.view_share).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ShareActivity panel = Robolectric.buildActivity(ShareActivity.class, started).setup().visible().get();
+        ViewGroup items = (ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(panel.getString(new SMSPackageManager(ShareManager.ShareType.SMS).getNameResId()))) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        Intent sms = shadowOf(panel).getNextStartedActivity();
         assertEquals("sms:", sms.getDataString());
-        assertEquals("Try this app http://example.com/download", sms.getStringExtra("sms_body"));
-        assertTrue(activity.isFinishing());
+        assertEquals(main.getString(com.dorsario.tjjrj.R.string.tsl_advantage) + "http://webapp.download.example/go/download_app",
+                sms.getStringExtra("sms_body"));
+        assertTrue(panel.isFinishing());
     }
 
     @Test

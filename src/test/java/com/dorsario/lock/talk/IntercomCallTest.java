@@ -3,7 +3,19 @@ package com.dorsario.lock.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.dnake.v700.talk;
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import com.dorsario.lock.talk.util.AppContextHelper;
 import com.dorsario.lock.talk.v700.dmsg_event;
 import com.dorsario.lock.talk.v700.dxml;
@@ -41,24 +53,33 @@ public class IntercomCallTest {
     }
 
     @Test
-    public void doorStationCallRingsIsAnsweredAndHungUp() {
-        talk.doorCalls("unit-2-door", "10.0.0.8");
+    public void aDoorCallRingsOnTheCallScreenIsAnsweredAndHungUp() throws Exception {
+        StandInServer server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        try {
+            SignedIn.as(server, "13800000001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            talk.doorCalls("unit-2-door", "10.0.0.8");
+            assertEquals(TalkEvent.TalkStatus.SHOW, events.get(0).status);
+            // SmarthomeService opens the call screen once the caller's ip is the SIP server's.
+            SmarthomeService service = Robolectric.buildService(SmarthomeService.class).create().get();
+            service.showTalk();
+            Intent ring = shadowOf(service).getNextStartedActivity();
+            CallInActivity screen = Robolectric.buildActivity(CallInActivity.class, ring).setup().get();
+            assertEquals(talk.sRinging, talk.mStatus);
+            assertEquals(screen.getString(R.string.talk_answer),
+                    ((TextView) screen.findViewById(R.id.talk_answer_text)).getText().toString());
 
-        assertEquals(TalkEvent.TalkStatus.SHOW, events.get(0).status);
-        assertEquals("10.0.0.8", events.get(0).ip);
-        assertEquals("unit-2-door", talk.mSipHost);
-        assertEquals(0, talk.talk_mode);
-        assertTrue(AppContextHelper.isVideoCalling);
-
-        // SmarthomeService marks the call ringing; the call screen answers it.
-        talk.mStatus = talk.sRinging;
-        talk.request("/talk/start", null);
-        assertEquals(TalkEvent.TalkStatus.PLAY, events.get(1).status);
-        assertEquals(talk.sTalking, talk.mStatus);
-
-        talk.doorHangsUp();
-        assertEquals(TalkEvent.TalkStatus.STOP, events.get(2).status);
-        assertTrue(!AppContextHelper.isVideoCalling);
+            screen.findViewById(R.id.talk_answer).performClick();
+            assertEquals(talk.sTalking, talk.mStatus);
+            assertTrue(AppContextHelper.isVideoCalling);
+            screen.findViewById(R.id.talk_close).performClick();
+            assertTrue(screen.isFinishing());
+            assertEquals(talk.sIdle, talk.mStatus);
+        } finally {
+            ServerHosts.setOverride(null);
+            server.stop();
+        }
     }
 
     @Test

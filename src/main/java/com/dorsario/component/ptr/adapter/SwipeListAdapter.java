@@ -15,7 +15,8 @@ import java.util.List;
  * Handles data the same way as ListAdapter2 and adds swipe state held in swipeManager, which is
  * bound to this adapter. Rows come from createView and bindView rather than from holders.
  */
-public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAdapter<T>, com.daimajia.swipe.interfaces.SwipeAdapterInterface {
+public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAdapter<T>, com.daimajia.swipe.interfaces.SwipeAdapterInterface,
+        com.daimajia.swipe.interfaces.SwipeItemMangerInterface {
 
     /**
      * This is created with the adapter itself, so it exists before any row is built.
@@ -163,6 +164,15 @@ public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAda
     public List<Integer> getOpenItems() {
         return this.swipeManager.getOpenItems();
     }
+
+    // The swipe library's manager takes only adapters that are managers themselves; these pass on.
+    public void openItem(int position) { swipeManager.openItem(position); }
+    public void closeAllExcept(com.daimajia.swipe.SwipeLayout layout) { swipeManager.closeAllExcept(layout); }
+    public List<com.daimajia.swipe.SwipeLayout> getOpenLayouts() { return swipeManager.getOpenLayouts(); }
+    public void removeShownLayouts(com.daimajia.swipe.SwipeLayout layout) { swipeManager.removeShownLayouts(layout); }
+    public boolean isOpen(int position) { return swipeManager.isOpen(position); }
+    public com.daimajia.swipe.util.Attributes.Mode getMode() { return swipeManager.getMode(); }
+    public void setMode(com.daimajia.swipe.util.Attributes.Mode mode) { swipeManager.setMode(mode); }
 
     public void appendData(List<T> addData){
         // A null list is ignored without a refresh. An empty list still triggers one.

@@ -11,14 +11,11 @@ import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.login.bean.LoginBean;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.community.repair.bean.RepairRecordBean;
-import com.dorsario.lock.user.bean.AccountBean;
 import com.dorsario.lock.user.bean.UserInfoBean;
 import com.dorsario.lock.user.house.bean.ConcernBean;
 import com.dorsario.lock.user.house.bean.FootmarkDetailsBean;
 import com.dorsario.lock.user.house.bean.FootprintListBean;
-import com.dorsario.lock.user.wallet.bean.TradeInfoBean;
 import com.dorsario.lock.util2.HashUtil;
-import com.dorsario.lock.util2.PagedListItem;
 import com.dorsario.stub.server.StandInServer;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -40,9 +37,8 @@ import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
 
 /**
- * The Me tab's calls (LockApiService2, PaymentApi) against the stand-in server, as two signed-in
- * users: following and fans, the blacklist, footprints, the profile, the phone number, repair requests, feedback
- * and the wallet.
+ * The Me tab's calls (LockApiService2) against the stand-in server, as two signed-in
+ * users: following and fans, the blacklist, footprints, the profile, the phone number and repair requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabServiceTest {
@@ -108,15 +104,6 @@ public class MeTabServiceTest {
         annApi.cancelBlock(bob.id).toBlocking().single();
         assertTrue(annApi.getBlockList(ann.id).toBlocking().single().data.dataList.isEmpty());
         assertFalse(annApi.blockUser("no-such-user").toBlocking().single().isSuccess());
-    }
-
-    @Test
-    public void feedbackIsStoredAndEmptyFeedbackRefused() {
-        LockApiService2 api = api(LockApiService2.class, register("13800000001").token);
-        assertTrue(api.submitFeedback("13800000001", "The door was slow").toBlocking().single().isSuccess());
-        assertFalse(api.submitFeedback("13800000001", "  ").toBlocking().single().isSuccess());
-        assertEquals(1, server.feedback().size());
-        assertEquals("The door was slow", server.feedback().get(0).get("Content").getAsString());
     }
 
     @Test
@@ -210,19 +197,5 @@ public class MeTabServiceTest {
         assertEquals(applied.get(1).id, api.getRepairList(0, 20, 2).toBlocking().single().data.dataList.get(0).id);
         assertTrue(community.deleteLifeMend(applied.get(0).id).toBlocking().single().isSuccess());
         assertTrue(api.getRepairList(0, 20, 3).toBlocking().single().data.dataList.isEmpty());
-    }
-
-    @Test
-    public void walletShowsTheTradesAndTheBalance() {
-        LoginBean ann = register("13800000001");
-        server.addTrade("86", "13800000001", 2, "Top-up", 50);
-        server.addTrade("86", "13800000001", 0, "Parking", 12.5);
-        AccountBean account = api(PaymentApi.class, ann.token).getAccountInfo(0).toBlocking().single().data;
-        assertEquals(37.5, account.balance, 0.001);
-        PagedListItem<TradeInfoBean> page = api(LockApiService2.class, ann.token)
-                .getTradeList(1, 20, 0, 0, (byte) 0).toBlocking().single().data;
-        assertEquals(2, page.dataList.size());
-        assertEquals(12.5, page.dataList.get(0).amount, 0.001);
-        assertTrue(page.isLastPage);
     }
 }

@@ -54,8 +54,7 @@ public class VideoPlayback extends BaseActivity implements ArSessionListener {
     boolean needsOrientationReset = false;
 
     // Handler for hiding/showing the loading indicator
-    TownIconHandler uiHandler = new TownIconHandler(
-            this);
+    TownIconHandler uiHandler;
 
     boolean cameraStarted = false;
 
@@ -363,6 +362,7 @@ public class VideoPlayback extends BaseActivity implements ArSessionListener {
     {
         Log.d(LOGTAG, "onCreate");
         super.onCreate(savedInstanceState);
+        uiHandler = new TownIconHandler(this);
 
         appSession = new ArSession(this);
         mActivity = this;

@@ -1,0 +1,97 @@
+package com.dorsario.lock;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.dorsario.component.base.SingleTaskTitleActivity;
+import com.dorsario.component.bean.ApiResponse;
+import com.dorsario.lock.db.dao.DBUser;
+import com.dorsario.lock.login.LoginFragment;
+import com.dorsario.lock.login.SessionHelper;
+import com.dorsario.lock.login.bean.LoginBean;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.network.service.LockApiService2;
+import com.dorsario.lock.util2.HashUtil;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: a user registered on the stand-in server (code from its lastCode) and logged in
+ * through the app's own login screen (LoginFragment, password mode), so that SessionHelper sees
+ * the user and ApiClient sends the token. The server's hosts must already point at the server.
+ */
+public final class SignedIn {
+    public static final String PASSWORD = "secret1";
+
+    private SignedIn() {
+    }
+
+    /** Registers phone (country 86, password PASSWORD) and logs in; returns the stored user. */
+    public static DBUser as(StandInServer server, String phone) {
+        register(server, phone, PASSWORD);
+        logIn(phone, PASSWORD);
+        Context app = RuntimeEnvironment.getApplication();
+        if (!waitFor(() -> SessionHelper.getCurrentUser(app) != null)) {
+            throw new AssertionError("login of " + phone + " did not finish");
+        }
+        return SessionHelper.getCurrentUser(app);
+    }
+
+    /** Registers through the app's register call with the SMS code the server sent. */
+    public static LoginBean register(StandInServer server, String phone, String password) {
+        ShadowLooper.idleMainLooper(); // the app's start (AppInitRunnable) registers the device for push
+        LockApiService2 api = ApiClient.getInstance().getHomeApi();
+        api.sendRegisterCode(phone, "86").toBlocking().single();
+        ApiResponse<LoginBean> r = api.register(phone, HashUtil.encrypt(password), server.lastCode("86", phone), "86",
+                JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication())).toBlocking().single();
+        if (!r.isSuccess()) {
+            throw new AssertionError("register " + phone + ": " + r.message);
+        }
+        return r.data;
+    }
+
+    /** Opens the login screen, types phone and password, taps log in; returns the screen. */
+    public static Activity logIn(String phone, String password) {
+        Activity screen = loginScreen();
+        View root = screen.getWindow().getDecorView();
+        root.findViewById(R.id.tv_login_by_account).performClick();
+        ((EditText) root.findViewById(R.id.et_username)).setText(phone);
+        ((EditText) root.findViewById(R.id.et_pwd)).setText(password);
+        root.findViewById(R.id.btn_login).performClick();
+        return screen;
+    }
+
+    /** Opens the login screen (LoginFragment.start's intent). */
+    public static Activity loginScreen() {
+        return Robolectric.buildActivity(SingleTaskTitleActivity.class, SingleTaskTitleActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "", null, LoginFragment.class)).setup().get();
+    }
+
+    /** Runs the main looper until done holds (true) or 10 s pass (false). */
+    public static boolean waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}

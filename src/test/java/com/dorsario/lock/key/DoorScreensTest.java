@@ -1,0 +1,133 @@
+package com.dorsario.lock.key;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dorsario.lock.activities.LauncherActivity;
+import com.dorsario.standin.lock.LockRadio;
+import com.dorsario.standin.lock.StandInLock;
+import com.dorsario.tjjrj.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The door jobs through the app's screens, against the stand-in lock on the Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorScreensTest {
+
+    static final String MAC = "8C:DE:52:A1:B2:C3";
+    StandInLock lock;
+    Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field db = com.dorsario.lock.database.LockDatabase.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+        lock = new StandInLock(MAC, "TSL_8CDE52A1B2C3", "123456");
+        LockRadio.install(RuntimeEnvironment.getApplication(), lock);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper, its clock moving on, until done holds or 20 s pass. */
+    static boolean await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** Drops the screens started so far (the main screen a login opens). */
+    static void drain(Activity from) {
+        while (shadowOf(from).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Starts the activity the given one started last (after the main looper settles). */
+    static Activity next(Activity from) {
+        Intent intent = null;
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        assertNotNull("no screen started", intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void pairALockFoundByItsLink() {
+        LauncherActivity.handleUri(Uri.parse("terminus://pair_lock?mac=" + MAC), new Bundle(), new Intent(), host);
+        Activity found = next(host);
+        found.findViewById(R.id.tv_pair_key).performClick();
+        Activity pair = next(found);
+        ((com.dorsario.lock.views.PasswordEditText) pair.findViewById(R.id.pair_et_pair_password)).getText().append("123456");
+        pair.findViewById(R.id.pair_btn_confirm).performClick();
+        await(() -> !lock.phones.isEmpty() && shadowOf(pair).peekNextStartedActivity() != null);
+        assertEquals(1, lock.phones.size());
+        assertEquals(KeyPairSuccessFragment.class,
+                shadowOf(pair).getNextStartedActivity().getSerializableExtra("extra.fragcls"));
+    }
+
+    private Activity pairScreen() {
+        LauncherActivity.handleUri(Uri.parse("terminus://pair_lock?mac=" + MAC), new Bundle(), new Intent(), host);
+        Activity found = next(host);
+        found.findViewById(R.id.tv_pair_key).performClick();
+        return next(found);
+    }
+
+    private static void pair(Activity pair, String password) {
+        com.dorsario.lock.views.PasswordEditText edit = pair.findViewById(R.id.pair_et_pair_password);
+        edit.getText().clear();
+        edit.getText().append(password);
+        pair.findViewById(R.id.pair_btn_confirm).performClick();
+    }
+
+    @Test
+    public void pairingNeedsASixDigitPasswordTheLockAccepts() {
+        Activity pair = pairScreen();
+        pair(pair, "123");
+        assertEquals(pair.getString(R.string.pair_error_hint_pair_length), ShadowToast.getTextOfLatestToast());
+        pair(pair, "000000");
+        await(() -> ShadowToast.shownToastCount() > 1);
+        assertTrue(lock.phones.isEmpty());
+        assertEquals(com.dorsario.lock.bluetooth.OpenResult.getErrorMessage(pair, 4001), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePairedKeyIsListedAsAPersonalKey() {
+        lock.keyCategory = 0;
+        Activity pair = pairScreen();
+        pair(pair, "123456");
+        await(() -> shadowOf(pair).peekNextStartedActivity() != null);
+        drain(host);
+        KeyManageFragment.openKeyList(host);
+        Activity list = next(host);
+        await(() -> KeyScreensTest.texts(list).contains("TSL_B2C3"));
+        assertTrue(KeyScreensTest.texts(list).toString(), KeyScreensTest.texts(list).contains("TSL_B2C3"));
+    }
+}
