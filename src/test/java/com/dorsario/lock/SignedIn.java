@@ -19,6 +19,14 @@ import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 
+import com.dorsario.baselib.network.HttpClientFactory;
+import com.dorsario.lock.library.util.GsonHolder;
+import com.squareup.okhttp.OkHttpClient;
+
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
+import retrofit.RxJavaCallAdapterFactory;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +66,17 @@ public final class SignedIn {
             throw new AssertionError("register " + phone + ": " + r.message);
         }
         return r.data;
+    }
+
+    /** A service of the app's API with this access token, on the app's own HTTP client. */
+    public static <T> T api(Class<T> service, String token) {
+        OkHttpClient client = HttpClientFactory.getDefaultClient().clone();
+        client.interceptors().add(chain -> chain.proceed(chain.request().newBuilder()
+                .header("AccessToken", token == null ? "" : token).build()));
+        return new Retrofit.Builder().baseUrl("https://api.service.example").client(client)
+                .addConverterFactory(GsonConverterFactory.create(GsonHolder.getDefault()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(service);
     }
 
     /** Opens the login screen, types phone and password, taps log in; returns the screen. */

@@ -1,5 +1,6 @@
 package com.dorsario.lock.dsq;
 
+import com.dorsario.lock.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,29 +49,12 @@ public class RentalBillServiceTest {
         server.stop();
     }
 
-    private <T> T api(Class<T> service, String token) {
-        OkHttpClient client = HttpClientFactory.getDefaultClient().clone();
-        client.interceptors().add(chain -> chain.proceed(chain.request().newBuilder()
-                .header("AccessToken", token == null ? "" : token).build()));
-        return new Retrofit.Builder().baseUrl("https://api.service.example").client(client)
-                .addConverterFactory(GsonConverterFactory.create(GsonHolder.getDefault()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build().create(service);
-    }
 
-    private String signIn(String phone) {
-        LockApiService2 anonymous = api(LockApiService2.class, null);
-        anonymous.sendRegisterCode(phone, "86").toBlocking().single();
-        ApiResponse<LoginBean> r = anonymous.register(phone, HashUtil.encrypt("secret"),
-                server.lastCode("86", phone), "86", "device-" + phone).toBlocking().single();
-        assertTrue(r.message, r.isSuccess());
-        return r.data.token;
-    }
 
     @Test
     public void tenantSeesEachFeeOfTheBillUnpaidUntilTheLandlordDeletesIt() {
-        PaymentApi landlord = api(PaymentApi.class, signIn("13800000021"));
-        PaymentApi tenant = api(PaymentApi.class, signIn("13800000022"));
+        PaymentApi landlord = SignedIn.api(PaymentApi.class, SignedIn.register(server, "13800000021", SignedIn.PASSWORD).token);
+        PaymentApi tenant = SignedIn.api(PaymentApi.class, SignedIn.register(server, "13800000022", SignedIn.PASSWORD).token);
         String items = GsonHolder.getDefault().toJson(Arrays.asList(
                 new DsqFeeItemBean("1", "1500"), new DsqFeeItemBean("2", "")));
         assertTrue(landlord.createBill(1_700_000_000L, 1_702_592_000L, "L1", "T1", "May", "13800000022", items)

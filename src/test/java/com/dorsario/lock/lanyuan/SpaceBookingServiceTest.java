@@ -1,5 +1,6 @@
 package com.dorsario.lock.lanyuan;
 
+import com.dorsario.lock.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,24 +50,7 @@ public class SpaceBookingServiceTest {
         server.stop();
     }
 
-    private <T> T api(Class<T> service, String token) {
-        OkHttpClient client = HttpClientFactory.getDefaultClient().clone();
-        client.interceptors().add(chain -> chain.proceed(chain.request().newBuilder()
-                .header("AccessToken", token == null ? "" : token).build()));
-        return new Retrofit.Builder().baseUrl("https://api.service.example").client(client)
-                .addConverterFactory(GsonConverterFactory.create(GsonHolder.getDefault()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build().create(service);
-    }
 
-    private String signIn(String phone) {
-        LockApiService2 anonymous = api(LockApiService2.class, null);
-        anonymous.sendRegisterCode(phone, "86").toBlocking().single();
-        ApiResponse<LoginBean> r = anonymous.register(phone, HashUtil.encrypt("secret"),
-                server.lastCode("86", phone), "86", "device-" + phone).toBlocking().single();
-        assertTrue(r.message, r.isSuccess());
-        return r.data.token;
-    }
 
     private ApiResponse<ProductIdBean> book(SpaceBookService api, long start) {
         return api.getProductId("50", "", "1", 2, start + 3600, start, "room1", "", "", "", "", "", "", "", "", "")
@@ -77,7 +61,7 @@ public class SpaceBookingServiceTest {
     public void bookedHourIsTakenFromTheRoomsStock() {
         server.addSpace("room1", 2, "c1", "Room A", "50", 1);
         server.addSpace("desk1", 0, "c1", "Desk 1", "80", 4);
-        SpaceBookService api = api(SpaceBookService.class, signIn("13800000031"));
+        SpaceBookService api = SignedIn.api(SpaceBookService.class, SignedIn.register(server, "13800000031", SignedIn.PASSWORD).token);
 
         List<MeetingListBean> rooms = api.getSpaceBookList(2, "c1", "", 20, "").toBlocking().single().data.dataList;
         assertEquals(1, rooms.size());

@@ -1,5 +1,6 @@
 package com.dorsario.lock.network.service;
 
+import com.dorsario.lock.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,18 +57,9 @@ public class MeTabServiceTest {
         server.stop();
     }
 
-    private <T> T api(Class<T> service, String token) {
-        OkHttpClient client = HttpClientFactory.getDefaultClient().clone();
-        client.interceptors().add(chain -> chain.proceed(chain.request().newBuilder()
-                .header("AccessToken", token == null ? "" : token).build()));
-        return new Retrofit.Builder().baseUrl("https://api.service.example").client(client)
-                .addConverterFactory(GsonConverterFactory.create(GsonHolder.getDefault()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build().create(service);
-    }
 
     private LoginBean register(String phone) {
-        LockApiService2 anonymous = api(LockApiService2.class, null);
+        LockApiService2 anonymous = SignedIn.api(LockApiService2.class, null);
         anonymous.sendRegisterCode(phone, "86").toBlocking().single();
         ApiResponse<LoginBean> r = anonymous.register(phone, HashUtil.encrypt("secret"),
                 server.lastCode("86", phone), "86", "device-" + phone).toBlocking().single();
@@ -79,8 +71,8 @@ public class MeTabServiceTest {
     public void followingShowsInBothListsUntilCancelled() {
         LoginBean ann = register("13800000001");
         LoginBean bob = register("13800000002");
-        LockApiService2 annApi = api(LockApiService2.class, ann.token);
-        LockApiService2 bobApi = api(LockApiService2.class, bob.token);
+        LockApiService2 annApi = SignedIn.api(LockApiService2.class, ann.token);
+        LockApiService2 bobApi = SignedIn.api(LockApiService2.class, bob.token);
 
         assertTrue(annApi.concern(bob.id).toBlocking().single().isSuccess());
         PageResult<ConcernBean> fans = bobApi.getMyFansList(null, 20).toBlocking().single().data;
@@ -97,7 +89,7 @@ public class MeTabServiceTest {
     public void blockedUserIsListedUntilUnblocked() {
         LoginBean ann = register("13800000001");
         LoginBean bob = register("13800000002");
-        LockApiService2 annApi = api(LockApiService2.class, ann.token);
+        LockApiService2 annApi = SignedIn.api(LockApiService2.class, ann.token);
 
         annApi.blockUser(bob.id).toBlocking().single();
         assertEquals(bob.id, annApi.getBlockList(ann.id).toBlocking().single().data.dataList.get(0).userId);
@@ -110,8 +102,8 @@ public class MeTabServiceTest {
     public void footprintCarriesItsLabelAndPictureAndCollectsLikesAndReplies() throws Exception {
         LoginBean ann = register("13800000001");
         LoginBean bob = register("13800000002");
-        LockApiService2 annApi = api(LockApiService2.class, ann.token);
-        LockApiService2 bobApi = api(LockApiService2.class, bob.token);
+        LockApiService2 annApi = SignedIn.api(LockApiService2.class, ann.token);
+        LockApiService2 bobApi = SignedIn.api(LockApiService2.class, bob.token);
 
         String labelId = annApi.addFootmarkLabel("Sunny").toBlocking().single().data.labelId;
         UploadFileBean slot = annApi.getUploadToken("jpg", "social", 1).execute().body().data.get(0);
@@ -142,8 +134,8 @@ public class MeTabServiceTest {
     @Test
     public void profileEditsShowToTheUserAndToOthers() {
         LoginBean ann = register("13800000001");
-        LockApiService2 annApi = api(LockApiService2.class, ann.token);
-        UserLabelService labels = api(UserLabelService.class, ann.token);
+        LockApiService2 annApi = SignedIn.api(LockApiService2.class, ann.token);
+        UserLabelService labels = SignedIn.api(UserLabelService.class, ann.token);
 
         annApi.setBaseInfo("1990-05-01", "A", "Teacher", 2, "Ann", ann.id, "Ann Lee").toBlocking().single();
         annApi.setSignature("Hello there").toBlocking().single();
@@ -151,7 +143,7 @@ public class MeTabServiceTest {
         labels.addLabel("Chess").toBlocking().single();
         labels.setLabel(hiking).toBlocking().single();
 
-        UserInfoBean seen = api(LockApiService2.class, register("13800000002").token)
+        UserInfoBean seen = SignedIn.api(LockApiService2.class, register("13800000002").token)
                 .getOtherUserInfo(ann.id).toBlocking().single().data;
         assertEquals("Ann", seen.getBaseInfo().getNickName());
         assertEquals("Teacher", seen.getBaseInfo().getJob());
@@ -164,7 +156,7 @@ public class MeTabServiceTest {
     @Test
     public void phoneNumberChangesWithTheCodeSentToTheNewNumber() {
         LoginBean ann = register("13800000001");
-        LockApiService2 annApi = api(LockApiService2.class, ann.token);
+        LockApiService2 annApi = SignedIn.api(LockApiService2.class, ann.token);
         annApi.sendSwitchUserCode("13900000009", "86").toBlocking().single();
         String code = server.lastCode("86", "13900000009");
 
@@ -172,7 +164,7 @@ public class MeTabServiceTest {
                 .toBlocking().single().isSuccess());
         assertTrue(annApi.switchAccount("13800000001", "13900000009", HashUtil.hash("secret"), code, "86")
                 .toBlocking().single().isSuccess());
-        LockApiService2 anonymous = api(LockApiService2.class, null);
+        LockApiService2 anonymous = SignedIn.api(LockApiService2.class, null);
         assertTrue(anonymous.login("13900000009", HashUtil.hash("secret"), "86", "device-13800000001").toBlocking().single().isSuccess());
         assertFalse(anonymous.login("13800000001", HashUtil.hash("secret"), "86", "device-13800000001").toBlocking().single().isSuccess());
     }
@@ -180,8 +172,8 @@ public class MeTabServiceTest {
     @Test
     public void repairRequestMovesThroughItsStates() {
         String token = register("13800000001").token;
-        LockApiService2 api = api(LockApiService2.class, token);
-        CommunityService community = api(CommunityService.class, token);
+        LockApiService2 api = SignedIn.api(LockApiService2.class, token);
+        CommunityService community = SignedIn.api(CommunityService.class, token);
         community.createLifeMend("13800000001", "Ann", "Lake Park", "v1", "1-101", "h1", 1, "Tap leaks", "")
                 .toBlocking().single();
         community.createLifeMend("13800000001", "Ann", "Lake Park", "v1", "1-101", "h1", 2, "No power", "")
