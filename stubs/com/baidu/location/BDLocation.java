@@ -31,8 +31,9 @@ public class BDLocation {
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         altitude = location.getAltitude();
-        // The SDK's reverse-geocoded address: here whatever the fix carries as its "address" extra.
+        // The SDK's reverse-geocoded address and city: here whatever the fix carries as its "address" and "city" extras.
         addrStr = location.getExtras() == null ? null : location.getExtras().getString("address");
+        city = location.getExtras() == null ? null : location.getExtras().getString("city");
     }
 
     public int getLocType() { return locType; }

@@ -67,6 +67,8 @@ public class BandStandIn {
     public int walkSteps;
     public float walkCalories;
     public int walkMaxHr, walkAvgHr, walkDistance, walkMaxPitch, walkAvgPitch;
+    /** The sport of the walk packet: 1 walking, 6 running (PedometerSportsType). */
+    public int sportType = 1;
     /** The scale's last weighing: kg, time. */
     public double weightKg;
     public long weightUtc;
@@ -225,9 +227,9 @@ public class BandStandIn {
             outbox.add(b.array());
         }
         if (walkSteps > 0) {
-            // sport status packet: type walking (1), status ended (2), pitch flag, then the walk
+            // sport status packet: type (sportType), status ended (2), pitch flag, then the walk
             ByteBuffer b = ByteBuffer.allocate(5 + 1 + 4 + 2 + 3 + 4 + 1 + 1 + 2 + 2 + 4 + 2);
-            b.put((byte) 0xE1).put((byte) 1).put((byte) 2).putShort((short) 1);
+            b.put((byte) 0xE1).put((byte) sportType).put((byte) 2).putShort((short) 1);
             b.put((byte) 1).putInt((int) walkUtc);
             b.putShort((short) 600);
             b.put((byte) (walkSteps >> 16)).put((byte) (walkSteps >> 8)).put((byte) walkSteps);

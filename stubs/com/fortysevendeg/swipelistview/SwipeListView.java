@@ -48,6 +48,15 @@ public class SwipeListView extends ListView {
         }
     }
 
+    /** A tap on a row's front view: the listener hears onClickFrontView, as the library's touch handling does. */
+    @Override
+    public boolean performItemClick(View view, int position, long id) {
+        if (listener != null) {
+            listener.onClickFrontView(position);
+        }
+        return super.performItemClick(view, position, id);
+    }
+
     /** Removes the row at the adapter position: the listener's onDismiss takes it out of the data. */
     public void removeItem(int position) {
         if (listener != null) {

@@ -53,6 +53,7 @@ public class PushServer {
     private final Random random = new Random();
     private volatile int accepted;
     private volatile boolean closed;
+    private volatile java.util.function.Predicate<String> tokenCheck = t -> false;
 
     public PushServer(String authUri) throws IOException {
         this.authUri = authUri;
@@ -74,6 +75,11 @@ public class PushServer {
 
     public void acceptToken(String token) {
         tokens.add(token);
+    }
+
+    /** Also accepts the tokens this check passes (the backend's live sessions). */
+    public void acceptTokens(java.util.function.Predicate<String> check) {
+        tokenCheck = check;
     }
 
     public int acceptedConnections() {
@@ -185,7 +191,7 @@ public class PushServer {
         String uri = request.getUri();
         if (authUri.equals(uri)) {
             String token = request.header("token");
-            if (token != null && tokens.contains(token)) {
+            if (token != null && (tokens.contains(token) || tokenCheck.test(token))) {
                 client.authed = true;
                 if (client.session != null) {
                     sessions.put(client.session, true);

@@ -181,6 +181,10 @@ public final class RedPacketClient {
         // the singleton.
         this.context = applicationContext.getApplicationContext();
         PrefStore.init(this.context);
+        // The device id every request carries (header device-id, token form DeviceId) is made once.
+        if (PrefStore.getInstance().getDeviceId() == null) {
+            PrefStore.getInstance().setDeviceId(java.util.UUID.randomUUID().toString());
+        }
         ContextHolder.init(this.context);
         ErrorLogManager.init(this.context);
         AppInfoProvider.getInstance().init(this.context);

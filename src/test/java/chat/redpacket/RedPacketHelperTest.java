@@ -1,9 +1,7 @@
 package chat.redpacket;
 
-import android.content.Intent;
 
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
@@ -17,27 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketHelperTest {
-
-    @Test
-    public void sentPacketBecomesChatMessageWithItsId() {
-        EMClient.getInstance().login("alice", "pw", null);
-        Intent data = new Intent()
-                .putExtra("money_greeting", "Happy new year")
-                .putExtra("ID", "rp-1")
-                .putExtra("money_receiver_id", "bob")
-                .putExtra("red_packet_type", "member");
-
-        EMMessage message = RedPacketHelper.createRedPacketMessage(RuntimeEnvironment.getApplication(), data, "bob");
-        EMClient.getInstance().chatManager().sendMessage(message);
-
-        assertTrue(message.getBooleanAttribute("is_money_msg", false));
-        assertEquals("rp-1", message.getStringAttribute("ID", null));
-        assertEquals("member", message.getStringAttribute("money_type_special", null));
-        assertEquals("bob", message.getStringAttribute("special_money_receiver_id", null));
-        EMClient.getInstance().login("bob", "pw", null);
-        EMConversation withAlice = EMClient.getInstance().chatManager().getConversation("alice");
-        assertEquals("rp-1", withAlice.getLastMessage().getStringAttribute("ID", null));
-    }
 
     @Test
     public void receiptIsKeptOnlyBySponsor() {

@@ -1,7 +1,13 @@
 /*
  * Stand-in for the app's own backend, the community services (com.dorsario.lock.community): the
  * property bills of a resident (/Property/GetPropertyBillList). StandInServer hands it the paths it
- * does not serve itself. Payment is never made here, so bills stay unpaid (Status 0).
+ * does not serve itself. Payment is never made here, so bills stay unpaid (Status 0). Visitor passes
+ * (/VisitorInvite/*): an invite made by a resident, received by the user with the visitor's phone,
+ * revoked (State 3) by its maker, deleted from either side's history, verified when scanned.
+ * Coupons (/Account/*Coupon*): offered to every user until received; a received one is valid until
+ * its EndTime, then listed as invalid. Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
+ * product per number (or bill key) and amount, ordered through PayOrders (ProductType 3 phone, 4
+ * utility bills), listed in the order history with its order's state; no payment is ever made.
  */
 package com.dorsario.stub.server;
 
@@ -16,9 +22,333 @@ import java.util.Map;
 final class CommunityServices {
     /** Property bills, each with the owner's UserId and Status (0 unpaid, 1 paid). */
     final List<JsonObject> propertyBills = new ArrayList<>();
+    /** Visitor passes, each with its maker's UserId, State (1 valid, 3 revoked) and who deleted it. */
+    final List<JsonObject> invites = new ArrayList<>();
+    private int nextId;
+    /** Top-up and utility-bill products by ProductId: Type (1 water, 2 power, 3 gas, 4 phone), BillKey, PayAmount. */
+    final java.util.Map<String, JsonObject> products = new java.util.LinkedHashMap<>();
+    final PayOrders orders = new PayOrders(order -> { });
+    /** Utility bills owed to a company: Type, CityId, CompanyId, CompanyName, BillKey, CustomerName, PayAmount. */
+    final List<JsonObject> utilityBills = new ArrayList<>();
+    /** Property announcements per village (Id, Title, Content, InsertTime); read marks are kept by OfficeServices. */
+    final List<JsonObject> announcements = new ArrayList<>();
+    /** Office messages: UserId, BusinessType, Title, Content, TemplateId, CreateTime; Status 10 once marked read. */
+    final List<JsonObject> officeMessages = new ArrayList<>();
+    /** Family care: the code sent to each invited phone (per carer), the checked invites, the cared-for people. */
+    final java.util.Map<String, String> careCodes = new java.util.HashMap<>();
+    private final java.util.Set<String> careChecked = new java.util.HashSet<>();
+    final List<JsonObject> custodians = new ArrayList<>();
+    private final OfficeServices office;
+    private final java.util.function.Supplier<java.util.Collection<StandInServer.User>> users;
+
+    CommunityServices(OfficeServices office, java.util.function.Supplier<java.util.Collection<StandInServer.User>> users) {
+        this.office = office;
+        this.users = users;
+    }
+
+    /** A mobile number's operator, from its first three digits. */
+    private static String operator(String tel) {
+        String p = tel.length() < 3 ? "" : tel.substring(0, 3);
+        if ("130 131 132 145 155 156 166 175 176 185 186".contains(p)) {
+            return "China Unicom";
+        }
+        if ("133 149 153 173 177 180 181 189 199".contains(p)) {
+            return "China Telecom";
+        }
+        return "China Mobile";
+    }
+
+    /** An order of the history as OrderHistoryBean reads it (Status 0 paying, 2 cancelled, 3 paid). */
+    private JsonObject historyRow(JsonObject order) {
+        JsonObject product = products.get(order.get("ProductId").getAsString());
+        JsonObject row = new JsonObject();
+        int status = order.get("Status").getAsInt();
+        row.addProperty("OrderNo", order.get("OrderNo").getAsString());
+        row.addProperty("Status", status == PayOrders.PAID ? 3 : status == PayOrders.CANCELLED ? 2 : 0);
+        row.addProperty("BillKey", product.get("BillKey").getAsString());
+        row.addProperty("PayAmount", product.get("PayAmount").getAsString());
+        row.addProperty("Type", product.get("Type").getAsInt());
+        row.addProperty("Operator", operator(product.get("BillKey").getAsString()));
+        row.addProperty("AddTime", order.get("CreateTime").getAsLong());
+        return row;
+    }
+
+    /** Coupons on offer, each with the UserIds that received it under "ReceivedBy". */
+    final List<JsonObject> coupons = new ArrayList<>();
+
+    /** Coupons of the given kind: offered (not received, not expired), valid or invalid (received). */
+    private JsonObject coupons(StandInServer.User me, String kind) {
+        JsonArray list = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject c : coupons) {
+            boolean received = c.getAsJsonArray("ReceivedBy").contains(new com.google.gson.JsonPrimitive(me.id));
+            boolean expired = c.get("EndTime").getAsLong() < now;
+            if (kind.equals("unreceive") ? !received && !expired : received && kind.equals("invalid") == expired) {
+                JsonObject copy = c.deepCopy();
+                copy.remove("ReceivedBy");
+                list.add(copy);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("DataList", list);
+        page.addProperty("Total", list.size());
+        return page;
+    }
+
+    private static StandInServer.User signedIn(StandInServer.User me) {
+        if (me == null) {
+            throw new StandInServer.Reply(-92, "not logged in");
+        }
+        return me;
+    }
+
+    /** The invite with this ShareId that me made (sent) or was invited to (received). */
+    private JsonObject invite(String shareId, StandInServer.User me) {
+        for (JsonObject i : invites) {
+            if (i.get("ShareId").getAsString().equals(shareId) && (i.get("UserId").getAsString().equals(me.id)
+                    || i.get("VisitorPhone").getAsString().equals(me.phone))) {
+                return i;
+            }
+        }
+        throw new StandInServer.Reply(StandInServer.ERROR, "no such pass");
+    }
+
+    /** An invite as its list shows it: State 2 once its end time has passed. */
+    private static JsonObject shown(JsonObject invite) {
+        JsonObject copy = invite.deepCopy();
+        copy.remove("DeletedBy");
+        if (copy.get("State").getAsInt() == 1 && copy.get("EndTime").getAsLong() < System.currentTimeMillis() / 1000) {
+            copy.addProperty("State", 2);
+        }
+        return copy;
+    }
 
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
+        JsonElement payment = orders.route(path, f);
+        if (payment != null) {
+            return payment;
+        }
         switch (path) {
+            case "/vsmo/event/dealevent/getdealeventlist": {
+                // My to-dos: the make-up punch requests (OfficeServices) that wait for my approval.
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                for (JsonObject repair : office.repairs) {
+                    String audit = repair.has("AuditInfo") && !repair.get("AuditInfo").isJsonNull() ? repair.get("AuditInfo").getAsString() : "";
+                    if (repair.get("Status").getAsInt() != 0 || !audit.contains("\"" + me.id + "\"")) {
+                        continue;
+                    }
+                    JsonObject todo = new JsonObject();
+                    todo.addProperty("Id", "todo" + repair.get("Id").getAsString());
+                    todo.addProperty("Type", "2");
+                    todo.addProperty("ApplyEventId", repair.get("Id").getAsString());
+                    todo.addProperty("Content", repair.get("Explain").getAsString());
+                    todo.addProperty("Status", "0");
+                    todo.addProperty("CreateTime", repair.get("CreateTime").getAsString());
+                    todo.addProperty("Applicant", repair.get("StaffId").getAsString());
+                    for (StandInServer.User u : users.get()) {
+                        if (u.id.equals(repair.get("StaffId").getAsString())) {
+                            todo.addProperty("ApplicantName", u.name == null ? u.phone : u.name);
+                        }
+                    }
+                    list.add(todo);
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                page.addProperty("IsLastPage", true);
+                return page;
+            }
+            case "/vsmo/message/app/selectmessage": {
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                for (JsonObject m : officeMessages) {
+                    if (m.get("UserId").getAsString().equals(me.id) && m.get("BusinessType").getAsString().equals(f.get("BusinessType"))) {
+                        JsonObject row = m.deepCopy();
+                        row.addProperty("Status", office.readMarks.contains("message:" + m.get("Id").getAsString()) ? "10" : "0");
+                        list.add(row);
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                page.addProperty("IsLastPage", true);
+                return page;
+            }
+            case "/v3/custodian/invite": {
+                String phone = f.getOrDefault("Phone", "");
+                if (!phone.matches("\\d{6,15}") || phone.equals(signedIn(me).phone)) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "not a phone number to care for");
+                }
+                careCodes.put(me.id + ":" + phone, String.format(java.util.Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000)));
+                return new JsonObject();
+            }
+            case "/v3/custodian/checkinvite": {
+                String key = signedIn(me).id + ":" + f.get("Phone");
+                if (f.get("Code") == null || !f.get("Code").equals(careCodes.get(key))) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "wrong code");
+                }
+                careChecked.add(key);
+                return new JsonObject();
+            }
+            case "/v3/custodian/save": {
+                signedIn(me);
+                JsonObject care = null;
+                for (JsonObject c : custodians) {
+                    if (c.get("Fphone").getAsString().equals(me.phone) && c.get("Cphone").getAsString().equals(f.get("Phone"))) {
+                        care = c;
+                    }
+                }
+                if (care == null) {
+                    if (!careChecked.remove(me.id + ":" + f.get("Phone"))) {
+                        throw new StandInServer.Reply(StandInServer.ERROR, "the invite was not confirmed with its code");
+                    }
+                    care = new JsonObject();
+                    care.addProperty("Id", "C" + (++nextId));
+                    care.addProperty("Fphone", me.phone);
+                    care.addProperty("Cphone", f.get("Phone"));
+                    custodians.add(care);
+                }
+                care.addProperty("Tag", f.get("Tag"));
+                care.addProperty("NickName", f.get("Nickname"));
+                care.addProperty("Status", f.get("Status"));
+                care.addProperty("Starttime", f.get("StartTime"));
+                care.addProperty("Endtime", f.get("EndTime"));
+                return new JsonObject();
+            }
+            case "/v3/custodian/list": {
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                custodians.stream().filter(c -> c.get("Fphone").getAsString().equals(me.phone)).forEach(list::add);
+                return list;
+            }
+            case "/v3/custodian/del":
+                signedIn(me);
+                custodians.removeIf(c -> c.get("Fphone").getAsString().equals(me.phone) && c.get("Cphone").getAsString().equals(f.get("Phone")));
+                return new JsonObject();
+            case "/announcement/list": {
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                for (JsonObject a : announcements) {
+                    if (a.get("VillageId").getAsString().equals(f.get("VillageId"))) {
+                        JsonObject row = a.deepCopy();
+                        row.addProperty("IsRead", office.readMarks.contains("announcement:" + a.get("Id").getAsString()) ? 1 : 0);
+                        list.add(row);
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                page.addProperty("IsLastPage", true);
+                return page;
+            }
+            case "/v3/payoflife/yjf/createtelorder": {
+                JsonObject values = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (int v : new int[]{10, 20, 30, 50, 100, 200}) {
+                    list.add(v);
+                }
+                values.add("payValues", list);
+                return values;
+            }
+            case "/v3/payoflife/yjf/getteldetails": {
+                String tel = f.getOrDefault("Tel", "");
+                if (!tel.matches("1\\d{10}")) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "not a mobile number");
+                }
+                JsonObject mobile = new JsonObject();
+                mobile.addProperty("Operator", operator(tel));
+                mobile.addProperty("City", "");
+                mobile.addProperty("Province", "");
+                return mobile;
+            }
+            case "/v3/payoflife/yjf/querynormalorder": {
+                signedIn(me);
+                for (JsonObject bill : utilityBills) {
+                    if (bill.get("Type").getAsString().equals(f.get("Type")) && bill.get("CompanyId").getAsString().equals(f.get("CompanyId"))
+                            && bill.get("BillKey").getAsString().equals(f.get("BillKey"))) {
+                        JsonObject owed = bill.deepCopy();
+                        owed.addProperty("SeqNum", "Q" + (++nextId));
+                        owed.addProperty("AmountLimit", "=");
+                        owed.addProperty("Penalty", 0);
+                        owed.add("Ext", new JsonArray()); // no extra items on the bill
+                        return owed;
+                    }
+                }
+                throw new StandInServer.Reply(StandInServer.ERROR, "no bill for this number");
+            }
+            case "/v3/payoflife/yjf/makeproductid": {
+                signedIn(me);
+                double amount = Double.parseDouble(f.get("PayAmount"));
+                if (amount <= 0 || f.get("BillKey") == null || f.get("BillKey").isEmpty()) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "no bill key or amount");
+                }
+                JsonObject product = new JsonObject();
+                String id = "L" + (++nextId);
+                product.addProperty("ProductId", id);
+                product.addProperty("UserId", me.id);
+                product.addProperty("Type", Integer.parseInt(f.get("Type")));
+                product.addProperty("BillKey", f.get("BillKey"));
+                product.addProperty("CompanyId", f.getOrDefault("CompanyId", ""));
+                product.addProperty("PayAmount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+                products.put(id, product);
+                JsonObject result = new JsonObject();
+                result.addProperty("ProductId", id);
+                return result;
+            }
+            case "/order/getinfoforpayment": {
+                JsonObject product = products.get(f.get("ProductId"));
+                if (product == null) {
+                    return null;
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("Amount", product.get("PayAmount").getAsDouble());
+                info.addProperty("Balance", 0); // the stand-in keeps no wallet money to pay with
+                info.add("CouponList", new JsonArray());
+                return info;
+            }
+            case "/payment/pay": {
+                JsonObject product = products.get(f.get("ProductId"));
+                if (product == null || !("3".equals(f.get("ProductType")) || "4".equals(f.get("ProductType")))) {
+                    return null;
+                }
+                if (!product.get("UserId").getAsString().equals(signedIn(me).id)) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "not your product");
+                }
+                JsonObject order = orders.create(Integer.parseInt(f.get("ProductType")), f.get("ProductId"),
+                        product.get("PayAmount").getAsDouble(), me);
+                JsonObject result = new JsonObject();
+                result.addProperty("OrderNo", order.get("OrderNo").getAsString());
+                return result;
+            }
+            case "/v3/payoflife/yjf/orderhistory": {
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                for (JsonObject order : orders.orders.values()) {
+                    JsonObject row = order.get("UserId").getAsString().equals(me.id) ? historyRow(order) : null;
+                    String type = f.get("Type") == null || f.get("Type").isEmpty() ? null : f.get("Type");
+                    if (row != null && (type == null ? row.get("Type").getAsInt() != 4 : row.get("Type").getAsString().equals(type))) {
+                        list.add(row);
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                page.addProperty("IsLastPage", true);
+                return page;
+            }
+            case "/v3/payoflife/yjf/orderdetail": {
+                JsonObject order = orders.orders.get(f.get("OrderNo"));
+                if (order == null || !order.get("UserId").getAsString().equals(signedIn(me).id)) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "no such order");
+                }
+                JsonObject detail = historyRow(order);
+                detail.addProperty("ProductType", order.get("ProductType").getAsString());
+                detail.addProperty("Amount", order.get("Amount").getAsDouble());
+                detail.addProperty("CreateTime", order.get("CreateTime").getAsString());
+                detail.addProperty("BillNo", order.get("ProductId").getAsString());
+                return detail;
+            }
             case "/property/getpropertybilllist": {
                 if (me == null) {
                     throw new StandInServer.Reply(StandInServer.ERROR, "not logged in");
@@ -34,6 +364,94 @@ final class CommunityServices {
                 page.add("DataList", list);
                 page.addProperty("Total", list.size());
                 return page;
+            }
+            case "/visitorinvite/invite": {
+                signedIn(me);
+                JsonObject i = new JsonObject();
+                i.addProperty("ShareId", "S" + (++nextId));
+                i.addProperty("UserId", me.id);
+                i.addProperty("InviteName", me.name == null ? me.phone : me.name);
+                i.addProperty("InvitePhone", me.phone);
+                for (String k : new String[]{"VisitorPhone", "VisitorName", "VisitorType", "InviteType", "VillageId",
+                        "BuildingId", "FloorId", "HouseId"}) {
+                    i.addProperty(k, f.get(k) == null ? "" : f.get(k));
+                }
+                i.addProperty("StartTime", Long.parseLong(f.get("StartTime")));
+                i.addProperty("EndTime", Long.parseLong(f.get("EndTime")));
+                i.addProperty("Address_2", f.get("HouseId"));
+                i.addProperty("Credential", java.util.UUID.randomUUID().toString());
+                i.addProperty("State", 1);
+                i.addProperty("View", "0");
+                i.add("DeletedBy", new JsonArray());
+                invites.add(i);
+                return shown(i);
+            }
+            case "/visitorinvite/invitehistory":
+            case "/visitorinvite/visitorhistory": {
+                signedIn(me);
+                boolean sent = path.endsWith("invitehistory");
+                JsonArray list = new JsonArray();
+                for (JsonObject i : invites) {
+                    boolean mine = sent ? i.get("UserId").getAsString().equals(me.id) : i.get("VisitorPhone").getAsString().equals(me.phone);
+                    if (mine && !i.getAsJsonArray("DeletedBy").contains(new com.google.gson.JsonPrimitive(me.id))) {
+                        list.add(shown(i));
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                return page;
+            }
+            case "/visitorinvite/inviteinfo":
+                return shown(invite(f.get("ShareId"), signedIn(me)));
+            case "/visitorinvite/view":
+                invite(f.get("ShareId"), signedIn(me)).addProperty("View", "1");
+                return new JsonObject();
+            case "/visitorinvite/cancelinvite": {
+                JsonObject i = invite(f.get("ShareId"), signedIn(me));
+                if (!i.get("UserId").getAsString().equals(me.id)) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "only its maker revokes a pass");
+                }
+                i.addProperty("State", 3);
+                return new JsonObject();
+            }
+            case "/visitorinvite/deletehistory":
+                invite(f.get("ShareId"), signedIn(me)).getAsJsonArray("DeletedBy").add(me.id);
+                return new JsonObject();
+            case "/visitorinvite/visitorverify": {
+                signedIn(me);
+                for (JsonObject i : invites) {
+                    if (i.get("Credential").getAsString().equals(f.get("Credential")) && i.get("State").getAsInt() == 1) {
+                        if (shown(i).get("State").getAsInt() == 2) {
+                            throw new StandInServer.Reply(-3, "this pass has expired");
+                        }
+                        return new com.google.gson.JsonPrimitive(i.get("VisitorName").getAsString() + " may enter");
+                    }
+                }
+                throw new StandInServer.Reply(StandInServer.ERROR, "no valid pass with this code");
+            }
+            case "/account/getunreceivecouponlist":
+                return coupons(signedIn(me), "unreceive");
+            case "/account/getvalidcouponlist":
+                return coupons(signedIn(me), "valid");
+            case "/account/getinvalidcouponlist":
+                return coupons(signedIn(me), "invalid");
+            case "/account/receivecoupon": {
+                signedIn(me);
+                for (JsonObject c : coupons) {
+                    if (c.get("Id").getAsString().equals(f.get("CouponId"))) {
+                        if (c.get("EndTime").getAsLong() < System.currentTimeMillis() / 1000) {
+                            throw new StandInServer.Reply(StandInServer.ERROR, "this coupon has expired");
+                        }
+                        if (!c.getAsJsonArray("ReceivedBy").contains(new com.google.gson.JsonPrimitive(me.id))) {
+                            c.getAsJsonArray("ReceivedBy").add(me.id);
+                        }
+                        JsonObject copy = c.deepCopy();
+                        copy.remove("ReceivedBy");
+                        return copy;
+                    }
+                }
+                throw new StandInServer.Reply(StandInServer.ERROR, "no such coupon");
             }
             default:
                 return null;

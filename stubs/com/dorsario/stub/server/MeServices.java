@@ -32,6 +32,8 @@ final class MeServices {
     private final Map<String, Set<String>> blocked = new HashMap<>();
     /** The feedback sent (/Feedback/CompleteFeedback), in order: UserId, ContactInfo, Content. */
     final List<JsonObject> feedback = new ArrayList<>();
+    /** Each user's points records, newest first. */
+    private final Map<String, List<JsonObject>> scores = new HashMap<>();
     /** Each user's wallet trades, newest first, and balance. */
     private final Map<String, List<JsonObject>> trades = new HashMap<>();
     private final Map<String, Double> balances = new HashMap<>();
@@ -66,6 +68,16 @@ final class MeServices {
         trade.addProperty("TradeCatagoryName", name);
         trade.addProperty("TradeTime", System.currentTimeMillis() / 1000);
         trades.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, trade);
+    }
+
+    /** A points record of the user (IntegralRecordBean: FromType, Score, GetDate); moves the Score. */
+    void addScore(String userId, String reason, int score) {
+        JsonObject record = new JsonObject();
+        record.addProperty("FromType", reason);
+        record.addProperty("Score", (score > 0 ? "+" : "") + score);
+        record.addProperty("GetDate", java.time.LocalDate.now().toString());
+        record.addProperty("Points", score);
+        scores.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, record);
     }
 
     /**
@@ -112,6 +124,25 @@ final class MeServices {
                 page.addProperty("Total", rows.size());
                 page.addProperty("IsLastPage", (index + 1) * size >= rows.size());
                 return page;
+            }
+            case "/lifemend/createreply": {
+                // The user's added explanation of a request still waiting (MendReplyBean row).
+                String content = f.get("Content");
+                if (content == null || content.trim().isEmpty()) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "the reply is empty");
+                }
+                JsonObject repair = repair(me, f.get("MendId"), 0);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("Id", String.valueOf(nextId++));
+                reply.addProperty("MendId", repair.get("Id").getAsString());
+                reply.addProperty("ReplyUserId", me.id);
+                reply.addProperty("ReplyUserName", f.get("ReplyUserName"));
+                reply.addProperty("PhotoUrl", f.get("PhotoUrl"));
+                reply.addProperty("Content", content);
+                reply.addProperty("CreateDateTime", System.currentTimeMillis() / 1000);
+                reply.addProperty("IsAdmin", false);
+                repair.getAsJsonArray("MendReply").add(reply);
+                return new JsonObject();
             }
             case "/lifemend/cancel":
                 repair(me, f.get("Id"), 0).addProperty("Status", 3);
@@ -182,9 +213,31 @@ final class MeServices {
                 return labelsOf(profileLabels, user(me).id);
             case "/userinfo/addlabel":
                 return addLabel(profileLabels, user(me).id, f.get("LabelName"));
+            case "v3/user/getdefaultname":
+            case "/v3/user/getdefaultname": {
+                // The first-run guide's suggestion: the user's nickname and birth date so far.
+                StandInServer.User u = user(me);
+                JsonObject base = profile(u);
+                JsonObject name = new JsonObject();
+                name.addProperty("Name", u.nickname != null ? u.nickname : u.name);
+                name.addProperty("BirthDate", base.has("BirthDate") ? base.get("BirthDate").getAsString() : "");
+                name.addProperty("Id", u.id);
+                return name;
+            }
             case "/userinfo/setlabel": {
                 StandInServer.User u = user(me);
                 List<String> chosen = java.util.Arrays.asList(String.valueOf(f.get("LabelIdList")).split(","));
+                // A suggested label of the first-run guide becomes one of the user's own labels.
+                List<JsonObject> own = profileLabels.computeIfAbsent(u.id, k -> new ArrayList<>());
+                for (JsonObject suggested : defaultLabels) {
+                    String id = suggested.get("Id").getAsString();
+                    if (chosen.contains(id) && own.stream().noneMatch(l -> l.get("LabelId").getAsString().equals(id))) {
+                        JsonObject label = new JsonObject();
+                        label.addProperty("LabelId", id);
+                        label.addProperty("Text", suggested.get("LabelName").getAsString());
+                        own.add(label);
+                    }
+                }
                 for (JsonObject label : profileLabels.getOrDefault(u.id, new ArrayList<>())) {
                     label.addProperty("Status", chosen.contains(label.get("LabelId").getAsString()));
                 }
@@ -300,6 +353,49 @@ final class MeServices {
                 bean.addProperty("LikeByUserNum", set(likedBy, id).size());
                 return bean;
             }
+            case "/userinfo/getuserscoreitem": {
+                // ScoreType 0 all records, 1 points earned, 2 points spent.
+                int type = intOf(f.get("ScoreType"), 0);
+                JsonArray list = new JsonArray();
+                for (JsonObject record : scores.getOrDefault(user(me).id, new ArrayList<>())) {
+                    int points = record.get("Points").getAsInt();
+                    if (type == 0 || (type == 1) == (points > 0)) list.add(record);
+                }
+                return pageOf(list);
+            }
+            case "userinfo/tasklist":
+            case "/userinfo/tasklist": {
+                // The points tasks: 2 a repair request sent, 3 the profile filled in, 4 registered.
+                String id = user(me).id;
+                JsonObject base = profile(me);
+                boolean profileDone = base.has("BirthDate") && base.has("Job");
+                boolean repaired = repairs.stream().anyMatch(r -> r.get("UserId").getAsString().equals(id));
+                JsonArray tasks = new JsonArray();
+                int[][] states = {{2, repaired ? 1 : 0}, {3, profileDone ? 1 : 0}, {4, 1}, {5, 0}};
+                for (int[] state : states) {
+                    JsonObject task = new JsonObject();
+                    task.addProperty("TaskId", state[0]);
+                    task.addProperty("IsFinish", state[1]);
+                    tasks.add(task);
+                }
+                return tasks;
+            }
+            case "/v3/zhimawu/zhimawu": {
+                // The room's owner (UserSesameBean) as the viewer sees them: counts, follow and like.
+                String viewer = user(me).id;
+                StandInServer.User owner = f.get("ZhiMaWuUserId") == null || f.get("ZhiMaWuUserId").isEmpty()
+                        ? me : other(users, f.get("ZhiMaWuUserId"));
+                JsonObject bean = profile(owner).deepCopy();
+                bean.addProperty("UserId", owner.id);
+                bean.addProperty("NickName", owner.nickname != null ? owner.nickname : owner.name);
+                bean.addProperty("PhotoUrl", owner.photoUrl);
+                bean.addProperty("Concern", set(following, viewer).contains(owner.id));
+                bean.addProperty("Liked", set(likedBy, owner.id).contains(viewer));
+                bean.addProperty("ConcernUserNum", set(following, owner.id).size());
+                bean.addProperty("ConcernByUserNum", followersOf(owner.id).size());
+                bean.addProperty("LikeByUserNum", set(likedBy, owner.id).size());
+                return bean;
+            }
             case "/account/getaccountinfo":
                 return account(user(me).id);
             case "/feedback/completefeedback": {
@@ -364,6 +460,77 @@ final class MeServices {
         }
     }
 
+    /**
+     * Pass statistics (/BigDataPersonal/OpenLogAnalysis, TotalDataBean) from the doors the server
+     * opened: per week, month and year the user's opens in all and per door, and the household
+     * (users holding one of the user's houses) ranked by their opens.
+     */
+    JsonObject openStatistics(StandInServer.User me, List<JsonObject> opens, java.util.Collection<StandInServer.User> everyone) {
+        JsonObject segment = new JsonObject();
+        segment.addProperty("title", "Door opens");
+        String[][] periods = {{"week", "This week", "7"}, {"month", "This month", "30"}, {"year", "This year", "365"}};
+        long now = System.currentTimeMillis() / 1000;
+        for (String[] period : periods) {
+            long since = now - Long.parseLong(period[2]) * 86400;
+            Map<String, Integer> perDoor = new java.util.TreeMap<>();
+            Map<StandInServer.User, Integer> household = new java.util.LinkedHashMap<>();
+            for (StandInServer.User u : everyone) {
+                boolean family = u == me || u.houses.stream().anyMatch(h -> me.houses.stream().anyMatch(m -> m[1].equals(h[1])));
+                if (family) household.put(u, 0);
+            }
+            for (JsonObject open : opens) {
+                if (open.get("Time").getAsLong() < since) continue;
+                for (StandInServer.User u : household.keySet()) {
+                    if (u.phone.equals(open.get("Phone").getAsString())) household.merge(u, 1, Integer::sum);
+                }
+                if (me.phone.equals(open.get("Phone").getAsString())) perDoor.merge(open.get("MacAddress").getAsString(), 1, Integer::sum);
+            }
+            JsonObject panel = new JsonObject();
+            panel.addProperty("Title", period[1]);
+            panel.addProperty("CountBy", period[0]);
+            JsonObject main = new JsonObject();
+            main.addProperty("Rank", "1");
+            main.addProperty("Value", String.valueOf(household.get(me)));
+            main.addProperty("SubTitle", "Doors opened");
+            JsonArray mains = new JsonArray();
+            mains.add(main);
+            panel.add("MainPanel", mains);
+            JsonArray doors = new JsonArray();
+            perDoor.forEach((door, count) -> {
+                JsonObject row = new JsonObject();
+                row.addProperty("Name", door);
+                row.addProperty("Value", count + "x");
+                doors.add(row);
+            });
+            panel.add("StatisticPanel", doors);
+            List<Map.Entry<StandInServer.User, Integer>> ranked = new ArrayList<>(household.entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray rankList = new JsonArray();
+            for (int i = 0; i < ranked.size(); i++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("RankNo", String.valueOf(i + 1));
+                row.addProperty("NickName", ranked.get(i).getKey().nickname);
+                row.addProperty("Comment", ranked.get(i).getValue() + " opens");
+                row.addProperty("PicFileUrl", ranked.get(i).getKey().photoUrl);
+                rankList.add(row);
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("RankName", "Most opens");
+            rank.add("Value", rankList);
+            JsonObject family = new JsonObject();
+            family.addProperty("RankName", "Household");
+            family.add("HardworkRank", rank);
+            family.add("ActivityRank", rank);
+            panel.add("FamilyPanel", family);
+            segment.add(period[0], panel);
+        }
+        JsonArray list = new JsonArray();
+        list.add(segment);
+        JsonObject total = new JsonObject();
+        total.add("Datalist", list);
+        return total;
+    }
+
     /** The user's repair request with the id, which must be in the given state (-1: any). */
     private JsonObject repair(StandInServer.User me, String id, int state) {
         String userId = user(me).id;
@@ -379,10 +546,15 @@ final class MeServices {
     }
 
     /** A repair request being handled: the property staff took it (test and start command's call). */
-    void startRepair(String id) {
+    void startRepair(String id, String workerName, String workerPhone) {
         for (JsonObject repair : repairs) {
             if (repair.get("Id").getAsString().equals(id) && repair.get("Status").getAsInt() == 0) {
                 repair.addProperty("Status", 1);
+                JsonObject worker = new JsonObject();
+                worker.addProperty("Name", workerName);
+                worker.addProperty("PhoneNum", workerPhone);
+                worker.addProperty("PhotoUrl", "");
+                repair.add("Personnel", worker);
             }
         }
     }
@@ -493,7 +665,7 @@ final class MeServices {
         JsonObject bean = new JsonObject();
         bean.addProperty("Balance", balances.getOrDefault(id, 0d));
         bean.addProperty("CouponCount", 0);
-        bean.addProperty("Score", 0);
+        bean.addProperty("Score", scores.getOrDefault(id, new ArrayList<>()).stream().mapToInt(r -> r.get("Points").getAsInt()).sum());
         return bean;
     }
 

@@ -105,13 +105,6 @@ final class OfficeServices {
             case "/v3/newsremind/sethadread":
                 readMarks.add("remind:" + f.get("MessageId"));
                 return new JsonPrimitive("");
-            case "/account/getvalidcouponlist": {
-                // The daily coupon pop-up: the stand-in holds no coupons, so the list is empty.
-                JsonObject page = new JsonObject();
-                page.add("DataList", new JsonArray());
-                page.addProperty("Total", 0);
-                return page;
-            }
             // ---- attendance ----
             case "/vsmo/attendance/attendancestaff/signin": {
                 JsonObject punch = new JsonObject();
@@ -158,13 +151,12 @@ final class OfficeServices {
                 info.add("Record", record);
                 return info;
             }
-            case "/vsmo/attendance/attendancestaff/getattendancerepairauditway":
-                return new JsonArray();
             case "/vsmo/attendance/attendancestaff/attendancerepair": {
                 JsonObject repair = new JsonObject();
                 repair.addProperty("Id", String.valueOf(ids.incrementAndGet()));
                 repair.addProperty("StaffId", staffId(me));
                 repair.addProperty("Status", 0);
+                repair.addProperty("CreateTime", String.valueOf(System.currentTimeMillis() / 1000));
                 for (String key : new String[]{"ApplyTime", "WorkType", "WorkTime", "Reason", "LeaveType", "Explain", "FlowId", "AuditInfo"}) {
                     repair.addProperty(key, f.get(key));
                 }
@@ -218,6 +210,19 @@ final class OfficeServices {
                 }
                 return paged(list, f.get("Page"), f.get("PageSize"));
             }
+            case "/vsmo/meeting/meetingapp/getmeetingroomnumlist": {
+                // The room sizes on offer, smallest first, for the filter's "at least N people".
+                java.util.TreeSet<Integer> sizes = new java.util.TreeSet<>();
+                rooms.forEach(room -> sizes.add(intOf(str(room, "Number"))));
+                JsonArray list = new JsonArray();
+                for (int size : sizes) {
+                    JsonObject number = new JsonObject();
+                    number.addProperty("Number", String.valueOf(size));
+                    number.addProperty("NumberStr", size + "人");
+                    list.add(number);
+                }
+                return list;
+            }
             case "/vsmo/meeting/meetingapp/addmeeting": {
                 JsonObject room = byId(rooms, f.get("MeetingRoomId"));
                 JsonObject meeting = new JsonObject();
@@ -232,16 +237,36 @@ final class OfficeServices {
                 meeting.addProperty("StartTime", f.get("StartTime"));
                 meeting.addProperty("EndTime", f.get("EndTime"));
                 // MeetingBean holds both as lists: the attendees (PeopleBean) and the chosen approvers per node.
-                meeting.add("MeetingAccounts", listOf(f.get("MeetingAccounts")));
-                meeting.add("MeetingFlowNode", listOf(f.get("MeetingFlowNode")));
+                JsonArray attendees = new JsonArray();
+                for (JsonElement sent : listOf(f.get("MeetingAccounts"))) {
+                    attendees.add(byId(staffList(me), str(sent.getAsJsonObject(), "Id")));
+                }
+                meeting.add("MeetingAccounts", attendees);
+                JsonArray nodes = new JsonArray();
+                for (JsonElement sent : listOf(f.get("MeetingFlowNode"))) {
+                    JsonObject node = sent.getAsJsonObject().deepCopy();
+                    JsonObject approver = byId(staffList(me), str(node, "StaffId"));
+                    node.addProperty("Id", "n" + ids.incrementAndGet());
+                    node.addProperty("NodeName", "Approver");
+                    node.addProperty("AuditStatus", "1");
+                    node.addProperty("AuditStatusStr", "Pending");
+                    node.addProperty("CreateTime", String.valueOf(System.currentTimeMillis() / 1000));
+                    node.add("Staff", approver);
+                    nodes.add(node);
+                }
+                meeting.add("MeetingFlowNode", nodes);
                 meeting.addProperty("CreateTime", String.valueOf(System.currentTimeMillis() / 1000));
                 JsonObject staff = new JsonObject();
                 staff.addProperty("Id", staffId(me));
                 staff.addProperty("Name", me.name);
                 staff.addProperty("OrgName", "Office");
                 meeting.add("Staff", staff);
-                meeting.addProperty("ToCheckMeetingFlowNodeId", "n" + meeting.get("Id").getAsString());
-                boolean needsApproval = room.has("FlowId") && !room.get("FlowId").getAsString().isEmpty();
+                meeting.addProperty("ToCheckMeetingFlowNodeId", nodes.size() == 0 ? ""
+                        : nodes.get(0).getAsJsonObject().get("Id").getAsString());
+                if (!str(room, "FlowId").isEmpty() && nodes.size() == 0) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "the room's booking needs an approver");
+                }
+                boolean needsApproval = !str(room, "FlowId").isEmpty();
                 setStatus(meeting, needsApproval ? 1 : 2);
                 meetings.add(meeting);
                 return new JsonPrimitive(meeting.get("Id").getAsString());
@@ -252,7 +277,7 @@ final class OfficeServices {
                 for (JsonObject meeting : meetings) {
                     long start = longOf(meeting.get("StartTime").getAsString());
                     if (meeting.get("StaffId").getAsString().equals(staffId(me)) && start >= from && start < to) {
-                        list.add(meeting.deepCopy());
+                        list.add(current(meeting).deepCopy());
                     }
                 }
                 return paged(list, f.get("Page"), f.get("PageSize"));
@@ -284,42 +309,94 @@ final class OfficeServices {
                 setStatus(byId(meetings, f.get("Id")), 4);
                 return new JsonPrimitive(true);
             case "/vsmo/user/staffinter/me":
-            case "/vsmo/user/staffinter/info": {
-                // The stand-in's staff directory is the users themselves: each is staff of "Office".
-                if (path.endsWith("/info") && !staffId(me).equals(f.get("Id"))) {
-                    throw new StandInServer.Reply(StandInServer.ERROR, "no such staff: " + f.get("Id"));
-                }
-                JsonObject people = new JsonObject();
-                people.addProperty("Id", staffId(me));
-                people.addProperty("Uid", me.id);
-                people.addProperty("Name", me.name);
-                people.addProperty("Phone", me.phone);
-                people.addProperty("OrgIdStr", "Office");
-                people.addProperty("Index", me.name == null || me.name.isEmpty() ? "#" : me.name.substring(0, 1).toUpperCase(Locale.US));
-                return people;
+                return byId(staffList(me), staffId(me));
+            case "/vsmo/user/staffinter/info":
+                return byId(staffList(me), f.get("Id"));
+            case "/vsmo/user/staffinter/listwithorggroup": {
+                // One organisation, "Office", holding every staff member.
+                JsonObject org = new JsonObject();
+                org.addProperty("Id", "o1");
+                org.addProperty("Pid", "0");
+                org.addProperty("Name", "Office");
+                JsonArray members = new JsonArray();
+                staffList(me).forEach(members::add);
+                org.add("StaffList", members);
+                org.add("children", new JsonArray());
+                JsonArray orgs = new JsonArray();
+                orgs.add(org);
+                return orgs;
             }
             case "/vsmo/meeting/meetingapp/getmeetingroominfo":
                 return byId(rooms, f.get("Id")).deepCopy();
-            case "/vsmo/meeting/meetingapp/getflownode":
-                return new JsonArray();
+            case "/vsmo/meeting/meetingapp/getmeetingroomtimepoint": {
+                // The room's bookings on the day starting at MeetingDate (epoch seconds).
+                long day = longOf(f.get("MeetingDate"));
+                JsonArray taken = new JsonArray();
+                for (JsonObject meeting : meetings) {
+                    int status = meeting.get("AppMeetingStatus").getAsInt();
+                    long start = longOf(meeting.get("StartTime").getAsString());
+                    if (meeting.get("MeetingRoomId").getAsString().equals(f.get("MeetingRoomId"))
+                            && status != 5 && status != 6 && start >= day && start < day + 86400) {
+                        JsonObject time = new JsonObject();
+                        time.addProperty("StartTime", meeting.get("StartTime").getAsString());
+                        time.addProperty("EndTime", meeting.get("EndTime").getAsString());
+                        taken.add(time);
+                    }
+                }
+                JsonObject times = new JsonObject();
+                times.add("MeetingTimeList", taken);
+                return times;
+            }
+            case "/vsmo/meeting/meetingapp/getflownode": {
+                // A room with a flow has one approval node; any staff member may approve it.
+                JsonArray nodes = new JsonArray();
+                if (!str(byId(rooms, f.get("MeetingRoomId")), "FlowId").isEmpty()) {
+                    JsonObject node = new JsonObject();
+                    node.addProperty("NodeId", "1");
+                    node.addProperty("NodeName", "Approver");
+                    JsonArray candidates = new JsonArray();
+                    staffList(me).forEach(candidates::add);
+                    node.add("StaffArr", candidates);
+                    node.add("LastSelectedStaff", new JsonObject());
+                    nodes.add(node);
+                }
+                return nodes;
+            }
+            case "/vsmo/meeting/meetingapp/getmeetinginfo":
+                return current(byId(meetings, f.get("Id"))).deepCopy();
             case "/vsmo/meeting/meetingapp/getmycheckmeetinglist": {
-                // AuditStatus "0" lists the bookings waiting for approval, any other the ones decided.
-                boolean waiting = "0".equals(f.get("AuditStatus"));
+                // One row per approval node of the user whose status is among AuditStatus ("1" waiting,
+                // "2,3" decided: agreed or rejected).
+                List<String> wanted = java.util.Arrays.asList(String.valueOf(f.get("AuditStatus")).split(","));
                 JsonArray list = new JsonArray();
                 for (JsonObject meeting : meetings) {
-                    boolean decided = meeting.has("AuditStatus");
-                    if (waiting ? meeting.get("AppMeetingStatus").getAsInt() == 1 && !decided : decided) {
-                        list.add(meeting.deepCopy());
+                    for (JsonElement element : meeting.getAsJsonArray("MeetingFlowNode")) {
+                        JsonObject node = element.getAsJsonObject();
+                        if (str(node, "StaffId").equals(staffId(me)) && wanted.contains(str(node, "AuditStatus"))) {
+                            JsonObject row = current(meeting).deepCopy();
+                            row.addProperty("MeetingId", meeting.get("Id").getAsString());
+                            row.addProperty("MeetingFlowNodeId", node.get("Id").getAsString());
+                            row.addProperty("AuditStatus", str(node, "AuditStatus"));
+                            row.add("MeetingStaff", meeting.get("Staff"));
+                            list.add(row);
+                        }
                     }
                 }
                 return paged(list, f.get("Page"), f.get("PageSize"));
             }
             case "/vsmo/meeting/meetingapp/auditmeeting": {
-                // AuditStatus "1" approves the booking, any other value rejects it.
+                // AuditStatus "2" agrees to the booking, "3" rejects it (with a Remark).
                 JsonObject meeting = byId(meetings, f.get("MeetingId"));
-                meeting.addProperty("AuditStatus", f.get("AuditStatus"));
-                meeting.addProperty("AuditRemark", f.get("Remark"));
-                setStatus(meeting, "1".equals(f.get("AuditStatus")) ? 2 : 5);
+                JsonObject node = byId(jsonList(meeting.getAsJsonArray("MeetingFlowNode")), f.get("MeetingFlowNodeId"));
+                if (!str(node, "StaffId").equals(staffId(me)) || !"1".equals(str(node, "AuditStatus"))) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "not yours to approve");
+                }
+                boolean agreed = "2".equals(f.get("AuditStatus"));
+                node.addProperty("AuditStatus", agreed ? "2" : "3");
+                node.addProperty("AuditStatusStr", agreed ? "Agreed" : "Rejected");
+                node.addProperty("Remark", f.get("Remark"));
+                node.addProperty("UpdateTime", String.valueOf(System.currentTimeMillis() / 1000));
+                setStatus(meeting, agreed ? 2 : 5);
                 return new JsonObject();
             }
             // ---- visitors ----
@@ -411,6 +488,27 @@ final class OfficeServices {
                 }
                 return days;
             }
+            case "/vsmo/visit/my/visitinfo": {
+                // VistorDetailInfo: the invitation with its visitor, followers and pass areas by name.
+                JsonObject visit = byId(visits, f.get("id"));
+                JsonObject detail = visit.deepCopy();
+                JsonObject visitor = new JsonObject();
+                for (String key : new String[]{"Name", "Phone", "Company", "Photo"}) {
+                    visitor.add(key, visit.get(key));
+                }
+                detail.add("VisitorInfo", visitor);
+                detail.add("FollowerArr", listOf(str(visit, "FollowerArr")));
+                JsonArray places = new JsonArray();
+                for (String areaId : str(visit, "PassAreaIds").split(",")) {
+                    for (JsonObject area : areas) {
+                        if (area.get("Id").getAsString().equals(areaId.trim())) {
+                            places.add(area.deepCopy());
+                        }
+                    }
+                }
+                detail.add("LocationAreaArr", places);
+                return detail;
+            }
             case "/vsmo/visit/ingress/setinvitationreject": {
                 JsonObject visit = byId(visits, f.get("Id"));
                 visit.addProperty("Status", "2");
@@ -445,6 +543,33 @@ final class OfficeServices {
         return cards;
     }
 
+    /** Staff members added by a test or the start command, besides the users themselves: Id, Name. */
+    final List<JsonObject> staff = new ArrayList<>();
+
+    /** The staff directory: the signed-in user and the added staff, all of "Office", each may approve. */
+    private List<JsonObject> staffList(StandInServer.User me) {
+        List<JsonObject> all = new ArrayList<>();
+        JsonObject mine = new JsonObject();
+        mine.addProperty("Id", staffId(me));
+        mine.addProperty("Uid", me.id);
+        mine.addProperty("Name", me.name);
+        mine.addProperty("Phone", me.phone);
+        all.add(mine);
+        for (JsonObject other : staff) {
+            all.add(other.deepCopy());
+        }
+        for (JsonObject people : all) {
+            String name = str(people, "Name");
+            people.addProperty("OrgId", "o1");
+            people.addProperty("OrgIdStr", "Office");
+            people.addProperty("OrgName", "Office");
+            people.addProperty("IsHasCheck", true);
+            people.add("OrgArr", new JsonArray());
+            people.addProperty("Index", name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(Locale.US));
+        }
+        return all;
+    }
+
     private static String staffId(StandInServer.User me) {
         if (me == null) {
             throw new StandInServer.Reply(StandInServer.ERROR, "not logged in");
@@ -461,6 +586,24 @@ final class OfficeServices {
         meeting.addProperty("AppMeetingStatusStr", MEETING_STATES[status]);
         meeting.addProperty("Status", String.valueOf(status));
         meeting.addProperty("StatusStr", MEETING_STATES[status]);
+    }
+
+    /** The meeting with its status moved on by the clock: not started becomes in progress, then over. */
+    private static JsonObject current(JsonObject meeting) {
+        long now = System.currentTimeMillis() / 1000;
+        int status = meeting.get("AppMeetingStatus").getAsInt();
+        if ((status == 2 || status == 3) && now >= longOf(meeting.get("EndTime").getAsString())) {
+            setStatus(meeting, 4);
+        } else if (status == 2 && now >= longOf(meeting.get("StartTime").getAsString())) {
+            setStatus(meeting, 3);
+        }
+        return meeting;
+    }
+
+    private static List<JsonObject> jsonList(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        array.forEach(e -> list.add(e.getAsJsonObject()));
+        return list;
     }
 
     private static JsonObject byId(List<JsonObject> list, String id) {
@@ -559,7 +702,7 @@ final class OfficeServices {
         }
     }
 
-    private static long longOf(String s) {
+    static long longOf(String s) {
         try {
             return s == null ? 0 : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {

@@ -2,7 +2,7 @@
  * Stand-in for the app's own backend, the parts of the Pass tab and parking (com.dorsario.lock.pass,
  * .park): each user's cars (add, edit, delete), the parking records of those cars (filled by the
  * start command or a test, the way a car park's gate would), the car brands and series, and the
- * Pass tab's menu buttons. StandInServer hands it the paths it does not serve itself; it keeps
+ * Pass tab's menu buttons, and the parking fee orders (PayOrders). StandInServer hands it the paths it does not serve itself; it keeps
  * what the app sends in memory and answers from it. Nothing is ever paid here: records stay
  * unpaid until a test marks them paid.
  */
@@ -29,6 +29,8 @@ final class ParkServices {
     final Map<String, List<JsonObject>> series = new LinkedHashMap<>();
     /** The Pass tab's buttons (PassMenuItem), for users with keys and without. */
     final List<JsonObject> menu = new ArrayList<>();
+    /** Parking fee orders (ProductType 2, ProductId the record id); records stay unpaid. */
+    final PayOrders orders = new PayOrders(order -> { });
 
     /** A car entering a car park: an unpaid record for that plate. */
     JsonObject enter(String parkingId, String parkingName, String plate, long enterTime, double amount) {
@@ -46,7 +48,34 @@ final class ParkServices {
     }
 
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
+        JsonElement payment = orders.route(path, f);
+        if (payment != null) {
+            return payment;
+        }
         switch (path) {
+            case "/order/getinfoforpayment":
+            case "/payment/pay": {
+                if (!"2".equals(f.get("ProductType"))) {
+                    return null;
+                }
+                JsonObject record = record(f.get("ProductId"));
+                if (record.get("PayStatus").getAsInt() != 0) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "this parking fee is paid");
+                }
+                JsonObject result = new JsonObject();
+                if (path.equals("/payment/pay")) {
+                    mine(me);
+                    JsonObject order = orders.create(2, f.get("ProductId"), record.get("Amount").getAsDouble(), me);
+                    result.addProperty("OrderNo", order.get("OrderNo").getAsString());
+                    result.addProperty("ExpireTime", order.get("ExpireTime").getAsString());
+                } else {
+                    result.addProperty("Amount", record.get("Amount").getAsDouble());
+                    result.addProperty("Balance", 0);
+                    result.add("CouponList", new JsonArray());
+                    result.addProperty("IsTsl", false);
+                }
+                return result;
+            }
             case "/v3/parking/listusercar":
                 return page(mine(me));
             case "/v3/parking/newusercar": {
@@ -116,14 +145,8 @@ final class ParkServices {
                 }
                 return page(list);
             }
-            case "/v3/parking/getleavingparkingrecord": {
-                for (JsonObject record : records) {
-                    if (record.get("Id").getAsString().equals(f.get("ParkingId"))) {
-                        return record;
-                    }
-                }
-                throw new StandInServer.Reply(StandInServer.ERROR, "no such parking record");
-            }
+            case "/v3/parking/getleavingparkingrecord":
+                return record(f.get("ParkingId"));
             case "/v3/service/getbuttonlist": {
                 boolean hasKey = "1".equals(f.get("HasKey"));
                 JsonArray list = new JsonArray();
@@ -137,6 +160,15 @@ final class ParkServices {
             default:
                 return null;
         }
+    }
+
+    private JsonObject record(String id) {
+        for (JsonObject record : records) {
+            if (record.get("Id").getAsString().equals(id)) {
+                return record;
+            }
+        }
+        throw new StandInServer.Reply(StandInServer.ERROR, "no such parking record");
     }
 
     private List<JsonObject> mine(StandInServer.User me) {

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's own backend, the rental bills (com.dorsario.lock.dsq): the fee types, the
  * bills a landlord makes for a tenant (one per fee item), the landlord's and the tenant's bill
- * lists, a bill's detail, deleting and urging. StandInServer hands it the paths it does not serve
+ * lists, a bill's detail, editing, deleting and urging, the landlords' tenants, and the tenant's
+ * orders for several bills (PayOrders). StandInServer hands it the paths it does not serve
  * itself; it keeps what the app sends in memory and answers from it. Payment is never made here,
- * so bills stay unpaid (Status 0) unless a test marks them paid.
+ * so bills stay unpaid (Status 0); cancelling an order frees its bills.
  */
 package com.dorsario.stub.server;
 
@@ -25,6 +26,18 @@ final class RentServices {
     final Map<String, String> feeTypes = new LinkedHashMap<>();
     /** Bills; Status 0 unpaid, 1 paid; Urged counts the landlord's reminders. */
     final List<JsonObject> bills = new ArrayList<>();
+    /** The landlords' rented houses (DsqBuildDataBean: House_Id, HouseName, LandlordPhone, Tenants). */
+    final List<JsonObject> houses = new ArrayList<>();
+    /** The tenants' orders (ProductType 7, ProductId the bill ids); cancelling one frees its bills. */
+    final PayOrders orders = new PayOrders(order -> {
+        for (JsonObject bill : bills) {
+            if (order.get("OrderNo").getAsString().equals(bill.has("OrderNo") ? bill.get("OrderNo").getAsString() : null)) {
+                bill.addProperty("IsCreateOrder", "0");
+                bill.addProperty("OrderId", "0");
+                bill.remove("OrderNo");
+            }
+        }
+    });
 
     RentServices() {
         feeTypes.put("1", "Rent");
@@ -34,7 +47,97 @@ final class RentServices {
     }
 
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
+        JsonElement payment = orders.route(path, f);
+        if (payment != null) {
+            return payment;
+        }
         switch (path) {
+            case "/payment/pay": {
+                if (!"7".equals(f.get("ProductType"))) {
+                    return null;
+                }
+                signedIn(me);
+                BigDecimal sum = BigDecimal.ZERO;
+                List<JsonObject> mine = new ArrayList<>();
+                for (String id : f.getOrDefault("ProductId", "").split(",")) {
+                    JsonObject bill = bill(id);
+                    if (!me.phone.equals(bill.get("TenantPhone").getAsString()) || bill.get("Status").getAsInt() != 0
+                            || "1".equals(bill.get("IsCreateOrder").getAsString())) {
+                        throw new StandInServer.Reply(StandInServer.ERROR, "bill " + id + " cannot be paid");
+                    }
+                    mine.add(bill);
+                    sum = sum.add(bill.get("Amount").getAsBigDecimal());
+                }
+                JsonObject order = orders.create(7, f.get("ProductId"), sum.doubleValue(), me);
+                order.addProperty("ProductCount", mine.size());
+                for (JsonObject bill : mine) {
+                    bill.addProperty("IsCreateOrder", "1");
+                    bill.addProperty("OrderId", order.get("OrderNo").getAsString());
+                    bill.addProperty("OrderNo", order.get("OrderNo").getAsString());
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("OrderNo", order.get("OrderNo").getAsString());
+                result.addProperty("ExpireTime", order.get("ExpireTime").getAsString());
+                return result;
+            }
+            case "/v3/managebill/gettenantorderlist": {
+                signedIn(me);
+                // TenantStatus 0: the unpaid orders; -1: all of them (the records)
+                JsonArray list = new JsonArray();
+                for (JsonObject order : orders.orders.values()) {
+                    int status = order.get("Status").getAsInt();
+                    if (order.get("UserId").getAsString().equals(me.id)
+                            && ("-1".equals(f.get("TenantStatus")) || status == PayOrders.UNPAID)) {
+                        JsonObject row = order.deepCopy();
+                        row.addProperty("expireTime", order.get("ExpireTime").getAsLong());
+                        row.addProperty("StatusName", status == PayOrders.UNPAID ? "Unpaid"
+                                : status == PayOrders.PAID ? "Paid" : "Cancelled");
+                        list.add(row);
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                return page;
+            }
+            case "/v3/managebill/getownertenants": {
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                houses.stream().filter(h -> me.phone.equals(h.get("LandlordPhone").getAsString())).forEach(list::add);
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                return page;
+            }
+            case "/v3/managebill/editbilldetail": {
+                JsonObject bill = bill(f.get("BillOrderId"));
+                if (bill.get("Status").getAsInt() != 0 || "1".equals(bill.get("IsCreateOrder").getAsString())) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "an ordered or paid bill cannot be changed");
+                }
+                bill.addProperty("Amount", new BigDecimal(f.get("Amount")));
+                bill.addProperty("BillTimeStart", Long.parseLong(f.getOrDefault("BillTimeStart", "0")));
+                bill.addProperty("BillTimeEnd", Long.parseLong(f.getOrDefault("BillTimeEnd", "0")));
+                if (f.get("Remark") != null) {
+                    bill.addProperty("Remark", f.get("Remark"));
+                }
+                if (f.get("FeeType") != null) {
+                    bill.addProperty("FeeType", f.get("FeeType"));
+                    bill.addProperty("FeeTypeName", feeTypes.getOrDefault(f.get("FeeType"), f.get("FeeType")));
+                }
+                return new JsonObject();
+            }
+            case "/v3/managebill/gettenantorderdetail": {
+                JsonArray list = new JsonArray();
+                for (JsonObject bill : bills) {
+                    if (bill.has("OrderNo") && bill.get("OrderNo").getAsString().equals(f.get("OrderNO"))) {
+                        list.add(bill);
+                    }
+                }
+                JsonObject page = new JsonObject();
+                page.add("DataList", list);
+                page.addProperty("Total", list.size());
+                return page;
+            }
             case "/v3/managebill/getpaymenttype": {
                 JsonObject types = new JsonObject();
                 feeTypes.forEach(types::addProperty);
@@ -69,6 +172,7 @@ final class RentServices {
                     bill.addProperty("BillStatus", 0);
                     bill.addProperty("StatusName", "Unpaid");
                     bill.addProperty("IsCreateOrder", "0");
+                    bill.addProperty("OrderId", "0");
                     bill.addProperty("Urged", 0);
                     bills.add(bill);
                 }

@@ -3,7 +3,7 @@
  * offices and meeting rooms by city (filled by the start command or a test), their stock by day or
  * by hour, the user's bookers, space orders and the order history. StandInServer hands it the
  * paths it does not serve itself; it keeps what the app sends in memory and answers from it. An
- * order takes its stock when it is made and stays unpaid (Status 0) until a test marks it paid.
+ * order takes its stock when it is made and stays unpaid (Status 0) until it is cancelled (Status 2), which frees its stock.
  */
 package com.dorsario.stub.server;
 
@@ -32,11 +32,50 @@ final class SpaceServices {
     final Map<String, Map<String, Integer>> taken = new LinkedHashMap<>();
     /** Bookers (ScheduledPartyBean) by user id. */
     final Map<String, List<JsonObject>> bookers = new LinkedHashMap<>();
-    /** Orders (WholeBean keys); Status 0 unpaid, 1 paid, 2 cancelled. */
+    /** Orders (WholeBean keys); Status 0 unpaid, 2 cancelled (the app reads 3 as paid). */
     final List<JsonObject> orders = new ArrayList<>();
+    /** The payment orders of the space orders (ProductType 5); cancelling one frees its stock. */
+    final PayOrders payments = new PayOrders(payment -> {
+        for (JsonObject order : orders) {
+            if (order.get("Id").getAsString().equals(payment.get("ProductId").getAsString())) {
+                order.addProperty("Status", 2);
+                Map<String, Integer> used = taken.get(order.get("SpaceId").getAsString());
+                int count = Integer.parseInt(order.get("Count").getAsString());
+                units(space(order.get("SpaceId").getAsString()), order.get("StartTime").getAsLong(), order.get("EndTime").getAsLong())
+                        .forEach(unit -> used.merge(unit, -count, Integer::sum));
+            }
+        }
+    });
 
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
+        JsonElement payment = payments.route(path, f);
+        if (payment != null) {
+            return payment;
+        }
         switch (path) {
+            case "/payment/pay": {
+                if (!"5".equals(f.get("ProductType"))) {
+                    return null;
+                }
+                for (JsonObject order : orders) {
+                    if (order.get("Id").getAsString().equals(f.get("ProductId")) && order.get("Status").getAsInt() == 0) {
+                        JsonObject result = new JsonObject();
+                        result.addProperty("OrderNo", order.get("OrderNo").getAsString());
+                        return result;
+                    }
+                }
+                throw new StandInServer.Reply(StandInServer.ERROR, "no unpaid space order " + f.get("ProductId"));
+            }
+            case "/v3/spacebook/getcitys": {
+                JsonArray list = new JsonArray();
+                spaces.values().stream().map(space -> space.get("CityId").getAsString()).distinct().forEach(id -> {
+                    JsonObject city = new JsonObject();
+                    city.addProperty("Id", id);
+                    city.addProperty("Name", id);
+                    list.add(city);
+                });
+                return list;
+            }
             case "/v3/spacebook/getlist": {
                 JsonArray list = new JsonArray();
                 for (JsonObject space : spaces.values()) {
@@ -79,7 +118,9 @@ final class SpaceServices {
             case "/v3/spacebook/historyorder": {
                 JsonArray list = new JsonArray();
                 for (JsonObject order : orders) {
-                    if (order.get("UserId").getAsString().equals(signedIn(me).id)) {
+                    String status = f.getOrDefault("Status", "-1");
+                    if (order.get("UserId").getAsString().equals(signedIn(me).id)
+                            && ("-1".equals(status) || status.equals(order.get("Status").getAsString()))) {
                         list.add(order);
                     }
                 }
@@ -118,7 +159,7 @@ final class SpaceServices {
         JsonObject order = new JsonObject();
         String id = String.valueOf(ids.incrementAndGet());
         order.addProperty("Id", id);
-        order.addProperty("OrderNo", "SB" + id);
+        order.addProperty("OrderNo", payments.create(5, id, Double.parseDouble(f.getOrDefault("Amount", "0")), me).get("OrderNo").getAsString());
         order.addProperty("UserId", me.id);
         order.addProperty("SpaceId", space.get("Id").getAsString());
         order.addProperty("Name", space.get("Name").getAsString());
@@ -130,7 +171,19 @@ final class SpaceServices {
         order.addProperty("StartTime", start);
         order.addProperty("EndTime", end);
         order.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+        order.addProperty("ExpireTime", System.currentTimeMillis() / 1000 + 15 * 60);
         order.addProperty("Status", 0);
+        for (String key : new String[]{"Itype", "InvoiceType", "InvoiceTitle", "Address", "TaxPlayerCode", "PhoneNumber", "BankName", "BankAccount"}) {
+            order.addProperty(key, f.getOrDefault(key, ""));
+        }
+        for (JsonObject booker : mine(me)) {
+            if (booker.get("Id").getAsString().equals(f.get("BookerInfoId"))) {
+                order.addProperty("BookerType", booker.get("Type").getAsInt());
+                order.addProperty("UserName", booker.get("UserName").getAsString());
+                order.addProperty("BookerPhone", booker.get("Phone").getAsString());
+                order.addProperty("CompanyName", booker.get("CompanyName").getAsString());
+            }
+        }
         orders.add(order);
         JsonObject product = new JsonObject();
         product.addProperty("ProductId", id);

@@ -117,10 +117,27 @@ public class StandInServer {
     /** The Me tab's endpoints (dashboard, feedback, wallet trades, follows, likes, blacklist). */
     private final MeServices meServices = new MeServices();
     private final OfficeServices officeServices = new OfficeServices();
+    private final ServiceTabServices serviceTabServices = new ServiceTabServices(officeServices, users::values);
     private final ParkServices parkServices = new ParkServices();
     private final RentServices rentServices = new RentServices();
     private final SpaceServices spaceServices = new SpaceServices();
-    private final CommunityServices communityServices = new CommunityServices();
+    private final CommunityServices communityServices = new CommunityServices(officeServices, users::values);
+    private final BandServices bandServices = new BandServices();
+    /** The red-packet server (rpv2 hosts): its own paths and envelope. */
+    private final RedPacketServices redPackets = new RedPacketServices();
+
+    public RedPacketServices redPackets() {
+        return redPackets;
+    }
+    /** The Pass tab's and neighbours' endpoints (feed cards, new neighbours, check-in, people, footprints, topics, events). */
+    public final PassServices pass = new PassServices(this, () -> users.values(), id -> villages.containsKey(id) ? villages.get(id).name : null,
+            (p, form, u) -> meServices.route(p, form, null, u, this::userById, baseUrl(), files::put));
+    /** The push route lookup and the push server it names. */
+    public final PushServices push = new PushServices(token -> {
+        synchronized (this) {
+            return sessions.containsKey(token);
+        }
+    });
 
     /** An unpaid property bill of the user with this phone (/Property/GetPropertyBillList). */
     public synchronized void addPropertyBill(String countryCode, String phone, String billNo, String company, double amount) {
@@ -136,6 +153,68 @@ public class StandInServer {
         communityServices.propertyBills.add(bill);
     }
 
+    /** The code the family-care invite of the carer (phone) sent to the cared-for phone, or null. */
+    public synchronized String careCode(String countryCode, String carer, String phone) {
+        return communityServices.careCodes.get(users.get(countryCode + carer).id + ":" + phone);
+    }
+
+    /** An office message to the user (VSMO/Message/App/SelectMessage) of the business type (2 messages, 100 notices). */
+    public synchronized String addOfficeMessage(String countryCode, String phone, int businessType, String title, String content) {
+        JsonObject m = new JsonObject();
+        String id = String.valueOf(ids.incrementAndGet());
+        m.addProperty("Id", id);
+        m.addProperty("UserId", users.get(countryCode + phone).id);
+        m.addProperty("BusinessType", String.valueOf(businessType));
+        m.addProperty("Title", title);
+        m.addProperty("Content", content);
+        m.addProperty("TemplateId", "0");
+        m.addProperty("CreateTime", String.valueOf(System.currentTimeMillis() / 1000));
+        communityServices.officeMessages.add(m);
+        return id;
+    }
+
+    /** A property announcement of the village (/Announcement/List); returns its id. */
+    public synchronized String addAnnouncement(String villageId, String title, String content) {
+        JsonObject a = new JsonObject();
+        String id = String.valueOf(ids.incrementAndGet());
+        a.addProperty("Id", id);
+        a.addProperty("VillageId", villageId);
+        a.addProperty("Title", title);
+        a.addProperty("Content", content);
+        a.addProperty("Signature", "Property office");
+        a.addProperty("InsertTime", System.currentTimeMillis() / 1000);
+        communityServices.announcements.add(a);
+        return id;
+    }
+
+    /** A utility bill (type 1 water, 2 electricity, 3 gas) owed under billKey to a company of a city. */
+    public synchronized void addUtilityBill(int type, String cityId, String companyId, String companyName, String billKey,
+                                            String customer, double amount) {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("Type", type);
+        bill.addProperty("CityId", cityId);
+        bill.addProperty("CompanyId", companyId);
+        bill.addProperty("CompanyName", companyName);
+        bill.addProperty("BillKey", billKey);
+        bill.addProperty("CustomerName", customer);
+        bill.addProperty("PayAmount", amount);
+        communityServices.utilityBills.add(bill);
+    }
+
+    /** A coupon on offer to every user (/Account/GetUnReceiveCouponList), valid from start to end (seconds). */
+    public synchronized void offerCoupon(String id, String name, double amount, long start, long end) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("Id", id);
+        coupon.addProperty("Name", name);
+        coupon.addProperty("Amount", amount);
+        coupon.addProperty("Description", name);
+        coupon.addProperty("Remark", "Received " + name);
+        coupon.addProperty("StartTime", start);
+        coupon.addProperty("EndTime", end);
+        coupon.add("ReceivedBy", new JsonArray());
+        communityServices.coupons.add(coupon);
+    }
+
     /** A meeting room the Service tab lists (GetMeetingRoomList); flowId non-empty means bookings need approval. */
     public synchronized void addMeetingRoom(String id, String name, int capacity, String flowId) {
         JsonObject room = new JsonObject();
@@ -144,6 +223,35 @@ public class StandInServer {
         room.addProperty("Number", String.valueOf(capacity));
         room.addProperty("FlowId", flowId == null ? "" : flowId);
         officeServices.rooms.add(room);
+    }
+
+    /** A colleague in the smart office's staff directory (attendees, approvers). */
+    public synchronized void addStaff(String id, String name) {
+        JsonObject people = new JsonObject();
+        people.addProperty("Id", id);
+        people.addProperty("Name", name);
+        officeServices.staff.add(people);
+    }
+
+    /** A tenant renting a landlord's house (the rental bills' GetOwnerTenants). */
+    public synchronized void addRentalTenant(String landlordPhone, String houseId, String houseName, String tenantId, String tenantName, String tenantPhone) {
+        JsonObject house = rentServices.houses.stream().filter(h -> h.get("House_Id").getAsString().equals(houseId)).findFirst().orElse(null);
+        if (house == null) {
+            house = new JsonObject();
+            house.addProperty("House_Id", houseId);
+            house.addProperty("HouseName", houseName);
+            house.addProperty("LandlordPhone", landlordPhone);
+            house.addProperty("LandlordId", "L" + landlordPhone);
+            house.add("Tenants", new JsonArray());
+            rentServices.houses.add(house);
+        }
+        JsonObject tenant = new JsonObject();
+        tenant.addProperty("Id", tenantId);
+        tenant.addProperty("Name", tenantName);
+        tenant.addProperty("ContactPhoneNum", tenantPhone);
+        tenant.addProperty("House_Id", houseId);
+        house.getAsJsonArray("Tenants").add(tenant);
+        house.addProperty("Count", String.valueOf(house.getAsJsonArray("Tenants").size()));
     }
 
     /** A car entering a car park, as its gate reports it: an unpaid parking record for the plate. */
@@ -187,8 +295,16 @@ public class StandInServer {
         JsonObject project = new JsonObject();
         project.addProperty("ProjectId", id);
         project.addProperty("ProjectName", name);
-        project.addProperty("isSmartOffice", 1);
+        project.addProperty("IsSmartOffice", 1);
         officeServices.projects.add(project);
+    }
+
+    /** A residential project whose bills name this contact phone (the Service tab's "my projects"). */
+    public synchronized void addBillProject(String phone, String id, String name) {
+        JsonObject project = new JsonObject();
+        project.addProperty("ProjectId", id);
+        project.addProperty("ProjectName", name);
+        serviceTabServices.billProjects.computeIfAbsent(phone, k -> new ArrayList<>()).add(project);
     }
 
     /** A pass area under a project or another area; type "8" is a leaf area. */
@@ -211,6 +327,16 @@ public class StandInServer {
         return new ArrayList<>(officeServices.punches);
     }
 
+    /** What the Service tab's cards marked read: "announcement:ID", "message:ID" or "remind:ID". */
+    public synchronized List<String> readMarks() {
+        return new ArrayList<>(officeServices.readMarks);
+    }
+
+    /** The make-up punch requests the app sent; Status 0 pending, 1 approved, 2 rejected. */
+    public synchronized List<JsonObject> attendanceRepairs() {
+        return new ArrayList<>(officeServices.repairs);
+    }
+
     /** The visitor invitations the app sent, with their current Status. */
     public synchronized List<JsonObject> visits() {
         return new ArrayList<>(officeServices.visits);
@@ -221,19 +347,24 @@ public class StandInServer {
         meServices.addTrade(existing(countryCode, phone).id, type, name, amount);
     }
 
+    /** Points the user earned (score above 0) or spent (below 0) for a reason (/UserInfo/GetUserScoreItem). */
+    public synchronized void addScore(String countryCode, String phone, String reason, int score) {
+        meServices.addScore(existing(countryCode, phone).id, reason, score);
+    }
+
     /** A label the first-run profile guide suggests (/V3/ZhiMaWu/GetDefaultLabel). */
     public synchronized void addDefaultLabel(String id, String text) {
         JsonObject label = new JsonObject();
         label.addProperty("Id", id);
         label.addProperty("LabelName", text);
-        label.addProperty("Size", 14f);
+        label.addProperty("Size", 1f);
         label.addProperty("IsCenter", 0);
         meServices.defaultLabels.add(label);
     }
 
-    /** The property staff takes the repair request: it moves from applied to being handled. */
-    public synchronized void startRepair(String repairId) {
-        meServices.startRepair(repairId);
+    /** The property staff's worker takes the repair request: it moves from applied to being handled. */
+    public synchronized void startRepair(String repairId, String workerName, String workerPhone) {
+        meServices.startRepair(repairId, workerName, workerPhone);
     }
 
     /** The feedback the app sent, in order: UserId, ContactInfo, Content. */
@@ -241,9 +372,23 @@ public class StandInServer {
         return new ArrayList<>(meServices.feedback);
     }
 
+    /** The reports of users sent (/V3/ZhiMaWu/ReportUser): UserId, ReportUserId, ReportReasonID. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(meServices.reports);
+    }
+
     public synchronized StandInServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        for (String redPacketPath : new String[]{"/token/", "/api/hongbao/", "/log"}) {
+            server.createContext(redPacketPath, exchange -> {
+                if (RedPacketServices.serves(exchange.getRequestURI().getPath())) {
+                    redPackets.handle(exchange);
+                } else {
+                    handle(exchange);
+                }
+            });
+        }
         server.start();
         return this;
     }
@@ -253,6 +398,7 @@ public class StandInServer {
             server.stop(0);
             server = null;
         }
+        push.close();
     }
 
     /** "http://127.0.0.1:PORT", the value for ServerHosts. */
@@ -406,6 +552,8 @@ public class StandInServer {
                     out = new byte[0];
                 }
                 type = "application/octet-stream";
+            } else if (path.equalsIgnoreCase(PushServices.ROUTE_PATH)) {
+                out = push.route();
             } else {
                 Map<String, String> form = new HashMap<>();
                 Map<String, byte[]> parts = new HashMap<>();
@@ -432,6 +580,7 @@ public class StandInServer {
                         throw new Reply(ERROR, "the stand-in does not serve " + path);
                     }
                     envelope.addProperty("ErrorCode", 0);
+                    envelope.addProperty("IsSuccess", true); // the beans that take the envelope whole (AttendanceNodeBean)
                     envelope.addProperty("Message", "success");
                     envelope.add("Data", data == null ? JsonNull.INSTANCE : data);
                 } catch (Reply reply) {
@@ -537,6 +686,9 @@ public class StandInServer {
                 user.photoUrl = storeFile(parts.get("file"));
                 return new JsonPrimitive(user.photoUrl);
             }
+            case "/fileupload/mendupload": // a repair's photo (UserApi.uploadMendFile): its URL
+                session(token);
+                return new JsonPrimitive(storeFile(parts.get("myfile")));
             case "/file/upload":
             case "/vsmo/common/file/upload": {
                 session(token);
@@ -778,6 +930,8 @@ public class StandInServer {
                 }
                 return offer.deepCopy();
             }
+            case "/bigdatapersonal/openloganalysis":
+                return meServices.openStatistics(session(token), remoteOpens, users.values());
             case "/lockopenlog/upload": {
                 lockLogUploads.add(f.get("Items"));
                 JsonObject count = new JsonObject();
@@ -851,9 +1005,13 @@ public class StandInServer {
                 return list;
             }
             default: {
-                JsonElement me = meServices.route(path, f, parts, token == null ? null : sessions.get(token), this::userById, baseUrl(), files::put);
+                JsonElement me = pass.route(path, f, token == null ? null : sessions.get(token));
+                me = me != null ? me : meServices.route(path, f, parts, token == null ? null : sessions.get(token), this::userById, baseUrl(), files::put);
                 if (me == null) {
                     me = officeServices.route(path, f, token == null ? null : sessions.get(token));
+                }
+                if (me == null) {
+                    me = serviceTabServices.route(path, f, token == null ? null : sessions.get(token));
                 }
                 if (me == null) {
                     me = parkServices.route(path, f, token == null ? null : sessions.get(token));
@@ -863,6 +1021,9 @@ public class StandInServer {
                 }
                 if (me == null) {
                     me = communityServices.route(path, f, token == null ? null : sessions.get(token));
+                }
+                if (me == null) {
+                    me = bandServices.route(path, f, token == null ? null : sessions.get(token));
                 }
                 return me != null ? me : spaceServices.route(path, f, token == null ? null : sessions.get(token));
             }

@@ -18,6 +18,10 @@ import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.dorsario.lock.talk.SmarthomeService;
+import com.selrovel.protocol.LwpManager;
+import com.selrovel.protocol.android.LWPService;
+
+import device.settings.LsDeviceManager;
 
 /**
  * The Application. It calls the start-up hooks nothing else calls (the tracked activities, the
@@ -55,6 +59,9 @@ public class TerminusApplication extends Application {
         JPushInterface.init(this);
         LockDatabase.getInstance().ensureRegionTables();
         UserKeyInfoManager.getInstance().init(this);
+        redpacket.api.RedPacketClient.getInstance().init(this);
+        LsDeviceManager.getInstance().init(this);
+        LwpManager.getInstance().init(this, this, LWPService.class);
     }
 
     /** Stores the running version code once it is newer than the stored one. */

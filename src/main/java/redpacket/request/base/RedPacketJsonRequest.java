@@ -102,7 +102,11 @@ public class RedPacketJsonRequest extends Request {
 
 	@Override
 	public Map<String, String> getParams() {
-		// Null for GET requests from the helpers; the POST params otherwise.
+		// Null for GET requests from the helpers; the POST params otherwise. Fields without a value
+		// are left out of the form (Volley cannot encode null).
+		if (params != null) {
+			params.values().removeIf(value -> value == null);
+		}
 		return params;
 	}
 }

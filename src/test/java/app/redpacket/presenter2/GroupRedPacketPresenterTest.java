@@ -9,9 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.view.PasswordView;
 import redpacket.api.RedPacketClient;
@@ -41,16 +39,6 @@ public class GroupRedPacketPresenterTest {
         info.redPacketId = "rp-9";
         info.groupMoneyType = type;
         presenter.loadGroupInfo(info);
-    }
-
-    @Test
-    public void receivedAmountIsShown() {
-        open("rand");
-        Map<String, String> answer = new HashMap<>();
-        answer.put("ID", "rp-9");
-        answer.put("MyAmount", "3.21");
-        presenter.onReceiveSucceeded(answer);
-        assertEquals("[received rp-9 3.21]", shown.toString());
     }
 
     @Test

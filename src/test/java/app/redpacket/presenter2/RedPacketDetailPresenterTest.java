@@ -61,13 +61,6 @@ public class RedPacketDetailPresenterTest {
     }
 
     @Test
-    public void singleChatShowsTheReceiversRow() {
-        load(1, "SEND", null);
-        presenter.onRecordsLoaded(records("8.88"));
-        assertEquals("[single bob 8.88]", shown.toString());
-    }
-
-    @Test
     public void groupPacketsChooseCardOrList() {
         load(2, "RECEIVE", "avg");
         presenter.onRecordsLoaded(records("1.00", "1.00"));

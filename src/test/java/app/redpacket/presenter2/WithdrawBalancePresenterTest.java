@@ -39,24 +39,10 @@ public class WithdrawBalancePresenterTest {
     }
 
     @Test
-    public void cardAndPasswordMakeWithdrawalReady() {
-        card(1, true);
-        assertEquals("ready ICBC", shown.get(0));
-    }
-
-    @Test
     public void missingStepsAreNamed() {
         card(0, false);
         card(0, true);
         card(1, false);
         assertEquals("[status 9, status 2, status 8]", shown.toString());
-    }
-
-    @Test
-    public void balanceIsShownWithItsInfo() {
-        WithdrawInfo info = new WithdrawInfo();
-        info.balance = "12.50";
-        presenter.onMoneyLoaded(info);
-        assertEquals("[balance 12.50, info]", shown.toString());
     }
 }

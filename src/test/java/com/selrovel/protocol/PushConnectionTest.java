@@ -5,10 +5,7 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.selrovel.protocol.android.Extension;
-import com.selrovel.protocol.android.LWP;
 import com.selrovel.protocol.android.TokenListener;
-import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.resolve.HostResolver;
@@ -27,20 +24,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The push connection against the stand-in server: connect and auth, receive a push, reconnect
- * after a drop, upload a log file.
+ * The push connection's log upload against the stand-in server (connecting, pushes and reconnects
+ * through the app: com.dorsario.lock.jpush.PushConnectionAppTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionTest {
     static PushServer server;
-    static final List<LwpRequest> pushes = new CopyOnWriteArrayList<LwpRequest>();
 
     /** The app's side of the connection: a fixed route and one user token. */
     static class AppExtension implements Extension {
@@ -82,38 +76,10 @@ public class PushConnectionTest {
         if (server == null) {
             server = new PushServer("/reg");
             server.acceptToken("token-1");
-            LWP.registerHandler("/push/notice", (request, callback) -> {
-                pushes.add(request);
-                callback.apply(CoreResponse.newBuilder(request, Constants.Status.OK).build());
-            });
             Application app = RuntimeEnvironment.getApplication();
             LwpManager.getInstance().init(app, app, null, new AppExtension(server.uri()));
         }
         assertTrue("authed on the server", PushServer.await(10000, () -> server.authedClients() == 1));
-    }
-
-    @Test
-    public void receivesAPushAndAcknowledgesIt() throws Exception {
-        int before = server.replies().size();
-        assertEquals(1, server.push("/push/notice", Collections.singletonMap("topic", "door"), "visitor at gate".getBytes()));
-
-        assertTrue(PushServer.await(10000, () -> server.replies().size() > before));
-        LwpRequest push = pushes.get(pushes.size() - 1);
-        assertEquals("visitor at gate", new String(push.getBody()));
-        assertEquals("door", push.header("topic"));
-        CoreResponse ack = server.replies().get(server.replies().size() - 1);
-        assertEquals(200, ack.getStatusCode());
-        assertEquals(push.getId(), ack.getId());
-    }
-
-    @Test
-    public void reconnectsAndReauthsAfterTheConnectionDrops() throws Exception {
-        int accepted = server.acceptedConnections();
-        server.dropConnections();
-
-        assertTrue(PushServer.await(15000, () -> server.acceptedConnections() > accepted && server.authedClients() == 1));
-        long auths = server.requests().stream().filter(r -> "/reg".equals(r.getUri())).count();
-        assertTrue(auths >= 2);
     }
 
     @Test

@@ -54,7 +54,16 @@ public class V extends SportsData {
         return avgPitch;
     }
 
+    /**
+     * The run's starts and pauses as ca entries; the parser reads them as bare times, which
+     * alternate running (the start) and paused.
+     */
     public List getUtcList() {
+        for (int i = 0; utc != null && i < utc.size(); i++) {
+            if (utc.get(i) instanceof Number) {
+                utc.set(i, new ca(((Number) utc.get(i)).longValue(), i % 2 == 0 ? 1 : 0));
+            }
+        }
         return utc;
     }
 

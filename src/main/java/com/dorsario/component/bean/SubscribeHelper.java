@@ -47,9 +47,9 @@ public class SubscribeHelper {
         return s;
     }
 
-    /** Runs the work on an io thread and delivers the result there too. */
+    /** Runs the work on an io thread and delivers the result on the main thread: callers show it. */
     public <T> Subscription executeBkgTask(Observable<T> worker, Action1<? super T> onSuccess, Action1<Throwable> onError) {
-        return subscribe(worker.subscribeOn(Schedulers.io()), onSuccess, onError);
+        return subscribe(worker.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()), onSuccess, onError);
     }
 
     /** Runs the work on an io thread and delivers the result on the main thread. */

@@ -37,7 +37,7 @@ public class AppTitleBar extends FrameLayout {
     private final TextView mTitle;
     private final ImageView mBack;
     private final View mBottomLine;
-    private FrameLayout mCenter;
+    private android.widget.RelativeLayout mCenter;
     private Activity mActivity;
     private BackPressHandler mBackPressHandler;
     private int mTitleColor = Color.BLACK;
@@ -61,13 +61,16 @@ public class AppTitleBar extends FrameLayout {
         mLeft.addView(mBack, new LinearLayout.LayoutParams(h, h));
         addView(mLeft, new LayoutParams(LayoutParams.WRAP_CONTENT, h, Gravity.START | Gravity.CENTER_VERTICAL));
 
-        mCenter = new FrameLayout(context);
+        mCenter = new android.widget.RelativeLayout(context);
         mTitle = new TextView(context);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         mTitle.setTextColor(mTitleColor);
         mTitle.setSingleLine(true);
         mTitle.setGravity(Gravity.CENTER);
-        mCenter.addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, h, Gravity.CENTER));
+        // Callers re-centre the title through its RelativeLayout params (addRule CENTER_HORIZONTAL).
+        android.widget.RelativeLayout.LayoutParams titleParams = new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
+        titleParams.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
+        mCenter.addView(mTitle, titleParams);
         addView(mCenter, new LayoutParams(LayoutParams.WRAP_CONTENT, h, Gravity.CENTER));
 
         mRight = new LinearLayout(context);

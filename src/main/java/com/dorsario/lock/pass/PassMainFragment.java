@@ -22,6 +22,10 @@ import com.dorsario.lock.pass.domain.FlagHolder;
 import com.dorsario.lock.pass.domain.KeyCategory;
 import com.dorsario.lock.pass.domain.SectionWrapKeys;
 import com.dorsario.lock.pass.domain.WraperKey;
+import com.dorsario.lock.pass.homefeed.HomeFeedListener;
+import com.dorsario.lock.pass.homefeed.HomeFeedManager;
+import com.dorsario.lock.pass.homefeed.adapter.FeedAdapter;
+import com.dorsario.lock.pass.homefeed.domain.HomeFeed;
 import com.dorsario.lock.pass.nearby.KeyProjectBuilder;
 import com.dorsario.lock.pass.nearby.ScanDeviceManager;
 import com.dorsario.lock.pass.nearby.SearchListener;
@@ -37,7 +41,7 @@ import java.util.List;
  * The Pass tab of MainActivity: searches the keys nearby while it is shown, lists them by signal
  * (a tap opens the door), keeps the user's projects for the visitor entry, and opens the QR pass.
  */
-public class PassMainFragment extends BaseFragment implements SearchListener, View.OnClickListener {
+public class PassMainFragment extends BaseFragment implements SearchListener, View.OnClickListener, HomeFeedListener {
 
     /** The user's projects (villages with their keys), nearest first; read by the visitor link. */
     public static ArrayList<TslKeyProjectBean> projectList = new ArrayList<>();
@@ -58,6 +62,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
     private IntentForwardReceiver openDoorReceiver;
     private final List<WraperKey> nearbyKeys = new ArrayList<>();
     private NearbyKeyAdapter keyAdapter;
+    private FeedAdapter feedAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,6 +93,15 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
         getContext().registerReceiver(openDoorReceiver, new IntentFilter(ACTION_OPEN_DOOR));
         loadProjects();
         loadMenu(view);
+        feedAdapter = new FeedAdapter(this, false);
+        ((android.support.v4.view.ViewPager) view.findViewById(R.id.id_stickynavlayout_viewpager)).setAdapter(feedAdapter);
+        HomeFeedManager.getInstance(getContext()).addListener(this);
+    }
+
+    /** The home feed cards, one page each; null clears them. */
+    @Override
+    public void onFeedsUpdated(List<HomeFeed> feedList) {
+        feedAdapter.setData(feedList);
     }
 
     /** The menu buttons the server lists for this user (whether the user holds keys). */
@@ -124,6 +138,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        HomeFeedManager.getInstance(getContext()).removeListener(this);
         if (openDoorReceiver != null) {
             getContext().unregisterReceiver(openDoorReceiver);
             openDoorReceiver = null;

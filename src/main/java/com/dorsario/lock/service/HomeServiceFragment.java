@@ -473,7 +473,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     // so a failed request is retried on the next call.
     final boolean needCheck = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), lastTime);
     if(SessionHelper.isLoggedIn(getContext()) && needCheck) {
-      sendRequest(ApiClient.getInstance().getPaymentApi().getValidCoupons(null, 1),
+      sendRequest(ApiClient.getInstance().getPaymentApi().getUnreceivedCoupons(null, 1),
           availableCouponResult -> {
 
             if (availableCouponResult.dataList.size() > 0) {

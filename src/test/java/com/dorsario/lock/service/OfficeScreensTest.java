@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** The Service tab's office jobs through their screens (so far attendance; meetings and visitors in OfficeServiceTest). */
+/** The Service tab's office jobs through their screens (attendance here; meetings and visitors in MeetingScreensTest and VisitorScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeScreensTest {
     private StandInServer server;

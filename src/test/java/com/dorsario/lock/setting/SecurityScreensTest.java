@@ -101,4 +101,53 @@ public class SecurityScreensTest {
         assertTrue(AppPreferences.getNumberPwd(verify) == null || AppPreferences.getNumberPwd(verify).isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(verify.getString(R.string.security_password_error)));
     }
+
+    /** Draws the pattern over the cells (1-9, row by row) of the app's gesture pad. */
+    static void drawGesture(Activity screen, int... cells) {
+        SettingScreensTest.idle(); // the pad's reset after the last pattern
+        View pad = find(screen.getWindow().getDecorView(), com.dorsario.lock.setting.securitysetting.gesture.view.GestureDrawline.class);
+        int cell = screen.getResources().getDisplayMetrics().widthPixels / 3;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = ((cells[i] - 1) % 3) * cell + cell / 2f, y = ((cells[i] - 1) / 3) * cell + cell / 2f;
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == cells.length - 1) {
+                pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gestureIsSetByDrawingItTwiceAndATooShortOneIsRefused() throws Exception {
+        Activity settings = open(SettingFragment::start);
+        settings.findViewById(R.id.ll_setting_security).performClick();
+        Activity security = follow(settings);
+        security.findViewById(R.id.ll_security_setting).performClick();
+        Activity lockMenu = follow(security);
+        lockMenu.findViewById(R.id.rl_gesture_password).performClick();
+        Activity gestureMenu = follow(lockMenu);
+        ((com.dorsario.component.views.CommonListItemView) gestureMenu.findViewById(R.id.rl_setting_gesture)).getSwitch().performClick();
+        Activity pad = follow(gestureMenu);
+        drawGesture(pad, 1, 2);
+        assertEquals(pad.getString(R.string.security_number_gesture_four), ((TextView) pad.findViewById(R.id.tv_gesture_again)).getText().toString());
+        drawGesture(pad, 1, 2, 3, 6);
+        assertEquals(pad.getString(R.string.security_gesture_pattern_again), ((TextView) pad.findViewById(R.id.tv_gesture_again)).getText().toString());
+        drawGesture(pad, 1, 2, 3, 6);
+        assertTrue(waitFor(pad::isFinishing));
+        assertFalse(AppPreferences.getGesturePwd(pad).isEmpty());
+        AppPreferences.clearGesturePwd(pad); // the preferences object outlives the test
+    }
 }

@@ -112,4 +112,26 @@ public class ShareActivityTest {
         assertEquals("Title", sent.getString("title"));
         assertEquals("http://example.com/download", sent.getString("targetUrl"));
     }
+
+    @Test
+    public void qzoneReceivesTheLinkAndReportsSuccess() {
+        PackageInfo qzone = new PackageInfo();
+        qzone.packageName = "com.qzone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qzone);
+        Tencent.answerNextShare(true);
+        ShareActivity activity = shareVia(ShareManager.ShareType.QQ_QZONE);
+        assertEquals(activity.getString(com.dorsario.tjjrj.R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("http://example.com/download", Tencent.SHARED.get(0).getString("targetUrl"));
+    }
+
+    @Test
+    public void weChatChatTimelineAndMiniProgramNeedWeChat() {
+        for (ShareManager.ShareType type : new ShareManager.ShareType[]{ShareManager.ShareType.WX,
+                ShareManager.ShareType.WX_TIMELINE, ShareManager.ShareType.WX_MINIPROGRAM}) {
+            ShadowToast.reset();
+            ShareActivity activity = shareVia(type);
+            assertEquals(type.name(), activity.getString(com.dorsario.tjjrj.R.string.share_app_not_installed), ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        }
+    }
 }

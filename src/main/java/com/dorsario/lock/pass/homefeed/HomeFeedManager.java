@@ -58,6 +58,16 @@ public class HomeFeedManager {
         onTriggerEvent(null);
     }
 
+    /** Registers a listener and hands it the cached list at once. */
+    public void addListener(HomeFeedListener listener) {
+        listeners.add(listener);
+        listener.onFeedsUpdated(getCache());
+    }
+
+    public void removeListener(HomeFeedListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Listeners may receive null when feeds are cleared or nothing is cached.
      */

@@ -41,7 +41,7 @@ class CancelInvitationClickListener implements View.OnClickListener {
         // at once and the list reloads with 0.
         cancelDialog.setOkButtonDismissing(R.string.ok, v1 ->
 
-                    binder.fragment.sendRequest(ApiClient.getInstance().getRepairApi().rejectInvitation(item.Id, binding1.contentEdit.getText().toString()), result -> {
+                    binder.fragment.sendRequest(ApiClient.getInstance().getRepairApi().rejectInvitation(item.Id, cancelDialog.getEditText().getText().toString()), result -> {
                         Toast.makeText(binder.fragment.getContext(), "撤销成功", Toast.LENGTH_SHORT).show();
                         holder.getView(R.id.cv_invitation_finish_layout2).setVisibility(View.GONE);
                         binder.fragment.requestRefreshData(0);

@@ -167,6 +167,8 @@ public class CallingSettingFragment extends PullToRefreshExpandListFragment<Name
             // Any nonzero noDisturb shows the switch as on.
             boolean tag = groups.get(groupPosition).getItems().get(childPosition).noDisturb != 0;
             mSwitchButton = (SwitchButton) view.findViewById(R.id.switch_button);
+            // A recycled row still holds the last row's listener, which must not hear this reset.
+            mSwitchButton.setOnCheckedChangeListener(null);
             mSwitchButton.setCheckedImmediately(tag);
             mSwitchButton.setOnCheckedChangeListener((v, isChecked) ->
                {

@@ -212,17 +212,16 @@ public class LabelFragment extends BaseLabelFragment implements View.OnClickList
 
         customLabelsLayout = (LinearLayout) view.findViewById(R.id.ll_custom_labels);
 
-        sendRequest(mInstance.getLabel("0"), userLabelsBean -> {
-            loadLabels(userLabelsBean, null);
-            throw null;
-        });
+        sendRequest(mInstance.getLabel("0"), userLabelsBean -> loadLabels(userLabelsBean, null));
         showWaitingProgress();
     }
 
     private void loadLabels(UserLabelsBean labelsBean, ArrayList<UserLabelBean> labels) {
-        loadLabels(labelsBean, labels);
-        labelsBean.getBase();
-        throw null;
+        dismissProgress();
+        applyLabels(labelsBean, labels);
+        renderRows(customLabelsLayout, LabelRowBuilder.getInstance().layoutLabelsByColumns(initialLabels, labelItemTemplate, measureLayout, 3));
+        mAdapter.notifyDataSetChanged();
+        onSizeChanged(selectedLabels.size());
     }
 
     @Override

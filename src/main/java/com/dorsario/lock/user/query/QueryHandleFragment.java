@@ -119,6 +119,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
                 holder.typeText = convertView.findViewById(R.id.tv_query_handle_type);
                 holder.paymentText = convertView.findViewById(R.id.tv_query_handle_payment);
                 holder.completeButton = convertView.findViewById(R.id.complete_tv);
+                holder.phoneImage.setOnClickListener(holder);
 
                 convertView.setTag(holder);
             } else {

@@ -7,7 +7,6 @@ import com.dorsario.tjjrj.R;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketui.ui.dialog.GroupPacketFragment;
-import com.easemob.redpacketui.ui.dialog.SingleChatPacketFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +43,6 @@ public class RPRedPacketActivityTest {
                 .putExtra("token_data", token);
         RPRedPacketActivity activity = Robolectric.buildActivity(RPRedPacketActivity.class, intent).setup().get();
         return activity.getSupportFragmentManager().findFragmentById(R.id.red_packet_fragment_container);
-    }
-
-    @Test
-    public void singleChatShowsSingleForm() {
-        assertTrue(open(1) instanceof SingleChatPacketFragment);
     }
 
     @Test

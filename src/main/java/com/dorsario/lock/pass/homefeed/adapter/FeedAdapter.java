@@ -34,6 +34,13 @@ public class FeedAdapter extends BasePagerAdapter<HomeFeed> {
         super(null);
     }
 
+    public FeedAdapter(Fragment fragment, boolean whiteTheme) {
+        super(fragment.getContext());
+        mContext = fragment;
+        mInflater = LayoutInflater.from(fragment.getContext());
+        this.whiteTheme = whiteTheme;
+    }
+
     /**
      * A fresh view is inflated on every call. It is added to the container and returned as the
      * page key, as PagerAdapter requires.

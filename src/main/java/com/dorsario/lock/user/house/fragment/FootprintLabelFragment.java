@@ -92,7 +92,8 @@ public class FootprintLabelFragment extends BaseLabelFragment implements View.On
 
 
     private void showLabels(UserLabelsBean userLabelsResData, ArrayList<UserLabelBean> preLabels) {
-        showLabels(userLabelsResData, preLabels);
+        dismissProgress();
+        applyLabels(userLabelsResData, preLabels);
 
         List<UserLabelBean> customLabels = userLabelsResData.getBase();
 

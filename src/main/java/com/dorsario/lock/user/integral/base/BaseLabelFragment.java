@@ -113,9 +113,17 @@ public abstract class BaseLabelFragment extends BaseFragment implements BackPres
     }
 
     protected void applyLabels(UserLabelsBean rawLabels, List<UserLabelBean> labels) {
+        // The server's labels, those passed in (or chosen on the server) selected.
         clearLabels();
-        rawLabels.getBase();
-        throw null;
+        initialLabels.clear();
+        for (UserLabelBean label : rawLabels.getBase()) {
+            label.status |= labels != null && labels.stream().anyMatch(pre -> label.labelId.equals(pre.labelId));
+            initialLabels.add(label);
+            if (label.status) {
+                selectedLabels.add(label);
+                savedLabels.add(label);
+            }
+        }
     }
 
     protected void clearLabels() {

@@ -1,0 +1,84 @@
+package com.dorsario.lock.community;
+
+import static com.dorsario.lock.community.CommunityScreensTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dorsario.component.tab.AppViewPager;
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.community.care.AddCareStepFragment;
+import com.dorsario.lock.community.care.bean.CareListBean;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Family care added in its three steps: the number, the code sent to it, the relation and nickname. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyCareScreensTest {
+    static final String ME = "13800000091", MUM = "13900000091";
+    private StandInServer server;
+    private Activity steps;
+    private AppViewPager pager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        SignedIn.as(server, ME);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddCareStepFragment.start(host);
+        steps = next(host);
+        pager = steps.findViewById(R.id.vp_care_list);
+        ((EditText) steps.findViewById(R.id.cl_enter_number)).setText(MUM);
+        steps.findViewById(R.id.btn_send).performClick();
+        assertTrue("step two", SignedIn.waitFor(() -> pager.getCurrentItem() == 1));
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    static List<CareListBean> cared() {
+        return ApiClient.getInstance().getMessageApi().getCustodianList(0).toBlocking().single().data;
+    }
+
+    @Test
+    public void theCodeSentToTheNumberConfirmsItAndTheCareIsSaved() {
+        ((EditText) steps.findViewById(R.id.cl_enter_code_two)).setText(server.careCode("86", ME, MUM));
+        steps.findViewById(R.id.btn_send_two).performClick();
+        assertTrue("step three", SignedIn.waitFor(() -> pager.getCurrentItem() == 2));
+        ((EditText) steps.findViewById(R.id.cl_enter_code_three)).setText("Mum");
+        steps.findViewById(R.id.btn_send_three).performClick();
+
+        assertTrue(SignedIn.waitFor(steps::isFinishing));
+        CareListBean care = cared().get(0);
+        assertEquals(MUM, care.cPhone);
+        assertEquals("Mum", care.nickName);
+        assertEquals("1", care.tag); // parent, chosen first
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheSecondStep() {
+        String code = server.careCode("86", ME, MUM);
+        ((EditText) steps.findViewById(R.id.cl_enter_code_two)).setText(code.equals("000000") ? "111111" : "000000");
+        steps.findViewById(R.id.btn_send_two).performClick();
+        SignedIn.waitFor(() -> pager.getCurrentItem() != 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(cared().isEmpty());
+    }
+}

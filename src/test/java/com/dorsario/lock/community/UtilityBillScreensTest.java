@@ -1,0 +1,108 @@
+package com.dorsario.lock.community;
+
+import static com.dorsario.lock.community.CommunityScreensTest.next;
+import static com.dorsario.lock.community.PhoneTopUpScreensTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.activities.LauncherActivity;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** A utility bill from its company and account number to the bill, its payment (cancelled by the stand-in) and the history. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilityBillScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        SignedIn.as(server, "13800000071");
+        server.addUtilityBill(1, "c1", "w1", "City Water", "88001", "Ann", 42.5);
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    /** The bill query of a company as the Service tab's living-payment link opens it, for account. */
+    static Activity query(String account) {
+        Bundle extras = new Bundle();
+        for (String[] kv : new String[][]{{"Type", "1"}, {"CityId", "c1"}, {"CompanyId", "w1"}, {"CompanyName", "City Water"},
+                {"TradeStart", "0"}, {"TradeEnd", "24"}, {"BillKey", account}}) {
+            extras.putString(kv[0], kv[1]);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/living_payment_search"), extras, new Intent(), host);
+        Activity screen = next(host);
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // what login started before
+        }
+        screen.findViewById(R.id.btn_search).performClick();
+        return screen;
+    }
+
+    @Test
+    public void waterBillIsFoundOrderedCancelledAtPaymentAndListedInTheHistory() {
+        Activity form = query("88001");
+        Activity confirm = next(form);
+        assertEquals("42.50", ((TextView) confirm.findViewById(R.id.payment_money)).getText().toString());
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertTrue(SignedIn.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        Activity pay = next(confirm);
+        while (shadowOf(pay).getNextStartedActivityForResult() != null) {
+            // the screens started before this one
+        }
+        pay.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(SignedIn.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult charge = shadowOf(pay).getNextStartedActivityForResult();
+        shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), charge.intent.getComponent().getClassName());
+        Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge.intent).setup().get();
+        shadowOf(pay).receiveResult(charge.intent, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
+
+        Activity history = next(pay); // cancelled: the bill's order waits in the history
+        ExpandableListView list = find(history.getWindow().getDecorView(), ExpandableListView.class);
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
+        }));
+        android.view.View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals(history.getString(R.string.paying_status), ((TextView) row.findViewById(R.id.pay_state)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownAccountFindsNoBill() {
+        Activity form = query("99999");
+        assertTrue(SignedIn.waitFor(() -> form.findViewById(R.id.fl_not_data).getVisibility() == android.view.View.VISIBLE
+                || ShadowToast.getLatestToast() != null));
+        assertTrue(shadowOf(form).peekNextStartedActivity() == null);
+    }
+}

@@ -1,0 +1,214 @@
+package com.dorsario.lock.dsq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsario.component.base.BaseFragment;
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.dsq.bean.DsqFeeItemBean;
+import com.dorsario.lock.dsq.bill.DsqBillManageFrament;
+import com.dorsario.lock.dsq.bill.DsqLandlordBillManageFrament;
+import com.dorsario.lock.dsq.bill.DsqUnPayFragment;
+import com.dorsario.lock.library.util.GsonHolder;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.network.service.PaymentApi;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** Rental bills: the tenant orders and (not) pays bills; the landlord manages tenants and bills. */
+@RunWith(RobolectricTestRunner.class)
+public class RentalBillScreensTest {
+    private static final String LANDLORD = "13800000021", TENANT = "13800000022";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    static Activity next(Activity from) {
+        Intent[] started = new Intent[1];
+        SignedIn.waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (!MainActivity.class.getName().equals(i.getComponent().getClassName())) { // not the home screen the login opened
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent intent = started[0];
+        assertNotNull("no screen started from " + from, intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
+    }
+
+    private void billTenant(String... amounts) {
+        PaymentApi landlord = SignedIn.api(PaymentApi.class, SignedIn.register(server, LANDLORD, SignedIn.PASSWORD).token);
+        DsqFeeItemBean[] items = new DsqFeeItemBean[amounts.length];
+        for (int i = 0; i < amounts.length; i++) {
+            items[i] = new DsqFeeItemBean(String.valueOf(i + 1), amounts[i]);
+        }
+        assertTrue(landlord.createBill(1_700_000_000L, 1_702_592_000L, "L1", "T1", "May", TENANT,
+                GsonHolder.getDefault().toJson(Arrays.asList(items))).toBlocking().single().isSuccess());
+    }
+
+    @Test
+    public void tenantOrdersAllBillsAtOnceThePaymentIsCancelledAndTheOrderCanBeCancelled() {
+        billTenant("1500", "30");
+        SignedIn.as(server, TENANT);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DsqBillManageFrament.start(host, "v1", "Room 1");
+        Activity bills = next(host);
+        DsqUnPayFragment unpaid = fragment(bills, DsqUnPayFragment.class);
+        ListView list = unpaid.getListView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's 200 ms auto refresh
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+
+        unpaid.getView().findViewById(R.id.cb_all_order).performClick();
+        assertEquals("1530.00", ((TextView) unpaid.getView().findViewById(R.id.tv_total_amount)).getText().toString());
+        unpaid.getView().findViewById(R.id.btn_property_pay).performClick();
+        Activity confirm = next(bills);
+        assertEquals("2", ((TextView) confirm.findViewById(R.id.tv_bill_count)).getText().toString());
+
+        confirm.findViewById(R.id.btn_property_pay).performClick();
+        Activity pay = next(confirm);
+        pay.findViewById(R.id.rl_pay_type_alipay).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife takes one click a frame
+        pay.findViewById(R.id.btn_property_pay).performClick();
+        // Ping++ (the stand-in) answers that the user cancelled: no success screen, the order stays unpaid.
+        Intent charge = payment(pay);
+        Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(pay).receiveResult(charge, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertFalse(pay.isFinishing());
+        PaymentApi api = ApiClient.getInstance().getPaymentApi();
+        assertEquals(0, api.getTenantBills("v1", TENANT, null, 1, 0, 20).toBlocking().single().data.dataList.size());
+        assertEquals(1, api.getTenantOrders("0", 0, 20).toBlocking().single().data.dataList.size());
+
+        // The user cancels the order on the pay screen: the bills are unpaid and unordered again.
+        click(pay.getWindow().getDecorView(), pay.getString(R.string.cancle_pay));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.ok));
+        assertTrue(SignedIn.waitFor(pay::isFinishing));
+        assertEquals(pay.getString(R.string.security_number_cancel_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter().getCount() == 2));
+        assertEquals(0, api.getTenantOrders("0", 0, 20).toBlocking().single().data.dataList.size());
+    }
+
+    @Test
+    public void landlordSeesTheTenantsBillAndDeletesIt() {
+        server.addRentalTenant(LANDLORD, "h1", "Building 1", "T1", "Tom", TENANT);
+        SignedIn.as(server, LANDLORD);
+        assertTrue(ApiClient.getInstance().getPaymentApi().createBill(1_700_000_000L, 1_702_592_000L, "L" + LANDLORD, "T1", "",
+                TENANT, "[{\"FeeType\":\"1\",\"Amount\":\"1500\"}]").toBlocking().single().isSuccess());
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseFragment card = new BaseFragment();
+        home.getSupportFragmentManager().beginTransaction().add(card, "card").commitNow();
+        DsqLandlordBillManageFrament.start(card, "v1", "Village 1");
+        Activity tenants = next(home);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ExpandableListView houses = tenants.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> houses.getExpandableListAdapter() != null && houses.getExpandableListAdapter().getGroupCount() == 1));
+        houses.expandGroup(0);
+        houses.performItemClick(houses.getAdapter().getView(1, null, houses), 1, 0);
+
+        Activity bills = next(home);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = bills.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.btn_remove).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bills.getString(R.string.ok));
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter().getCount() == 0));
+        assertEquals(0, ApiClient.getInstance().getPaymentApi().getTenantBillList(0, 20, "v1", "L" + LANDLORD, TENANT)
+                .toBlocking().single().data.dataList.size());
+    }
+
+    /** Clicks the view showing text (a title-bar word, a dialog's button). */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view says " + text, view);
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The Ping++ payment the screen started for its result (other screens started for results are passed over). */
+    static Intent payment(Activity screen) {
+        assertTrue(SignedIn.waitFor(() -> {
+            while (shadowOf(screen).peekNextStartedActivityForResult() != null) {
+                if (PaymentActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName())) {
+                    return true;
+                }
+                shadowOf(screen).getNextStartedActivityForResult(); // e.g. the login screens of earlier steps
+            }
+            return false;
+        }));
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+}

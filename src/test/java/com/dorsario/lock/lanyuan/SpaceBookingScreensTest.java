@@ -1,0 +1,196 @@
+package com.dorsario.lock.lanyuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.lanyuan.office.fragments.OfficeListFragment;
+import com.dorsario.lock.lanyuan.order.fragment.SpaceLeaseFragment;
+import com.dorsario.lock.lanyuan.order.fragment.WholeFragment;
+import com.dorsario.lock.lanyuan.station.fragments.StationListFragment;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.network.service.SpaceBookService;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** Space booking: workstations and offices by city, my space orders (pay, cancel). */
+@RunWith(RobolectricTestRunner.class)
+public class SpaceBookingScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        SignedIn.as(server, "13800000031");
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    private static Activity next(Activity from) {
+        Intent[] started = new Intent[1];
+        SignedIn.waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (!MainActivity.class.getName().equals(i.getComponent().getClassName())) { // not the home screen the login opened
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent intent = started[0];
+        assertNotNull("no screen started from " + from, intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
+    }
+
+    private static int rows(ListView list) {
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void workstationsAndOfficesOfTheCityAreListed() {
+        server.addSpace("desk1", 0, "c1", "Desk 1", "80", 4);
+        server.addSpace("desk2", 0, "c2", "Desk 2", "80", 4);
+        server.addSpace("office1", 1, "c1", "Office 1", "500", 1);
+        Bundle args = new Bundle();
+        args.putString("cityid", "c1");
+        args.putString("cityname", "c1");
+        args.putString("type", "0");
+        args.putString("merchant", "");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ColligateFragment.start(host, args);
+        Activity spaces = next(host);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the lists' 200 ms auto refresh
+
+        ListView stations = fragment(spaces, StationListFragment.class).getListView();
+        assertEquals(1, rows(stations));
+        View row = stations.getAdapter().getView(0, null, stations);
+        assertEquals("Desk 1", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals(1, rows(fragment(spaces, OfficeListFragment.class).getListView()));
+    }
+
+    @Test
+    public void mySpaceOrderIsPaidUpToPingppThenCancelledAndItsHourFreed() {
+        server.addSpace("room1", 2, "c1", "Room A", "50", 1);
+        SpaceBookService api = ApiClient.getInstance().getVisitorApi();
+        long start = java.time.LocalDate.now(java.time.ZoneId.of("GMT+8")).plusDays(1)
+                .atTime(9, 0).atZone(java.time.ZoneId.of("GMT+8")).toEpochSecond();
+        assertTrue(api.getProductId("50", "", "1", 2, start + 3600, start, "room1", "", "", "", "", "", "", "", "", "")
+                .toBlocking().single().isSuccess());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SpaceLeaseFragment.launch(host);
+        Activity orders = next(host);
+        WholeFragment all = fragment(orders, WholeFragment.class);
+        all.requestRefresh(true); // what showing the tab does
+        ListView list = all.getListView();
+        assertEquals(1, rows(list));
+        shadowOf(list).performItemClick(0);
+        Activity order = next(orders);
+        View pay = order.findViewById(R.id.btn_to_pay);
+        assertTrue(SignedIn.waitFor(() -> pay.getVisibility() == View.VISIBLE));
+
+        pay.performClick();
+        Intent charge = payment(order);
+        Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(order).receiveResult(charge, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
+        assertTrue(SignedIn.waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, api.getSpaceNum("room1", start).toBlocking().single().data.get(0).mStockMeetDayBeen.get(0).count);
+        assertFalse("the hour is taken", api.getProductId("50", "", "1", 2, start + 3600, start, "room1", "", "", "", "", "", "", "", "", "")
+                .toBlocking().single().isSuccess());
+
+        click(order.getWindow().getDecorView(), "取消订单");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order.getString(R.string.ok));
+        TextView state = order.findViewById(R.id.oder_tv_state);
+        assertTrue(SignedIn.waitFor(() -> order.getString(R.string.oder_state_canceled).contentEquals(state.getText())));
+        assertEquals(1, api.getSpaceNum("room1", start).toBlocking().single().data.get(0).mStockMeetDayBeen.get(0).count);
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view says " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The Ping++ payment the screen started for its result (other screens started for results are passed over). */
+    static Intent payment(Activity screen) {
+        assertTrue(SignedIn.waitFor(() -> {
+            while (shadowOf(screen).peekNextStartedActivityForResult() != null) {
+                if (PaymentActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName())) {
+                    return true;
+                }
+                shadowOf(screen).getNextStartedActivityForResult(); // e.g. the login screens of earlier steps
+            }
+            return false;
+        }));
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+}

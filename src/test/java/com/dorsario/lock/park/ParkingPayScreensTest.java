@@ -1,0 +1,200 @@
+package com.dorsario.lock.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsario.component.views.CommonListItemView;
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+import com.google.gson.JsonObject;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** Parking: the records and their payment, pre-pay, pay by plate, a scanned parking QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class ParkingPayScreensTest {
+    private static final String PLATE = "京A12345";
+    private StandInServer server;
+    private JsonObject record;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        SignedIn.as(server, "13800000043");
+        assertTrue(ApiClient.getInstance().getLandlordApi().addUserCar(PLATE, "", "", 0, 0, 0)
+                .toBlocking().single().isSuccess());
+        record = server.enterParking("p1", "North gate", PLATE, System.currentTimeMillis() / 1000 - 3600, 12.5);
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    private static Activity next(Activity from) {
+        Intent[] started = new Intent[1];
+        SignedIn.waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (!MainActivity.class.getName().equals(i.getComponent().getClassName())) { // not the home screen the login opened
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent intent = started[0];
+        assertNotNull("no screen started from " + from, intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Activity parkingScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ParkingFragment.open(host);
+        Activity parking = next(host);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list's 200 ms auto refresh
+        return parking;
+    }
+
+    /** On the pay screen: waits for the fee, pays with Alipay; Ping++ (the stand-in) answers cancelled. */
+    private static void payAndCancel(Activity pay) {
+        CommonListItemView money = pay.findViewById(R.id.money);
+        assertTrue(SignedIn.waitFor(() -> money.getRightTextView().getText().toString().startsWith("12.50")));
+        pay.findViewById(R.id.rl_pay_type_alipay).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        Intent charge = payment(pay);
+        Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(pay).receiveResult(charge, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && find(d.getWindow().getDecorView(), pay.getString(R.string.cancel_payment)) != null)));
+    }
+
+    @Test
+    public void unpaidRecordIsPaidFromItsRowAndTheCancelledPaymentIsShown() {
+        Activity parking = parkingScreen();
+        ListView list = parking.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.pay_btn).performClick();
+        payAndCancel(next(parking));
+        assertEquals(0, record.get("PayStatus").getAsInt());
+    }
+
+    @Test
+    public void prePayListsTheUnpaidRecordOfMyCar() {
+        server.enterParking("p1", "North gate", "沪B54321", 1_700_000_000L, 8.0);
+        Activity parking = parkingScreen();
+        parking.findViewById(R.id.fast_pay_tv).performClick();
+        Activity prePay = next(parking);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = prePay.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(PLATE, ((TextView) row.findViewById(R.id.car_license)).getText().toString());
+    }
+
+    @Test
+    public void payByPlateTypedOnThePlateKeyboard() {
+        Activity parking = parkingScreen();
+        parking.findViewById(R.id.vehicle_pay_tv).performClick();
+        Activity byPlate = next(parking);
+        byPlate.findViewById(R.id.ok).performClick();
+        assertEquals(byPlate.getString(R.string.please_enter_the_correct_license_plate_number), ShadowToast.getTextOfLatestToast());
+
+        byPlate.findViewById(R.id.vehicle_layout).performClick();
+        KeyboardView.OnKeyboardActionListener keys = listenerOf(byPlate.findViewById(R.id.keyboard_view));
+        keys.onKey(0, null);          // 京
+        keys.onKey(18, null);         // A
+        for (int digit = 0; digit < 5; digit++) {
+            keys.onKey(digit, null);  // 1..5
+        }
+        assertEquals(PLATE, ((EditText) byPlate.findViewById(R.id.content_et)).getText().toString());
+        byPlate.findViewById(R.id.ok).performClick();
+        Activity pay = next(byPlate);
+        assertEquals(PLATE, ((CommonListItemView) pay.findViewById(R.id.car_license)).getRightTextView().getText().toString());
+    }
+
+    @Test
+    public void scannedExitCodeOpensThePaymentOfItsRecordAndOtherCodesAreRefused() {
+        Activity parking = parkingScreen();
+        parking.findViewById(R.id.scanner_pay_tv).performClick();
+        Intent scan = shadowOf(parking).getNextStartedActivityForResult().intent;
+        shadowOf(parking).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("qrcode_result", "https://www.example.com/somewhere?x=1"));
+        assertEquals(parking.getString(R.string.scan_the_parking_twodimensional_code), ShadowToast.getTextOfLatestToast());
+
+        parking.findViewById(R.id.scanner_pay_tv).performClick();
+        scan = shadowOf(parking).getNextStartedActivityForResult().intent;
+        shadowOf(parking).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode_result",
+                "https://park.example.com/parking/exit?ChannelId=gate1&ParkingId=" + record.get("Id").getAsString()));
+        Activity exit = next(parking);
+        payAndCancel(next(exit));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static KeyboardView.OnKeyboardActionListener listenerOf(KeyboardView view) {
+        try {
+            java.lang.reflect.Field field = KeyboardView.class.getDeclaredField("mKeyboardActionListener");
+            field.setAccessible(true);
+            return (KeyboardView.OnKeyboardActionListener) field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The Ping++ payment the screen started for its result (other screens started for results are passed over). */
+    static Intent payment(Activity screen) {
+        assertTrue(SignedIn.waitFor(() -> {
+            while (shadowOf(screen).peekNextStartedActivityForResult() != null) {
+                if (PaymentActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName())) {
+                    return true;
+                }
+                shadowOf(screen).getNextStartedActivityForResult(); // e.g. the login screens of earlier steps
+            }
+            return false;
+        }));
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+}

@@ -1,0 +1,74 @@
+package com.dorsario.lock.service;
+
+import static com.dorsario.lock.SignedIn.waitFor;
+import static com.dorsario.lock.service.AttendanceScreensTest.clickText;
+import static com.dorsario.lock.service.AttendanceScreensTest.next;
+import static com.dorsario.lock.service.AttendanceScreensTest.shows;
+import static com.dorsario.lock.service.OfficeScreensTest.texts;
+import static com.dorsario.lock.service.OfficeScreensTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.service.attendance.fragment.HomeAttCardFragment;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** The map check and the statistics (its own class: the location singleton keeps the first app's location service). */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceMapScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    /** Clock in on the card, clock out from the map check, then both punches in the statistics tab. */
+    @Test
+    public void clockOutFromTheMapCheckCountsInTheStatistics() {
+        SignedIn.as(server, "13800000126");
+        server.setAttendancePlace("Office", "1 Office Road", 121.4737, 31.2304, 500);
+        Activity home = open(HomeAttCardFragment::start);
+        OfficeScreensTest.setFix(121.4740, 31.2305, "1 Office Road");
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the location client reports every 3 s
+        home.findViewById(R.id.attcard_1_click_card).performClick();
+        assertTrue(waitFor(() -> server.punches().size() == 1));
+
+        home.findViewById(R.id.attcard_1_tv_relocation).performClick();
+        Activity map = next(home);
+        assertTrue(shows(map, map.getString(R.string.att_region)));
+        map.findViewById(R.id.tv_click).performClick();
+        assertTrue(map.isFinishing());
+        assertTrue(waitFor(() -> server.punches().size() == 2));
+
+        assertTrue(clickText(home.getWindow().getDecorView(), "统计"));
+        String twoPunches = home.getString(R.string.att_click_card_over_view, "2", ""); // then the hours worked
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return texts(home.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(twoPunches));
+        }));
+        assertEquals("1", ((TextView) home.findViewById(R.id.statistic_tv_work_day_counts)).getText().toString());
+    }
+}

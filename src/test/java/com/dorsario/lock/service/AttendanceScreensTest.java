@@ -1,0 +1,158 @@
+package com.dorsario.lock.service;
+
+import static com.dorsario.lock.SignedIn.waitFor;
+import static com.dorsario.lock.service.OfficeScreensTest.open;
+import static com.dorsario.lock.service.OfficeScreensTest.settle;
+import static com.dorsario.lock.service.OfficeScreensTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.login.bean.LoginBean;
+import com.dorsario.lock.network.service.AttendanceApi;
+import com.dorsario.lock.service.attendance.fragment.attcard.AttendanceRepairFragment;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.service.attendance.fragment.HomeAttCardFragment;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Attendance beyond the punch: a make-up request with its approver, my requests, approvals, statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().visible().get();
+            settle();
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the screen shows text within 10 s (lists load 200 ms after they open). */
+    static boolean shows(Activity screen, String text) {
+        return waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains(text);
+        });
+    }
+
+    /** Clicks the first view under root whose text is text (or its nearest parent that takes the click). */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; ; v = (View) v.getParent()) {
+                if (v.performClick()) {
+                    return true;
+                }
+                if (!(v.getParent() instanceof View)) {
+                    return false;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Activity makeUpScreen() {
+        Activity home = open(HomeAttCardFragment::start);
+        home.findViewById(R.id.attcard_begin_reclick).performClick();
+        return next(home);
+    }
+
+    @Test
+    public void makeUpPunchGoesToTheChosenApproverAndIsListedInMyRequests() {
+        SignedIn.register(server, "13800000121", "pw1");
+        String chosen = SignedIn.as(server, "13800000122").getUserId();
+        SignedIn.as(server, "13800000120");
+        Activity makeUp = makeUpScreen();
+        makeUp.findViewById(R.id.img_header).performClick();
+        Activity picker = next(makeUp);
+        RecyclerView staff = picker.findViewById(R.id.recycler_view);
+        staff.getChildAt(1).performClick(); // the second colleague
+        settle();
+        EditText explain = makeUp.findViewById(R.id.buka_edt_reason);
+        shadowOf(makeUp).setCurrentFocus(explain); // Robolectric keeps the focus it reports apart
+        explain.setText("Forgot my card");
+        makeUp.findViewById(R.id.buka_btn_submit).performClick();
+        assertEquals("请选择补卡原因", ShadowToast.getTextOfLatestToast()); // no reason chosen yet
+        makeUp.findViewById(R.id.layout_reason_type).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Forgot to clock"));
+        makeUp.findViewById(R.id.buka_btn_submit).performClick();
+        assertTrue(waitFor(() -> server.attendanceRepairs().size() == 1));
+        assertEquals("[{\"StaffId\":" + chosen + ",\"NodeId\":1}]", server.attendanceRepairs().get(0).get("AuditInfo").getAsString());
+
+        Activity mine = open(AttendanceRepairFragment::start);
+        assertTrue(shows(mine, "13800000120的补卡申请"));
+    }
+
+    @Test
+    public void makeUpWithNoColleagueToApproveIsRefused() {
+        SignedIn.as(server, "13800000123");
+        Activity makeUp = makeUpScreen();
+        shadowOf(makeUp).setCurrentFocus(makeUp.findViewById(R.id.buka_edt_reason));
+        makeUp.findViewById(R.id.buka_btn_submit).performClick();
+        assertEquals(makeUp.getString(R.string.att_repair_no_approval), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.attendanceRepairs().size());
+    }
+
+    @Test
+    public void approverApprovesAPendingRequest() {
+        LoginBean asker = SignedIn.register(server, "13800000124", "pw1");
+        String approver = SignedIn.as(server, "13800000125").getUserId();
+        SignedIn.api(AttendanceApi.class, asker.token).submitRepair("", System.currentTimeMillis() / 1000, 1, "09:00",
+                1, 0, "late bus", 0, "[{\"StaffId\":" + approver + ",\"NodeId\":1}]").toBlocking().single();
+
+        Activity home = open(HomeAttCardFragment::start);
+        assertTrue(clickText(home.getWindow().getDecorView(), "审批"));
+        assertTrue(shows(home, "13800000124"));
+        home.findViewById(R.id.btn_buka_send).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 1));
+    }
+}

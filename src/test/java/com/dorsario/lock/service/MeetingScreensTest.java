@@ -1,0 +1,269 @@
+package com.dorsario.lock.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.service.meeting.MeetingFragment;
+import com.dorsario.lock.service.view.SettingView;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+import com.google.gson.JsonObject;
+import com.necer.calendar.BaseCalendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/** Meetings through their screens: the rooms tab, booking with attendees and approver, my meetings, details, approval. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingScreensTest {
+    private static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            .format(new Date(System.currentTimeMillis() + 86_400_000L));
+    private StandInServer server;
+
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        me = SignedIn.as(server, "13800000019").getUserId();
+        server.addStaff("902", "Colleague");
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    /** Lets the screens' 800 ms delayed loads run and their replies arrive. */
+    static void settle() {
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            OfficeScreensTest.settle();
+        }
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().visible().get();
+            settle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of row position of a list on screen, laid out. */
+    static View row(RecyclerView list, int position) {
+        SignedIn.waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View inDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** From the rooms tab (tomorrow picked on its calendar) to the booking screen of its first room. */
+    private Activity bookingScreen() {
+        Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
+        ((BaseCalendar) meetings.findViewById(R.id.calendar_meeting_room)).jumpDate(TOMORROW);
+        settle();
+        row(meetings.findViewById(R.id.rv_meeting_room), 0).performClick();
+        return next(meetings);
+    }
+
+    private Activity fillIn(Activity book, String subject) {
+        ((SettingView) book.findViewById(R.id.view_meeting_subject)).contentEdit.setText(subject);
+        ((SettingView) book.findViewById(R.id.view_meeting_type)).contentEdit.performClick();
+        inDialog("Training").performClick();
+        book.findViewById(R.id.edt_startTime).performClick();
+        inDialog(book.getString(android.R.string.ok)).performClick(); // the first free half hour
+        return book;
+    }
+
+    @Test
+    public void bookARoomWithAnAttendeeAndAnApprover() {
+        server.addMeetingRoom("r1", "Room 1", 8, "7");
+        Activity book = bookingScreen();
+        book.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入会议主题", ShadowToast.getTextOfLatestToast());
+        fillIn(book, "Weekly");
+        assertEquals("Room 1", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
+
+        book.findViewById(R.id.rl_meeting_member_layout).performClick();
+        Activity people = next(book);
+        ListView staff = people.findViewById(R.id.lv_staff);
+        View colleague = staff.getAdapter().getView(1, null, staff);
+        assertEquals("Colleague", ((TextView) colleague.findViewById(R.id.tv)).getText().toString());
+        colleague.findViewById(R.id.iv_select).performClick();
+        people.findViewById(R.id.btn_commit).performClick();
+        OfficeScreensTest.settle();
+        assertEquals("1人", ((TextView) book.findViewById(R.id.tv_people_count)).getText().toString());
+
+        book.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.meetings().isEmpty());
+
+        row(book.findViewById(R.id.rv_approval), 0).findViewById(R.id.img_header).performClick();
+        Activity approvers = next(book);
+        ListView candidates = approvers.findViewById(android.R.id.list);
+        SignedIn.waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() >= 2);
+        candidates.performItemClick(null, candidates.getAdapter().getCount() - 1, 0);
+        OfficeScreensTest.settle();
+
+        book.findViewById(R.id.btn_commit).performClick();
+        SignedIn.waitFor(() -> !server.meetings().isEmpty());
+        JsonObject meeting = server.meetings().get(0);
+        assertEquals("Weekly", meeting.get("Title").getAsString());
+        assertEquals(3, meeting.get("MeetingType").getAsInt());
+        assertEquals("Colleague", meeting.getAsJsonArray("MeetingAccounts").get(0).getAsJsonObject().get("Name").getAsString());
+        assertEquals("Colleague", meeting.getAsJsonArray("MeetingFlowNode").get(0).getAsJsonObject()
+                .getAsJsonObject("Staff").get("Name").getAsString());
+        assertEquals(1, meeting.get("AppMeetingStatus").getAsInt()); // waits for approval
+        assertTrue(SignedIn.waitFor(book::isFinishing));
+    }
+
+    @Test
+    public void theRoomFilterListsOnlyRoomsOfTheChosenSize() {
+        server.addMeetingRoom("r1", "Small", 4, "");
+        server.addMeetingRoom("r2", "Large", 12, "");
+        Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
+        ((android.support.v4.view.ViewPager) meetings.findViewById(R.id.vp_meeting)).setCurrentItem(1);
+        settle();
+        RecyclerView rooms = meetings.findViewById(R.id.rv_meeting_room);
+        assertEquals(2, rooms.getAdapter().getItemCount());
+
+        meetings.findViewById(R.id.right_title_bar).performClick();
+        settle();
+        android.widget.GridView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.gv_room_count);
+        assertEquals(2, sizes.getAdapter().getCount());
+        sizes.performItemClick(sizes.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        settle();
+        assertTrue(SignedIn.waitFor(() -> rooms.getAdapter().getItemCount() == 1));
+        assertEquals("Large", ((TextView) row(rooms, 0).findViewById(R.id.tv_meeting_room_name)).getText().toString());
+    }
+
+    /** A booking made through the app's meeting service (the booking screen has its own test). */
+    private void booked(String title, long startSeconds, String attendees, String approver) {
+        String node = approver == null ? "[]" : "[{\"FlowId\":7,\"NodeId\":1,\"StaffId\":" + approver + "}]";
+        assertTrue(ApiClient.getInstance().getDoorApi().addMeeting("r1", me, 1, title, "" + startSeconds,
+                "" + (startSeconds + 3600), "", attendees, node).toBlocking().single().isSuccess());
+    }
+
+    private static void confirm(Activity screen) {
+        inDialog(screen.getString(R.string.ok)).performClick();
+        settle();
+    }
+
+    @Test
+    public void myMeetingsEndTheRunningOneEarlyAndCancelTheNextOne() {
+        server.addMeetingRoom("r1", "Room 1", 8, "");
+        long now = System.currentTimeMillis() / 1000;
+        booked("Running", now - 600, "902", null);
+        booked("Later", now + 300, "902", null);
+        Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
+        settle();
+        RecyclerView mine = meetings.findViewById(R.id.rlv_meeting_me);
+        View running = row(mine, 0);
+        assertEquals("进行中", ((TextView) running.findViewById(R.id.btn_state)).getText().toString());
+        running.findViewById(R.id.btn_meeting_me_finish_layout).performClick();
+        confirm(meetings);
+        assertEquals(4, server.meetings().get(0).get("AppMeetingStatus").getAsInt());
+
+        View later = row(mine, 1);
+        assertEquals("未开始", ((TextView) later.findViewById(R.id.btn_state)).getText().toString());
+        later.findViewById(R.id.btn_meeting_me_finish_layout).performClick();
+        confirm(meetings);
+        assertEquals(6, server.meetings().get(1).get("AppMeetingStatus").getAsInt());
+        assertEquals("已撤销", ((TextView) row(mine, 1).findViewById(R.id.btn_state)).getText().toString());
+    }
+
+    @Test
+    public void meetingDetailsShowTheRoomAndAllItsPeople() {
+        server.addMeetingRoom("r1", "Room 1", 8, "");
+        server.addStaff("903", "Second");
+        booked("Review", System.currentTimeMillis() / 1000 + 300, me + ",902,903", null);
+        Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
+        settle();
+        row(meetings.findViewById(R.id.rlv_meeting_me), 0).performClick();
+        Activity details = next(meetings);
+        assertEquals("Room 1", ((TextView) details.findViewById(R.id.tv_meeting_room_name)).getText().toString());
+        assertEquals("3人", ((TextView) details.findViewById(R.id.tv_meeting_details_inner_people_count)).getText().toString());
+
+        details.findViewById(R.id.tv_meeting_details_inner_people_show_all).performClick();
+        Activity people = next(details);
+        List<String> names = OfficeScreensTest.texts(people.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(names.toString(), names.contains("Colleague") && names.contains("Second"));
+    }
+
+    @Test
+    public void theApproverAgreesToAWaitingBooking() {
+        server.addMeetingRoom("r1", "Room 1", 8, "7");
+        booked("Budget", System.currentTimeMillis() / 1000 + 300, "902", me);
+        // The service home stores this flag from the staff profile (IsHasCheck).
+        AppPreferences.setUserOfficeCheck(RuntimeEnvironment.getApplication(), true);
+        Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
+        settle();
+        ListView waiting = meetings.findViewById(android.R.id.list);
+        SignedIn.waitFor(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 1);
+        View row = waiting.getAdapter().getView(0, null, waiting);
+        assertEquals("Budget", ((TextView) row.findViewById(R.id.tv_meeting_mine_name)).getText().toString());
+        row.findViewById(R.id.btn_agree).performClick();
+        confirm(meetings);
+        JsonObject meeting = server.meetings().get(0);
+        assertEquals(2, meeting.get("AppMeetingStatus").getAsInt());
+        assertEquals("2", meeting.getAsJsonArray("MeetingFlowNode").get(0).getAsJsonObject().get("AuditStatus").getAsString());
+        assertTrue(SignedIn.waitFor(() -> waiting.getAdapter().getCount() == 0));
+    }
+}

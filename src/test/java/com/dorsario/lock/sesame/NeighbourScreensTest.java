@@ -1,0 +1,161 @@
+package com.dorsario.lock.sesame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.activities.LauncherActivity;
+import com.dorsario.lock.fragments.PullToRefreshBaseListFragment;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.LockApiService2;
+import com.dorsario.lock.pass.PassTabTest;
+import com.dorsario.lock.sesame.fragment.SesameDynamicFragment;
+import com.dorsario.lock.sesame.fragment.SesameStreetListFragment;
+import com.dorsario.lock.sesame.fragment.SesameStreetPagerFragment;
+import com.dorsario.lock.user.house.bean.UserSesameBean;
+import com.dorsario.lock.user.house.fragment.ReleaseFootprintFragment;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Neighbours: the people nearby (follow, like, chat), the footprint feed, and topic search on the publish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NeighbourScreensTest {
+    private StandInServer server;
+    private String liId, liToken;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        com.dorsario.lock.login.bean.LoginBean li = SignedIn.register(server, "13800000172", SignedIn.PASSWORD);
+        liId = li.id;
+        liToken = li.token;
+        SignedIn.api(LockApiService2.class, liToken).setBaseInfo("", "", "", 1, "Li", "", "Li Lei").toBlocking().single();
+        SignedIn.as(server, "13800000171");
+        // Where the phone is: the location stand-in reports this fix with its city.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        Bundle place = new Bundle();
+        place.putString("city", "Shenzhen");
+        fix.setExtras(place);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    /** The neighbours screen its link opens, located. */
+    private FragmentActivity street() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/footprint"), new Bundle(), new Intent(), host);
+        FragmentActivity street = (FragmentActivity) PassTabTest.open(PassTabTest.started(SesameStreetPagerFragment.class));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its 200 ms location start
+        return street;
+    }
+
+    /** The list of the page showing the given fragment, once it has rows. */
+    private static ListView rows(FragmentActivity screen, Class<?> page) {
+        ListView[] list = new ListView[1];
+        SignedIn.waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f)) {
+                    list[0] = (ListView) ((PullToRefreshBaseListFragment<?, ?>) f).getListView();
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null
+                    && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount();
+        });
+        return list[0];
+    }
+
+    private UserSesameBean li() {
+        return SignedIn.api(LockApiService2.class, liToken).getZhiMaWuUser(liId).toBlocking().single().data;
+    }
+
+    @Test
+    public void followLikeAndChatWithANeighbour() {
+        FragmentActivity street = street();
+        street.findViewById(R.id.sesame_title_layout_person).performClick();
+        ListView people = rows(street, SesameStreetListFragment.class);
+        View row = people.getAdapter().getView(people.getHeaderViewsCount(), null, people);
+        assertEquals("Li", ((TextView) row.findViewById(R.id.tv_sesame_user_name)).getText().toString());
+
+        TextView follow = row.findViewById(R.id.sesame_item_tv_follow);
+        follow.performClick();
+        SignedIn.waitFor(() -> app.getString(R.string.followed).contentEquals(follow.getText()));
+        row.findViewById(R.id.sesame_item_tv_love).performClick();
+        assertTrue(SignedIn.waitFor(() -> li().concernByUserNum == 1 && li().likeByUserNum == 1));
+
+        row.findViewById(R.id.sesame_item_tv_message).performClick();
+        Intent chat = shadowOf(street).getNextStartedActivity();
+        assertEquals(com.dorsario.lock.message.immessage.activitys.ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFeedShowsANeighboursFootprint() {
+        SignedIn.api(LockApiService2.class, liToken).addFootmark("", "Hello from the fair", "", "", 0).toBlocking().single();
+        FragmentActivity street = street();
+        ListView feed = rows(street, SesameDynamicFragment.class);
+        View row = feed.getAdapter().getView(feed.getHeaderViewsCount(), null, feed);
+        assertEquals("Hello from the fair", ((TextView) row.findViewById(R.id.user_footmark_constant)).getText().toString());
+        assertEquals("Li", ((TextView) row.findViewById(R.id.user_footmark_name)).getText().toString());
+    }
+
+    @Test
+    public void aTopicFoundBySearchGoesIntoTheFootprint() {
+        server.pass.addTopic("Summer fair", "Stalls and music");
+        server.pass.addTopic("Running", "Morning runs");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/publish_footmark"), new Bundle(), new Intent(), host);
+        Activity publish = PassTabTest.open(PassTabTest.started(ReleaseFootprintFragment.class));
+        EditText text = publish.findViewById(R.id.footprint_tv);
+        text.setText("See you at ");
+        publish.findViewById(R.id.topic_of_participation).performClick();
+        Intent asked = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity search = PassTabTest.open(asked);
+
+        ListView hits = search.findViewById(R.id.association_list_view);
+        ((EditText) search.findViewById(R.id.topic_edit)).setText("walk");
+        SignedIn.waitFor(() -> hits.getAdapter() != null);
+        assertEquals(View.GONE, hits.getVisibility()); // no topic matches
+        ((EditText) search.findViewById(R.id.topic_edit)).setText("fair");
+        assertTrue(SignedIn.waitFor(() -> hits.getVisibility() == View.VISIBLE && hits.getAdapter().getCount() == 1));
+        hits.performItemClick(hits.getAdapter().getView(0, null, hits), 0, 0);
+        assertTrue(search.isFinishing());
+
+        shadowOf(publish).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("See you at #Summer fair# ", text.getText().toString());
+    }
+}

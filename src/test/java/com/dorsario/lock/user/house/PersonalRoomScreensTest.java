@@ -1,0 +1,168 @@
+package com.dorsario.lock.user.house;
+
+import static com.dorsario.lock.SignedIn.waitFor;
+import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.setting.SettingScreensTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.dorsario.lock.setting.SettingScreensTest.texts;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.dorsario.component.base.CommonFragmentActivity;
+import com.dorsario.lock.user.fragment.BlackListFragment;
+
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.setting.SettingScreensTest;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.LockApiService2;
+import com.dorsario.lock.user.house.fragment.UserSesameHouseFragment;
+import com.dorsario.stub.server.StandInServer;
+import com.dorsario.tjjrj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The personal room of another user and of oneself: follow, like, block, and the lists it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalRoomScreensTest {
+    private StandInServer server;
+    private String bob;
+    private String bobToken;
+    private String ann;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+        com.dorsario.lock.login.bean.LoginBean b = SignedIn.register(server, "13800000002", "secret2");
+        bob = b.id;
+        bobToken = b.token;
+        ann = SignedIn.as(server, "13800000001").getUserId();
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void followAndLikeInAnotherUsersRoom() throws Exception {
+        Activity room = open(host -> UserSesameHouseFragment.start(host, bob, true));
+        assertTrue(waitFor(() -> room.getString(R.string.follow).equals(text(room, R.id.concern_tv))));
+        room.findViewById(R.id.btn_other_house_concern).performClick();
+        assertTrue(waitFor(() -> room.getString(R.string.followed).equals(text(room, R.id.concern_tv))));
+        room.findViewById(R.id.btn_other_house_like).performClick();
+        assertTrue(waitFor(() -> room.getString(R.string.already_liked).equals(text(room, R.id.like_tv))));
+        Activity again = open(host -> UserSesameHouseFragment.start(host, bob, true));
+        assertTrue(waitFor(() -> "1".equals(text(again, R.id.sesame_user_concernby_tv))
+                && again.getString(R.string.followed).equals(text(again, R.id.concern_tv))));
+        assertEquals("1", text(again, R.id.sesame_user_like_tv));
+        assertEquals(again.getString(R.string.already_liked), text(again, R.id.like_tv));
+    }
+
+    /** A list's rows as its adapter builds them (rows off the screen included). */
+    public static List<View> rows(Activity screen) {
+        ListView list = screen.findViewById(android.R.id.list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    public static List<String> rowTexts(Activity screen) {
+        List<String> all = new ArrayList<>();
+        rows(screen).forEach(row -> all.addAll(texts(row)));
+        return all;
+    }
+
+    /** Clicks the first view under root whose text is the given one. */
+    public static boolean click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void blockedFromTheRoomIsListedInTheBlacklistUntilLifted() throws Exception {
+        Activity room = open(host -> UserSesameHouseFragment.start(host, bob, true));
+        room.findViewById(R.id.right_title_bar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.blacklist_other).performClick();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.ok)));
+        SettingScreensTest.idle();
+
+        Activity list = open(host -> host.startActivity(CommonFragmentActivity.createIntent(host, new Bundle(), BlackListFragment.class)));
+        assertTrue(waitFor(() -> rowTexts(list).contains("13800000002")));
+        assertTrue(click(rows(list).get(0), list.getString(R.string.delete)));
+        assertTrue(waitFor(() -> list.getString(R.string.lift_success).equals(ShadowToast.getTextOfLatestToast())));
+        Activity again = open(host -> host.startActivity(CommonFragmentActivity.createIntent(host, new Bundle(), BlackListFragment.class)));
+        assertTrue(waitFor(() -> texts(again.getWindow().getDecorView()).contains(again.getString(R.string.no_black_user))));
+    }
+
+    @Test
+    public void ownRoomOpensTheFanListWhereTheUserFollowsBack() throws Exception {
+        LockApiService2 bobApi = SignedIn.api(LockApiService2.class, bobToken);
+        bobApi.concern(ann).toBlocking().single();
+        bobApi.like(ann).toBlocking().single();
+        Activity room = open(host -> UserSesameHouseFragment.start(host, ann, false));
+        assertTrue(waitFor(() -> "1".equals(text(room, R.id.sesame_user_concernby_tv)) && "1".equals(text(room, R.id.sesame_user_like_tv))));
+        room.findViewById(R.id.user_house_like).performClick();
+        Activity likes = follow(room);
+        assertTrue(waitFor(() -> rowTexts(likes).contains("13800000002")));
+        room.findViewById(R.id.user_house_concernby).performClick();
+        Activity fans = follow(room);
+        assertTrue(waitFor(() -> texts(fans.getWindow().getDecorView()).contains("13800000002")));
+        fans.findViewById(R.id.sesame_user_concern).performClick();
+        waitFor(() -> fans.getString(R.string.focus_on_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(fans.getString(R.string.focus_on_success), ShadowToast.getTextOfLatestToast());
+        room.findViewById(R.id.user_house_concern).performClick();
+        Activity following = follow(room);
+        assertTrue(waitFor(() -> texts(following.getWindow().getDecorView()).contains("13800000002")));
+    }
+
+    @Test
+    public void reportNeedsAReasonAndReachesTheServer() throws Exception {
+        Activity room = open(host -> UserSesameHouseFragment.start(host, bob, true));
+        room.findViewById(R.id.right_title_bar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.report_other).performClick();
+        Activity report = follow(room);
+        report.findViewById(R.id.btn_report_commint).performClick();
+        assertEquals(report.getString(R.string.select_report_type), ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.chat_harass).performClick();
+        report.findViewById(R.id.btn_report_commint).performClick();
+        assertTrue(waitFor(() -> server.reports().size() == 1));
+        assertEquals(bob, server.reports().get(0).get("ReportUserId").getAsString());
+        assertEquals("2", server.reports().get(0).get("ReportReasonID").getAsString());
+    }
+}
