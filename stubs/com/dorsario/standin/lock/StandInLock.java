@@ -662,6 +662,22 @@ public class StandInLock {
                 }
                 break;
             }
+            case "18":   // delete, "20" disable, "21" enable the phone at this position of the paired list ("17")
+            case "20":
+            case "21": {
+                int at = Integer.parseInt(plain.substring(41, 47));
+                if (at < 0 || at >= phones.size()) {
+                    out.add(code + "FAIL");
+                    break;
+                }
+                if ("18".equals(code)) {
+                    phones.remove(at);
+                } else {
+                    phones.get(at).enabled = "21".equals(code);
+                }
+                out.add(code + "SUCCSUCC");
+                break;
+            }
             case "51":
                 out.add(pairHeldCard() ? "51NFCPAIRSUCC" : "51NFCPAIRFAIL");
                 break;

@@ -75,6 +75,9 @@ final class CommunityServices {
 
     /** Coupons on offer, each with the UserIds that received it under "ReceivedBy". */
     final List<JsonObject> coupons = new ArrayList<>();
+    /** The town map image's URL and its merchants (Id, Name, Lan, Lon on the image, Type 1 coffee … 5 school). */
+    String townMapUrl;
+    final List<JsonObject> merchants = new ArrayList<>();
 
     /** Coupons of the given kind: offered (not received, not expired), valid or invalid (received). */
     private JsonObject coupons(StandInServer.User me, String kind) {
@@ -82,10 +85,16 @@ final class CommunityServices {
         long now = System.currentTimeMillis() / 1000;
         for (JsonObject c : coupons) {
             boolean received = c.getAsJsonArray("ReceivedBy").contains(new com.google.gson.JsonPrimitive(me.id));
-            boolean expired = c.get("EndTime").getAsLong() < now;
+            boolean used = c.has("UsedBy") && c.getAsJsonArray("UsedBy").contains(new com.google.gson.JsonPrimitive(me.id));
+            boolean expired = c.get("EndTime").getAsLong() < now || used;
             if (kind.equals("unreceive") ? !received && !expired : received && kind.equals("invalid") == expired) {
                 JsonObject copy = c.deepCopy();
                 copy.remove("ReceivedBy");
+                copy.remove("UsedBy");
+                if (received && !expired) {
+                    // shown at a shop, whose scan checks it (/Advertisement/CheckCouponQR)
+                    copy.addProperty("QRCode", "terminus://offline_coupon?code=" + c.get("Id").getAsString() + "." + me.id);
+                }
                 list.add(copy);
             }
         }
@@ -207,6 +216,8 @@ final class CommunityServices {
                     care.addProperty("Id", "C" + (++nextId));
                     care.addProperty("Fphone", me.phone);
                     care.addProperty("Cphone", f.get("Phone"));
+                    care.addProperty("LastOpenTime", "0"); // one character: no door opened yet (no open logs here)
+                    care.addProperty("IsDelete", "0");
                     custodians.add(care);
                 }
                 care.addProperty("Tag", f.get("Tag"));
@@ -429,6 +440,43 @@ final class CommunityServices {
                     }
                 }
                 throw new StandInServer.Reply(StandInServer.ERROR, "no valid pass with this code");
+            }
+            case "/advertisement/checkcouponqr": {
+                // A shop scans a received coupon's code: used once, within its time (-2 late, -3 used, -5 bad code).
+                signedIn(me);
+                String[] code = String.valueOf(f.get("Code")).split("\\.", 2);
+                for (JsonObject c : coupons) {
+                    if (code.length == 2 && c.get("Id").getAsString().equals(code[0])
+                            && c.getAsJsonArray("ReceivedBy").contains(new com.google.gson.JsonPrimitive(code[1]))) {
+                        if (!c.has("UsedBy")) {
+                            c.add("UsedBy", new JsonArray());
+                        }
+                        if (c.getAsJsonArray("UsedBy").contains(new com.google.gson.JsonPrimitive(code[1]))) {
+                            throw new StandInServer.Reply(-3, "this coupon has been used");
+                        }
+                        if (c.get("EndTime").getAsLong() < System.currentTimeMillis() / 1000) {
+                            throw new StandInServer.Reply(-2, "this coupon has expired");
+                        }
+                        c.getAsJsonArray("UsedBy").add(code[1]);
+                        JsonObject copy = c.deepCopy();
+                        copy.remove("ReceivedBy");
+                        copy.remove("UsedBy");
+                        return copy;
+                    }
+                }
+                throw new StandInServer.Reply(-5, "no such coupon code");
+            }
+            case "/v3/snowcity/merchantlist": {
+                signedIn(me);
+                if (townMapUrl == null) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "no town map");
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("url", townMapUrl);
+                JsonArray items = new JsonArray();
+                merchants.forEach(items::add);
+                info.add("items", items);
+                return info;
             }
             case "/account/getunreceivecouponlist":
                 return coupons(signedIn(me), "unreceive");

@@ -503,6 +503,9 @@ final class MeServices {
                 doors.add(row);
             });
             panel.add("StatisticPanel", doors);
+            if (!perDoor.isEmpty()) {
+                panel.add("ImagePanel", impression(me, opens, since));
+            }
             List<Map.Entry<StandInServer.User, Integer>> ranked = new ArrayList<>(household.entrySet());
             ranked.sort((a, b) -> b.getValue() - a.getValue());
             JsonArray rankList = new JsonArray();
@@ -529,6 +532,34 @@ final class MeServices {
         JsonObject total = new JsonObject();
         total.add("Datalist", list);
         return total;
+    }
+
+    /**
+     * The life impression: the user's opens since the time by the hour of day, five tags, the most
+     * used first; a tag without opens has no comment.
+     */
+    private static JsonObject impression(StandInServer.User me, List<JsonObject> opens, long since) {
+        String[] names = {"Early bird", "Morning", "Afternoon", "Evening", "Night owl"};
+        int[] counts = new int[names.length];
+        for (JsonObject open : opens) {
+            if (open.get("Time").getAsLong() < since || !me.phone.equals(open.get("Phone").getAsString())) continue;
+            int hour = java.time.Instant.ofEpochSecond(open.get("Time").getAsLong()).atZone(java.time.ZoneId.systemDefault()).getHour();
+            counts[hour >= 5 && hour < 9 ? 0 : hour >= 9 && hour < 12 ? 1 : hour >= 12 && hour < 17 ? 2 : hour >= 17 && hour < 22 ? 3 : 4]++;
+        }
+        List<Integer> order = new ArrayList<>(java.util.Arrays.asList(0, 1, 2, 3, 4));
+        order.sort((a, b) -> counts[b] - counts[a]);
+        JsonArray tags = new JsonArray();
+        for (int i : order) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("TagName", names[i]);
+            tag.addProperty("Comment", counts[i] == 0 ? "" : counts[i] + " opens");
+            tags.add(tag);
+        }
+        JsonObject image = new JsonObject();
+        image.addProperty("ImageTitle", "Life impression");
+        image.addProperty("ImageSummary", "Mostly " + names[order.get(0)]);
+        image.add("ImageTags", tags);
+        return image;
     }
 
     /** The user's repair request with the id, which must be in the given state (-1: any). */

@@ -414,6 +414,18 @@ final class OfficeServices {
                 }
                 return list;
             }
+            case "/vsmo/space/space/getprojectlist": {
+                // The projects as LocationBeans: the parks whose pass areas the visitor may get.
+                JsonArray list = new JsonArray();
+                for (JsonObject project : projects) {
+                    JsonObject park = new JsonObject();
+                    park.add("Id", project.get("ProjectId"));
+                    park.add("Name", project.get("ProjectName"));
+                    park.addProperty("Type", "1");
+                    list.add(park);
+                }
+                return list;
+            }
             case "/vsmo/userpassspace/staffauth/getspacelocationlist": {
                 // Type "8" is a pass area (a leaf); other types hold children.
                 String parent = f.get("ProjectId") == null ? "" : f.get("ProjectId");

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,9 +128,12 @@ final class RentServices {
                 return new JsonObject();
             }
             case "/v3/managebill/gettenantorderdetail": {
+                // the bills the order was made for (also when it was cancelled and they were freed)
+                JsonObject order = orders.orders.get(f.get("OrderNO"));
+                List<String> ids = order == null ? new ArrayList<>() : Arrays.asList(order.get("ProductId").getAsString().split(","));
                 JsonArray list = new JsonArray();
                 for (JsonObject bill : bills) {
-                    if (bill.has("OrderNo") && bill.get("OrderNo").getAsString().equals(f.get("OrderNO"))) {
+                    if (ids.contains(bill.get("BillOrderId").getAsString())) {
                         list.add(bill);
                     }
                 }
@@ -186,12 +190,14 @@ final class RentServices {
                 for (JsonObject bill : bills) {
                     boolean match;
                     if (tenantStatus != null) {
-                        // the tenant's own bills: 1 unpaid, 2 ordered but unpaid, 3 paid
+                        // the tenant's own bills: 1 unpaid, 2 ordered but unpaid, 3 paid;
+                        // with LandlordPhone the landlord's history: 2 still to collect, 3 collected
                         int status = bill.get("Status").getAsInt();
                         boolean ordered = "1".equals(bill.get("IsCreateOrder").getAsString());
-                        match = me.phone.equals(bill.get("TenantPhone").getAsString())
+                        boolean landlord = f.get("LandlordPhone") != null && !f.get("LandlordPhone").isEmpty();
+                        match = me.phone.equals(bill.get(landlord ? "LandlordPhone" : "TenantPhone").getAsString())
                                 && ("1".equals(tenantStatus) ? status == 0 && !ordered
-                                : "2".equals(tenantStatus) ? status == 0 && ordered
+                                : "2".equals(tenantStatus) ? status == 0 && (ordered || landlord)
                                 : status == 1);
                     } else {
                         String tenantPhone = f.get("TenantPhone");

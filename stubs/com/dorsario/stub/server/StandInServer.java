@@ -117,8 +117,10 @@ public class StandInServer {
     /** The Me tab's endpoints (dashboard, feedback, wallet trades, follows, likes, blacklist). */
     private final MeServices meServices = new MeServices();
     private final OfficeServices officeServices = new OfficeServices();
+    private final VisitorServices visitorServices = new VisitorServices();
     private final ServiceTabServices serviceTabServices = new ServiceTabServices(officeServices, users::values);
     private final ParkServices parkServices = new ParkServices();
+    private final MessageServices messageServices = new MessageServices(parkServices);
     private final RentServices rentServices = new RentServices();
     private final SpaceServices spaceServices = new SpaceServices();
     private final CommunityServices communityServices = new CommunityServices(officeServices, users::values);
@@ -201,6 +203,19 @@ public class StandInServer {
         communityServices.utilityBills.add(bill);
     }
 
+    /** A merchant pin (Type 1 coffee … 5 school) at x, y on the town map image, which /V3/SnowCity/MerchantList links. */
+    public synchronized void addTownMerchant(byte[] map, String id, String name, int type, int x, int y) {
+        if (communityServices.townMapUrl == null) communityServices.townMapUrl = storeFile(map);
+        JsonObject m = new JsonObject();
+        m.addProperty("Id", id);
+        m.addProperty("Name", name);
+        m.addProperty("Type", type);
+        m.addProperty("Lan", x);
+        m.addProperty("Lon", y);
+        m.addProperty("Address", name);
+        communityServices.merchants.add(m);
+    }
+
     /** A coupon on offer to every user (/Account/GetUnReceiveCouponList), valid from start to end (seconds). */
     public synchronized void offerCoupon(String id, String name, double amount, long start, long end) {
         JsonObject coupon = new JsonObject();
@@ -252,6 +267,12 @@ public class StandInServer {
         tenant.addProperty("House_Id", houseId);
         house.getAsJsonArray("Tenants").add(tenant);
         house.addProperty("Count", String.valueOf(house.getAsJsonArray("Tenants").size()));
+    }
+
+    /** How often the landlord urged the tenant to pay the rental bill. */
+    public synchronized int rentalBillUrges(String billOrderId) {
+        return rentServices.bills.stream().filter(b -> b.get("BillOrderId").getAsString().equals(billOrderId))
+                .mapToInt(b -> b.get("Urged").getAsInt()).sum();
     }
 
     /** A car entering a car park, as its gate reports it: an unpaid parking record for the plate. */
@@ -393,10 +414,14 @@ public class StandInServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        HttpServer running;
+        synchronized (this) { // not while stopping: a request in flight needs the lock to finish
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
         push.close();
     }
@@ -515,6 +540,16 @@ public class StandInServer {
         user.pushes.add(extras);
     }
 
+    /** WeChat authorises the open id for this app: the code its answer to the app carries. */
+    public synchronized String weChatAuthorise(String openId) {
+        return messageServices.weChatAuthorise(openId);
+    }
+
+    /** visitorPhone opened the home page of ownerPhone: a row of the owner's visitors list. */
+    public synchronized void addProfileVisit(String countryCode, String ownerPhone, String visitorPhone) {
+        messageServices.visit(users.get(countryCode + ownerPhone), users.get(countryCode + visitorPhone));
+    }
+
     /** Adds a system notice for the user; it lists unread until the app marks it read. */
     public synchronized void addNotice(String countryCode, String phone, String title, String content) {
         User user = users.get(countryCode + phone);
@@ -554,6 +589,12 @@ public class StandInServer {
                 type = "application/octet-stream";
             } else if (path.equalsIgnoreCase(PushServices.ROUTE_PATH)) {
                 out = push.route();
+            } else if (path.startsWith("/sns/")) { // WeChat's own API, answered without the envelope
+                Map<String, String> query = new HashMap<>();
+                parseQuery(exchange.getRequestURI().getRawQuery(), query);
+                synchronized (this) {
+                    out = gson.toJson(messageServices.weChat(path, query)).getBytes(StandardCharsets.UTF_8);
+                }
             } else {
                 Map<String, String> form = new HashMap<>();
                 Map<String, byte[]> parts = new HashMap<>();
@@ -620,6 +661,13 @@ public class StandInServer {
                 return register(f);
             case "/v2/user/login":
                 return login(f, false);
+            case "/v2/user/outeraccountlogin":
+                return loginBean(messageServices.weChatUser(f));
+            case "/v2/user/loginbind": {
+                JsonElement bean = login(f, false);
+                messageServices.weChatBind(f, existing(f.get("CountryCode"), f.get("LoginName")));
+                return bean;
+            }
             case "/v2/user/valilogin":
                 return login(f, true);
             case "/v3/user/logincode":
@@ -653,7 +701,7 @@ public class StandInServer {
             }
             case "/v3/user/prepareforbind": {
                 JsonObject bind = new JsonObject();
-                bind.addProperty("Registered", users.containsKey(f.get("CountryCode") + f.get("MobileNo")) ? "1" : "0");
+                bind.addProperty("Registered", String.valueOf(users.containsKey(f.get("CountryCode") + f.get("MobileNo")))); // read as "true"
                 return bind;
             }
             case "/v2/user/tokenchecking": {
@@ -969,7 +1017,7 @@ public class StandInServer {
             case "/pushappmessage/setread":
             case "/v2/appmessage/delete": {
                 List<JsonObject> list = notices.getOrDefault(session(token).id, new ArrayList<>());
-                List<String> chosen = java.util.Arrays.asList(String.valueOf(f.get("MessageId")).split(","));
+                List<String> chosen = java.util.Arrays.asList(String.valueOf(f.get("MessageId")).split("[,;]"));
                 if (path.equals("/v2/appmessage/delete")) {
                     list.removeIf(n -> chosen.contains(n.get("MessageId").getAsString()));
                 } else {
@@ -987,11 +1035,9 @@ public class StandInServer {
                 stat.addProperty("UnReadNumber", 0);
                 return stat;
             }
-            case "/v3/notification/list":
             case "/v3/custodian/openlogs":
             case "/v3/zhimawu/myreplylist":
-            case "/v3/zhimawu/replymelist":
-            case "/v3/zhimawu/viewerlist": {
+            case "/v3/zhimawu/replymelist": {
                 session(token);
                 JsonObject page = new JsonObject();
                 page.add("DataList", new JsonArray());
@@ -1006,6 +1052,7 @@ public class StandInServer {
             }
             default: {
                 JsonElement me = pass.route(path, f, token == null ? null : sessions.get(token));
+                me = me != null ? me : messageServices.route(path, f, token == null ? null : sessions.get(token));
                 me = me != null ? me : meServices.route(path, f, parts, token == null ? null : sessions.get(token), this::userById, baseUrl(), files::put);
                 if (me == null) {
                     me = officeServices.route(path, f, token == null ? null : sessions.get(token));
@@ -1024,6 +1071,9 @@ public class StandInServer {
                 }
                 if (me == null) {
                     me = bandServices.route(path, f, token == null ? null : sessions.get(token));
+                }
+                if (me == null) {
+                    me = visitorServices.route(path, f, token == null ? null : sessions.get(token));
                 }
                 return me != null ? me : spaceServices.route(path, f, token == null ? null : sessions.get(token));
             }
@@ -1495,6 +1545,11 @@ public class StandInServer {
     }
 
     /** Only the holder of a house in this village may invite visitors. */
+    /** The house invitations (temporary keys) residents sent, in order. */
+    public synchronized List<JsonObject> houseInvitations() {
+        return new ArrayList<>(visitorServices.invitations);
+    }
+
     public synchronized void requireHolderForVisitors(String villageId) {
         village(villageId);
         adminVisitorVillages.add(villageId);

@@ -6,8 +6,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorsario.component.R;
@@ -39,6 +41,11 @@ public class CommonEmptyView extends FrameLayout {
         mEmptyText.setGravity(Gravity.CENTER);
         mEmptyText.setTextColor(0xFF999999);
         mContent.addView(mEmptyText);
+        RelativeLayout imageBox = new RelativeLayout(context); // holds R.id.empty_image, which screens shift
+        ImageView emptyImage = new ImageView(context);
+        emptyImage.setId(R.id.empty_image);
+        imageBox.addView(emptyImage, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        mContent.addView(imageBox, 0);
         addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mErrorView = new WebErrorView(context);
         addView(mErrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

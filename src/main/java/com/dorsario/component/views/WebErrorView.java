@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorsario.component.R;
@@ -33,7 +34,25 @@ public class WebErrorView extends FrameLayout {
         mText = new TextView(context);
         mText.setText(R.string.common_load_error_retry);
         mText.setGravity(Gravity.CENTER);
-        addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mText.setId(R.id.tv_error);
+        // The parts screens look up: layout_error holds the text box, the refresh word and the reason.
+        LinearLayout errorLayout = new LinearLayout(context);
+        errorLayout.setId(R.id.layout_error);
+        errorLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout textLayout = new LinearLayout(context);
+        textLayout.setId(R.id.layout_text_error);
+        textLayout.addView(mText);
+        errorLayout.addView(textLayout);
+        TextView refresh = new TextView(context);
+        refresh.setId(R.id.refresh);
+        errorLayout.addView(refresh);
+        LinearLayout reasonLayout = new LinearLayout(context);
+        reasonLayout.setId(R.id.layout_reason);
+        TextView reason = new TextView(context);
+        reason.setId(R.id.tv_error2);
+        reasonLayout.addView(reason);
+        errorLayout.addView(reasonLayout);
+        addView(errorLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(v -> {
             if (mListener != null) mListener.onErrorViewClick();
         });

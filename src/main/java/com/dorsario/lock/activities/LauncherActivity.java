@@ -387,7 +387,7 @@ public class LauncherActivity extends BaseActivity {
             case "/notification/message":
                 NotifiMessageListFragment.open(activity);
                 break;
-            case "notify_message_list_path":
+            case "/notify_message_list_path":
                 NotifiMessageListFragment.open(activity);
                 return true;
             case "/town_map":

@@ -112,6 +112,9 @@ public class KeyPairRecordFragment extends PullToRefreshListFragment<PairedKey> 
 				holder = new KeyPairRecordViewHolder();
 				view = LayoutInflater.from(KeyPairRecordFragment.this.getContext()).inflate(R.layout.item_key_user, null);
 				holder.nameView = (CommonListItemView) view.findViewById(R.id.key_user_cv_name);
+				view.findViewById(R.id.btn_disable).setOnClickListener(holder);
+				view.findViewById(R.id.btn_enable).setOnClickListener(holder);
+				view.findViewById(R.id.btn_remove).setOnClickListener(holder);
 				view.setTag(holder);
 			}else {
 				holder = (KeyPairRecordViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ class RecordPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         if (position == 1 && fragment.pairRecordFragment != null) {
-            fragment.pairRecordFragment.requestRefresh(true);
+            fragment.pairRecordFragment.startLoad();
         }
     }
 }

@@ -42,7 +42,7 @@ public class NfcUserListResponse extends OpenResult {
                 NFCUser user = new NFCUser();
                 // Index is stored as text to match the text path, which keeps it as two
                 // characters.
-                user.index = "" + model.getIndex();
+                user.index = String.format("%02X", model.getIndex()); // hex, as the text path and DeleteNfcCommand read it
                 user.name = model.getName();
                 user.number = model.getCardNo();
 

@@ -73,6 +73,23 @@ public class DeepLinkTest {
         assertTrue(shadowOf(app).getNextStartedActivity() == null);
     }
 
+    @Test
+    public void topicLinkOpensTheTopicPageWithItsTitle() {
+        com.dorsario.lock.SignedIn.as(server, "13800000001");
+        server.pass.addTopic("Garden party", "Bring a chair");
+        LauncherActivity.handleUri(Uri.parse("terminus://app/topic?id=7000&name=Garden%20party"), bundleOf("id", "7000"), new Intent(), host);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity topic = Robolectric.buildActivity(classOf(next), next).setup().get();
+        android.widget.TextView title = topic.findViewById(R.id.topic_title);
+        assertTrue(com.dorsario.lock.SignedIn.waitFor(() -> "#Garden party#".contentEquals(title.getText())));
+    }
+
+    private static Bundle bundleOf(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
     private static Class<? extends Activity> classOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -14,14 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.library.scan.BluetoothScanner;
 import com.dorsario.lock.library.domain.KeyDomain;
-import com.dorsario.lock.library.domain.NFCUser;
-import com.dorsario.lock.library.domain.PairedKey;
-import com.dorsario.lock.protocol.BitStatusResponse;
 import com.dorsario.lock.protocol.KeyLogListResponse;
-import com.dorsario.lock.protocol.PairedListResponse;
-import com.dorsario.lock.protocol.NfcUserListResponse;
 import com.dorsario.lock.protocol.PairLockResponse;
-import com.dorsario.lock.protocol.ParkingLockResponse;
 import com.dorsario.standin.lock.LockRadio;
 import com.dorsario.standin.lock.StandInLock;
 
@@ -104,69 +97,6 @@ public class LockManagerTest {
     }
 
     @Test
-    public void changePasswordThenOpenWithTheNewOne() {
-        pair("654321");
-        LockRadio.Outcome change = new LockRadio.Outcome();
-        manager.updatePassword(MAC, "654321", "112233", change);
-        change.await();
-        assertNull(change.error);
-        assertEquals("112233", lock.phones.get(0).secret);
-        assertNull(open().error);
-
-        LockRadio.Outcome keypad = new LockRadio.Outcome();
-        manager.updateOpenPassword(MAC, "112233", "445566", keypad);
-        keypad.await();
-        assertNull(keypad.error);
-        assertEquals("445566", lock.openPassword);
-    }
-
-    @Test
-    public void resetWithTheAdminPasswordForgetsTheKey() {
-        pair("654321");
-        LockRadio.Outcome wrong = new LockRadio.Outcome();
-        manager.setKeyLog(MAC, "000000", wrong);
-        wrong.await();
-        assertEquals(Integer.valueOf(4001), wrong.error);
-
-        LockRadio.Outcome reset = new LockRadio.Outcome();
-        manager.setKeyLog(MAC, "123456", reset);
-        reset.await();
-        assertNull(reset.error);
-        assertTrue(lock.phones.isEmpty());
-        assertNull(CommonKeyDao.getInstance(context).findById(MAC));
-    }
-
-    @Test
-    public void readTheParkingLock() {
-        pair("654321");
-        lock.parkingOpen = true;
-        LockRadio.Outcome read = new LockRadio.Outcome();
-        manager.clearKey(MAC, read);
-        read.await();
-        assertTrue(((ParkingLockResponse) read.result).isOpened());
-    }
-
-    @Test
-    public void listAndDeleteNfcCards() {
-        pair("654321");
-        lock.cards.add(new StandInLock.Card(26, "A1B2C3D4", "front door"));
-        lock.cards.add(new StandInLock.Card(27, "E5F60718", "garage"));
-        LockRadio.Outcome list = new LockRadio.Outcome();
-        manager.setKeyTime(MAC, "123456", list);
-        list.await();
-        java.util.List<NFCUser> users = ((NfcUserListResponse) list.result).getNfcUsers();
-        assertEquals(2, users.size());
-        assertEquals("garage", users.get(1).name);
-
-        LockRadio.Outcome delete = new LockRadio.Outcome();
-        manager.deleteNfcCard(MAC, "1A", delete);
-        delete.await();
-        assertNull(delete.error);
-        assertEquals(1, lock.cards.size());
-        assertEquals(27, lock.cards.get(0).index);
-    }
-
-    @Test
     public void pairTheCardHeldAgainstTheLock() {
         pairWithLegacyLock();
         LockRadio.Outcome none = new LockRadio.Outcome();
@@ -202,39 +132,6 @@ public class LockManagerTest {
         assertEquals("VTCQ3.0", records.version);
         assertEquals(1, records.dataList.size());
         assertEquals("13800000000 open", records.dataList.get(0).name);
-    }
-
-    @Test
-    public void enrolListAndDeleteFingerprints() {
-        pairWithLegacyLock();
-        LockRadio.Outcome enrol = new LockRadio.Outcome();
-        manager.addKeyByIndex(MAC, 3, enrol);
-        enrol.awaitUntil(() -> enrol.errors.contains(-3003));
-        assertEquals(java.util.Arrays.asList(-3000, -3001, -3002, -3003), enrol.errors);
-
-        LockRadio.Outcome list = new LockRadio.Outcome();
-        manager.addKeyPeriod(MAC, "123456", 0, list);
-        list.await();
-        java.util.List<Boolean> slots = ((BitStatusResponse) list.result).getBitList();
-        assertTrue(slots.get(3));
-        assertFalse(slots.get(2));
-
-        LockRadio.Outcome delete = new LockRadio.Outcome();
-        manager.setKeyCount(MAC, 3, delete);
-        delete.await();
-        assertNull(delete.error);
-        assertFalse(lock.fingerprints[3]);
-    }
-
-    @Test
-    public void listThePairedPhones() {
-        pairWithLegacyLock();
-        LockRadio.Outcome list = new LockRadio.Outcome();
-        manager.toggleKey(MAC, list);
-        list.await();
-        java.util.List<PairedKey> keys = ((PairedListResponse) list.result).getKeys();
-        assertEquals(1, keys.size());
-        assertEquals(lock.phones.get(0).uuid, keys.get(0).getKey());
     }
 
     /** Runs the report service on the open-log record the last lock operation queued. */

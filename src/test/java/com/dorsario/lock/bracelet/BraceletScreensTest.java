@@ -113,12 +113,18 @@ public class BraceletScreensTest {
     }
 
     static ActivityController<? extends Activity> follow(Activity from) throws Exception {
-        run(100);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
         // past the main screen's own starts (its permission request, the login's reopening)
-        while (next.getComponent() == null || next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
+        until(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent next = started[0];
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, next).setup().visible();
         run(100);
@@ -183,7 +189,7 @@ public class BraceletScreensTest {
     public void bindShowsTheDayPushesTheSettingsUploadsThenAPastDayAndUnbind() throws Exception {
         Activity info = bindThroughTheScreens();
 
-        assertEquals("4321", text(info, R.id.be_step_tv));
+        assertTrue(until(() -> "4321".equals(text(info, R.id.be_step_tv))));
         assertEquals("123.50", text(info, R.id.be_kal_tv));
         assertEquals("2.90", text(info, R.id.be_distance_tv));
         assertEquals("80%", text(info, R.id.be_power_tv));

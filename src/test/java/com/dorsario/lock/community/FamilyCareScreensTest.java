@@ -70,6 +70,24 @@ public class FamilyCareScreensTest {
         assertEquals(MUM, care.cPhone);
         assertEquals("Mum", care.nickName);
         assertEquals("1", care.tag); // parent, chosen first
+
+        // edit it from the family-care list: another relation and nickname
+        Activity list = CommunityScreensTest.open("/custodian");
+        android.widget.ListView rows = list.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1;
+        }));
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        Activity editor = next(list);
+        EditText nickname = editor.findViewById(R.id.cl_enter_edit);
+        nickname.setText("Mother");
+        editor.findViewById(R.id.tv_child).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the taps' debouncer lets the next tap through
+        editor.findViewById(R.id.btn_send_edit).performClick();
+        assertTrue(SignedIn.waitFor(editor::isFinishing));
+        assertEquals("Mother", cared().get(0).nickName);
+        assertEquals("3", cared().get(0).tag);
     }
 
     @Test

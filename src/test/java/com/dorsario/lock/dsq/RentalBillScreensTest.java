@@ -19,8 +19,14 @@ import android.widget.TextView;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.dsq.bean.DsqBillDetailBean;
+import com.dorsario.lock.dsq.bean.DsqBuildDataBean;
 import com.dorsario.lock.dsq.bean.DsqFeeItemBean;
+import com.dorsario.lock.dsq.bean.DsqTenantBean;
+import com.dorsario.lock.dsq.bean.TenantBillBean;
+import com.dorsario.lock.dsq.tenant.TenantBillListFragment;
 import com.dorsario.lock.dsq.bill.DsqBillManageFrament;
+import com.dorsario.lock.dsq.bill.DsqContinuePayBillFragment;
 import com.dorsario.lock.dsq.bill.DsqLandlordBillManageFrament;
 import com.dorsario.lock.dsq.bill.DsqUnPayFragment;
 import com.dorsario.lock.library.util.GsonHolder;
@@ -147,6 +153,18 @@ public class RentalBillScreensTest {
         assertEquals(pay.getString(R.string.security_number_cancel_success), ShadowToast.getTextOfLatestToast());
         assertTrue(SignedIn.waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals(0, api.getTenantOrders("0", 0, 20).toBlocking().single().data.dataList.size());
+
+        // the records keep the cancelled order; its detail lists the two bills
+        click(bills.getWindow().getDecorView(), bills.getString(R.string.life_pay_recorder));
+        Activity records = next(bills);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView orders = records.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0));
+        shadowOf(orders).performItemClick(orders.getHeaderViewsCount());
+        Activity detail = next(records);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView items = detail.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() - items.getHeaderViewsCount() == 2));
     }
 
     @Test
@@ -170,12 +188,122 @@ public class RentalBillScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView list = bills.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+        // the history's "to collect" tab has the bill too
+        click(tenants.getWindow().getDecorView(), "历史账单");
+        Activity history = next(tenants);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView toCollect = fragment(history, DsqContinuePayBillFragment.class).getListView();
+        assertTrue(SignedIn.waitFor(() -> toCollect.getAdapter() != null
+                && toCollect.getAdapter().getCount() - toCollect.getHeaderViewsCount() - toCollect.getFooterViewsCount() == 1));
+
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.btn_remove).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bills.getString(R.string.ok));
         assertTrue(SignedIn.waitFor(() -> list.getAdapter().getCount() == 0));
         assertEquals(0, ApiClient.getInstance().getPaymentApi().getTenantBillList(0, 20, "v1", "L" + LANDLORD, TENANT)
                 .toBlocking().single().data.dataList.size());
+    }
+
+    private Activity landlordOpensTheTenantsBills(String... amounts) {
+        server.addRentalTenant(LANDLORD, "h1", "Building 1", "T1", "Tom", TENANT);
+        SignedIn.as(server, LANDLORD);
+        for (String amount : amounts) {
+            assertTrue(ApiClient.getInstance().getPaymentApi().createBill(1_700_000_000L, 1_702_592_000L, "L" + LANDLORD, "T1", "",
+                    TENANT, "[{\"FeeType\":\"2\",\"Amount\":\"" + amount + "\"}]").toBlocking().single().isSuccess());
+        }
+        // the house and tenant as the landlord's tenant list hands them on
+        DsqBuildDataBean house = ApiClient.getInstance().getPaymentApi().getOwnerTenants("v1", "", 0, 20).toBlocking().single().data.dataList.get(0);
+        DsqTenantBean tenant = house.Tenants.get(0);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseFragment card = new BaseFragment();
+        home.getSupportFragmentManager().beginTransaction().add(card, "card").commitNow();
+        TenantBillListFragment.start(card, tenant, house, "v1");
+        Activity bills = next(home);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return bills;
+    }
+
+    @Test
+    public void landlordOpensABillAndUrgesTheTenant() {
+        Activity bills = landlordOpensTheTenantsBills("88");
+        ListView list = bills.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        String billId = ((TenantBillBean) list.getAdapter().getItem(0)).BillOrderId;
+        list.getAdapter().getView(0, null, list).performClick();
+
+        Activity detail = next(bills);
+        assertTrue(SignedIn.waitFor(() -> find(detail.getWindow().getDecorView(), "¥88") != null));
+        View urge = detail.findViewById(R.id.tv_cuijiao);
+        assertTrue(urge.isShown());
+        urge.performClick();
+        assertTrue(SignedIn.waitFor(() -> server.rentalBillUrges(billId) == 1));
+        assertTrue(SignedIn.waitFor(() -> "催缴成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the landlord edits the amount; the detail shows it again
+        click(detail.getWindow().getDecorView(), "修改");
+        Activity edit = forResult(detail);
+        assertTrue(SignedIn.waitFor(() -> find(edit.getWindow().getDecorView(), "88") != null));
+        TextView amount = (TextView) find(edit.getWindow().getDecorView(), "88");
+        amount.setText("");
+        click(edit.getWindow().getDecorView(), "发布");
+        assertEquals("请输入费用金额", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.fl_plus).performClick(); // the fee type becomes electricity
+        assertTrue(SignedIn.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Electricity") != null));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Electricity");
+        amount.setText("99");
+        click(edit.getWindow().getDecorView(), "发布");
+        assertTrue(SignedIn.waitFor(edit::isFinishing));
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(SignedIn.waitFor(() -> find(detail.getWindow().getDecorView(), "¥99") != null));
+        DsqBillDetailBean edited = ApiClient.getInstance().getPaymentApi().getBillDetail(billId).toBlocking().single().data;
+        assertEquals("99", edited.Amount);
+        assertEquals("Electricity", edited.FeeTypeName);
+    }
+
+    @Test
+    public void landlordAddsABillWithDatesAndAFeeType() {
+        Activity bills = landlordOpensTheTenantsBills();
+        click(bills.getWindow().getDecorView(), "添加账单");
+        Activity add = forResult(bills);
+        click(add.getWindow().getDecorView(), "发布");
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+
+        // the app's date pickers, confirmed on what they offer (today, and the first day after it)
+        add.findViewById(R.id.tv_begintime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        add.findViewById(R.id.tv_endtime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        click(add.getWindow().getDecorView(), "发布");
+        assertEquals("请添加费用", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.fl_plus).performClick();
+        assertTrue(SignedIn.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Water") != null));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Water");
+        ListView fees = add.findViewById(R.id.listview);
+        ShadowLooper.idleMainLooper();
+        TextView amount = fees.getChildAt(0).findViewById(R.id.et_amount);
+        amount.requestFocus();
+        amount.setText("66");
+        amount.clearFocus();
+        click(add.getWindow().getDecorView(), "发布");
+        assertTrue(SignedIn.waitFor(add::isFinishing));
+        TenantBillBean bill = ApiClient.getInstance().getPaymentApi().getTenantBillList(0, 20, "v1", "L" + LANDLORD, TENANT)
+                .toBlocking().single().data.dataList.get(0);
+        assertEquals("Water", bill.FeeTypeName);
+        assertEquals("66", bill.Amount);
+    }
+
+    /** The screen the activity started for its result, run. */
+    static Activity forResult(Activity from) {
+        assertTrue(SignedIn.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Clicks the view showing text (a title-bar word, a dialog's button). */

@@ -10,10 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.message.NotifiMessageListFragment;
 import com.google.gson.JsonObject;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.ServerHosts;
@@ -57,6 +59,19 @@ public class PushTest {
         Intent target = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LauncherActivity.class.getName(), target.getComponent().getClassName());
         assertTrue(target.getData().toString().startsWith("terminus://"));
+    }
+
+    @Test
+    public void parkingRecordPushOpensTheRecordListThroughItsLink() {
+        push("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"BusinessType\":500501}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent target = shadowOf(manager).getAllNotifications().stream().filter(x -> x.contentIntent != null)
+                .map(x -> shadowOf(x.contentIntent).getSavedIntent()).filter(i -> i != null && i.getData() != null)
+                .findFirst().orElseThrow(AssertionError::new);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        LauncherActivity.handleUri(target.getData(), new Bundle(), target, host);
+        assertEquals(NotifiMessageListFragment.class, shadowOf(app).getNextStartedActivity().getSerializableExtra("extra.fragcls"));
     }
 
     @Test

@@ -13,12 +13,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.lanyuan.meeting.TimeChooseFragment;
 import com.dorsario.lock.lanyuan.office.fragments.OfficeListFragment;
+import com.dorsario.lock.lanyuan.order.bean.OrderDetailsBean;
 import com.dorsario.lock.lanyuan.order.fragment.SpaceLeaseFragment;
 import com.dorsario.lock.lanyuan.order.fragment.WholeFragment;
 import com.dorsario.lock.lanyuan.station.fragments.StationListFragment;
@@ -156,6 +159,102 @@ public class SpaceBookingScreensTest {
         TextView state = order.findViewById(R.id.oder_tv_state);
         assertTrue(SignedIn.waitFor(() -> order.getString(R.string.oder_state_canceled).contentEquals(state.getText())));
         assertEquals(1, api.getSpaceNum("room1", start).toBlocking().single().data.get(0).mStockMeetDayBeen.get(0).count);
+    }
+
+    @Test
+    public void meetingRoomIsBookedForAnHourWithInvoiceAndBookerUpToPingpp() {
+        server.addSpace("room1", 2, "c1", "Room A", "50", 1);
+        Bundle args = new Bundle();
+        args.putString("cityid", "c1");
+        args.putString("merchant", "");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dorsario.lock.lanyuan.meeting.ContainMeetingListFragment.start7(host, args);
+        Activity rooms = next(host);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = fragment(rooms, com.dorsario.lock.lanyuan.meeting.MeetingListFragment.class).getListView();
+        assertEquals(1, rows(list));
+        shadowOf(list).performItemClick(0);
+        Activity detail = next(rooms);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // tomorrow's tab: 10:00 to 12:00, two hours at 50
+        ((android.support.design.widget.TabLayout) detail.findViewById(R.id.pagerindicator)).getTabAt(1).select();
+        ViewGroup tags = pages(detail).get(1).getView().findViewById(R.id.id_flowlayout);
+        tags.getChildAt(1).performClick();
+        tags.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("¥100", ((TextView) detail.findViewById(R.id.tv_price_amount)).getText().toString());
+        detail.findViewById(R.id.btn_submit).performClick();
+
+        // no booker yet: the user picks a personal one and fills the form
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "个人");
+        Activity booker = forResult(detail);
+        ((EditText) booker.findViewById(R.id.et_order_name)).setText("Ann");
+        ((EditText) booker.findViewById(R.id.et_identification)).setText("11010119900101123X");
+        ((EditText) booker.findViewById(R.id.et_phone_number)).setText("13800000031");
+        booker.findViewById(R.id.bottom_button).performClick();
+        returnResult(booker, detail);
+        Activity confirm = next(detail);
+
+        // a company invoice: the tax number is required
+        confirm.findViewById(R.id.rl_invoice_information).performClick();
+        Activity invoice = forResult(confirm);
+        invoice.findViewById(R.id.invoice_office).performClick();
+        ((EditText) invoice.findViewById(R.id.editext_office_name)).setText("Acme");
+        invoice.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入纳税人识别号", ShadowToast.getTextOfLatestToast());
+        assertFalse(invoice.isFinishing());
+        ((EditText) invoice.findViewById(R.id.editext_invice_number)).setText("TAX1");
+        invoice.findViewById(R.id.btn_ok).performClick();
+        returnResult(invoice, confirm);
+
+        confirm.findViewById(R.id.btn_submit).performClick();
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        Intent charge = payment(confirm);
+        Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(confirm).receiveResult(charge, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
+        assertTrue(SignedIn.waitFor(confirm::isFinishing)); // on to the unpaid order
+
+        SpaceBookService api = ApiClient.getInstance().getVisitorApi();
+        com.dorsario.lock.lanyuan.order.bean.WholeBean order = api.getHistoryOrders("", 20, -1).toBlocking().single().data.dataList.get(0);
+        assertEquals("100", order.amount);
+        assertEquals(0, order.status); // unpaid
+        OrderDetailsBean details = api.getOrderInfo(order.id).toBlocking().single().data;
+        assertEquals("Ann", details.userName);
+        assertEquals("Acme", details.invoiceTitle);
+        assertEquals("TAX1", details.taxPlayerCode);
+    }
+
+    /** The screen the activity started for its result, run. */
+    private static Activity forResult(Activity from) {
+        assertTrue(SignedIn.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void returnResult(Activity screen, Activity to) {
+        assertTrue(SignedIn.waitFor(screen::isFinishing));
+        shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static java.util.List<TimeChooseFragment> pages(Activity screen) {
+        java.util.List<TimeChooseFragment> pages = new java.util.ArrayList<>();
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TimeChooseFragment) pages.add((TimeChooseFragment) f);
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof TimeChooseFragment) pages.add((TimeChooseFragment) child);
+            }
+        }
+        pages.sort(java.util.Comparator.comparingInt(p -> p.getArguments().getInt("page")));
+        return pages;
     }
 
     private static void click(View root, String text) {

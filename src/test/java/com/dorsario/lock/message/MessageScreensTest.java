@@ -208,8 +208,28 @@ public class MessageScreensTest {
     public void systemNoticesListAfterLogin() {
         SignedIn.as(server, "13800000005");
         server.addNotice("86", "13800000005", "Water off", "Tuesday 9-12");
+        server.addNotice("86", "13800000005", "Lift check", "Friday");
+        com.dorsario.lock.AppPreferences.setUnreadMsgVillageSystemCount(app, 1);
         Activity screen = open(com.dorsario.lock.message.fragments.SystemMessageFragment::start);
         String shown = texts(screen.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Tuesday 9-12"));
+        assertTrue(shown, shown.contains("Tuesday 9-12") && shown.contains("Friday"));
+        // Both are marked read on the server when listed; the stored unread count stops at 0.
+        assertEquals(0, com.dorsario.lock.network.service.ApiClient.getInstance().getHomeApi()
+                .getNoticeList(0, 20, 0, 0, -1).toBlocking().single().data.getDataList().size());
+        assertEquals(0, com.dorsario.lock.AppPreferences.getUnreadMsgVillageSystemCount(app));
+    }
+
+    @Test
+    public void systemNoticeDeletedFromItsRowIsGoneOnTheServer() {
+        SignedIn.as(server, "13800000006");
+        server.addNotice("86", "13800000006", "Water off", "Tuesday 9-12");
+        server.addNotice("86", "13800000006", "Lift check", "Friday");
+        Activity screen = open(com.dorsario.lock.message.fragments.SystemMessageFragment::start);
+        android.widget.ListView rows = screen.findViewById(android.R.id.list);
+        rows.getChildAt(0).findViewById(R.id.btn_remove).performClick(); // newest first: Friday
+        idle();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Tuesday 9-12", com.dorsario.lock.network.service.ApiClient.getInstance().getHomeApi()
+                .getNoticeList(0, 20, 0, -1, -1).toBlocking().single().data.getDataList().get(0).content);
     }
 }

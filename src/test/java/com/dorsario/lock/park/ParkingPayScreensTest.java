@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.SignedIn;
+import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
@@ -62,7 +63,8 @@ public class ParkingPayScreensTest {
         Intent[] started = new Intent[1];
         SignedIn.waitFor(() -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (!MainActivity.class.getName().equals(i.getComponent().getClassName())) { // not the home screen the login opened
+                String screen = i.getComponent().getClassName(); // not the home screen the login opened, nor a scan already answered
+                if (!MainActivity.class.getName().equals(screen) && !QrcodeScannerActivity.class.getName().equals(screen)) {
                     started[0] = i;
                     return true;
                 }

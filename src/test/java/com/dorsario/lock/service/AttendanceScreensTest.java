@@ -141,18 +141,42 @@ public class AttendanceScreensTest {
         assertEquals(0, server.attendanceRepairs().size());
     }
 
-    @Test
-    public void approverApprovesAPendingRequest() {
+    /** The approver's list of requests waiting for them (a colleague's request is on the server). */
+    private Activity approvals() {
         LoginBean asker = SignedIn.register(server, "13800000124", "pw1");
         String approver = SignedIn.as(server, "13800000125").getUserId();
         SignedIn.api(AttendanceApi.class, asker.token).submitRepair("", System.currentTimeMillis() / 1000, 1, "09:00",
                 1, 0, "late bus", 0, "[{\"StaffId\":" + approver + ",\"NodeId\":1}]").toBlocking().single();
-
         Activity home = open(HomeAttCardFragment::start);
         assertTrue(clickText(home.getWindow().getDecorView(), "审批"));
         assertTrue(shows(home, "13800000124"));
+        return home;
+    }
+
+    @Test
+    public void approverApprovesAPendingRequest() {
+        Activity home = approvals();
         home.findViewById(R.id.btn_buka_send).performClick();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
         assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 1));
+    }
+
+    @Test
+    public void aRejectionNeedsAReason() {
+        Activity home = approvals();
+        home.findViewById(R.id.btn_buka_cancle).performClick();
+        Dialog reject = ShadowDialog.getLatestDialog();
+        assertTrue(clickText(reject.getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertEquals("请填写驳回理由", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.attendanceRepairs().get(0).get("Status").getAsInt());
+
+        home.findViewById(R.id.btn_buka_cancle).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ArrayList<View> inputs = again.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN);
+        inputs.removeIf(v -> !(v instanceof EditText));
+        ((EditText) inputs.get(0)).setText("no record of a late bus");
+        assertTrue(clickText(again.getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 2));
+        assertEquals("no record of a late bus", server.attendanceRepairs().get(0).get("AuditReason").getAsString());
     }
 }

@@ -2,14 +2,22 @@ package com.dorsario.lock.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.binding.VisitorOaBinding;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -17,15 +25,19 @@ import com.dorsario.lock.service.visitor.VisitorHomeFragment;
 import com.dorsario.lock.service.visitor.VisitorManagerFragment;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +91,12 @@ public class VisitorScreensTest {
 
     @Test
     public void theSmartOfficeInvitationAsksForItsAreaFirst() {
+        officeHub().findViewById(R.id.tv_visitor_preview).performClick();
+        assertEquals("请选择通行区域", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The invitation hub of the smart-office project p1 ("Tower"). */
+    private Activity officeHub() {
         server.addOfficeProject("p1", "Tower");
         VillageBean office = new VillageBean();
         office.id = "p1";
@@ -86,9 +104,87 @@ public class VisitorScreensTest {
         office.isSmartOffice = 1;
         Activity hub = OfficeScreensTest.open(host -> VisitorHomeFragment.launch(host, null, office, null, new ArrayList<>()));
         MeetingScreensTest.settle();
-        System.out.println("HUB " + OfficeScreensTest.texts(hub.getWindow().getDecorView(), new ArrayList<>()));
+        return hub;
+    }
+
+    @Test
+    public void theSmartOfficeInvitationWithAreaTimesTypesAndFaceReachesTheServer() throws Exception {
+        server.addPassArea("p1", "a1", "Lobby", "8");
+        Activity hub = officeHub();
+        VisitorOaBinding form = DataBindingUtil.bind((View) hub.findViewById(R.id.tv_visitor_area).getParent());
+
+        hub.findViewById(R.id.tv_visitor_area).performClick(); // the parks, then the pass areas of the one checked
+        Activity areas = MeetingScreensTest.next(hub);
+        ListView parks = areas.findViewById(R.id.lv_location);
+        assertTrue(SignedIn.waitFor(() -> parks.getAdapter() != null && parks.getAdapter().getCount() == 1));
+        MeetingScreensTest.settle(); // the row's binding runs on the next frame
+        checkBox(parks.getChildAt(0)).performClick();
+        MeetingScreensTest.settle();
+        areas.findViewById(R.id.btn_location_add).performClick();
+        MeetingScreensTest.settle();
+        assertEquals("Lobby", form.tvTag.getText().toString());
+
+        hub.findViewById(R.id.visitor_start_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        hub.findViewById(R.id.visitor_type_text).performClick();
+        MeetingScreensTest.settle();
+        MeetingScreensTest.inDialog("External").performClick();
+        hub.findViewById(R.id.visitor_reason_text).performClick();
+        MeetingScreensTest.inDialog("Planned visitor").performClick();
+        form.visitorName.setText("Guest");
+        form.visitorPhone.setText("13900000001");
+        form.visitorCompany.setText("Co");
         hub.findViewById(R.id.tv_visitor_preview).performClick();
-        assertEquals("请选择通行区域", ShadowToast.getTextOfLatestToast());
+        assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+
+        // the face screen: the camera stand-in hands back a jpg, which is uploaded
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        hub.findViewById(R.id.tv_face_upload).performClick();
+        int faceRequest = shadowOf(hub).peekNextStartedActivityForResult().requestCode;
+        Activity face = MeetingScreensTest.next(hub);
+        face.findViewById(R.id.visitor_face_select).performClick();
+        Intent camera = shadowOf(face).getNextStartedActivity(); // the camera screen's place
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(face).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        MeetingScreensTest.settle();
+        face.findViewById(R.id.tv_visitor_submit).performClick();
+        assertTrue(SignedIn.waitFor(() -> {
+            OfficeScreensTest.settle();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null;
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(face.isFinishing());
+        shadowOf(hub).callOnActivityResult(faceRequest, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+        MeetingScreensTest.settle();
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the login's start of the main screen
+        hub.findViewById(R.id.tv_visitor_preview).performClick();
+        Activity preview = MeetingScreensTest.next(hub);
+        preview.findViewById(R.id.tv_visitor_submit).performClick();
+        assertTrue(SignedIn.waitFor(() -> server.visits().size() == 1));
+        JsonObject visit = server.visits().get(0);
+        assertEquals("Guest", visit.get("Name").getAsString());
+        assertEquals("a1", visit.get("PassAreaIds").getAsString());
+        assertEquals("1", visit.get("VisitorType").getAsString());
+        assertEquals("3", visit.get("VisitType").getAsString());
+        assertEquals("p1", visit.get("ProjectId").getAsString());
+        assertTrue(visit.get("Photo").getAsString(), visit.get("Photo").getAsString().startsWith("http"));
+    }
+
+    static CheckBox checkBox(View view) {
+        if (view instanceof CheckBox) {
+            return (CheckBox) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            CheckBox found = checkBox(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static EditText editText(View view) {

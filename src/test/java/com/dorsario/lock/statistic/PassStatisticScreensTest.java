@@ -62,7 +62,9 @@ public class PassStatisticScreensTest {
         if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
             AbsListView list = (AbsListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                all.addAll(texts(list.getAdapter().getView(i, null, list)));
+                View row = list.getAdapter().getView(i, null, list);
+                all.addAll(texts(row));
+                all.addAll(listTexts(row)); // a grid inside the row
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -78,7 +80,7 @@ public class PassStatisticScreensTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_pass_records).performClick();
         Activity statistics = follow(main);
-        assertTrue(waitFor(() -> listTexts(statistics.getWindow().getDecorView()).containsAll(List.of("10.0.0.7", "2x", "Household"))));
+        assertTrue(waitFor(() -> listTexts(statistics.getWindow().getDecorView()).containsAll(List.of("10.0.0.7", "2x", "Household", "2 opens"))));
         View decor = statistics.getWindow().getDecorView();
         assertTrue(clickRowShowing(decor, "Household"));
         Activity rank = follow(statistics);

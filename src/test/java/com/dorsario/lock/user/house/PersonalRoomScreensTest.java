@@ -143,8 +143,7 @@ public class PersonalRoomScreensTest {
         Activity fans = follow(room);
         assertTrue(waitFor(() -> texts(fans.getWindow().getDecorView()).contains("13800000002")));
         fans.findViewById(R.id.sesame_user_concern).performClick();
-        waitFor(() -> fans.getString(R.string.focus_on_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(fans.getString(R.string.focus_on_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> ShadowToast.showedToast(fans.getString(R.string.focus_on_success))));
         room.findViewById(R.id.user_house_concern).performClick();
         Activity following = follow(room);
         assertTrue(waitFor(() -> texts(following.getWindow().getDecorView()).contains("13800000002")));

@@ -1,0 +1,133 @@
+package com.dorsario.lock.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.database.DatabaseManager;
+import com.dorsario.lock.message.immessage.ImManager;
+import com.dorsario.lock.message.immessage.activitys.ChatActivity;
+import com.dorsario.lock.message.immessage.fragments.IMConversationListFragment;
+import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.stub.server.StandInServer;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The IM conversation list with its header entries, hosted as the app hosts its fragments. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreensTest {
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        ServerHosts.setOverride(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        ServerHosts.setOverride(null);
+        server.stop();
+        DatabaseManager.release();
+    }
+
+    /** bob sends text to me on the in-memory IM, from his own side. */
+    static void bobSends(String me, String text) throws InterruptedException {
+        Thread t = new Thread(() -> {
+            EMClient.getInstance().login("bob", "pw", null);
+            EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(text, me));
+            EMClient.getInstance().login(me, "pw", null);
+        });
+        t.start();
+        t.join();
+    }
+
+    static Activity list() {
+        Activity screen = Robolectric.buildActivity(TitleBarFragmentActivity.class, TitleBarFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "", null, IMConversationListFragment.class)).setup().visible().get();
+        MessageScreensTest.idle();
+        return screen;
+    }
+
+    @Test
+    public void conversationShowsUnreadAndOpensTheChat() throws InterruptedException {
+        String me = SignedIn.as(server, "13800000011").getUserId();
+        ImManager.getInstance().login();
+        bobSends(me, "hello there");
+        bobSends(me, "are you in?");
+        Activity screen = list();
+        ListView rows = screen.findViewById(android.R.id.list);
+        String shown = MessageScreensTest.texts(rows);
+        assertTrue(shown, shown.contains("bob|") && shown.contains("are you in?") && shown.contains("|2|"));
+
+        rows.performItemClick(rows.getChildAt(1), 1, 1); // row 0 is the header of entries
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("bob", chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("chatType", 0));
+    }
+
+    @Test
+    public void loggedOutListIsEmpty() throws InterruptedException {
+        Activity screen = list();
+        ListView rows = screen.findViewById(android.R.id.list);
+        assertEquals(1, rows.getAdapter().getCount()); // the header only
+    }
+
+    /** Opens the activity the screen started last. */
+    static Activity next(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        try {
+            Activity opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().visible().get();
+            MessageScreensTest.idle();
+            return opened;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void visitorsEntryClearsItsTipAndListsWhoVisited() {
+        SignedIn.register(server, "13800000013", "pw0013");
+        SignedIn.as(server, "13800000012");
+        server.addProfileVisit("86", "13800000012", "13800000013");
+        com.dorsario.lock.AppPreferences.setImPushFoots(app, true);
+        Activity screen = list();
+        screen.findViewById(com.dorsario.tjjrj.R.id.message_ll_record).performClick();
+        assertTrue(!com.dorsario.lock.AppPreferences.isImPushFoots(app));
+        String shown = MessageScreensTest.texts(next(screen).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("13800000013"));
+    }
+
+    @Test
+    public void notificationsHubListsParkingRecordsOfMyCarsOnly() {
+        String me = SignedIn.as(server, "13800000014").getUserId();
+        com.dorsario.lock.network.service.ApiClient.getInstance().getLandlordApi()
+                .addUserCar("京A11111", "", "", 0, 0, 0).toBlocking().single();
+        server.enterParking("p1", "North gate", "京A11111", 1_700_000_000L, 12.5);
+        server.enterParking("p1", "North gate", "沪B22222", 1_700_000_000L, 8.0);
+        Activity screen = list();
+        screen.findViewById(com.dorsario.tjjrj.R.id.message_ll_notice).performClick();
+        Activity hub = next(screen);
+        hub.findViewById(com.dorsario.tjjrj.R.id.rl_parking_record).performClick();
+        String shown = MessageScreensTest.texts(next(hub).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("京A11111") && shown.contains("North gate") && !shown.contains("沪B22222"));
+    }
+}
