@@ -1,7 +1,11 @@
 package com.dorsario.lock;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +30,8 @@ import com.squareup.okhttp.OkHttpClient;
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
+
+import com.pingplusplus.android.PaymentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,5 +118,19 @@ public final class SignedIn {
             }
         }
         return false;
+    }
+
+    /** The Ping++ payment the screen started for its result (other screens started for results are passed over). */
+    public static Intent payment(Activity screen) {
+        assertTrue(SignedIn.waitFor(() -> {
+            while (shadowOf(screen).peekNextStartedActivityForResult() != null) {
+                if (PaymentActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName())) {
+                    return true;
+                }
+                shadowOf(screen).getNextStartedActivityForResult(); // e.g. the login screens of earlier steps
+            }
+            return false;
+        }));
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorsario.lock.lanyuan;
 
+import static com.dorsario.lock.SignedIn.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -279,17 +280,4 @@ public class SpaceBookingScreensTest {
         return null;
     }
 
-    /** The Ping++ payment the screen started for its result (other screens started for results are passed over). */
-    static Intent payment(Activity screen) {
-        assertTrue(SignedIn.waitFor(() -> {
-            while (shadowOf(screen).peekNextStartedActivityForResult() != null) {
-                if (PaymentActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName())) {
-                    return true;
-                }
-                shadowOf(screen).getNextStartedActivityForResult(); // e.g. the login screens of earlier steps
-            }
-            return false;
-        }));
-        return shadowOf(screen).getNextStartedActivityForResult().intent;
-    }
 }

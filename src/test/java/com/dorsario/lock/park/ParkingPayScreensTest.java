@@ -1,5 +1,6 @@
 package com.dorsario.lock.park;
 
+import static com.dorsario.lock.SignedIn.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -186,17 +187,4 @@ public class ParkingPayScreensTest {
         }
     }
 
-    /** The Ping++ payment the screen started for its result (other screens started for results are passed over). */
-    static Intent payment(Activity screen) {
-        assertTrue(SignedIn.waitFor(() -> {
-            while (shadowOf(screen).peekNextStartedActivityForResult() != null) {
-                if (PaymentActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName())) {
-                    return true;
-                }
-                shadowOf(screen).getNextStartedActivityForResult(); // e.g. the login screens of earlier steps
-            }
-            return false;
-        }));
-        return shadowOf(screen).getNextStartedActivityForResult().intent;
-    }
 }
