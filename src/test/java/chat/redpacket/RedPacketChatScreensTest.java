@@ -1,5 +1,6 @@
 package chat.redpacket;
 
+import static com.dorsario.lock.SignedIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,19 +73,10 @@ public class RedPacketChatScreensTest {
         }
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Lets the 600 ms pass after the tap at tapped (ClickGuard drops a faster next tap), on both clocks. */
+    private static void pastClickGuard(long tapped) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SignedIn.waitFor(() -> System.currentTimeMillis() - tapped > 700);
     }
 
     /** Opens the chat with peer (the user signed in to the app and the IM). */
@@ -107,10 +99,16 @@ public class RedPacketChatScreensTest {
         idle();
         ((EditText) screen.findViewById(ViewIds.et_money_amount)).setText(amount);
         screen.findViewById(ViewIds.btn_single_put_money).performClick();
-        idle();
+        long tapped = System.currentTimeMillis();
         // the pay dialog: pay from change, or the first outside channel when change cannot cover it
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_pay_no_pwd) != null));
+        pastClickGuard(tapped);
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_pay_no_pwd).performClick();
-        idle();
+        assertTrue(SignedIn.waitFor(() -> { // the payment is answered (the screen closes a moment after)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return screen.isFinishing() || ShadowToast.showedToast("支付失败");
+        }));
         idle();
         shadowOf(chat).receiveResult(send, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
@@ -144,10 +142,12 @@ public class RedPacketChatScreensTest {
         ChatActivity chat = chat(alice);
         ListView list = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        idle();
+        long tapped = System.currentTimeMillis();
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_open_money) != null));
+        pastClickGuard(tapped);
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_open_money).performClick();
-        idle();
-        return shadowOf(chat).getNextStartedActivity();
+        return SignedIn.started(chat);
     }
 
     @Test
@@ -164,14 +164,11 @@ public class RedPacketChatScreensTest {
     public void receivedPacketShowsInDetailAndRecords() {
         String[] ids = packetFromAliceToBob();
         Activity detail = Robolectric.buildActivity(RPDetailActivity.class, openAsBob(ids[0])).setup().visible().get();
-        idle();
-        assertTrue(texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("8.88"));
+        assertTrue(texts(detail.getWindow().getDecorView()), SignedIn.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("8.88")));
         detail.findViewById(ViewIds.tv_check_records).performClick();
         Activity records = Robolectric.buildActivity(RPRecordActivity.class, shadowOf(detail).getNextStartedActivity())
                 .setup().visible().get();
-        idle();
-        String shown = texts(records.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("8.88"));
+        assertTrue(texts(records.getWindow().getDecorView()), SignedIn.waitFor(() -> texts(records.getWindow().getDecorView()).contains("8.88")));
     }
 
     @Test
@@ -183,15 +180,12 @@ public class RedPacketChatScreensTest {
         idle();
         Activity detail = Robolectric.buildActivity(RPDetailActivity.class, shadowOf(chat).getNextStartedActivity())
                 .setup().visible().get();
-        idle();
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("8.88"));
+        assertTrue(SignedIn.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("8.88")));
         detail.findViewById(ViewIds.tv_check_records).performClick();
         Activity records = Robolectric.buildActivity(RPRecordActivity.class, shadowOf(detail).getNextStartedActivity())
                 .setup().visible().get();
         records.findViewById(R.id.tv_record_sent).performClick();
-        idle();
-        String shown = texts(records.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("8.88"));
+        assertTrue(texts(records.getWindow().getDecorView()), SignedIn.waitFor(() -> texts(records.getWindow().getDecorView()).contains("8.88")));
     }
 
     @Test
@@ -204,7 +198,8 @@ public class RedPacketChatScreensTest {
         idle();
         ((EditText) screen.findViewById(ViewIds.et_money_amount)).setText("300");
         screen.findViewById(ViewIds.btn_single_put_money).performClick();
-        idle();
+        assertTrue(SignedIn.waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
+                && texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains("200")));
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertTrue(texts(popup).contains("200")); // SingleHbQuota of the server's settings
         for (Object shown : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
@@ -229,7 +224,7 @@ public class RedPacketChatScreensTest {
     public void packetPaidByAlipayStopsUnpaid() {
         SignedIn.as(server, "13800000101");
         Activity screen = send(chat("bob"), "8.88");
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付失败"));
         assertTrue(!screen.isFinishing());
     }
 }

@@ -1,13 +1,17 @@
 /*
  * Stand-in for the app's own backend, the community services (com.dorsario.lock.community): the
  * property bills of a resident (/Property/GetPropertyBillList). StandInServer hands it the paths it
- * does not serve itself. Payment is never made here, so bills stay unpaid (Status 0). Visitor passes
+ * does not serve itself. Payment is never made here, so bills stay unpaid (Status 0); an order for
+ * them (/Payment/pay, ProductType 1) waits in /Order/GetNoPaymentOrderList until it is cancelled or
+ * runs out, and /Order/GetOrderList lists the paid ones a test seeds. Visitor passes
  * (/VisitorInvite/*): an invite made by a resident, received by the user with the visitor's phone,
  * revoked (State 3) by its maker, deleted from either side's history, verified when scanned.
  * Coupons (/Account/*Coupon*): offered to every user until received; a received one is valid until
  * its EndTime, then listed as invalid. Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
  * product per number (or bill key) and amount, ordered through PayOrders (ProductType 3 phone, 4
  * utility bills), listed in the order history with its order's state; no payment is ever made.
+ * Utility companies per city and type give the cities (/GetCities), a city's types and companies; a
+ * queried bill's account is kept in the user's accounts (/GetUserAccounts).
  */
 package com.dorsario.stub.server;
 
@@ -30,6 +34,10 @@ final class CommunityServices {
     final PayOrders orders = new PayOrders(order -> { });
     /** Utility bills owed to a company: Type, CityId, CompanyId, CompanyName, BillKey, CustomerName, PayAmount. */
     final List<JsonObject> utilityBills = new ArrayList<>();
+    /** Utility companies: CityId, Name (the city's), Type, CompanyId, CompanyName, TradeStart, TradeEnd; a city serves the types its companies take. */
+    final List<JsonObject> utilityCompanies = new ArrayList<>();
+    /** The utility accounts users queried a bill for: the company's fields, BillKey, Id, UserId. */
+    final List<JsonObject> utilityAccounts = new ArrayList<>();
     /** Property announcements per village (Id, Title, Content, InsertTime); read marks are kept by OfficeServices. */
     final List<JsonObject> announcements = new ArrayList<>();
     /** Office messages: UserId, BusinessType, Title, Content, TemplateId, CreateTime; Status 10 once marked read. */
@@ -98,9 +106,15 @@ final class CommunityServices {
                 list.add(copy);
             }
         }
+        return page(list);
+    }
+
+    /** A list's answer: all its rows on one page. */
+    private static JsonObject page(JsonArray list) {
         JsonObject page = new JsonObject();
         page.add("DataList", list);
         page.addProperty("Total", list.size());
+        page.addProperty("IsLastPage", true);
         return page;
     }
 
@@ -130,6 +144,52 @@ final class CommunityServices {
             copy.addProperty("State", 2);
         }
         return copy;
+    }
+
+    /** The user's unpaid property bills with these Ids (comma-joined); refused if one is not. */
+    private List<JsonObject> propertyBills(String ids, StandInServer.User me) {
+        List<JsonObject> found = new ArrayList<>();
+        for (String id : String.valueOf(ids).split(",")) {
+            JsonObject hit = null;
+            for (JsonObject bill : propertyBills) {
+                if (bill.get("Id").getAsString().equals(id) && bill.get("UserId").getAsString().equals(me.id)
+                        && bill.get("Status").getAsInt() == 0) {
+                    hit = bill;
+                }
+            }
+            if (hit == null) {
+                throw new StandInServer.Reply(StandInServer.ERROR, "no unpaid bill " + id);
+            }
+            found.add(hit);
+        }
+        return found;
+    }
+
+    /** A property-fee order as PropertyOrderBean reads it (Status 0 unpaid, 2 cancelled, 3 paid), or null. */
+    private JsonObject propertyOrder(JsonObject order) {
+        if (order.get("ProductType").getAsInt() != 1) {
+            return null;
+        }
+        JsonObject row = new JsonObject();
+        int status = order.get("Status").getAsInt();
+        row.addProperty("OrderNo", order.get("OrderNo").getAsString());
+        row.addProperty("Status", status == PayOrders.PAID ? 3 : status);
+        row.addProperty("ProductType", 1);
+        row.addProperty("CreateTime", order.get("CreateTime").getAsLong());
+        row.addProperty("ExpireTime", order.get("ExpireTime").getAsLong());
+        row.addProperty("Amount", order.get("Amount").getAsDouble());
+        row.addProperty("ThirdAmount", order.get("Amount").getAsDouble());
+        JsonArray bills = new JsonArray();
+        for (String id : order.get("ProductId").getAsString().split(",")) {
+            for (JsonObject bill : propertyBills) {
+                if (bill.get("Id").getAsString().equals(id)) {
+                    bills.add(bill);
+                }
+            }
+        }
+        row.addProperty("ProductCount", bills.size());
+        row.add("ProductList", bills);
+        return row;
     }
 
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
@@ -162,11 +222,7 @@ final class CommunityServices {
                     }
                     list.add(todo);
                 }
-                JsonObject page = new JsonObject();
-                page.add("DataList", list);
-                page.addProperty("Total", list.size());
-                page.addProperty("IsLastPage", true);
-                return page;
+                return page(list);
             }
             case "/vsmo/message/app/selectmessage": {
                 signedIn(me);
@@ -178,11 +234,7 @@ final class CommunityServices {
                         list.add(row);
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("DataList", list);
-                page.addProperty("Total", list.size());
-                page.addProperty("IsLastPage", true);
-                return page;
+                return page(list);
             }
             case "/v3/custodian/invite": {
                 String phone = f.getOrDefault("Phone", "");
@@ -247,11 +299,7 @@ final class CommunityServices {
                         list.add(row);
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("DataList", list);
-                page.addProperty("Total", list.size());
-                page.addProperty("IsLastPage", true);
-                return page;
+                return page(list);
             }
             case "/v3/payoflife/yjf/createtelorder": {
                 JsonObject values = new JsonObject();
@@ -283,10 +331,72 @@ final class CommunityServices {
                         owed.addProperty("AmountLimit", "=");
                         owed.addProperty("Penalty", 0);
                         owed.add("Ext", new JsonArray()); // no extra items on the bill
+                        for (JsonObject company : utilityCompanies) { // the queried account is kept for the user
+                            if (company.get("CompanyId").getAsString().equals(f.get("CompanyId")) && utilityAccounts.stream().noneMatch(a ->
+                                    a.get("UserId").getAsString().equals(me.id) && a.get("CompanyId").equals(company.get("CompanyId"))
+                                            && a.get("BillKey").getAsString().equals(f.get("BillKey")))) {
+                                JsonObject account = company.deepCopy();
+                                account.addProperty("BillKey", f.get("BillKey"));
+                                account.addProperty("UserId", me.id);
+                                account.addProperty("Id", "A" + (++nextId));
+                                utilityAccounts.add(account);
+                            }
+                        }
                         return owed;
                     }
                 }
                 throw new StandInServer.Reply(StandInServer.ERROR, "no bill for this number");
+            }
+            case "/v3/payoflife/yjf/getcities": {
+                JsonArray cities = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (JsonObject c : utilityCompanies) {
+                    if (c.get("Type").getAsString().equals(f.get("Type")) && seen.add(c.get("CityId").getAsString())) {
+                        JsonObject city = new JsonObject();
+                        city.add("CityId", c.get("CityId"));
+                        city.add("Name", c.get("Name"));
+                        cities.add(city);
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.add("AllCityies", cities);
+                result.add("HotCities", new JsonArray());
+                return result;
+            }
+            case "/v3/payoflife/yjf/getcitytypes": {
+                JsonObject result = new JsonObject();
+                JsonArray types = new JsonArray();
+                result.addProperty("CityId", "");
+                for (JsonObject c : utilityCompanies) {
+                    if ((c.get("CityId").getAsString().equals(f.get("CityId")) || c.get("Name").getAsString().equals(f.get("CityName")))
+                            && !types.contains(new com.google.gson.JsonPrimitive(c.get("Type").getAsString()))) {
+                        result.add("CityId", c.get("CityId"));
+                        types.add(c.get("Type").getAsString());
+                    }
+                }
+                result.add("Types", types);
+                return result;
+            }
+            case "/v3/payoflife/yjf/getcompanies": {
+                JsonArray list = new JsonArray();
+                for (JsonObject c : utilityCompanies) {
+                    if (c.get("Type").getAsString().equals(f.get("Type")) && c.get("CityId").getAsString().equals(f.get("CityId"))) {
+                        list.add(c);
+                    }
+                }
+                if (list.size() == 0) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "no company of this type in this city");
+                }
+                return list;
+            }
+            case "/v3/payoflife/yjf/getuseraccounts": {
+                JsonArray list = new JsonArray();
+                for (JsonObject a : utilityAccounts) {
+                    if (a.get("UserId").getAsString().equals(signedIn(me).id)) {
+                        list.add(a);
+                    }
+                }
+                return list;
             }
             case "/v3/payoflife/yjf/makeproductid": {
                 signedIn(me);
@@ -307,7 +417,43 @@ final class CommunityServices {
                 result.addProperty("ProductId", id);
                 return result;
             }
+            case "/order/getnopaymentorderlist":
+            case "/order/getorderlist": {
+                // The property-fee orders of the user: unpaid ones still payable, or those of a Status (3 paid).
+                if (!"1".equals(f.get("ProductType"))) {
+                    return null;
+                }
+                signedIn(me);
+                JsonArray list = new JsonArray();
+                for (JsonObject order : orders.orders.values()) {
+                    JsonObject row = propertyOrder(order);
+                    if (row != null && order.get("UserId").getAsString().equals(me.id) && (path.equals("/order/getorderlist")
+                            ? String.valueOf(row.get("Status")).equals(f.get("Status"))
+                            : row.get("Status").getAsInt() == 0 && row.get("ExpireTime").getAsLong() > System.currentTimeMillis() / 1000)) {
+                        list.add(row);
+                    }
+                }
+                return page(list);
+            }
+            case "/order/getorderdetail": {
+                JsonObject order = orders.orders.get(f.get("OrderNo"));
+                if (order == null || !order.get("UserId").getAsString().equals(signedIn(me).id)) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "no such order");
+                }
+                return propertyOrder(order);
+            }
             case "/order/getinfoforpayment": {
+                if ("1".equals(f.get("ProductType"))) {
+                    double amount = 0;
+                    for (JsonObject bill : propertyBills(f.get("ProductId"), signedIn(me))) {
+                        amount += bill.get("Amount").getAsDouble();
+                    }
+                    JsonObject info = new JsonObject();
+                    info.addProperty("Amount", amount);
+                    info.addProperty("Balance", 0); // the stand-in keeps no wallet money to pay with
+                    info.add("CouponList", new JsonArray());
+                    return info;
+                }
                 JsonObject product = products.get(f.get("ProductId"));
                 if (product == null) {
                     return null;
@@ -319,6 +465,18 @@ final class CommunityServices {
                 return info;
             }
             case "/payment/pay": {
+                if ("1".equals(f.get("ProductType"))) {
+                    // An order for the user's unpaid property bills (ProductId: their Ids, comma-joined).
+                    double amount = 0;
+                    for (JsonObject bill : propertyBills(f.get("ProductId"), signedIn(me))) {
+                        amount += bill.get("Amount").getAsDouble();
+                    }
+                    JsonObject order = orders.create(1, f.get("ProductId"), amount, me);
+                    JsonObject result = new JsonObject();
+                    result.addProperty("OrderNo", order.get("OrderNo").getAsString());
+                    result.addProperty("ExpireTime", order.get("ExpireTime").getAsString());
+                    return result;
+                }
                 JsonObject product = products.get(f.get("ProductId"));
                 if (product == null || !("3".equals(f.get("ProductType")) || "4".equals(f.get("ProductType")))) {
                     return null;
@@ -342,11 +500,7 @@ final class CommunityServices {
                         list.add(row);
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("DataList", list);
-                page.addProperty("Total", list.size());
-                page.addProperty("IsLastPage", true);
-                return page;
+                return page(list);
             }
             case "/v3/payoflife/yjf/orderdetail": {
                 JsonObject order = orders.orders.get(f.get("OrderNo"));
@@ -358,6 +512,7 @@ final class CommunityServices {
                 detail.addProperty("Amount", order.get("Amount").getAsDouble());
                 detail.addProperty("CreateTime", order.get("CreateTime").getAsString());
                 detail.addProperty("BillNo", order.get("ProductId").getAsString());
+                detail.add("ext", new JsonArray()); // no extra items on the bill, as its query answered
                 return detail;
             }
             case "/property/getpropertybilllist": {
@@ -371,10 +526,7 @@ final class CommunityServices {
                         list.add(bill);
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("DataList", list);
-                page.addProperty("Total", list.size());
-                return page;
+                return page(list);
             }
             case "/visitorinvite/invite": {
                 signedIn(me);
@@ -408,10 +560,7 @@ final class CommunityServices {
                         list.add(shown(i));
                     }
                 }
-                JsonObject page = new JsonObject();
-                page.add("DataList", list);
-                page.addProperty("Total", list.size());
-                return page;
+                return page(list);
             }
             case "/visitorinvite/inviteinfo":
                 return shown(invite(f.get("ShareId"), signedIn(me)));

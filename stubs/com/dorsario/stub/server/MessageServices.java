@@ -6,6 +6,8 @@
  * Also WeChat's side of WeChat login (api.weixin.qq.com/sns/...): a code is good only when the
  * test had WeChat authorise an open id (weChatAuthorise), and an open id logs in only once it was
  * bound to an account with that account's password; nothing here is checked against WeChat.
+ * The message tab's counts: unread office messages per business type, unread announcements of the
+ * user's villages (also the door inbox's S3 list, read once the board reported them).
  */
 package com.dorsario.stub.server;
 
@@ -22,9 +24,52 @@ final class MessageServices {
     /** Visits (VisitorBean) by the visited user's id, oldest first. */
     final Map<String, List<JsonObject>> visits = new LinkedHashMap<>();
     private final ParkServices park;
+    private final CommunityServices community;
+    private final OfficeServices office;
 
-    MessageServices(ParkServices park) {
+    MessageServices(ParkServices park, CommunityServices community, OfficeServices office) {
         this.park = park;
+        this.community = community;
+        this.office = office;
+    }
+
+    /** The user's villages: those of the residential projects (/V3/Auth/Projects) and of the houses the user holds. */
+    private java.util.Set<String> villages(StandInServer.User me) {
+        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+        office.projects.stream().filter(p -> p.get("IsSmartOffice").getAsInt() <= 0)
+                .forEach(p -> ids.add(p.get("ProjectId").getAsString()));
+        me.houses.forEach(h -> ids.add(h[0]));
+        return ids;
+    }
+
+    /** The unread announcements (DBAnnounce) of the village, or of all the user's villages when none is named, oldest first. */
+    private List<JsonObject> unreadAnnouncements(StandInServer.User me, String villageId) {
+        java.util.Set<String> villages = villageId == null || villageId.isEmpty() ? villages(me) : java.util.Collections.singleton(villageId);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : community.announcements) {
+            if (villages.contains(a.get("VillageId").getAsString()) && !office.readMarks.contains("announcement:" + a.get("Id").getAsString())) {
+                JsonObject row = a.deepCopy();
+                row.addProperty("IsRead", 0);
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** The door inbox's announcements (its S3 list): the user's unread ones newer than the sync token. */
+    JsonArray announcements(StandInServer.User me, long after) {
+        JsonArray list = new JsonArray();
+        unreadAnnouncements(me, null).stream().filter(a -> a.get("Id").getAsLong() > after).forEach(list::add);
+        return list;
+    }
+
+    /** Announcements the board showed (comma-separated ids) are read. */
+    void readAnnouncements(StandInServer.User me, String ids) {
+        if (ids != null && !ids.isEmpty()) {
+            for (String id : ids.split(",")) {
+                office.readMarks.add("announcement:" + id.trim());
+            }
+        }
     }
 
     void visit(StandInServer.User owner, StandInServer.User visitor) {
@@ -103,6 +148,39 @@ final class MessageServices {
                 java.util.Collections.reverse(rows); // newest first
                 rows.forEach(list::add);
                 return page(list);
+            }
+            case "/vsmo/message/app/countmessageofnoread": {
+                // Per business type (4 attendance, 5 meetings, 6 notices ...): the unread count and the newest message.
+                mine(me);
+                Map<String, JsonObject> stats = new LinkedHashMap<>();
+                for (JsonObject m : community.officeMessages) {
+                    if (!m.get("UserId").getAsString().equals(me.id) || office.readMarks.contains("message:" + m.get("Id").getAsString())) {
+                        continue;
+                    }
+                    JsonObject stat = stats.computeIfAbsent(m.get("BusinessType").getAsString(), type -> new JsonObject());
+                    stat.addProperty("BusinessType", m.get("BusinessType").getAsString());
+                    stat.addProperty("IdCount", String.valueOf(stat.has("IdCount") ? stat.get("IdCount").getAsInt() + 1 : 1));
+                    JsonObject obj = new JsonObject();
+                    obj.addProperty("Id", m.get("Id").getAsString());
+                    obj.addProperty("Title", m.get("Title").getAsString());
+                    stat.addProperty("MessageObjId", m.get("Id").getAsString());
+                    stat.addProperty("CreateTime", m.get("CreateTime").getAsString());
+                    stat.addProperty("Content", m.get("Content").getAsString());
+                    stat.add("MessageObj", obj);
+                }
+                JsonArray list = new JsonArray();
+                stats.values().forEach(list::add);
+                return list;
+            }
+            case "/announcement/getunreadinfo": {
+                mine(me);
+                List<JsonObject> unread = unreadAnnouncements(me, f.get("VillageId"));
+                JsonObject stat = new JsonObject();
+                stat.addProperty("UnReadNumber", unread.size());
+                if (!unread.isEmpty()) {
+                    stat.add("UnReadData", unread.get(unread.size() - 1));
+                }
+                return stat;
             }
             case "/v3/notification/list": {
                 mine(me);

@@ -692,7 +692,8 @@ final class OfficeServices {
         return intOf(parts[0]) + "-" + intOf(parts[1]) + "-" + intOf(parts[2]);
     }
 
-    private static JsonObject paged(JsonArray all, String page, String pageSize) {
+    /** One page (numbered from 1, 20 rows unless asked) of a list's answer. */
+    static JsonObject paged(JsonArray all, String page, String pageSize) {
         int index = Math.max(1, intOf(page));
         int size = intOf(pageSize) <= 0 ? 20 : intOf(pageSize);
         JsonArray slice = new JsonArray();

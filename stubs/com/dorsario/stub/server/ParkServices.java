@@ -47,6 +47,24 @@ final class ParkServices {
         return record;
     }
 
+    void addSeries(int brandId, String brand, String firstLetter, int seriesId, String name) {
+        if (!series.containsKey(String.valueOf(brandId))) {
+            JsonObject b = new JsonObject();
+            b.addProperty("Id", String.valueOf(brandId));
+            b.addProperty("Name", brand);
+            b.addProperty("FirstLetter", firstLetter);
+            brands.add(b);
+        }
+        JsonObject one = new JsonObject();
+        one.addProperty("Id", seriesId);
+        one.addProperty("Name", name);
+        one.addProperty("FirstLetter", firstLetter);
+        one.addProperty("CarBrandId", brandId);
+        one.addProperty("CarBrandFactoryId", brandId);
+        one.addProperty("CarBrandFactoryName", brand);
+        series.computeIfAbsent(String.valueOf(brandId), k -> new ArrayList<>()).add(one);
+    }
+
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
         JsonElement payment = orders.route(path, f);
         if (payment != null) {
@@ -196,7 +214,8 @@ final class ParkServices {
         return false;
     }
 
-    private static void fill(JsonObject car, Map<String, String> f) {
+    /** Copies the car's fields from the form, with the names of the brand and series its ids name. */
+    private void fill(JsonObject car, Map<String, String> f) {
         for (String key : new String[]{"PlateNumber", "EngineNumber", "VIN"}) {
             if (f.get(key) != null) {
                 car.addProperty(key, f.get(key));
@@ -205,6 +224,12 @@ final class ParkServices {
         for (String key : new String[]{"Color", "CarBrandId", "CarBrandFactorySeriesId"}) {
             if (f.get(key) != null) {
                 car.addProperty(key, Integer.parseInt(f.get(key)));
+            }
+        }
+        for (JsonObject one : series.getOrDefault(car.has("CarBrandId") ? car.get("CarBrandId").getAsString() : "", new ArrayList<>())) {
+            if (car.has("CarBrandFactorySeriesId") && one.get("Id").getAsInt() == car.get("CarBrandFactorySeriesId").getAsInt()) {
+                car.addProperty("CarBrandName", one.get("CarBrandFactoryName").getAsString());
+                car.addProperty("CarBrandFactorySeriesName", one.get("Name").getAsString());
             }
         }
     }

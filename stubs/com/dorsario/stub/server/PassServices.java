@@ -114,11 +114,20 @@ public final class PassServices {
         return user;
     }
 
+    /** The whole list as its one page: no NextString, so the app asks for no more. */
     private static JsonObject page(JsonArray list) {
         JsonObject page = new JsonObject();
         page.add("DataList", list);
         page.addProperty("Total", list.size());
-        page.addProperty("NextString", "");
+        return page;
+    }
+
+    /** The rows from the cursor (an offset) on; NextString, where the next page starts, only while rows remain. */
+    private static JsonObject page(List<JsonObject> rows, int offset, int size) {
+        JsonObject page = page(slice(rows, offset, size));
+        if (offset + size < rows.size()) {
+            page.addProperty("NextString", String.valueOf(offset + size));
+        }
         return page;
     }
 
@@ -194,7 +203,7 @@ public final class PassServices {
                             .filter(h -> h[0].equals(villageId)).findFirst().get()[2]));
                     rows.add(row);
                 }
-                return page(slice(rows, intOf(f.get("NextString"), 0), intOf(f.get("PageSize"), 50)));
+                return page(rows, intOf(f.get("NextString"), 0), intOf(f.get("PageSize"), 50));
             }
             case "/checkin/setcheckinitems": {
                 String day = String.valueOf(System.currentTimeMillis() / 86_400_000L);
@@ -213,7 +222,7 @@ public final class PassServices {
                         rows.add(row);
                     }
                 }
-                return page(slice(rows, intOf(f.get("NextString"), 0), intOf(f.get("PageSize"), 50)));
+                return page(rows, intOf(f.get("NextString"), 0), intOf(f.get("PageSize"), 50));
             }
             case "/v3/zhimawu/searchbymobilenumber": {
                 StandInServer.User viewer = signedIn(user);
@@ -225,13 +234,13 @@ public final class PassServices {
                 throw new StandInServer.Reply(StandInServer.ERROR, "no user with this number");
             }
             case "/v3/zhimawu/openfootmark":
-                return page(slice(footprints(signedIn(user), null), 0, intOf(f.get("PageSize"), 20)));
+                return page(footprints(signedIn(user), null), intOf(f.get("NextString"), 0), intOf(f.get("PageSize"), 20));
             case "/v3/zhimawu/friendstrends": {
                 StandInServer.User viewer = signedIn(user);
                 Set<String> followed = new HashSet<>();
                 me.route("/v3/zhimawu/myconcernlist", new HashMap<>(), viewer).getAsJsonObject()
                         .getAsJsonArray("DataList").forEach(p -> followed.add(p.getAsJsonObject().get("UserId").getAsString()));
-                return page(slice(footprints(viewer, followed), 0, intOf(f.get("PageSize"), 20)));
+                return page(footprints(viewer, followed), intOf(f.get("NextString"), 0), intOf(f.get("PageSize"), 20));
             }
             case "/v3/topic/getlistoftopic": {
                 JsonArray list = new JsonArray();

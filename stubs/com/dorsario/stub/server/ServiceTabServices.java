@@ -64,7 +64,7 @@ final class ServiceTabServices {
                         list.add(repairRow(repair));
                     }
                 }
-                return paged(list, f.get("Page"), f.get("PageSize"));
+                return OfficeServices.paged(list, f.get("Page"), f.get("PageSize"));
             }
             case "/vsmo/attendance/attendancestaff/getrepairauditlist": {
                 // Type 2: waiting for my decision; any other: the ones I decided.
@@ -79,7 +79,7 @@ final class ServiceTabServices {
                         list.add(row);
                     }
                 }
-                return paged(list, f.get("Page"), f.get("PageSize"));
+                return OfficeServices.paged(list, f.get("Page"), f.get("PageSize"));
             }
             case "/vsmo/attendance/attendancestaff/getattendancerepairinfo": {
                 JsonObject repair = null;
@@ -219,13 +219,13 @@ final class ServiceTabServices {
         return row;
     }
 
-    /** The staff ids the request's AuditInfo names ([{StaffId, NodeId}]). */
+    /** The users the request's AuditInfo names ([{StaffId, NodeId}]; a staff id is the user id's number). */
     private static List<String> approvers(JsonObject repair) {
         List<String> ids = new ArrayList<>();
         String sent = str(repair, "AuditInfo");
         if (sent.trim().startsWith("[")) {
             for (JsonElement node : JsonParser.parseString(sent).getAsJsonArray()) {
-                ids.add(node.getAsJsonObject().get("StaffId").getAsString());
+                ids.add(String.format("%032x", node.getAsJsonObject().get("StaffId").getAsLong()));
             }
         }
         return ids;
@@ -237,7 +237,7 @@ final class ServiceTabServices {
             JsonObject repair = office.repairs.get(i);
             if (repair.get("StaffId").getAsString().equals(me.id) && !approvers(repair).isEmpty()) {
                 for (JsonElement staff : staffs) {
-                    if (staff.getAsJsonObject().get("StaffId").getAsString().equals(approvers(repair).get(0))) {
+                    if (staff.getAsJsonObject().get("StaffId").getAsLong() == Long.parseLong(approvers(repair).get(0), 16)) {
                         return staff.getAsJsonObject().deepCopy();
                     }
                 }
@@ -248,7 +248,7 @@ final class ServiceTabServices {
 
     private static JsonObject staff(StandInServer.User user) {
         JsonObject staff = new JsonObject();
-        staff.addProperty("StaffId", user.id);
+        staff.addProperty("StaffId", Long.parseLong(user.id, 16)); // the app reads staff ids as numbers
         staff.addProperty("StaffName", user.name);
         staff.addProperty("WorkPosition", "Staff");
         staff.addProperty("Avatar", user.photoUrl == null ? "" : user.photoUrl);
@@ -278,19 +278,5 @@ final class ServiceTabServices {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject paged(JsonArray all, String page, String pageSize) {
-        int index = Math.max(1, (int) OfficeServices.longOf(page));
-        int size = OfficeServices.longOf(pageSize) <= 0 ? 20 : (int) OfficeServices.longOf(pageSize);
-        JsonArray slice = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
-            slice.add(all.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.add("DataList", slice);
-        result.addProperty("Total", all.size());
-        result.addProperty("IsLastPage", index * size >= all.size());
-        return result;
     }
 }

@@ -117,13 +117,14 @@ public class StandInServer {
     /** The Me tab's endpoints (dashboard, feedback, wallet trades, follows, likes, blacklist). */
     private final MeServices meServices = new MeServices();
     private final OfficeServices officeServices = new OfficeServices();
-    private final VisitorServices visitorServices = new VisitorServices();
+    /** The open-door ads (/Advertisement/GetAD) per lock. */
+    public final StartServices startServices = new StartServices();
     private final ServiceTabServices serviceTabServices = new ServiceTabServices(officeServices, users::values);
     private final ParkServices parkServices = new ParkServices();
-    private final MessageServices messageServices = new MessageServices(parkServices);
     private final RentServices rentServices = new RentServices();
     private final SpaceServices spaceServices = new SpaceServices();
     private final CommunityServices communityServices = new CommunityServices(officeServices, users::values);
+    private final MessageServices messageServices = new MessageServices(parkServices, communityServices, officeServices);
     private final BandServices bandServices = new BandServices();
     /** The red-packet server (rpv2 hosts): its own paths and envelope. */
     private final RedPacketServices redPackets = new RedPacketServices();
@@ -131,6 +132,8 @@ public class StandInServer {
     public RedPacketServices redPackets() {
         return redPackets;
     }
+    /** The attendance card's shifts, punches and appeals (/CheckIn/*ScheduleExecRecord, *CheckInItems, *ScheduleComplainRecord). */
+    public final AttendanceCardServices attendanceCard = new AttendanceCardServices();
     /** The Pass tab's and neighbours' endpoints (feed cards, new neighbours, check-in, people, footprints, topics, events). */
     public final PassServices pass = new PassServices(this, () -> users.values(), id -> villages.containsKey(id) ? villages.get(id).name : null,
             (p, form, u) -> meServices.route(p, form, null, u, this::userById, baseUrl(), files::put));
@@ -153,6 +156,16 @@ public class StandInServer {
         bill.addProperty("EndDate", System.currentTimeMillis() / 1000);
         bill.addProperty("Status", 0);
         communityServices.propertyBills.add(bill);
+    }
+
+    /** A property bill the user paid earlier, with its paid order (for the payment records); returns the OrderNo. */
+    public synchronized String addPaidPropertyBill(String countryCode, String phone, String billNo, String company, double amount) {
+        addPropertyBill(countryCode, phone, billNo, company, amount);
+        JsonObject bill = communityServices.propertyBills.get(communityServices.propertyBills.size() - 1);
+        bill.addProperty("Status", 1);
+        JsonObject order = communityServices.orders.create(1, bill.get("Id").getAsString(), amount, users.get(countryCode + phone));
+        order.addProperty("Status", PayOrders.PAID);
+        return order.get("OrderNo").getAsString();
     }
 
     /** The code the family-care invite of the carer (phone) sent to the cared-for phone, or null. */
@@ -201,6 +214,20 @@ public class StandInServer {
         bill.addProperty("CustomerName", customer);
         bill.addProperty("PayAmount", amount);
         communityServices.utilityBills.add(bill);
+    }
+
+    /** A company of a city taking bills of a type (1 water, 2 electricity, 3 gas), account numbers from hour tradeStart to tradeEnd. */
+    public synchronized void addUtilityCompany(String cityId, String cityName, int type, String companyId, String companyName,
+                                               int tradeStart, int tradeEnd) {
+        JsonObject company = new JsonObject();
+        company.addProperty("CityId", cityId);
+        company.addProperty("Name", cityName);
+        company.addProperty("Type", type);
+        company.addProperty("CompanyId", companyId);
+        company.addProperty("CompanyName", companyName);
+        company.addProperty("TradeStart", tradeStart);
+        company.addProperty("TradeEnd", tradeEnd);
+        communityServices.utilityCompanies.add(company);
     }
 
     /** A merchant pin (Type 1 coffee … 5 school) at x, y on the town map image, which /V3/SnowCity/MerchantList links. */
@@ -280,6 +307,11 @@ public class StandInServer {
         return parkServices.enter(parkingId, parkingName, plate, enterTime, amount);
     }
 
+    /** A car series of a brand (added with its first series) that the car brand lists offer. */
+    public synchronized void addCarSeries(int brandId, String brand, String firstLetter, int seriesId, String series) {
+        parkServices.addSeries(brandId, brand, firstLetter, seriesId, series);
+    }
+
     /** A bookable space (type 0 workstation, 1 office, 2 meeting room) with stock units free per day or hour. */
     public synchronized void addSpace(String id, int type, String cityId, String name, String price, int stock) {
         JsonObject space = new JsonObject();
@@ -317,6 +349,15 @@ public class StandInServer {
         project.addProperty("ProjectId", id);
         project.addProperty("ProjectName", name);
         project.addProperty("IsSmartOffice", 1);
+        officeServices.projects.add(project);
+    }
+
+    /** A residential project (IsSmartOffice 0, its id a village id) the user is authorised in (/V3/Auth/Projects). */
+    public synchronized void addVillageProject(String villageId, String name) {
+        JsonObject project = new JsonObject();
+        project.addProperty("ProjectId", villageId);
+        project.addProperty("ProjectName", name);
+        project.addProperty("IsSmartOffice", 0);
         officeServices.projects.add(project);
     }
 
@@ -610,7 +651,7 @@ public class StandInServer {
                     token = form.get("AccessToken");
                 }
                 JsonObject envelope = new JsonObject();
-                envelope.addProperty("RefreshTime", System.currentTimeMillis() / 1000);
+                envelope.addProperty("RefreshTime", (System.currentTimeMillis() + startServices.clockAheadMillis) / 1000);
                 try {
                     JsonElement data;
                     synchronized (this) {
@@ -965,7 +1006,7 @@ public class StandInServer {
                 JsonArray list = new JsonArray();
                 startupAds.forEach(list::add);
                 ads.add("ADLocationInApp_1", list);
-                ads.add("ADLocationInApp_2", new JsonArray());
+                ads.add("ADLocationInApp_2", startServices.doorAdMacs());
                 return ads;
             }
             case "/advertisement/statistical":
@@ -986,12 +1027,13 @@ public class StandInServer {
                 count.addProperty("Count", lockLogUploads.size());
                 return count;
             }
-            // door inbox, system notices and the message tab's counts
+            // door inbox and system notices (the message tab's counts: MessageServices)
             case "/leavemessage/createmessage":
                 return leaveMessage(session(token), f);
             case "/unlockmessage/getlist":
                 return inboxPage(session(token), f.get("NewerString"));
             case "/unlockmessage/setread":
+                messageServices.readAnnouncements(session(token), f.get("S3"));
                 return markInboxRead(session(token), f.get("S2"));
             case "/leavemessage/markasread":
                 return markInboxRead(session(token), f.get("MessageId"));
@@ -1025,15 +1067,6 @@ public class StandInServer {
                             .forEach(n -> n.addProperty("IsRead", true));
                 }
                 return new JsonPrimitive(String.valueOf(f.get("MessageId")));
-            }
-            case "/vsmo/message/app/countmessageofnoread":
-                session(token);
-                return new JsonArray();
-            case "/announcement/getunreadinfo": {
-                session(token);
-                JsonObject stat = new JsonObject();
-                stat.addProperty("UnReadNumber", 0);
-                return stat;
             }
             case "/v3/custodian/openlogs":
             case "/v3/zhimawu/myreplylist":
@@ -1073,8 +1106,9 @@ public class StandInServer {
                     me = bandServices.route(path, f, token == null ? null : sessions.get(token));
                 }
                 if (me == null) {
-                    me = visitorServices.route(path, f, token == null ? null : sessions.get(token));
+                    me = startServices.route(path, f, token == null ? null : sessions.get(token));
                 }
+                me = me != null ? me : attendanceCard.route(path, f, token == null ? null : sessions.get(token));
                 return me != null ? me : spaceServices.route(path, f, token == null ? null : sessions.get(token));
             }
         }
@@ -1147,7 +1181,11 @@ public class StandInServer {
         JsonObject page = new JsonObject();
         page.add("S1", new JsonArray());
         page.add("S2", list);
-        page.add("S3", new JsonArray());
+        JsonArray announcements = messageServices.announcements(user, after);
+        for (JsonElement a : announcements) {
+            last = Math.max(last, a.getAsJsonObject().get("Id").getAsLong());
+        }
+        page.add("S3", announcements);
         page.addProperty("NewerString", String.valueOf(last));
         return page;
     }
@@ -1265,7 +1303,7 @@ public class StandInServer {
         }
         checkCode(countryCode, phone, f.get("VailCode"), true);
         User user = new User();
-        user.id = String.valueOf(ids.incrementAndGet());
+        user.id = String.format("%032x", ids.incrementAndGet()); // 32 hex digits, as the service's user ids
         user.phone = phone;
         user.countryCode = countryCode;
         user.password = f.get("Password");
@@ -1544,15 +1582,20 @@ public class StandInServer {
         doorStations.put(hostOrMac.replace(":", "").toUpperCase(Locale.ROOT), villageId);
     }
 
-    /** Only the holder of a house in this village may invite visitors. */
-    /** The house invitations (temporary keys) residents sent, in order. */
+    /** The house invitations (temporary keys) and once-only passwords residents sent, in order. */
     public synchronized List<JsonObject> houseInvitations() {
-        return new ArrayList<>(visitorServices.invitations);
+        return new ArrayList<>(visitors);
     }
 
+    /** Only the holder of a house in this village may invite visitors. */
     public synchronized void requireHolderForVisitors(String villageId) {
         village(villageId);
         adminVisitorVillages.add(villageId);
+    }
+
+    /** The house lets its holders invite visitors (IsInviting). */
+    public synchronized void openToVisitors(String villageId, String houseId) {
+        house(village(villageId), houseId).addProperty("IsInviting", true);
     }
 
     /** An ad at an ADLocationId (3 calling a door, 8 a door calling), for one village or (null) all. */
@@ -1581,7 +1624,8 @@ public class StandInServer {
         String text = usertos == null ? "" : usertos.trim();
         if (text.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                to.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+                // A key may carry the country code before the phone ("+86 13900000001").
+                to.put(e.getKey().replaceFirst("^\\+\\d*\\s+", ""), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
             }
         } else {
             for (String phone : text.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
@@ -1779,6 +1823,7 @@ public class StandInServer {
                 row.addProperty("UserFrom", user.id);
                 row.addProperty("UserFromMobile", user.phone);
                 row.addProperty("Memo", text(r, "TargetUserName"));
+                row.addProperty("userToName", text(r, "TargetUserName"));
                 row.addProperty("IsAccepted", r.get("State").getAsInt() == 1);
                 row.add("userToMobile", r.get("TargetMobileNo"));
                 list.add(row);

@@ -51,7 +51,7 @@ public class EaseVoiceRecorderView extends RelativeLayout {
             recorder.setOutputFile(file.getAbsolutePath());
             recorder.prepare();
             recorder.start();
-            startTime = System.currentTimeMillis();
+            startTime = android.os.SystemClock.elapsedRealtime();
         } catch (IOException | RuntimeException e) {
             recorder = null;
         }
@@ -70,6 +70,6 @@ public class EaseVoiceRecorderView extends RelativeLayout {
             recorder.release();
             recorder = null;
         }
-        return (int) ((System.currentTimeMillis() - startTime) / 1000);
+        return (int) ((android.os.SystemClock.elapsedRealtime() - startTime) / 1000);
     }
 }

@@ -90,22 +90,17 @@ public class AppStartTest {
 
     /** Starts the intent, then each activity that the shown one starts, until none follows. */
     private static Activity follow(Intent intent, Class<?> last) throws ClassNotFoundException {
-        Activity current = start(intent);
+        Activity current = SignedIn.open(intent);
         for (int hops = 0; hops < 10 && current.getClass() != last; hops++) {
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            current = start(next);
+            current = SignedIn.open(next);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return current;
-    }
-
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
     private static String fragments(Activity activity) {

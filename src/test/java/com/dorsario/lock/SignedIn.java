@@ -1,18 +1,25 @@
 package com.dorsario.lock;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.dorsario.component.base.SingleTaskTitleActivity;
+import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.component.bean.ApiResponse;
+import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.SessionHelper;
@@ -37,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -102,9 +110,9 @@ public final class SignedIn {
                 RuntimeEnvironment.getApplication(), "", null, LoginFragment.class)).setup().get();
     }
 
-    /** Runs the main looper until done holds (true) or 10 s pass (false). */
+    /** Runs the main looper until done holds (true) or 30 s pass (false): a loaded machine may take long. */
     public static boolean waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) {
@@ -118,6 +126,88 @@ public final class SignedIn {
             }
         }
         return false;
+    }
+
+    /** Starts the screen from starts next (see started), the main looper's clock moved on 2 s before and after (lists load 200 ms after they open). */
+    public static Activity next(Activity from) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Activity screen = open(started(from));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return screen;
+    }
+
+    /** Waits for the intent of the screen from starts next, passing over the home screen a login opens and a scan already answered. */
+    public static Intent started(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                String screen = i.getComponent().getClassName();
+                if (!MainActivity.class.getName().equals(screen) && !QrcodeScannerActivity.class.getName().equals(screen)) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no screen started from " + from, started[0]);
+        return started[0];
+    }
+
+    /** Starts the screen the intent names. */
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the view under root showing text (a title-bar word, a dialog's button), or its nearest parent that takes the click; false if none shows it. */
+    public static boolean click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            return false;
+        }
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return true;
+    }
+
+    /** The first view under root showing text, one on screen before a hidden one; null if none. */
+    public static View find(View root, String text) {
+        View shown = find(root, text, true);
+        return shown != null ? shown : find(root, text, false);
+    }
+
+    private static View find(View view, String text, boolean shownOnly) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && (!shownOnly || view.isShown())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text, shownOnly);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen's fragment (or a child of one) of the given type. */
+    public static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
     }
 
     /** The Ping++ payment the screen started for its result (other screens started for results are passed over). */

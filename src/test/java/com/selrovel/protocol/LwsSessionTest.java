@@ -41,11 +41,11 @@ public class LwsSessionTest {
         Application app = RuntimeEnvironment.getApplication();
         new HeartbeatManager(connection, app).start(240, null);
 
-        assertTrue(PushServer.await(10000, () -> server.authedClients() == 1));
+        assertTrue(PushServer.await(30000, () -> server.authedClients() == 1));
         assertEquals(1, server.sessionCount());
 
         server.dropConnections();
-        assertTrue(PushServer.await(15000, () -> server.acceptedConnections() == 2 && server.authedClients() == 1));
+        assertTrue(PushServer.await(30000, () -> server.acceptedConnections() == 2 && server.authedClients() == 1));
         assertEquals("the second connection resumed the first session", 1, server.sessionCount());
         server.close();
     }

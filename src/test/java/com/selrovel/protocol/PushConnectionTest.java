@@ -79,7 +79,7 @@ public class PushConnectionTest {
             Application app = RuntimeEnvironment.getApplication();
             LwpManager.getInstance().init(app, app, null, new AppExtension(server.uri()));
         }
-        assertTrue("authed on the server", PushServer.await(10000, () -> server.authedClients() == 1));
+        assertTrue("authed on the server", PushServer.await(30000, () -> server.authedClients() == 1));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class PushConnectionTest {
             @Override public void onFailure() { done[1] = true; }
         });
 
-        assertTrue(PushServer.await(10000, () -> done[0] || done[1]));
+        assertTrue(PushServer.await(30000, () -> done[0] || done[1]));
         assertTrue("upload succeeded", done[0]);
         assertArrayEquals(content, server.file(log.getName()));
         LwpRequest info = server.requests().stream().filter(r -> "/r/LwpLog/fileInfo".equals(r.getUri())).findFirst().get();

@@ -268,7 +268,7 @@ public class AdManager {
                return Observable.error(new Exception("GetUserADList error code: " + response.errorCode));
             }
          }).filter((bean) -> {
-            return Arrays.binarySearch(cachedFiles, new File(this.adDir, "" + bean + ".jpeg")) < 0;
+            return Arrays.binarySearch(cachedFiles, new File(this.adDir, "" + bean.id + ".jpeg")) < 0;
          }).flatMap((bean) -> {
             return HttpClientFactory.download(bean.ImageURL, new File(this.adDir, "" + bean.id + ".jpeg"));
          }).subscribe((result) -> {

@@ -45,5 +45,6 @@ public class SessionHelper {
         AppPreferences.clearAccessTokenAndUserId(context);
         // The message database is per user (message.db<userId>); the next user opens their own.
         DatabaseManager.release();
+        com.dorsario.lock.message.MessageSyncManager.reset();
     }
 }

@@ -8,8 +8,8 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Shows the office unread counts: business type 4 is attendance, 5 meetings, 6 notices. A type
- * missing from the list shows no new message.
+ * Shows the office unread counts by the business types the lists open (NoticeOfficeListFragment):
+ * 5 attendance, 2 meetings, 100 notices. A type missing from the list shows no new message.
  */
 class MessageStatCallback implements Action1<List<MessageStat>> {
 
@@ -26,11 +26,11 @@ class MessageStatCallback implements Action1<List<MessageStat>> {
         MessageStat notice = null;
         if (stats != null) {
             for (MessageStat stat : stats) {
-                if ("4".equals(stat.getType())) {
+                if ("5".equals(stat.getType())) {
                     check = stat;
-                } else if ("5".equals(stat.getType())) {
+                } else if ("2".equals(stat.getType())) {
                     meeting = stat;
-                } else if ("6".equals(stat.getType())) {
+                } else if ("100".equals(stat.getType())) {
                     notice = stat;
                 }
             }

@@ -15,6 +15,7 @@ import com.dorsario.lock.db.dao.DBMessage;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.message.bean.MessageListBean;
+import com.dorsario.lock.message.events.BatchEvent;
 import com.dorsario.lock.message.events.NoticeEvent;
 import com.dorsario.lock.message.events.SyncEvent;
 import com.dorsario.lock.network.service.ApiClient;
@@ -47,6 +48,11 @@ public class MessageSyncManager {
             instance = new MessageSyncManager();
         }
         return instance;
+    }
+
+    /** Forgets the sync token on logout: the next user syncs from the start into their own database. */
+    public static synchronized void reset() {
+        instance = null;
     }
 
     /** The lock code the message endpoints take for a key: its mac without colons. */
@@ -139,6 +145,7 @@ public class MessageSyncManager {
             return page;
         }), saved -> {
             preloadBanners(saved.banners);
+            postToBoard(saved);
             if (saved.newerString != null) {
                 newerString = saved.newerString;
             }
@@ -155,6 +162,20 @@ public class MessageSyncManager {
         MessageBuilder.saveBannersAndAnnounces(page.banners, page.announcements);
         if (page.inboxMessages != null && !page.inboxMessages.isEmpty()) {
             MessageBuilder.updateConversations(new ArrayList<DBMessage>(page.inboxMessages));
+        }
+    }
+
+    /** Hands what a page brought (banners, messages, announcements) to the main screen's announcement board. */
+    private static void postToBoard(MessageListBean page) {
+        BatchEvent batch = new BatchEvent();
+        batch.items = new ArrayList<>();
+        for (List<?> items : java.util.Arrays.asList(page.banners, page.inboxMessages, page.announcements)) {
+            if (items != null) {
+                batch.items.addAll(items);
+            }
+        }
+        if (!batch.items.isEmpty()) {
+            EventBus.getDefault().post(batch);
         }
     }
 

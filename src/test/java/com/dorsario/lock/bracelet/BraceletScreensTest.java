@@ -1,5 +1,6 @@
 package com.dorsario.lock.bracelet;
 
+import static com.dorsario.lock.SignedIn.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -101,9 +102,9 @@ public class BraceletScreensTest {
         }
     }
 
-    /** Runs the looper until done holds (true) or 10 s of wall time pass (server calls answer on other threads). */
+    /** Runs the looper until done holds (true) or 30 s of wall time pass (server calls answer on other threads). */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; Thread.sleep(10)) {
+        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; Thread.sleep(10)) {
             run(50);
             if (done.getAsBoolean()) {
                 return true;
@@ -139,19 +140,6 @@ public class BraceletScreensTest {
         return series.stream().map(b -> b.Num).collect(Collectors.toList());
     }
 
-    static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Me tab → wristband → its search screen: search, bind, back; the band connects and syncs. */
     private Activity bindThroughTheScreens() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class,
@@ -175,7 +163,7 @@ public class BraceletScreensTest {
         shadowOf(info).receiveResult(shadowOf(info).peekNextStartedActivityForResult().intent,
                 shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         // message alerts need the notification access the screen asks for
-        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "请前往设置中开启通知使用权，保证您的手环可以接收手机的（微信、短信）消息提醒") != null);
         infoScreen.resume();
         run(200);
@@ -222,14 +210,14 @@ public class BraceletScreensTest {
         long at = yesterday.getTimeInMillis() / 1000;
         assertTrue(api.uploadData("[{\"Type\":1,\"Data\":[{\"id\":\"a\",\"Timestamp\":" + at + ",\"Num\":\"6000\"}]},"
                 + "{\"Type\":4,\"Data\":[{\"id\":\"b\",\"Timestamp\":" + at + ",\"Num\":\"210\"}]}]", band).toBlocking().single().isSuccess());
-        withText(info.findViewById(R.id.weekCalendar), String.valueOf(yesterday.get(Calendar.DATE))).performClick();
+        find(info.findViewById(R.id.weekCalendar), String.valueOf(yesterday.get(Calendar.DATE))).performClick();
         assertTrue("yesterday's steps", until(() -> "6000".equals(text(info, R.id.be_step_tv))));
         assertEquals("210.00", text(info, R.id.be_kal_tv));
 
         // unbind
         info.findViewById(R.id.bind_btn).performClick();
         run(100);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.ok)).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.ok)).performClick();
         run(100);
         assertEquals("绑定手环", text(info, R.id.bind_btn));
         assertNull(BraceletCache.getDeviceInfo(info));
@@ -248,8 +236,8 @@ public class BraceletScreensTest {
         Activity search = follow(info).get();
 
         View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(withText(prompt, "请确保蓝牙开启，手机与设备靠近，尝试重新绑定") != null);
-        withText(prompt, search.getString(R.string.cancel)).performClick();
+        assertTrue(find(prompt, "请确保蓝牙开启，手机与设备靠近，尝试重新绑定") != null);
+        find(prompt, search.getString(R.string.cancel)).performClick();
         assertTrue(search.isFinishing());
     }
 }

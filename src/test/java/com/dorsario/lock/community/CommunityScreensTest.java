@@ -1,5 +1,6 @@
 package com.dorsario.lock.community;
 
+import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,17 +63,6 @@ public class CommunityScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LauncherActivity.handleUri(Uri.parse("terminus://app" + path), new Bundle(), new Intent(), host);
         return next(host);
-    }
-
-    static Activity next(Activity from) {
-        assertTrue("no screen started", SignedIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().visible().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static Object fragmentOf(Activity from) {

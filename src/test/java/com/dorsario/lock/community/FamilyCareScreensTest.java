@@ -1,6 +1,6 @@
 package com.dorsario.lock.community;
 
-import static com.dorsario.lock.community.CommunityScreensTest.next;
+import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -94,9 +95,30 @@ public class FamilyCareScreensTest {
     public void aWrongCodeKeepsTheSecondStep() {
         String code = server.careCode("86", ME, MUM);
         ((EditText) steps.findViewById(R.id.cl_enter_code_two)).setText(code.equals("000000") ? "111111" : "000000");
+        int toasts = ShadowToast.shownToastCount();
         steps.findViewById(R.id.btn_send_two).performClick();
-        SignedIn.waitFor(() -> pager.getCurrentItem() != 1);
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.shownToastCount() > toasts)); // the wrong code is answered
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(cared().isEmpty());
+    }
+
+    @Test
+    public void aCaredForPersonIsDeletedFromTheList() {
+        // the code step-one sent is confirmed and the care saved through the service
+        ApiClient.getInstance().getMessageApi().checkCustodianInvite(MUM, server.careCode("86", ME, MUM)).toBlocking().single();
+        ApiClient.getInstance().getMessageApi().saveCustodian(MUM, "1", "Mum", 1, "", "").toBlocking().single();
+        Activity list = CommunityScreensTest.open("/custodian");
+        android.widget.ListView rows = list.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1;
+        }));
+        rows.getChildAt(0).findViewById(R.id.swipe_back).performClick();
+        java.util.ArrayList<android.view.View> delete = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(delete, list.getString(R.string.delete), android.view.View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("删除成功")));
         assertTrue(cared().isEmpty());
     }
 }

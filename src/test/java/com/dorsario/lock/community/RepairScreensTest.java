@@ -1,6 +1,6 @@
 package com.dorsario.lock.community;
 
-import static com.dorsario.lock.community.CommunityScreensTest.next;
+import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -79,7 +79,7 @@ public class TownMapScreensTest {
         Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(host).getNextStartedActivity() != null) { } // what the home screen itself started
         LauncherActivity.handleUri(Uri.parse("terminus://app/town_map"), new Bundle(), new Intent(), host);
-        Activity map = CommunityScreensTest.next(host);
+        Activity map = SignedIn.next(host);
         String path = AppPreferences.getTownMapPath(host);
         assertTrue(new File(path).length() > 0);
         PinView pins = pinView(map);

@@ -1,6 +1,6 @@
 package com.dorsario.lock.community;
 
-import static com.dorsario.lock.community.CommunityScreensTest.next;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.community.PhoneTopUpScreensTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.dorsario.baselib.cache.CacheManager;
+import com.dorsario.baselib.location.TerminusLocation;
+import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.network.ServerHosts;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +49,7 @@ public class UtilityBillScreensTest {
         ServerHosts.setOverride(server.baseUrl());
         SignedIn.as(server, "13800000071");
         server.addUtilityBill(1, "c1", "w1", "City Water", "88001", "Ann", 42.5);
+        server.addUtilityBill(1, "c1", "w0", "Lake Water", "77001", "Bo", 12);
     }
 
     @After
@@ -98,11 +105,67 @@ public class UtilityBillScreensTest {
         assertEquals(history.getString(R.string.paying_status), ((TextView) row.findViewById(R.id.pay_state)).getText().toString());
     }
 
+    /** Water from the living-payment link: the city, then the company picked on the app's screens, then the account's bill. */
+    @Test
+    public void cityAndCompanyPickedOnTheScreensLeadToTheBill() {
+        server.addUtilityCompany("c1", "Hangzhou", 1, "w0", "Lake Water", 0, 24);
+        server.addUtilityCompany("c1", "Hangzhou", 1, "w1", "City Water", 0, 24);
+        server.addUtilityCompany("c2", "Ningbo", 2, "e1", "Ningbo Grid", 0, 24);
+        CacheManager.getDefault().put(TerminusLocation.class.getName() + "_key", null); // no located city
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/living_payment"), new Bundle(), new Intent(), host);
+        Activity home = next(host);
+        ExpandableListView kinds = find(home.getWindow().getDecorView(), ExpandableListView.class);
+        assertTrue(SignedIn.waitFor(() -> kinds.getExpandableListAdapter() != null && kinds.getExpandableListAdapter().getGroupCount() == 3));
+        kinds.getExpandableListAdapter().getGroupView(0, false, null, kinds).performClick(); // add a water account
+
+        Activity cities = next(home);
+        ExpandableListView list = find(cities.getWindow().getDecorView(), ExpandableListView.class);
+        assertTrue(SignedIn.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
+        TextView city = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.villageNameTv);
+        assertEquals("Hangzhou", city.getText().toString()); // Ningbo has no water company
+        city.performClick();
+
+        Activity form = next(cities);
+        CommonListItemView company = form.findViewById(R.id.layout_default_company);
+        assertTrue(SignedIn.waitFor(company::hasOnClickListeners)); // two companies: the user picks one
+        company.performClick();
+        assertTrue(SignedIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.pickerview_submit)));
+        assertEquals("Lake Water", company.getRightText().toString());
+        ((EditText) form.findViewById(R.id.ed_input_number)).setText("77001");
+        ((CheckBox) form.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        form.findViewById(R.id.btn_search).performClick();
+
+        Activity confirm = next(form);
+        assertEquals("Lake Water", ((CommonListItemView) confirm.findViewById(R.id.cli_organization)).getRightText().toString());
+        assertEquals("12.00", ((TextView) confirm.findViewById(R.id.payment_money)).getText().toString());
+        assertTrue(SignedIn.waitFor(() -> kinds.getExpandableListAdapter().getChildrenCount(0) == 1)); // the account is kept
+    }
+
     @Test
     public void anUnknownAccountFindsNoBill() {
         Activity form = query("99999");
         assertTrue(SignedIn.waitFor(() -> form.findViewById(R.id.fl_not_data).getVisibility() == android.view.View.VISIBLE
                 || ShadowToast.getLatestToast() != null));
         assertTrue(shadowOf(form).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void anOrderOfTheHistoryOpensItsDetail() {
+        com.dorsario.lock.network.service.PaymentApi api = com.dorsario.lock.network.service.ApiClient.getInstance().getPaymentApi();
+        String product = api.makeProductId("88001", "42.50", "w1", "1", "Q1").toBlocking().single().data.get("ProductId");
+        api.payWithChannel(4, product, "0.00", null, "-1").toBlocking().single();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.dorsario.lock.community.life.LifeOrderHistoryFragment.start(host);
+        Activity history = next(host);
+        ExpandableListView list = find(history.getWindow().getDecorView(), ExpandableListView.class);
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
+        }));
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
+        Activity detail = next(history);
+        assertEquals("- ¥42.50", ((TextView) detail.findViewById(R.id.payment_money)).getText().toString());
+        assertEquals(detail.getString(R.string.paying_status), ((TextView) detail.findViewById(R.id.payment_state)).getText().toString());
     }
 }

@@ -1,5 +1,9 @@
 package com.dorsario.lock.dsq;
 
+import static com.dorsario.lock.SignedIn.fragment;
+import static com.dorsario.lock.SignedIn.next;
+import static com.dorsario.lock.SignedIn.click;
+import static com.dorsario.lock.SignedIn.find;
 import static com.dorsario.lock.SignedIn.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,41 +73,6 @@ public class RentalBillScreensTest {
         server.stop();
     }
 
-    static Activity next(Activity from) {
-        Intent[] started = new Intent[1];
-        SignedIn.waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (!MainActivity.class.getName().equals(i.getComponent().getClassName())) { // not the home screen the login opened
-                    started[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        Intent intent = started[0];
-        assertNotNull("no screen started from " + from, intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(child)) {
-                    return type.cast(child);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
-    }
-
     private void billTenant(String... amounts) {
         PaymentApi landlord = SignedIn.api(PaymentApi.class, SignedIn.register(server, LANDLORD, SignedIn.PASSWORD).token);
         DsqFeeItemBean[] items = new DsqFeeItemBean[amounts.length];
@@ -148,15 +117,15 @@ public class RentalBillScreensTest {
         assertEquals(1, api.getTenantOrders("0", 0, 20).toBlocking().single().data.dataList.size());
 
         // The user cancels the order on the pay screen: the bills are unpaid and unordered again.
-        click(pay.getWindow().getDecorView(), pay.getString(R.string.cancle_pay));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.ok));
+        assertTrue(click(pay.getWindow().getDecorView(), pay.getString(R.string.cancle_pay)));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.ok)));
         assertTrue(SignedIn.waitFor(pay::isFinishing));
-        assertEquals(pay.getString(R.string.security_number_cancel_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast(pay.getString(R.string.security_number_cancel_success))));
         assertTrue(SignedIn.waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals(0, api.getTenantOrders("0", 0, 20).toBlocking().single().data.dataList.size());
 
         // the records keep the cancelled order; its detail lists the two bills
-        click(bills.getWindow().getDecorView(), bills.getString(R.string.life_pay_recorder));
+        assertTrue(click(bills.getWindow().getDecorView(), bills.getString(R.string.life_pay_recorder)));
         Activity records = next(bills);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView orders = records.findViewById(android.R.id.list);
@@ -191,7 +160,7 @@ public class RentalBillScreensTest {
         assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 
         // the history's "to collect" tab has the bill too
-        click(tenants.getWindow().getDecorView(), "历史账单");
+        assertTrue(click(tenants.getWindow().getDecorView(), "历史账单"));
         Activity history = next(tenants);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView toCollect = fragment(history, DsqContinuePayBillFragment.class).getListView();
@@ -200,7 +169,7 @@ public class RentalBillScreensTest {
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.btn_remove).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bills.getString(R.string.ok));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bills.getString(R.string.ok)));
         assertTrue(SignedIn.waitFor(() -> list.getAdapter().getCount() == 0));
         assertEquals(0, ApiClient.getInstance().getPaymentApi().getTenantBillList(0, 20, "v1", "L" + LANDLORD, TENANT)
                 .toBlocking().single().data.dataList.size());
@@ -239,21 +208,21 @@ public class RentalBillScreensTest {
         assertTrue(urge.isShown());
         urge.performClick();
         assertTrue(SignedIn.waitFor(() -> server.rentalBillUrges(billId) == 1));
-        assertTrue(SignedIn.waitFor(() -> "催缴成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("催缴成功")));
 
         // the landlord edits the amount; the detail shows it again
-        click(detail.getWindow().getDecorView(), "修改");
+        assertTrue(click(detail.getWindow().getDecorView(), "修改"));
         Activity edit = forResult(detail);
         assertTrue(SignedIn.waitFor(() -> find(edit.getWindow().getDecorView(), "88") != null));
         TextView amount = (TextView) find(edit.getWindow().getDecorView(), "88");
         amount.setText("");
-        click(edit.getWindow().getDecorView(), "发布");
+        assertTrue(click(edit.getWindow().getDecorView(), "发布"));
         assertEquals("请输入费用金额", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.fl_plus).performClick(); // the fee type becomes electricity
         assertTrue(SignedIn.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Electricity") != null));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Electricity");
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Electricity"));
         amount.setText("99");
-        click(edit.getWindow().getDecorView(), "发布");
+        assertTrue(click(edit.getWindow().getDecorView(), "发布"));
         assertTrue(SignedIn.waitFor(edit::isFinishing));
         shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(SignedIn.waitFor(() -> find(detail.getWindow().getDecorView(), "¥99") != null));
@@ -265,9 +234,9 @@ public class RentalBillScreensTest {
     @Test
     public void landlordAddsABillWithDatesAndAFeeType() {
         Activity bills = landlordOpensTheTenantsBills();
-        click(bills.getWindow().getDecorView(), "添加账单");
+        assertTrue(click(bills.getWindow().getDecorView(), "添加账单"));
         Activity add = forResult(bills);
-        click(add.getWindow().getDecorView(), "发布");
+        assertTrue(click(add.getWindow().getDecorView(), "发布"));
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
 
         // the app's date pickers, confirmed on what they offer (today, and the first day after it)
@@ -275,19 +244,19 @@ public class RentalBillScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         add.findViewById(R.id.tv_endtime).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        click(add.getWindow().getDecorView(), "发布");
+        assertTrue(click(add.getWindow().getDecorView(), "发布"));
         assertEquals("请添加费用", ShadowToast.getTextOfLatestToast());
 
         add.findViewById(R.id.fl_plus).performClick();
         assertTrue(SignedIn.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Water") != null));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Water");
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Water"));
         ListView fees = add.findViewById(R.id.listview);
         ShadowLooper.idleMainLooper();
         TextView amount = fees.getChildAt(0).findViewById(R.id.et_amount);
         amount.requestFocus();
         amount.setText("66");
         amount.clearFocus();
-        click(add.getWindow().getDecorView(), "发布");
+        assertTrue(click(add.getWindow().getDecorView(), "发布"));
         assertTrue(SignedIn.waitFor(add::isFinishing));
         TenantBillBean bill = ApiClient.getInstance().getPaymentApi().getTenantBillList(0, 20, "v1", "L" + LANDLORD, TENANT)
                 .toBlocking().single().data.dataList.get(0);
@@ -305,26 +274,6 @@ public class RentalBillScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Clicks the view showing text (a title-bar word, a dialog's button). */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view says " + text, view);
-        view.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
 }

@@ -55,7 +55,7 @@ public class EventScreensTest {
     private ListView events(String link) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LauncherActivity.handleUri(Uri.parse(link), new Bundle(), new Intent(), host);
-        Activity screen = PassTabTest.open(PassTabTest.started(EnlistActivityFragment.class));
+        Activity screen = SignedIn.open(PassTabTest.started(EnlistActivityFragment.class));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its 200 ms auto refresh
         ListView list = screen.findViewById(android.R.id.list);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()

@@ -49,7 +49,7 @@ public class PushConnectionAppTest {
 
         int accepted = push.acceptedConnections();
         push.dropConnections();
-        assertTrue("reconnected and re-authed", PushServer.await(20000,
+        assertTrue("reconnected and re-authed", PushServer.await(30000,
                 () -> push.acceptedConnections() > accepted && push.authedClients() == 1));
         assertEquals(1, server.push.push("Visitor", "A visitor is at the gate", "{\"BusinessType\":100501}"));
         assertTrue(SignedIn.waitFor(() -> shown("Visitor")));

@@ -1,5 +1,6 @@
 package com.dorsario.lock.key;
 
+import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +43,9 @@ public class DoorScreensTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the main looper, its clock moving on, until done holds or 20 s pass. */
+    /** Runs the main looper, its clock moving on, until done holds or 30 s pass. */
     static boolean await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
@@ -60,22 +61,6 @@ public class DoorScreensTest {
     /** Drops the screens started so far (the main screen a login opens). */
     static void drain(Activity from) {
         while (shadowOf(from).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** Starts the activity the given one started last (after the main looper settles). */
-    static Activity next(Activity from) {
-        Intent intent = null;
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            intent = i;
-        }
-        assertNotNull("no screen started", intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -113,9 +98,8 @@ public class DoorScreensTest {
         pair(pair, "123");
         assertEquals(pair.getString(R.string.pair_error_hint_pair_length), ShadowToast.getTextOfLatestToast());
         pair(pair, "000000");
-        await(() -> ShadowToast.shownToastCount() > 1);
+        assertTrue(await(() -> ShadowToast.showedToast(com.dorsario.lock.bluetooth.OpenResult.getErrorMessage(pair, 4001))));
         assertTrue(lock.phones.isEmpty());
-        assertEquals(com.dorsario.lock.bluetooth.OpenResult.getErrorMessage(pair, 4001), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorsario.lock.key;
 
+import static com.dorsario.lock.SignedIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +80,10 @@ public class KeyScreensTest {
         DoorScreensTest.drain(host);
 
         KeyManageFragment.openKeyList(host);
-        Activity list = DoorScreensTest.next(host);
+        Activity list = SignedIn.next(host);
         assertFalse(texts(list).contains("Gate"));
         list.findViewById(com.dorsario.tjjrj.R.id.ll_overdue_key).performClick();
-        Activity expired = DoorScreensTest.next(list);
+        Activity expired = SignedIn.next(list);
         SignedIn.waitFor(() -> texts(expired).contains("Gate"));
         assertTrue(texts(expired).toString(), texts(expired).contains("Gate"));
         assertTrue(texts(expired).contains(OWNER));
@@ -93,7 +94,7 @@ public class KeyScreensTest {
         SignedIn.as(server, OWNER);
         DoorScreensTest.drain(host);
         com.dorsario.lock.shake.ShakeSensitivityFragment.start(host);
-        Activity screen = DoorScreensTest.next(host);
+        Activity screen = SignedIn.next(host);
         android.widget.SeekBar bar = screen.findViewById(com.dorsario.tjjrj.R.id.sb_shake);
         bar.setProgress(50);
         org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
@@ -108,7 +109,7 @@ public class KeyScreensTest {
     /** Clicks the row showing text on the picker screen the parent started, and hands its result back. */
     static Activity pick(Activity parent, String text) {
         android.content.Intent started = org.robolectric.Shadows.shadowOf(parent).peekNextStartedActivityForResult().intent;
-        Activity picker = DoorScreensTest.next(parent);
+        Activity picker = SignedIn.next(parent);
         DoorScreensTest.await(() -> find(picker.getWindow().getDecorView(), text) != null);
         View row = find(picker.getWindow().getDecorView(), text);
         assertTrue(texts(picker).toString(), row != null);
@@ -123,27 +124,12 @@ public class KeyScreensTest {
         return picker;
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void applyForACommunityKeyPicksCityAndRegion() {
         SignedIn.as(server, OWNER);
         DoorScreensTest.drain(host);
         KeyApplyFragment.start(host);
-        Activity apply = DoorScreensTest.next(host);
+        Activity apply = SignedIn.next(host);
         apply.findViewById(com.dorsario.tjjrj.R.id.apply_rl_city).performClick();
         pick(apply, "City");
         apply.findViewById(com.dorsario.tjjrj.R.id.apply_rl_village).performClick();

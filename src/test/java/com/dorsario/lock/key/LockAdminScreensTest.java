@@ -21,6 +21,7 @@ import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.views.PasswordEditText;
 import com.dorsario.standin.lock.LockRadio;
 import com.dorsario.standin.lock.StandInLock;
+import com.dorsario.lock.SignedIn;
 import com.dorsario.tjjrj.R;
 
 import org.junit.Before;
@@ -56,11 +57,11 @@ public class LockAdminScreensTest {
         LockRadio.install(RuntimeEnvironment.getApplication(), lock);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         LauncherActivity.handleUri(Uri.parse("terminus://pair_lock?mac=" + MAC), new Bundle(), new Intent(), host);
-        Activity found = DoorScreensTest.next(host);
+        Activity found = SignedIn.next(host);
         found.findViewById(R.id.tv_pair_key).performClick();
-        Activity pair = DoorScreensTest.next(found);
+        Activity pair = SignedIn.next(found);
         pair.findViewById(R.id.pair_ll_admin).performClick();
-        KeyScreensTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        SignedIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 pair.getString(R.string.key_is_admin)).performClick();
         ((PasswordEditText) pair.findViewById(R.id.pair_et_pair_password)).getText().append("123456");
         pair.findViewById(R.id.pair_btn_confirm).performClick();
@@ -72,9 +73,9 @@ public class LockAdminScreensTest {
     /** The key list, its row for the paired key, the option dialog, then "details". */
     private Activity detailScreen() {
         KeyManageFragment.openKeyList(host);
-        Activity list = DoorScreensTest.next(host);
-        DoorScreensTest.await(() -> KeyScreensTest.find(list.getWindow().getDecorView(), "TSL_B2C3") != null);
-        View row = KeyScreensTest.find(list.getWindow().getDecorView(), "TSL_B2C3");
+        Activity list = SignedIn.next(host);
+        DoorScreensTest.await(() -> SignedIn.find(list.getWindow().getDecorView(), "TSL_B2C3") != null);
+        View row = SignedIn.find(list.getWindow().getDecorView(), "TSL_B2C3");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -82,13 +83,13 @@ public class LockAdminScreensTest {
         Dialog options = ShadowDialog.getLatestDialog();
         ListView items = options.findViewById(R.id.lv_key_option);
         shadowOf(items).performItemClick(items.getCount() - 1);
-        Activity detail = DoorScreensTest.next(list);
+        Activity detail = SignedIn.next(list);
         DoorScreensTest.await(() -> detail.findViewById(R.id.view_rfs).isShown());
         return detail;
     }
 
     private static void ok(CommonDialog dialog) {
-        KeyScreensTest.find(dialog.getWindow().getDecorView(),
+        SignedIn.find(dialog.getWindow().getDecorView(),
                 RuntimeEnvironment.getApplication().getString(android.R.string.ok)).performClick();
     }
 
@@ -107,8 +108,7 @@ public class LockAdminScreensTest {
         reset(detail, "12345");
         assertEquals(detail.getString(R.string.key_error_password_error), ShadowToast.getTextOfLatestToast());
         reset(detail, "000000");
-        DoorScreensTest.await(() -> ShadowToast.shownToastCount() > 1);
-        assertEquals(OpenResult.getErrorMessage(detail, 4001), ShadowToast.getTextOfLatestToast());
+        assertTrue(DoorScreensTest.await(() -> ShadowToast.showedToast(OpenResult.getErrorMessage(detail, 4001))));
         assertEquals(1, lock.phones.size());
 
         reset(detail, "123456");
@@ -123,13 +123,13 @@ public class LockAdminScreensTest {
         Activity detail = detailScreen();
         detail.findViewById(R.id.tv_key_name).performClick();
         Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
-        Activity editor = DoorScreensTest.next(detail);
+        Activity editor = SignedIn.next(detail);
         ((android.widget.EditText) editor.findViewById(R.id.et_content)).setText("Front door 12");
-        KeyScreensTest.find(editor.getWindow().getDecorView(), editor.getString(R.string.save)).performClick();
+        SignedIn.find(editor.getWindow().getDecorView(), editor.getString(R.string.save)).performClick();
         shadowOf(detail).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         DoorScreensTest.drain(host);
         KeyManageFragment.openKeyList(host);
-        Activity list = DoorScreensTest.next(host);
+        Activity list = SignedIn.next(host);
         DoorScreensTest.await(() -> KeyScreensTest.texts(list).contains("Front door"));
         assertTrue(KeyScreensTest.texts(list).toString(), KeyScreensTest.texts(list).contains("Front door"));
     }
@@ -142,7 +142,7 @@ public class LockAdminScreensTest {
     public void changeThePairPassword() {
         Activity detail = detailScreen();
         detail.findViewById(R.id.view_update_pair_pwd).performClick();
-        Activity change = DoorScreensTest.next(detail);
+        Activity change = SignedIn.next(detail);
         type(change, R.id.key_update_password_pe_old_pwd, "123456");
         type(change, R.id.key_update_password_pe_new_pwd, "112233");
         type(change, R.id.key_update_password_pe_re_pwd, "112234");
@@ -162,7 +162,7 @@ public class LockAdminScreensTest {
         key.mac = MAC;
         key.isTerminusKey = true;
         KeyUpdateOpenPasswordFragment.launch(host, key);
-        Activity change = DoorScreensTest.next(host);
+        Activity change = SignedIn.next(host);
         type(change, R.id.key_update_password_pe_old_pwd, "123456");
         type(change, R.id.key_update_password_pe_new_pwd, "445566");
         type(change, R.id.key_update_password_pe_re_pwd, "445567");
@@ -181,7 +181,7 @@ public class LockAdminScreensTest {
         lock.newProtocol = false; // the open log comes only in the legacy text protocol
         lock.openLog.add("202612150800:13900000000 open");
         KeyUsedRecordFragment.start(host, MAC);
-        Activity records = DoorScreensTest.next(host);
+        Activity records = SignedIn.next(host);
         DoorScreensTest.await(() -> KeyScreensTest.texts(records).toString().contains("13900000000"));
         assertTrue(KeyScreensTest.texts(records).toString(), KeyScreensTest.texts(records).toString().contains("13900000000"));
     }
@@ -191,19 +191,19 @@ public class LockAdminScreensTest {
         com.dorsario.lock.bluetooth.LockManager.getInstance(host).cancelConnection(MAC);
         lock.newProtocol = false; // the paired list comes only in the legacy text protocol
         KeyUsedRecordFragment.start(host, MAC);
-        Activity records = DoorScreensTest.next(host);
+        Activity records = SignedIn.next(host);
         DoorScreensTest.await(() -> lock.received.contains("03")); // the open log page loads first
         ((android.support.v4.view.ViewPager) records.findViewById(R.id.vp_key_used_record)).setCurrentItem(1);
         View root = records.getWindow().getDecorView();
-        DoorScreensTest.await(() -> KeyScreensTest.find(root, "Delete") != null);
+        DoorScreensTest.await(() -> SignedIn.find(root, "Delete") != null);
         assertTrue(KeyScreensTest.texts(records).toString(), KeyScreensTest.texts(records).contains(lock.phones.get(0).name + "***"));
 
-        KeyScreensTest.find(root, "Disable").performClick();
+        SignedIn.find(root, "Disable").performClick();
         DoorScreensTest.await(() -> !lock.phones.get(0).enabled);
         assertEquals(false, lock.phones.get(0).enabled);
-        KeyScreensTest.find(root, "Delete").performClick();
-        DoorScreensTest.await(() -> KeyScreensTest.find(root, "Delete") == null);
+        SignedIn.find(root, "Delete").performClick();
+        DoorScreensTest.await(() -> SignedIn.find(root, "Delete") == null);
         assertTrue(lock.phones.isEmpty());
-        assertEquals(records.getString(R.string.pair_record_hint_delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(DoorScreensTest.await(() -> ShadowToast.showedToast(records.getString(R.string.pair_record_hint_delete_success))));
     }
 }

@@ -13,6 +13,7 @@ import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.key.fingerprint.IdentityVerifyFragment;
 import com.dorsario.standin.lock.LockRadio;
 import com.dorsario.standin.lock.StandInLock;
+import com.dorsario.lock.SignedIn;
 import com.dorsario.tjjrj.R;
 
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class LockCardScreensTest {
     /** The identity check for card management (type 2), with the admin password typed in. */
     private Activity verify(String password) {
         IdentityVerifyFragment.startVerify(host, MAC, 2);
-        Activity verify = DoorScreensTest.next(host);
+        Activity verify = SignedIn.next(host);
         ((EditText) verify.findViewById(R.id.gpv_passwordType)).setText(password);
         return verify;
     }
@@ -54,24 +55,24 @@ public class LockCardScreensTest {
     @Test
     public void listDeleteAndAddCards() {
         Activity verify = verify("123456");
-        Activity list = DoorScreensTest.next(verify);
+        Activity list = SignedIn.next(verify);
         android.view.View root = list.getWindow().getDecorView();
-        DoorScreensTest.await(() -> KeyScreensTest.find(root, "2、garage") != null);
-        assertTrue(KeyScreensTest.texts(list).toString(), KeyScreensTest.find(root, "1、front door") != null);
+        DoorScreensTest.await(() -> SignedIn.find(root, "2、garage") != null);
+        assertTrue(KeyScreensTest.texts(list).toString(), SignedIn.find(root, "1、front door") != null);
 
-        android.view.View row = KeyScreensTest.find(root, "1、front door");
+        android.view.View row = SignedIn.find(root, "1、front door");
         while (row.findViewById(R.id.btn_remove) == null) {
             row = (android.view.View) row.getParent();
         }
         row.findViewById(R.id.btn_remove).performClick();
-        KeyScreensTest.find(CommonDialog.getTopDialog().getWindow().getDecorView(), list.getString(R.string.update_ok))
+        SignedIn.find(CommonDialog.getTopDialog().getWindow().getDecorView(), list.getString(R.string.update_ok))
                 .performClick();
         DoorScreensTest.await(() -> lock.cards.size() == 1);
         assertEquals("garage", lock.cards.get(0).name);
 
         lock.heldCard = "0A0B0C0D";
         list.findViewById(R.id.root_container).performClick();
-        DoorScreensTest.next(list);
+        SignedIn.next(list);
         DoorScreensTest.await(() -> lock.cards.size() == 2);
         assertEquals("0A0B0C0D", lock.cards.get(1).number);
     }
@@ -93,9 +94,9 @@ public class LockCardScreensTest {
         lock.newProtocol = false; // fingerprints are kept in the legacy text protocol
         lock.fingerprints[0] = true;
         IdentityVerifyFragment.startVerify(host, MAC, 1);
-        Activity verify = DoorScreensTest.next(host);
+        Activity verify = SignedIn.next(host);
         ((EditText) verify.findViewById(R.id.gpv_passwordType)).setText("123456");
-        Activity list = DoorScreensTest.next(verify);
+        Activity list = SignedIn.next(verify);
         DoorScreensTest.await(() -> list.getString(R.string.finger_print_title).equals(header(list)));
         assertEquals(list.getString(R.string.finger_print_title), header(list));
 
@@ -105,9 +106,9 @@ public class LockCardScreensTest {
 
         android.widget.ListView rows = list.findViewById(android.R.id.list);
         shadowOf(rows).performItemClick(1); // the first fingerprint, below the header
-        Activity edit = DoorScreensTest.next(list);
+        Activity edit = SignedIn.next(list);
         edit.findViewById(R.id.fingerprint_btn_delete).performClick();
-        KeyScreensTest.find(CommonDialog.getTopDialog().getWindow().getDecorView(), edit.getString(R.string.update_ok))
+        SignedIn.find(CommonDialog.getTopDialog().getWindow().getDecorView(), edit.getString(R.string.update_ok))
                 .performClick();
         DoorScreensTest.await(() -> !lock.fingerprints[0]);
         assertEquals(false, lock.fingerprints[0]);

@@ -1,5 +1,9 @@
 package com.dorsario.lock.lanyuan;
 
+import static com.dorsario.lock.SignedIn.fragment;
+import static com.dorsario.lock.SignedIn.next;
+import static com.dorsario.lock.SignedIn.click;
+import static com.dorsario.lock.SignedIn.find;
 import static com.dorsario.lock.SignedIn.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,41 +67,6 @@ public class SpaceBookingScreensTest {
         server.stop();
     }
 
-    private static Activity next(Activity from) {
-        Intent[] started = new Intent[1];
-        SignedIn.waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (!MainActivity.class.getName().equals(i.getComponent().getClassName())) { // not the home screen the login opened
-                    started[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        Intent intent = started[0];
-        assertNotNull("no screen started from " + from, intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(child)) {
-                    return type.cast(child);
-                }
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
-    }
-
     private static int rows(ListView list) {
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -150,13 +119,13 @@ public class SpaceBookingScreensTest {
         Intent charge = payment(order);
         Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
         shadowOf(order).receiveResult(charge, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
-        assertTrue(SignedIn.waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("支付已取消")));
         assertEquals(0, api.getSpaceNum("room1", start).toBlocking().single().data.get(0).mStockMeetDayBeen.get(0).count);
         assertFalse("the hour is taken", api.getProductId("50", "", "1", 2, start + 3600, start, "room1", "", "", "", "", "", "", "", "", "")
                 .toBlocking().single().isSuccess());
 
-        click(order.getWindow().getDecorView(), "取消订单");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order.getString(R.string.ok));
+        assertTrue(click(order.getWindow().getDecorView(), "取消订单"));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order.getString(R.string.ok)));
         TextView state = order.findViewById(R.id.oder_tv_state);
         assertTrue(SignedIn.waitFor(() -> order.getString(R.string.oder_state_canceled).contentEquals(state.getText())));
         assertEquals(1, api.getSpaceNum("room1", start).toBlocking().single().data.get(0).mStockMeetDayBeen.get(0).count);
@@ -188,7 +157,7 @@ public class SpaceBookingScreensTest {
 
         // no booker yet: the user picks a personal one and fills the form
         assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "个人");
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "个人"));
         Activity booker = forResult(detail);
         ((EditText) booker.findViewById(R.id.et_order_name)).setText("Ann");
         ((EditText) booker.findViewById(R.id.et_identification)).setText("11010119900101123X");
@@ -256,28 +225,6 @@ public class SpaceBookingScreensTest {
         }
         pages.sort(java.util.Comparator.comparingInt(p -> p.getArguments().getInt("page")));
         return pages;
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view says " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dorsario.lock.login;
 
+import static com.dorsario.lock.SignedIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,8 +60,7 @@ public class LoginTest {
     public void wrongPasswordStaysLoggedOut() {
         SignedIn.register(server, PHONE, SignedIn.PASSWORD);
         SignedIn.logIn(PHONE, "wrong-one");
-        assertTrue(SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("wrong phone number or password", ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("wrong phone number or password")));
         assertFalse(SessionHelper.isLoggedIn(app));
     }
 
@@ -124,15 +124,6 @@ public class LoginTest {
 
     private Activity next() {
         return open(shadowOf(app).getNextStartedActivity());
-    }
-
-    private static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void click(Activity a, int id) {

@@ -65,7 +65,7 @@ public class WeChatLoginScreensTest {
     public void cancelledInWeChatStaysOnTheLoginScreen() {
         Activity login = loginScreen();
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
-        SignedIn.waitFor(() -> false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // a cancel asks nothing of the server
         assertFalse(SessionHelper.isLoggedIn(app));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -74,7 +74,8 @@ public class WeChatLoginScreensTest {
     public void aCodeWeChatNeverGaveLogsNobodyIn() {
         Activity login = loginScreen();
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "forged");
-        SignedIn.waitFor(() -> false);
+        assertTrue(SignedIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof android.app.ProgressDialog)
+                && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof android.app.ProgressDialog && x.isShowing()))); // answered
         assertFalse(SessionHelper.isLoggedIn(app));
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -1,5 +1,6 @@
 package com.dorsario.lock.message;
 
+import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,7 @@ public class ConversationScreensTest {
         bobSends(me, "are you in?");
         Activity screen = list();
         ListView rows = screen.findViewById(android.R.id.list);
+        SignedIn.waitFor(() -> MessageScreensTest.texts(rows).contains("|2|"));
         String shown = MessageScreensTest.texts(rows);
         assertTrue(shown, shown.contains("bob|") && shown.contains("are you in?") && shown.contains("|2|"));
 
@@ -90,17 +92,12 @@ public class ConversationScreensTest {
         assertEquals(1, rows.getAdapter().getCount()); // the header only
     }
 
-    /** Opens the activity the screen started last. */
-    static Activity next(Activity screen) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        try {
-            Activity opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().visible().get();
-            MessageScreensTest.idle();
-            return opened;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** Taps a header entry until a tap gets past the list's 600 ms double-tap guard (ClickGuard) and opens a screen. */
+    private static void tapPastTheGuard(Activity screen, int entry) {
+        assertTrue(SignedIn.waitFor(() -> {
+            screen.findViewById(entry).performClick();
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        }));
     }
 
     @Test
@@ -110,10 +107,10 @@ public class ConversationScreensTest {
         server.addProfileVisit("86", "13800000012", "13800000013");
         com.dorsario.lock.AppPreferences.setImPushFoots(app, true);
         Activity screen = list();
-        screen.findViewById(com.dorsario.tjjrj.R.id.message_ll_record).performClick();
+        tapPastTheGuard(screen, com.dorsario.tjjrj.R.id.message_ll_record);
         assertTrue(!com.dorsario.lock.AppPreferences.isImPushFoots(app));
-        String shown = MessageScreensTest.texts(next(screen).getWindow().getDecorView());
-        assertTrue(shown, shown.contains("13800000013"));
+        android.view.View visitors = next(screen).getWindow().getDecorView();
+        assertTrue(MessageScreensTest.texts(visitors), SignedIn.waitFor(() -> MessageScreensTest.texts(visitors).contains("13800000013")));
     }
 
     @Test
@@ -124,10 +121,12 @@ public class ConversationScreensTest {
         server.enterParking("p1", "North gate", "京A11111", 1_700_000_000L, 12.5);
         server.enterParking("p1", "North gate", "沪B22222", 1_700_000_000L, 8.0);
         Activity screen = list();
-        screen.findViewById(com.dorsario.tjjrj.R.id.message_ll_notice).performClick();
+        tapPastTheGuard(screen, com.dorsario.tjjrj.R.id.message_ll_notice);
         Activity hub = next(screen);
         hub.findViewById(com.dorsario.tjjrj.R.id.rl_parking_record).performClick();
-        String shown = MessageScreensTest.texts(next(hub).getWindow().getDecorView());
-        assertTrue(shown, shown.contains("京A11111") && shown.contains("North gate") && !shown.contains("沪B22222"));
+        android.view.View records = next(hub).getWindow().getDecorView();
+        assertTrue(MessageScreensTest.texts(records), SignedIn.waitFor(() -> MessageScreensTest.texts(records).contains("京A11111")));
+        String shown = MessageScreensTest.texts(records);
+        assertTrue(shown, shown.contains("North gate") && !shown.contains("沪B22222"));
     }
 }

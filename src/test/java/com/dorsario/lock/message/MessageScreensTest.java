@@ -56,10 +56,10 @@ public class MessageScreensTest {
     public void tearDown() {
         ServerHosts.setOverride(null);
         server.stop();
-        DatabaseManager.release(); // its instance would outlive this test's app
+        com.dorsario.lock.login.SessionHelper.logout(app); // the database and sync token would outlive this test's app
     }
 
-    /** Runs the app's starter, opens the activity it starts and lets its requests finish. */
+    /** Runs the app's starter and opens the activity it starts; its delayed first loads are started. */
     static Activity open(Consumer<Activity> starter) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         starter.accept(host);
@@ -75,14 +75,9 @@ public class MessageScreensTest {
         return screen;
     }
 
+    /** Runs the main looper's tasks of the next second (lists refresh 200 ms after they are shown). */
     static void idle() {
-        for (int i = 0; i < 5; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException ignored) {
-            }
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     static String texts(View view) {
@@ -105,7 +100,7 @@ public class MessageScreensTest {
         DatabaseManager.getInstance(app).getCallMessageDao().insert(new DBCallMessage(1000L, "Garden1000", "B1000", "Gate1000", 1));
         DatabaseManager.getInstance(app).getCallMessageDao().insert(new DBCallMessage(2000L, "Garden2000", "B2000", "Lobby2000", 2));
         EventBus.getDefault().post(new com.dorsario.lock.message.events.SyncEvent());
-        idle();
+        SignedIn.waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Gate"));
         String shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown, shown.indexOf("Lobby") >= 0 && shown.indexOf("Lobby") < shown.indexOf("Gate"));
         assertTrue(shown, shown.contains("接听") && shown.contains("免打扰") && !shown.contains("Gate1000"));
@@ -136,31 +131,53 @@ public class MessageScreensTest {
     }
 
     @Test
-    public void textLeftOnADoorReachesTheRecipientsInbox() {
-        SignedIn.as(server, "13800000001");
+    public void textLeftOnADoorReachesTheRecipientWhoseReadingIsReportedToTheSender() {
+        String senderToken = SignedIn.register(server, "13800000001", "pw0001").token;
+        SignedIn.logIn("13800000001", "pw0001");
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.login.SessionHelper.getCurrentUser(app) != null));
         SignedIn.register(server, "13800000002", "pw0002");
         PostInboxMessageActivity screen = leaveText("13800000002", "parcel at the door");
-        assertTrue(screen.isFinishing());
+        assertTrue(SignedIn.waitFor(screen::isFinishing));
         com.dorsario.lock.login.SessionHelper.logout(app);
         SignedIn.logIn("13800000002", "pw0002");
-        SignedIn.waitFor(() -> com.dorsario.lock.login.SessionHelper.getCurrentUser(app) != null);
-        Activity inbox = Robolectric.buildActivity(com.dorsario.component.base.TitleBarFragmentActivity.class,
-                com.dorsario.component.base.TitleBarFragmentActivity.createIntent(app, "", null,
-                        com.dorsario.lock.message.fragments.MessageFragment.class)).setup().visible().get();
-        idle();
-        idle();
-        String shown = texts(inbox.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("|1|")); // one unread conversation
-        assertEquals("parcel at the door", DatabaseManager.getInstance(app).getMessageDao().loadAll().get(0).getText());
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.login.SessionHelper.getCurrentUser(app) != null));
+        com.google.gson.JsonObject push = new com.google.gson.JsonObject();
+        push.addProperty("Type", 500101); // new messages: the home screen's push sync starts a message sync
+        server.queuePush("86", "13800000002", push);
+        Activity main = Robolectric.buildActivity(com.dorsario.lock.home.MainActivity.class).setup().visible().get();
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.store.MessageStore.getConversations(app).size() == 1));
+        com.dorsario.lock.db.dao.DBConversation conversation = com.dorsario.lock.store.MessageStore.getConversations(app).get(0);
+        assertEquals(1, conversation.getUnreadCount());
+
+        com.dorsario.lock.message.activities.InboxChatActivity.startChat(conversation, main); // as the inbox's row does
+        Activity chat = SignedIn.next(main);
+        assertTrue(SignedIn.waitFor(() -> texts(chat.getWindow().getDecorView()).contains("parcel at the door")));
+        Long id = DatabaseManager.getInstance(app).getMessageDao().loadAll().get(0).getMessageId();
+        com.dorsario.lock.network.service.MessageService senderApi =
+                SignedIn.api(com.dorsario.lock.network.service.MessageService.class, senderToken);
+        assertTrue(SignedIn.waitFor(() -> Integer.valueOf(2).equals(
+                senderApi.getReadStatus(String.valueOf(id)).toBlocking().single().data.get(id))));
+    }
+
+    @Test
+    public void voiceReleasedWithinASecondIsTooShortToSend() {
+        SignedIn.as(server, "13800000017");
+        PostInboxMessageActivity screen = Robolectric.buildActivity(PostInboxMessageActivity.class).setup().visible().get();
+        View record = screen.findViewById(R.id.btn_record); // the voice tab is the first
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(SignedIn.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(screen.getString(R.string.record_time_short))));
+        assertTrue(!screen.findViewById(R.id.iv_send_record).isEnabled());
     }
 
     @Test
     public void textToAPhoneWithoutAccountIsRefusedAndTheScreenStays() {
         SignedIn.as(server, "13800000003");
         PostInboxMessageActivity screen = leaveText("13900000000", "hi");
+        assertTrue(SignedIn.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(screen.getString(R.string.msg_not_user_hint))));
         assertTrue(!screen.isFinishing());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains(screen.getString(R.string.msg_not_user_hint)));
     }
 
     @Test
@@ -171,7 +188,6 @@ public class MessageScreensTest {
         EaseChatInputMenu input = find(screen.getWindow().getDecorView(), EaseChatInputMenu.class);
         input.getEditText().setText("are you home?");
         find(input, android.widget.Button.class, "\u53d1\u9001").performClick();
-        idle();
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("bob").getLastMessage();
         assertEquals("are you home?", ((EMTextMessageBody) sent.getBody()).getMessage());
 
@@ -183,10 +199,86 @@ public class MessageScreensTest {
         });
         reply.start();
         reply.join();
-        idle();
         EaseChatMessageList rows = find(screen.getWindow().getDecorView(), EaseChatMessageList.class);
-        assertEquals(2, rows.getListView().getAdapter().getCount());
+        assertTrue(SignedIn.waitFor(() -> rows.getListView().getAdapter().getCount() == 2));
         assertEquals("on my way", ((EMTextMessageBody) rows.getItem(1).getBody()).getMessage());
+    }
+
+    @Test
+    public void announcementBoardShowsAfterTheDoorsAdCheckAndReportsWhatWasSeen() {
+        SignedIn.as(server, "13800000016");
+        server.addVillageProject("v16", "Garden");
+        String water = server.addAnnouncement("v16", "Water", "Water off Tuesday");
+        com.google.gson.JsonObject push = new com.google.gson.JsonObject();
+        push.addProperty("Type", 500101); // new messages: the main screen's push sync starts a message sync
+        server.queuePush("86", "13800000016", push);
+        com.dorsario.lock.home.MainActivity main = Robolectric.buildActivity(com.dorsario.lock.home.MainActivity.class)
+                .setup().visible().get();
+        assertTrue(SignedIn.waitFor(() -> main.getMessageList() != null));
+        // The board waits for the ad check that follows opening a door; without an ad it shows.
+        com.dorsario.lock.ad.AdManager.getInstance().requestAdForKey(new KeyBean());
+        assertTrue(SignedIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("AnnounceBoard") != null
+                && texts(main.getWindow().getDecorView()).contains("Water off Tuesday")));
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the board slides out
+        assertTrue(SignedIn.waitFor(() -> server.readMarks().contains("announcement:" + water)));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("AnnounceBoard") == null);
+    }
+
+    /** The chat with bob after he sent the given texts, opened from ChatActivity.startChat. */
+    private Activity chatWithBob(String phone, String... texts) throws InterruptedException {
+        String me = SignedIn.as(server, phone).getUserId();
+        com.dorsario.lock.message.immessage.ImManager.getInstance().login();
+        for (String text : texts) {
+            ConversationScreensTest.bobSends(me, text);
+        }
+        return open(host -> ChatActivity.startChat(host, "bob", 1));
+    }
+
+    /** Long-presses the chat row of the message and opens the menu the chat started for it. */
+    private static Activity menuOf(Activity chat, int row) {
+        android.widget.ListView rows = find(chat.getWindow().getDecorView(), EaseChatMessageList.class).getListView();
+        rows.getAdapter().getView(row, null, rows).performLongClick();
+        Intent menu = shadowOf(chat).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(com.dorsario.lock.message.immessage.activitys.ContextMenuActivity.class, menu)
+                .setup().visible().get();
+    }
+
+    @Test
+    public void chatMessageDeletedFromItsMenuLeavesTheConversation() throws InterruptedException {
+        Activity chat = chatWithBob("13800000009", "first", "second");
+        EaseChatMessageList rows = find(chat.getWindow().getDecorView(), EaseChatMessageList.class);
+        int count = rows.getListView().getAdapter().getCount();
+        assertEquals("first", ((EMTextMessageBody) rows.getItem(count - 2).getBody()).getMessage());
+        Activity menu = menuOf(chat, count - 2);
+        find(menu.getWindow().getDecorView(), TextView.class, menu.getString(R.string.delete_message)).performClick();
+        assertTrue(menu.isFinishing());
+        shadowOf(chat).receiveResult(menu.getIntent(), shadowOf(menu).getResultCode(), null);
+        assertEquals(count - 1, rows.getListView().getAdapter().getCount());
+        assertEquals("second", ((EMTextMessageBody) rows.getItem(count - 2).getBody()).getMessage());
+        assertEquals(count - 1, EMClient.getInstance().chatManager().getConversation("bob").getAllMessages().size());
+    }
+
+    @Test
+    public void redPacketMessageMenuOffersNoForward() throws InterruptedException {
+        Activity chat = chatWithBob("13800000010", "hi");
+        EMMessage packet = EMClient.getInstance().chatManager().getConversation("bob").getLastMessage();
+        packet.setAttribute("is_money_msg", true);
+        EaseChatMessageList rows = find(chat.getWindow().getDecorView(), EaseChatMessageList.class);
+        Activity menu = menuOf(chat, rows.getListView().getAdapter().getCount() - 1);
+        assertEquals(View.GONE, menu.findViewById(R.id.forward).getVisibility());
+    }
+
+    @Test
+    public void voiceHeldForTwoSecondsIsSentAsAVoiceMessage() throws InterruptedException {
+        Activity chat = chatWithBob("13800000015");
+        android.widget.Button speak = find(chat.getWindow().getDecorView(), android.widget.Button.class, "\u6309\u4f4f\u8bf4\u8bdd");
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("bob").getLastMessage();
+        assertEquals(EMMessage.Type.VOICE, sent.getType());
+        assertEquals(2, ((com.hyphenate.chat.EMVoiceMessageBody) sent.getBody()).getLength());
     }
 
     static <T extends View> T find(View view, Class<T> type, String... text) {
@@ -211,12 +303,13 @@ public class MessageScreensTest {
         server.addNotice("86", "13800000005", "Lift check", "Friday");
         com.dorsario.lock.AppPreferences.setUnreadMsgVillageSystemCount(app, 1);
         Activity screen = open(com.dorsario.lock.message.fragments.SystemMessageFragment::start);
+        SignedIn.waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Friday"));
         String shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Tuesday 9-12") && shown.contains("Friday"));
         // Both are marked read on the server when listed; the stored unread count stops at 0.
-        assertEquals(0, com.dorsario.lock.network.service.ApiClient.getInstance().getHomeApi()
-                .getNoticeList(0, 20, 0, 0, -1).toBlocking().single().data.getDataList().size());
-        assertEquals(0, com.dorsario.lock.AppPreferences.getUnreadMsgVillageSystemCount(app));
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.network.service.ApiClient.getInstance().getHomeApi()
+                .getNoticeList(0, 20, 0, 0, -1).toBlocking().single().data.getDataList().isEmpty()));
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.AppPreferences.getUnreadMsgVillageSystemCount(app) == 0));
     }
 
     @Test
@@ -226,9 +319,9 @@ public class MessageScreensTest {
         server.addNotice("86", "13800000006", "Lift check", "Friday");
         Activity screen = open(com.dorsario.lock.message.fragments.SystemMessageFragment::start);
         android.widget.ListView rows = screen.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> rows.getChildCount() > 0 && rows.getAdapter().getCount() == 2));
         rows.getChildAt(0).findViewById(R.id.btn_remove).performClick(); // newest first: Friday
-        idle();
-        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(SignedIn.waitFor(() -> rows.getAdapter().getCount() == 1));
         assertEquals("Tuesday 9-12", com.dorsario.lock.network.service.ApiClient.getInstance().getHomeApi()
                 .getNoticeList(0, 20, 0, -1, -1).toBlocking().single().data.getDataList().get(0).content);
     }

@@ -1,5 +1,6 @@
 package com.dorsario.lock.park;
 
+import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,22 +52,13 @@ public class MyCarScreenTest {
         server.stop();
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private Activity addCar(Activity myCars, String plate) {
         myCars.findViewById(R.id.add_car).performClick();
         Activity add = next(myCars);
         ((EditText) add.findViewById(R.id.license_et)).setText(plate);
+        int toasts = ShadowToast.shownToastCount();
         add.findViewById(R.id.ok).performClick();
-        SignedIn.waitFor(add::isFinishing);
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.shownToastCount() > toasts)); // added, refused by the server or by the form
         return add;
     }
 
@@ -92,6 +86,43 @@ public class MyCarScreenTest {
         okButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
         SignedIn.waitFor(() -> server.cars(userId).isEmpty());
         assertTrue(server.cars(userId).isEmpty());
+    }
+
+    /** Hands the screen started for its result back to the screen that started it. */
+    private static void returnResult(Activity from, Activity started) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+                shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    @Test
+    public void editedCarTakesTheBrandAndSeriesPickedFromTheLists() {
+        server.addCarSeries(7, "Audi", "a", 71, "A4L");
+        assertTrue(ApiClient.getInstance().getLandlordApi().addUserCar("京A12345", "", "", 0, 0, 0)
+                .toBlocking().single().isSuccess());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCarFragment.startMyCarActivity(host);
+        Activity myCars = next(host);
+        ListView list = myCars.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.modify).performClick();
+        Activity edit = next(myCars);
+        assertEquals("京A12345", ((EditText) edit.findViewById(R.id.license_et)).getText().toString());
+
+        edit.findViewById(R.id.car_brand).performClick();
+        Activity brands = next(edit);
+        ExpandableListView groups = brands.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 1));
+        groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups).performClick();
+        assertTrue("the series picker", SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && SignedIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.pickerview_submit))));
+        assertTrue(brands.isFinishing());
+        returnResult(edit, brands);
+        edit.findViewById(R.id.ok).performClick();
+        assertTrue(SignedIn.waitFor(edit::isFinishing));
+        assertEquals(71, server.cars(userId).get(0).get("CarBrandFactorySeriesId").getAsInt());
+
+        returnResult(myCars, edit);
+        assertTrue(SignedIn.waitFor(() -> "A4L".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.car_name)).getText().toString())));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorsario.lock.park;
 
+import static com.dorsario.lock.SignedIn.next;
+import static com.dorsario.lock.SignedIn.find;
 import static com.dorsario.lock.SignedIn.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,28 +60,6 @@ public class ParkingPayScreensTest {
     public void tearDown() {
         ServerHosts.setOverride(null);
         server.stop();
-    }
-
-    private static Activity next(Activity from) {
-        Intent[] started = new Intent[1];
-        SignedIn.waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                String screen = i.getComponent().getClassName(); // not the home screen the login opened, nor a scan already answered
-                if (!MainActivity.class.getName().equals(screen) && !QrcodeScannerActivity.class.getName().equals(screen)) {
-                    started[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        Intent intent = started[0];
-        assertNotNull("no screen started from " + from, intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Activity parkingScreen() {
@@ -162,19 +142,6 @@ public class ParkingPayScreensTest {
                 "https://park.example.com/parking/exit?ChannelId=gate1&ParkingId=" + record.get("Id").getAsString()));
         Activity exit = next(parking);
         payAndCancel(next(exit));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static KeyboardView.OnKeyboardActionListener listenerOf(KeyboardView view) {

@@ -1,5 +1,7 @@
 package com.dorsario.lock.pass;
 
+import static com.dorsario.lock.SignedIn.open;
+import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Pass tab of the main screen as a signed-in user: home feed cards, new neighbours, the QR pass, nearby keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,26 +64,6 @@ public class PassTabTest {
     private static Activity passTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 0);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
-    }
-
-    /** Starts the screen the given intent names. */
-    public static Activity open(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The screen the given one started last, once the main looper has settled. */
-    private static Activity next(Activity from) {
-        new LockRadio.Outcome().awaitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent last = null;
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
-        return open(last);
     }
 
     /** The screen started so far that shows the given fragment, or null. */
@@ -116,6 +99,29 @@ public class PassTabTest {
         assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Garden Court", ((TextView) row.findViewById(R.id.sesame_item_tv_position)).getText().toString());
+    }
+
+    /**
+     * A village's door keys come with ciphers whose lock address only the native library decodes
+     * (getBlueRemoteKey), so the check-in is followed here up to the village's keys: none, and it says so.
+     */
+    @Test
+    public void attendanceCardChecksInAtItsVillageWhichHasNoKeys() {
+        server.addCity("c1", "Shenzhen");
+        server.addVillage("c1", "v1", "Garden Court", "1 Park Road");
+        server.addHouse("v1", "b1", "Block 1", "f1", "Floor 1", "h1", "101");
+        assertTrue(com.dorsario.lock.network.service.ApiClient.getInstance().getNoticeApi()
+                .applyForVillage("v1", "b1", "f1", "h1", "", "Li").toBlocking().single().isSuccess());
+        SignedIn.logIn("13800000151", SignedIn.PASSWORD); // the login loads the user's villages
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.database.LockDatabase.getInstance().getVillage("v1") != null));
+        server.pass.addFeed(userId, "Attendance", "Check in", "At work", "terminus://app/attend_card?VillageId=v1");
+
+        Activity main = passTab();
+        ViewPager cards = main.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertTrue(SignedIn.waitFor(() -> cards.getAdapter().getCount() == 1 && cards.getChildCount() == 1));
+        cards.getChildAt(0).performClick();
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.you_no_keys))));
+        assertTrue(SignedIn.waitFor(() -> server.pass.feedTitles(userId).isEmpty()));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.dorsario.lock.service;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.service.AttendanceScreensTest.clickText;
-import static com.dorsario.lock.service.AttendanceScreensTest.next;
+import static com.dorsario.lock.SignedIn.click;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.service.AttendanceScreensTest.shows;
 import static com.dorsario.lock.service.OfficeScreensTest.texts;
 import static com.dorsario.lock.service.OfficeScreensTest.open;
@@ -52,7 +52,10 @@ public class AttendanceMapScreensTest {
         server.setAttendancePlace("Office", "1 Office Road", 121.4737, 31.2304, 500);
         Activity home = open(HomeAttCardFragment::start);
         OfficeScreensTest.setFix(121.4740, 31.2305, "1 Office Road");
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the location client reports every 3 s
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the location client reports every 3 s, the rule comes from the server
+            return home.findViewById(R.id.attcard_1_click_card).isEnabled();
+        }));
         home.findViewById(R.id.attcard_1_click_card).performClick();
         assertTrue(waitFor(() -> server.punches().size() == 1));
 
@@ -60,10 +63,10 @@ public class AttendanceMapScreensTest {
         Activity map = next(home);
         assertTrue(shows(map, map.getString(R.string.att_region)));
         map.findViewById(R.id.tv_click).performClick();
-        assertTrue(map.isFinishing());
+        assertTrue(waitFor(map::isFinishing));
         assertTrue(waitFor(() -> server.punches().size() == 2));
 
-        assertTrue(clickText(home.getWindow().getDecorView(), "统计"));
+        assertTrue(click(home.getWindow().getDecorView(), "统计"));
         String twoPunches = home.getString(R.string.att_click_card_over_view, "2", ""); // then the hours worked
         assertTrue(waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

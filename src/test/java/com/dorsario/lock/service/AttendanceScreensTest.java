@@ -1,5 +1,7 @@
 package com.dorsario.lock.service;
 
+import static com.dorsario.lock.SignedIn.next;
+import static com.dorsario.lock.SignedIn.click;
 import static com.dorsario.lock.SignedIn.waitFor;
 import static com.dorsario.lock.service.OfficeScreensTest.open;
 import static com.dorsario.lock.service.OfficeScreensTest.settle;
@@ -57,46 +59,12 @@ public class AttendanceScreensTest {
         server.stop();
     }
 
-    static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().visible().get();
-            settle();
-            return screen;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Whether the screen shows text within 10 s (lists load 200 ms after they open). */
     static boolean shows(Activity screen, String text) {
         return waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains(text);
         });
-    }
-
-    /** Clicks the first view under root whose text is text (or its nearest parent that takes the click). */
-    static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            for (View v = root; ; v = (View) v.getParent()) {
-                if (v.performClick()) {
-                    return true;
-                }
-                if (!(v.getParent() instanceof View)) {
-                    return false;
-                }
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private Activity makeUpScreen() {
@@ -108,7 +76,7 @@ public class AttendanceScreensTest {
     @Test
     public void makeUpPunchGoesToTheChosenApproverAndIsListedInMyRequests() {
         SignedIn.register(server, "13800000121", "pw1");
-        String chosen = SignedIn.as(server, "13800000122").getUserId();
+        long chosen = Long.parseLong(SignedIn.as(server, "13800000122").getUserId(), 16); // its staff id
         SignedIn.as(server, "13800000120");
         Activity makeUp = makeUpScreen();
         makeUp.findViewById(R.id.img_header).performClick();
@@ -122,7 +90,7 @@ public class AttendanceScreensTest {
         makeUp.findViewById(R.id.buka_btn_submit).performClick();
         assertEquals("请选择补卡原因", ShadowToast.getTextOfLatestToast()); // no reason chosen yet
         makeUp.findViewById(R.id.layout_reason_type).performClick();
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Forgot to clock"));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Forgot to clock"));
         makeUp.findViewById(R.id.buka_btn_submit).performClick();
         assertTrue(waitFor(() -> server.attendanceRepairs().size() == 1));
         assertEquals("[{\"StaffId\":" + chosen + ",\"NodeId\":1}]", server.attendanceRepairs().get(0).get("AuditInfo").getAsString());
@@ -144,11 +112,11 @@ public class AttendanceScreensTest {
     /** The approver's list of requests waiting for them (a colleague's request is on the server). */
     private Activity approvals() {
         LoginBean asker = SignedIn.register(server, "13800000124", "pw1");
-        String approver = SignedIn.as(server, "13800000125").getUserId();
+        long approver = Long.parseLong(SignedIn.as(server, "13800000125").getUserId(), 16); // its staff id
         SignedIn.api(AttendanceApi.class, asker.token).submitRepair("", System.currentTimeMillis() / 1000, 1, "09:00",
                 1, 0, "late bus", 0, "[{\"StaffId\":" + approver + ",\"NodeId\":1}]").toBlocking().single();
         Activity home = open(HomeAttCardFragment::start);
-        assertTrue(clickText(home.getWindow().getDecorView(), "审批"));
+        assertTrue(click(home.getWindow().getDecorView(), "审批"));
         assertTrue(shows(home, "13800000124"));
         return home;
     }
@@ -157,7 +125,7 @@ public class AttendanceScreensTest {
     public void approverApprovesAPendingRequest() {
         Activity home = approvals();
         home.findViewById(R.id.btn_buka_send).performClick();
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
         assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 1));
     }
 
@@ -166,7 +134,7 @@ public class AttendanceScreensTest {
         Activity home = approvals();
         home.findViewById(R.id.btn_buka_cancle).performClick();
         Dialog reject = ShadowDialog.getLatestDialog();
-        assertTrue(clickText(reject.getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(click(reject.getWindow().getDecorView(), home.getString(R.string.ok)));
         assertEquals("请填写驳回理由", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.attendanceRepairs().get(0).get("Status").getAsInt());
 
@@ -175,7 +143,7 @@ public class AttendanceScreensTest {
         ArrayList<View> inputs = again.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN);
         inputs.removeIf(v -> !(v instanceof EditText));
         ((EditText) inputs.get(0)).setText("no record of a late bus");
-        assertTrue(clickText(again.getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(click(again.getWindow().getDecorView(), home.getString(R.string.ok)));
         assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 2));
         assertEquals("no record of a late bus", server.attendanceRepairs().get(0).get("AuditReason").getAsString());
     }

@@ -1,5 +1,7 @@
 package com.dorsario.lock.service;
 
+import static com.dorsario.lock.SignedIn.next;
+import static com.dorsario.lock.SignedIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,18 +76,6 @@ public class MeetingScreensTest {
         }
     }
 
-    static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().visible().get();
-            settle();
-            return next;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The view of row position of a list on screen, laid out. */
     static View row(RecyclerView list, int position) {
         SignedIn.waitFor(() -> list.getAdapter().getItemCount() > position);
@@ -95,22 +85,9 @@ public class MeetingScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return withText(dialog.getWindow().getDecorView(), text);
+        return find(dialog.getWindow().getDecorView(), text);
     }
 
     /** From the rooms tab (tomorrow picked on its calendar) to the booking screen of its first room. */
@@ -147,8 +124,7 @@ public class MeetingScreensTest {
         assertEquals("Colleague", ((TextView) colleague.findViewById(R.id.tv)).getText().toString());
         colleague.findViewById(R.id.iv_select).performClick();
         people.findViewById(R.id.btn_commit).performClick();
-        OfficeScreensTest.settle();
-        assertEquals("1人", ((TextView) book.findViewById(R.id.tv_people_count)).getText().toString());
+        assertTrue(SignedIn.waitFor(() -> "1人".equals(((TextView) book.findViewById(R.id.tv_people_count)).getText().toString())));
 
         book.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
@@ -157,12 +133,12 @@ public class MeetingScreensTest {
         row(book.findViewById(R.id.rv_approval), 0).findViewById(R.id.img_header).performClick();
         Activity approvers = next(book);
         ListView candidates = approvers.findViewById(android.R.id.list);
-        SignedIn.waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() >= 2);
+        assertTrue(SignedIn.waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() >= 2));
         candidates.performItemClick(null, candidates.getAdapter().getCount() - 1, 0);
         OfficeScreensTest.settle();
 
         book.findViewById(R.id.btn_commit).performClick();
-        SignedIn.waitFor(() -> !server.meetings().isEmpty());
+        assertTrue(SignedIn.waitFor(() -> !server.meetings().isEmpty()));
         JsonObject meeting = server.meetings().get(0);
         assertEquals("Weekly", meeting.get("Title").getAsString());
         assertEquals(3, meeting.get("MeetingType").getAsInt());
@@ -179,18 +155,22 @@ public class MeetingScreensTest {
         server.addMeetingRoom("r2", "Large", 12, "");
         Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
         ((android.support.v4.view.ViewPager) meetings.findViewById(R.id.vp_meeting)).setCurrentItem(1);
-        settle();
         RecyclerView rooms = meetings.findViewById(R.id.rv_meeting_room);
-        assertEquals(2, rooms.getAdapter().getItemCount());
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the page loads a moment after it shows
+            return rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 2;
+        }));
 
         meetings.findViewById(R.id.right_title_bar).performClick();
-        settle();
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gv_room_count) != null
+                && ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_room_count)).getAdapter().getCount() == 2));
         android.widget.GridView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.gv_room_count);
-        assertEquals(2, sizes.getAdapter().getCount());
         sizes.performItemClick(sizes.getChildAt(1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
-        settle();
-        assertTrue(SignedIn.waitFor(() -> rooms.getAdapter().getItemCount() == 1));
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rooms.getAdapter().getItemCount() == 1;
+        }));
         assertEquals("Large", ((TextView) row(rooms, 0).findViewById(R.id.tv_meeting_room_name)).getText().toString());
     }
 
@@ -219,14 +199,14 @@ public class MeetingScreensTest {
         assertEquals("进行中", ((TextView) running.findViewById(R.id.btn_state)).getText().toString());
         running.findViewById(R.id.btn_meeting_me_finish_layout).performClick();
         confirm(meetings);
-        assertEquals(4, server.meetings().get(0).get("AppMeetingStatus").getAsInt());
+        assertTrue(SignedIn.waitFor(() -> server.meetings().get(0).get("AppMeetingStatus").getAsInt() == 4));
 
         View later = row(mine, 1);
         assertEquals("未开始", ((TextView) later.findViewById(R.id.btn_state)).getText().toString());
         later.findViewById(R.id.btn_meeting_me_finish_layout).performClick();
         confirm(meetings);
-        assertEquals(6, server.meetings().get(1).get("AppMeetingStatus").getAsInt());
-        assertEquals("已撤销", ((TextView) row(mine, 1).findViewById(R.id.btn_state)).getText().toString());
+        assertTrue(SignedIn.waitFor(() -> server.meetings().get(1).get("AppMeetingStatus").getAsInt() == 6));
+        assertTrue(SignedIn.waitFor(() -> "已撤销".equals(((TextView) row(mine, 1).findViewById(R.id.btn_state)).getText().toString())));
     }
 
     @Test
@@ -238,13 +218,15 @@ public class MeetingScreensTest {
         settle();
         row(meetings.findViewById(R.id.rlv_meeting_me), 0).performClick();
         Activity details = next(meetings);
-        assertEquals("Room 1", ((TextView) details.findViewById(R.id.tv_meeting_room_name)).getText().toString());
+        assertTrue(SignedIn.waitFor(() -> "Room 1".equals(((TextView) details.findViewById(R.id.tv_meeting_room_name)).getText().toString())));
         assertEquals("3人", ((TextView) details.findViewById(R.id.tv_meeting_details_inner_people_count)).getText().toString());
 
         details.findViewById(R.id.tv_meeting_details_inner_people_show_all).performClick();
         Activity people = next(details);
-        List<String> names = OfficeScreensTest.texts(people.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(names.toString(), names.contains("Colleague") && names.contains("Second"));
+        assertTrue(SignedIn.waitFor(() -> {
+            List<String> names = OfficeScreensTest.texts(people.getWindow().getDecorView(), new ArrayList<>());
+            return names.contains("Colleague") && names.contains("Second");
+        }));
     }
 
     @Test
@@ -256,13 +238,13 @@ public class MeetingScreensTest {
         Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
         settle();
         ListView waiting = meetings.findViewById(android.R.id.list);
-        SignedIn.waitFor(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 1);
+        assertTrue(SignedIn.waitFor(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 1));
         View row = waiting.getAdapter().getView(0, null, waiting);
         assertEquals("Budget", ((TextView) row.findViewById(R.id.tv_meeting_mine_name)).getText().toString());
         row.findViewById(R.id.btn_agree).performClick();
         confirm(meetings);
+        assertTrue(SignedIn.waitFor(() -> server.meetings().get(0).get("AppMeetingStatus").getAsInt() == 2));
         JsonObject meeting = server.meetings().get(0);
-        assertEquals(2, meeting.get("AppMeetingStatus").getAsInt());
         assertEquals("2", meeting.getAsJsonArray("MeetingFlowNode").get(0).getAsJsonObject().get("AuditStatus").getAsString());
         assertTrue(SignedIn.waitFor(() -> waiting.getAdapter().getCount() == 0));
     }

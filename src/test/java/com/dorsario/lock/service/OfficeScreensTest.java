@@ -112,16 +112,17 @@ public class OfficeScreensTest {
         setFix(121.50, 31.25, "Far Street");
         Activity screen = open(HomeAttCardFragment::start);
         View card = screen.findViewById(R.id.attcard_1_click_card);
-        assertTrue(texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("当前不在考勤范围内"));
+        assertTrue(AttendanceScreensTest.shows(screen, "当前不在考勤范围内"));
         assertTrue(!card.isEnabled()); // a disabled view takes no tap
 
         setFix(121.4740, 31.2305, "1 Office Road");
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the location client reports every 3 s
-        assertTrue(card.isEnabled());
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the location client reports every 3 s
+            return card.isEnabled();
+        }));
         card.performClick();
-        settle();
-        assertEquals(1, server.punches().size());
+        assertTrue(SignedIn.waitFor(() -> server.punches().size() == 1));
         assertEquals("1 Office Road", server.punches().get(0).get("CheckAddress").getAsString());
-        assertTrue(texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("手动打卡"));
+        assertTrue(AttendanceScreensTest.shows(screen, "手动打卡"));
     }
 }

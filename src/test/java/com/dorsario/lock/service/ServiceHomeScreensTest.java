@@ -84,7 +84,7 @@ public class ServiceHomeScreensTest {
         while (!started(main).isEmpty()) {
             // what the main screen started on its own
         }
-        assertTrue(AttendanceScreensTest.clickText(main.getWindow().getDecorView(), "Clock in"));
+        assertTrue(SignedIn.click(main.getWindow().getDecorView(), "Clock in"));
         assertTrue(started(main).contains("HomeAttCardFragment"));
     }
 
@@ -99,7 +99,7 @@ public class ServiceHomeScreensTest {
         // The office projects come with the smart-office profile.
         assertTrue(SignedIn.waitFor(() -> "13800000012".equals(AppPreferences.getUserOfficeName(main))));
         main.findViewById(R.id.tv_title_name).performClick();
-        OfficeScreensTest.settle();
+        assertTrue(SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layOut(list);
         assertEquals(Arrays.asList("当前项目", "Garden Court", "我的项目", "Garden Court", "办公项目"), texts(list, new ArrayList<>()));
@@ -107,7 +107,7 @@ public class ServiceHomeScreensTest {
         ListView villages = list.findViewById(R.id.pinnded_listview);
         villages.setSelection(villages.getCount() - 1);
         layOut(list);
-        assertTrue(AttendanceScreensTest.clickText(list, "Tower One"));
+        assertTrue(SignedIn.click(list, "Tower One"));
         assertTrue(AttendanceScreensTest.shows(main, "Desk booking"));
         assertEquals("Tower One", ((TextView) main.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals("p9", AppPreferences.getProjectId(main));
@@ -151,7 +151,7 @@ public class ServiceHomeScreensTest {
         while (!started(main).isEmpty()) {
             // what the main screen started on its own
         }
-        assertTrue(AttendanceScreensTest.clickText(main.getWindow().getDecorView(), "考勤审批"));
+        assertTrue(SignedIn.click(main.getWindow().getDecorView(), "考勤审批"));
         assertTrue(started(main).contains("AttendanceApprovalDetailFragment"));
         // The notices card is further down the page.
         ArrayList<View> titles = new ArrayList<>();
@@ -162,7 +162,7 @@ public class ServiceHomeScreensTest {
         }
         ((RecyclerView) page).scrollToPosition(((RecyclerView) page).getAdapter().getItemCount() - 1);
         assertTrue(AttendanceScreensTest.shows(main, "Water off Friday"));
-        assertTrue(AttendanceScreensTest.clickText(main.getWindow().getDecorView(), "Water off Friday"));
+        assertTrue(SignedIn.click(main.getWindow().getDecorView(), "Water off Friday"));
         assertTrue(started(main).contains("NoticeWuyeDetailFragment"));
         assertTrue(SignedIn.waitFor(() -> server.readMarks().containsAll(Arrays.asList("announcement:n1", "message:m1"))));
     }
@@ -182,6 +182,6 @@ public class ServiceHomeScreensTest {
         main.findViewById(R.id.tv_follow).performClick();
         assertTrue(SignedIn.waitFor(() -> main.getString(R.string.follow).equals(
                 ((TextView) main.findViewById(R.id.tv_follow_txt)).getText().toString())));
-        assertEquals(main.getString(R.string.cancel_the_attention_to_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.cancel_the_attention_to_success))));
     }
 }

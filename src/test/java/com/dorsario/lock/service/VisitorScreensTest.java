@@ -74,13 +74,14 @@ public class VisitorScreensTest {
         ListView list = mine.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         View row = list.getAdapter().getView(0, null, list);
-        OfficeScreensTest.settle(); // the row's binding runs on the next frame
-        List<String> texts = OfficeScreensTest.texts(row, new ArrayList<>());
-        assertTrue(texts.toString(), texts.contains("Guest") && texts.contains("未到达"));
+        assertTrue(OfficeScreensTest.texts(row, new ArrayList<>()).toString(), SignedIn.waitFor(() -> { // the row's binding runs on the next frame
+            List<String> texts = OfficeScreensTest.texts(row, new ArrayList<>());
+            return texts.contains("Guest") && texts.contains("未到达");
+        }));
 
         row.findViewById(R.id.layout_top).performClick();
-        Activity detail = MeetingScreensTest.next(mine);
-        assertTrue(OfficeScreensTest.texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("Guest"));
+        Activity detail = SignedIn.next(mine);
+        assertTrue(SignedIn.waitFor(() -> OfficeScreensTest.texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("Guest")));
 
         row.findViewById(R.id.btn_recall).performClick();
         editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("plans changed");
@@ -114,20 +115,19 @@ public class VisitorScreensTest {
         VisitorOaBinding form = DataBindingUtil.bind((View) hub.findViewById(R.id.tv_visitor_area).getParent());
 
         hub.findViewById(R.id.tv_visitor_area).performClick(); // the parks, then the pass areas of the one checked
-        Activity areas = MeetingScreensTest.next(hub);
+        Activity areas = SignedIn.next(hub);
         ListView parks = areas.findViewById(R.id.lv_location);
         assertTrue(SignedIn.waitFor(() -> parks.getAdapter() != null && parks.getAdapter().getCount() == 1));
         MeetingScreensTest.settle(); // the row's binding runs on the next frame
         checkBox(parks.getChildAt(0)).performClick();
         MeetingScreensTest.settle();
         areas.findViewById(R.id.btn_location_add).performClick();
-        MeetingScreensTest.settle();
-        assertEquals("Lobby", form.tvTag.getText().toString());
+        assertTrue(SignedIn.waitFor(() -> "Lobby".equals(form.tvTag.getText().toString())));
 
         hub.findViewById(R.id.visitor_start_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         hub.findViewById(R.id.visitor_type_text).performClick();
-        MeetingScreensTest.settle();
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && MeetingScreensTest.inDialog("External") != null));
         MeetingScreensTest.inDialog("External").performClick();
         hub.findViewById(R.id.visitor_reason_text).performClick();
         MeetingScreensTest.inDialog("Planned visitor").performClick();
@@ -141,7 +141,7 @@ public class VisitorScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         hub.findViewById(R.id.tv_face_upload).performClick();
         int faceRequest = shadowOf(hub).peekNextStartedActivityForResult().requestCode;
-        Activity face = MeetingScreensTest.next(hub);
+        Activity face = SignedIn.next(hub);
         face.findViewById(R.id.visitor_face_select).performClick();
         Intent camera = shadowOf(face).getNextStartedActivity(); // the camera screen's place
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
@@ -162,7 +162,7 @@ public class VisitorScreensTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the login's start of the main screen
         hub.findViewById(R.id.tv_visitor_preview).performClick();
-        Activity preview = MeetingScreensTest.next(hub);
+        Activity preview = SignedIn.next(hub);
         preview.findViewById(R.id.tv_visitor_submit).performClick();
         assertTrue(SignedIn.waitFor(() -> server.visits().size() == 1));
         JsonObject visit = server.visits().get(0);

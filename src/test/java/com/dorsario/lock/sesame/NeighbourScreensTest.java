@@ -80,7 +80,7 @@ public class NeighbourScreensTest {
     private FragmentActivity street() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LauncherActivity.handleUri(Uri.parse("terminus://app/footprint"), new Bundle(), new Intent(), host);
-        FragmentActivity street = (FragmentActivity) PassTabTest.open(PassTabTest.started(SesameStreetPagerFragment.class));
+        FragmentActivity street = (FragmentActivity) SignedIn.open(PassTabTest.started(SesameStreetPagerFragment.class));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its 200 ms location start
         return street;
     }
@@ -121,6 +121,7 @@ public class NeighbourScreensTest {
         row.findViewById(R.id.sesame_item_tv_message).performClick();
         Intent chat = shadowOf(street).getNextStartedActivity();
         assertEquals(com.dorsario.lock.message.immessage.activitys.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(liId, chat.getStringExtra("userId"));
     }
 
     @Test
@@ -134,17 +135,41 @@ public class NeighbourScreensTest {
     }
 
     @Test
+    public void aTopicOfTheListShowsTheFootprintsThatNameIt() {
+        server.pass.addTopic("Summer fair", "Stalls and music");
+        LockApiService2 li = SignedIn.api(LockApiService2.class, liToken);
+        li.addFootmark("", "Off to the #Summer fair# today", "", "", 0).toBlocking().single();
+        li.addFootmark("", "A quiet day", "", "", 0).toBlocking().single();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/topics"), new Bundle(), new Intent(), host);
+        Activity topics = SignedIn.open(PassTabTest.started(com.dorsario.lock.sesame.fragment.TopicListFragment.class));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its 200 ms auto refresh
+        ListView list = topics.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+
+        Activity topic = SignedIn.open(PassTabTest.started(com.dorsario.lock.sesame.fragment.TopicHomepageFragment.class));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView footprints = topic.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> footprints.getAdapter() != null
+                && footprints.getAdapter().getCount() == footprints.getHeaderViewsCount() + footprints.getFooterViewsCount() + 1));
+        View row = footprints.getAdapter().getView(footprints.getHeaderViewsCount(), null, footprints);
+        assertEquals("Off to the #Summer fair# today", ((TextView) row.findViewById(R.id.user_footmark_constant)).getText().toString());
+    }
+
+    @Test
     public void aTopicFoundBySearchGoesIntoTheFootprint() {
         server.pass.addTopic("Summer fair", "Stalls and music");
         server.pass.addTopic("Running", "Morning runs");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LauncherActivity.handleUri(Uri.parse("terminus://app/publish_footmark"), new Bundle(), new Intent(), host);
-        Activity publish = PassTabTest.open(PassTabTest.started(ReleaseFootprintFragment.class));
+        Activity publish = SignedIn.open(PassTabTest.started(ReleaseFootprintFragment.class));
         EditText text = publish.findViewById(R.id.footprint_tv);
         text.setText("See you at ");
         publish.findViewById(R.id.topic_of_participation).performClick();
         Intent asked = shadowOf(publish).getNextStartedActivityForResult().intent;
-        Activity search = PassTabTest.open(asked);
+        Activity search = SignedIn.open(asked);
 
         ListView hits = search.findViewById(R.id.association_list_view);
         ((EditText) search.findViewById(R.id.topic_edit)).setText("walk");

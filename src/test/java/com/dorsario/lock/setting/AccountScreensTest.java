@@ -1,9 +1,9 @@
 package com.dorsario.lock.setting;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.open;
-import static com.dorsario.lock.user.house.PersonalRoomScreensTest.click;
+import static com.dorsario.lock.SignedIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,30 +49,31 @@ public class AccountScreensTest {
     private static Activity securityRow(int row) throws Exception {
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.ll_setting_security).performClick();
-        Activity security = follow(settings);
+        Activity security = next(settings);
         security.findViewById(row).performClick();
-        return follow(security);
+        return next(security);
     }
 
     @Test
     public void phoneNumberChangesWithThePasswordAndTheCodeSentToTheNewNumber() throws Exception {
         Activity phone = securityRow(R.id.rl_phone_number);
         phone.findViewById(R.id.btn_security_phone_change).performClick();
-        Activity change = follow(phone);
+        Activity change = next(phone);
         ((EditText) change.findViewById(R.id.et_phone_number)).setText("13900000009");
         ((EditText) change.findViewById(R.id.update_phone_edt_pwd)).setText("wrong");
+        int toasts = ShadowToast.shownToastCount();
         change.findViewById(R.id.btn_security_phone_change_next).performClick();
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts)); // the wrong password is answered
         assertFalse(change.isFinishing());
         ((EditText) change.findViewById(R.id.update_phone_edt_pwd)).setText(SignedIn.PASSWORD);
         change.findViewById(R.id.btn_security_phone_change_next).performClick();
         assertTrue(waitFor(change::isFinishing));
-        Activity code = follow(change);
+        Activity code = next(change);
         code.findViewById(R.id.btn_request_verify_code).performClick();
         assertTrue(waitFor(() -> server.lastCode("86", "13900000009") != null));
         ((EditText) code.findViewById(R.id.et_request_verify_code)).setText(server.lastCode("86", "13900000009"));
         code.findViewById(R.id.btn_request_verify_code_next).performClick();
-        assertTrue(waitFor(() -> code.getString(R.string.phone_reset_successful_please_re_login).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast(code.getString(R.string.phone_reset_successful_please_re_login))));
         assertFalse(SessionHelper.isLoggedIn(code));
 
         SignedIn.logIn("13900000009", SignedIn.PASSWORD);
@@ -90,7 +91,9 @@ public class AccountScreensTest {
         assertEquals("action.login", main.getAction());
         assertFalse(SessionHelper.isLoggedIn(logoff));
 
+        int toasts = ShadowToast.shownToastCount();
         SignedIn.logIn("13800000001", SignedIn.PASSWORD);
-        assertFalse(waitFor(() -> SessionHelper.isLoggedIn(logoff)));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts)); // the login is answered
+        assertFalse(SessionHelper.isLoggedIn(logoff));
     }
 }

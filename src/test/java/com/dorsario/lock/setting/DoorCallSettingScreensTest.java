@@ -1,10 +1,10 @@
 package com.dorsario.lock.setting;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.open;
 import static com.dorsario.lock.setting.SettingScreensTest.texts;
-import static com.dorsario.lock.user.house.PersonalRoomScreensTest.click;
+import static com.dorsario.lock.SignedIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +57,7 @@ public class DoorCallSettingScreensTest {
         AppPreferences.setHasCloseGuide(RuntimeEnvironment.getApplication(), true);
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.rl_setting_calling).performClick();
-        Activity calls = follow(settings);
+        Activity calls = next(settings);
         assertTrue(waitFor(() -> texts(calls.getWindow().getDecorView()).contains("Garden")));
         SwitchButton toggle = calls.findViewById(R.id.switch_button);
         toggle.performClick();
@@ -65,7 +65,7 @@ public class DoorCallSettingScreensTest {
         assertTrue(waitFor(() -> api.getDevices("").toBlocking().single().data.get(0).noDisturb == 1));
 
         settings.findViewById(R.id.rl_setting_calling).performClick();
-        Activity again = follow(settings);
+        Activity again = next(settings);
         assertTrue(waitFor(() -> again.findViewById(R.id.switch_button) != null
                 && ((SwitchButton) again.findViewById(R.id.switch_button)).isChecked()));
         ShadowDialog.reset();

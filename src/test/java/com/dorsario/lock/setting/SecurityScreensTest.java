@@ -1,18 +1,21 @@
 package com.dorsario.lock.setting;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsario.lock.AppPreferences;
@@ -71,19 +74,19 @@ public class SecurityScreensTest {
     public void numberCodeIsSetThroughTheSecurityMenu() throws Exception {
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.ll_setting_security).performClick();
-        Activity security = follow(settings);
+        Activity security = next(settings);
         security.findViewById(R.id.ll_security_setting).performClick();
-        Activity lockMenu = follow(security);
+        Activity lockMenu = next(security);
         lockMenu.findViewById(R.id.rl_number_password).performClick();
-        Activity numberMenu = follow(lockMenu);
+        Activity numberMenu = next(lockMenu);
         ((com.dorsario.component.views.CommonListItemView) numberMenu.findViewById(R.id.rl_setting_number)).getSwitch().performClick();
-        Activity entry = follow(numberMenu);
+        Activity entry = next(numberMenu);
         enterSixOnes(entry);
         assertTrue(waitFor(() -> entry.getString(R.string.security_input_confirm).equals(
                 ((android.widget.TextView) entry.findViewById(R.id.tv_number_prompt)).getText().toString())));
         enterSixOnes(entry);
         assertTrue(waitFor(entry::isFinishing));
-        assertEquals(entry.getString(R.string.security_number_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> ShadowToast.showedToast(entry.getString(R.string.security_number_success))));
         assertFalse(AppPreferences.getNumberPwd(entry).isEmpty());
     }
 
@@ -100,6 +103,88 @@ public class SecurityScreensTest {
         }
         assertTrue(AppPreferences.getNumberPwd(verify) == null || AppPreferences.getNumberPwd(verify).isEmpty());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(verify.getString(R.string.security_password_error)));
+    }
+
+    @Test
+    public void passwordIsResetWithTheCodeSentToThePhoneThenUsedToSignIn() throws Exception {
+        SignedIn.as(server, "13800000001");
+        Activity settings = open(SettingFragment::start);
+        settings.findViewById(R.id.ll_setting_security).performClick();
+        Activity security = next(settings);
+        security.findViewById(R.id.ll_password_reset).performClick();
+        Activity reset = next(security);
+        reset.findViewById(R.id.rl_security_reset_verify_code).performClick();
+        Activity fresh = next(reset);
+        fresh.findViewById(R.id.btn_request_verify_code).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(fresh.getString(R.string.please_check_code))));
+        View next = fresh.findViewById(R.id.btn_request_verify_code_next);
+        ((EditText) fresh.findViewById(R.id.et_request_verify_code)).setText("12345"); // five digits: never the six-digit code sent
+        ((EditText) fresh.findViewById(R.id.et_pwd_new)).setText("short");
+        assertFalse(next.isEnabled());
+        ((EditText) fresh.findViewById(R.id.et_pwd_new)).setText("newpass1");
+        next.performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(fresh.getString(R.string.security_password_reset_new_no))));
+        assertTrue(SessionHelper.isLoggedIn(fresh));
+
+        ((EditText) fresh.findViewById(R.id.et_request_verify_code)).setText(server.lastCode("86", "13800000001"));
+        next.performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(fresh.getString(R.string.password_reset_successful_please_re_login))));
+        assertFalse(SessionHelper.isLoggedIn(fresh));
+        SignedIn.logIn("13800000001", "newpass1");
+        assertTrue(waitFor(() -> SessionHelper.isLoggedIn(fresh)));
+    }
+
+    /** True once the screen of the given fragment was started (the started screens so far are passed over). */
+    static boolean started(Class<?> fragment) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (fragment.equals(i.getSerializableExtra("extra.fragcls"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theNotificationBarsOpenAsksForTheNumberCodeFirst() throws Exception {
+        SignedIn.as(server, "13800000001");
+        // The login's last step (its event, which number-code screens left by other tests take to drop the code)
+        // comes with its start of the main screen.
+        assertTrue(waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if ("action.login.success".equals(i.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        Activity settings = open(SettingFragment::start);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setNumberPwd(app, HashUtil.hash("111111inputCode"));
+        settings.findViewById(R.id.ll_setting_notify).performClick();
+        Activity notify = SignedIn.next(settings);
+        com.dorsario.component.views.CommonListItemView shortcut = notify.findViewById(R.id.rl_setting_notify_leave);
+        shortcut.getSwitch().performClick(); // on by default: off, then on again
+        shortcut.getSwitch().performClick();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification bar = shadowOf(manager).getAllNotifications().get(0);
+        bar.contentView.apply(app, new android.widget.FrameLayout(app)).findViewById(R.id.iv_open).performClick();
+        Activity launcher = SignedIn.open(shadowOf(app).getNextStartedActivity());
+        Activity main = SignedIn.open(shadowOf(launcher).getNextStartedActivity());
+        assertFalse("no door before the code", started(com.dorsario.lock.key.KeyApplyMainFragment.class));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            asked = VerificationNumberPasswordFragment.class.equals(i.intent.getSerializableExtra("extra.fragcls")) ? i : asked;
+        }
+        assertEquals(503, asked.requestCode);
+        org.robolectric.android.controller.ActivityController<com.dorsario.component.base.CommonFragmentActivity> screen =
+                org.robolectric.Robolectric.buildActivity(com.dorsario.component.base.CommonFragmentActivity.class, asked.intent).setup().visible();
+        Activity verify = screen.get();
+        enterSixOnes(verify);
+        assertTrue(waitFor(verify::isFinishing));
+        shadowOf(main).receiveResult(asked.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        screen.pause().stop().destroy(); // it ends its app-wide bus subscriptions
+        // then the door is opened from the user's keys; with none yet, the add-key screen opens
+        assertTrue(waitFor(() -> started(com.dorsario.lock.key.KeyApplyMainFragment.class)));
     }
 
     /** Draws the pattern over the cells (1-9, row by row) of the app's gesture pad. */
@@ -134,13 +219,13 @@ public class SecurityScreensTest {
     public void gestureIsSetByDrawingItTwiceAndATooShortOneIsRefused() throws Exception {
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.ll_setting_security).performClick();
-        Activity security = follow(settings);
+        Activity security = next(settings);
         security.findViewById(R.id.ll_security_setting).performClick();
-        Activity lockMenu = follow(security);
+        Activity lockMenu = next(security);
         lockMenu.findViewById(R.id.rl_gesture_password).performClick();
-        Activity gestureMenu = follow(lockMenu);
+        Activity gestureMenu = next(lockMenu);
         ((com.dorsario.component.views.CommonListItemView) gestureMenu.findViewById(R.id.rl_setting_gesture)).getSwitch().performClick();
-        Activity pad = follow(gestureMenu);
+        Activity pad = next(gestureMenu);
         drawGesture(pad, 1, 2);
         assertEquals(pad.getString(R.string.security_number_gesture_four), ((TextView) pad.findViewById(R.id.tv_gesture_again)).getText().toString());
         drawGesture(pad, 1, 2, 3, 6);

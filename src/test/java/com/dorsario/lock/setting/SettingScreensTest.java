@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.dialog.CommonDialog;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.SignedIn;
 
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.user.fragment.SettingFragment;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** The settings menu and the screens it opens, against the stand-in server. */
@@ -61,28 +61,11 @@ public class SettingScreensTest {
     public static Activity open(Consumer<Activity> starter) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         starter.accept(host);
-        return follow(host);
-    }
-
-    public static Activity follow(Activity from) throws Exception {
-        idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, next).setup().visible().get();
-        idle();
-        return screen;
+        return SignedIn.next(host);
     }
 
     public static void idle() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
-    /** Idles the main looper until the condition holds (server calls answer on other threads). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
     }
 
     @Test
@@ -90,8 +73,8 @@ public class SettingScreensTest {
         server.publishVersion("99.0", "http://example.com/app.apk", "Faster doors");
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.check_for_updates).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster doors"));
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Faster doors")));
         assertTrue(AppPreferences.hasNewerUpdate(settings));
     }
 
@@ -99,8 +82,7 @@ public class SettingScreensTest {
     public void updateCheckSaysTheAppIsLatest() throws Exception {
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.check_for_updates).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(settings.getString(R.string.is_last_version), ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast(settings.getString(R.string.is_last_version))));
     }
 
     @Test
@@ -110,7 +92,7 @@ public class SettingScreensTest {
         Intent privacy = shadowOf(settings).getNextStartedActivity();
         assertTrue(String.valueOf(privacy.getExtras()), String.valueOf(privacy.getExtras()).contains("yinsizhengceTJ.html"));
         settings.findViewById(R.id.rl_setting_about).performClick();
-        Activity about = follow(settings);
+        Activity about = SignedIn.next(settings);
         assertTrue(((TextView) about.findViewById(R.id.tv_version_name)).getText().toString().endsWith("1.1.0"));
     }
 
@@ -118,7 +100,7 @@ public class SettingScreensTest {
     public void notificationShortcutIsPostedAndCancelled() throws Exception {
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.ll_setting_notify).performClick();
-        Activity notify = follow(settings);
+        Activity notify = SignedIn.next(settings);
         CommonListItemView item = notify.findViewById(R.id.rl_setting_notify_leave);
         NotificationManager manager = (NotificationManager) notify.getSystemService(Context.NOTIFICATION_SERVICE);
         item.getSwitch().performClick();
@@ -133,7 +115,7 @@ public class SettingScreensTest {
     public void shakeLevelChosenInThePopupIsStored() throws Exception {
         Activity settings = open(SettingFragment::start);
         settings.findViewById(R.id.ll_setting_shake).performClick();
-        Activity shake = follow(settings);
+        Activity shake = SignedIn.next(settings);
         shake.findViewById(R.id.rl_setting_shake_level).performClick();
         LinearLayout levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_level);
         int current = AppPreferences.getShakeLevel(shake);

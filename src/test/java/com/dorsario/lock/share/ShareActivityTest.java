@@ -124,6 +124,38 @@ public class ShareActivityTest {
         assertEquals("http://example.com/download", Tencent.SHARED.get(0).getString("targetUrl"));
     }
 
+    /** WeChat as its open SDK finds it: the package signed with the certificate the SDK checks, telling its API level. */
+    private static void installWeChat() throws Exception {
+        java.lang.reflect.Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) certificate.get(null))};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void weChatGetsTheLinkForChatAndTimelineAndTheMiniProgramPage() throws Exception {
+        installWeChat();
+        for (ShareManager.ShareType type : new ShareManager.ShareType[]{ShareManager.ShareType.WX,
+                ShareManager.ShareType.WX_TIMELINE, ShareManager.ShareType.WX_MINIPROGRAM}) {
+            ShareActivity activity = shareVia(type);
+            assertTrue(type.name(), activity.isFinishing());
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+            Bundle message = sent.getExtras();
+            assertEquals("Title", message.getString("_wxobject_title"));
+            assertEquals("http://example.com/download", message.getString("_wxwebpageobject_webpageUrl"));
+            assertEquals(type == ShareManager.ShareType.WX_TIMELINE ? 1 : 0, message.getInt("_wxapi_sendmessagetowx_req_scene"));
+            assertEquals(type == ShareManager.ShareType.WX_MINIPROGRAM ? "com.tencent.mm.sdk.openapi.WXMiniProgramObject"
+                    : "com.tencent.mm.sdk.openapi.WXWebpageObject", message.getString("_wxobject_identifier_"));
+        }
+    }
+
     @Test
     public void weChatChatTimelineAndMiniProgramNeedWeChat() {
         for (ShareManager.ShareType type : new ShareManager.ShareType[]{ShareManager.ShareType.WX,

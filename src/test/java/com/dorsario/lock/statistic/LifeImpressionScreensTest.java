@@ -1,7 +1,7 @@
 package com.dorsario.lock.statistic;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -81,9 +81,9 @@ public class LifeImpressionScreensTest {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_pass_records).performClick();
-        Activity statistics = follow(main);
+        Activity statistics = next(main);
         assertTrue(waitFor(() -> clickImagePanel(statistics.getWindow().getDecorView())));
-        Activity impression = follow(statistics);
+        Activity impression = next(statistics);
 
         String usual = ((TextView) impression.findViewById(R.id.tv_2)).getText().toString().replace("\n", "");
         assertEquals("Mostly " + usual, ((TextView) impression.findViewById(R.id.summary_tv)).getText().toString());

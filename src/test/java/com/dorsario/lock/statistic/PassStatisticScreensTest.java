@@ -1,7 +1,7 @@
 package com.dorsario.lock.statistic;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.texts;
 import static org.junit.Assert.assertTrue;
 
@@ -79,11 +79,11 @@ public class PassStatisticScreensTest {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_pass_records).performClick();
-        Activity statistics = follow(main);
+        Activity statistics = next(main);
         assertTrue(waitFor(() -> listTexts(statistics.getWindow().getDecorView()).containsAll(List.of("10.0.0.7", "2x", "Household", "2 opens"))));
         View decor = statistics.getWindow().getDecorView();
         assertTrue(clickRowShowing(decor, "Household"));
-        Activity rank = follow(statistics);
+        Activity rank = next(statistics);
         assertTrue(waitFor(() -> listTexts(rank.getWindow().getDecorView()).containsAll(List.of("13800000001", "2 opens"))));
     }
 

@@ -20,8 +20,8 @@ public class AdBean implements Parcelable {
     @com.google.gson.annotations.SerializedName("Height")
     public int Height;
 
-    //装载图片
-    public Bitmap mBitmap;
+    //装载图片 (loaded at run time, never part of the JSON)
+    public transient Bitmap mBitmap;
 
     public AdBean() {
     }

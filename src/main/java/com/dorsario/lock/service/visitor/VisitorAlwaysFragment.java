@@ -592,11 +592,10 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                 mHouseBean.name,
                 contactInfo.getSecret());
 
-        // Unlike sendShareByKey, errors are handled here. A TaskException with status -1 shows its
-        // own message in a blocking dialog, and everything else gets the default handling. The
-        // progress indicator is dismissed in both cases.
-        observable.subscribeOn(AppSchedulers.getComputeScheduler())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> onShareResponse(response), e -> {
+        // Unlike sendShareByKey, errors are handled here. A TaskException with status -1 (a refused
+        // invitation) shows its own message in a blocking dialog, and everything else gets the
+        // default handling. The progress indicator is dismissed in both cases.
+        sendRequest(observable, response -> onShareResponse(response), e -> {
             dismissProgress();
 
             if (e instanceof TaskException) {
@@ -616,7 +615,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
     /**
      * Clears the form after success and resets the country code to "+86".
      */
-    private void onShareResponse(ApiResponse<Object> response) {
+    private void onShareResponse(Object response) {
         dismissProgress();
 
         ToastUtil.show("分享成功", getContext());

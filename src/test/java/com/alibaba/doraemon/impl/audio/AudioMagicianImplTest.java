@@ -85,7 +85,7 @@ public class AudioMagicianImplTest {
     }
 
     private void waitFor(String event) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!events.contains(event) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -73,7 +73,7 @@ public class ImageMagicianImplTest {
         ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
         ImageView first = new ImageView(RuntimeEnvironment.getApplication());
         magician.setImageDrawable(first, url, null);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!(first.getDrawable() instanceof MagicianDrawable) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import imagepicker.album.AlbumManager;
+import com.dorsario.lock.SignedIn;
 import module.common.core.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +79,7 @@ public class PhotoPickerActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickerActivity.class).putExtra("key_max", max);
         PhotoPickerActivity activity = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.currentAlbum == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(activity.currentAlbum);
+        assertTrue(SignedIn.waitFor(() -> activity.currentAlbum != null));
         return activity;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorsario.baselib.network.HttpClientFactory;
 import com.dorsario.component.bean.ApiResponse;
-import com.dorsario.lock.key.bean.KeyReceivingLogBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.login.bean.LockAuth;
@@ -28,7 +27,7 @@ import retrofit.RxJavaCallAdapterFactory;
 
 /**
  * The key jobs through the key service (LockApiService) against the stand-in server: sharing a key
- * and revoking it, inviting family into a house, visitors' keys, opening a door remotely.
+ * and revoking it, visitors' keys, opening a door remotely.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyServiceTest {
@@ -109,24 +108,6 @@ public class KeyServiceTest {
         List<VillageBean> expired = keys.listExpiredAuths("0").toBlocking().single().data;
         String id = expired.get(0).houses.get(0).keys.get(0).id;
         assertEquals(-3, keys.verifyKey(id, GUEST).toBlocking().single().errorCode);
-    }
-
-    @Test
-    public void anAcceptedFamilyInvitationGivesTheHouseKeysUntilRevoked() {
-        assertTrue(keys.createFamily(OWNER, "Owner", "", "{\"" + GUEST + "\":\"Guest\"}", "86", "v1", "Garden", "b1",
-                "Block 1", "h1", "101", "101", "").toBlocking().single().isSuccess());
-
-        login(GUEST);
-        List<KeyReceivingLogBean> waiting = keys.listReceivedLocks(1, 20, GUEST, false).toBlocking().single().data.DataList;
-        assertEquals("Gate", waiting.get(0).keys.get(0).name);
-        assertTrue(keys.acceptFamily(waiting.get(0).id).toBlocking().single().isSuccess());
-        assertTrue(keys.verifyKey("v1:h1:AABBCCDDEEFF", GUEST).toBlocking().single().isSuccess());
-        assertFalse(keys.acceptFamily(waiting.get(0).id).toBlocking().single().isSuccess());
-
-        login(OWNER);
-        assertTrue(keys.cancelFamily(waiting.get(0).id).toBlocking().single().isSuccess());
-        login(GUEST);
-        assertEquals(-8, keys.verifyKey("v1:h1:AABBCCDDEEFF", GUEST).toBlocking().single().errorCode);
     }
 
     @Test

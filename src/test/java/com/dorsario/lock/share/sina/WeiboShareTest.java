@@ -17,6 +17,7 @@ import com.dorsario.lock.share.model.ShareModelHelper;
 import com.dorsario.lock.share.sina.api.WeiboApiClient;
 import com.dorsario.lock.share.weibo.WeiboTokenStore;
 import com.dorsario.stub.weibo.WeiboApiStandIn;
+import com.dorsario.lock.SignedIn;
 import com.dorsario.tjjrj.R;
 import com.sina.weibo.sdk.auth.WebAuthHandler;
 
@@ -81,17 +82,11 @@ public class WeiboShareTest {
         editor.editText.setText("Look at this");
         ((android.view.ViewGroup) editor.editText.getParent())
                 .getChildAt(((android.view.ViewGroup) editor.editText.getParent()).getChildCount() - 1).performClick();
-        for (int i = 0; i < 50 && weibo.statuses.isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        for (int i = 0; i < 50 && !editor.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        assertTrue(SignedIn.waitFor(() -> !weibo.statuses.isEmpty() && editor.isFinishing()));
         assertEquals(1, weibo.statuses.size());
         assertTrue(weibo.statuses.get(0).startsWith("Look at this "));
         assertTrue(weibo.withPicture.get(0));
         assertTrue(editor.isFinishing());
-        assertEquals(editor.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast(editor.getString(R.string.share_success))));
     }
 }

@@ -1,10 +1,10 @@
 package com.dorsario.lock.user.house;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.open;
 import static com.dorsario.lock.setting.SettingScreensTest.texts;
-import static com.dorsario.lock.user.house.PersonalRoomScreensTest.click;
+import static com.dorsario.lock.SignedIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +68,12 @@ public class FootprintScreensTest {
     public void footprintWithALabelAndAPhotoShowsInTheRoom() throws Exception {
         Activity room = open(host -> UserSesameHouseFragment.start(host, ann, false));
         room.findViewById(R.id.right_title_bar).performClick();
-        Activity release = follow(room);
+        Activity release = next(room);
         release.findViewById(R.id.right_title_bar).performClick();
         assertEquals(release.getString(R.string.footprints_or_pictures_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 
         release.findViewById(R.id.ll_addLabel_layout).performClick();
-        Activity labels = follow(release);
+        Activity labels = next(release);
         ((EditText) labels.findViewById(R.id.ed_write_tag)).setText("Sunny");
         labels.findViewById(R.id.btn_add_tag).performClick();
         assertTrue(waitFor(() -> click(labels.findViewById(R.id.ll_custom_labels), "Sunny")));
@@ -88,13 +88,13 @@ public class FootprintScreensTest {
         ((EditText) release.findViewById(R.id.footprint_tv)).setText("A walk by the lake");
         release.findViewById(R.id.right_title_bar).performClick();
         assertTrue(waitFor(release::isFinishing));
-        assertEquals(release.getString(R.string.release_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> ShadowToast.showedToast(release.getString(R.string.release_success))));
 
         Activity again = open(host -> UserSesameHouseFragment.start(host, ann, false));
         assertTrue(waitFor(() -> PersonalRoomScreensTest.rowTexts(again).contains("A walk by the lake")));
 
         PersonalRoomScreensTest.rows(again).get(1).findViewById(R.id.user_footmark_comment_num).performClick();
-        Activity details = follow(again);
+        Activity details = next(again);
         assertTrue(waitFor(() -> texts(details.getWindow().getDecorView()).toString().contains("Sunny")));
         EditText comment = details.findViewById(R.id.ed_write_tag);
         comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -1,7 +1,8 @@
 package com.dorsario.lock.user.house;
 
+import static com.dorsario.lock.SignedIn.click;
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,21 +98,6 @@ public class PersonalRoomScreensTest {
         return all;
     }
 
-    /** Clicks the first view under root whose text is the given one. */
-    public static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void blockedFromTheRoomIsListedInTheBlacklistUntilLifted() throws Exception {
         Activity room = open(host -> UserSesameHouseFragment.start(host, bob, true));
@@ -119,12 +105,12 @@ public class PersonalRoomScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.blacklist_other).performClick();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.ok)));
-        SettingScreensTest.idle();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(room.getString(R.string.has_disappeared_in_your_list)))); // the block is answered
 
         Activity list = open(host -> host.startActivity(CommonFragmentActivity.createIntent(host, new Bundle(), BlackListFragment.class)));
         assertTrue(waitFor(() -> rowTexts(list).contains("13800000002")));
         assertTrue(click(rows(list).get(0), list.getString(R.string.delete)));
-        assertTrue(waitFor(() -> list.getString(R.string.lift_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast(list.getString(R.string.lift_success))));
         Activity again = open(host -> host.startActivity(CommonFragmentActivity.createIntent(host, new Bundle(), BlackListFragment.class)));
         assertTrue(waitFor(() -> texts(again.getWindow().getDecorView()).contains(again.getString(R.string.no_black_user))));
     }
@@ -137,15 +123,15 @@ public class PersonalRoomScreensTest {
         Activity room = open(host -> UserSesameHouseFragment.start(host, ann, false));
         assertTrue(waitFor(() -> "1".equals(text(room, R.id.sesame_user_concernby_tv)) && "1".equals(text(room, R.id.sesame_user_like_tv))));
         room.findViewById(R.id.user_house_like).performClick();
-        Activity likes = follow(room);
+        Activity likes = next(room);
         assertTrue(waitFor(() -> rowTexts(likes).contains("13800000002")));
         room.findViewById(R.id.user_house_concernby).performClick();
-        Activity fans = follow(room);
+        Activity fans = next(room);
         assertTrue(waitFor(() -> texts(fans.getWindow().getDecorView()).contains("13800000002")));
         fans.findViewById(R.id.sesame_user_concern).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast(fans.getString(R.string.focus_on_success))));
         room.findViewById(R.id.user_house_concern).performClick();
-        Activity following = follow(room);
+        Activity following = next(room);
         assertTrue(waitFor(() -> texts(following.getWindow().getDecorView()).contains("13800000002")));
     }
 
@@ -155,7 +141,7 @@ public class PersonalRoomScreensTest {
         room.findViewById(R.id.right_title_bar).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.report_other).performClick();
-        Activity report = follow(room);
+        Activity report = next(room);
         report.findViewById(R.id.btn_report_commint).performClick();
         assertEquals(report.getString(R.string.select_report_type), ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.chat_harass).performClick();

@@ -1,8 +1,8 @@
 package com.dorsario.lock.user.house;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
-import static com.dorsario.lock.user.house.PersonalRoomScreensTest.click;
+import static com.dorsario.lock.SignedIn.next;
+import static com.dorsario.lock.SignedIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class ProfileScreensTest {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_my_base_info).performClick();
-        return follow(main);
+        return next(main);
     }
 
     @Test
@@ -97,15 +97,15 @@ public class ProfileScreensTest {
         String ann = SessionHelper.getCurrentUserId(RuntimeEnvironment.getApplication());
         Activity room = SettingScreensTest.open(host -> UserSesameHouseFragment.start(host, ann, false));
         room.findViewById(R.id.user_info_edit).performClick();
-        Activity info = follow(room);
+        Activity info = next(room);
         info.findViewById(R.id.user_signature_edit_tv).performClick();
-        Activity signature = follow(info);
+        Activity signature = next(info);
         ((EditText) signature.findViewById(R.id.et_text)).setText("Hello!");
         signature.findViewById(R.id.right_title_bar).performClick();
         assertTrue(waitFor(() -> "Hello!".equals(api.getUserInfo(0).toBlocking().single().data.getSignature())));
 
         info.findViewById(R.id.user_mark_edit_tv).performClick();
-        Activity labels = follow(info);
+        Activity labels = next(info);
         ((EditText) labels.findViewById(R.id.ed_write_tag)).setText("Hiking");
         labels.findViewById(R.id.btn_add_tag).performClick();
         assertTrue(waitFor(() -> click(labels.findViewById(R.id.ll_custom_labels), "Hiking")));

@@ -1,7 +1,7 @@
 package com.dorsario.lock.user.integral;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class PointsScreensTest {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_score).performClick();
-        return follow(main);
+        return next(main);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class PointsScreensTest {
         server.addScore("86", "13800000001", "Coupon", -3);
         Activity points = points();
         points.findViewById(R.id.tv_integral_record).performClick();
-        Activity record = follow(points);
+        Activity record = next(points);
         assertTrue(waitFor(() -> com.dorsario.lock.user.house.PersonalRoomScreensTest.rowTexts(record).containsAll(List.of("Opened the door", "+5", "Coupon", "-3"))));
     }
 
@@ -69,8 +69,8 @@ public class PointsScreensTest {
         String token = AppPreferences.getAccessToken(RuntimeEnvironment.getApplication());
         SignedIn.api(LockApiService2.class, token).setBaseInfo("1990-05-01", "A", "Teacher", 2, "Ann", "", "Ann Lee").toBlocking().single();
         Activity first = points();
-        Thread.sleep(300);
-        com.dorsario.lock.setting.SettingScreensTest.idle();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog)
+                && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()))); // the task list is answered
         assertEquals(View.GONE, first.findViewById(R.id.user_info_finish).getVisibility());
 
         SignedIn.api(CommunityService.class, token).createLifeMend("13800000001", "Ann", "Lake Park", "v1", "1-101", "h1", 1, "Tap leaks", "")

@@ -1,7 +1,7 @@
 package com.dorsario.lock.user.query;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,14 +92,14 @@ public class RepairQueryScreensTest {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_repair_query).performClick();
-        Activity query = follow(main);
+        Activity query = next(main);
         ViewPager pager = query.findViewById(R.id.vp_repair_list);
         assertTrue(waitFor(() -> texts(pager).contains(query.getString(R.string.repair_my_electric))
                 && texts(pager).contains(query.getString(R.string.repair_my_water))));
         String tapLeaks = inState(0).get(1).id;
 
         assertTrue(clickInRow(pager, R.id.btn_remove));
-        assertTrue(waitFor(() -> query.getString(R.string.security_number_cancel_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast(query.getString(R.string.security_number_cancel_success))));
         assertEquals("No power", inState(3).get(0).describe);
 
         server.startRepair(tapLeaks, "Wang", "13900000007");
@@ -109,12 +109,12 @@ public class RepairQueryScreensTest {
         assertTrue(clickInRow(pager, R.id.iv_worker_phone));
         assertEquals("tel:13900000007", shadowOf(query).getNextStartedActivity().getDataString());
         assertTrue(clickInRow(pager, R.id.complete_tv));
-        assertTrue(waitFor(() -> query.getString(R.string.confirm_succ).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast(query.getString(R.string.confirm_succ))));
         assertEquals(tapLeaks, inState(2).get(0).id);
 
         pager.setCurrentItem(3);
         assertTrue(waitFor(() -> clickRemoveInRowShowing(pager, "Wang")));
-        assertTrue(waitFor(() -> query.getString(R.string.pair_record_hint_delete_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast(query.getString(R.string.pair_record_hint_delete_success))));
         assertTrue(inState(2).isEmpty());
     }
 
@@ -123,12 +123,12 @@ public class RepairQueryScreensTest {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_repair_query).performClick();
-        Activity query = follow(main);
+        Activity query = next(main);
         ViewPager pager = query.findViewById(R.id.vp_repair_list);
         assertTrue(waitFor(() -> texts(pager).contains(query.getString(R.string.repair_my_water))));
         android.widget.ListView apply = (android.widget.ListView) pager.findViewById(android.R.id.list);
         apply.performItemClick(apply.getChildAt(0), 0, 0);
-        Activity details = follow(query);
+        Activity details = next(query);
         ((android.widget.EditText) details.findViewById(R.id.et_repair_explain_add_explain)).setText("Under the sink");
         details.findViewById(R.id.btn_repair_explain_ok).performClick();
         assertTrue(waitFor(() -> !inState(0).get(0).mendReply.isEmpty()));

@@ -1,7 +1,7 @@
 package com.dorsario.lock.user.userinfo;
 
 import static com.dorsario.lock.SignedIn.waitFor;
-import static com.dorsario.lock.setting.SettingScreensTest.follow;
+import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class ProfileGuideScreensTest {
         Activity sex = open(GuideSexUserinfoFragment::start);
         sex.findViewById(R.id.btn_sex_girl).performClick();
         sex.findViewById(R.id.btn_sex_next).performClick();
-        Activity name = follow(sex);
+        Activity name = next(sex);
         EditText nickname = name.findViewById(R.id.et_user_nickname);
         assertTrue(waitFor(() -> "13800000001".equals(nickname.getText().toString())));
         nickname.setText("Ann");

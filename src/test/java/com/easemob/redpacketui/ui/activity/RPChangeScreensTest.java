@@ -107,7 +107,7 @@ public class RPChangeScreensTest {
     private Activity bindScreen() {
         RPChangeActivity change = change();
         change.findViewById(ViewIds.tv_change_withdraw).performClick();
-        idle();
+        assertTrue(SignedIn.waitFor(() -> hasView(ShadowDialog.getLatestDialog(), ViewIds.dialog_hint_ok)));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_hint_ok).performClick();
         Intent bind = shadowOf(change).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(RPBankCardActivity.class, bind).setup().visible().get();
@@ -118,6 +118,7 @@ public class RPChangeScreensTest {
         idle();
         ((EditText) screen.findViewById(ViewIds.ed_phone_number)).setText("13912345678");
         screen.findViewById(ViewIds.bind_bankcard_next_step).performClick();
+        assertTrue(SignedIn.waitFor(() -> server.redPackets().lastCode("13912345678") != null));
         idle();
         return screen;
     }
@@ -127,6 +128,7 @@ public class RPChangeScreensTest {
         Activity bind = bindScreen();
         ((EditText) bind.findViewById(ViewIds.ed_input_captcha)).setText(server.redPackets().lastCode("13912345678"));
         bind.findViewById(ViewIds.btn_captcha_confirm).performClick();
+        assertTrue(SignedIn.waitFor(() -> server.redPackets().cardCount(me) == 1));
         idle();
         return bind;
     }
@@ -141,7 +143,7 @@ public class RPChangeScreensTest {
     public void changePageShowsTheBalance() {
         server.redPackets().credit(me, "12.5");
         RPChangeActivity screen = change();
-        assertTrue(texts(screen.getWindow().getDecorView()), texts(screen.getWindow().getDecorView()).contains("12.50"));
+        assertTrue(texts(screen.getWindow().getDecorView()), SignedIn.waitFor(() -> texts(screen.getWindow().getDecorView()).contains("12.50")));
     }
 
     @Test
@@ -150,7 +152,7 @@ public class RPChangeScreensTest {
         assertEquals(1, server.redPackets().cardCount(me));
         typePassword(screen, "135790");
         typePassword(screen, "135790");
-        assertTrue(screen.isFinishing());
+        assertTrue(SignedIn.waitFor(screen::isFinishing));
     }
 
     @Test
@@ -158,10 +160,9 @@ public class RPChangeScreensTest {
         Activity screen = bindScreen();
         ((EditText) screen.findViewById(ViewIds.ed_input_captcha)).setText("000000".equals(server.redPackets().lastCode("13912345678")) ? "111111" : "000000");
         screen.findViewById(ViewIds.btn_captcha_confirm).performClick();
-        idle();
+        assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码错误")));
         assertEquals(0, server.redPackets().cardCount(me));
-        Dialog tips = ShadowDialog.getLatestDialog();
-        assertTrue(texts(tips.getWindow().getDecorView()).contains("验证码错误"));
     }
 
     /** A picture chosen in the gallery for the ID photo under the tapped view. */
@@ -195,7 +196,8 @@ public class RPChangeScreensTest {
     /** Taps (a touch down and up) the first row of the picker list the card form opened. */
     private static void pickFirst(RPChangeActivity screen, int field) {
         screen.findViewById(field).performClick();
-        idle();
+        assertTrue(SignedIn.waitFor(() -> hasView(ShadowDialog.getLatestDialog(), ViewIds.bank_city_list)
+                && layOut(ShadowDialog.getLatestDialog().findViewById(ViewIds.bank_city_list)).getChildCount() > 0));
         RecyclerView list = layOut(ShadowDialog.getLatestDialog().findViewById(ViewIds.bank_city_list));
         View row = list.getChildAt(0);
         long now = android.os.SystemClock.uptimeMillis();
@@ -222,11 +224,14 @@ public class RPChangeScreensTest {
         pickFirst(screen, ViewIds.tv_city_name);
         pickFirst(screen, ViewIds.tv_open_bank_name);
         screen.findViewById(ViewIds.btn_complete_ok).performClick();
-        idle();
+        assertTrue(SignedIn.waitFor(() -> hasView(ShadowDialog.getLatestDialog(), ViewIds.et_pay_pwd)));
         GridPasswordView grid = ShadowDialog.getLatestDialog().findViewById(ViewIds.et_pay_pwd);
         ((EditText) grid.getChildAt(0)).setText("135790");
-        idle();
-        assertEquals("15.00", server.redPackets().balance(me));
+        assertTrue(server.redPackets().balance(me), SignedIn.waitFor(() -> "15.00".equals(server.redPackets().balance(me))));
+    }
+
+    private static boolean hasView(Dialog dialog, int id) {
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
     }
 
     private static RecyclerView layOut(RecyclerView list) {
@@ -242,15 +247,13 @@ public class RPChangeScreensTest {
         RPChangeActivity screen = change();
         screen.findViewById(ViewIds.tv_my_bankcard).performClick();
         idle();
-        RecyclerView list = layOut(screen.findViewById(ViewIds.bankcard_list));
-        assertTrue(texts(list).contains("2233"));
+        RecyclerView list = screen.findViewById(ViewIds.bankcard_list);
+        assertTrue(SignedIn.waitFor(() -> texts(layOut(list)).contains("2233")));
         list.getChildAt(0).findViewById(ViewIds.roundCard).performClick();
         idle();
         layOut(list).getChildAt(0).findViewById(ViewIds.btn_delete_card).performClick();
-        idle();
+        assertTrue(SignedIn.waitFor(() -> hasView(ShadowDialog.getLatestDialog(), ViewIds.dialog_hint_ok)));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_hint_ok).performClick();
-        idle();
-        assertEquals(0, server.redPackets().cardCount(me));
-        assertEquals("", texts(layOut(list)));
+        assertTrue(SignedIn.waitFor(() -> server.redPackets().cardCount(me) == 0 && "".equals(texts(layOut(list)))));
     }
 }

@@ -1,24 +1,35 @@
 package com.dorsario.lock.community.attcard.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.user.fragment.SettingFragment;
+import com.dorsario.tjjrj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The clock-in reminder. */
+/** The clock-in reminder: its switch in the settings, the alarm, the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     private int notificationCount() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size();
@@ -28,12 +39,32 @@ public class AlarmReceiverTest {
         new AlarmReceiver().onReceive(app, new Intent("com.dorsario.ACTION_ELITOR_CLOCK"));
     }
 
+    /** The alarm going off: the broadcast AlarmReceiver's schedule sets, delivered to the receiver the manifest declares. */
+    private void alarm() {
+        app.sendBroadcast(new Intent("com.dorsario.ACTION_ELITOR_CLOCK").setClass(app, AlarmReceiver.class));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void remindsAndSchedulesTheNextReminder() {
-        AppPreferences.setUserTime(app, true);
-        ring();
+    public void theSettingsSwitchTurnsTheClockInReminderOffAndOn() {
+        SettingFragment.start(host);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(TitleBarFragmentActivity.class, next).setup().visible().get();
+        CommonListItemView reminders = settings.findViewById(R.id.ll_setting_record);
+        assertTrue(reminders.getSwitch().isChecked()); // on unless turned off
+        reminders.getSwitch().performClick();
+        alarm();
+        assertEquals(0, notificationCount());
+
+        reminders.getSwitch().performClick();
+        alarm();
         assertEquals(1, notificationCount());
-        assertEquals("com.dorsario.ACTION_UPDATE_ALARM", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(1, opens.getIntExtra("extra.change_tab", 0)); // the attendance tab
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.dorsario.ACTION_UPDATE_ALARM".equals(i.getAction()))); // the next reminder is scheduled
     }
 
     @Test
@@ -47,10 +78,4 @@ public class AlarmReceiverTest {
         assertEquals(1, notificationCount());
     }
 
-    @Test
-    public void noReminderWhenRemindersAreOff() {
-        AppPreferences.setUserTime(app, false);
-        ring();
-        assertEquals(0, notificationCount());
-    }
 }
