@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
  * (cancelled, or authorised with the code the stand-in server's WeChat side handed out).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the test that logs in runs last: AppPreferences keeps its preferences in a static
 public class WeChatLoginScreensTest {
     private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();

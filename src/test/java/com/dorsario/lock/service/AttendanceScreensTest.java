@@ -82,6 +82,7 @@ public class AttendanceScreensTest {
         makeUp.findViewById(R.id.img_header).performClick();
         Activity picker = next(makeUp);
         RecyclerView staff = picker.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> staff.getChildCount() > 1));
         staff.getChildAt(1).performClick(); // the second colleague
         settle();
         EditText explain = makeUp.findViewById(R.id.buka_edt_reason);

@@ -120,6 +120,7 @@ public class MeetingScreensTest {
         book.findViewById(R.id.rl_meeting_member_layout).performClick();
         Activity people = next(book);
         ListView staff = people.findViewById(R.id.lv_staff);
+        assertTrue(SignedIn.waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() > 1));
         View colleague = staff.getAdapter().getView(1, null, staff);
         assertEquals("Colleague", ((TextView) colleague.findViewById(R.id.tv)).getText().toString());
         colleague.findViewById(R.id.iv_select).performClick();

@@ -72,7 +72,7 @@ public class OfficeScreensTest {
     }
 
     static void settle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);

@@ -21,6 +21,7 @@ import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.UserKeyInfoManager;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.binding.VisitorAddBinding;
+import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.key.bean.HouseBean;
@@ -31,6 +32,8 @@ import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService;
+import com.dorsario.lock.pass.OpenDoorActivity;
+import com.dorsario.lock.pass.domain.WraperKey;
 import com.dorsario.lock.service.visitor.VisitorAlwaysFragment;
 import com.dorsario.lock.service.visitor.VisitorHomeFragment;
 import com.dorsario.lock.service.visitor.VisitorTempFragment;
@@ -251,7 +254,7 @@ public class VisitorShareScreensTest {
     }
 
     @Test
-    public void anOfflinePasswordNeedsTheAuthIdOfThePairedLock() {
+    public void anOfflinePasswordIsComputedFromTheAuthIdTheLegacyLockReports() {
         String mac = "8C:DE:52:0F:1E:31";
         StandInLock lock = new StandInLock(mac, "TSL_8CDE520F1E31", "123456");
         lock.keyCategory = 0; // a door lock (type 0)
@@ -271,19 +274,40 @@ public class VisitorShareScreensTest {
             LockDatabase.getInstance().getNonSpecialKeys().stream().filter(k -> mac.equals(k.mac)).forEach(k -> key[0] = k);
             return key[0] != null && keys.findById(mac) != null;
         }));
-        int issued = keys.findById(mac).getLocalAuthCount();
-
-        // the hub as the key list's share button opens it for this key (that button itself stops at its village: none)
         while (shadowOf(host).getNextStartedActivity() != null) {
             // the screens the pairing opened
         }
+
+        // only the legacy text replies carry the auth id: the door opened once by a lock answering in that protocol
+        LockManager.getInstance(host).cancelConnection(mac);
+        lock.newProtocol = false;
+        SignedIn.open(new Intent(host, OpenDoorActivity.class).putExtra("wraperKey", new WraperKey(key[0]).setOpenMode(1))
+                .putExtra("isUseNetwork", true));
+        assertTrue(SignedIn.waitFor(() -> lock.phones.get(0).uuid.equals(keys.findById(mac).getAuthId())));
+        assertEquals(1, keys.findById(mac).getLocalAuthCount()); // the lock's count of authorisations
+
+        // the hub as the key list's share button opens it for this key (that button itself stops at its village: none)
         VisitorHomeFragment.launch(host, key[0], null, null, new ArrayList<>());
         View page = page(open(host), VisitorTempFragment.class);
         page.findViewById(R.id.layout_temp_ukey).performClick();
         page.findViewById(R.id.visitor_share).performClick();
-        // a lock paired over its protobuf protocol never reports its auth id (only the older text replies carry it)
-        assertEquals(page.getContext().getString(R.string.parameter_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(hub.get()).getNextStartedActivity());
-        assertEquals(issued, keys.findById(mac).getLocalAuthCount());
+        Activity shown = SignedIn.next(hub.get());
+        StringBuilder code = new StringBuilder();
+        for (int box : new int[]{R.id.share_tv_authorize_code_1, R.id.share_tv_authorize_code_2, R.id.share_tv_authorize_code_3,
+                R.id.share_tv_authorize_code_4, R.id.share_tv_authorize_code_5, R.id.share_tv_authorize_code_6,
+                R.id.share_tv_authorize_code_7, R.id.share_tv_authorize_code_8, R.id.share_tv_authorize_code_9,
+                R.id.share_tv_authorize_code_10}) {
+            code.append(((TextView) shown.findViewById(box)).getText());
+        }
+        // six digits from the pairing secret, chip id and auth id, then the authorisation's number (at least 3, plus
+        // one: 004), then the check digit: the others xor-ed, modulo 9
+        assertTrue(code.toString(), code.toString().matches("[0-8]{6}004[0-8]"));
+        int check = 0;
+        for (int i = 0; i < 9; i++) {
+            check ^= code.charAt(i) - '0';
+        }
+        assertEquals(check % 9, code.charAt(9) - '0');
+        assertEquals(4, keys.findById(mac).getLocalAuthCount());
+        assertTrue(hub.get().isFinishing());
     }
 }

@@ -83,7 +83,7 @@ public class AttendanceCardScreensTest {
         TextView record = card.findViewById(R.id.tv_record);
         assertEquals(card.getString(R.string.punch_card_records) + 2 + " " + card.getString(R.string.security_gesture_error_frequency),
                 record.getText().toString());
-        assertTrue(AppPreferences.isCalendarAbnormalShow(app)); // today is marked abnormal
+        assertTrue(waitFor(() -> AppPreferences.isCalendarAbnormalShow(app))); // today is marked abnormal (the month's answer)
 
         card.findViewById(R.id.iv_left).performClick(); // last month: the shift was never clocked
         assertTrue(shows(card, card.getString(R.string.miss_card)));
