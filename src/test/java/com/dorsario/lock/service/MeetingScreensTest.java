@@ -96,7 +96,10 @@ public class MeetingScreensTest {
         ((BaseCalendar) meetings.findViewById(R.id.calendar_meeting_room)).jumpDate(TOMORROW);
         settle();
         row(meetings.findViewById(R.id.rv_meeting_room), 0).performClick();
-        return next(meetings);
+        Activity book = next(meetings);
+        // the button submits once the day's free times have loaded
+        assertTrue(SignedIn.waitFor(() -> "提交".equals(((TextView) book.findViewById(R.id.btn_commit)).getText().toString())));
+        return book;
     }
 
     private Activity fillIn(Activity book, String subject) {
