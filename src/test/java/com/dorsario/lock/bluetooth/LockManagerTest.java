@@ -136,10 +136,14 @@ public class LockManagerTest {
 
     /** Runs the report service on the open-log record the last lock operation queued. */
     private void runReportService() {
-        android.content.Intent report = null;
-        for (android.content.Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            report = i;
-        }
+        android.content.Intent[] last = new android.content.Intent[1];
+        com.dorsario.lock.SignedIn.waitFor(() -> { // the record is queued once the operation's callback has run
+            for (android.content.Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                last[0] = i;
+            }
+            return last[0] != null;
+        });
+        android.content.Intent report = last[0];
         assertNotNull(report);
         Robolectric.buildIntentService(com.dorsario.lock.library.report.ReportService.class, report).handleIntent();
     }

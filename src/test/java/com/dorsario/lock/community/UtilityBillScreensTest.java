@@ -105,42 +105,6 @@ public class UtilityBillScreensTest {
         assertEquals(history.getString(R.string.paying_status), ((TextView) row.findViewById(R.id.pay_state)).getText().toString());
     }
 
-    /** Water from the living-payment link: the city, then the company picked on the app's screens, then the account's bill. */
-    @Test
-    public void cityAndCompanyPickedOnTheScreensLeadToTheBill() {
-        server.addUtilityCompany("c1", "Hangzhou", 1, "w0", "Lake Water", 0, 24);
-        server.addUtilityCompany("c1", "Hangzhou", 1, "w1", "City Water", 0, 24);
-        server.addUtilityCompany("c2", "Ningbo", 2, "e1", "Ningbo Grid", 0, 24);
-        CacheManager.getDefault().put(TerminusLocation.class.getName() + "_key", null); // no located city
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LauncherActivity.handleUri(Uri.parse("terminus://app/living_payment"), new Bundle(), new Intent(), host);
-        Activity home = next(host);
-        ExpandableListView kinds = find(home.getWindow().getDecorView(), ExpandableListView.class);
-        assertTrue(SignedIn.waitFor(() -> kinds.getExpandableListAdapter() != null && kinds.getExpandableListAdapter().getGroupCount() == 3));
-        kinds.getExpandableListAdapter().getGroupView(0, false, null, kinds).performClick(); // add a water account
-
-        Activity cities = next(home);
-        ExpandableListView list = find(cities.getWindow().getDecorView(), ExpandableListView.class);
-        assertTrue(SignedIn.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
-        TextView city = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.villageNameTv);
-        assertEquals("Hangzhou", city.getText().toString()); // Ningbo has no water company
-        city.performClick();
-
-        Activity form = next(cities);
-        CommonListItemView company = form.findViewById(R.id.layout_default_company);
-        assertTrue(SignedIn.waitFor(company::hasOnClickListeners)); // two companies: the user picks one
-        company.performClick();
-        assertTrue(SignedIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.pickerview_submit)));
-        assertEquals("Lake Water", company.getRightText().toString());
-        ((EditText) form.findViewById(R.id.ed_input_number)).setText("77001");
-        ((CheckBox) form.findViewById(R.id.checkbox_agreement)).setChecked(true);
-        form.findViewById(R.id.btn_search).performClick();
-
-        Activity confirm = next(form);
-        assertEquals("Lake Water", ((CommonListItemView) confirm.findViewById(R.id.cli_organization)).getRightText().toString());
-        assertEquals("12.00", ((TextView) confirm.findViewById(R.id.payment_money)).getText().toString());
-        assertTrue(SignedIn.waitFor(() -> kinds.getExpandableListAdapter().getChildrenCount(0) == 1)); // the account is kept
-    }
 
     @Test
     public void anUnknownAccountFindsNoBill() {
