@@ -108,7 +108,7 @@ public class ConversationScreensTest {
         com.dorsario.lock.AppPreferences.setImPushFoots(app, true);
         Activity screen = list();
         tapPastTheGuard(screen, com.dorsario.tjjrj.R.id.message_ll_record);
-        assertTrue(!com.dorsario.lock.AppPreferences.isImPushFoots(app));
+        assertTrue(SignedIn.waitFor(() -> !com.dorsario.lock.AppPreferences.isImPushFoots(app)));
         android.view.View visitors = next(screen).getWindow().getDecorView();
         assertTrue(MessageScreensTest.texts(visitors), SignedIn.waitFor(() -> MessageScreensTest.texts(visitors).contains("13800000013")));
     }

@@ -108,6 +108,7 @@ public class RegionPickerScreensTest {
         choose(picker, "Hangzhou");
         choose(picker, "Binjiang");
         assertTrue(waitFor(() -> !picker.isShowing()));
+        waitFor(() -> "ZhejiangHangzhouBinjiang".equals(area(profile)));
         assertEquals("ZhejiangHangzhouBinjiang", area(profile));
     }
 
@@ -134,6 +135,7 @@ public class RegionPickerScreensTest {
         choose(again, "Nanjing");
         choose(again, "Gulou");
         assertTrue(waitFor(() -> !again.isShowing()));
+        waitFor(() -> "JiangsuNanjingGulou".equals(area(profile)));
         assertEquals("JiangsuNanjingGulou", area(profile));
     }
 }
