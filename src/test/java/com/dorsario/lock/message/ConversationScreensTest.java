@@ -107,8 +107,10 @@ public class ConversationScreensTest {
         server.addProfileVisit("86", "13800000012", "13800000013");
         com.dorsario.lock.AppPreferences.setImPushFoots(app, true);
         Activity screen = list();
-        tapPastTheGuard(screen, com.dorsario.tjjrj.R.id.message_ll_record);
-        assertTrue(SignedIn.waitFor(() -> !com.dorsario.lock.AppPreferences.isImPushFoots(app)));
+        assertTrue(SignedIn.waitFor(() -> { // taps until one gets past the list's 600 ms double-tap guard
+            screen.findViewById(com.dorsario.tjjrj.R.id.message_ll_record).performClick();
+            return !com.dorsario.lock.AppPreferences.isImPushFoots(app);
+        }));
         android.view.View visitors = next(screen).getWindow().getDecorView();
         assertTrue(MessageScreensTest.texts(visitors), SignedIn.waitFor(() -> MessageScreensTest.texts(visitors).contains("13800000013")));
     }

@@ -77,8 +77,7 @@ public class AccountScreensTest {
         assertFalse(SessionHelper.isLoggedIn(code));
 
         SignedIn.logIn("13900000009", SignedIn.PASSWORD);
-        assertTrue(waitFor(() -> SessionHelper.isLoggedIn(code)));
-        assertEquals("13900000009", SessionHelper.getCurrentPhone(code));
+        assertTrue(waitFor(() -> SessionHelper.isLoggedIn(code) && "13900000009".equals(SessionHelper.getCurrentPhone(code))));
     }
 
     @Test
