@@ -543,14 +543,23 @@ public class StandInServer {
 
     /** Offers a firmware zip (BLE or classic) to the lock SDK's next update check, with its MD5. */
     public synchronized void publishFirmware(boolean ble, byte[] zip) throws java.security.NoSuchAlgorithmException {
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(zip)) {
-            md5.append(String.format(Locale.ROOT, "%02x", b & 0xFF));
-        }
         JsonObject offer = new JsonObject();
         offer.addProperty("Da", storeFile(zip));
-        offer.addProperty("M", md5.toString());
+        offer.addProperty("M", md5Hex(zip));
         firmware.put(ble ? "9" : "0", offer);
+    }
+
+    /** The MD5 of bytes as 32 lower-case hex digits (the app's password hash, a firmware's checksum). */
+    private static String md5Hex(byte[] bytes) {
+        StringBuilder md5 = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                md5.append(String.format(Locale.ROOT, "%02x", b & 0xFF));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return md5.toString();
     }
 
     public synchronized List<String> lockLogUploads() {
@@ -1317,7 +1326,9 @@ public class StandInServer {
 
     private JsonElement login(Map<String, String> f, boolean withCode) {
         User user = existing(f.get("CountryCode"), f.get("LoginName"));
-        if (!user.password.equals(f.get("Password"))) {
+        // login sends the password's hash, valilogin (LoginVerifyDeviceFragment) the password as typed
+        String password = withCode && f.get("Password") != null ? md5Hex(f.get("Password").getBytes(StandardCharsets.UTF_8)) : f.get("Password");
+        if (!user.password.equals(password)) {
             throw new Reply(ERROR, "wrong phone number or password");
         }
         String device = f.get("RegistrationId");

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.dorsario.component.editText.GridPasswordView;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.stub.server.StandInServer;
@@ -74,6 +78,27 @@ public class LoginTest {
         assertTrue(SignedIn.waitFor(() -> server.lastCode("86", PHONE) != null));
         type(login, R.id.et_pwd_message, server.lastCode("86", PHONE));
         click(login, R.id.btn_login);
+        assertTrue(SignedIn.waitFor(() -> SessionHelper.getCurrentUser(app) != null));
+    }
+
+    @Test
+    public void aNewPhonePassesTheSmsCheckWithTheRightCodeOnly() {
+        SignedIn.register(server, PHONE, SignedIn.PASSWORD);
+        // another phone: the push SDK registers it under another id
+        app.getSharedPreferences("jpush.stand-in", Context.MODE_PRIVATE).edit().clear().commit();
+        JPushInterface.init(app);
+        shadowOf(app).clearNextStartedActivities();
+        SignedIn.logIn(PHONE, SignedIn.PASSWORD);
+        Activity verify = awaitNext();
+        assertTrue(SignedIn.waitFor(() -> server.lastCode("86", PHONE) != null));
+        String code = server.lastCode("86", PHONE);
+        GridPasswordView input = verify.findViewById(R.id.et_verify_code);
+        input.setPassword(code.equals("000000") ? "111111" : "000000");
+        click(verify, R.id.btn_login);
+        assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast("wrong verification code")));
+        assertFalse(SessionHelper.isLoggedIn(app));
+        input.setPassword(code);
+        click(verify, R.id.btn_login);
         assertTrue(SignedIn.waitFor(() -> SessionHelper.getCurrentUser(app) != null));
     }
 
