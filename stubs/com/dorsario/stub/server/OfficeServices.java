@@ -536,7 +536,7 @@ final class OfficeServices {
     private static JsonArray defaultCards() {
         JsonArray items = new JsonArray();
         String[][] entries = {{"Attendance", "terminus://smart_office_attendance"},
-                {"Meetings", "terminus://office/meeting"}, {"邀请访客", "terminus://invite_visitor"}};
+                {"Meetings", "terminus://smart_office_meeting"}, {"邀请访客", "terminus://invite_visitor"}};
         for (String[] entry : entries) {
             JsonObject item = new JsonObject();
             item.addProperty("Name", entry[0]);
@@ -558,7 +558,7 @@ final class OfficeServices {
     /** Staff members added by a test or the start command, besides the users themselves: Id, Name. */
     final List<JsonObject> staff = new ArrayList<>();
 
-    /** The staff directory: the signed-in user and the added staff, all of "Office", each may approve. */
+    /** The staff directory: the signed-in user and the added staff, all of "Office"; IsHasCheck marks those a booking names as approver. */
     private List<JsonObject> staffList(StandInServer.User me) {
         List<JsonObject> all = new ArrayList<>();
         JsonObject mine = new JsonObject();
@@ -575,18 +575,31 @@ final class OfficeServices {
             people.addProperty("OrgId", "o1");
             people.addProperty("OrgIdStr", "Office");
             people.addProperty("OrgName", "Office");
-            people.addProperty("IsHasCheck", true);
+            people.addProperty("IsHasCheck", approves(str(people, "Id")));
             people.add("OrgArr", new JsonArray());
             people.addProperty("Index", name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(Locale.US));
         }
         return all;
     }
 
-    private static String staffId(StandInServer.User me) {
+    /** Whether the staff member is named on an approval node of a booking. */
+    private boolean approves(String staffId) {
+        for (JsonObject meeting : meetings) {
+            for (JsonElement node : meeting.getAsJsonArray("MeetingFlowNode")) {
+                if (str(node.getAsJsonObject(), "StaffId").equals(staffId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user's staff id: the number of the 32-hex user id (the app parses staff ids as numbers). */
+    static String staffId(StandInServer.User me) {
         if (me == null) {
             throw new StandInServer.Reply(StandInServer.ERROR, "not logged in");
         }
-        return me.id;
+        return String.valueOf(Long.parseLong(me.id, 16));
     }
 
     private static final String[] MEETING_STATES = {"", "Pending approval", "Not started", "In progress", "Over",

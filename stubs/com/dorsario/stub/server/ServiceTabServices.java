@@ -42,7 +42,7 @@ final class ServiceTabServices {
                 // One approval node; any other staff member may approve, the last one chosen first.
                 JsonArray staffs = new JsonArray();
                 for (StandInServer.User user : users.get()) {
-                    if (!user.id.equals(staffId(me))) {
+                    if (!staffId(user).equals(staffId(me))) {
                         staffs.add(staff(user));
                     }
                 }
@@ -225,7 +225,7 @@ final class ServiceTabServices {
         String sent = str(repair, "AuditInfo");
         if (sent.trim().startsWith("[")) {
             for (JsonElement node : JsonParser.parseString(sent).getAsJsonArray()) {
-                ids.add(String.format("%032x", node.getAsJsonObject().get("StaffId").getAsLong()));
+                ids.add(node.getAsJsonObject().get("StaffId").getAsString());
             }
         }
         return ids;
@@ -235,9 +235,9 @@ final class ServiceTabServices {
     private JsonObject lastApprover(StandInServer.User me, JsonArray staffs) {
         for (int i = office.repairs.size() - 1; i >= 0; i--) {
             JsonObject repair = office.repairs.get(i);
-            if (repair.get("StaffId").getAsString().equals(me.id) && !approvers(repair).isEmpty()) {
+            if (repair.get("StaffId").getAsString().equals(staffId(me)) && !approvers(repair).isEmpty()) {
                 for (JsonElement staff : staffs) {
-                    if (staff.getAsJsonObject().get("StaffId").getAsLong() == Long.parseLong(approvers(repair).get(0), 16)) {
+                    if (staff.getAsJsonObject().get("StaffId").getAsLong() == Long.parseLong(approvers(repair).get(0))) {
                         return staff.getAsJsonObject().deepCopy();
                     }
                 }
@@ -258,7 +258,7 @@ final class ServiceTabServices {
 
     private StandInServer.User user(String id) {
         for (StandInServer.User user : users.get()) {
-            if (user.id.equals(id)) {
+            if (staffId(user).equals(id)) {
                 return user;
             }
         }
@@ -270,10 +270,7 @@ final class ServiceTabServices {
     }
 
     private static String staffId(StandInServer.User me) {
-        if (me == null) {
-            throw new StandInServer.Reply(StandInServer.ERROR, "not logged in");
-        }
-        return me.id;
+        return OfficeServices.staffId(me);
     }
 
     private static String str(JsonObject o, String key) {

@@ -3,6 +3,7 @@ package com.dorsario.lock.service;
 import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.SignedIn.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.service.been.PeopleBean;
 import com.dorsario.lock.service.meeting.MeetingFragment;
 import com.dorsario.lock.service.view.SettingView;
 import com.dorsario.stub.server.StandInServer;
@@ -33,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,13 +53,14 @@ public class MeetingScreensTest {
             .format(new Date(System.currentTimeMillis() + 86_400_000L));
     private StandInServer server;
 
+    private static final String PHONE = "13800000019";
     private String me;
 
     @Before
     public void setUp() throws Exception {
         server = new StandInServer().start();
         ServerHosts.setOverride(server.baseUrl());
-        me = SignedIn.as(server, "13800000019").getUserId();
+        me = SignedIn.as(server, PHONE).getUserId();
         server.addStaff("902", "Colleague");
     }
 
@@ -138,7 +140,11 @@ public class MeetingScreensTest {
         Activity approvers = next(book);
         ListView candidates = approvers.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() >= 2));
-        candidates.performItemClick(null, candidates.getAdapter().getCount() - 1, 0);
+        int mine = 0;
+        while (!PHONE.equals(((PeopleBean) candidates.getAdapter().getItem(mine)).getName())) {
+            mine++;
+        }
+        candidates.performItemClick(null, mine, 0); // the signed-in user approves
         OfficeScreensTest.settle();
 
         book.findViewById(R.id.btn_commit).performClick();
@@ -147,7 +153,7 @@ public class MeetingScreensTest {
         assertEquals("Weekly", meeting.get("Title").getAsString());
         assertEquals(3, meeting.get("MeetingType").getAsInt());
         assertEquals("Colleague", meeting.getAsJsonArray("MeetingAccounts").get(0).getAsJsonObject().get("Name").getAsString());
-        assertEquals("Colleague", meeting.getAsJsonArray("MeetingFlowNode").get(0).getAsJsonObject()
+        assertEquals(PHONE, meeting.getAsJsonArray("MeetingFlowNode").get(0).getAsJsonObject()
                 .getAsJsonObject("Staff").get("Name").getAsString());
         assertEquals(1, meeting.get("AppMeetingStatus").getAsInt()); // waits for approval
         assertTrue(SignedIn.waitFor(book::isFinishing));
@@ -217,7 +223,7 @@ public class MeetingScreensTest {
     public void meetingDetailsShowTheRoomAndAllItsPeople() {
         server.addMeetingRoom("r1", "Room 1", 8, "");
         server.addStaff("903", "Second");
-        booked("Review", System.currentTimeMillis() / 1000 + 300, me + ",902,903", null);
+        booked("Review", System.currentTimeMillis() / 1000 + 300, Long.parseLong(me, 16) + ",902,903", null); // my staff id
         Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
         settle();
         row(meetings.findViewById(R.id.rlv_meeting_me), 0).performClick();
@@ -236,10 +242,19 @@ public class MeetingScreensTest {
     @Test
     public void theApproverAgreesToAWaitingBooking() {
         server.addMeetingRoom("r1", "Room 1", 8, "7");
-        booked("Budget", System.currentTimeMillis() / 1000 + 300, "902", me);
-        // The service home stores this flag from the staff profile (IsHasCheck).
-        AppPreferences.setUserOfficeCheck(RuntimeEnvironment.getApplication(), true);
-        Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
+        server.addOfficeProject("p1", "Tower"); // the service home loads the staff profile
+        Activity main = ServiceHomeScreensTest.serviceTab();
+        assertTrue(SignedIn.waitFor(() -> PHONE.equals(AppPreferences.getUserOfficeName(main))));
+        assertFalse(AppPreferences.isUserOfficeCheck(main)); // no booking names the user as approver yet
+        booked("Budget", System.currentTimeMillis() / 1000 + 300, "902", AppPreferences.getUserOfficeId(main));
+        Activity again = ServiceHomeScreensTest.serviceTab();
+        assertTrue(SignedIn.waitFor(() -> AppPreferences.isUserOfficeCheck(again)));
+        while (shadowOf(again).getNextStartedActivity() != null) {
+            // what the main screens started on their own
+        }
+        assertTrue(SignedIn.click(again.getWindow().getDecorView(), "Meetings")); // the Service tab's default card
+        Activity meetings = next(again);
+        assertTrue(meetings.getIntent().getExtras().toString().contains(MeetingFragment.class.getName()));
         settle();
         ListView waiting = meetings.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 1));
