@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -42,6 +45,16 @@ final class OfficeServices {
 
     /** The user's attendance group: BaseInfo, ScheduleInfo (09:00-18:00) and ModeInfo's clock-in address. */
     final JsonObject attendanceGroup = group("Office", "1 Office Road", 121.4737, 31.2304, 500);
+
+    /** A punch (epoch seconds) against the group's shift: "200" in after its start (late), "203" out before its end (leaving early), else "100". */
+    String punchStatus(long at, boolean checkIn) {
+        JsonObject schedule = attendanceGroup.getAsJsonObject("ScheduleInfo");
+        LocalTime time = Instant.ofEpochSecond(at).atZone(ZoneId.systemDefault()).toLocalTime();
+        if (checkIn) {
+            return time.isAfter(LocalTime.parse(str(schedule, "StartTime"))) ? "200" : "100";
+        }
+        return time.isBefore(LocalTime.parse(str(schedule, "EndTime"))) ? "203" : "100";
+    }
 
     static JsonObject group(String name, String address, double longitude, double latitude, int rangeMetres) {
         JsonObject base = new JsonObject();
@@ -122,7 +135,7 @@ final class OfficeServices {
                 JsonObject info = new JsonObject();
                 info.add("GroupInfo", attendanceGroup.deepCopy());
                 String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-                // Times are epoch seconds, "0" before the punch; status "100" is an on-time punch.
+                // Times are epoch seconds, "0" before the punch; the status is the punch's against the shift (punchStatus).
                 JsonObject record = new JsonObject();
                 record.addProperty("StaffId", staffId(me));
                 record.addProperty("Date", today);
@@ -136,12 +149,12 @@ final class OfficeServices {
                     if (punch.get("StaffId").getAsString().equals(staffId(me)) && today.equals(str(punch, "SignDate"))) {
                         if ("0".equals(record.get("CheckInTime").getAsString())) {
                             record.addProperty("Id", punch.get("Id").getAsString());
-                            record.addProperty("CheckInStatus", "100");
+                            record.addProperty("CheckInStatus", punchStatus(longOf(str(punch, "Now")), true));
                             record.addProperty("CheckInTime", str(punch, "Now"));
                             record.addProperty("CheckInAddress", str(punch, "CheckAddress"));
                             record.addProperty("CheckInWay", str(punch, "AttendanceWay"));
                         } else {
-                            record.addProperty("CheckOutStatus", "100");
+                            record.addProperty("CheckOutStatus", punchStatus(longOf(str(punch, "Now")), false));
                             record.addProperty("CheckOutTime", str(punch, "Now"));
                             record.addProperty("CheckOutAddress", str(punch, "CheckAddress"));
                             record.addProperty("CheckOutWay", str(punch, "AttendanceWay"));

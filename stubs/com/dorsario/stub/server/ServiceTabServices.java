@@ -115,7 +115,7 @@ final class ServiceTabServices {
                     throw new StandInServer.Reply(StandInServer.ERROR, "bad month: " + month);
                 }
                 JsonArray monthly = new JsonArray();
-                int attended = 0, absent = 0;
+                int attended = 0, absent = 0, late = 0, leftEarly = 0;
                 long workSeconds = 0;
                 String today = day(System.currentTimeMillis() / 1000);
                 for (Calendar d = (Calendar) first.clone(); d.get(Calendar.MONTH) == first.get(Calendar.MONTH); d.add(Calendar.DATE, 1)) {
@@ -124,6 +124,8 @@ final class ServiceTabServices {
                     long[] times = punchTimes(me, date);
                     if (times[0] > 0) {
                         attended++;
+                        late += "200".equals(office.punchStatus(times[0], true)) ? 1 : 0;
+                        leftEarly += times[1] > 0 && "203".equals(office.punchStatus(times[1], false)) ? 1 : 0;
                         workSeconds += times[1] > 0 ? times[1] - times[0] : 0;
                     } else if (workDay && date.compareTo(today) < 0) {
                         absent++;
@@ -139,8 +141,8 @@ final class ServiceTabServices {
                 JsonObject stats = new JsonObject();
                 stats.addProperty("AttendanceDay", attended);
                 stats.addProperty("AbsentDay", absent);
-                stats.addProperty("LeaveDay", 0);
-                stats.addProperty("LateDay", 0);
+                stats.addProperty("LeaveDay", leftEarly);
+                stats.addProperty("LateDay", late);
                 stats.addProperty("AverageHours", attended == 0 ? 0 : (int) (workSeconds / attended));
                 JsonObject result = new JsonObject();
                 result.addProperty("StartMonth", String.valueOf(first.getTimeInMillis() / 1000));
@@ -159,8 +161,8 @@ final class ServiceTabServices {
                 record.addProperty("WorkEnd", str(schedule, "EndTime"));
                 record.addProperty("CheckInTime", String.valueOf(times[0]));
                 record.addProperty("CheckOutTime", String.valueOf(times[1]));
-                record.addProperty("CheckInStatus", times[0] > 0 ? "100" : "0");
-                record.addProperty("CheckOutStatus", times[1] > 0 ? "100" : "0");
+                record.addProperty("CheckInStatus", times[0] > 0 ? office.punchStatus(times[0], true) : "0");
+                record.addProperty("CheckOutStatus", times[1] > 0 ? office.punchStatus(times[1], false) : "0");
                 record.addProperty("CheckInWay", times[0] > 0 ? "1" : "0");
                 record.addProperty("CheckOutWay", times[1] > 0 ? "1" : "0");
                 record.addProperty("SignTimes", String.valueOf(times[2]));

@@ -343,6 +343,13 @@ public class StandInServer {
         }
     }
 
+    /** The attendance group's shift, "HH:mm" to "HH:mm" (09:00 to 18:00 unless set): punches after its start are late, before its end early. */
+    public synchronized void setWorkHours(String start, String end) {
+        JsonObject schedule = officeServices.attendanceGroup.getAsJsonObject("ScheduleInfo");
+        schedule.addProperty("StartTime", start);
+        schedule.addProperty("EndTime", end);
+    }
+
     /** A smart-office project the user may invite visitors into. */
     public synchronized void addOfficeProject(String id, String name) {
         JsonObject project = new JsonObject();

@@ -8,8 +8,10 @@ import static com.dorsario.lock.service.OfficeScreensTest.texts;
 import static com.dorsario.lock.service.OfficeScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorsario.lock.SignedIn;
@@ -45,11 +47,12 @@ public class AttendanceMapScreensTest {
         server.stop();
     }
 
-    /** Clock in on the card, clock out from the map check, then both punches in the statistics tab. */
+    /** Clock in on the card (late), clock out from the map check (early), then both punches in the statistics tab. */
     @Test
     public void clockOutFromTheMapCheckCountsInTheStatistics() {
         SignedIn.as(server, "13800000126");
         server.setAttendancePlace("Office", "1 Office Road", 121.4737, 31.2304, 500);
+        server.setWorkHours("00:00", "23:59"); // a punch now is after the start and before the end
         Activity home = open(HomeAttCardFragment::start);
         OfficeScreensTest.setFix(121.4740, 31.2305, "1 Office Road");
         assertTrue(waitFor(() -> {
@@ -58,6 +61,8 @@ public class AttendanceMapScreensTest {
         }));
         home.findViewById(R.id.attcard_1_click_card).performClick();
         assertTrue(waitFor(() -> server.punches().size() == 1));
+        ImageView inTag = home.findViewById(R.id.attcard_1_click_card_tv_work_delay);
+        assertTrue(waitFor(() -> inTag.getDrawable() != null && shadowOf(inTag.getDrawable()).getCreatedFromResId() == R.mipmap.icon_work_late));
 
         home.findViewById(R.id.attcard_1_tv_relocation).performClick();
         Activity map = next(home);
@@ -73,5 +78,8 @@ public class AttendanceMapScreensTest {
             return texts(home.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(twoPunches));
         }));
         assertEquals("1", ((TextView) home.findViewById(R.id.statistic_tv_work_day_counts)).getText().toString());
+        String once = "1" + home.getString(R.string.att_times); // one late day, one early leave
+        assertTrue(waitFor(() -> once.equals(((TextView) home.findViewById(R.id.statistic_tv_delay_times)).getText().toString())
+                && once.equals(((TextView) home.findViewById(R.id.statistic_tv_early_go_times)).getText().toString())));
     }
 }
