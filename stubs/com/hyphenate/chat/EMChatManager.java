@@ -14,8 +14,8 @@ import java.util.Map;
 public class EMChatManager {
     /** Conversations per user, then per conversation id. */
     private final Map<String, Map<String, EMConversation>> store = new HashMap<>();
-    /** Message listeners per user, registered while that user was logged in. */
-    private final Map<String, List<EMMessageListener>> listeners = new HashMap<>();
+    /** The client's message listeners: they hear what reaches this client, whoever logged in after they were added. */
+    private final List<EMMessageListener> listeners = new ArrayList<>();
 
     EMChatManager() {
     }
@@ -73,14 +73,11 @@ public class EMChatManager {
             if (!cmd) {
                 add(receiver, conversationId, received);
             }
-            List<EMMessageListener> targets = listeners.get(receiver);
-            if (targets != null) {
-                for (EMMessageListener listener : new ArrayList<>(targets)) {
-                    if (cmd) {
-                        listener.onCmdMessageReceived(Collections.singletonList(received));
-                    } else {
-                        listener.onMessageReceived(Collections.singletonList(received));
-                    }
+            for (EMMessageListener listener : new ArrayList<>(listeners)) {
+                if (cmd) {
+                    listener.onCmdMessageReceived(Collections.singletonList(received));
+                } else {
+                    listener.onMessageReceived(Collections.singletonList(received));
                 }
             }
         }
@@ -122,18 +119,10 @@ public class EMChatManager {
     }
 
     public void addMessageListener(EMMessageListener listener) {
-        String user = EMClient.getInstance().getCurrentUser();
-        List<EMMessageListener> list = listeners.get(user);
-        if (list == null) {
-            list = new ArrayList<>();
-            listeners.put(user, list);
-        }
-        list.add(listener);
+        listeners.add(listener);
     }
 
     public void removeMessageListener(EMMessageListener listener) {
-        for (List<EMMessageListener> list : listeners.values()) {
-            list.remove(listener);
-        }
+        listeners.remove(listener);
     }
 }

@@ -11,7 +11,8 @@
  * product per number (or bill key) and amount, ordered through PayOrders (ProductType 3 phone, 4
  * utility bills), listed in the order history with its order's state; no payment is ever made.
  * Utility companies per city and type give the cities (/GetCities), a city's types and companies; a
- * queried bill's account is kept in the user's accounts (/GetUserAccounts).
+ * queried bill's account is kept in the user's accounts (/GetUserAccounts). The weather
+ * (/Life/Weather) of the city sent, from what is kept per city; an error for a city without it.
  */
 package com.dorsario.stub.server;
 
@@ -46,6 +47,8 @@ final class CommunityServices {
     final java.util.Map<String, String> careCodes = new java.util.HashMap<>();
     private final java.util.Set<String> careChecked = new java.util.HashSet<>();
     final List<JsonObject> custodians = new ArrayList<>();
+    /** The weather now per city name (WeatherInfo: Temperature, WeatherName). */
+    final Map<String, JsonObject> weather = new java.util.HashMap<>();
     private final OfficeServices office;
     private final java.util.function.Supplier<java.util.Collection<StandInServer.User>> users;
 
@@ -192,6 +195,18 @@ final class CommunityServices {
         return row;
     }
 
+    /** The village named, or when none is named the user's villages: those of the residential projects (/V3/Auth/Projects) and of the houses the user holds. */
+    java.util.Set<String> villages(StandInServer.User me, String villageId) {
+        if (villageId != null && !villageId.isEmpty()) {
+            return java.util.Collections.singleton(villageId);
+        }
+        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+        office.projects.stream().filter(p -> p.get("IsSmartOffice").getAsInt() <= 0)
+                .forEach(p -> ids.add(p.get("ProjectId").getAsString()));
+        me.houses.forEach(h -> ids.add(h[0]));
+        return ids;
+    }
+
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
         JsonElement payment = orders.route(path, f);
         if (payment != null) {
@@ -289,11 +304,22 @@ final class CommunityServices {
                 signedIn(me);
                 custodians.removeIf(c -> c.get("Fphone").getAsString().equals(me.phone) && c.get("Cphone").getAsString().equals(f.get("Phone")));
                 return new JsonObject();
+            case "/life/weather": {
+                JsonObject now = weather.get(f.get("CityName"));
+                if (now == null) {
+                    throw new StandInServer.Reply(StandInServer.ERROR, "no weather for " + f.get("CityName"));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("CityName", f.get("CityName"));
+                answer.add("Realtime", now);
+                answer.add("Future", new JsonArray());
+                return answer;
+            }
             case "/announcement/list": {
-                signedIn(me);
+                java.util.Set<String> villages = villages(signedIn(me), f.get("VillageId"));
                 JsonArray list = new JsonArray();
                 for (JsonObject a : announcements) {
-                    if (a.get("VillageId").getAsString().equals(f.get("VillageId"))) {
+                    if (villages.contains(a.get("VillageId").getAsString())) {
                         JsonObject row = a.deepCopy();
                         row.addProperty("IsRead", office.readMarks.contains("announcement:" + a.get("Id").getAsString()) ? 1 : 0);
                         list.add(row);

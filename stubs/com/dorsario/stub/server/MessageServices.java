@@ -33,18 +33,9 @@ final class MessageServices {
         this.office = office;
     }
 
-    /** The user's villages: those of the residential projects (/V3/Auth/Projects) and of the houses the user holds. */
-    private java.util.Set<String> villages(StandInServer.User me) {
-        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
-        office.projects.stream().filter(p -> p.get("IsSmartOffice").getAsInt() <= 0)
-                .forEach(p -> ids.add(p.get("ProjectId").getAsString()));
-        me.houses.forEach(h -> ids.add(h[0]));
-        return ids;
-    }
-
     /** The unread announcements (DBAnnounce) of the village, or of all the user's villages when none is named, oldest first. */
     private List<JsonObject> unreadAnnouncements(StandInServer.User me, String villageId) {
-        java.util.Set<String> villages = villageId == null || villageId.isEmpty() ? villages(me) : java.util.Collections.singleton(villageId);
+        java.util.Set<String> villages = community.villages(me, villageId);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : community.announcements) {
             if (villages.contains(a.get("VillageId").getAsString()) && !office.readMarks.contains("announcement:" + a.get("Id").getAsString())) {

@@ -3,9 +3,9 @@
  * (com.dorsario.lock.pass, .sesame, .jinta): the home feed cards (/V3/NewsRemind/TransitNews, read
  * marks from /V3/NewsRemind/SetHadRead), new neighbours of a village, attendance check-ins
  * (/CheckIn/SetCheckInItems), the neighbour list and search, the footprint feeds, topics and topic
- * search, and the sign-up events (ongoing and expired). StandInServer hands it the paths it does not
- * serve itself; the people, their follows, likes and footprints come from the server's users and the
- * Me tab's services, so what the app posted there shows here.
+ * search, and the sign-up events (ongoing and expired) with their sign-up page. StandInServer hands
+ * it the paths it does not serve itself; the people, their follows, likes and footprints come from
+ * the server's users and the Me tab's services, so what the app posted there shows here.
  */
 package com.dorsario.stub.server;
 
@@ -39,6 +39,8 @@ public final class PassServices {
     /** Sign-up events (ActiveBean rows); ongoing while EndTime (epoch seconds) is ahead. */
     private final List<JsonObject> events = new ArrayList<>();
     private final List<JsonObject> topics = new ArrayList<>();
+    /** The users signed up per event Uuid. */
+    private final Map<String, Set<String>> signUps = new HashMap<>();
     /** Check-ins per user id: "day:lockId". */
     final Map<String, Set<String>> checkIns = new HashMap<>();
     private int nextId = 7000;
@@ -76,13 +78,14 @@ public final class PassServices {
         }
     }
 
-    /** A sign-up event ending at endTime (epoch seconds). */
-    public void addEvent(String uuid, String title, long endTime) {
+    /** A sign-up event at place ending at endTime (epoch seconds). */
+    public void addEvent(String uuid, String title, long endTime, String place) {
         synchronized (lock) {
             JsonObject event = new JsonObject();
             event.addProperty("Id", String.valueOf(nextId++));
             event.addProperty("Uuid", uuid);
             event.addProperty("Title", title);
+            event.addProperty("Place", place);
             event.addProperty("EndTime", String.valueOf(endTime));
             event.addProperty("BackGroupImg", "");
             event.addProperty("Content", title);
@@ -90,6 +93,30 @@ public final class PassServices {
             event.addProperty("Joins", "0");
             event.addProperty("Status", "1");
             events.add(event);
+        }
+    }
+
+    /**
+     * The event's sign-up page (the static host's /projects/Help/activeTJ.html?Uuid=…): its title, time
+     * and place, and a form that posts back to the page; a post signs the user up, once per user and
+     * event, and the event's Joins counts them. Null for an event the server does not hold.
+     */
+    String eventPage(String uuid, StandInServer.User user, boolean signUp) {
+        synchronized (lock) {
+            for (JsonObject e : events) {
+                if (e.get("Uuid").getAsString().equals(uuid)) {
+                    Set<String> joined = signUps.computeIfAbsent(uuid, k -> new HashSet<>());
+                    if (signUp && user != null && joined.add(user.id)) {
+                        e.addProperty("Joins", String.valueOf(joined.size()));
+                    }
+                    String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT)
+                            .format(new java.util.Date(Long.parseLong(e.get("EndTime").getAsString()) * 1000));
+                    return "<html><body><h1>" + e.get("Title").getAsString() + "</h1><p>Until " + time + "</p><p>At "
+                            + e.get("Place").getAsString() + "</p>" + (user != null && joined.contains(user.id) ? "<p>Signed up</p>"
+                            : "<form method=\"post\"><button type=\"submit\">Sign up</button></form>") + "</body></html>";
+                }
+            }
+            return null;
         }
     }
 
@@ -164,6 +191,28 @@ public final class PassServices {
         return all;
     }
 
+    /** The footprints that name the topic as #topic# in their text, newest first. */
+    private List<JsonObject> footprintsOf(JsonObject topic, StandInServer.User viewer) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : footprints(viewer, null)) {
+            if (row.has("Details") && !row.get("Details").isJsonNull()
+                    && row.get("Details").getAsString().contains("#" + topic.get("Topic").getAsString() + "#")) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The topic with FootmarkCount counted from its footprints (a guest, who reads none, sees it as added). */
+    private JsonObject counted(JsonObject topic, StandInServer.User viewer) {
+        if (viewer == null) {
+            return topic;
+        }
+        JsonObject row = topic.deepCopy();
+        row.addProperty("FootmarkCount", String.valueOf(footprintsOf(topic, viewer).size()));
+        return row;
+    }
+
     /** The user as the viewer sees them in a list (UserSesameBean): follow and like included. */
     private JsonObject person(StandInServer.User u, StandInServer.User viewer) {
         Map<String, String> form = new HashMap<>();
@@ -213,11 +262,14 @@ public final class PassServices {
                 return new JsonObject();
             }
             case "/v3/zhimawu/getuserlist": {
-                // Everyone else, the Sex filter ("1" men, "0" women) applied.
+                // Everyone else of the village sent (by a location alone everyone else: the stand-in
+                // keeps no person's place), the Sex filter ("1" men, "0" women) applied.
                 StandInServer.User viewer = signedIn(user);
+                String villageId = f.get("VillageId");
                 List<JsonObject> rows = new ArrayList<>();
                 for (StandInServer.User u : users.get()) {
-                    JsonObject row = u == viewer ? null : person(u, viewer);
+                    boolean elsewhere = villageId != null && !villageId.isEmpty() && u.houses.stream().noneMatch(h -> h[0].equals(villageId));
+                    JsonObject row = u == viewer || elsewhere ? null : person(u, viewer);
                     if (row != null && (f.get("Sex") == null || f.get("Sex").equals(row.get("Sex").getAsString()))) {
                         rows.add(row);
                     }
@@ -244,7 +296,7 @@ public final class PassServices {
             }
             case "/v3/topic/getlistoftopic": {
                 JsonArray list = new JsonArray();
-                topics.forEach(list::add);
+                topics.forEach(t -> list.add(counted(t, user)));
                 return page(list);
             }
             case "/v3/topic/getlistoftopicbykeywords": {
@@ -252,7 +304,7 @@ public final class PassServices {
                 JsonArray list = new JsonArray();
                 for (JsonObject t : topics) {
                     if (!words.isEmpty() && t.get("Topic").getAsString().contains(words)) {
-                        list.add(t);
+                        list.add(counted(t, user));
                     }
                 }
                 return page(list);
@@ -262,16 +314,22 @@ public final class PassServices {
                 for (JsonObject t : topics) {
                     if (t.get("Id").getAsString().equals(f.get("Topic"))) {
                         JsonArray list = new JsonArray();
-                        for (JsonObject row : footprints(viewer, null)) {
-                            if (row.has("Details") && !row.get("Details").isJsonNull()
-                                    && row.get("Details").getAsString().contains("#" + t.get("Topic").getAsString() + "#")) {
-                                list.add(row);
+                        JsonArray people = new JsonArray();
+                        Set<String> authors = new HashSet<>();
+                        for (JsonObject row : footprintsOf(t, viewer)) {
+                            list.add(row);
+                            if (authors.add(row.get("UserId").getAsString())) {
+                                JsonObject person = new JsonObject();
+                                person.add("UserId", row.get("UserId"));
+                                person.add("NickName", row.get("NickName"));
+                                person.add("PhotoUrl", row.get("PhotoUrl"));
+                                people.add(person);
                             }
                         }
                         JsonObject result = page(list);
-                        result.add("TopicInfo", t);
-                        result.add("UserList", new JsonArray());
-                        result.addProperty("UserTotal", "0");
+                        result.add("TopicInfo", counted(t, viewer));
+                        result.add("UserList", people);
+                        result.addProperty("UserTotal", String.valueOf(authors.size()));
                         return result;
                     }
                 }

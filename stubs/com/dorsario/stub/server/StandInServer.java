@@ -482,6 +482,14 @@ public class StandInServer {
         cities.put(id, city);
     }
 
+    /** The weather now in the city of this name (/Life/Weather): temperature (degrees) and weather name. */
+    public synchronized void addWeather(String cityName, String temperature, String weatherName) {
+        JsonObject now = new JsonObject();
+        now.addProperty("Temperature", temperature);
+        now.addProperty("WeatherName", weatherName);
+        communityServices.weather.put(cityName, now);
+    }
+
     public synchronized void addVillage(String cityId, String id, String name, String address) {
         Village village = new Village();
         village.cityId = cityId;
@@ -630,6 +638,18 @@ public class StandInServer {
                 type = "application/octet-stream";
             } else if (path.equalsIgnoreCase(PushServices.ROUTE_PATH)) {
                 out = push.route();
+            } else if (path.equalsIgnoreCase("/projects/Help/activeTJ.html")) { // the static host's event sign-up page
+                Map<String, String> query = new HashMap<>();
+                parseQuery(exchange.getRequestURI().getRawQuery(), query);
+                String page;
+                synchronized (this) {
+                    User user = userById(query.get("UserId"));
+                    boolean known = user != null && query.get("SmoToken") != null && query.get("SmoToken").equals(user.smoToken);
+                    page = pass.eventPage(query.get("Uuid"), known ? user : null, "POST".equals(exchange.getRequestMethod()));
+                }
+                status = page == null ? 404 : 200;
+                out = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else if (path.startsWith("/sns/")) { // WeChat's own API, answered without the envelope
                 Map<String, String> query = new HashMap<>();
                 parseQuery(exchange.getRequestURI().getRawQuery(), query);

@@ -55,6 +55,7 @@ import com.dorsario.lock.bluetooth.DeviceFinder;
 import com.dorsario.lock.home.MainTabCallback;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.bean.LoginBean;
+import com.dorsario.lock.message.immessage.ImManager;
 import com.dorsario.lock.login.bean.WXUserinfoBean;
 import com.dorsario.lock.util2.HashUtil;
 import com.dorsario.lock.library.util.GsonHolder;
@@ -282,7 +283,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         AppPreferences.setUserId(fragment.getContext(), loginBean.id);
         DeviceFinder.setUserId(fragment.getContext(), loginBean.id);
         DeviceFinder.setUserPhone(fragment.getContext(), loginBean.phoneNumber);
-
+        ImManager.getInstance().login();
     }
 
     public static void onLoginSuccess(BaseFragment fragment, LoginBean data) {

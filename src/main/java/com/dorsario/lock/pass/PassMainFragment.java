@@ -30,6 +30,7 @@ import com.dorsario.lock.pass.nearby.KeyProjectBuilder;
 import com.dorsario.lock.pass.nearby.ScanDeviceManager;
 import com.dorsario.lock.pass.nearby.SearchListener;
 import com.dorsario.lock.pass.view.TslPassStickyNavlayout;
+import com.dorsario.lock.pass.weather.WeatherFetcher;
 import com.dorsario.lock.service.helper.KeyCheckHelper;
 import com.dorsario.lock.service.helper.OnClickHelper;
 import com.dorsario.tjjrj.R;
@@ -63,6 +64,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
     private final List<WraperKey> nearbyKeys = new ArrayList<>();
     private NearbyKeyAdapter keyAdapter;
     private FeedAdapter feedAdapter;
+    private WeatherFetcher weatherFetcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,6 +98,10 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
         feedAdapter = new FeedAdapter(this, false);
         ((android.support.v4.view.ViewPager) view.findViewById(R.id.id_stickynavlayout_viewpager)).setAdapter(feedAdapter);
         HomeFeedManager.getInstance(getContext()).addListener(this);
+        TextView weatherText = (TextView) view.findViewById(R.id.tsl_pass_main_weather);
+        weatherFetcher = new WeatherFetcher();
+        weatherFetcher.setListener((weather, timeStamp) -> weatherText.setText(weatherText.getContext().getString(
+                R.string.pass_weather, weather.cityName, weather.todayWeather.temperature, weather.todayWeather.weatherName)));
     }
 
     /** The home feed cards, one page each; null clears them. */
@@ -139,6 +145,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
     public void onDestroyView() {
         super.onDestroyView();
         HomeFeedManager.getInstance(getContext()).removeListener(this);
+        weatherFetcher.release();
         if (openDoorReceiver != null) {
             getContext().unregisterReceiver(openDoorReceiver);
             openDoorReceiver = null;

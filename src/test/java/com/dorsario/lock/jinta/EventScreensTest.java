@@ -2,6 +2,7 @@ package com.dorsario.lock.jinta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,8 +42,8 @@ public class EventScreensTest {
         ServerHosts.setOverride(server.baseUrl());
         userId = SignedIn.as(server, "13800000161").getUserId();
         long now = System.currentTimeMillis() / 1000;
-        server.pass.addEvent("u-fair", "Summer fair", now + 86_400);
-        server.pass.addEvent("u-run", "Spring run", now - 86_400);
+        server.pass.addEvent("u-fair", "Summer fair", now + 86_400, "Town square");
+        server.pass.addEvent("u-run", "Spring run", now - 86_400, "River path");
     }
 
     @After
@@ -69,7 +70,7 @@ public class EventScreensTest {
     }
 
     @Test
-    public void ongoingEventOpensItsSignUpPage() {
+    public void ongoingEventOpensItsSignUpPage() throws java.io.IOException {
         ListView list = events("terminus://app/jt_activing");
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("Summer fair", title(list, 0));
@@ -81,6 +82,29 @@ public class EventScreensTest {
         Intent page = PassTabTest.started(WebViewFragment.class);
         String url = String.valueOf(page.getExtras());
         assertTrue(url, url.contains("Uuid=u-fair") && url.contains("UserId=" + userId) && url.contains("VillageId=v1") && url.contains("SignData="));
+
+        // The page the browser loads names the event; its sign-up counts the user once in the list.
+        android.webkit.WebView web = SignedIn.open(page).findViewById(R.id.webview);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        String shown = fetch(loaded, "GET");
+        assertTrue(shown, shown.contains("Summer fair") && shown.contains("Town square") && shown.contains("Until ") && shown.contains("Sign up"));
+        assertTrue(fetch(loaded, "POST").contains("Signed up"));
+        fetch(loaded, "POST");
+        ListView again = events("terminus://app/jt_activing");
+        assertEquals("1", ((com.dorsario.lock.jinta.ActiveBean) again.getAdapter().getItem(again.getHeaderViewsCount())).getJoins());
+    }
+
+    /** What the browser gets for the page: GET to show it, POST for its form (the form posts back to the page). */
+    private static String fetch(String url, String method) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        http.setRequestMethod(method);
+        if ("POST".equals(method)) {
+            http.setDoOutput(true);
+            http.getOutputStream().close();
+        }
+        try (java.io.InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test

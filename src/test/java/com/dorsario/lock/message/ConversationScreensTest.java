@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.database.DatabaseManager;
-import com.dorsario.lock.message.immessage.ImManager;
 import com.dorsario.lock.message.immessage.activitys.ChatActivity;
 import com.dorsario.lock.message.immessage.fragments.IMConversationListFragment;
 import com.dorsario.lock.network.ServerHosts;
@@ -69,7 +68,6 @@ public class ConversationScreensTest {
     @Test
     public void conversationShowsUnreadAndOpensTheChat() throws InterruptedException {
         String me = SignedIn.as(server, "13800000011").getUserId();
-        ImManager.getInstance().login();
         bobSends(me, "hello there");
         bobSends(me, "are you in?");
         Activity screen = list();

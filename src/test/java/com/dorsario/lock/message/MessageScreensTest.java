@@ -181,10 +181,13 @@ public class MessageScreensTest {
     }
 
     @Test
-    public void chatSendsTextAndShowsTheReply() throws InterruptedException {
+    public void chatOpenedBeforeTheImLoginSendsAndShowsTheReplyOnceTheNetworkComes() throws InterruptedException {
         String me = SignedIn.as(server, "13800000004").getUserId();
-        com.dorsario.lock.message.immessage.ImManager.getInstance().login();
+        // As after a restart with the stored session: the IM session is not up when the chat opens.
+        EMClient.getInstance().logout(false, null);
         Activity screen = open(host -> ChatActivity.startChat(host, "bob", 1));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(SignedIn.waitFor(() -> me.equals(EMClient.getInstance().getCurrentUser())));
         EaseChatInputMenu input = find(screen.getWindow().getDecorView(), EaseChatInputMenu.class);
         input.getEditText().setText("are you home?");
         find(input, android.widget.Button.class, "\u53d1\u9001").performClick();
@@ -228,7 +231,6 @@ public class MessageScreensTest {
     /** The chat with bob after he sent the given texts, opened from ChatActivity.startChat. */
     private Activity chatWithBob(String phone, String... texts) throws InterruptedException {
         String me = SignedIn.as(server, phone).getUserId();
-        com.dorsario.lock.message.immessage.ImManager.getInstance().login();
         for (String text : texts) {
             ConversationScreensTest.bobSends(me, text);
         }
@@ -281,7 +283,7 @@ public class MessageScreensTest {
         assertEquals(2, ((com.hyphenate.chat.EMVoiceMessageBody) sent.getBody()).getLength());
     }
 
-    static <T extends View> T find(View view, Class<T> type, String... text) {
+    public static <T extends View> T find(View view, Class<T> type, String... text) {
         if (type.isInstance(view) && (text.length == 0 || ((TextView) view).getText().toString().equals(text[0]))) {
             return type.cast(view);
         }

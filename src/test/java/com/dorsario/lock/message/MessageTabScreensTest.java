@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -82,6 +83,16 @@ public class MessageTabScreensTest {
                 .findViewById(R.id.tv_msg_content)).getText().toString());
         assertEquals("Meeting at 5", ((TextView) tab.findViewById(R.id.view_msg_office_meeting)
                 .findViewById(R.id.tv_msg_content)).getText().toString());
+
+        // The announcement list the badge opens holds what the badge counts.
+        tab.findViewById(R.id.view_msg_village_wuye).performClick();
+        Activity wuye = Robolectric.buildActivity(TitleBarFragmentActivity.class, shadowOf(tab).getNextStartedActivityForResult().intent)
+                .setup().visible().get();
+        ListView list = wuye.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list loads 200 ms after it opens
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+        }));
     }
 
     @Test

@@ -66,6 +66,18 @@ public class PassTabTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
     }
 
+    /** Where the phone is: the location stand-in reports this fix with its city. */
+    public static void locateAt(String city, double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        Bundle place = new Bundle();
+        place.putString("city", city);
+        fix.setExtras(place);
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
     /** The screen started so far that shows the given fragment, or null. */
     public static Intent started(Class<?> fragment) {
         Intent found = null;
@@ -122,6 +134,20 @@ public class PassTabTest {
         cards.getChildAt(0).performClick();
         assertTrue(SignedIn.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.you_no_keys))));
         assertTrue(SignedIn.waitFor(() -> server.pass.feedTitles(userId).isEmpty()));
+    }
+
+    @Test
+    public void headerShowsTheWeatherOfTheCityTheLocationGives() throws Exception {
+        // The location client keeps the context of the test that made it: this test's app has the fix.
+        java.lang.reflect.Field client = com.dorsario.baselib.location.LocationManager2.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+        server.addWeather("Shenzhen", "26", "Sunny");
+        server.addWeather("Beijing", "3", "Snow");
+        locateAt("Shenzhen", 22.54, 114.06);
+        Activity main = passTab();
+        TextView weather = main.findViewById(R.id.tsl_pass_main_weather);
+        assertTrue(SignedIn.waitFor(() -> "Shenzhen 26\u00b0 Sunny".equals(weather.getText().toString())));
     }
 
     @Test

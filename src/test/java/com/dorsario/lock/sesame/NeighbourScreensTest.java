@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,7 +19,9 @@ import android.widget.TextView;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.fragments.PullToRefreshBaseListFragment;
+import com.dorsario.lock.message.MessageScreensTest;
 import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.LockApiService;
 import com.dorsario.lock.network.service.LockApiService2;
 import com.dorsario.lock.pass.PassTabTest;
 import com.dorsario.lock.sesame.fragment.SesameDynamicFragment;
@@ -31,6 +31,12 @@ import com.dorsario.lock.user.house.bean.UserSesameBean;
 import com.dorsario.lock.user.house.fragment.ReleaseFootprintFragment;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.widget.EaseChatInputMenu;
+import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,15 +65,7 @@ public class NeighbourScreensTest {
         liToken = li.token;
         SignedIn.api(LockApiService2.class, liToken).setBaseInfo("", "", "", 1, "Li", "", "Li Lei").toBlocking().single();
         SignedIn.as(server, "13800000171");
-        // Where the phone is: the location stand-in reports this fix with its city.
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(114.06);
-        Bundle place = new Bundle();
-        place.putString("city", "Shenzhen");
-        fix.setExtras(place);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        PassTabTest.locateAt("Shenzhen", 22.54, 114.06);
     }
 
     @After
@@ -105,10 +103,28 @@ public class NeighbourScreensTest {
     }
 
     @Test
-    public void followLikeAndChatWithANeighbour() {
+    public void followLikeAndChatWithANeighbour() throws InterruptedException {
+        // Li lives in my village, Wang in another one.
+        server.addCity("c1", "Shenzhen");
+        server.addVillage("c1", "v1", "Garden Court", "1 Park Road");
+        server.addHouse("v1", "b1", "Block 1", "f1", "Floor 1", "h1", "101");
+        server.addHouse("v1", "b1", "Block 1", "f1", "Floor 1", "h2", "102");
+        server.addVillage("c1", "v2", "River Court", "2 River Road");
+        server.addHouse("v2", "b2", "Block 2", "f2", "Floor 2", "h3", "201");
+        SignedIn.api(LockApiService.class, liToken).applyForVillage("v1", "b1", "f1", "h2", "", "Li").toBlocking().single();
+        String wang = SignedIn.register(server, "13800000173", SignedIn.PASSWORD).token;
+        SignedIn.api(LockApiService.class, wang).applyForVillage("v2", "b2", "f2", "h3", "", "Wang").toBlocking().single();
+        com.dorsario.lock.network.service.ApiClient.getInstance().getNoticeApi()
+                .applyForVillage("v1", "b1", "f1", "h1", "", "Me").toBlocking().single();
+        SignedIn.logIn("13800000171", SignedIn.PASSWORD); // the login loads the user's villages
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.database.LockDatabase.getInstance().getVillage("v1") != null));
+
         FragmentActivity street = street();
         street.findViewById(R.id.sesame_title_layout_person).performClick();
+        street.findViewById(R.id.sesame_layout_current_village).performClick();
+        assertTrue(SignedIn.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Garden Court"));
         ListView people = rows(street, SesameStreetListFragment.class);
+        assertTrue(SignedIn.waitFor(() -> people.getAdapter().getCount() == people.getHeaderViewsCount() + people.getFooterViewsCount() + 1));
         View row = people.getAdapter().getView(people.getHeaderViewsCount(), null, people);
         assertEquals("Li", ((TextView) row.findViewById(R.id.tv_sesame_user_name)).getText().toString());
 
@@ -122,6 +138,28 @@ public class NeighbourScreensTest {
         Intent chat = shadowOf(street).getNextStartedActivity();
         assertEquals(com.dorsario.lock.message.immessage.activitys.ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(liId, chat.getStringExtra("userId"));
+
+        // Just logged in: the message reaches Li on the in-memory IM, and Li's reply shows in the room.
+        Activity room = SignedIn.open(chat);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EaseChatInputMenu input = MessageScreensTest.find(room.getWindow().getDecorView(), EaseChatInputMenu.class);
+        input.getEditText().setText("hello neighbour");
+        MessageScreensTest.find(input, android.widget.Button.class, "\u53d1\u9001").performClick();
+        String me = com.dorsario.lock.login.SessionHelper.getCurrentUserId(app);
+        String[] received = new String[1];
+        Thread li = new Thread(() -> {
+            EMClient.getInstance().login(liId, "pw", null);
+            EMConversation withMe = EMClient.getInstance().chatManager().getConversation(me);
+            received[0] = withMe == null ? null : ((EMTextMessageBody) withMe.getLastMessage().getBody()).getMessage();
+            EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi, come by", me));
+            EMClient.getInstance().login(me, "pw", null);
+        });
+        li.start();
+        li.join();
+        assertEquals("hello neighbour", received[0]);
+        EaseChatMessageList rows = MessageScreensTest.find(room.getWindow().getDecorView(), EaseChatMessageList.class);
+        assertTrue(SignedIn.waitFor(() -> rows.getListView().getAdapter().getCount() == 2));
+        assertEquals("hi, come by", ((EMTextMessageBody) rows.getItem(1).getBody()).getMessage());
     }
 
     @Test
@@ -140,6 +178,7 @@ public class NeighbourScreensTest {
         LockApiService2 li = SignedIn.api(LockApiService2.class, liToken);
         li.addFootmark("", "Off to the #Summer fair# today", "", "", 0).toBlocking().single();
         li.addFootmark("", "A quiet day", "", "", 0).toBlocking().single();
+        li.addFootmark("", "Back at the #Summer fair#", "", "", 0).toBlocking().single();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LauncherActivity.handleUri(Uri.parse("terminus://app/topics"), new Bundle(), new Intent(), host);
         Activity topics = SignedIn.open(PassTabTest.started(com.dorsario.lock.sesame.fragment.TopicListFragment.class));
@@ -147,15 +186,20 @@ public class NeighbourScreensTest {
         ListView list = topics.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
         int first = list.getHeaderViewsCount();
+        assertEquals("2", ((com.dorsario.lock.sesame.bean.TopicBean) list.getAdapter().getItem(first)).footmarkCount);
         list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
 
         Activity topic = SignedIn.open(PassTabTest.started(com.dorsario.lock.sesame.fragment.TopicHomepageFragment.class));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView footprints = topic.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> footprints.getAdapter() != null
-                && footprints.getAdapter().getCount() == footprints.getHeaderViewsCount() + footprints.getFooterViewsCount() + 1));
-        View row = footprints.getAdapter().getView(footprints.getHeaderViewsCount(), null, footprints);
+                && footprints.getAdapter().getCount() == footprints.getHeaderViewsCount() + footprints.getFooterViewsCount() + 2));
+        View row = footprints.getAdapter().getView(footprints.getHeaderViewsCount() + 1, null, footprints);
         assertEquals("Off to the #Summer fair# today", ((TextView) row.findViewById(R.id.user_footmark_constant)).getText().toString());
+        // Who joined the topic: Li, once for both footprints.
+        View people = footprints.getAdapter().getView(footprints.getHeaderViewsCount() - 1, null, footprints);
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) people.findViewById(R.id.item_topic_people)).getAdapter().getItemCount());
+        assertTrue(SignedIn.find(people, "1\u4eba") != null);
     }
 
     @Test
