@@ -1,8 +1,10 @@
 // Stand-in for a door lock's NFC reader. It talks to the phone's host card emulation service
 // (CardEmulateService) the way nfclibrary expects: a connection frame, the lock's MAC frame, then
 // polls until the phone's open command arrives. It deciphers a text-key command with the key's
-// password and opens when the password and chip id are the lock's; otherwise it reports the
-// failure. The phone's side is reached through the Transceiver (processCommandApdu in tests).
+// password and opens when the password and chip id are the lock's, or opens on a lock-category
+// key's command ("nfc_open" with the password's hex bytes written over its start); otherwise it
+// reports the failure. The phone's side is reached through the Transceiver (processCommandApdu in
+// tests).
 package com.dorsario.standin.nfc;
 
 import com.dorsario.lock.library.util.Unit8;
@@ -81,6 +83,13 @@ public class StandInNfcReader {
         StringBuilder hex = new StringBuilder();
         for (byte b : command) {
             hex.append(String.format(Locale.US, "%02X", b & 0xFF));
+        }
+        byte[] open = "nfc_open".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        for (int i = 0; i + 1 < password.length() && i / 2 < open.length; i += 2) {
+            open[i / 2] = (byte) Integer.parseInt(password.substring(i, i + 2), 16);
+        }
+        if (Arrays.equals(command, open)) {
+            return true;
         }
         String key = password + password + password.substring(0, 4);
         String plain = Unit8.decrypt(hex.toString(), key);

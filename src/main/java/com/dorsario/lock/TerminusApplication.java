@@ -16,6 +16,9 @@ import com.dorsario.baselib.reporter.TSLAnalyticsManager;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.nfc.unlock.NfcKeyResolver;
+import com.dorsario.lock.nfc.unlock.NfcUnlockLogger;
+import com.dorsario.lock.nfclibrary.controller.NfcController;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.dorsario.lock.talk.SmarthomeService;
 import com.selrovel.protocol.LwpManager;
@@ -24,9 +27,9 @@ import com.selrovel.protocol.android.LWPService;
 import device.settings.LsDeviceManager;
 
 /**
- * The Application. It calls the start-up hooks nothing else calls (the tracked activities, the
- * network-state receiver, the key and village sync, analytics, push) and keeps the time the app
- * last went to the background, which the door-open screen checks against its password timeout.
+ * The Application. It calls the start-up hooks nothing else calls (the NFC key lookup and open
+ * log, the tracked activities, the network-state receiver, the key and village sync, analytics,
+ * push) and keeps the time the app last went to the background, which the door-open screen checks against its password timeout.
  */
 public class TerminusApplication extends Application {
 
@@ -48,6 +51,8 @@ public class TerminusApplication extends Application {
         super.onCreate();
         sInstance = this;
         Logger2.init(this);
+        NfcController.getInstance().setListeners((mac, key) -> NfcKeyResolver.resolve(this, mac, key),
+                (key, needReport) -> NfcUnlockLogger.reportResult(this, key, needReport));
         registerActivityLifecycleCallbacks(new LifecycleTracker());
         NetStateReceiver.register(this);
         new Handler(Looper.getMainLooper()).post(new AppInitRunnable(this));

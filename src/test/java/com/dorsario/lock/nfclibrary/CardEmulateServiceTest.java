@@ -4,56 +4,94 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorsario.lock.nfclibrary.controller.NfcController;
-import com.dorsario.standin.nfc.StandInNfcReader;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 
+import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.activities.LauncherActivity;
+import com.dorsario.lock.database2.KeyReportDB;
+import com.dorsario.lock.library.domain.DBKeyLogBean;
+import com.dorsario.lock.library.report.ReportService;
+import com.dorsario.lock.views.PasswordEditText;
+import com.dorsario.standin.lock.LockRadio;
+import com.dorsario.standin.lock.StandInLock;
+import com.dorsario.standin.nfc.StandInNfcReader;
+import com.dorsario.tjjrj.R;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** A phone paired with the stand-in lock opens it by NFC through the app's own key lookup and open log. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CardEmulateServiceTest {
 
-    static final byte[] MAC = {(byte) 0x8C, (byte) 0xDE, 0x52, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3};
+    static final String MAC = "8C:DE:52:A1:B2:C3";
+    static final byte[] MAC_BYTES = {(byte) 0x8C, (byte) 0xDE, 0x52, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3};
 
-    private final List<String> askedFor = new ArrayList<>();
-    private final List<ConciseNfcKey> results = new ArrayList<>();
+    Context context;
+    StandInLock.Phone phone;
 
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field db = com.dorsario.lock.database.LockDatabase.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+        context = RuntimeEnvironment.getApplication();
+        StandInLock lock = new StandInLock(MAC, "TSL_8CDE52A1B2C3", "123456");
+        LockRadio.install(context, lock);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://pair_lock?mac=" + MAC), new Bundle(), new Intent(), host);
+        Activity found = SignedIn.next(host);
+        found.findViewById(R.id.tv_pair_key).performClick();
+        Activity pair = SignedIn.next(found);
+        ((PasswordEditText) pair.findViewById(R.id.pair_et_pair_password)).getText().append("123456");
+        pair.findViewById(R.id.pair_btn_confirm).performClick();
+        SignedIn.waitFor(() -> Shadows.shadowOf(pair).peekNextStartedActivity() != null);
+        phone = lock.phones.get(0);
+    }
+
+    /** The lock's reader, knowing the paired phone's secret (or another), taps the phone. */
     private boolean tap(String password) {
-        ConciseNfcKey key = new ConciseNfcKey();
-        key.id = "k1";
-        key.password = password;
-        key.index = "000007";
-        key.uuid = "1F00000000000000003ABC123";
-        key.isShow = 1;
-        NfcController.getInstance().setListeners((chipId, previous) -> {
-            askedFor.add(chipId);
-            // one key for this lock; asked again after it was rejected, there is no other
-            return previous == key ? null : key;
-        }, (nfcKey, needReport) -> results.add(nfcKey));
         CardEmulateService service = Robolectric.buildService(CardEmulateService.class).create().get();
-        StandInNfcReader reader = new StandInNfcReader(MAC, "12345678", "ABC123", "07");
+        String chipId = phone.uuid.substring(phone.uuid.length() - 6);
+        StandInNfcReader reader = new StandInNfcReader(MAC_BYTES, password, chipId, String.format("%02d", phone.index));
         boolean opened = reader.tap(apdu -> service.processCommandApdu(apdu, null));
         service.onDeactivated(0);
         return opened;
     }
 
+    /** Runs the report service on the records queued so far; the result code of the latest NFC open's, or null. */
+    private Integer loggedResult() {
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (ReportService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildIntentService(ReportService.class, i).handleIntent();
+            }
+        }
+        for (DBKeyLogBean record : KeyReportDB.getInstance(context).getRecentRecords(10)) {
+            if (record.data.contains("\"Protocol\":\"NFC\"")) {
+                return record.result;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void keyExchangeOpensTheDoor() {
-        assertTrue(tap("12345678"));
-        assertEquals("8C:DE:52:A1:B2:C3", askedFor.get(0));
-        assertTrue(results.get(0).openDoorSuccess);
+        assertTrue(tap(phone.secret));
+        assertEquals(Integer.valueOf(2003), loggedResult());
     }
 
     @Test
     public void wrongPasswordIsReportedAsAFailedOpen() {
-        assertFalse(tap("87654321"));
-        assertFalse(results.get(0).openDoorSuccess);
+        assertFalse(tap(new StringBuilder(phone.secret).reverse().toString()));
+        assertEquals(Integer.valueOf(4001), loggedResult());
     }
 }
