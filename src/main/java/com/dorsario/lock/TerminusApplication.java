@@ -29,7 +29,8 @@ import device.settings.LsDeviceManager;
 /**
  * The Application. It calls the start-up hooks nothing else calls (the NFC key lookup and open
  * log, the tracked activities, the network-state receiver, the key and village sync, analytics,
- * push) and keeps the time the app last went to the background, which the door-open screen checks against its password timeout.
+ * push) and keeps the time the app last went to the background, which the door-open screen
+ * checks against its password timeout.
  */
 public class TerminusApplication extends Application {
 
