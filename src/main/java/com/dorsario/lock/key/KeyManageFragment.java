@@ -177,8 +177,9 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                 //点击分享
                 group.findViewById(R.id.ll_key_share).setOnClickListener(view->{
                     mSelectedKey = bean;
+                    mVillageBean = LockDatabase.getInstance().getVillageOfKey(bean);
                     sendRequest(ApiClient.getInstance().getRepairApi().getVillageIds(""), list->{
-                        if(list.contains(mVillageBean.id)){
+                        if(mVillageBean!=null && list.contains(mVillageBean.id)){
                             for(HouseBean houseBean : mVillageBean.houses){
                                 if(houseBean.isAdmin){
                                     VisitorHomeFragment.launch(getContext(), mSelectedKey, mVillageBean,mHouseBean,list);

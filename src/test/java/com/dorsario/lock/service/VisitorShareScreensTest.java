@@ -24,6 +24,7 @@ import com.dorsario.lock.binding.VisitorAddBinding;
 import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.database2.CommonKeyDao;
+import com.dorsario.lock.key.KeyManageFragment;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.KeyInvitedEmployFamilyBean;
@@ -286,9 +287,16 @@ public class VisitorShareScreensTest {
         assertTrue(SignedIn.waitFor(() -> lock.phones.get(0).uuid.equals(keys.findById(mac).getAuthId())));
         assertEquals(1, keys.findById(mac).getLocalAuthCount()); // the lock's count of authorisations
 
-        // the hub as the key list's share button opens it for this key (that button itself stops at its village: none)
-        VisitorHomeFragment.launch(host, key[0], null, null, new ArrayList<>());
-        View page = page(open(host), VisitorTempFragment.class);
+        // the hub, opened by the share button of this key's row in the key list
+        KeyManageFragment.openKeyList(host);
+        Activity list = SignedIn.next(host);
+        assertTrue(SignedIn.waitFor(() -> SignedIn.find(list.getWindow().getDecorView(), key[0].name) != null));
+        View row = SignedIn.find(list.getWindow().getDecorView(), key[0].name);
+        while (row.findViewById(R.id.ll_key_share) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ll_key_share).performClick();
+        View page = page(open(list), VisitorTempFragment.class);
         page.findViewById(R.id.layout_temp_ukey).performClick();
         page.findViewById(R.id.visitor_share).performClick();
         Activity shown = SignedIn.next(hub.get());
