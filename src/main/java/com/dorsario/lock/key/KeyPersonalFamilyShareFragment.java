@@ -16,6 +16,7 @@ import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.key.bean.DataListBean;
 import com.dorsario.lock.key.utils.KeyUtils;
+import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
@@ -198,5 +199,15 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
     }
 
 	private void onShareAction(LockAuth item) {
+		// Only a state 0 share is revoked, as on the visitor page.
+		if (item.state == 0) {
+			showWaitingProgress();
+			sendRequest(ApiClient.getInstance().getNoticeApi().undoAuth(item.id, SessionHelper.getCurrentUserId(getContext())),
+					object -> {
+						dismissProgress();
+						getSwipeListView().closeOpenedItems();
+						requestRefresh(true);
+					}, this::onLoadError);
+		}
 	}
 }

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A house holder's family invitation: its share record and revoking it, the invited phone accepting or refusing it. */
+/** A house holder's family invitation: its share record and revoking it, the invited phone accepting or refusing it; a lock's share record revoking a share. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyShareScreensTest {
 
@@ -61,20 +61,26 @@ public class FamilyShareScreensTest {
                 "Block 1", "h1", "101", "101", "").toBlocking().single().isSuccess());
     }
 
+    /** The share records of the project or lock titled so, from the key list, turned to their family page. */
+    private Activity familyPage(String title) {
+        KeyManageFragment.openKeyList(host);
+        Activity keys = SignedIn.next(host);
+        keys.findViewById(R.id.ll_share_record).performClick();
+        Activity projects = SignedIn.next(keys);
+        assertTrue(KeyScreensTest.texts(projects).toString(), waitFor(() -> SignedIn.find(projects.getWindow().getDecorView(), title) != null));
+        SignedIn.click(projects.getWindow().getDecorView(), title);
+        Activity records = SignedIn.next(projects);
+        ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);
+        return records;
+    }
+
     @Test
     public void theShareRecordListsTheInvitationAndRevokesIt() {
         SignedIn.register(server, GUEST, SignedIn.PASSWORD);
         SignedIn.as(server, OWNER);
         invite(ApiClient.getInstance().getNoticeApi());
 
-        KeyManageFragment.openKeyList(host);
-        Activity keys = SignedIn.next(host);
-        keys.findViewById(R.id.ll_share_record).performClick();
-        Activity projects = SignedIn.next(keys);
-        assertTrue(KeyScreensTest.texts(projects).toString(), waitFor(() -> SignedIn.find(projects.getWindow().getDecorView(), "Garden") != null));
-        SignedIn.click(projects.getWindow().getDecorView(), "Garden");
-        Activity records = SignedIn.next(projects);
-        ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);
+        Activity records = familyPage("Garden");
         View root = records.getWindow().getDecorView();
         assertTrue(KeyScreensTest.texts(records).toString(), waitFor(() -> SignedIn.find(root, "Guest") != null));
 
@@ -83,6 +89,46 @@ public class FamilyShareScreensTest {
                 .toBlocking().single().data.get(0).state)));
         assertTrue(waitFor(() -> SignedIn.find(root, "Guest") != null
                 && row(root).findViewById(R.id.rl_cover_layer).getVisibility() == View.VISIBLE));
+    }
+
+    /** The names the owner's shares of the door are sent to, in both of the lock's share lists at the server. */
+    private static java.util.List<String> sharedTo() {
+        LockApiService keys = ApiClient.getInstance().getNoticeApi();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        keys.listThemAuths(0, 0, DOOR).toBlocking().single().data.DataList.forEach(a -> names.add(a.userToName));
+        keys.listLocks(0, 0, DOOR).toBlocking().single().data.DataList.forEach(a -> names.add(a.userToName));
+        return names;
+    }
+
+    @Test
+    public void aLockShareRecordRevokesTheShareOfItsFamilyPage() {
+        SignedIn.as(server, OWNER);
+        LockApiService keys = ApiClient.getInstance().getNoticeApi();
+        long now = System.currentTimeMillis() / 1000;
+        // a permanent share and a one-day one: the family page lists one of them
+        assertTrue(keys.createAuth(DOOR, "", OWNER, "{\"" + GUEST + "\":\"Family\"}", "Gate", "86", 0, 0, "code", "0", "")
+                .toBlocking().single().isSuccess());
+        assertTrue(keys.createAuth(DOOR, "", OWNER, "{\"13800000003\":\"Visitor\"}", "Gate", "86", now, now + 86400, "code",
+                "0", "").toBlocking().single().isSuccess());
+
+        Activity records = familyPage("Gate");
+        View[] page = new View[1];
+        assertTrue(waitFor(() -> {
+            ((android.support.v4.app.FragmentActivity) records).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof KeyPersonalFamilyShareFragment && f.getView() != null)
+                    .forEach(f -> page[0] = f.getView());
+            return page[0] != null && page[0].findViewById(R.id.tv_name) != null;
+        }));
+        String name = ((android.widget.TextView) page[0].findViewById(R.id.tv_name)).getText().toString();
+        assertTrue(sharedTo().contains(name));
+
+        View row = page[0].findViewById(R.id.tv_name);
+        while (row.findViewById(R.id.btn_revoke) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_revoke).performClick();
+        assertTrue(waitFor(() -> !sharedTo().contains(name)));
+        assertEquals(1, sharedTo().size());
     }
 
     /** The list row showing the invited guest. */
