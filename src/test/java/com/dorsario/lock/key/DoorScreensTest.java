@@ -78,14 +78,16 @@ public class DoorScreensTest {
                 shadowOf(pair).getNextStartedActivity().getSerializableExtra("extra.fragcls"));
     }
 
-    private Activity pairScreen() {
+    /** The pairing screen of the lock at MAC, found by its link from host. */
+    public static Activity pairScreen(Activity host) {
         LauncherActivity.handleUri(Uri.parse("terminus://pair_lock?mac=" + MAC), new Bundle(), new Intent(), host);
         Activity found = next(host);
         found.findViewById(R.id.tv_pair_key).performClick();
         return next(found);
     }
 
-    private static void pair(Activity pair, String password) {
+    /** Types the pairing password and confirms. */
+    public static void pair(Activity pair, String password) {
         com.dorsario.lock.views.PasswordEditText edit = pair.findViewById(R.id.pair_et_pair_password);
         edit.getText().clear();
         edit.getText().append(password);
@@ -94,7 +96,7 @@ public class DoorScreensTest {
 
     @Test
     public void pairingNeedsASixDigitPasswordTheLockAccepts() {
-        Activity pair = pairScreen();
+        Activity pair = pairScreen(host);
         pair(pair, "123");
         assertEquals(pair.getString(R.string.pair_error_hint_pair_length), ShadowToast.getTextOfLatestToast());
         pair(pair, "000000");
@@ -105,7 +107,7 @@ public class DoorScreensTest {
     @Test
     public void thePairedKeyIsListedAsAPersonalKey() {
         lock.keyCategory = 0;
-        Activity pair = pairScreen();
+        Activity pair = pairScreen(host);
         pair(pair, "123456");
         await(() -> shadowOf(pair).peekNextStartedActivity() != null);
         drain(host);

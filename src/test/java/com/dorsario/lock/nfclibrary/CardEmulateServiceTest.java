@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 
 import com.dorsario.lock.SignedIn;
-import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.database2.KeyReportDB;
+import com.dorsario.lock.key.DoorScreensTest;
 import com.dorsario.lock.library.domain.DBKeyLogBean;
 import com.dorsario.lock.library.report.ReportService;
-import com.dorsario.lock.views.PasswordEditText;
 import com.dorsario.standin.lock.LockRadio;
 import com.dorsario.standin.lock.StandInLock;
 import com.dorsario.standin.nfc.StandInNfcReader;
-import com.dorsario.tjjrj.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +29,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class CardEmulateServiceTest {
 
-    static final String MAC = "8C:DE:52:A1:B2:C3";
+    static final String MAC = "8C:DE:52:A1:B2:C3"; // the lock DoorScreensTest.pairScreen finds
     static final byte[] MAC_BYTES = {(byte) 0x8C, (byte) 0xDE, 0x52, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3};
 
     Context context;
@@ -48,13 +44,9 @@ public class CardEmulateServiceTest {
         StandInLock lock = new StandInLock(MAC, "TSL_8CDE52A1B2C3", "123456");
         LockRadio.install(context, lock);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LauncherActivity.handleUri(Uri.parse("terminus://pair_lock?mac=" + MAC), new Bundle(), new Intent(), host);
-        Activity found = SignedIn.next(host);
-        found.findViewById(R.id.tv_pair_key).performClick();
-        Activity pair = SignedIn.next(found);
-        ((PasswordEditText) pair.findViewById(R.id.pair_et_pair_password)).getText().append("123456");
-        pair.findViewById(R.id.pair_btn_confirm).performClick();
-        SignedIn.waitFor(() -> Shadows.shadowOf(pair).peekNextStartedActivity() != null);
+        Activity pair = DoorScreensTest.pairScreen(host);
+        DoorScreensTest.pair(pair, "123456");
+        assertTrue(SignedIn.waitFor(() -> Shadows.shadowOf(pair).peekNextStartedActivity() != null));
         phone = lock.phones.get(0);
     }
 
