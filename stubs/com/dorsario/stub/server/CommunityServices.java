@@ -7,9 +7,11 @@
  * (/VisitorInvite/*): an invite made by a resident, received by the user with the visitor's phone,
  * revoked (State 3) by its maker, deleted from either side's history, verified when scanned.
  * Coupons (/Account/*Coupon*): offered to every user until received; a received one is valid until
- * its EndTime, then listed as invalid. Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
+ * its EndTime, then listed as invalid; the valid ones are offered at payment (/Order/GetInfoForPayment,
+ * here and in ParkServices and SpaceServices). Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
  * product per number (or bill key) and amount, ordered through PayOrders (ProductType 3 phone, 4
- * utility bills), listed in the order history with its order's state; no payment is ever made.
+ * utility bills), listed in the order history with its order's state (the detail with its time and
+ * the channel it was charged on); no payment is ever made.
  * Utility companies per city and type give the cities (/GetCities), a city's types and companies; a
  * queried bill's account is kept in the user's accounts (/GetUserAccounts).
  */
@@ -107,6 +109,11 @@ final class CommunityServices {
             }
         }
         return page(list);
+    }
+
+    /** The user's valid vouchers, as /Order/GetInfoForPayment offers them (CouponList) for any product. */
+    JsonArray vouchers(StandInServer.User me) {
+        return coupons(signedIn(me), "valid").getAsJsonArray("DataList");
     }
 
     /** A list's answer: all its rows on one page. */
@@ -451,7 +458,7 @@ final class CommunityServices {
                     JsonObject info = new JsonObject();
                     info.addProperty("Amount", amount);
                     info.addProperty("Balance", 0); // the stand-in keeps no wallet money to pay with
-                    info.add("CouponList", new JsonArray());
+                    info.add("CouponList", vouchers(me));
                     return info;
                 }
                 JsonObject product = products.get(f.get("ProductId"));
@@ -461,7 +468,7 @@ final class CommunityServices {
                 JsonObject info = new JsonObject();
                 info.addProperty("Amount", product.get("PayAmount").getAsDouble());
                 info.addProperty("Balance", 0); // the stand-in keeps no wallet money to pay with
-                info.add("CouponList", new JsonArray());
+                info.add("CouponList", vouchers(me));
                 return info;
             }
             case "/payment/pay": {
@@ -510,7 +517,9 @@ final class CommunityServices {
                 JsonObject detail = historyRow(order);
                 detail.addProperty("ProductType", order.get("ProductType").getAsString());
                 detail.addProperty("Amount", order.get("Amount").getAsDouble());
-                detail.addProperty("CreateTime", order.get("CreateTime").getAsString());
+                detail.addProperty("CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT)
+                        .format(new java.util.Date(order.get("CreateTime").getAsLong() * 1000)));
+                detail.addProperty("ThirdChannel", order.has("ThirdChannel") ? order.get("ThirdChannel").getAsInt() : 0);
                 detail.addProperty("BillNo", order.get("ProductId").getAsString());
                 detail.add("ext", new JsonArray()); // no extra items on the bill, as its query answered
                 return detail;

@@ -3,8 +3,10 @@
  * .park): each user's cars (add, edit, delete), the parking records of those cars (filled by the
  * start command or a test, the way a car park's gate would), the car brands and series, and the
  * Pass tab's menu buttons, and the parking fee orders (PayOrders). StandInServer hands it the paths it does not serve itself; it keeps
- * what the app sends in memory and answers from it. Nothing is ever paid here: records stay
- * unpaid until a test marks them paid.
+ * what the app sends in memory and answers from it. A car in a car park (Status 1) owes the lot's
+ * rate for every hour it has started there, and may leave until 15 minutes on (PreLeaveTime). The
+ * user's valid vouchers are offered at payment. Nothing is ever paid here: records stay unpaid until
+ * a test marks them paid.
  */
 package com.dorsario.stub.server;
 
@@ -17,12 +19,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 final class ParkServices {
     private final AtomicInteger ids = new AtomicInteger(8000);
     /** Cars (CarBean) by user id. */
     final Map<String, List<JsonObject>> cars = new LinkedHashMap<>();
-    /** Parking records (ParkingRecordBean); PayStatus 0 unpaid, 1 paid. */
+    /** Parking records (ParkingRecordBean, plus Rate: the lot's fee per hour); PayStatus 0 unpaid, 1 paid. */
     final List<JsonObject> records = new ArrayList<>();
     /** Car brands (CarBrandBean) and their series (CarBrandSeriesBean) by brand id. */
     final List<JsonObject> brands = new ArrayList<>();
@@ -31,19 +34,37 @@ final class ParkServices {
     final List<JsonObject> menu = new ArrayList<>();
     /** Parking fee orders (ProductType 2, ProductId the record id); records stay unpaid. */
     final PayOrders orders = new PayOrders(order -> { });
+    /** The user's valid vouchers (CommunityServices). */
+    private final Function<StandInServer.User, JsonArray> vouchers;
 
-    /** A car entering a car park: an unpaid record for that plate. */
-    JsonObject enter(String parkingId, String parkingName, String plate, long enterTime, double amount) {
+    ParkServices(Function<StandInServer.User, JsonArray> vouchers) {
+        this.vouchers = vouchers;
+    }
+
+    /** A car entering a car park that charges rate per started hour: an unpaid record for that plate. */
+    JsonObject enter(String parkingId, String parkingName, String plate, long enterTime, double rate) {
         JsonObject record = new JsonObject();
         record.addProperty("Id", String.valueOf(ids.incrementAndGet()));
         record.addProperty("ParkingId", parkingId);
         record.addProperty("ParkingName", parkingName);
         record.addProperty("PlateNumber", plate);
         record.addProperty("EnterTime", enterTime);
-        record.addProperty("Amount", amount);
-        record.addProperty("Status", 0);
+        record.addProperty("CreateTime", enterTime);
+        record.addProperty("Rate", rate);
+        record.addProperty("Status", 1);
         record.addProperty("PayStatus", 0);
         records.add(record);
+        return priced(record);
+    }
+
+    /** An unpaid record as of now: the fee for each hour started since entry, and the time to leave by. */
+    private static JsonObject priced(JsonObject record) {
+        if (record.get("PayStatus").getAsInt() == 0) {
+            long now = System.currentTimeMillis() / 1000;
+            long hours = Math.max(1, (now - record.get("EnterTime").getAsLong() + 3599) / 3600);
+            record.addProperty("Amount", hours * record.get("Rate").getAsDouble());
+            record.addProperty("PreLeaveTime", now + 15 * 60);
+        }
         return record;
     }
 
@@ -89,7 +110,7 @@ final class ParkServices {
                 } else {
                     result.addProperty("Amount", record.get("Amount").getAsDouble());
                     result.addProperty("Balance", 0);
-                    result.add("CouponList", new JsonArray());
+                    result.add("CouponList", vouchers.apply(me));
                     result.addProperty("IsTsl", false);
                 }
                 return result;
@@ -135,7 +156,7 @@ final class ParkServices {
                 JsonArray list = new JsonArray();
                 for (JsonObject record : records) {
                     if (ownsPlate(me, record.get("PlateNumber").getAsString())) {
-                        list.add(record);
+                        list.add(priced(record));
                     }
                 }
                 return page(list);
@@ -148,7 +169,7 @@ final class ParkServices {
                             ? ownsPlate(me, record.get("PlateNumber").getAsString())
                             : parkingId.equals(record.get("Id").getAsString());
                     if (match && record.get("PayStatus").getAsInt() == 0) {
-                        list.add(record);
+                        list.add(priced(record));
                     }
                 }
                 return page(list);
@@ -158,7 +179,7 @@ final class ParkServices {
                 for (JsonObject record : records) {
                     if (record.get("PlateNumber").getAsString().equalsIgnoreCase(f.get("PlateNumber"))
                             && record.get("PayStatus").getAsInt() == 0) {
-                        list.add(record);
+                        list.add(priced(record));
                     }
                 }
                 return page(list);
@@ -183,7 +204,7 @@ final class ParkServices {
     private JsonObject record(String id) {
         for (JsonObject record : records) {
             if (record.get("Id").getAsString().equals(id)) {
-                return record;
+                return priced(record);
             }
         }
         throw new StandInServer.Reply(StandInServer.ERROR, "no such parking record");

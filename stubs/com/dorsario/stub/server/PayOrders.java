@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own backend, the payment orders of one part (rental bills, parking, space
  * booking): /Payment/pay makes the order in the part's services class, which keeps it here;
- * /Payment/Continue gives the Ping++ charge for a channel, /Payment/CheckResult its state and
+ * /Payment/Continue gives the Ping++ charge for a channel (kept as the order's ThirdChannel), /Payment/CheckResult its state and
  * /Order/Cancel cancels it. No payment is ever made: an order stays unpaid until cancelled.
  * Each part has its own PayOrders and answers only for the order numbers it holds.
  */
@@ -55,6 +55,7 @@ final class PayOrders {
                     throw new StandInServer.Reply(StandInServer.ERROR, "the order can no longer be paid");
                 }
                 int channel = Integer.parseInt(f.getOrDefault("ThirdChannel", "1"));
+                order.addProperty("ThirdChannel", channel);
                 JsonObject charge = new JsonObject();
                 charge.addProperty("id", "ch_" + order.get("OrderNo").getAsString());
                 charge.addProperty("order_no", order.get("OrderNo").getAsString());

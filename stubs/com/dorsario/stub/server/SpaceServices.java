@@ -4,6 +4,7 @@
  * by hour, the user's bookers, space orders and the order history. StandInServer hands it the
  * paths it does not serve itself; it keeps what the app sends in memory and answers from it. An
  * order takes its stock when it is made and stays unpaid (Status 0) until it is cancelled (Status 2), which frees its stock.
+ * Its payment (/Order/GetInfoForPayment, ProductType 5) offers the user's valid vouchers.
  */
 package com.dorsario.stub.server;
 
@@ -20,13 +21,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 final class SpaceServices {
     /** Hours a meeting room can be booked: 09:00 to 18:00, one slot an hour. */
     static final int FIRST_HOUR = 9, SLOTS = 9;
 
     private final AtomicInteger ids = new AtomicInteger(12000);
-    /** Spaces (SpaceBookBean keys plus Id, CityId and Stock, the units there are). Type 0 workstation, 1 office, 2 meeting room. */
+    /** Spaces (SpaceBookBean keys plus Id, CityId and Stock, the units there are; orders copy their place). Type 0 workstation, 1 office, 2 meeting room. */
     final Map<String, JsonObject> spaces = new LinkedHashMap<>();
     /** Units taken, by space id and then day ("yyyy-MM-dd") or hour slot ("yyyy-MM-dd HH"). */
     final Map<String, Map<String, Integer>> taken = new LinkedHashMap<>();
@@ -47,6 +49,13 @@ final class SpaceServices {
         }
     });
 
+    /** The user's valid vouchers (CommunityServices). */
+    private final Function<StandInServer.User, JsonArray> vouchers;
+
+    SpaceServices(Function<StandInServer.User, JsonArray> vouchers) {
+        this.vouchers = vouchers;
+    }
+
     JsonElement route(String path, Map<String, String> f, StandInServer.User me) {
         JsonElement payment = payments.route(path, f);
         if (payment != null) {
@@ -65,6 +74,21 @@ final class SpaceServices {
                     }
                 }
                 throw new StandInServer.Reply(StandInServer.ERROR, "no unpaid space order " + f.get("ProductId"));
+            }
+            case "/order/getinfoforpayment": {
+                if (!"5".equals(f.get("ProductType"))) {
+                    return null;
+                }
+                for (JsonObject order : orders) {
+                    if (order.get("Id").getAsString().equals(f.get("ProductId")) && order.get("UserId").getAsString().equals(signedIn(me).id)) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("Amount", order.get("Amount").getAsDouble());
+                        info.addProperty("Balance", 0); // the stand-in keeps no wallet money to pay with
+                        info.add("CouponList", vouchers.apply(me));
+                        return info;
+                    }
+                }
+                throw new StandInServer.Reply(StandInServer.ERROR, "no such space order " + f.get("ProductId"));
             }
             case "/v3/spacebook/getcitys": {
                 JsonArray list = new JsonArray();
@@ -165,6 +189,9 @@ final class SpaceServices {
         order.addProperty("Name", space.get("Name").getAsString());
         order.addProperty("Type", space.get("Type").getAsInt());
         order.addProperty("Price", space.get("Price").getAsString());
+        for (String key : new String[]{"ProvinceName", "CityName", "AreaName", "VillageName", "BuildingName", "FloorName", "Proportion"}) {
+            order.addProperty(key, space.get(key).getAsString());
+        }
         order.addProperty("Amount", f.getOrDefault("Amount", "0"));
         order.addProperty("Count", String.valueOf(count));
         order.addProperty("BookerInfoId", f.getOrDefault("BookerInfoId", ""));

@@ -120,10 +120,10 @@ public class StandInServer {
     /** The open-door ads (/Advertisement/GetAD) per lock. */
     public final StartServices startServices = new StartServices();
     private final ServiceTabServices serviceTabServices = new ServiceTabServices(officeServices, users::values);
-    private final ParkServices parkServices = new ParkServices();
-    private final RentServices rentServices = new RentServices();
-    private final SpaceServices spaceServices = new SpaceServices();
     private final CommunityServices communityServices = new CommunityServices(officeServices, users::values);
+    private final ParkServices parkServices = new ParkServices(communityServices::vouchers);
+    private final RentServices rentServices = new RentServices();
+    private final SpaceServices spaceServices = new SpaceServices(communityServices::vouchers);
     private final MessageServices messageServices = new MessageServices(parkServices, communityServices, officeServices);
     private final BandServices bandServices = new BandServices();
     /** The red-packet server (rpv2 hosts): its own paths and envelope. */
@@ -257,6 +257,13 @@ public class StandInServer {
         communityServices.coupons.add(coupon);
     }
 
+    /** A voucher the user with this phone holds, valid for a day: offered at payment (/Order/GetInfoForPayment). */
+    public synchronized void giveCoupon(String countryCode, String phone, String id, String name, double amount) {
+        long now = System.currentTimeMillis() / 1000;
+        offerCoupon(id, name, amount, now - 60, now + 86400);
+        communityServices.coupons.get(communityServices.coupons.size() - 1).getAsJsonArray("ReceivedBy").add(users.get(countryCode + phone).id);
+    }
+
     /** A meeting room the Service tab lists (GetMeetingRoomList); flowId non-empty means bookings need approval. */
     public synchronized void addMeetingRoom(String id, String name, int capacity, String flowId) {
         JsonObject room = new JsonObject();
@@ -302,9 +309,9 @@ public class StandInServer {
                 .mapToInt(b -> b.get("Urged").getAsInt()).sum();
     }
 
-    /** A car entering a car park, as its gate reports it: an unpaid parking record for the plate. */
-    public synchronized JsonObject enterParking(String parkingId, String parkingName, String plate, long enterTime, double amount) {
-        return parkServices.enter(parkingId, parkingName, plate, enterTime, amount);
+    /** A car entering a car park that charges rate per started hour, as its gate reports it: an unpaid parking record for the plate. */
+    public synchronized JsonObject enterParking(String parkingId, String parkingName, String plate, long enterTime, double rate) {
+        return parkServices.enter(parkingId, parkingName, plate, enterTime, rate);
     }
 
     /** A car series of a brand (added with its first series) that the car brand lists offer. */
@@ -312,8 +319,12 @@ public class StandInServer {
         parkServices.addSeries(brandId, brand, firstLetter, seriesId, series);
     }
 
-    /** A bookable space (type 0 workstation, 1 office, 2 meeting room) with stock units free per day or hour. */
-    public synchronized void addSpace(String id, int type, String cityId, String name, String price, int stock) {
+    /**
+     * A bookable space (type 0 workstation, 1 office, 2 meeting room) with stock units free per day or hour, room for
+     * capacity people, its place (province, city, district; village, building, floor) and area in square metres.
+     */
+    public synchronized void addSpace(String id, int type, String cityId, String name, String price, int stock, int capacity,
+                                      String province, String city, String district, String village, String building, String floor, String area) {
         JsonObject space = new JsonObject();
         space.addProperty("Id", id);
         space.addProperty("Type", type);
@@ -321,6 +332,14 @@ public class StandInServer {
         space.addProperty("Name", name);
         space.addProperty("Price", price);
         space.addProperty("Stock", stock);
+        space.addProperty("Galleryful", String.valueOf(capacity));
+        space.addProperty("ProvinceName", province);
+        space.addProperty("CityName", city);
+        space.addProperty("AreaName", district);
+        space.addProperty("VillageName", village);
+        space.addProperty("BuildingName", building);
+        space.addProperty("FloorName", floor);
+        space.addProperty("Proportion", area);
         space.add("Photo", new JsonArray());
         spaceServices.spaces.put(id, space);
     }

@@ -87,6 +87,7 @@ public class PropertyFeeScreensTest {
     public void confirmedBillsAreOrderedAndACancelledPaymentLeavesTheOrderToContinue() {
         server.addPropertyBill("86", PHONE, "B-1", "Green Court Property", 10.5);
         server.addPropertyBill("86", PHONE, "B-2", "Green Court Property", 20);
+        server.giveCoupon("86", PHONE, "v1", "Fee off", 5);
         ArrayList<PropertyBillBean> bills = new ArrayList<>(ApiClient.getInstance().getPaymentApi()
                 .getPropertyBills(null, 0).toBlocking().single().data.dataList);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,8 +95,9 @@ public class PropertyFeeScreensTest {
         Activity confirm = next(host);
         assertEquals("2", text(confirm, R.id.tv_bill_count));
         assertEquals(" 30.50", text(confirm, R.id.tv_order_amount));
-        assertTrue("no balance: all of it is paid by a channel",
-                SignedIn.waitFor(() -> "30.50".equals(text(confirm, R.id.tv_order_amount1))));
+        assertTrue("no balance: all but the held voucher is paid by a channel",
+                SignedIn.waitFor(() -> "25.50".equals(text(confirm, R.id.tv_order_amount1))));
+        assertEquals("￥ 5.00", text(confirm, R.id.tv_coupon));
 
         confirm.findViewById(R.id.btn_property_pay).performClick();
         Activity pay = next(confirm);

@@ -115,10 +115,12 @@ public class UtilityBillScreensTest {
     }
 
     @Test
-    public void anOrderOfTheHistoryOpensItsDetail() {
+    public void anOrderOfTheHistoryOpensItsDetail() throws Exception {
         com.dorsario.lock.network.service.PaymentApi api = com.dorsario.lock.network.service.ApiClient.getInstance().getPaymentApi();
         String product = api.makeProductId("88001", "42.50", "w1", "1", "Q1").toBlocking().single().data.get("ProductId");
-        api.payWithChannel(4, product, "0.00", null, "-1").toBlocking().single();
+        long ordered = System.currentTimeMillis() / 1000;
+        String orderNo = api.payWithChannel(4, product, "0.00", null, "-1").toBlocking().single().data.get("OrderNo");
+        api.continuePayment(orderNo, "2").toBlocking().single(); // charged on WeChat, as the pay screen does
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.dorsario.lock.community.life.LifeOrderHistoryFragment.start(host);
         Activity history = next(host);
@@ -131,5 +133,14 @@ public class UtilityBillScreensTest {
         Activity detail = next(history);
         assertEquals("- ¥42.50", ((TextView) detail.findViewById(R.id.payment_money)).getText().toString());
         assertEquals(detail.getString(R.string.paying_status), ((TextView) detail.findViewById(R.id.payment_state)).getText().toString());
+        assertEquals(detail.getString(R.string.wechat_pay), ((TextView) detail.findViewById(R.id.tv_zhif)).getText().toString());
+        String created = ((TextView) detail.findViewById(R.id.tv_time)).getText().toString();
+        long shown = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created).getTime() / 1000;
+        assertTrue(created, Math.abs(shown - ordered) < 600);
+
+        detail.findViewById(R.id.btn_continue).performClick(); // continues on the order's channel
+        Intent charge = SignedIn.payment(detail);
+        String json = charge.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE");
+        assertTrue(json, json.contains("\"channel\":\"wx\""));
     }
 }

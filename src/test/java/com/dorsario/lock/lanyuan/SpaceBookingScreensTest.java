@@ -74,9 +74,9 @@ public class SpaceBookingScreensTest {
 
     @Test
     public void workstationsAndOfficesOfTheCityAreListed() {
-        server.addSpace("desk1", 0, "c1", "Desk 1", "80", 4);
-        server.addSpace("desk2", 0, "c2", "Desk 2", "80", 4);
-        server.addSpace("office1", 1, "c1", "Office 1", "500", 1);
+        server.addSpace("desk1", 0, "c1", "Desk 1", "80", 4, 1, "Guangdong", "Shenzhen", "Nanshan", "Green Court", "Tower 2", "5", "30");
+        server.addSpace("desk2", 0, "c2", "Desk 2", "80", 4, 1, "Guangdong", "Shenzhen", "Nanshan", "Green Court", "Tower 2", "5", "30");
+        server.addSpace("office1", 1, "c1", "Office 1", "500", 1, 6, "Guangdong", "Shenzhen", "Nanshan", "Green Court", "Tower 2", "5", "30");
         Bundle args = new Bundle();
         args.putString("cityid", "c1");
         args.putString("cityname", "c1");
@@ -96,7 +96,7 @@ public class SpaceBookingScreensTest {
 
     @Test
     public void mySpaceOrderIsPaidUpToPingppThenCancelledAndItsHourFreed() {
-        server.addSpace("room1", 2, "c1", "Room A", "50", 1);
+        server.addSpace("room1", 2, "c1", "Room A", "50", 1, 8, "Guangdong", "Shenzhen", "Nanshan", "Green Court", "Tower 2", "5", "30");
         SpaceBookService api = ApiClient.getInstance().getVisitorApi();
         long start = java.time.LocalDate.now(java.time.ZoneId.of("GMT+8")).plusDays(1)
                 .atTime(9, 0).atZone(java.time.ZoneId.of("GMT+8")).toEpochSecond();
@@ -133,7 +133,7 @@ public class SpaceBookingScreensTest {
 
     @Test
     public void meetingRoomIsBookedForAnHourWithInvoiceAndBookerUpToPingpp() {
-        server.addSpace("room1", 2, "c1", "Room A", "50", 1);
+        server.addSpace("room1", 2, "c1", "Room A", "50", 1, 8, "Guangdong", "Shenzhen", "Nanshan", "Green Court", "Tower 2", "5", "30");
         Bundle args = new Bundle();
         args.putString("cityid", "c1");
         args.putString("merchant", "");
@@ -146,6 +146,14 @@ public class SpaceBookingScreensTest {
         shadowOf(list).performItemClick(0);
         Activity detail = next(rooms);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the room's capacity, place and area
+        TextView name = detail.findViewById(R.id.tv_name);
+        assertTrue(SignedIn.waitFor(() -> "Room A（至多8人）".contentEquals(name.getText())));
+        assertEquals(detail.getString(R.string.meeting_position) + "GuangdongShenzhenNanshan",
+                ((TextView) detail.findViewById(R.id.tv_address_name)).getText().toString());
+        assertEquals(detail.getString(R.string.space_place) + "Green CourtTower 2/5层",
+                ((TextView) detail.findViewById(R.id.tv_house_name)).getText().toString());
+        assertNotNull(find(detail.getWindow().getDecorView(), "30㎡"));
         // tomorrow's tab: 10:00 to 12:00, two hours at 50
         ((android.support.design.widget.TabLayout) detail.findViewById(R.id.pagerindicator)).getTabAt(1).select();
         ViewGroup tags = pages(detail).get(1).getView().findViewById(R.id.id_flowlayout);
@@ -180,6 +188,8 @@ public class SpaceBookingScreensTest {
 
         confirm.findViewById(R.id.btn_submit).performClick();
         assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay) != null));
+        TextView balance = ShadowDialog.getLatestDialog().findViewById(R.id.tv_balance);
+        assertTrue(SignedIn.waitFor(() -> "￥0.00".contentEquals(balance.getText()))); // the sheet's payment info
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
         Intent charge = payment(confirm);
         Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();

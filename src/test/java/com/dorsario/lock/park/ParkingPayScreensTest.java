@@ -45,6 +45,7 @@ public class ParkingPayScreensTest {
     private static final String PLATE = "京A12345";
     private StandInServer server;
     private JsonObject record;
+    private long entered;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +54,9 @@ public class ParkingPayScreensTest {
         SignedIn.as(server, "13800000043");
         assertTrue(ApiClient.getInstance().getLandlordApi().addUserCar(PLATE, "", "", 0, 0, 0)
                 .toBlocking().single().isSuccess());
-        record = server.enterParking("p1", "North gate", PLATE, System.currentTimeMillis() / 1000 - 3600, 12.5);
+        entered = System.currentTimeMillis() / 1000 - 90 * 60; // two hours started at 12.50
+        record = server.enterParking("p1", "North gate", PLATE, entered, 12.5);
+        server.giveCoupon("86", "13800000043", "v1", "Parking off", 5);
     }
 
     @After
@@ -70,10 +73,12 @@ public class ParkingPayScreensTest {
         return parking;
     }
 
-    /** On the pay screen: waits for the fee, pays with Alipay; Ping++ (the stand-in) answers cancelled. */
+    /** On the pay screen: waits for the fee less the held voucher, pays with Alipay; Ping++ (the stand-in) answers cancelled. */
     private static void payAndCancel(Activity pay) {
         CommonListItemView money = pay.findViewById(R.id.money);
-        assertTrue(SignedIn.waitFor(() -> money.getRightTextView().getText().toString().startsWith("12.50")));
+        assertTrue(SignedIn.waitFor(() -> money.getRightTextView().getText().toString().startsWith("25.00")));
+        assertTrue(((CommonListItemView) pay.findViewById(R.id.coupon_tv)).getRightTextView().getText().toString().startsWith("-5.00"));
+        assertTrue(((CommonListItemView) pay.findViewById(R.id.realMoney)).getRightTextView().getText().toString().startsWith("20.00"));
         pay.findViewById(R.id.rl_pay_type_alipay).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         Intent charge = payment(pay);
@@ -88,7 +93,14 @@ public class ParkingPayScreensTest {
         Activity parking = parkingScreen();
         ListView list = parking.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.pay_btn).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(entered * 1000), ((TextView) row.findViewById(R.id.parking_date)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.parking_starttime)).getText().toString()
+                .endsWith(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(entered * 1000)));
+        assertTrue(((TextView) row.findViewById(R.id.parking_time)).getText().toString().startsWith("1" + parking.getString(R.string.hour)));
+        assertTrue(((TextView) row.findViewById(R.id.parking_money)).getText().toString().startsWith("25.00"));
+        row.findViewById(R.id.pay_btn).performClick();
         payAndCancel(next(parking));
         assertEquals(0, record.get("PayStatus").getAsInt());
     }
