@@ -21,6 +21,7 @@ package com.dorsario.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,8 +226,12 @@ final class CommunityServices {
                 signedIn(me);
                 JsonArray list = new JsonArray();
                 for (JsonObject repair : office.repairs) {
-                    String audit = repair.has("AuditInfo") && !repair.get("AuditInfo").isJsonNull() ? repair.get("AuditInfo").getAsString() : "";
-                    if (repair.get("Status").getAsInt() != 0 || !audit.contains("\"" + me.id + "\"")) {
+                    String audit = repair.has("AuditInfo") && !repair.get("AuditInfo").isJsonNull() ? repair.get("AuditInfo").getAsString() : "[]";
+                    boolean mine = false;
+                    for (JsonElement node : JsonParser.parseString(audit).getAsJsonArray()) {
+                        mine |= node.getAsJsonObject().get("StaffId").getAsString().equals(OfficeServices.staffId(me));
+                    }
+                    if (repair.get("Status").getAsInt() != 0 || !mine) {
                         continue;
                     }
                     JsonObject todo = new JsonObject();
@@ -238,7 +243,7 @@ final class CommunityServices {
                     todo.addProperty("CreateTime", repair.get("CreateTime").getAsString());
                     todo.addProperty("Applicant", repair.get("StaffId").getAsString());
                     for (StandInServer.User u : users.get()) {
-                        if (u.id.equals(repair.get("StaffId").getAsString())) {
+                        if (OfficeServices.staffId(u).equals(repair.get("StaffId").getAsString())) {
                             todo.addProperty("ApplicantName", u.name == null ? u.phone : u.name);
                         }
                     }

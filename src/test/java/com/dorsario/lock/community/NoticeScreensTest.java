@@ -78,9 +78,9 @@ public class NoticeScreensTest {
         String applicant = SignedIn.register(server, "13800000082", SignedIn.PASSWORD).token;
         String me = SignedIn.as(server, "13800000083").getUserId();
         SignedIn.api(AttendanceApi.class, applicant).submitRepair("", System.currentTimeMillis() / 1000, 1, "09:00", 1, 1,
-                "Bus was late", 1, "[{\"StaffId\":\"" + me + "\"}]").toBlocking().single();
+                "Bus was late", 1, "[{\"StaffId\":" + Long.parseLong(me, 16) + ",\"NodeId\":1}]").toBlocking().single();
         SignedIn.api(AttendanceApi.class, applicant).submitRepair("", System.currentTimeMillis() / 1000, 1, "18:00", 1, 1,
-                "Not mine to approve", 1, "[{\"StaffId\":\"someone-else\"}]").toBlocking().single();
+                "Not mine to approve", 1, "[{\"StaffId\":999999,\"NodeId\":1}]").toBlocking().single();
 
         Activity screen = CommunityScreensTest.open("/smart_office_deal_event");
         ListView list = screen.findViewById(android.R.id.list);
