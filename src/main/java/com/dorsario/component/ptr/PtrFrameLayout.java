@@ -23,8 +23,8 @@ public class PtrFrameLayout extends ViewGroup {
     public static final byte PTR_STATUS_COMPLETE = 4;
 
     /** Results of refreshComplete(int). */
-    public static final int REFRESH_FAILED = 1;
-    public static final int REFRESH_SUCCEEDED = 2;
+    public static final int REFRESH_FAILED = 2;
+    public static final int REFRESH_SUCCEEDED = 1;
 
     private static final float RESISTANCE = 1.7f;
 

@@ -3,6 +3,7 @@ package com.dorsario.lock.service;
 import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.SignedIn.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,7 @@ public class MeetingScreensTest {
             return rooms.getAdapter().getItemCount() == 1;
         }));
         assertEquals("Large", ((TextView) row(rooms, 0).findViewById(R.id.tv_meeting_room_name)).getText().toString());
+        assertFalse(OfficeScreensTest.texts(meetings.getWindow().getDecorView(), new ArrayList<>()).contains(meetings.getString(R.string.ptr_refresh_failed)));
     }
 
     /** A booking made through the app's meeting service (the booking screen has its own test). */
