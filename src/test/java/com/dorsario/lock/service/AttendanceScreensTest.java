@@ -91,9 +91,10 @@ public class AttendanceScreensTest {
         makeUp.findViewById(R.id.buka_btn_submit).performClick();
         assertEquals("请选择补卡原因", ShadowToast.getTextOfLatestToast()); // no reason chosen yet
         makeUp.findViewById(R.id.layout_reason_type).performClick();
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Forgot to clock"));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Business trip"));
         makeUp.findViewById(R.id.buka_btn_submit).performClick();
         assertTrue(waitFor(() -> server.attendanceRepairs().size() == 1));
+        assertEquals(2, server.attendanceRepairs().get(0).get("Reason").getAsInt()); // 出差 (business trip), as the app reads it back
         assertEquals("[{\"StaffId\":" + chosen + ",\"NodeId\":1}]", server.attendanceRepairs().get(0).get("AuditInfo").getAsString());
 
         Activity mine = open(AttendanceRepairFragment::start);
