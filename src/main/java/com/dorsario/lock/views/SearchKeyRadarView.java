@@ -503,7 +503,7 @@ public class SearchKeyRadarView extends FrameLayout {
     }
 
     public void start() {
-        searching = true;
+        invalidate();
     }
 
     public void stopSearch() {

@@ -105,7 +105,22 @@ public class DoorScreensTest {
     @Test
     public void thePairedKeyIsListedAsAPersonalKey() {
         lock.keyCategory = 0;
-        Activity pair = pairScreen();
+        KeyManageFragment.openKeyList(host); // Me → My keys → Apply key → Pair by Bluetooth
+        Activity keys = next(host);
+        keys.findViewById(R.id.ll_apply_key).performClick();
+        Activity apply = next(keys);
+        ((android.support.v4.view.ViewPager) apply.findViewById(R.id.vp_key_list)).setCurrentItem(1);
+        apply.findViewById(R.id.btn_pair_bt).performClick();
+        Activity search = next(apply);
+        android.bluetooth.BluetoothAdapter radio = ((android.bluetooth.BluetoothManager) search.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertTrue(await(() -> TerminusBluetoothScanner.getInstance().isScanning())); // a legacy LE scan, the stand-in radio answers the new scanner only
+        for (android.bluetooth.BluetoothAdapter.LeScanCallback scan : shadowOf(radio).getLeScanCallbacks()) {
+            scan.onLeScan(radio.getRemoteDevice(MAC), -60, new byte[0]);
+        }
+        assertTrue(await(() -> com.dorsario.lock.SignedIn.click(search.getWindow().getDecorView(), lock.name))); // on the radar
+        Activity found = next(search);
+        found.findViewById(R.id.tv_pair_key).performClick();
+        Activity pair = next(found);
         pair(pair, "123456");
         await(() -> shadowOf(pair).peekNextStartedActivity() != null);
         drain(host);
