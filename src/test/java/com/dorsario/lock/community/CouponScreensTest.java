@@ -88,9 +88,14 @@ public class CouponScreensTest {
         assertEquals(1, valid().size());
 
         view.performClick();
-        ListView rows = listOf(next(top), 1);
+        Activity vouchers = next(top);
+        ListView rows = listOf(vouchers, 1);
         assertEquals(top.getString(R.string.yuan) + "Fee off",
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_name)).getText().toString());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        android.widget.ImageView code = next(vouchers).findViewById(R.id.qrcodeDetailImg);
+        assertTrue(SignedIn.waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable // the voucher's 125dp code
+                && ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == (int) (125 * code.getResources().getDisplayMetrics().density + 0.5f)));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class CouponDetailFragment extends BaseFragment {
         this.validTimeView = this.findViewById(R.id.tv_valid_time);
         this.descriptionView = this.findViewById(R.id.tv_desc);
         ((View) this.findViewById(R.id.iv_arrow)).setVisibility(View.GONE);
+        this.context = this.getActivity();
         this.lineHeight = DensityUtil.dip2px(this.context, 20.0F);
         this.dateFormat = DateUtils2.getDateFormat();
         ((View) this.findViewById(R.id.qrcode_detail_layout)).setVisibility(View.VISIBLE);
