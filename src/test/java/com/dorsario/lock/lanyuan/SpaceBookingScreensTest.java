@@ -159,6 +159,8 @@ public class SpaceBookingScreensTest {
         assertTrue(SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "个人"));
         Activity booker = forResult(detail);
+        booker.findViewById(R.id.bottom_button).performClick();
+        assertEquals("Booker can not be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) booker.findViewById(R.id.et_order_name)).setText("Ann");
         ((EditText) booker.findViewById(R.id.et_identification)).setText("11010119900101123X");
         ((EditText) booker.findViewById(R.id.et_phone_number)).setText("13800000031");

@@ -16,6 +16,7 @@ import com.dorsario.lock.user.fragment.SettingFragment;
 
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.key.KeyManageFragment;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.stub.server.StandInServer;
@@ -64,6 +65,8 @@ public class MeScreensTest {
         Activity main = meTab();
         assertTrue(waitFor(() -> "37.50".equals(text(main, R.id.tv_balance))));
         assertEquals("138 0000 0001", text(main, R.id.tv_my_phone));
+        assertTrue(SignedIn.click(main.getWindow().getDecorView(), "My keys"));
+        assertEquals(KeyManageFragment.class, SignedIn.started(main).getSerializableExtra("extra.fragcls"));
     }
 
     @Test
