@@ -77,10 +77,11 @@ public class OpenDoorAdScreensTest {
         list.delete();
         Activity splash = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        assertTrue(waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the splash's countdown
-            return splash.isFinishing() && AppPreferences.getLastCheckStartAdIndexTime(app) > 0 && list.exists();
-        }));
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the splash's countdown, on the looper's clock
+        }
+        assertTrue(splash.isFinishing());
+        assertTrue(waitFor(() -> AppPreferences.getLastCheckStartAdIndexTime(app) > 0 && list.exists())); // the list it fetched on leaving
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, main).setup();
