@@ -182,6 +182,7 @@ public class MeetingScreensTest {
             return rooms.getAdapter().getItemCount() == 1;
         }));
         assertEquals("Large", ((TextView) row(rooms, 0).findViewById(R.id.tv_meeting_room_name)).getText().toString());
+        assertFalse(OfficeScreensTest.texts(meetings.getWindow().getDecorView(), new ArrayList<>()).contains(meetings.getString(R.string.ptr_refresh_failed)));
     }
 
     /** A booking made through the app's meeting service (the booking screen has its own test). */
