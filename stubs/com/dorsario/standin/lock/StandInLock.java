@@ -46,6 +46,10 @@ public class StandInLock {
     static final int KEY_DISABLED = 4004;
     static final int KEYS_FULL = 4005;
     public static final String LEGACY_END = "\u000b|}~";
+    /** The pairing answer's feature flag: the card reader (bit 0) and the fingerprint reader (bit 1) this lock plays. */
+    static final int FEATURES = 1 | 1 << 1;
+    /** The key category of a parking lock: its open (command 05) raises or lowers the arm. */
+    static final int PARKING = 10;
 
     /** A phone (or key fob) paired with the lock. */
     public static class Phone {
@@ -421,7 +425,7 @@ public class StandInLock {
                 TSLLocalResponse.TSLPairingResponse reply = TSLLocalResponse.TSLPairingResponse.newBuilder()
                         .setResponseCode(OK).setChipId(ByteString.copyFrom(chipId)).setVersion(3)
                         .setHardwareVersion(1).setKeyIdentifier(index).setIsAdmin(p.manager).setIndex(index)
-                        .setKeyCate(keyCategory).setKeyBatV(battery).setSdkVersion(2).setModel("F-600KS")
+                        .setKeyCate(keyCategory).setKeyBatV(battery).setSdkVersion(2).setModel("F-600KS").setFeatureFlag(FEATURES)
                         .setDeviceId(name).build();
                 return sealed(command, reply, secret);
             }
@@ -439,6 +443,9 @@ public class StandInLock {
                     return sealedCode(command, KEY_DISABLED, p.secret);
                 }
                 openLog.add(new SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(new Date()) + ":" + p.number + " open");
+                if (keyCategory == PARKING) {
+                    parkingOpen = !parkingOpen;
+                }
                 TSLLocalResponse.TSLOpenKeyResponse reply = TSLLocalResponse.TSLOpenKeyResponse.newBuilder()
                         .setResponseCode(OK).setKeyBatV(battery).setKeyAuthorise(openLog.size())
                         .setKeyCate(keyCategory).setIsAdmin(p.manager).build();

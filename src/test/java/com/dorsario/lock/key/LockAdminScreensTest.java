@@ -70,10 +70,8 @@ public class LockAdminScreensTest {
         DoorScreensTest.drain(host);
     }
 
-    /** The key list, its row for the paired key, the option dialog, then "details". */
-    private Activity detailScreen() {
-        KeyManageFragment.openKeyList(host);
-        Activity list = SignedIn.next(host);
+    /** The key list's row for the paired key, clicked: its option dialog's list. */
+    private static ListView options(Activity list) {
         DoorScreensTest.await(() -> SignedIn.find(list.getWindow().getDecorView(), "TSL_B2C3") != null);
         View row = SignedIn.find(list.getWindow().getDecorView(), "TSL_B2C3");
         while (!row.hasOnClickListeners()) {
@@ -81,7 +79,14 @@ public class LockAdminScreensTest {
         }
         row.performClick();
         Dialog options = ShadowDialog.getLatestDialog();
-        ListView items = options.findViewById(R.id.lv_key_option);
+        return options.findViewById(R.id.lv_key_option);
+    }
+
+    /** The key list, its row for the paired key, the option dialog, then "details". */
+    private Activity detailScreen() {
+        KeyManageFragment.openKeyList(host);
+        Activity list = SignedIn.next(host);
+        ListView items = options(list);
         shadowOf(items).performItemClick(items.getCount() - 1);
         Activity detail = SignedIn.next(list);
         DoorScreensTest.await(() -> detail.findViewById(R.id.view_rfs).isShown());
@@ -116,6 +121,41 @@ public class LockAdminScreensTest {
         assertTrue(detail.isFinishing());
         assertTrue(lock.phones.isEmpty());
         assertNull(CommonKeyDao.getInstance(detail).findById(MAC));
+    }
+
+    /** The key list's option named name, picked, and the admin password typed on the identity check it opens. */
+    private Activity manage(int name) {
+        KeyManageFragment.openKeyList(host);
+        Activity list = SignedIn.next(host);
+        ListView items = options(list);
+        int at = 0;
+        while (at < items.getCount() && !host.getString(name).equals(((KeyOptionDialog.KeyOption) items.getItemAtPosition(at)).name)) {
+            at++;
+        }
+        assertTrue(host.getString(name) + " offered", at < items.getCount());
+        shadowOf(items).performItemClick(at);
+        Activity verify = SignedIn.next(list);
+        ((android.widget.EditText) verify.findViewById(R.id.gpv_passwordType)).setText("123456");
+        return SignedIn.next(verify);
+    }
+
+    @Test
+    public void theAdminKeyManagesTheLocksCardsAndFingerprints() {
+        Activity cards = manage(R.string.key_menu_card_manager);
+        lock.heldCard = "0A0B0C0D";
+        cards.findViewById(R.id.root_container).performClick();
+        SignedIn.next(cards);
+        DoorScreensTest.await(() -> lock.cards.size() == 1);
+        assertEquals("0A0B0C0D", lock.cards.get(0).number);
+
+        com.dorsario.lock.bluetooth.LockManager.getInstance(host).cancelConnection(MAC);
+        lock.newProtocol = false; // fingerprints are kept in the legacy text protocol
+        Activity prints = manage(R.string.key_menu_finger_print);
+        DoorScreensTest.await(() -> prints.getString(R.string.finger_print_title).equals(
+                ((android.widget.TextView) prints.findViewById(R.id.item_fingerprint_header)).getText().toString()));
+        prints.findViewById(R.id.root_container).performClick();
+        DoorScreensTest.await(() -> lock.fingerprints[0]);
+        assertTrue(lock.fingerprints[0]);
     }
 
     @Test

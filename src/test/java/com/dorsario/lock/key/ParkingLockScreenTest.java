@@ -30,6 +30,7 @@ public class ParkingLockScreenTest {
         Context context = RuntimeEnvironment.getApplication();
         StandInLock lock = new StandInLock(DoorScreensTest.MAC, "TSL_8CDE52A1B2C3", "123456");
         lock.parkingOpen = true;
+        lock.keyCategory = 10; // a parking lock
         LockRadio.install(context, lock);
         LockRadio.Outcome paired = new LockRadio.Outcome();
         LockManager.getInstance(context).addRemoteKeyFull(lock.name, lock.mac, "", "", "", "123456", "", true, paired);
@@ -41,8 +42,10 @@ public class ParkingLockScreenTest {
         key.type = 10;
         key.isTerminusKey = true;
 
-        OpenDoorActivity screen = Robolectric.buildActivity(OpenDoorActivity.class, new Intent(context, OpenDoorActivity.class)
-                .putExtra("wraperKey", new WraperKey(key)).putExtra("isUseNetwork", false)).setup().get();
+        Intent open = new Intent(context, OpenDoorActivity.class).putExtra("wraperKey", new WraperKey(key)).putExtra("isUseNetwork", false);
+        org.robolectric.android.controller.ActivityController<OpenDoorActivity> first =
+                Robolectric.buildActivity(OpenDoorActivity.class, open).setup();
+        OpenDoorActivity screen = first.get();
         TextView state = screen.findViewById(R.id.tsl_pass_main_state);
         String opened = context.getString(R.string.auto_state_closed); // what the view shows for an open lock
         DoorScreensTest.await(() -> opened.equals(state.getText().toString()));
@@ -52,5 +55,13 @@ public class ParkingLockScreenTest {
         screen.findViewById(R.id.dialog_btn_open_ds).performClick();
         DoorScreensTest.await(() -> !lock.openLog.isEmpty());
         assertEquals(1, lock.openLog.size());
+
+        // the arm went down: the state read back on the screen's next start says so
+        first.pause().stop().destroy();
+        OpenDoorActivity again = Robolectric.buildActivity(OpenDoorActivity.class, open).setup().get();
+        TextView stateAgain = again.findViewById(R.id.tsl_pass_main_state);
+        String closed = context.getString(R.string.auto_state_opened); // what the view shows for a closed lock
+        DoorScreensTest.await(() -> closed.equals(stateAgain.getText().toString()));
+        assertEquals(closed, stateAgain.getText().toString());
     }
 }
