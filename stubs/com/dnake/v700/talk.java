@@ -33,6 +33,10 @@ public class talk {
     public static String mSipHost;
     public static int talk_mode;
     public static int drawCount;
+    /** Microphone chunks the phone sent to the door station during calls (atx). */
+    public static int micChunks;
+    /** The door station plays what it takes as it comes: it keeps at most this many microphone chunks (about 1 s), dropping the oldest. */
+    public static final int DOOR_QUEUE = 16;
     public static int sipResult;
     public static QueryResult queryResult;
 
@@ -128,7 +132,11 @@ public class talk {
             }
             short[] chunk = new short[length];
             System.arraycopy(buffer, 0, chunk, 0, length);
+            if (toDoor.size() == DOOR_QUEUE) {
+                toDoor.poll();
+            }
             toDoor.add(chunk);
+            micChunks++;
             return length;
         }
     }

@@ -73,6 +73,16 @@ public class IntercomCallTest {
             screen.findViewById(R.id.talk_answer).performClick();
             assertEquals(talk.sTalking, talk.mStatus);
             assertTrue(AppContextHelper.isVideoCalling);
+            // The call screen's microphone streams to the door station, which keeps only what it takes.
+            int sent = talk.micChunks;
+            assertTrue(SignedIn.waitFor(() -> talk.micChunks > sent + 4 * talk.DOOR_QUEUE));
+            int queued = 0;
+            synchronized (talk.class) { // the microphone waits while the door's queue is read
+                while (talk.doorHears() != null) {
+                    queued++;
+                }
+            }
+            assertTrue(queued + " chunks queued", queued > 0 && queued <= talk.DOOR_QUEUE);
             screen.findViewById(R.id.talk_close).performClick();
             assertTrue(screen.isFinishing());
             assertEquals(talk.sIdle, talk.mStatus);
