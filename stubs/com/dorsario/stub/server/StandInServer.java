@@ -92,8 +92,10 @@ public class StandInServer {
     static final class User {
         String id, phone, countryCode, password, name, nickname, photoUrl = "", smoToken, keyBackup;
         final List<String> devices = new ArrayList<>();
-        /** The houses this user applied for, in order. */
+        /** The houses this user holds (approved applications) or joined, in order. */
         final List<String[]> houses = new ArrayList<>();
+        /** Applications waiting for the property's review (approve moves one to houses). */
+        final List<String[]> pending = new ArrayList<>();
         final List<String> hiddenHouses = new ArrayList<>();
         final List<JsonObject> pushes = new ArrayList<>();
     }
@@ -816,7 +818,11 @@ public class StandInServer {
                 // A house someone already holds is joined by confirming the holder's phone digits.
                 boolean held = false;
                 for (User holder : users.values()) {
-                    held |= holder.houses.stream().anyMatch(h -> h[1].equals(f.get("HouseId")) && h.length < 4);
+                    if (holder.houses.stream().anyMatch(h -> h[1].equals(f.get("HouseId")) && h.length < 4)) {
+                        held = true;
+                        // the app shows all but the four digits (5 to 8) the applicant types
+                        row.addProperty("HouseholderPhone", holder.phone.substring(0, 5) + "****" + holder.phone.substring(9));
+                    }
                 }
                 row.addProperty("ApplyWithPhone", held);
                 return row;
@@ -827,14 +833,14 @@ public class StandInServer {
                 String digits = f.getOrDefault("PhonePart", "");
                 boolean matches = false;
                 for (User holder : users.values()) {
-                    matches |= holds(holder, f.get("HouseId")) && digits.length() >= 4 && holder.phone.endsWith(digits);
+                    matches |= holds(holder, f.get("HouseId")) && holder.phone.length() == 11 && holder.phone.substring(5, 9).equals(digits);
                 }
                 if (!matches) {
                     throw new Reply(ERROR, "the digits do not match the householder's phone");
                 }
                 User user = session(token);
                 apply(user, f.get("VillageId"), f.get("HouseId"));
-                String[] joined = user.houses.remove(user.houses.size() - 1);
+                String[] joined = user.pending.remove(user.pending.size() - 1);
                 user.houses.add(new String[]{joined[0], joined[1], joined[2], "family"});
                 return new JsonObject();
             }
@@ -879,9 +885,9 @@ public class StandInServer {
             case "/v2/village/applylist":
                 return applications(session(token));
             case "/v2/auth/findlist":
-                return sentKeys(session(token), f.get("LockCode"), false);
-            case "/v2/lock/list":
                 return sentKeys(session(token), f.get("LockCode"), true);
+            case "/v2/lock/list":
+                return sentKeys(session(token), f.get("LockCode"), false);
             case "/v2/lock/copy": {
                 Map<String, String> copy = new HashMap<>(f);
                 copy.put("type", f.get("locktype"));
@@ -1470,12 +1476,10 @@ public class StandInServer {
 
     private JsonElement apply(User user, String villageId, String houseId) {
         house(village(villageId), houseId);
-        for (String[] held : user.houses) {
-            if (held[1].equals(houseId)) {
-                throw new Reply(ERROR, "already a member of this house");
-            }
+        if (holds(user, houseId) || user.pending.stream().anyMatch(h -> h[1].equals(houseId))) {
+            throw new Reply(ERROR, "already a member of this house");
         }
-        user.houses.add(new String[]{villageId, houseId, String.valueOf(System.currentTimeMillis() / 1000)});
+        user.pending.add(new String[]{villageId, houseId, String.valueOf(System.currentTimeMillis() / 1000)});
         return new JsonObject();
     }
 
@@ -1585,6 +1589,15 @@ public class StandInServer {
     /** The house invitations (temporary keys) and once-only passwords residents sent, in order. */
     public synchronized List<JsonObject> houseInvitations() {
         return new ArrayList<>(visitors);
+    }
+
+    /** The property approves the user's pending application for the house: the user then holds it. */
+    public synchronized void approve(String countryCode, String phone, String houseId) {
+        User user = users.get(countryCode + phone);
+        String[] application = user.pending.stream().filter(h -> h[1].equals(houseId)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no pending application of " + phone + " for " + houseId));
+        user.pending.remove(application);
+        user.houses.add(application);
     }
 
     /** Only the holder of a house in this village may invite visitors. */
@@ -1741,16 +1754,19 @@ public class StandInServer {
         return list;
     }
 
-    /** The houses the user applied for or joined; the stand-in approves at once. */
+    /** The houses the user applied for or joined: pending until approved (approve), then approved. */
     private JsonElement applications(User user) {
         JsonArray list = new JsonArray();
-        for (String[] held : user.houses) {
+        List<String[]> all = new ArrayList<>(user.pending);
+        all.addAll(user.houses);
+        for (String[] held : all) {
+            boolean approved = user.houses.contains(held);
             JsonObject row = new JsonObject();
             row.addProperty("Id", held[1]);
             row.addProperty("CreateTime", held.length > 2 ? parseLong(held[2]) : 0);
             row.addProperty("VillageName", village(held[0]).name + " " + text(house(village(held[0]), held[1]), "Name"));
-            row.addProperty("State", 1);
-            row.addProperty("StateName", "approved");
+            row.addProperty("State", approved ? 1 : 0);
+            row.addProperty("StateName", approved ? "approved" : "pending");
             list.add(row);
         }
         return page(list);

@@ -17,6 +17,7 @@ import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService;
+import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 
@@ -55,10 +56,22 @@ public class FamilyShareScreensTest {
     }
 
     /** The owner holds house 101 and invites the guest (named Guest) to it. */
-    private static void invite(LockApiService owner) {
+    private void invite(LockApiService owner) {
         assertTrue(owner.applyForVillage("v1", "b1", "f1", "h1", "", "Owner").toBlocking().single().isSuccess());
+        server.approve("86", OWNER, "h1");
         assertTrue(owner.createFamily(OWNER, "Owner", "", "{\"" + GUEST + "\":\"Guest\"}", "86", "v1", "Garden", "b1",
                 "Block 1", "h1", "101", "101", "").toBlocking().single().isSuccess());
+    }
+
+    /** My keys, share records, then the row showing project: its records screen. */
+    private Activity shareRecords(String project) {
+        KeyManageFragment.openKeyList(host);
+        Activity keys = SignedIn.next(host);
+        keys.findViewById(R.id.ll_share_record).performClick();
+        Activity projects = SignedIn.next(keys);
+        assertTrue(KeyScreensTest.texts(projects).toString(), waitFor(() -> SignedIn.find(projects.getWindow().getDecorView(), project) != null));
+        SignedIn.click(projects.getWindow().getDecorView(), project);
+        return SignedIn.next(projects);
     }
 
     @Test
@@ -67,13 +80,7 @@ public class FamilyShareScreensTest {
         SignedIn.as(server, OWNER);
         invite(ApiClient.getInstance().getNoticeApi());
 
-        KeyManageFragment.openKeyList(host);
-        Activity keys = SignedIn.next(host);
-        keys.findViewById(R.id.ll_share_record).performClick();
-        Activity projects = SignedIn.next(keys);
-        assertTrue(KeyScreensTest.texts(projects).toString(), waitFor(() -> SignedIn.find(projects.getWindow().getDecorView(), "Garden") != null));
-        SignedIn.click(projects.getWindow().getDecorView(), "Garden");
-        Activity records = SignedIn.next(projects);
+        Activity records = shareRecords("Garden");
         ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);
         View root = records.getWindow().getDecorView();
         assertTrue(KeyScreensTest.texts(records).toString(), waitFor(() -> SignedIn.find(root, "Guest") != null));
@@ -83,6 +90,21 @@ public class FamilyShareScreensTest {
                 .toBlocking().single().data.get(0).state)));
         assertTrue(waitFor(() -> SignedIn.find(root, "Guest") != null
                 && row(root).findViewById(R.id.rl_cover_layer).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aOneDayLockShareIsListedAmongTheVisitorsWithItsEndDate() {
+        SignedIn.register(server, GUEST, SignedIn.PASSWORD);
+        SignedIn.as(server, OWNER);
+        long end = System.currentTimeMillis() / 1000 + 86400;
+        assertTrue(ApiClient.getInstance().getNoticeApi().createAuth(DOOR, "", OWNER, "{\"" + GUEST + "\":\"Guest\"}", "Gate", "86",
+                end - 86400, end, "code", "0", "").toBlocking().single().isSuccess());
+
+        Activity records = shareRecords("Gate");
+        View root = records.getWindow().getDecorView(); // the visitor tab comes first
+        assertTrue(KeyScreensTest.texts(records).toString(), waitFor(() -> SignedIn.find(root, "Guest") != null));
+        assertEquals("有效期至" + DateUtils2.formatTime(end * 1000L),
+                ((android.widget.TextView) row(root).findViewById(R.id.tv_expire_time)).getText().toString());
     }
 
     /** The list row showing the invited guest. */

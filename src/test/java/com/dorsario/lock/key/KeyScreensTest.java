@@ -72,6 +72,7 @@ public class KeyScreensTest {
         SignedIn.as(server, OWNER);
         com.dorsario.lock.network.service.LockApiService keys = ApiClient.getInstance().getNoticeApi();
         assertTrue(keys.applyForVillage("v1", "b1", "f1", "h1", "", "Owner").toBlocking().single().isSuccess());
+        server.approve("86", OWNER, "h1");
         long now = System.currentTimeMillis() / 1000;
         keys.createAuth("v1:h1:AABBCCDDEEFF", "", OWNER, guest, "Gate", "86", now - 7200, now - 3600, "code", "0", "")
                 .toBlocking().single();
@@ -124,17 +125,79 @@ public class KeyScreensTest {
         return picker;
     }
 
-    @Test
-    public void applyForACommunityKeyPicksCityAndRegion() {
-        SignedIn.as(server, OWNER);
-        DoorScreensTest.drain(host);
+    /** The apply screen: city, village, then building and room picked, and submitted; the next step's screen. */
+    private Activity applyForFlat101() {
         KeyApplyFragment.start(host);
         Activity apply = SignedIn.next(host);
         apply.findViewById(com.dorsario.tjjrj.R.id.apply_rl_city).performClick();
         pick(apply, "City");
         apply.findViewById(com.dorsario.tjjrj.R.id.apply_rl_village).performClick();
         pick(apply, "Garden");
-        // The room pick (building, then room) does not come back to this screen yet.
         assertTrue(texts(apply).toString(), texts(apply).contains("Garden"));
+        while (org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult() != null) {
+            // the city and village picks' requests, answered
+        }
+        apply.findViewById(com.dorsario.tjjrj.R.id.apply_rl_room).performClick();
+        int buildingRequest = org.robolectric.Shadows.shadowOf(apply).peekNextStartedActivityForResult().requestCode;
+        Activity buildings = pick(apply, "Block 1");
+        org.robolectric.Shadows.shadowOf(apply).getNextStartedActivityForResult(); // the building pick's request: the room pick answers it
+        pick(buildings, "101");
+        org.robolectric.Shadows.shadowOf(apply).callOnActivityResult(buildingRequest,
+                org.robolectric.Shadows.shadowOf(buildings).getResultCode(), org.robolectric.Shadows.shadowOf(buildings).getResultIntent());
+        apply.findViewById(com.dorsario.tjjrj.R.id.apply_btn_submit).performClick();
+        return SignedIn.next(apply);
+    }
+
+    /** The state shown on the user's application rows. */
+    private List<String> applicationStates() {
+        KeyApplyRecordFragment.start3(host);
+        Activity records = SignedIn.next(host);
+        android.widget.ListView list = records.findViewById(android.R.id.list);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<String> states = new ArrayList<>();
+        for (View row : com.dorsario.lock.user.house.PersonalRoomScreensTest.rows(records)) {
+            states.add(((TextView) row.findViewById(com.dorsario.tjjrj.R.id.apply_status)).getText().toString());
+        }
+        return states;
+    }
+
+    @Test
+    public void anApplicationForACommunityKeyWaitsForApproval() {
+        SignedIn.as(server, OWNER);
+        DoorScreensTest.drain(host);
+        Activity check = applyForFlat101();
+        ((android.widget.EditText) check.findViewById(com.dorsario.tjjrj.R.id.applyNameEt)).setText("Owner");
+        check.findViewById(com.dorsario.tjjrj.R.id.apply_btn_submit).performClick();
+        assertTrue(SignedIn.waitFor(check::isFinishing));
+        String approved = host.getString(com.dorsario.tjjrj.R.string.key_apply_state_audited);
+        List<String> pending = applicationStates();
+        assertEquals(1, pending.size());
+        assertFalse(pending.toString(), pending.contains(approved));
+
+        server.approve("86", OWNER, "h1");
+        assertEquals(java.util.Collections.singletonList(approved), applicationStates());
+    }
+
+    @Test
+    public void applyingForAHeldFlatConfirmsTheHoldersPhone() {
+        String holder = "13800000002";
+        String token = SignedIn.register(server, holder, SignedIn.PASSWORD).token;
+        SignedIn.api(com.dorsario.lock.network.service.LockApiService.class, token)
+                .applyForVillage("v1", "b1", "f1", "h1", "", "Holder").toBlocking().single();
+        server.approve("86", holder, "h1");
+        SignedIn.as(server, OWNER);
+        DoorScreensTest.drain(host);
+        Activity check = applyForFlat101();
+        assertEquals("13800", ((TextView) check.findViewById(com.dorsario.tjjrj.R.id.phone_1)).getText().toString());
+        assertEquals("02", ((TextView) check.findViewById(com.dorsario.tjjrj.R.id.phone_2)).getText().toString());
+        ((android.widget.EditText) check.findViewById(com.dorsario.tjjrj.R.id.applyNameEt)).setText("Owner");
+        int[] digits = {com.dorsario.tjjrj.R.id.et_1, com.dorsario.tjjrj.R.id.et_2, com.dorsario.tjjrj.R.id.et_3, com.dorsario.tjjrj.R.id.et_4};
+        for (int digit : digits) {
+            ((android.widget.EditText) check.findViewById(digit)).setText("0"); // holder's digits 6 to 9: 0000
+        }
+        check.findViewById(com.dorsario.tjjrj.R.id.apply_btn_submit).performClick();
+        assertTrue(SignedIn.waitFor(check::isFinishing));
+        assertEquals(java.util.Collections.singletonList(host.getString(com.dorsario.tjjrj.R.string.key_apply_state_audited)),
+                applicationStates());
     }
 }

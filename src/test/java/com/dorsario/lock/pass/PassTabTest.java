@@ -82,6 +82,7 @@ public class PassTabTest {
         server.addHouse("v1", "b1", "Block 1", "f1", "Floor 1", "h1", "101");
         String token = SignedIn.register(server, "13800000152", SignedIn.PASSWORD).token;
         SignedIn.api(LockApiService.class, token).applyForVillage("v1", "b1", "f1", "h1", "", "Li").toBlocking().single();
+        server.approve("86", "13800000152", "h1");
         server.pass.addFeed(userId, "Neighbours", "A new neighbour", "Say hello", "terminus://latest_user?VillageId=v1");
 
         Activity main = passTab();
@@ -112,6 +113,7 @@ public class PassTabTest {
         server.addHouse("v1", "b1", "Block 1", "f1", "Floor 1", "h1", "101");
         assertTrue(com.dorsario.lock.network.service.ApiClient.getInstance().getNoticeApi()
                 .applyForVillage("v1", "b1", "f1", "h1", "", "Li").toBlocking().single().isSuccess());
+        server.approve("86", "13800000151", "h1");
         SignedIn.logIn("13800000151", SignedIn.PASSWORD); // the login loads the user's villages
         assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.database.LockDatabase.getInstance().getVillage("v1") != null));
         server.pass.addFeed(userId, "Attendance", "Check in", "At work", "terminus://app/attend_card?VillageId=v1");

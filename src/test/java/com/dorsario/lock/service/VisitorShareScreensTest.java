@@ -79,6 +79,7 @@ public class VisitorShareScreensTest {
         server.openToVisitors("v1", "h1");
         String token = SignedIn.register(server, OWNER, SignedIn.PASSWORD).token;
         SignedIn.api(LockApiService.class, token).applyForVillage("v1", "b1", "f1", "h1", "", "Owner").toBlocking().single();
+        server.approve("86", OWNER, "h1");
         SignedIn.logIn(OWNER, SignedIn.PASSWORD);
         assertTrue(SignedIn.waitFor(() -> SessionHelper.getCurrentUser(RuntimeEnvironment.getApplication()) != null));
     }

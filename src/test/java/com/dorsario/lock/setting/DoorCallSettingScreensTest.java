@@ -44,6 +44,7 @@ public class DoorCallSettingScreensTest {
         SignedIn.as(server, "13800000001");
         api = SignedIn.api(LockApiService.class, AppPreferences.getAccessToken(RuntimeEnvironment.getApplication()));
         api.applyForVillage("v1", "b1", "f1", "h1", "", "Owner").toBlocking().single();
+        server.approve("86", "13800000001", "h1");
     }
 
     @After

@@ -48,6 +48,7 @@ public class LifeImpressionScreensTest {
         SignedIn.as(server, "13800000001");
         LockApiService keys = SignedIn.api(LockApiService.class, AppPreferences.getAccessToken(RuntimeEnvironment.getApplication()));
         keys.applyForVillage("v1", "b1", "f1", "h1", "", "Owner").toBlocking().single();
+        server.approve("86", "13800000001", "h1");
         keys.openRemotely("10.0.0.7", null, null, null).toBlocking().single();
         keys.openRemotely("10.0.0.7", null, null, null).toBlocking().single();
     }

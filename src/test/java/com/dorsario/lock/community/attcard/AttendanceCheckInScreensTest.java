@@ -49,6 +49,7 @@ public class AttendanceCheckInScreensTest {
         server.addHouse("v1", "b1", "Block 1", "f1", "Floor 1", "h1", "101");
         String token = SignedIn.register(server, "13800000151", SignedIn.PASSWORD).token;
         SignedIn.api(LockApiService.class, token).applyForVillage("v1", "b1", "f1", "h1", "", "Staff").toBlocking().single();
+        server.approve("86", "13800000151", "h1");
         SignedIn.logIn("13800000151", SignedIn.PASSWORD);
         assertTrue(waitFor(() -> LockDatabase.getInstance().getVillage("v1") != null)); // the company reaches the phone
         host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -61,6 +61,7 @@ public class KeyServiceTest {
         register(GUEST);
         register(OWNER);
         assertTrue(keys.applyForVillage("v1", "b1", "f1", "h1", "", "Owner").toBlocking().single().isSuccess());
+        server.approve("86", OWNER, "h1");
     }
 
     @After
@@ -84,7 +85,7 @@ public class KeyServiceTest {
         ApiResponse<String> shared = keys.createAuth("v1:h1:AABBCCDDEEFF", "", OWNER, "{\"" + GUEST + "\":\"Guest\"}",
                 "Gate", "86", now - 60, now + 3600, "code", "0", "").toBlocking().single();
         assertTrue(shared.message, shared.isSuccess());
-        LockAuth sent = keys.listThemAuths(0, 0, "v1:h1:AABBCCDDEEFF").toBlocking().single().data.DataList.get(0);
+        LockAuth sent = keys.listLocks(0, 0, "v1:h1:AABBCCDDEEFF").toBlocking().single().data.DataList.get(0);
         assertEquals("Guest", sent.userToName);
 
         login(GUEST);
