@@ -17,6 +17,7 @@ import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService;
+import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 
@@ -55,23 +56,22 @@ public class FamilyShareScreensTest {
     }
 
     /** The owner holds house 101 and invites the guest (named Guest) to it. */
-    private static void invite(LockApiService owner) {
+    private void invite(LockApiService owner) {
         assertTrue(owner.applyForVillage("v1", "b1", "f1", "h1", "", "Owner").toBlocking().single().isSuccess());
+        server.approve("86", OWNER, "h1");
         assertTrue(owner.createFamily(OWNER, "Owner", "", "{\"" + GUEST + "\":\"Guest\"}", "86", "v1", "Garden", "b1",
                 "Block 1", "h1", "101", "101", "").toBlocking().single().isSuccess());
     }
 
-    /** The share records of the project or lock titled so, from the key list, turned to their family page. */
-    private Activity familyPage(String title) {
+    /** My keys, share records, then the row showing project: its records screen. */
+    private Activity shareRecords(String project) {
         KeyManageFragment.openKeyList(host);
         Activity keys = SignedIn.next(host);
         keys.findViewById(R.id.ll_share_record).performClick();
         Activity projects = SignedIn.next(keys);
-        assertTrue(KeyScreensTest.texts(projects).toString(), waitFor(() -> SignedIn.find(projects.getWindow().getDecorView(), title) != null));
-        SignedIn.click(projects.getWindow().getDecorView(), title);
-        Activity records = SignedIn.next(projects);
-        ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);
-        return records;
+        assertTrue(KeyScreensTest.texts(projects).toString(), waitFor(() -> SignedIn.find(projects.getWindow().getDecorView(), project) != null));
+        SignedIn.click(projects.getWindow().getDecorView(), project);
+        return SignedIn.next(projects);
     }
 
     @Test
@@ -80,7 +80,8 @@ public class FamilyShareScreensTest {
         SignedIn.as(server, OWNER);
         invite(ApiClient.getInstance().getNoticeApi());
 
-        Activity records = familyPage("Garden");
+        Activity records = shareRecords("Garden");
+        ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);
         View root = records.getWindow().getDecorView();
         assertTrue(KeyScreensTest.texts(records).toString(), waitFor(() -> SignedIn.find(root, "Guest") != null));
 
@@ -105,13 +106,14 @@ public class FamilyShareScreensTest {
         SignedIn.as(server, OWNER);
         LockApiService keys = ApiClient.getInstance().getNoticeApi();
         long now = System.currentTimeMillis() / 1000;
-        // a permanent share and a one-day one: the family page lists one of them
+        // a permanent share and a one-day one: the family page lists the permanent one
         assertTrue(keys.createAuth(DOOR, "", OWNER, "{\"" + GUEST + "\":\"Family\"}", "Gate", "86", 0, 0, "code", "0", "")
                 .toBlocking().single().isSuccess());
         assertTrue(keys.createAuth(DOOR, "", OWNER, "{\"13800000003\":\"Visitor\"}", "Gate", "86", now, now + 86400, "code",
                 "0", "").toBlocking().single().isSuccess());
 
-        Activity records = familyPage("Gate");
+        Activity records = shareRecords("Gate");
+        ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);
         View[] page = new View[1];
         assertTrue(waitFor(() -> {
             ((android.support.v4.app.FragmentActivity) records).getSupportFragmentManager().getFragments().stream()
@@ -120,7 +122,7 @@ public class FamilyShareScreensTest {
             return page[0] != null && page[0].findViewById(R.id.tv_name) != null;
         }));
         String name = ((android.widget.TextView) page[0].findViewById(R.id.tv_name)).getText().toString();
-        assertTrue(sharedTo().contains(name));
+        assertEquals("Family", name);
 
         View row = page[0].findViewById(R.id.tv_name);
         while (row.findViewById(R.id.btn_revoke) == null) {
@@ -129,6 +131,21 @@ public class FamilyShareScreensTest {
         row.findViewById(R.id.btn_revoke).performClick();
         assertTrue(waitFor(() -> !sharedTo().contains(name)));
         assertEquals(1, sharedTo().size());
+    }
+
+    @Test
+    public void aOneDayLockShareIsListedAmongTheVisitorsWithItsEndDate() {
+        SignedIn.register(server, GUEST, SignedIn.PASSWORD);
+        SignedIn.as(server, OWNER);
+        long end = System.currentTimeMillis() / 1000 + 86400;
+        assertTrue(ApiClient.getInstance().getNoticeApi().createAuth(DOOR, "", OWNER, "{\"" + GUEST + "\":\"Guest\"}", "Gate", "86",
+                end - 86400, end, "code", "0", "").toBlocking().single().isSuccess());
+
+        Activity records = shareRecords("Gate");
+        View root = records.getWindow().getDecorView(); // the visitor tab comes first
+        assertTrue(KeyScreensTest.texts(records).toString(), waitFor(() -> SignedIn.find(root, "Guest") != null));
+        assertEquals("有效期至" + DateUtils2.formatTime(end * 1000L),
+                ((android.widget.TextView) row(root).findViewById(R.id.tv_expire_time)).getText().toString());
     }
 
     /** The list row showing the invited guest. */
