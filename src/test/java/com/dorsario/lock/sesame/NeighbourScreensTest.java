@@ -116,6 +116,9 @@ public class NeighbourScreensTest {
         SignedIn.api(LockApiService.class, wang).applyForVillage("v2", "b2", "f2", "h3", "", "Wang").toBlocking().single();
         com.dorsario.lock.network.service.ApiClient.getInstance().getNoticeApi()
                 .applyForVillage("v1", "b1", "f1", "h1", "", "Me").toBlocking().single();
+        server.approve("86", "13800000172", "h2");
+        server.approve("86", "13800000173", "h3");
+        server.approve("86", "13800000171", "h1");
         SignedIn.logIn("13800000171", SignedIn.PASSWORD); // the login loads the user's villages
         assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.database.LockDatabase.getInstance().getVillage("v1") != null));
 
