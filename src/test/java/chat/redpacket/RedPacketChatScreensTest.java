@@ -57,7 +57,8 @@ public class RedPacketChatScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SignedIn.finishRedPacketRequests();
         ServerHosts.setOverride(null);
         server.stop();
         DatabaseManager.release();

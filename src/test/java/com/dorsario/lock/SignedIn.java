@@ -128,6 +128,28 @@ public final class SignedIn {
         return false;
     }
 
+    /**
+     * Runs the main looper until the red-packet requests in flight are answered. The client and its
+     * request queue outlive a test while the looper's queue does not: an answer dropped at a test's
+     * end leaves its address in flight, and the queue holds back every later request to it.
+     */
+    public static void finishRedPacketRequests() throws ReflectiveOperationException {
+        java.lang.reflect.Field queueField = redpacket.api.RedPacketClient.class.getDeclaredField("volleyQueue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(redpacket.api.RedPacketClient.getInstance());
+        if (queue == null) {
+            return;
+        }
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
+        assertTrue(waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        }));
+    }
+
     /** Starts the screen from starts next (see started), the main looper's clock moved on 2 s before and after (lists load 200 ms after they open). */
     public static Activity next(Activity from) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -70,18 +70,21 @@ public class OpenDoorAdScreensTest {
         server.stop();
     }
 
-    /** Signed in, the app starts at its splash, which fetches the ad list on its way to the main screen. */
+    /**
+     * Signed in, the app starts at its splash on its way to the main screen. The ad list is fetched
+     * at the login, or by the splash when none was fetched today (the day outlives a test).
+     */
     private ActivityController<MainActivity> startApp() {
-        SignedIn.as(server, "13800000041");
         File list = new File(StoragePaths.adDir, "ad_list.txt"); // written once the fetched list is in hand
         list.delete();
+        SignedIn.as(server, "13800000041");
         Activity splash = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the splash's countdown, on the looper's clock
         }
         assertTrue(splash.isFinishing());
-        assertTrue(waitFor(() -> AppPreferences.getLastCheckStartAdIndexTime(app) > 0 && list.exists())); // the list it fetched on leaving
+        assertTrue(waitFor(() -> AppPreferences.getLastCheckStartAdIndexTime(app) > 0 && list.exists())); // the list fetched for this login
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, main).setup();

@@ -16,8 +16,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import app.event.EventBus;
+
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.database.LockDatabase;
+import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.setting.SettingScreensTest;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.Subscription;
 
 /** The region picker of the profile (AddressChoiceDialog): province, city and district from the region tables of terminus.db. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +78,19 @@ public class RegionPickerScreensTest {
         db.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The profile from the Me tab, in edit mode, with the region picker opened from its area row. */
+    /**
+     * The profile from the Me tab, in edit mode, once it has shown the server's copy of the user
+     * (that showing blanks the area row).
+     */
     private static Activity profileWithPicker() throws Exception {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_my_base_info).performClick();
+        boolean[] shown = new boolean[1];
+        Subscription fetched = EventBus.getDefault().observe(UserEvent.class).subscribe(event -> shown[0] = true);
         Activity profile = SignedIn.next(main);
+        assertTrue(waitFor(() -> shown[0]));
+        fetched.unsubscribe();
         profile.findViewById(R.id.iv_edit).performClick();
         return profile;
     }

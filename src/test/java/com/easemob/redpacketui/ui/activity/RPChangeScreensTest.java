@@ -59,7 +59,8 @@ public class RPChangeScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SignedIn.finishRedPacketRequests();
         ServerHosts.setOverride(null);
         server.stop();
         DatabaseManager.release();
