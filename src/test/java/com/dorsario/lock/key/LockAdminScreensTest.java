@@ -232,7 +232,7 @@ public class LockAdminScreensTest {
         lock.newProtocol = false; // the paired list comes only in the legacy text protocol
         KeyUsedRecordFragment.start(host, MAC);
         Activity records = SignedIn.next(host);
-        DoorScreensTest.await(() -> lock.received.contains("03")); // the open log page loads first
+        DoorScreensTest.await(() -> KeyScreensTest.texts(records).toString().contains(records.getString(R.string.version_number) + "：")); // the open log page loads first (the lock is busy till then)
         ((android.support.v4.view.ViewPager) records.findViewById(R.id.vp_key_used_record)).setCurrentItem(1);
         View root = records.getWindow().getDecorView();
         DoorScreensTest.await(() -> SignedIn.find(root, "Delete") != null);

@@ -101,6 +101,7 @@ public class RPChangeScreensTest {
                 .putExtra("red_packet_info", info).putExtra("token_data", token);
         RPChangeActivity screen = Robolectric.buildActivity(RPChangeActivity.class, intent).setup().visible().get();
         idle();
+        assertTrue(SignedIn.waitFor(() -> screen.findViewById(ViewIds.tv_change_withdraw).hasOnClickListeners())); // rows answer once the balance is in
         return screen;
     }
 
