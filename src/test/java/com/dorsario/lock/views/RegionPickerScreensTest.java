@@ -10,20 +10,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.event.EventBus;
-
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.database.LockDatabase;
-import com.dorsario.lock.event.UserEvent;
-import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.setting.SettingScreensTest;
+import com.dorsario.lock.user.house.ProfileScreensTest;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 
@@ -31,12 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import rx.Subscription;
 
 /** The region picker of the profile (AddressChoiceDialog): province, city and district from the region tables of terminus.db. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,19 +70,9 @@ public class RegionPickerScreensTest {
         db.insertWithOnConflict(table, null, row, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /**
-     * The profile from the Me tab, in edit mode, once it has shown the server's copy of the user
-     * (that showing blanks the area row).
-     */
+    /** The profile from the Me tab (see ProfileScreensTest.profile), in edit mode. */
     private static Activity profileWithPicker() throws Exception {
-        Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
-        Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
-        main.findViewById(R.id.view_my_base_info).performClick();
-        boolean[] shown = new boolean[1];
-        Subscription fetched = EventBus.getDefault().observe(UserEvent.class).subscribe(event -> shown[0] = true);
-        Activity profile = SignedIn.next(main);
-        assertTrue(waitFor(() -> shown[0]));
-        fetched.unsubscribe();
+        Activity profile = ProfileScreensTest.profile();
         profile.findViewById(R.id.iv_edit).performClick();
         return profile;
     }

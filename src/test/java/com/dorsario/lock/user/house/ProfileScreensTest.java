@@ -13,8 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.event.EventBus;
+
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.ServerHosts;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import rx.Subscription;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile opened from the Me tab: edit the details, change the avatar. */
@@ -54,11 +59,17 @@ public class ProfileScreensTest {
         server.stop();
     }
 
-    private static Activity profile() throws Exception {
+    /** The profile from the Me tab, once it has shown the server's copy of the user (that showing resets the fields). */
+    public static Activity profile() throws Exception {
         Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
         Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
         main.findViewById(R.id.view_my_base_info).performClick();
-        return next(main);
+        boolean[] shown = new boolean[1];
+        Subscription fetched = EventBus.getDefault().observe(UserEvent.class).subscribe(event -> shown[0] = true);
+        Activity profile = next(main);
+        assertTrue(waitFor(() -> shown[0]));
+        fetched.unsubscribe();
+        return profile;
     }
 
     @Test
