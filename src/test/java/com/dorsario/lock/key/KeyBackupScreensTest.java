@@ -76,6 +76,7 @@ public class KeyBackupScreensTest {
 
     /** The key list's sync row, on the upload (0) or download (1) page. */
     private Activity syncScreen(int page) {
+        DoorScreensTest.drain(host); // screens the steps before may still have started (the pairing's, late on a busy machine)
         KeyManageFragment.openKeyList(host);
         Activity keys = SignedIn.next(host);
         keys.findViewById(R.id.ll_sync_key).performClick();
