@@ -20,8 +20,8 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     private View mFooterView;
     private AbsListView mAbsListView;
     private boolean mIsLoading;
-    private boolean mListEmpty = true;
-    private boolean mHasMore = true;
+    /** Set only by finishLoadMore: a list whose owner reports no paging never loads more. */
+    private boolean mHasMore;
     private boolean mLoadError;
     private boolean mAutoLoadMore = true;
 
@@ -105,9 +105,9 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         }
     }
 
-    /** Starts loading unless it is running, there is nothing more, or the handler refuses. */
+    /** Starts loading unless it is running, no further page was reported, or the handler refuses. */
     public void performLoadMore() {
-        if (mIsLoading || (!mHasMore && !mListEmpty)) return;
+        if (mIsLoading || !mHasMore) return;
         if (mLoadMoreHandler != null && !mLoadMoreHandler.canLoadMore(this, mAbsListView)) return;
         mIsLoading = true;
         mLoadError = false;
@@ -119,7 +119,6 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     public void finishLoadMore(boolean emptyResult, boolean hasMore) {
         mIsLoading = false;
         mLoadError = false;
-        mListEmpty = emptyResult;
         mHasMore = hasMore;
         if (mFooter != null) mFooter.showEndState(this, emptyResult || !hasMore, !mAutoLoadMore && hasMore);
     }

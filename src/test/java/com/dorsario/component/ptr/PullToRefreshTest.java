@@ -101,7 +101,7 @@ public class PullToRefreshTest {
     }
 
     @Test
-    public void reachingTheEndOfTheListLoadsMoreUntilThereIsNoMore() {
+    public void reachingTheEndOfTheListLoadsMoreOnlyWhileAPageIsReportedToFollow() {
         final int[] loads = {0};
         LoadMoreListViewContainer container = new LoadMoreListViewContainer(activity);
         container.addView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -118,6 +118,11 @@ public class PullToRefreshTest {
         });
         container.initContent();
         activity.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, loads[0]); // no page reported: a list whose owner does no paging never loads more
+
+        container.finishLoadMore(false, true);
+        list.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loads[0]);
         assertTrue(container.isLoading());
