@@ -20,7 +20,7 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     private View mFooterView;
     private AbsListView mAbsListView;
     private boolean mIsLoading;
-    /** Set only by finishLoadMore: a list whose owner reports no paging never loads more. */
+    /** Set only by finishLoadMore: a list that holds rows and reported no further page loads no more. */
     private boolean mHasMore;
     private boolean mLoadError;
     private boolean mAutoLoadMore = true;
@@ -105,14 +105,23 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         }
     }
 
-    /** Starts loading unless it is running, no further page was reported, or the handler refuses. */
+    /** Starts loading unless it is running, there is nothing more, or the handler refuses. */
     public void performLoadMore() {
-        if (mIsLoading || !mHasMore) return;
+        if (mIsLoading || (!mHasMore && !isListEmpty())) return;
         if (mLoadMoreHandler != null && !mLoadMoreHandler.canLoadMore(this, mAbsListView)) return;
         mIsLoading = true;
         mLoadError = false;
         if (mFooter != null) mFooter.showLoading(this);
         if (mLoadMoreHandler != null) mLoadMoreHandler.onStateChanged(this);
+    }
+
+    /** No rows of the list's own adapter (its header and footer views aside). */
+    private boolean isListEmpty() {
+        android.widget.Adapter adapter = mAbsListView == null ? null : mAbsListView.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null || adapter.isEmpty();
     }
 
     /** Ends a load: emptyResult when the list is empty, hasMore when another page exists. */
