@@ -123,6 +123,9 @@ public class NeighbourScreensTest {
         assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.database.LockDatabase.getInstance().getVillage("v1") != null));
 
         FragmentActivity street = street();
+        rows(street, SesameStreetListFragment.class); // the list of where I am loads first: a load still out when the village
+        long settled = System.currentTimeMillis() + 1000; // is chosen would end the village's refresh with its own rows
+        SignedIn.waitFor(() -> System.currentTimeMillis() > settled);
         street.findViewById(R.id.sesame_title_layout_person).performClick();
         street.findViewById(R.id.sesame_layout_current_village).performClick();
         assertTrue(SignedIn.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Garden Court"));
