@@ -76,9 +76,13 @@ public class KeyBackupScreensTest {
 
     /** The key list's sync row, on the upload (0) or download (1) page. */
     private Activity syncScreen(int page) {
-        DoorScreensTest.drain(host); // screens the steps before may still have started (the pairing's, late on a busy machine)
         KeyManageFragment.openKeyList(host);
-        Activity keys = SignedIn.next(host);
+        Intent list; // screens the steps before started (the pairing's, late on a busy machine) are passed over
+        do {
+            list = SignedIn.started(host);
+        } while (!KeyManageFragment.class.equals(list.getSerializableExtra("extra.fragcls")));
+        Activity keys = SignedIn.open(list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // lists load 200 ms after they open
         keys.findViewById(R.id.ll_sync_key).performClick();
         Activity sync = SignedIn.next(keys);
         ((ViewPager) sync.findViewById(R.id.vp_key_synchronized)).setCurrentItem(page);
