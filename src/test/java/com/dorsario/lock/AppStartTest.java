@@ -1,6 +1,8 @@
 package com.dorsario.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorsario.component.tab.SimpleTitleIndicator;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
@@ -73,6 +76,16 @@ public class AppStartTest {
             if (uri.isEmpty()) {
                 assertEquals(MainActivity.class, screen.getClass());
                 assertTrue(texts.toString(), texts.containsAll(tabTitles(screen)));
+                // After a switch every tab label still shows, and the chosen tab's label and icon stand out.
+                SimpleTitleIndicator tabs = screen.findViewById(com.dorsario.tjjrj.R.id.pagerindicator);
+                Object icon = tabs.getTextView(1).getCompoundDrawables()[1].getCurrent();
+                tabs.getChildAt(1).performClick();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    assertTrue(tabs.getTextView(i).getTextSize() > 0);
+                }
+                assertNotEquals(tabs.getTextView(0).getCurrentTextColor(), tabs.getTextView(1).getCurrentTextColor());
+                assertNotSame(icon, tabs.getTextView(1).getCompoundDrawables()[1].getCurrent());
             }
         } finally {
             ServerHosts.setOverride(null);
