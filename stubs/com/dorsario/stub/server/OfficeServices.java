@@ -32,6 +32,8 @@ final class OfficeServices {
     final List<JsonObject> repairs = new ArrayList<>();
     /** Meeting rooms, filled by the start command or a test. */
     final List<JsonObject> rooms = new ArrayList<>();
+    /** The meeting types (GetMeetingType) by Type - 1; a room's Type is one of them. */
+    static final String[] MEETING_TYPES = {"Regular meeting", "Interview", "Training"};
     /** Booked meetings; Status 1 pending, 3 in progress, 4 over, 5 cancelled (MeetingBean). */
     final List<JsonObject> meetings = new ArrayList<>();
     /** What the app marked read, as "announcement:ID", "message:ID" or "remind:ID". */
@@ -189,7 +191,7 @@ final class OfficeServices {
             // ---- meetings ----
             case "/vsmo/meeting/meetingapp/getmeetingtype": {
                 JsonArray types = new JsonArray();
-                String[] names = {"Regular meeting", "Interview", "Training"};
+                String[] names = MEETING_TYPES;
                 for (int i = 0; i < names.length; i++) {
                     JsonObject type = new JsonObject();
                     type.addProperty("Name", names[i]);

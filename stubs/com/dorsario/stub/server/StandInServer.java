@@ -266,12 +266,14 @@ public class StandInServer {
         communityServices.coupons.get(communityServices.coupons.size() - 1).getAsJsonArray("ReceivedBy").add(users.get(countryCode + phone).id);
     }
 
-    /** A meeting room the Service tab lists (GetMeetingRoomList); flowId non-empty means bookings need approval. */
-    public synchronized void addMeetingRoom(String id, String name, int capacity, String flowId) {
+    /** A meeting room the Service tab lists (GetMeetingRoomList), of a meeting type (GetMeetingType); flowId non-empty means bookings need approval. */
+    public synchronized void addMeetingRoom(String id, String name, int capacity, int type, String flowId) {
         JsonObject room = new JsonObject();
         room.addProperty("Id", id);
         room.addProperty("Name", name);
         room.addProperty("Number", String.valueOf(capacity));
+        room.addProperty("Type", type);
+        room.addProperty("TypeName", OfficeServices.MEETING_TYPES[type - 1]);
         room.addProperty("FlowId", flowId == null ? "" : flowId);
         officeServices.rooms.add(room);
     }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsario.component.ptr.PullToRefreshTest;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.network.service.ApiClient;
@@ -24,6 +25,7 @@ import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.service.been.PeopleBean;
 import com.dorsario.lock.service.meeting.MeetingFragment;
 import com.dorsario.lock.service.view.SettingView;
+import com.dorsario.lock.service.view.TimeViewItem;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 import com.google.gson.JsonObject;
@@ -97,10 +99,15 @@ public class MeetingScreensTest {
         Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
         ((BaseCalendar) meetings.findViewById(R.id.calendar_meeting_room)).jumpDate(TOMORROW);
         settle();
-        row(meetings.findViewById(R.id.rv_meeting_room), 0).performClick();
+        View room = row(meetings.findViewById(R.id.rv_meeting_room), 0);
+        assertEquals("Regular meeting", ((TextView) room.findViewById(R.id.tv_meeting_room_type)).getText().toString());
+        assertEquals("12:00", ((TimeViewItem) room.findViewById(R.id.view_meeting_room_pm)).getAvailableTimesList().get(0)); // the afternoon row holds the afternoon
+        room.performClick();
         Activity book = next(meetings);
         // the button submits once the day's free times have loaded
         assertTrue(SignedIn.waitFor(() -> "提交".equals(((TextView) book.findViewById(R.id.btn_commit)).getText().toString())));
+        assertEquals("12:00", ((TimeViewItem) book.findViewById(R.id.view_meeting_choose_time_pm)).getAvailableTimesList().get(0));
+        assertTrue(SignedIn.waitFor(() -> "规格：Regular meeting   8人间 ".equals(((TextView) book.findViewById(R.id.tv_spec)).getText().toString())));
         return book;
     }
 
@@ -115,7 +122,7 @@ public class MeetingScreensTest {
 
     @Test
     public void bookARoomWithAnAttendeeAndAnApprover() {
-        server.addMeetingRoom("r1", "Room 1", 8, "7");
+        server.addMeetingRoom("r1", "Room 1", 8, 1, "7");
         Activity book = bookingScreen();
         book.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入会议主题", ShadowToast.getTextOfLatestToast());
@@ -161,8 +168,8 @@ public class MeetingScreensTest {
 
     @Test
     public void theRoomFilterListsOnlyRoomsOfTheChosenSize() {
-        server.addMeetingRoom("r1", "Small", 4, "");
-        server.addMeetingRoom("r2", "Large", 12, "");
+        server.addMeetingRoom("r1", "Small", 4, 2, "");
+        server.addMeetingRoom("r2", "Large", 12, 3, "");
         Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
         ((android.support.v4.view.ViewPager) meetings.findViewById(R.id.vp_meeting)).setCurrentItem(1);
         RecyclerView rooms = meetings.findViewById(R.id.rv_meeting_room);
@@ -183,6 +190,13 @@ public class MeetingScreensTest {
         }));
         assertEquals("Large", ((TextView) row(rooms, 0).findViewById(R.id.tv_meeting_room_name)).getText().toString());
         assertFalse(OfficeScreensTest.texts(meetings.getWindow().getDecorView(), new ArrayList<>()).contains(meetings.getString(R.string.ptr_refresh_failed)));
+
+        server.addMeetingRoom("r3", "Medium", 8, 1, "");
+        PullToRefreshTest.drag((View) rooms.getParent(), 10, 600); // a pull lists every room again, the new one too
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rooms.getAdapter().getItemCount() == 3;
+        }));
     }
 
     /** A booking made through the app's meeting service (the booking screen has its own test). */
@@ -199,7 +213,7 @@ public class MeetingScreensTest {
 
     @Test
     public void myMeetingsEndTheRunningOneEarlyAndCancelTheNextOne() {
-        server.addMeetingRoom("r1", "Room 1", 8, "");
+        server.addMeetingRoom("r1", "Room 1", 8, 1, "");
         long now = System.currentTimeMillis() / 1000;
         booked("Running", now - 600, "902", null);
         booked("Later", now + 300, "902", null);
@@ -218,11 +232,18 @@ public class MeetingScreensTest {
         confirm(meetings);
         assertTrue(SignedIn.waitFor(() -> server.meetings().get(1).get("AppMeetingStatus").getAsInt() == 6));
         assertTrue(SignedIn.waitFor(() -> "已撤销".equals(((TextView) row(mine, 1).findViewById(R.id.btn_state)).getText().toString())));
+
+        booked("Booked elsewhere", now + 900, "902", null);
+        PullToRefreshTest.drag((View) mine.getParent(), 10, 600);
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return mine.getAdapter().getItemCount() == 3;
+        }));
     }
 
     @Test
     public void meetingDetailsShowTheRoomAndAllItsPeople() {
-        server.addMeetingRoom("r1", "Room 1", 8, "");
+        server.addMeetingRoom("r1", "Room 1", 8, 1, "");
         server.addStaff("903", "Second");
         booked("Review", System.currentTimeMillis() / 1000 + 300, Long.parseLong(me, 16) + ",902,903", null); // my staff id
         Activity meetings = OfficeScreensTest.open(MeetingFragment::start);
@@ -242,7 +263,7 @@ public class MeetingScreensTest {
 
     @Test
     public void theApproverAgreesToAWaitingBooking() {
-        server.addMeetingRoom("r1", "Room 1", 8, "7");
+        server.addMeetingRoom("r1", "Room 1", 8, 1, "7");
         server.addOfficeProject("p1", "Tower"); // the service home loads the staff profile
         Activity main = ServiceHomeScreensTest.serviceTab();
         assertTrue(SignedIn.waitFor(() -> PHONE.equals(AppPreferences.getUserOfficeName(main))));
