@@ -37,7 +37,7 @@ public class KeyShareRecordForeverFragment extends PullToRefreshListFragment<Loc
     private void loadRecords(int page, int pageSize) {
         String lockId = getArguments().getString("LockCode");
         sendRequest(ApiClient.getInstance().getNoticeApi()
-                .listLocks(page, pageSize, lockId), this::onRecordsLoaded, this::handleLoadError);
+                .listThemAuths(page, pageSize, lockId), this::onRecordsLoaded, this::handleLoadError);
     }
 
     private void onRecordsLoaded(DataListBean<LockAuth> result) {

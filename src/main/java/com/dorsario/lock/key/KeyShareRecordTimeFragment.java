@@ -45,7 +45,7 @@ public class KeyShareRecordTimeFragment extends SwipePtrListFragment<LockAuth> {
         // The arguments must be set. A null bundle throws NullPointerException here.
         String lockCode =  getArguments().getString("LockCode");
 
-        sendRequest(ApiClient.getInstance().getNoticeApi().listThemAuths(next, pageIndex, lockCode), albumSyncRecordDataListBean -> onRecordsLoaded(albumSyncRecordDataListBean),
+        sendRequest(ApiClient.getInstance().getNoticeApi().listLocks(next, pageIndex, lockCode), albumSyncRecordDataListBean -> onRecordsLoaded(albumSyncRecordDataListBean),
                 this::handleLoadError);
 
     }

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A house holder's family invitation: its share record and revoking it, the invited phone accepting or refusing it; a lock's share record revoking a share. */
+/** A house holder's family invitation: its share record and revoking it, the invited phone accepting or refusing it; a lock's share records (the older one's tabs) and revoking a share. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyShareScreensTest {
 
@@ -111,6 +111,15 @@ public class FamilyShareScreensTest {
                 .toBlocking().single().isSuccess());
         assertTrue(keys.createAuth(DOOR, "", OWNER, "{\"13800000003\":\"Visitor\"}", "Gate", "86", now, now + 86400, "code",
                 "0", "").toBlocking().single().isSuccess());
+
+        // the older share record (a shared key's) lists the one-day share under its timed tab, the permanent one under forever
+        KeyShareRecordFragment.start(host, DOOR, 0);
+        Activity older = SignedIn.next(host);
+        java.util.function.Function<Class<? extends android.support.v4.app.Fragment>, String> tab =
+                t -> KeyScreensTest.texts(SignedIn.fragment(older, t).getView(), new java.util.ArrayList<>()).toString();
+        assertTrue(waitFor(() -> tab.apply(KeyShareRecordTimeFragment.class).contains("Visitor")
+                && tab.apply(KeyShareRecordForeverFragment.class).contains("Family")));
+        assertTrue(!tab.apply(KeyShareRecordTimeFragment.class).contains("Family") && !tab.apply(KeyShareRecordForeverFragment.class).contains("Visitor"));
 
         Activity records = shareRecords("Gate");
         ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);

@@ -170,6 +170,8 @@ public class SpaceBookingScreensTest {
         booker.findViewById(R.id.bottom_button).performClick();
         assertEquals("Booker can not be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) booker.findViewById(R.id.et_order_name)).setText("Ann");
+        booker.findViewById(R.id.bottom_button).performClick();
+        assertEquals("ID number can not be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) booker.findViewById(R.id.et_identification)).setText("11010119900101123X");
         ((EditText) booker.findViewById(R.id.et_phone_number)).setText("13800000031");
         booker.findViewById(R.id.bottom_button).performClick();

@@ -101,7 +101,9 @@ public class ParkingPayScreensTest {
         assertTrue(((TextView) row.findViewById(R.id.parking_time)).getText().toString().startsWith("1" + parking.getString(R.string.hour)));
         assertTrue(((TextView) row.findViewById(R.id.parking_money)).getText().toString().startsWith("25.00"));
         row.findViewById(R.id.pay_btn).performClick();
-        payAndCancel(next(parking));
+        Activity pay = next(parking);
+        assertTrue(((TextView) pay.findViewById(R.id.pre_pay_label)).getText().toString().matches("Leave before [-0-9]{10} [0-9:]{5} after paying"));
+        payAndCancel(pay);
         assertEquals(0, record.get("PayStatus").getAsInt());
     }
 

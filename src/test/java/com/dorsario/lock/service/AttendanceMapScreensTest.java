@@ -78,7 +78,7 @@ public class AttendanceMapScreensTest {
             return texts(home.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(twoPunches));
         }));
         assertEquals("1", ((TextView) home.findViewById(R.id.statistic_tv_work_day_counts)).getText().toString());
-        String once = "1" + home.getString(R.string.att_times); // one late day, one early leave
+        String once = "1 times"; // one late day, one early leave
         assertTrue(waitFor(() -> once.equals(((TextView) home.findViewById(R.id.statistic_tv_delay_times)).getText().toString())
                 && once.equals(((TextView) home.findViewById(R.id.statistic_tv_early_go_times)).getText().toString())));
     }
