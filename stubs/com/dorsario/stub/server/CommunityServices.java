@@ -8,7 +8,8 @@
  * revoked (State 3) by its maker, deleted from either side's history, verified when scanned.
  * Coupons (/Account/*Coupon*): offered to every user until received; a received one is valid until
  * its EndTime, then listed as invalid; the valid ones are offered at payment (/Order/GetInfoForPayment,
- * here and in ParkServices and SpaceServices). Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
+ * here and in ParkServices and SpaceServices); an order made with one (/Payment/pay CouponId, property
+ * and parking fees) is less its value and uses it up. Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
  * product per number (or bill key) and amount, ordered through PayOrders (ProductType 3 phone, 4
  * utility bills), listed in the order history with its order's state (the detail with its time and
  * the channel it was charged on); no payment is ever made.
@@ -118,6 +119,24 @@ final class CommunityServices {
     /** The user's valid vouchers, as /Order/GetInfoForPayment offers them (CouponList) for any product. */
     JsonArray vouchers(StandInServer.User me) {
         return coupons(signedIn(me), "valid").getAsJsonArray("DataList");
+    }
+
+    /** The value of the user's valid voucher with this id (0 for none), which an order takes: used from then on. */
+    double takeVoucher(StandInServer.User me, String couponId) {
+        for (JsonElement v : vouchers(me)) {
+            if (v.getAsJsonObject().get("Id").getAsString().equals(couponId)) {
+                for (JsonObject c : coupons) {
+                    if (c.get("Id").getAsString().equals(couponId)) {
+                        if (!c.has("UsedBy")) {
+                            c.add("UsedBy", new JsonArray());
+                        }
+                        c.getAsJsonArray("UsedBy").add(me.id);
+                    }
+                }
+                return v.getAsJsonObject().get("Amount").getAsDouble();
+            }
+        }
+        return 0;
     }
 
     /** A list's answer: all its rows on one page. */
@@ -509,7 +528,7 @@ final class CommunityServices {
                     for (JsonObject bill : propertyBills(f.get("ProductId"), signedIn(me))) {
                         amount += bill.get("Amount").getAsDouble();
                     }
-                    JsonObject order = orders.create(1, f.get("ProductId"), amount, me);
+                    JsonObject order = orders.create(1, f.get("ProductId"), amount - takeVoucher(me, f.get("CouponId")), me);
                     JsonObject result = new JsonObject();
                     result.addProperty("OrderNo", order.get("OrderNo").getAsString());
                     result.addProperty("ExpireTime", order.get("ExpireTime").getAsString());

@@ -36,9 +36,12 @@ final class ParkServices {
     final PayOrders orders = new PayOrders(order -> { });
     /** The user's valid vouchers (CommunityServices). */
     private final Function<StandInServer.User, JsonArray> vouchers;
+    /** Takes the user's voucher with this id for an order: its value, 0 for none (CommunityServices). */
+    private final java.util.function.ToDoubleBiFunction<StandInServer.User, String> takeVoucher;
 
-    ParkServices(Function<StandInServer.User, JsonArray> vouchers) {
+    ParkServices(Function<StandInServer.User, JsonArray> vouchers, java.util.function.ToDoubleBiFunction<StandInServer.User, String> takeVoucher) {
         this.vouchers = vouchers;
+        this.takeVoucher = takeVoucher;
     }
 
     /** A car entering a car park that charges rate per started hour: an unpaid record for that plate. */
@@ -104,7 +107,8 @@ final class ParkServices {
                 JsonObject result = new JsonObject();
                 if (path.equals("/payment/pay")) {
                     mine(me);
-                    JsonObject order = orders.create(2, f.get("ProductId"), record.get("Amount").getAsDouble(), me);
+                    JsonObject order = orders.create(2, f.get("ProductId"),
+                            record.get("Amount").getAsDouble() - takeVoucher.applyAsDouble(me, f.get("CouponId")), me);
                     result.addProperty("OrderNo", order.get("OrderNo").getAsString());
                     result.addProperty("ExpireTime", order.get("ExpireTime").getAsString());
                 } else {

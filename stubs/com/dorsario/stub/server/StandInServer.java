@@ -123,7 +123,7 @@ public class StandInServer {
     public final StartServices startServices = new StartServices();
     private final ServiceTabServices serviceTabServices = new ServiceTabServices(officeServices, users::values);
     private final CommunityServices communityServices = new CommunityServices(officeServices, users::values);
-    private final ParkServices parkServices = new ParkServices(communityServices::vouchers);
+    private final ParkServices parkServices = new ParkServices(communityServices::vouchers, communityServices::takeVoucher);
     private final RentServices rentServices = new RentServices();
     private final SpaceServices spaceServices = new SpaceServices(communityServices::vouchers);
     private final MessageServices messageServices = new MessageServices(parkServices, communityServices, officeServices);

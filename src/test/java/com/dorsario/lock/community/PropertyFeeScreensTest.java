@@ -111,10 +111,12 @@ public class PropertyFeeScreensTest {
 
         Intent charge = SignedIn.payment(pay);
         assertTrue(charge.getStringExtra(PaymentActivity.CHARGE).contains("\"channel\":\"wx\""));
+        assertTrue("charged less the voucher", charge.getStringExtra(PaymentActivity.CHARGE).contains("\"amount\":2550"));
         Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
         shadowOf(pay).receiveResult(charge, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("the cancelled order waits to be paid", 1, unpaidOrders().size());
+        assertTrue("the order took the voucher", CouponScreensTest.valid().isEmpty());
 
         Activity fees = open("/property_payment");
         AppViewPager tabs = fees.findViewById(R.id.vp_wallet_list);

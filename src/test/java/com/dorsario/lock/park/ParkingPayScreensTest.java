@@ -82,6 +82,7 @@ public class ParkingPayScreensTest {
         pay.findViewById(R.id.rl_pay_type_alipay).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         Intent charge = payment(pay);
+        assertTrue("charged less the voucher", charge.getStringExtra(PaymentActivity.CHARGE).contains("\"amount\":2000"));
         Activity ping = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
         shadowOf(pay).receiveResult(charge, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
         assertTrue(SignedIn.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
@@ -103,6 +104,8 @@ public class ParkingPayScreensTest {
         row.findViewById(R.id.pay_btn).performClick();
         payAndCancel(next(parking));
         assertEquals(0, record.get("PayStatus").getAsInt());
+        assertTrue("the order took the voucher", ApiClient.getInstance().getPaymentApi().getValidCoupons(null, 20)
+                .toBlocking().single().data.dataList.isEmpty());
     }
 
     @Test
