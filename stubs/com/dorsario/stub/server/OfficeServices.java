@@ -182,6 +182,7 @@ final class OfficeServices {
                 JsonObject repair = byId(repairs, f.get("ApplyId"));
                 repair.addProperty("Status", intOf(f.get("Status")));
                 repair.addProperty("AuditReason", f.get("Reason"));
+                repair.addProperty("UpdateTime", String.valueOf(System.currentTimeMillis() / 1000));
                 JsonObject result = new JsonObject();
                 result.addProperty("Id", repair.get("Id").getAsString());
                 return result;

@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -90,7 +92,9 @@ final class ServiceTabServices {
                     throw new StandInServer.Reply(StandInServer.ERROR, "no such request: " + f.get("Id"));
                 }
                 JsonObject info = repairRow(repair);
-                info.addProperty("Date", day(OfficeServices.longOf(str(repair, "ApplyTime"))));
+                // The punch day's start and each decision's time (the request's until decided), epoch seconds.
+                LocalDate punchDay = LocalDate.parse(day(OfficeServices.longOf(str(repair, "ApplyTime"))));
+                info.addProperty("Date", String.valueOf(punchDay.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
                 JsonArray audits = new JsonArray();
                 for (String approver : approvers(repair)) {
                     StandInServer.User user = user(approver);
@@ -100,6 +104,8 @@ final class ServiceTabServices {
                     audit.addProperty("StaffName", user == null ? "" : user.name);
                     audit.addProperty("Status", String.valueOf(repair.get("Status").getAsInt()));
                     audit.addProperty("Reason", str(repair, "AuditReason"));
+                    audit.addProperty("UpdateTime", str(repair, repair.has("UpdateTime") ? "UpdateTime" : "CreateTime"));
+                    audit.addProperty("WorkPosition", "Staff");
                     audits.add(audit);
                 }
                 info.add("AuditInfo", audits);

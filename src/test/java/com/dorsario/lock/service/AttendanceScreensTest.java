@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.login.bean.LoginBean;
 import com.dorsario.lock.network.service.AttendanceApi;
@@ -39,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** Attendance beyond the punch: a make-up request with its approver, my requests, approvals, statistics. */
@@ -99,6 +103,12 @@ public class AttendanceScreensTest {
 
         Activity mine = open(AttendanceRepairFragment::start);
         assertTrue(shows(mine, "13800000120的补卡申请"));
+        ListView list = mine.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = next(mine); // my request's detail: the punch day and its approver
+        long applied = server.attendanceRepairs().get(0).get("ApplyTime").getAsLong() * 1000;
+        assertTrue(shows(detail, new SimpleDateFormat("yyyy-MM-dd E", Locale.CHINA).format(applied) + "  " + detail.getString(R.string.att_start_work)));
+        assertTrue(shows(detail, "Staff 13800000122"));
     }
 
     @Test
@@ -126,6 +136,14 @@ public class AttendanceScreensTest {
     @Test
     public void approverApprovesAPendingRequest() {
         Activity home = approvals();
+        server.addOfficeProject("p1", "Tower"); // the Service tab loads the approver's staff profile
+        Activity main = ServiceHomeScreensTest.serviceTab();
+        assertTrue(waitFor(() -> AppPreferences.getUserOfficeId(main) != null));
+        home.findViewById(R.id.cv_meeting_mine_item_layout).performClick();
+        Activity detail = next(home); // the approver's detail: the punch day and its approver
+        long applied = server.attendanceRepairs().get(0).get("ApplyTime").getAsLong() * 1000;
+        assertTrue(shows(detail, new SimpleDateFormat("yyyy.MM.dd E", Locale.CHINA).format(applied) + "上班"));
+        assertTrue(shows(detail, "Staff 13800000125"));
         home.findViewById(R.id.btn_buka_send).performClick();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
         assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 1));
