@@ -524,7 +524,8 @@ public class StandInLock {
                 if (p == null) {
                     return refused(command);
                 }
-                return sealedCode(command, pairHeldCard() ? OK : 100004, p.secret);
+                // the app reads this answer as a plain common answer (its result parses no protobuf)
+                return frame(command, common(pairHeldCard() ? OK : 100004));
             }
             case 68: {
                 TSLDeviceSet.TSLDeleteOneNFCRequest req = open(payload, secrets(),

@@ -1,6 +1,7 @@
 package com.dorsario.lock.key;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The lock's NFC cards and fingerprints, managed through the identity check and their list screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +73,20 @@ public class LockCardScreensTest {
         assertEquals("garage", lock.cards.get(0).name);
 
         lock.heldCard = "0A0B0C0D";
+        shadowOf(host.getApplication()).clearStartedServices();
         list.findViewById(R.id.root_container).performClick();
         SignedIn.next(list);
         DoorScreensTest.await(() -> lock.cards.size() == 2);
         assertEquals("0A0B0C0D", lock.cards.get(1).number);
+        // the answer is handled once its key log is reported: a stored card shows no failure
+        DoorScreensTest.await(() -> shadowOf(host.getApplication()).peekNextStartedService() != null);
+        assertFalse(ShadowToast.showedToast(list.getString(R.string.key_menu_card_fail)));
+
+        list.findViewById(R.id.root_container).performClick(); // no card held: the lock refuses
+        SignedIn.next(list);
+        DoorScreensTest.await(() -> ShadowToast.showedToast(list.getString(R.string.key_menu_card_fail)));
+        assertTrue(ShadowToast.showedToast(list.getString(R.string.key_menu_card_fail)));
+        assertEquals(2, lock.cards.size());
     }
 
     @Test
