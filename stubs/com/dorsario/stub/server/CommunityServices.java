@@ -8,8 +8,8 @@
  * revoked (State 3) by its maker, deleted from either side's history, verified when scanned.
  * Coupons (/Account/*Coupon*): offered to every user until received; a received one is valid until
  * its EndTime, then listed as invalid; the valid ones are offered at payment (/Order/GetInfoForPayment,
- * here and in ParkServices and SpaceServices); an order made with one (/Payment/pay CouponId, property
- * and parking fees) is less its value and uses it up. Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
+ * here and in ParkServices and SpaceServices); an order made with one (/Payment/pay CouponId: property,
+ * parking and utility fees) is less its value and uses it up. Phone top-up and utility bills (/V3/PayOfLife/YJF/*): a
  * product per number (or bill key) and amount, ordered through PayOrders (ProductType 3 phone, 4
  * utility bills), listed in the order history with its order's state (the detail with its time and
  * the channel it was charged on); no payment is ever made.
@@ -542,7 +542,7 @@ final class CommunityServices {
                     throw new StandInServer.Reply(StandInServer.ERROR, "not your product");
                 }
                 JsonObject order = orders.create(Integer.parseInt(f.get("ProductType")), f.get("ProductId"),
-                        product.get("PayAmount").getAsDouble(), me);
+                        product.get("PayAmount").getAsDouble() - takeVoucher(me, f.get("CouponId")), me);
                 JsonObject result = new JsonObject();
                 result.addProperty("OrderNo", order.get("OrderNo").getAsString());
                 return result;
