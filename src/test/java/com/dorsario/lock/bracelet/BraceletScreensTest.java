@@ -77,11 +77,12 @@ public class BraceletScreensTest {
         band = new BandStandIn(MAC, "Mambo");
         long now = System.currentTimeMillis() / 1000;
         band.steps.add(new BandStandIn.Steps(now, 4321, 123.5f, 2900));
-        band.heartRateUtc = now - 600;
+        long today = com.dorsario.lock.util.BraceletDataMerger.getDayStartMillis(now * 1000, null) / 1000; // the run falls on today, even just after midnight
+        band.heartRateUtc = Math.max(now - 600, today);
         band.heartRates.add(72);
         band.heartRates.add(80);
         band.sportType = 6; // a run of 600 s
-        band.walkUtc = now - 1200;
+        band.walkUtc = Math.max(now - 1200, today);
         band.walkSteps = 1500;
         band.walkCalories = 60.5f;
         band.walkAvgHr = 95;
