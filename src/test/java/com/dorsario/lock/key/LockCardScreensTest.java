@@ -40,7 +40,8 @@ public class LockCardScreensTest {
         LockRadio.Outcome paired = new LockRadio.Outcome();
         LockManager.getInstance(RuntimeEnvironment.getApplication())
                 .addRemoteKeyFull(lock.name, MAC, "", "", "", "123456", "", true, paired);
-        paired.await();
+        // paired: a late request of the test before may hand its refusal to the pairing's callback first
+        paired.awaitUntil(() -> paired.result != null);
         lock.cards.add(new StandInLock.Card(26, "A1B2C3D4", "front door"));
         lock.cards.add(new StandInLock.Card(27, "E5F60718", "garage"));
         host = Robolectric.buildActivity(Activity.class).setup().get();
