@@ -239,7 +239,8 @@ public class LockAdminScreensTest {
         assertTrue(KeyScreensTest.texts(records).toString(), KeyScreensTest.texts(records).contains(lock.phones.get(0).name + "***"));
 
         SignedIn.find(root, "Disable").performClick();
-        DoorScreensTest.await(() -> !lock.phones.get(0).enabled);
+        // the next request waits until the app has the answer (its progress closes), or that answer is read as the delete's
+        DoorScreensTest.await(() -> !lock.phones.get(0).enabled && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(false, lock.phones.get(0).enabled);
         SignedIn.find(root, "Delete").performClick();
         DoorScreensTest.await(() -> SignedIn.find(root, "Delete") == null);
