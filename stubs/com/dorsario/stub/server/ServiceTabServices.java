@@ -105,7 +105,7 @@ final class ServiceTabServices {
                     audit.addProperty("Status", String.valueOf(repair.get("Status").getAsInt()));
                     audit.addProperty("Reason", str(repair, "AuditReason"));
                     audit.addProperty("UpdateTime", str(repair, repair.has("UpdateTime") ? "UpdateTime" : "CreateTime"));
-                    audit.addProperty("WorkPosition", "Staff");
+                    audit.addProperty("WorkPosition", user == null ? "" : staff(user).get("WorkPosition").getAsString());
                     audits.add(audit);
                 }
                 info.add("AuditInfo", audits);
