@@ -65,6 +65,11 @@ public class MeScreensTest {
         Activity main = meTab();
         assertTrue(waitFor(() -> "37.50".equals(text(main, R.id.tv_balance))));
         assertEquals("138 0000 0001", text(main, R.id.tv_my_phone));
+        // each row has room on the screen, inside the tab's scroll view down to the last one
+        for (int row : new int[] {R.id.view_user_name, R.id.view_score, R.id.view_keys, R.id.view_share, R.id.view_settings}) {
+            assertTrue(main.findViewById(row).getHeight() > 0);
+        }
+        assertTrue(main.findViewById(R.id.view_scroll).findViewById(R.id.view_settings) != null);
         assertTrue(SignedIn.click(main.getWindow().getDecorView(), "My keys"));
         assertEquals(KeyManageFragment.class, SignedIn.started(main).getSerializableExtra("extra.fragcls"));
     }
