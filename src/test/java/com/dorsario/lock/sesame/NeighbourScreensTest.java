@@ -120,9 +120,12 @@ public class NeighbourScreensTest {
         server.approve("86", "13800000173", "h3");
         server.approve("86", "13800000171", "h1");
         SignedIn.logIn("13800000171", SignedIn.PASSWORD); // the login loads the user's villages
-        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.database.LockDatabase.getInstance().getVillage("v1") != null));
+        assertTrue(SignedIn.waitFor(() -> com.dorsario.lock.database.LockDatabase.getInstance().getAdminVillages().stream()
+                .anyMatch(village -> "v1".equals(village.id)))); // the village picker lists these
 
         FragmentActivity street = street();
+        TextView place = street.findViewById(R.id.sesame_tv_current_village);
+        assertTrue(SignedIn.waitFor(() -> "Shenzhen".contentEquals(place.getText()))); // located: the street's city is applied
         rows(street, SesameStreetListFragment.class); // the list of where I am loads first: a load still out when the village
         long settled = System.currentTimeMillis() + 1000; // is chosen would end the village's refresh with its own rows
         SignedIn.waitFor(() -> System.currentTimeMillis() > settled);
