@@ -91,6 +91,22 @@ public class VisitorScreensTest {
     }
 
     @Test
+    public void theInvitationsDetailRevokesItToo() {
+        invited("Guest");
+        Activity mine = OfficeScreensTest.open(VisitorManagerFragment::start);
+        MeetingScreensTest.settle();
+        ListView list = mine.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layout_top).performClick();
+        Activity detail = SignedIn.next(mine);
+        assertTrue(SignedIn.waitFor(() -> OfficeScreensTest.texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("Guest")));
+        detail.findViewById(R.id.btn_submit).performClick();
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("not needed");
+        MeetingScreensTest.inDialog(detail.getString(R.string.ok)).performClick();
+        assertTrue(SignedIn.waitFor(() -> "2".equals(server.visits().get(0).get("Status").getAsString())));
+    }
+
+    @Test
     public void theSmartOfficeInvitationAsksForItsAreaFirst() {
         officeHub().findViewById(R.id.tv_visitor_preview).performClick();
         assertEquals("请选择通行区域", ShadowToast.getTextOfLatestToast());
