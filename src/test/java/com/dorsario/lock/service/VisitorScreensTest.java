@@ -66,13 +66,20 @@ public class VisitorScreensTest {
                 "13900000000", "Co", "" + now, "" + (now + 3600), "[]").toBlocking().single().isSuccess());
     }
 
-    @Test
-    public void myVisitorsShowsTheInvitationItsDetailAndRevokesIt() {
+    /** My visitors, listing the one invitation sent to Guest. */
+    private Activity myVisitors() {
         invited("Guest");
         Activity mine = OfficeScreensTest.open(VisitorManagerFragment::start);
         MeetingScreensTest.settle();
         ListView list = mine.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        return mine;
+    }
+
+    @Test
+    public void myVisitorsShowsTheInvitationItsDetailAndRevokesIt() {
+        Activity mine = myVisitors();
+        ListView list = mine.findViewById(android.R.id.list);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(OfficeScreensTest.texts(row, new ArrayList<>()).toString(), SignedIn.waitFor(() -> { // the row's binding runs on the next frame
             List<String> texts = OfficeScreensTest.texts(row, new ArrayList<>());
@@ -92,11 +99,8 @@ public class VisitorScreensTest {
 
     @Test
     public void theInvitationsDetailRevokesItToo() {
-        invited("Guest");
-        Activity mine = OfficeScreensTest.open(VisitorManagerFragment::start);
-        MeetingScreensTest.settle();
+        Activity mine = myVisitors();
         ListView list = mine.findViewById(android.R.id.list);
-        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         list.getAdapter().getView(0, null, list).findViewById(R.id.layout_top).performClick();
         Activity detail = SignedIn.next(mine);
         assertTrue(SignedIn.waitFor(() -> OfficeScreensTest.texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("Guest")));
