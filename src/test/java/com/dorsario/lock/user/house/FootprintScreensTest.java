@@ -74,6 +74,8 @@ public class FootprintScreensTest {
 
         release.findViewById(R.id.ll_addLabel_layout).performClick();
         Activity labels = next(release);
+        // the user's labels are loaded first (the progress closes): their late answer would replace the one added
+        assertTrue(waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
         ((EditText) labels.findViewById(R.id.ed_write_tag)).setText("Sunny");
         labels.findViewById(R.id.btn_add_tag).performClick();
         assertTrue(waitFor(() -> click(labels.findViewById(R.id.ll_custom_labels), "Sunny")));
