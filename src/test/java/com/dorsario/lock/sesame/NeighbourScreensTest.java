@@ -126,10 +126,11 @@ public class NeighbourScreensTest {
         FragmentActivity street = street();
         TextView place = street.findViewById(R.id.sesame_tv_current_village);
         assertTrue(SignedIn.waitFor(() -> "Shenzhen".contentEquals(place.getText()))); // located: the street's city is applied
-        rows(street, SesameStreetListFragment.class); // the list of where I am loads first: a load still out when the village
-        long settled = System.currentTimeMillis() + 1000; // is chosen would end the village's refresh with its own rows
-        SignedIn.waitFor(() -> System.currentTimeMillis() > settled);
+        ListView near = rows(street, SesameStreetListFragment.class);
         street.findViewById(R.id.sesame_title_layout_person).performClick();
+        // the tab's list loads for the located city (nobody lives at that point): a load still out when the village
+        // is chosen would end the village's refresh with its own rows
+        assertTrue(SignedIn.waitFor(() -> near.getAdapter().getCount() == near.getHeaderViewsCount() + near.getFooterViewsCount()));
         street.findViewById(R.id.sesame_layout_current_village).performClick();
         assertTrue(SignedIn.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Garden Court"));
         ListView people = rows(street, SesameStreetListFragment.class);
