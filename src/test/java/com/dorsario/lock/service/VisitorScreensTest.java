@@ -86,14 +86,9 @@ public class VisitorScreensTest {
             return texts.contains("Guest") && texts.contains("未到达");
         }));
 
-        row.findViewById(R.id.layout_top).performClick();
-        Activity detail = SignedIn.next(mine);
-        assertTrue(SignedIn.waitFor(() -> OfficeScreensTest.texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("Guest")));
+        detailOf(mine, row);
 
-        row.findViewById(R.id.btn_recall).performClick();
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("plans changed");
-        MeetingScreensTest.inDialog(mine.getString(R.string.ok)).performClick();
-        assertTrue(SignedIn.waitFor(() -> "2".equals(server.visits().get(0).get("Status").getAsString())));
+        revoke(row.findViewById(R.id.btn_recall), "plans changed");
         assertEquals("plans changed", server.visits().get(0).get("RejectRemark").getAsString());
     }
 
@@ -101,12 +96,23 @@ public class VisitorScreensTest {
     public void theInvitationsDetailRevokesItToo() {
         Activity mine = myVisitors();
         ListView list = mine.findViewById(android.R.id.list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.layout_top).performClick();
+        Activity detail = detailOf(mine, list.getAdapter().getView(0, null, list));
+        revoke(detail.findViewById(R.id.btn_submit), "not needed");
+    }
+
+    /** The invitation's detail screen, opened from its row once it shows the visitor. */
+    private static Activity detailOf(Activity mine, View row) {
+        row.findViewById(R.id.layout_top).performClick();
         Activity detail = SignedIn.next(mine);
         assertTrue(SignedIn.waitFor(() -> OfficeScreensTest.texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("Guest")));
-        detail.findViewById(R.id.btn_submit).performClick();
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("not needed");
-        MeetingScreensTest.inDialog(detail.getString(R.string.ok)).performClick();
+        return detail;
+    }
+
+    /** Taps a revoke button, gives the reason and confirms; the server has the invitation revoked. */
+    private void revoke(View button, String reason) {
+        button.performClick();
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(reason);
+        MeetingScreensTest.inDialog(button.getContext().getString(R.string.ok)).performClick();
         assertTrue(SignedIn.waitFor(() -> "2".equals(server.visits().get(0).get("Status").getAsString())));
     }
 
