@@ -1,6 +1,7 @@
 package com.dorsario.lock.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorsario.lock.SignedIn;
@@ -122,6 +124,23 @@ public class VisitorScreensTest {
         assertEquals("请选择通行区域", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theHubsPlaceOpensThePlacePopupWhereAnotherPlaceReplacesIt() {
+        server.addOfficeProject("p2", "Annex");
+        Activity hub = officeHub();
+        TextView place = hub.findViewById(R.id.tv_visit_location);
+        assertEquals("Tower", place.getText().toString());
+
+        place.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        MeetingScreensTest.settle();
+        assertTrue(SignedIn.click(popup.getContentView(), "Annex"));
+        MeetingScreensTest.settle();
+        assertEquals("Annex", place.getText().toString());
+        assertFalse(popup.isShowing());
+    }
+
     /** The invitation hub of the smart-office project p1 ("Tower"). */
     private Activity officeHub() {
         server.addOfficeProject("p1", "Tower");
@@ -138,7 +157,7 @@ public class VisitorScreensTest {
     public void theSmartOfficeInvitationWithAreaTimesTypesAndFaceReachesTheServer() throws Exception {
         server.addPassArea("p1", "a1", "Lobby", "8");
         Activity hub = officeHub();
-        VisitorOaBinding form = DataBindingUtil.bind((View) hub.findViewById(R.id.tv_visitor_area).getParent());
+        VisitorOaBinding form = DataBindingUtil.bind((View) hub.findViewById(R.id.tv_visitor_preview).getParent());
 
         hub.findViewById(R.id.tv_visitor_area).performClick(); // the parks, then the pass areas of the one checked
         Activity areas = SignedIn.next(hub);
