@@ -438,25 +438,26 @@ final class OfficeServices {
                     park.add("Id", project.get("ProjectId"));
                     park.add("Name", project.get("ProjectName"));
                     park.addProperty("Type", "1");
+                    park.addProperty("HasChild", withChildren(park).get("HasChild").getAsString());
                     list.add(park);
                 }
                 return list;
             }
             case "/vsmo/userpassspace/staffauth/getspacelocationlist": {
+                // One node, the queried project or area, whose children hold its subtree (the
+                // screens read list.get(0).children and walk children down to the leaves).
                 // Type "8" is a pass area (a leaf); other types hold children.
                 String parent = f.get("ProjectId") == null ? "" : f.get("ProjectId");
-                JsonArray list = new JsonArray();
+                JsonObject node = new JsonObject();
+                node.addProperty("Id", parent);
+                node.addProperty("Type", "1");
                 for (JsonObject area : areas) {
-                    if (parent.equals(area.get("Pid").getAsString())) {
-                        JsonObject copy = area.deepCopy();
-                        boolean hasChild = false;
-                        for (JsonObject other : areas) {
-                            hasChild |= other.get("Pid").getAsString().equals(area.get("Id").getAsString());
-                        }
-                        copy.addProperty("HasChild", hasChild ? "1" : "0");
-                        list.add(copy);
+                    if (parent.equals(area.get("Id").getAsString())) {
+                        node = area.deepCopy();
                     }
                 }
+                JsonArray list = new JsonArray();
+                list.add(withChildren(node));
                 return list;
             }
             case "/vsmo/visit/ingress/invite": {
@@ -750,5 +751,19 @@ final class OfficeServices {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** A copy of the area with its children, and theirs, under "children" and HasChild "1" or "0". */
+    private JsonObject withChildren(JsonObject area) {
+        JsonObject copy = area.deepCopy();
+        JsonArray children = new JsonArray();
+        for (JsonObject other : areas) {
+            if (other.get("Pid").getAsString().equals(area.get("Id").getAsString())) {
+                children.add(withChildren(other));
+            }
+        }
+        copy.add("children", children);
+        copy.addProperty("HasChild", children.size() > 0 ? "1" : "0");
+        return copy;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.binding.VisitorOaBinding;
+import com.dorsario.lock.service.visitor.bean.LocationBean;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -217,6 +218,23 @@ public class VisitorScreensTest {
         assertEquals("3", visit.get("VisitType").getAsString());
         assertEquals("p1", visit.get("ProjectId").getAsString());
         assertTrue(visit.get("Photo").getAsString(), visit.get("Photo").getAsString().startsWith("http"));
+    }
+
+    @Test
+    public void aTappedParkListsItsPassAreas() {
+        server.addPassArea("p1", "f1", "Floor 1", "2");
+        server.addPassArea("f1", "a1", "Lobby", "8");
+        Activity hub = officeHub();
+        hub.findViewById(R.id.tv_visitor_area).performClick();
+        Activity areas = SignedIn.next(hub);
+        ListView parks = areas.findViewById(R.id.lv_location);
+        assertTrue(SignedIn.waitFor(() -> parks.getAdapter() != null && parks.getAdapter().getCount() == 1));
+        MeetingScreensTest.settle();
+        parks.getChildAt(0).findViewById(R.id.fl_expand).performClick();
+        Activity floors = SignedIn.next(areas);
+        ListView list = floors.findViewById(R.id.lv_location);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("Floor 1", ((LocationBean) list.getAdapter().getItem(0)).Name);
     }
 
     static CheckBox checkBox(View view) {
