@@ -63,6 +63,7 @@ public class FamilyCareScreensTest {
         ((EditText) steps.findViewById(R.id.cl_enter_code_two)).setText(server.careCode("86", ME, MUM));
         steps.findViewById(R.id.btn_send_two).performClick();
         assertTrue("step three", SignedIn.waitFor(() -> pager.getCurrentItem() == 2));
+        assertTrue(steps.findViewById(R.id.tv_start_time).isShown() && !steps.findViewById(R.id.tv_start_switch_time).isShown()); // the switch is off: only the time choosers show
         ((EditText) steps.findViewById(R.id.cl_enter_code_three)).setText("Mum");
         steps.findViewById(R.id.btn_send_three).performClick();
 

@@ -76,6 +76,7 @@ public class ProfileScreensTest {
     public void editedDetailsAreSavedAndShown() throws Exception {
         Activity profile = profile();
         profile.findViewById(R.id.iv_edit).performClick();
+        assertTrue(profile.findViewById(R.id.view_nick_name_edit).isShown() && !profile.findViewById(R.id.view_nick_name).isShown()); // edit mode shows the edit rows only
         ((EditText) profile.findViewById(R.id.view_nick_name_edit).findViewById(R.id.tv_value)).setText("Ann");
         profile.findViewById(R.id.view_career_edit).findViewById(R.id.tv_value).performClick();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Education"));
