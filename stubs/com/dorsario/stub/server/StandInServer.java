@@ -88,6 +88,8 @@ public class StandInServer {
     private final List<JsonObject> inbox = new ArrayList<>();
     /** System notices (/PushAppMessage/FindPageList) per user id, filled by the start command or a test. */
     private final Map<String, List<JsonObject>> notices = new HashMap<>();
+    /** How many requests each API path (lower case) got. */
+    private final Map<String, Integer> hits = new HashMap<>();
 
     static final class User {
         String id, phone, countryCode, password, name, nickname, photoUrl = "", smoToken, keyBackup;
@@ -600,6 +602,11 @@ public class StandInServer {
         return md5.toString();
     }
 
+    /** How many requests the app sent to this API path (any case). */
+    public synchronized int requests(String path) {
+        return hits.getOrDefault(path.toLowerCase(Locale.ROOT), 0);
+    }
+
     public synchronized List<String> lockLogUploads() {
         return new ArrayList<>(lockLogUploads);
     }
@@ -714,6 +721,7 @@ public class StandInServer {
                 try {
                     JsonElement data;
                     synchronized (this) {
+                        hits.merge(path.toLowerCase(Locale.ROOT), 1, Integer::sum);
                         data = route(path.toLowerCase(Locale.ROOT), form, parts, token);
                     }
                     if (data == null) {

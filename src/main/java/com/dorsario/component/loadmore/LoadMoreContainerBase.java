@@ -20,8 +20,14 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     private View mFooterView;
     private AbsListView mAbsListView;
     private boolean mIsLoading;
-    /** Set only by finishLoadMore: a list that holds rows and reported no further page loads no more. */
+    /**
+     * Set only by finishLoadMore: once the owner reported no further page the list loads no more until
+     * a refresh's answer reports one, or, while it is empty, a tap on the footer after an error; a list
+     * that holds rows loads only after such a report.
+     */
     private boolean mHasMore;
+    /** The owner reported a page (an error voids it): till then an empty list loads its first page. */
+    private boolean mReported;
     private boolean mLoadError;
     private boolean mAutoLoadMore = true;
 
@@ -105,9 +111,12 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         }
     }
 
-    /** Starts loading unless it is running, there is nothing more, or the handler refuses. */
+    /**
+     * Starts loading unless it is running, the handler refuses, or no further page was reported: an
+     * empty list whose owner reported no page yet loads its first.
+     */
     public void performLoadMore() {
-        if (mIsLoading || (!mHasMore && !isListEmpty())) return;
+        if (mIsLoading || (!mHasMore && (mReported || !isListEmpty()))) return;
         if (mLoadMoreHandler != null && !mLoadMoreHandler.canLoadMore(this, mAbsListView)) return;
         mIsLoading = true;
         mLoadError = false;
@@ -128,6 +137,7 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     public void finishLoadMore(boolean emptyResult, boolean hasMore) {
         mIsLoading = false;
         mLoadError = false;
+        mReported = true;
         mHasMore = hasMore;
         if (mFooter != null) mFooter.showEndState(this, emptyResult || !hasMore, !mAutoLoadMore && hasMore);
     }
@@ -143,6 +153,7 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     public void showLoadMoreError(int errorCode, String errorMessage) {
         mIsLoading = false;
         mLoadError = true;
+        mReported = false;
         if (mFooter != null) mFooter.showError(this, errorCode, errorMessage);
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.library.scan.BluetoothScanner;
+import com.dorsario.lock.library.domain.DBKeyLogBean;
 import com.dorsario.lock.library.domain.KeyDomain;
 import com.dorsario.lock.protocol.KeyLogListResponse;
 import com.dorsario.lock.protocol.PairLockResponse;
@@ -134,16 +135,19 @@ public class LockManagerTest {
         assertEquals("13800000000 open", records.dataList.get(0).name);
     }
 
-    /** Runs the report service on the open-log record the last lock operation queued. */
+    /** Runs the report service on the record of the last open, whatever other reports were started. */
     private void runReportService() {
-        android.content.Intent[] last = new android.content.Intent[1];
-        com.dorsario.lock.SignedIn.waitFor(() -> { // the record is queued once the operation's callback has run
+        android.content.Intent[] opened = new android.content.Intent[1];
+        com.dorsario.lock.SignedIn.waitFor(() -> { // the open's record (2003) is queued once its callback has run; the pairing's (2002) may come later
             for (android.content.Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                last[0] = i;
+                android.os.Parcelable record = i.getParcelableExtra("extra.data");
+                if (record instanceof DBKeyLogBean && ((DBKeyLogBean) record).result == 2003) {
+                    opened[0] = i;
+                }
             }
-            return last[0] != null;
+            return opened[0] != null;
         });
-        android.content.Intent report = last[0];
+        android.content.Intent report = opened[0];
         assertNotNull(report);
         Robolectric.buildIntentService(com.dorsario.lock.library.report.ReportService.class, report).handleIntent();
     }

@@ -173,6 +173,23 @@ public class NeighbourScreensTest {
     }
 
     @Test
+    public void theListOfACityWhereNobodyLivesAsksOnceAndThenStaysQuiet() throws InterruptedException {
+        FragmentActivity street = street();
+        PullToRefreshBaseListFragment<?, ?> people = (PullToRefreshBaseListFragment<?, ?>) street.getSupportFragmentManager().getFragments()
+                .stream().filter(SesameStreetListFragment.class::isInstance).findFirst().get();
+        TextView place = street.findViewById(R.id.sesame_tv_current_village);
+        // located, and the list's first page (asked at its bottom before any answer) is in
+        assertTrue(SignedIn.waitFor(() -> "Shenzhen".contentEquals(place.getText()) && !people.getLoadMoreContainer().isLoading()));
+        int asked = server.requests("/V3/ZhiMaWu/GetUserList");
+        street.findViewById(R.id.sesame_title_layout_person).performClick(); // the tab refreshes its list: nobody lives here
+        for (int i = 0; i < 20; i++) { // three seconds on screen: the empty answer comes, the list is laid out again
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(asked + 1, server.requests("/V3/ZhiMaWu/GetUserList"));
+    }
+
+    @Test
     public void theFeedShowsANeighboursFootprint() {
         SignedIn.api(LockApiService2.class, liToken).addFootmark("", "Hello from the fair", "", "", 0).toBlocking().single();
         FragmentActivity street = street();
