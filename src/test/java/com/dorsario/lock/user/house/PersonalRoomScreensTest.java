@@ -133,6 +133,8 @@ public class PersonalRoomScreensTest {
         room.findViewById(R.id.user_house_concern).performClick();
         Activity following = next(room);
         assertTrue(waitFor(() -> texts(following.getWindow().getDecorView()).contains("13800000002")));
+        room.findViewById(R.id.left_title_bar).performClick(); // the title bar's back
+        assertTrue(room.isFinishing());
     }
 
     @Test
