@@ -1,6 +1,7 @@
 package app.redpacket.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,9 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // An unavailable row gets a grey icon, grey text, no arrow and no clicks.
             if (info.changeAvailable) {
                 iconResource = RedPacketDrawables.rp_change_icon;
+                holder.arrowView.setVisibility(View.VISIBLE);
+                holder.nameView.setTextColor(holder.defaultNameColors);
+                holder.itemView.setClickable(true);
             } else {
                 iconResource = RedPacketDrawables.rp_change_icon_grey;
                 holder.arrowView.setVisibility(8);
@@ -60,6 +64,9 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (info.jdAvailable) {
                 title = String.format(context.getResources().getString(StringResourceIds.jd_pay), new Object[]{info.bankName, info.cardSuffix});
                 iconResource = RedPacketDrawables.rp_jd_icon;
+                holder.arrowView.setVisibility(View.VISIBLE);
+                holder.nameView.setTextColor(holder.defaultNameColors);
+                holder.itemView.setClickable(true);
                 holder.nameView.setText(title);
                 holder.iconView.setImageResource(iconResource);
             } else {
@@ -77,6 +84,8 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             title = context.getString(StringResourceIds.ali_pay);
             if (info.aliPayAvailable) {
                 iconResource = RedPacketDrawables.rp_alipay_icon;
+                holder.arrowView.setVisibility(View.VISIBLE);
+                holder.nameView.setTextColor(holder.defaultNameColors);
                 holder.itemView.setClickable(true);
             } else {
                 iconResource = RedPacketDrawables.rp_alipay_icon_gray;
@@ -91,6 +100,8 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             title = context.getString(StringResourceIds.wx_pay);
             if (info.wxPayAvailable) {
                 iconResource = RedPacketDrawables.rp_wxpay_icon;
+                holder.arrowView.setVisibility(View.VISIBLE);
+                holder.nameView.setTextColor(holder.defaultNameColors);
                 holder.itemView.setClickable(true);
             } else {
                 iconResource = RedPacketDrawables.rp_wxpay_icon_gray;
@@ -144,6 +155,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private View itemView;
         TextView limitView;
         TextView nameView;
+        ColorStateList defaultNameColors;
 
         PayTypeHolder(View convertView) {
             super(convertView);
@@ -154,6 +166,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.itemView = convertView;
             iconView = (ImageView) convertView.findViewById(ViewIds.iv_pay_icon);
             nameView = (TextView) convertView.findViewById(ViewIds.tv_pay_type);
+            defaultNameColors = nameView.getTextColors();
             limitView = (TextView) convertView.findViewById(ViewIds.tv_pay_type_limit);
             arrowView = (ImageView) convertView.findViewById(ViewIds.iv_arrow_icon);
             dividerView = convertView.findViewById(ViewIds.item_divider);
