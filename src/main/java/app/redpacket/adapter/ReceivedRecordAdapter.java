@@ -143,7 +143,7 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void prependRecord(RedPacketInfo item) {
-        records.add(item);
+        records.add(0, item);
         notifyItemInserted(0);
     }
 
