@@ -263,7 +263,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void addFirstItem(RedPacketInfo item) {
-        items.add(item);
+        items.add(0, item);
         notifyItemInserted(0);
     }
 }
