@@ -130,7 +130,7 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void prependRecord(RedPacketInfo item) {
-        records.add(item);
+        records.add(0, item);
         notifyItemInserted(0);
     }
 
