@@ -50,7 +50,7 @@ public class AliPayInfoHelper extends BaseJsonObjectHelper<Map<String, String>> 
                 }
                 notifyError(code, msg);
             } catch (Exception e) {
-
+                notifyError(code, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
         } else {
