@@ -40,8 +40,8 @@ public class BindCardHelper extends BaseJsonObjectHelper<String> {
                 }
                 notifyError(code, message);
             } catch (Exception e) {
-
                 e.printStackTrace();
+                notifyError(code, "parse error: " + e.getMessage());
             }
         } else {
             notifyError("Response error msg: ", "response is null!");
