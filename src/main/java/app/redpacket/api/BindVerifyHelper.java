@@ -40,7 +40,7 @@ public class BindVerifyHelper extends BaseJsonObjectHelper<String> {
                 }
                 notifyError(code, message);
             } catch (Exception e) {
-
+                notifyError(code, "Response parse error: " + e.getMessage());
                 e.printStackTrace();
             }
         } else {
