@@ -50,7 +50,7 @@ public class CardBinHelper extends BaseJsonObjectHelper<BankInfo> {
 
                 notifyError(code, message);
             } catch (Exception e) {
-
+                notifyError(code, e.getMessage());
                 e.printStackTrace();
             }
         } else {
