@@ -71,6 +71,7 @@ public class CardInfoHelper extends BaseJsonObjectHelper<WithdrawInfo> {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                notifyError(code, e.getMessage());
             }
         } else {
             notifyError("Response error msg: ", "response is null!");
