@@ -54,6 +54,7 @@ public class ChangeBalanceHelper extends BaseJsonObjectHelper<WithdrawInfo> {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                notifyError(code, e.getMessage());
             }
         } else {
             notifyError("Response error msg: ", "response is null!");
