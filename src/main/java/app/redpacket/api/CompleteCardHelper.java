@@ -32,6 +32,7 @@ public class CompleteCardHelper extends BaseJsonObjectHelper<String> {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                notifyError("Response error msg: ", String.valueOf(e.getMessage()));
             }
         } else {
             notifyError("Response error msg: ", "response is null!");
