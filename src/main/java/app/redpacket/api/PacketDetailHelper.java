@@ -25,7 +25,7 @@ public class PacketDetailHelper extends BaseJsonObjectHelper<HashMap<String, Obj
                 // An empty response object is reported as an error with an empty code and message.
                 if (response.length() > 0) {
                     // "code" and "message" are required. If either is absent, getString throws
-                    // into the catch below, which only prints the trace, so no callback fires.
+                    // into the catch below, which prints the trace and reports an error.
                     String code = response.getString("code");
                     String message = response.getString("message");
                     RedPacketInfo redPacketDetailInfo = new RedPacketInfo();
@@ -38,7 +38,7 @@ public class PacketDetailHelper extends BaseJsonObjectHelper<HashMap<String, Obj
                     if (code.equals("0000") && !response.isNull("data")) {
                         JSONObject dataObj = response.getJSONObject("data");
                         // "Status" is required even when Info is null; a missing key ends parsing
-                        // with no callback.
+                        // with an error.
                         redPacketDetailInfo.status = dataObj.getInt("Status");
                         if (!dataObj.isNull("Info")) {
                             JSONObject infoObject = dataObj.getJSONObject("Info");
@@ -108,9 +108,9 @@ public class PacketDetailHelper extends BaseJsonObjectHelper<HashMap<String, Obj
                 }
 
             } catch (Exception e) {
-                // Any parse failure is only printed; the callback receives neither success nor
-                // error.
+                // Any parse failure is printed and reported to the callback as an error.
                 e.printStackTrace();
+                notifyError("Response error msg: ", e.toString());
             }
 
         } else {
