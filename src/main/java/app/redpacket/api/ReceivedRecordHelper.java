@@ -127,6 +127,7 @@ public class ReceivedRecordHelper extends BaseJsonObjectHelper<Map<String, Objec
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("Response error msg: ", String.valueOf(e.getMessage()));
         }
     }
 }
