@@ -38,6 +38,7 @@ public class RemoveCardHelper extends BaseJsonObjectHelper<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError(err, e.getMessage());
         }
     }
 }
