@@ -42,6 +42,7 @@ public class ReviewHelper extends BaseJsonObjectHelper<String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("", "response parse error: " + e.toString());
         }
     }
 }
