@@ -62,6 +62,7 @@ public class ReviewInfoHelper extends BaseJsonObjectHelper<BankInfo> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("", e.toString());
         }
     }
 }
