@@ -41,6 +41,8 @@ public class SendPacketHelper extends BaseJsonObjectHelper<String> {
                     // error!".
                     ID = data.getString("ID");
                     notifySuccess(ID);
+                } else {
+                    notifyError(code, "data is null");
                 }
             } else {
                 notifyError(code, mess);
