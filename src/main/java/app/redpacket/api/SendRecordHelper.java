@@ -122,6 +122,7 @@ public class SendRecordHelper extends BaseJsonObjectHelper<Map<String, Object>> 
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("", e.toString());
         }
     }
 }
