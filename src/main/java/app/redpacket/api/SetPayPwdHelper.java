@@ -38,6 +38,7 @@ public class SetPayPwdHelper extends BaseJsonObjectHelper<String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("", "response parse error");
         }
     }
 }
