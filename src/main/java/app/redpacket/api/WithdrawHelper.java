@@ -34,7 +34,7 @@ public class WithdrawHelper extends BaseJsonObjectHelper<String> {
 
                 notifyError(code, message);
             } catch (Exception e) {
-
+                notifyError("Response error msg: ", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
         } else {
