@@ -73,6 +73,7 @@ public class WxPayInfoHelper extends BaseJsonObjectHelper<Map<String, String>> {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                notifyError(code, String.valueOf(e.getMessage()));
             }
         } else {
             notifyError("Response error msg: ", "response is null!");
