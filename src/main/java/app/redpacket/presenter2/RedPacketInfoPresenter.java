@@ -83,19 +83,19 @@ public class RedPacketInfoPresenter extends BasePresenter<RedPacketInfoView> imp
 
             } else {
                 //检验各群组类型的红包，其他类型不做处理
-                if (groupMoneyType.equals("avg")) {
+                if ("avg".equals(groupMoneyType)) {
                     // Sent in other chat types: avg and member show the normal form, and rand
                     // shows the user form only when myAmount is empty. Any other type shows
                     // nothing.
                     mView.showNormalPacket(redPacket);
 
-                } else if (TextUtils.isEmpty(myAmount) && groupMoneyType.equals("rand")) {
+                } else if (TextUtils.isEmpty(myAmount) && "rand".equals(groupMoneyType)) {
                     mView.showPacketWithUser(redPacket, toUserId);
 
-                } else if (!TextUtils.isEmpty(myAmount) && groupMoneyType.equals("rand")) {
+                } else if (!TextUtils.isEmpty(myAmount) && "rand".equals(groupMoneyType)) {
                     mView.showNormalPacket(redPacket);
 
-                } else if (groupMoneyType.equals("member")) {
+                } else if ("member".equals(groupMoneyType)) {
                     mView.showNormalPacket(redPacket);
                 }
             }
