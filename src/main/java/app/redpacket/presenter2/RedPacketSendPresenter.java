@@ -180,15 +180,15 @@ public class RedPacketSendPresenter extends BasePresenter<BankAddView> implement
     @Override
     public void onQueryFailed(String errorCode, String errorMessage) {
         int showType;
-        // Only 3011 gets the network message, and that branch formats myAmount. Every other code
-        // shows the server message as type 7.
+        // Only 3011 gets the network message, and that branch formats redPacketAmount. Every other
+        // code shows the server message as type 7.
         if (!TextUtils.isEmpty(errorCode) && errorCode.equals("3011")) {
             if (TextUtils.isEmpty(redPacketInfo.tradeNo)) {
                 showType = 11;
                 errorMessage = networkErrorMsg;
             } else {
                 showType = 9;
-                errorMessage = String.format(networkErrorFormat, redPacketInfo.myAmount);
+                errorMessage = String.format(networkErrorFormat, redPacketInfo.redPacketAmount);
             }
         } else {
             showType = 7;
