@@ -9,12 +9,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Shapes a value read by ObjectReader into the requested type: numbers to the asked width,
@@ -33,7 +36,7 @@ public class ValueConverter {
             Class<?> raw = (Class<?>) pt.getRawType();
             Type[] args = pt.getActualTypeArguments();
             if (Collection.class.isAssignableFrom(raw) && value instanceof Collection) {
-                List<Object> out = new ArrayList<Object>();
+                Collection<Object> out = newCollection(raw);
                 for (Object o : (Collection<?>) value) {
                     out.add(convert(args[0], o));
                 }
@@ -95,6 +98,25 @@ public class ValueConverter {
             return array;
         }
         return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Collection<Object> newCollection(Class<?> raw)
+            throws IllegalAccessException, InstantiationException, NoSuchMethodException,
+            InvocationTargetException {
+        if (raw.isAssignableFrom(ArrayList.class)) {
+            return new ArrayList<Object>();
+        }
+        if (raw.isAssignableFrom(LinkedHashSet.class)) {
+            return new LinkedHashSet<Object>();
+        }
+        if (raw.isAssignableFrom(TreeSet.class)) {
+            return new TreeSet<Object>();
+        }
+        if (raw.isAssignableFrom(ArrayDeque.class)) {
+            return new ArrayDeque<Object>();
+        }
+        return (Collection<Object>) raw.getDeclaredConstructor().newInstance();
     }
 
     /**
