@@ -77,6 +77,10 @@ public class Doraemon {
             ApplicationInfo info = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(),
                     PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES);
 
+            if (info.metaData == null) {
+                return;
+            }
+
             Set<String> metaKeys = info.metaData.keySet();
 
             Map<String, MetaData> metaList = new HashMap<String, Doraemon.MetaData>(30);
@@ -128,12 +132,17 @@ public class Doraemon {
         }
 
         try {
+            aData.mVisiting = true;
 
             if (aData.mDependencys != null && aData.mDependencys.length != 0) {
                 for (String s : aData.mDependencys) {
                     MetaData data = aAll.get(s);
                     if (data == null) {
                         throw new RuntimeException("can't found " + aData.mName + "'s dependency: " + s);
+                    }
+
+                    if (data.mVisiting) {
+                        throw new RuntimeException("circular dependency between " + aData.mName + " and " + s);
                     }
 
                     if (!data.mIsReg) {
@@ -150,6 +159,8 @@ public class Doraemon {
             aData.mIsReg = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            aData.mVisiting = false;
         }
     }
 
@@ -203,6 +214,7 @@ public class Doraemon {
 
     static class MetaData {
         public boolean mIsReg = false;
+        public boolean mVisiting = false;
         public String mName;
         public String mFetcher;
 
