@@ -111,8 +111,8 @@ public class TFSImageUrlStrategy {
 			long min_width = a.getWidth();
 			long max_height = a.getHeight();
 
-			double t = width / min_width;
-			double rate = height / max_height;
+			double t = (double) width / min_width;
+			double rate = (double) height / max_height;
 
 			// The larger of the two side ratios is used. A ratio above 1 is kept only if it is
 			// smaller than the best so far. A ratio of at most 1 replaces any best above 1, and
