@@ -239,9 +239,13 @@ public class AudioCache implements CacheClient {
                 try {
                     int length = (int) contentLength;
                     tmpData = ByteArrayPool.getBuf(length);
-                    cacheStream.read(tmpData);
-                    // The int cast cannot overflow here because the length is at most 512000.
-                    retVal = cache.write(cacheKey, tmpData, (int) contentLength, description);
+                    int read = 0;
+                    int n;
+                    while (read < length && (n = cacheStream.read(tmpData, read, length - read)) != -1) {
+                        read += n;
+                    }
+                    // Only the bytes actually read are written, at most 512000.
+                    retVal = cache.write(cacheKey, tmpData, read, description);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
