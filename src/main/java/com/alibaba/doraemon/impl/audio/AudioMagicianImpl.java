@@ -7,6 +7,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.alibaba.doraemon.Doraemon;
@@ -313,7 +314,15 @@ public class AudioMagicianImpl implements AudioMagician {
 			// previous one through stopPlay.
 			mPlayer = new MediaPlayer();
 			mPlayer.reset();
-			inputStream = new FileInputStream(pathName);
+			Uri uri = Uri.parse(pathName);
+			if ("content".equals(uri.getScheme())) {
+				inputStream = new ParcelFileDescriptor.AutoCloseInputStream(mContext.getContentResolver()
+				        .openFileDescriptor(uri, "r"));
+			} else if ("file".equals(uri.getScheme())) {
+				inputStream = new FileInputStream(uri.getPath());
+			} else {
+				inputStream = new FileInputStream(pathName);
+			}
 
 			if (inputStream.getFD() != null) {
 				// The player is given the descriptor, and the stream is closed in finally after
@@ -622,7 +631,11 @@ public class AudioMagicianImpl implements AudioMagician {
 			return;
 		}
 
-		mPlayer.stop();
+		try {
+			mPlayer.stop();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
 		mPlayer.release();
 		stopProgress();
 
