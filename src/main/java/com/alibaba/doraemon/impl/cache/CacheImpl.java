@@ -128,9 +128,9 @@ public class CacheImpl implements Cache {
             // multi process : 互斥的
             String path = processIndependent(mAppContext, cacheDir.getAbsolutePath(), CACHE_FILE);
             try {
-                // The (int) cast keeps only the low 32 bits once capacity passes
-                // Integer.MAX_VALUE, which at factor 1 takes about 438 GB of storage.
-                mCache = Na.a(path, (int) capacity, false);
+                // The capacity is capped at Integer.MAX_VALUE before the (int) cast, which at
+                // factor 1 is reached at about 438 GB of storage.
+                mCache = Na.a(path, (int) Math.min(capacity, Integer.MAX_VALUE), false);
                 mHugeCache = DiskLruCache.open(cacheDir, 1, 2, capacity * 5);
             } catch (VerifyError e) {
                 e.printStackTrace();
