@@ -59,17 +59,18 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements In
 
             /* 生命周期销毁 */
             if (mDelegate == null) {
-                // Once the activity is destroyed, every call is ignored and returns null.
-                return null;
+                // Once the activity is destroyed, every call is ignored and returns null, or the
+                // zero value for a primitive return type.
+                return defaultValue(method.getReturnType());
             }
 
             /* 生命周期暂停, 只保存最后状态 */
             if (mIsStoped) {
                 // Keyed by the method's generic signature, so only the last arguments per method
                 // survive. For example, setX(1), setX(2), setX(3) while stopped replays once as
-                // setX(3). The caller gets null.
+                // setX(3). The caller gets null, or the zero value for a primitive return type.
                 mActions.put(method.toGenericString(), new Action(method, args));
-                return null;
+                return defaultValue(method.getReturnType());
             }
 
             // Trace sections need API 18. The section is named "DelegateClass.method".
@@ -178,6 +179,18 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements In
     @Override
     public void onActivityStarted(Activity activity) {
 
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (!type.isPrimitive() || type == void.class) return null;
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        return 0d;
     }
 
     /**
