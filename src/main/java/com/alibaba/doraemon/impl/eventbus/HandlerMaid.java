@@ -164,7 +164,7 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
         @Override
         public void handleMessage(Message msg) {
             // !!! 消息处理的客户端
-            synchronized (this) {
+            synchronized (HandlerMaid.this) {
                 /* 判断生命周期是否结束 */
                 if (mCallback == null) {
                     return;
@@ -174,7 +174,7 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
                     // Keyed by msg.what. For example, two messages with what = 5 while stopped:
                     // only the second is handled on resume. The replaced one gets no cancel (4)
                     // report.
-                    mMessages.put(msg.what, msg);
+                    mMessages.put(msg.what, Message.obtain(msg));
                 } else {
                     /* call before notify ThreadMonitor */
                     EventButlerImpl.notifyThreadMonitor(msg, 2);
