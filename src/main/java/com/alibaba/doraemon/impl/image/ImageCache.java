@@ -94,7 +94,7 @@ public class ImageCache implements CacheClient {
 				cache.write(key, bytes, count, null);
 				return bytes;
 			} else {
-				FileInputStream fis = getInputStream(key);
+				FileInputStream fis = TextUtils.isEmpty(path) ? null : getInputStream(path);
 				if (fis != null) {
 					cache.wirteHuge(key, fis, null);
 					return null;
@@ -200,10 +200,15 @@ public class ImageCache implements CacheClient {
 				byte[] buffer = null;
 				try {
 					buffer = ByteArrayPool.getBuf((int) length);
-					// A single read may fill less than the buffer, so the count it returns is what
-					// gets written. The buffer goes back to the pool in the finally block, so
-					// write must not keep it.
-					return cache.write(url, buffer, inputStream.read(buffer), extraData);
+					// A single read may fill less than the buffer, so reads repeat until the length
+					// is reached or the stream ends, and the total count is what gets written. The
+					// buffer goes back to the pool in the finally block, so write must not keep it.
+					int total = 0;
+					int n;
+					while (total < length && (n = inputStream.read(buffer, total, (int) length - total)) != -1) {
+						total += n;
+					}
+					return cache.write(url, buffer, total, extraData);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
