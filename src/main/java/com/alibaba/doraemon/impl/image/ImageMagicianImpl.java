@@ -545,7 +545,9 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             }
             // Drops this view's wait on any earlier request before recording the new one. The
             // earlier request is cancelled only if no other view is still waiting on it.
-            cancelBinded(imageContainer.getTag(TAG_BACKGROUND_REQ), imageContainer);
+            if (imageContainer.getTag(TAG_BACKGROUND_REQ) != downloadReq) {
+                cancelBinded(imageContainer.getTag(TAG_BACKGROUND_REQ), imageContainer);
+            }
             imageContainer.setTag(TAG_BACKGROUND_KEY, url);
             imageContainer.setTag(TAG_BACKGROUND_REQ, downloadReq);
             imageContainer.setTag(TAG_DISPLAY_MODE_BKG, displayMode);
@@ -558,7 +560,9 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                                                                            .getTag(TAG_DRAWABLE_PRIMITIVE));
                 }
             }
-            cancelBinded(imageContainer.getTag(TAG_DRAWABLE_REQ), imageContainer);
+            if (imageContainer.getTag(TAG_DRAWABLE_REQ) != downloadReq) {
+                cancelBinded(imageContainer.getTag(TAG_DRAWABLE_REQ), imageContainer);
+            }
             imageContainer.setTag(TAG_DRAWABLE_KEY, url);
             imageContainer.setTag(TAG_DRAWABLE_REQ, downloadReq);
             imageContainer.setTag(TAG_DISPLAY_MODE_DWB, displayMode);
@@ -1544,8 +1548,11 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                                              .newByteBuffer(rqis);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                notifyError(-2, "Download failed\t url: " + url + "\t\n",
-                                            url, mDownloadingPool.get(url));
+                                msg.what = DOWNLOAD_FAILED;
+                                result.mErrorDescription = "Download failed\t url: " + url + "\t\n";
+                                result.mImageUrl = url;
+                                msg.obj = result;
+                                ImageMagicianImpl.this.mMainHandler.sendMessage(msg);
                                 if (rqis != null) {
                                     try {
                                         rqis.close();
@@ -1553,8 +1560,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                         closeError.printStackTrace();
                                     }
                                 }
-                                // When the copy fails, the error goes to the current waiters and
-                                // no message is posted to the main handler.
+                                // When the copy fails, a failure message is posted to the main
+                                // handler, which clears the waiters and reports the error to them.
                                 return;
                             } finally {
                                 try {
