@@ -55,15 +55,14 @@ implements Navigator {
 
     @Override
     public void loginFinshAndForward() {
-        // On the navigator that is waiting for login this does nothing. Any other instance passes
-        // the call on to that waiting navigator.
-        if (sAuthenticatorNav == this) return;
-        if (sAuthenticatorNav != null) {
+        // On the navigator that is waiting for login this opens the pending page. Any other instance
+        // passes the call on to that waiting navigator.
+        if (sAuthenticatorNav != null && sAuthenticatorNav != this) {
             sAuthenticatorNav.loginFinshAndForward();
             return;
         } else {
-            // This runs only when no login is pending. It starts this instance's last intent with
-            // the rewriter stored by to().
+            // This runs when no login is pending or this instance is the one waiting. It starts
+            // this instance's last intent with the rewriter stored by to().
             if (this.mIntentRewriter != null) {
                 this.mIntent = this.mIntentRewriter.onIntentRewrite(this.mIntent);
             }
