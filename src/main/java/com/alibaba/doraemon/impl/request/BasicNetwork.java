@@ -168,9 +168,13 @@ public class BasicNetwork implements Network {
                 throw new NetworkError(new NetworkResponse(statusCode, false, null, Content.ERROR_AUTHENTICATION_FAILED, null));
             }
 
-            // Every status outside 200–299 ends here. Because httpResponse is already set, the
-            // IOException handler turns this into a NetworkError with ERROR_IO_EXCEPTION.
-            if (statusCode < 200 || statusCode > 299) {
+            // Every status outside 200–299, except 304, ends here. Because httpResponse is already
+            // set, the IOException handler turns this into a NetworkError with ERROR_IO_EXCEPTION. A
+            // 301 or 302 first keeps its location, so the retry in performRequest goes there.
+            if ((statusCode < 200 || statusCode > 299) && statusCode != HttpStatus.SC_NOT_MODIFIED) {
+                if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
+                    request.setRedirectUrl(convertHeaders(httpResponse.getAllHeaders()).get("Location"));
+                }
                 RequestClient.notifyResultFailed(statusCode, (int) (System.currentTimeMillis() - request.getStartTime()), request.getUrl(), (String) request.getTag(), Content.ERROR_MSG_IO_EXCEPTION);
                 throw new IOException();
             }
@@ -200,9 +204,6 @@ public class BasicNetwork implements Network {
                 request.finish("not-modified");
                 networkResponse = new NetworkResponse(HttpStatus.SC_NOT_MODIFIED, true, null, 0, responseHeaders);
             } else {
-                if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
-                    request.setRedirectUrl(responseHeaders.get("Location"));
-                }
                 if (httpResponse.getEntity() != null) {
                     content = entityToBytes(httpResponse, request, responseHeaders);
                 } else {
@@ -561,8 +562,7 @@ public class BasicNetwork implements Network {
 
         if (entry.serverDate > 0) {
             Date refTime = new Date(entry.serverDate);
-            DateUtils.formatDate(refTime);
-            throw null;
+            headers.put("If-Modified-Since", DateUtils.formatDate(refTime));
         }
     }
 
