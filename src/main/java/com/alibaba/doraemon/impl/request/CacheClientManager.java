@@ -95,12 +95,19 @@ public class CacheClientManager {
                     if (in != null) {
                         // The cast cannot overflow, because length is at most 512000 here.
                         int size = (int) length;
-                        // write is given size instead of relying on the length of the pooled
-                        // buffer.
+                        // write is given the count of bytes read instead of relying on the length
+                        // of the pooled buffer.
                         byte[] bytes = ByteArrayPool.getBuf(size);
                         try {
-                            in.read(bytes);
-                            return cache.write(key, bytes, size, name);
+                            int total = 0;
+                            while (total < size) {
+                                int n = in.read(bytes, total, size - total);
+                                if (n < 0) {
+                                    break;
+                                }
+                                total += n;
+                            }
+                            return cache.write(key, bytes, total, name);
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
