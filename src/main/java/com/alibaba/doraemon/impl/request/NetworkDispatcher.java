@@ -52,6 +52,7 @@ public class NetworkDispatcher implements Runnable {
 					VolleyResponse<?> response = mRequest.parseNetworkResponse(new NetworkResponse(200, true, null, 0, null));
 					if(response != null) {
 						if(response.isSuccess()) {
+							closeResponseBody(cacheData);
 							mDelivery.postResponse(mRequest, response);
 							return true;
 						} else {
@@ -67,6 +68,7 @@ public class NetworkDispatcher implements Runnable {
 						}
 					}
 				}
+				closeResponseBody(cacheData);
 			}
 		}
 		return CacheDispatcher.deliveryFromCache(mRequest, mCache, mDelivery);
@@ -115,6 +117,16 @@ public class NetworkDispatcher implements Runnable {
 		}
 	}
 	
+	private static void closeResponseBody(Response<?> data) {
+		if(data.getResponseBody() != null) {
+			try {
+				data.getResponseBody().close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void parseAndDeliverNetworkError(VolleyRequest<?> request, VolleyError error) {
 		error = request.parseNetworkError(error);
 		mDelivery.postError(request, error);
