@@ -8,6 +8,7 @@ import com.alibaba.doraemon.threadpool.Thread;
 import com.alibaba.doraemon.utils.CPUUtil;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -342,15 +343,21 @@ public class RequestQueue {
 		            sameRequest.deliverWithResponse(getDeliverThread(Priority.LOW), request.mResponse);
 	            }
 	            
-	            // Duplicates that fail this rule are dropped without any delivery.
-	            List<RequestClient> h = mDuplicateRequest.remove(requestUrl);
+	            // Duplicates that fail this rule stay queued for a network request of the same URL.
+	            List<RequestClient> h = mDuplicateRequest.get(requestUrl);
 	            if(h == null) {
                     return;
                 }
-	            for(RequestClient r : h) {
+	            Iterator<RequestClient> it = h.iterator();
+	            while(it.hasNext()) {
+	                RequestClient r = it.next();
 	                if(r.isReadCacheOnly() || !request.isReadCacheOnly()) {
 	                    r.deliverWithResponse(getDeliverThread(Priority.LOW), request.mResponse);
+	                    it.remove();
 	                }
+	            }
+	            if(h.isEmpty()) {
+	                mDuplicateRequest.remove(requestUrl);
 	            }
 			}
 		});
