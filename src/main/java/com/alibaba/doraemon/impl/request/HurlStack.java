@@ -36,7 +36,8 @@ public class HurlStack implements HttpStack {
     @Override
     public HttpResponse performRequest(VolleyRequest<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
-        String url = request.getUrl();
+        // Once BasicNetwork stored a 301 or 302 location, the retries go there.
+        String url = request.getRedirectUrl() != null ? request.getRedirectUrl() : request.getUrl();
         HashMap<String, String> map = new HashMap<String, String>();
         map.putAll(request.getHeaders());
         map.putAll(additionalHeaders);

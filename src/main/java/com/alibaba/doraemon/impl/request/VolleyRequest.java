@@ -78,6 +78,10 @@ public abstract class VolleyRequest<T> {
         return mUrl;
     }
 
+    public String getRedirectUrl() {
+        return mRedirectUrl;
+    }
+
     public void setRedirectUrl(String url) {
         mRedirectUrl = url;
     }
