@@ -44,6 +44,7 @@ public class AutoStatisticsImp implements AutoStatistics {
                     if (view.getTouchables().size() > 0) {
                         for (Iterator<View> iter = view.getTouchables().iterator(); iter.hasNext(); ) {
                             item = iter.next();
+                            item.setTag(AccessibilityTracker.PERF_VIEW_TAG, listName);
                             /**
                              * 首选AccessibilityDelegate方式 限制：API14+
                              */
