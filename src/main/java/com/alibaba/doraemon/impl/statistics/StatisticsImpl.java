@@ -391,7 +391,7 @@ public class StatisticsImpl implements Statistics {
                 if (args.length > 0) {
                     DoraemonUT.commitEvent(CUSTOM_STATISTIC_LOGIN_FAIL, name, args[0]);
                 } else {
-                    DoraemonUT.commitEvent(CUSTOM_STATISTIC_LOGIN_FAIL, name, args[0]);
+                    DoraemonUT.commitEvent(CUSTOM_STATISTIC_LOGIN_FAIL, name, (String) null);
                 }
                 break;
         }
