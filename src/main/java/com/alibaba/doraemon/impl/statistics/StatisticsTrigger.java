@@ -157,7 +157,9 @@ public class StatisticsTrigger implements Handler.Callback {
 
     public void removeTriggerListener(OnTriggerListener listener) {
         if (null != listener) {
-            mOnTriggerListeners.remove(listener);
+            synchronized (mOnTriggerListeners) {
+                mOnTriggerListeners.remove(listener);
+            }
         }
     }
 
