@@ -97,6 +97,7 @@ public class DurationEvent extends Event {
             // A sub-event that is still open and is started again is not counted twice; only its
             // start time and value are reset.
             if (subEvent.isFinished) {
+                subEvent.isFinished = false;
                 mUnFinishedCount++;
             }
         }
