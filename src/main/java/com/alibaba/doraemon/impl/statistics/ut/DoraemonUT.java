@@ -191,7 +191,7 @@ public class DoraemonUT {
         
         if(!sHasUTPkg) {
             // init checks the Application it is given rather than sContext, so it works before
-            // setContext. initMotuCrashReporter still reads sContext, though.
+            // setContext. initMotuCrashReporter reads sContext, which init fills from it when unset.
             if(DD_PACKAGE.equals(context.getPackageName())) {
                 throw new RuntimeException("please add UT module !");
             }
@@ -225,6 +225,9 @@ public class DoraemonUT {
 
             // The crash reporter is set up only outside debug mode.
             if (runningMode != Doraemon.MODE_DEBUG) {
+                if (sContext == null) {
+                    sContext = context;
+                }
                 initMotuCrashReporter(runningMode, appKey, channel);
             }
             AppMonitor.init(context);
