@@ -239,7 +239,7 @@ public class TaskRunner implements Handler.Callback {
 		mAllTasks.remove(task);
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-	public String dumpThreadInfo() {
+	public synchronized String dumpThreadInfo() {
 		// Reads a copy of the group map.
 		Map<String, GroupInfo> cacheSnapshot = mGroupConcurrents.snapshot();
 		Set<Map.Entry<String, GroupInfo>> cachesInfo = cacheSnapshot.entrySet();
