@@ -36,8 +36,8 @@ public class TraceImpl implements Trace{
     //缓存日志信息
     private static final int CACHE_LOG_NUM = 30;
     /**
-     * Keeps cached ids in insertion order so the oldest can be evicted. Neither collection is
-     * synchronized.
+     * Keeps cached ids in insertion order so the oldest can be evicted. Both collections are
+     * changed only while holding the lock on sLogCache.
      */
     public static final ArrayList<String> sLogIdList = new ArrayList<String>(CACHE_LOG_NUM);
     public static final HashMap<String, LogCache> sLogCache = new HashMap<String, LogCache>(CACHE_LOG_NUM);
@@ -101,13 +101,13 @@ public class TraceImpl implements Trace{
             ddStringBuilder.append(LOG_ITEM_SEPARATOR).append(traceId);
             // Line layout is time, own id, given id, level, an empty field, category, text and a
             // newline. The doubled separator here produces the empty field.
-            ddStringBuilder.append(LOG_ITEM_SEPARATOR).append(WRITE_TO_FILE_LOG_I).append(LOG_ITEM_SEPARATOR);
+            ddStringBuilder.append(LOG_ITEM_SEPARATOR).append(type).append(LOG_ITEM_SEPARATOR);
             ddStringBuilder.append(LOG_ITEM_SEPARATOR).append(category);
             ddStringBuilder.append(LOG_ITEM_SEPARATOR).append(text);
             ddStringBuilder.append("\n");
             str = ddStringBuilder.toString();
         } catch (ArrayIndexOutOfBoundsException e) {
-            str = CommonUtils.getDateWithMillis(System.currentTimeMillis()) + LOG_ITEM_SEPARATOR + mTraceId + LOG_ITEM_SEPARATOR + traceId + LOG_ITEM_SEPARATOR + WRITE_TO_FILE_LOG_I + LOG_ITEM_SEPARATOR + LOG_ITEM_SEPARATOR + category + LOG_ITEM_SEPARATOR + text + "\n";
+            str = CommonUtils.getDateWithMillis(System.currentTimeMillis()) + LOG_ITEM_SEPARATOR + mTraceId + LOG_ITEM_SEPARATOR + traceId + LOG_ITEM_SEPARATOR + type + LOG_ITEM_SEPARATOR + LOG_ITEM_SEPARATOR + category + LOG_ITEM_SEPARATOR + text + "\n";
         }
 
         return str;
@@ -118,19 +118,21 @@ public class TraceImpl implements Trace{
      */
     private LogCache getLogCache(String category, String traceId, boolean create) {
         LogCache logCache = null;
-        try {
-            logCache = sLogCache.get(traceId);
-        } catch (ArrayIndexOutOfBoundsException e) {
-        }
-        if (logCache == null && create) {
-            logCache = new LogCache();
-            logCache.mTraceId = traceId;
-            logCache.mCategory = category;
-            sLogCache.put(traceId, logCache);
-            sLogIdList.add(traceId);
-            if (sLogIdList.size() > CACHE_LOG_NUM) {
-                String remove = sLogIdList.remove(0);
-                sLogCache.remove(remove);
+        synchronized (sLogCache) {
+            try {
+                logCache = sLogCache.get(traceId);
+            } catch (ArrayIndexOutOfBoundsException e) {
+            }
+            if (logCache == null && create) {
+                logCache = new LogCache();
+                logCache.mTraceId = traceId;
+                logCache.mCategory = category;
+                sLogCache.put(traceId, logCache);
+                sLogIdList.add(traceId);
+                if (sLogIdList.size() > CACHE_LOG_NUM) {
+                    String remove = sLogIdList.remove(0);
+                    sLogCache.remove(remove);
+                }
             }
         }
         return logCache;
@@ -147,8 +149,10 @@ public class TraceImpl implements Trace{
                 // 引用计数都为0时,删除掉没有用的数据
                 if (ref.getTransferRefCount() == 0 && ref.getRefCount() == 0) {
                     String traceId = ref.getTraceId();
-                    sLogCache.remove(traceId);
-                    sLogIdList.remove(traceId);
+                    synchronized (sLogCache) {
+                        sLogCache.remove(traceId);
+                        sLogIdList.remove(traceId);
+                    }
                     TraceId.sTraceIdRefs.remove(traceId);
                 }
             }
