@@ -5,8 +5,11 @@ import com.alibaba.doraemon.Doraemon;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -16,9 +19,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TraceRefChecker {
     private static final ReferenceQueue<Object> mCheckRefQueue = new ReferenceQueue<Object>();
     /**
-     * ConcurrentHashMap lets start and end run on different threads.
+     * Keeps started references reachable until they are ended or drained from the queue.
      */
-    private final Map<TraceImpl, LogWeakReference> mCheckRefList = new ConcurrentHashMap<TraceImpl, LogWeakReference>(10);
+    private static final Set<LogWeakReference> mPendingRefs = Collections.newSetFromMap(new ConcurrentHashMap<LogWeakReference, Boolean>());
+    /**
+     * A synchronized map with weak keys lets start and end run on different threads.
+     */
+    private final Map<TraceImpl, LogWeakReference> mCheckRefList = Collections.synchronizedMap(new WeakHashMap<TraceImpl, LogWeakReference>(10));
 
     /**
      * Drains everything queued so far and skips references that were ended. In debug mode the
@@ -29,6 +36,7 @@ public class TraceRefChecker {
         LogWeakReference ref = (LogWeakReference) mCheckRefQueue.poll();
         List<TraceIdReference> list = new ArrayList<TraceIdReference>();
         while (ref != null) {
+            mPendingRefs.remove(ref);
             if (ref.getState() != LogWeakReference.WEAKREFERENCE_STATE_END) {
                 if (Doraemon.getDebugMode()) {
                     throw new RuntimeException("Some Places " + ref.getTag() + " should call endTrace !");
@@ -50,12 +58,14 @@ public class TraceRefChecker {
         if (remove != null) {
             remove.end();
             this.mCheckRefList.remove(trace);
+            mPendingRefs.remove(remove);
         }
     }
 
     public void startRef(String flag, TraceIdReference traceIdRef, TraceImpl trace) {
         LogWeakReference logWeakReference = new LogWeakReference(trace, mCheckRefQueue, flag, traceIdRef);
         logWeakReference.start();
+        mPendingRefs.add(logWeakReference);
         this.mCheckRefList.put(trace, logWeakReference);
     }
 
