@@ -81,9 +81,9 @@ public class IActivityManagerMaid implements InvocationHandler {
 							&& args[2] != null) {
 						Object receiverDispatcher = ((WeakReference<?>)sInnerReceiver_mDispatcher.get(args[2])).get();
 						Handler oldHandler = (Handler)sReceiverDispatcher_mActivityThread.get(receiverDispatcher);
-						// The dispatcher's handler is replaced by a proxy bound to the main looper
-						// that forwards to the old handler.
-						Handler handler = new HandlerReceiverProxy(oldHandler , Looper.getMainLooper());
+						// The dispatcher's handler is replaced by a proxy bound to the old handler's
+						// looper (or the main looper if there is none) that forwards to the old handler.
+						Handler handler = new HandlerReceiverProxy(oldHandler , null != oldHandler ? oldHandler.getLooper() : Looper.getMainLooper());
 						sReceiverDispatcher_mActivityThread.set(receiverDispatcher, handler);
 					}
 				} catch (Exception ex) {
