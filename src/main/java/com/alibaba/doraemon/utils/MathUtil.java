@@ -88,7 +88,7 @@ public class MathUtil {
      * @return true是，false不是
      */
     public static boolean isNegativeDecimal(String input) {
-        String regex = "^-[0]\\.[1-9]*|" + "^-[1-9]\\d*\\.\\d*";
+        String regex = "^-[0]\\.\\d*[1-9]\\d*|" + "^-[1-9]\\d*\\.\\d*";
         return isMatch(regex, input);
     }
 
@@ -110,7 +110,7 @@ public class MathUtil {
      * @return true是，false否
      */
     public static boolean isPositiveDecimal(String input) {
-        String regex = "\\+{0,1}[0]\\.[1-9]*|" + "\\+{0,1}[1-9]\\d*\\.\\d*";
+        String regex = "\\+{0,1}[0]\\.\\d*[1-9]\\d*|" + "\\+{0,1}[1-9]\\d*\\.\\d*";
         return isMatch(regex, input);
     }
 
@@ -172,11 +172,10 @@ public class MathUtil {
             // A value is emitted at each index where i+1 is a multiple of groupCapacity. For
             // example, 10 items with finalSize 3 gives groupCapacity 3 and outputs at i = 2, 5 and
             // 8; item 9 produces none.
+            groupList.add(input.get(i));
             if (0 == (i + 1) % groupCapacity) {
                 result.add(getQuadraticMean(groupList));
                 groupList.clear();
-            } else {
-                groupList.add(input.get(i));
             }
             i++;
         }
