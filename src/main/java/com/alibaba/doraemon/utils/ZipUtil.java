@@ -143,6 +143,7 @@ public class ZipUtil {
                 }
 
                 File file = entryFile(dstStrPath, entry.getName());
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 out = new FileOutputStream(file);
 
