@@ -61,6 +61,7 @@ public class HistorySyncTracker {
 				if (syncStates.containsKey(mac)) {
 					syncStates.remove(mac);
 				}
+				receivedCounts.remove(mac);
 
 				Integer measureDataSize = ((PedometerInfo) value).getMeasurementDataSize();
 
