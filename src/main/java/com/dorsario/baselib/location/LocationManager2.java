@@ -95,8 +95,10 @@ public class LocationManager2 {
             locationClient.unRegisterLocationListener(receiver);
         }
 
-        // Stops the client on every non-null call, whether or not a match was found.
-        locationClient.stop();
+        // Stops the client once no listeners remain registered.
+        if (listeners.isEmpty()) {
+            locationClient.stop();
+        }
     }
 
     /**
