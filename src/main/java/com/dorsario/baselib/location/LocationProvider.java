@@ -48,12 +48,16 @@ public class LocationProvider implements LocationListener{
     }
 
     public void startRequest(final int requestType, LocationCallback callback){
+        boolean register;
+        synchronized (this) {
         this.requestType = requestType;
         mListener = callback;
         // compareAndSet stops a call made while a request is pending from registering again. The
         // newer requestType and callback still replace the older ones, so only the last caller
         // gets the result.
-        if (isRequesting.compareAndSet(false, true)) {
+        register = isRequesting.compareAndSet(false, true);
+        }
+        if (register) {
             LocationManager2.getInstance(Logger2.getContext()).addListener(this);
         }
 
@@ -74,9 +78,19 @@ public class LocationProvider implements LocationListener{
 
         lastLocation = location;
 
+        // Clearing the flag after unregistering lets the next startRequest register again.
+        LocationManager2.getInstance(Logger2.getContext()).removeListener(this);
+        final LocationCallback callback;
+        final int type;
+        synchronized (this) {
+            callback = mListener;
+            type = requestType;
+            isRequesting.set(false);
+        }
+
         // When a callback is set, only it gets the result; nothing is cached or posted.
-        if (mListener != null) {
-            mListener.onLocationResult(location, requestType);
+        if (callback != null) {
+            callback.onLocationResult(location, type);
         }else{
             if (location.getStatus() == TerminusLocation.LocationStatus.STATUS_SUCCESS) {
                 // Stores "lat,lon" (e.g. "31.2,121.5") under the class name, and the city under
@@ -85,14 +99,9 @@ public class LocationProvider implements LocationListener{
                 CacheManager.getDefault().put(TerminusLocation.class.getName()+"_key", location.getCity());
             }
 
-            LocationEvent locationEvent = new LocationEvent(location, requestType);
+            LocationEvent locationEvent = new LocationEvent(location, type);
             EventBus.getDefault().post(locationEvent);
         }
-
-
-        // Clearing the flag after unregistering lets the next startRequest register again.
-        LocationManager2.getInstance(Logger2.getContext()).removeListener(this);
-        isRequesting.set(false);
 
         Log.d("LocationProvider", "onLocationChanged = "+location.getErroMsg());
     }
