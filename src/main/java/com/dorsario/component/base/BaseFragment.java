@@ -1,6 +1,7 @@
 package com.dorsario.component.base;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -29,8 +30,9 @@ import rx.functions.Action1;
 
 /**
  * Base of the app's fragments: the title bar of its host activity, the progress dialog, event
- * subscriptions and background tasks that end with the fragment's view, and the back/key hooks
- * that CommonFragmentActivity and TitleBarFragmentActivity pass on.
+ * subscriptions and background tasks that end with the fragment's view (those started in onAttach
+ * or onCreate end with the fragment), and the back/key hooks that CommonFragmentActivity and
+ * TitleBarFragmentActivity pass on.
  */
 public class BaseFragment extends Fragment implements BackPressHandler {
 
@@ -42,6 +44,8 @@ public class BaseFragment extends Fragment implements BackPressHandler {
     private final Map<String, String> mURL = new HashMap<String, String>();
 
     private SubscribeHelper mSubscribeHelper;
+    /** What is started from onCreateView on; it ends with the view, as a recreated view starts it again. */
+    private SubscribeHelper mViewSubscribeHelper;
 
     /** False when the page draws its own status-bar background instead of the default one. */
     protected boolean isDefaultBar = true;
@@ -66,6 +70,14 @@ public class BaseFragment extends Fragment implements BackPressHandler {
     }
 
     protected SubscribeHelper getSubscribeHelper() {
+        // Until onCreate has returned (onAttach, onCreate) the lifecycle is INITIALIZED: what is
+        // started there lives until onDestroy, since a recreated view does not start it again.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+            if (mViewSubscribeHelper == null) {
+                mViewSubscribeHelper = new SubscribeHelper();
+            }
+            return mViewSubscribeHelper;
+        }
         if (mSubscribeHelper == null) {
             mSubscribeHelper = new SubscribeHelper();
         }
@@ -123,6 +135,7 @@ public class BaseFragment extends Fragment implements BackPressHandler {
 
     protected void cancelTask() {
         if (mSubscribeHelper != null) mSubscribeHelper.cancelTasks();
+        if (mViewSubscribeHelper != null) mViewSubscribeHelper.cancelTasks();
     }
 
     /** The dialog is cancelable only when onCancel is given. */
@@ -196,6 +209,10 @@ public class BaseFragment extends Fragment implements BackPressHandler {
     @Override
     public void onDestroyView() {
         dismissProgress();
+        if (mViewSubscribeHelper != null) {
+            mViewSubscribeHelper.cancelAll();
+            mViewSubscribeHelper = null;
+        }
         super.onDestroyView();
     }
 
@@ -203,6 +220,9 @@ public class BaseFragment extends Fragment implements BackPressHandler {
     public void onDestroy() {
         if (mSubscribeHelper != null) {
             mSubscribeHelper.cancelAll();
+        }
+        if (mViewSubscribeHelper != null) {
+            mViewSubscribeHelper.cancelAll();
         }
         super.onDestroy();
     }
