@@ -30,7 +30,7 @@ public abstract class SimpleListFragment<T> extends BaseFragment implements WebE
             if (convertView != null) {
                 v = convertView;
             } else {
-                v = createItemView(position, parent);
+                v = createItemView(getItemViewType(position), parent);
             }
             bindItemView(v, (T) item);
             return v;
