@@ -168,7 +168,7 @@ public class WeekView extends LinearLayout {
         maxDate.setTime(startTime);
 
         try {
-            startDate = sdf.parse(Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) - 1) + "-" + Calendar.getInstance().get(Calendar.DATE));
+            startDate = sdf.parse(Calendar.getInstance().get(Calendar.YEAR) + "-" + Calendar.getInstance().get(Calendar.MONTH) + "-" + Calendar.getInstance().get(Calendar.DATE));
 
             Calendar oldCalendar = Calendar.getInstance();
             oldCalendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -178,20 +178,14 @@ public class WeekView extends LinearLayout {
             newCalendar.setFirstDayOfWeek(Calendar.MONDAY);
             newCalendar.setTime(maxDate);
 
-            int oldWeekCount = oldCalendar.get(Calendar.WEEK_OF_YEAR);
-            int newWeekCount = newCalendar.get(Calendar.WEEK_OF_YEAR);
-
-            int newYear = newCalendar.get(Calendar.YEAR);
-            int oldYear = oldCalendar.get(Calendar.YEAR);
-
-            int yearDiff = newYear - oldYear;
-            if(yearDiff == 0){
-                return newWeekCount - oldWeekCount + 1;
-            }else{
-                int totalWeeks = yearDiff * 52;
-                totalWeeks = totalWeeks + (newWeekCount - oldWeekCount);
-                return totalWeeks;
+            // 移动到起点所在周的周一，再逐周计数直到超过结束时间
+            oldCalendar.add(Calendar.DATE, -((oldCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            int totalWeeks = 0;
+            while (!oldCalendar.after(newCalendar)) {
+                totalWeeks++;
+                oldCalendar.add(Calendar.DATE, 7);
             }
+            return totalWeeks;
         }catch (ParseException p){
             p.printStackTrace();
         }
