@@ -168,7 +168,9 @@ public class CalendarSelectView extends LinearLayout implements View.OnClickList
         layoutManager = new GridLayoutManager(getContext(), 7, LinearLayoutManager.VERTICAL, Boolean.FALSE);
         layoutManager.setSpanSizeLookup(new RowSpanLookup(this));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ItemSpaceDecoration());
+        if (adapter == null) {
+            recyclerView.addItemDecoration(new ItemSpaceDecoration());
+        }
         // The adapter gets the same entity objects, so later copies into them through
         // setStartEndTime reach it.
         adapter = new CalendarAdapter(CalendarUtils.buildMonthMap(rangeStart, rangeEnd), selectType, startCalendar, endCalendar, startEntity, endEntity, selectedDate);
