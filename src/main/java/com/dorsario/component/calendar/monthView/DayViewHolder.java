@@ -75,6 +75,7 @@ public class DayViewHolder extends RecyclerView.ViewHolder{
     public void setSelectedDate(long timeInMillis) {
         Date time = new Date(timeInMillis);
         selectedCalendar.setTime(time);
+        clearTimeFields(selectedCalendar);
     }
 
     private void clearView() {
