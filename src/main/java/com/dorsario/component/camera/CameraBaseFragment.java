@@ -431,6 +431,9 @@ public abstract class CameraBaseFragment extends BaseFragment implements Surface
 
         // Registered here and removed in onDestroyView. These two must stay paired, because the
         // listener holds this fragment.
+        if (orientationListener == null) {
+            orientationListener = new OrientationListener(this);
+        }
         DeviceOrientationManager.getInstance(getActivity()).addListener(orientationListener);
 
         powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
@@ -453,6 +456,9 @@ public abstract class CameraBaseFragment extends BaseFragment implements Surface
         DeviceOrientationManager.getInstance(getActivity()).removeListener(orientationListener);
         orientationListener = null;
 
+        if (mCameraManager != null) {
+            stopCamera();
+        }
         mCameraManager = null;
 
         if (mHandler != null) {
@@ -585,14 +591,18 @@ public abstract class CameraBaseFragment extends BaseFragment implements Surface
         // autofocus runs.
         if (parameters != null && parameters.getMaxNumFocusAreas() > 0) {
             List<Camera.Area> focusAreas = new ArrayList<>();
-            // Example at density 2: the half side is 200 and the limit is ±1000. A tap at (540,
-            // 960) gives the area (340, 760, 740, 1000) with weight 100.
+            // Example at density 2: the half side is 200 and the limit is ±1000. A tap at the
+            // centre of the preview gives the area (-200, -200, 200, 200) with weight 100.
             int halfLength = DensityUtil.dip2px(getActivity(), 100);
-            int focalPoint = DensityUtil.dip2px(getActivity(), 500);
-            int left = point.x - halfLength < -focalPoint ? -focalPoint : point.x - halfLength;
-            int top = point.y - halfLength < -focalPoint ? -focalPoint : point.y - halfLength;
-            int right = point.x + halfLength > focalPoint ? focalPoint : point.x + halfLength;
-            int bottom = point.y + halfLength > focalPoint ? focalPoint : point.y + halfLength;
+            int focalPoint = 1000;
+            int centerX = point.x * 2 * focalPoint / Math.max(1, surfaceView.getWidth()) - focalPoint;
+            int centerY = point.y * 2 * focalPoint / Math.max(1, surfaceView.getHeight()) - focalPoint;
+            centerX = Math.max(-focalPoint + halfLength, Math.min(focalPoint - halfLength, centerX));
+            centerY = Math.max(-focalPoint + halfLength, Math.min(focalPoint - halfLength, centerY));
+            int left = centerX - halfLength;
+            int top = centerY - halfLength;
+            int right = centerX + halfLength;
+            int bottom = centerY + halfLength;
             focusAreas.add(new Camera.Area(new Rect(left, top, right, bottom), 100));
             parameters.setFocusAreas(focusAreas);
             mCameraManager.setParameters(parameters);
