@@ -50,6 +50,8 @@ public class ImageEditBaseFragment extends BaseFragment {
         Bundle bundle = this.getArguments();
         if (this.getArguments() != null) {
             this.orientation = bundle.getInt("orien", 0);
+            ViewHelper.setRotation(cancelButton, orientation);
+            ViewHelper.setRotation(doneButton, orientation);
             this.imagePath = bundle.getString("image.path");
             // Without an image path, nothing is loaded into the preview.
             if (this.imagePath != null) {
