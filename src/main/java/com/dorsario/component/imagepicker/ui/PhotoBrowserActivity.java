@@ -31,8 +31,8 @@ public class PhotoBrowserActivity extends PhotoPickerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 4 is the photo from the camera screen. It is then cropped to outputPath.
         if (requestCode == 4 && resultCode == -1) {
-            String path = "";
-            if (data.getData() != null) {
+            String path = outputPath;
+            if (data != null && data.getData() != null) {
                 path = data.getData().getPath();
             }
 
