@@ -127,8 +127,10 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     /** No rows of the list's own adapter (its header and footer views aside). */
     private boolean isListEmpty() {
         android.widget.Adapter adapter = mAbsListView == null ? null : mAbsListView.getAdapter();
-        if (adapter instanceof android.widget.HeaderViewListAdapter) {
-            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        if (mAbsListView instanceof GridViewWithHeaderAndFooter) {
+            adapter = ((GridViewWithHeaderAndFooter) mAbsListView).getOriginalAdapter();
+        } else if (adapter instanceof android.widget.WrapperListAdapter) {
+            adapter = ((android.widget.WrapperListAdapter) adapter).getWrappedAdapter();
         }
         return adapter == null || adapter.isEmpty();
     }
