@@ -136,6 +136,8 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
                 mTextView.setTextColor(getResources().getColor(ColorIds.light_gray));
             }
             mTextView.setLayoutParams(lp);
+            leftLine.setVisibility(visibility);
+            rightLine.setVisibility(visibility);
         }
     }
 }
