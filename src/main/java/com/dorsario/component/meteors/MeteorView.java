@@ -71,7 +71,7 @@ public class MeteorView extends ImageView {
     private PointF[][] controlPoints;
 
     public MeteorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
