@@ -3,6 +3,7 @@ package com.dorsario.component.ptr.adapter;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,8 +43,10 @@ public abstract class ListAdapter2<T> extends BaseAdapter implements PageAdapter
 
     public void removeItems(int[] positions){
         if(mData != null){
-            for(int id : positions){
-                mData.remove(id);
+            int[] sorted = positions.clone();
+            Arrays.sort(sorted);
+            for(int i = sorted.length - 1; i >= 0; i--){
+                mData.remove(sorted[i]);
             }
             notifyDataSetChanged();
         }
