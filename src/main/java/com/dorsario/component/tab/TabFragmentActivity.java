@@ -126,7 +126,8 @@ public abstract class TabFragmentActivity extends BaseFragmentActivity implement
         // and stored in their TabInfo. The first tab can then receive its first-load callback.
         mPager.post(new Runnable() {
             public void run() {
-                TabInfo tabInfo = getTabInfo(currentTab);
+                TabInfo tabInfo = mTabs != null && currentTab >= 0 && currentTab < mTabs.size()
+                    ? mTabs.get(currentTab) : null;
                 // Recording the shown tab here means a later onPageSelected for the same index
                 // does not repeat onStateChanged. A switch away then dismisses this tab.
                 mLastTab = currentTab;
