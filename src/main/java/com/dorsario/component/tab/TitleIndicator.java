@@ -313,6 +313,8 @@ public abstract class TitleIndicator extends LinearLayout implements
 
     public void setTabs(int currentTab, List<TabInfo> tabs, final ViewPager pager) {
         removeAllViews();
+        selectedPosition = -1;
+        idCounter = 0;
 
         mViewPager = pager;
         mTabs = tabs;
