@@ -260,6 +260,12 @@ public abstract class TitleIndicatorWithCircle extends LinearLayout implements V
       animator.cancel();
     }
 
+    if (!smooth) {
+      animator = null;
+      invalidate();
+      return true;
+    }
+
     animator = ValueAnimator.ofInt(oldScroll, currentTab * getWidth());
 
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
