@@ -90,7 +90,7 @@ public class AppTitleBar extends FrameLayout {
     private void onBackClick() {
         if (mBackPressHandler != null && mBackPressHandler.handleBackPress()) return;
         if (mActivity instanceof BackPressHandler && mActivity != mBackPressHandler) {
-            ((BackPressHandler) mActivity).handleBackPress();
+            if (!((BackPressHandler) mActivity).handleBackPress()) mActivity.onBackPressed();
         } else if (mActivity != null) {
             mActivity.onBackPressed();
         } else if (getContext() instanceof Activity) {
