@@ -180,6 +180,7 @@ public class AutoScrollViewPager extends ViewPager {
 
     public void stopAutoScroll() {
         autoScrolling = false;
+        pausedByTouch = false;
         handler.removeMessages(0);
     }
 
@@ -194,8 +195,8 @@ public class AutoScrollViewPager extends ViewPager {
             // 暂停自动滚动
             if ((action == MotionEvent.ACTION_DOWN) && autoScrolling) {
                 // Marks the stop as touch-caused, so only such stops are resumed on ACTION_UP.
-                pausedByTouch = true;
                 stopAutoScroll();
+                pausedByTouch = true;
             } else if (ev.getAction() == MotionEvent.ACTION_UP && pausedByTouch) {
                 // 恢复自动滚动
                 resumeAutoScroll();
@@ -222,7 +223,7 @@ public class AutoScrollViewPager extends ViewPager {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 } else {
                     // 在首页和末页之间跳转
-                    if(pageCount > 1) {
+                    if(pageCount > 1 && downX != currentX) {
                         // Maps first to last and last to first: with 5 pages, item 0 becomes 4 and
                         // item 4 becomes 0.
                         setCurrentItem(pageCount - currentItem - 1, borderAnimation);
