@@ -59,8 +59,8 @@ public class BubbleLayout extends ViewGroup {
                 if (!bubble.center) {
                     do {
                         //左右均匀随机分布, 中心点应该要在间距之内
-                        bubble.x = random.nextInt(width - bubble.diameter - getPaddingLeft() - getPaddingRight()) + bubble.diameter / 2 + getPaddingLeft();
-                        bubble.y = random.nextInt(height - bubble.diameter - getPaddingTop() - getPaddingBottom()) + bubble.diameter / 2 + getPaddingTop();
+                        bubble.x = random.nextInt(Math.max(1, width - bubble.diameter - getPaddingLeft() - getPaddingRight())) + bubble.diameter / 2 + getPaddingLeft();
+                        bubble.y = random.nextInt(Math.max(1, height - bubble.diameter - getPaddingTop() - getPaddingBottom())) + bubble.diameter / 2 + getPaddingTop();
                     } while (!isPositionValid(bubble));//只有这个点合法的时候,继续尝试摆放下一个
                     placedBubbles.add(bubble);
                 }
@@ -112,7 +112,7 @@ public class BubbleLayout extends ViewGroup {
                 }
             }
         }
-        if (k >= 1) {
+        if (k >= 1 || size == 0) {
             valid = true;
         }
 
@@ -130,7 +130,7 @@ public class BubbleLayout extends ViewGroup {
         maxDistance = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BubbleLayout);
         minDistance = ta.getDimension(R.styleable.BubbleLayout_minDistance, minDistance);
-        maxDistance = ta.getDimension(R.styleable.BubbleLayout_minDistance, maxDistance);
+        maxDistance = ta.getDimension(R.styleable.BubbleLayout_maxDistance, maxDistance);
         ta.recycle();
     }
 
