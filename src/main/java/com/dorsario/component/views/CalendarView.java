@@ -296,7 +296,8 @@ public class CalendarView extends AppCompatTextView {
                     }
                     textPaint.setColor(day.mTextColor);
                     textPaint.setTextSize(day.mTextSize);
-                    canvas.drawText(day.mDayText, xLeft + pointToPosition(column, cellWidth), yTop
+                    canvas.drawText(day.mDayText != null ? day.mDayText
+                            : String.valueOf(day.mDayNumber), xLeft + pointToPosition(column, cellWidth), yTop
                             + pointToPosition(row, cellHeight) + textPaint.getTextSize() / 2.1f,
                             textPaint);
                 }
