@@ -140,12 +140,12 @@ public class CustomProgress extends View {
         canvas.drawCircle(width/2,height/2,width/2-padding,mCirclePaint);
         canvas.drawArc(rectF,startAngle,sweepAngle,false,mPaint);
         // 绘制原始点
-        canvas.drawCircle(polarX(width/2,startAngle,width/2-dotRadius),polarY(height/2,startAngle,width/2-dotRadius),dotRadius,dotPaint);
+        canvas.drawCircle(polarX(width/2,startAngle,width/2-padding),polarY(height/2,startAngle,width/2-padding),dotRadius,dotPaint);
         // 绘制结束渐变点
         dotPaint.setColor(endColor);
         // The end dot follows the arc's end angle, startAngle + sweepAngle.
-        endDotX = polarX(width/2,startAngle+sweepAngle,width/2-dotRadius);
-        endDotY = polarY(height/2,startAngle+sweepAngle,width/2-dotRadius);
+        endDotX = polarX(width/2,startAngle+sweepAngle,width/2-padding);
+        endDotY = polarY(height/2,startAngle+sweepAngle,width/2-padding);
         canvas.drawCircle(endDotX,endDotY,dotRadius,dotPaint);
 
     }
