@@ -40,6 +40,6 @@ public class FilterImageView extends ImageView {
         super.setImageBitmap(bm);
         // Keeps a mutable copy in the same config, so later changes to sourceBitmap do not touch
         // the caller's bitmap.
-        sourceBitmap = bm.copy(bm.getConfig(), true);
+        sourceBitmap = bm == null ? null : bm.copy(bm.getConfig(), true);
     }
 }
