@@ -98,10 +98,12 @@ public class HaloButton extends RelativeLayout implements WeakHandler.HandlerCal
     private int count;
 
     /**
-     * Unlike the attribute constructor, this one does not call init.
+     * Like the attribute constructor, this one calls init, using the default attribute values.
      */
     public HaloButton(Context context) {
         super(context);
+
+        init(context, null);
     }
 
     public HaloButton(Context context, AttributeSet attrs) {
