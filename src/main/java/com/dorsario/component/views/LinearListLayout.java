@@ -77,6 +77,9 @@ public class LinearListLayout extends LinearLayout {
     private void dispatchItemClick(float x, float y) {
         // The position comes from an equal share of the length per item, not from child bounds.
         // Vertical, height 300, 4 items and y 150 give position 2.
+        if (itemCount <= 0) {
+            return;
+        }
         if (getOrientation() == VERTICAL) {
             int position = (int) (y * itemCount / getHeight());
             onItemClickListener.onItemClick(this, getChildAt(position), position);
