@@ -37,6 +37,7 @@ public class MeteorShowerView extends View implements WeakHandler.HandlerCallbac
     private LinkedList<AlphaPoint> activePoints;
     private int[][] sizeTable;
     private boolean flickerEnabled;
+    private int stoppedLoops;
     private int viewWidth;
     private int viewHeight;
     private Paint paint;
@@ -87,8 +88,8 @@ public class MeteorShowerView extends View implements WeakHandler.HandlerCallbac
 
                 // This is the integer step between adjacent sizes. Example: min 12, max 50,
                 // frameCount 4 gives a delta of 38 / 3 = 12.
-                int starWidthDelta = (starMaxWidth - starMinWidth) / (frameCount - 1);
-                int starHeightDelta = (starMaxHeight - starMinHeight) / (frameCount - 1);
+                int starWidthDelta = frameCount > 1 ? (starMaxWidth - starMinWidth) / (frameCount - 1) : 0;
+                int starHeightDelta = frameCount > 1 ? (starMaxHeight - starMinHeight) / (frameCount - 1) : 0;
 
                 sizeTable = new int[2][frameCount];
 
@@ -146,8 +147,11 @@ public class MeteorShowerView extends View implements WeakHandler.HandlerCallbac
     @Override
     public void handleMessage(Message msg) {
 
-        // When a message arrives while flicker is off, it is not re-posted. Both loops then stop,
-        // and nothing else here posts them again.
+        // When a message arrives while flicker is off, it is not re-posted. Both loops then stop
+        // until setFlicker(true) posts them again.
+        if (!flickerEnabled) {
+            stoppedLoops |= msg.what;
+        }
         if (flickerEnabled) {
             switch (msg.what) {
                 case 1:
@@ -156,6 +160,7 @@ public class MeteorShowerView extends View implements WeakHandler.HandlerCallbac
                 case 2:
                     // Spawn x falls in [-2*mMaxHeight, viewWidth/2). Example: width 1080,
                     // mMaxHeight 48 gives nextInt(636) - 96, so -96..539.
+                    if (activePoints == null) break;
                     int tmpHalf = (viewWidth / 2 + mMaxHeight * 2);
                     int nextDropX = random.nextInt(tmpHalf) - (mMaxHeight * 2);
                     int nextDropY = -mMaxHeight;
@@ -213,11 +218,16 @@ public class MeteorShowerView extends View implements WeakHandler.HandlerCallbac
         viewHeight = h;
         // With this step a star crosses the view height in about one cycleTime of 25ms frames.
         // Example: 1920 * 25 / 2000 = 24px per frame.
-        stepSize = viewHeight * frameInterval / cycleTime;
+        stepSize = cycleTime > 0 ? viewHeight * frameInterval / cycleTime : 0;
     }
 
     public void setFlicker(boolean enable) {
         this.flickerEnabled = enable;
+        if (enable) {
+            if ((stoppedLoops & 2) != 0) mHandler.sendEmptyMessageDelayed(2, 0);
+            if ((stoppedLoops & 1) != 0) mHandler.sendEmptyMessageDelayed(1, frameInterval);
+            stoppedLoops = 0;
+        }
     }
 
     /**
