@@ -91,8 +91,13 @@ public class NumberSelectView extends LinearLayout implements View.OnClickListen
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Saves the old value so it can be reported as oldNumber. Empty text leaves previousNumber
         // as it was.
+        // Text outside the int range also leaves it as it was.
         if (!TextUtils.isEmpty(s)) {
-            previousNumber = Integer.valueOf(s.toString());
+            try {
+                previousNumber = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                // keep previousNumber
+            }
         }
     }
 
@@ -116,11 +121,18 @@ public class NumberSelectView extends LinearLayout implements View.OnClickListen
             // Keeps the caret at the end while typing.
             numberEditText.setSelection(inputString.length());
             String strippedNumberString = stripLeadingZeros(inputString);
-            int inputNumber = Integer.valueOf(strippedNumberString);
+            int inputNumber;
+            boolean tooLarge = false;
+            try {
+                inputNumber = Integer.valueOf(strippedNumberString);
+            } catch (NumberFormatException e) {
+                inputNumber = Integer.MAX_VALUE;
+                tooLarge = true;
+            }
 
             // Replacing the text re-enters this method with the bound. That nested call stores the
             // bound and notifies the listener, and the toast comes from this outer call.
-            if (inputNumber > maxNumber) {
+            if (tooLarge || inputNumber > maxNumber) {
                 numberEditText.setText(String.valueOf(maxNumber));
                 ToastUtil.show("数量最多为" + maxNumber, getContext());
             } else if (inputNumber < minNumber) {
