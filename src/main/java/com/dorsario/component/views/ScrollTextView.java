@@ -133,7 +133,10 @@ public class ScrollTextView extends android.support.v7.widget.AppCompatTextView 
 	public void onDraw(Canvas canvas) {
 		// The text field is drawn with the shared paint at x = textWidth - step, so each step
 		// moves the text left by one pixel.
+		text = getText().toString();
 		if (canvas != null && text != null) {
+			textWidth = paint.measureText(text);
+			viewWidth = getWidth();
 			//底部偏移量
 			fontBottom = (int) paint.getFontMetrics().bottom;
 			//顶部内边距
@@ -197,6 +200,9 @@ public class ScrollTextView extends android.support.v7.widget.AppCompatTextView 
 	 * 开始滚动
 	 */
 	public void startScrolling() {
+		if (step > textWidth + scrollRange) {
+			step = 0;
+		}
 		isStarting = true;
 		invalidate();
 	}
