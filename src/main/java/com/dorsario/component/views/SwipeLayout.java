@@ -176,7 +176,7 @@ public class SwipeLayout extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
-            this.layoutViews(false);
+            this.layoutViews(true);
         }
 
     }
