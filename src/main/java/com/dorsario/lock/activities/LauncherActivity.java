@@ -321,15 +321,19 @@ public class LauncherActivity extends BaseActivity {
             case "/living_payment_search": {
                 PayProjectsBean projectsBean = null;
                 if (extras != null) {
-                    projectsBean = new PayProjectsBean();
-                    projectsBean.type = Integer.parseInt(extras.getString("Type"));
-                    projectsBean.cityId = extras.getString("CityId");
-                    projectsBean.lifeCode = "";
-                    projectsBean.companyId = extras.getString("CompanyId");
-                    projectsBean.companyName = extras.getString("CompanyName");
-                    projectsBean.tradeStart = Integer.parseInt(extras.getString("TradeStart"));
-                    projectsBean.tradeEnd = Integer.parseInt(extras.getString("TradeEnd"));
-                    projectsBean.billKey = extras.getString("BillKey");
+                    try {
+                        projectsBean = new PayProjectsBean();
+                        projectsBean.type = Integer.parseInt(extras.getString("Type"));
+                        projectsBean.cityId = extras.getString("CityId");
+                        projectsBean.lifeCode = "";
+                        projectsBean.companyId = extras.getString("CompanyId");
+                        projectsBean.companyName = extras.getString("CompanyName");
+                        projectsBean.tradeStart = Integer.parseInt(extras.getString("TradeStart"));
+                        projectsBean.tradeEnd = Integer.parseInt(extras.getString("TradeEnd"));
+                        projectsBean.billKey = extras.getString("BillKey");
+                    } catch (NumberFormatException e) {
+                        projectsBean = null;
+                    }
                 }
                 LifePayInfoEditFragment.launch(activity, projectsBean, false, activity.getString(R.string.life_pay));
                 StatsReporter.reportEventValue(TerminusApplication.getInstance(), "Click_Feecollectingof_Life", "生活缴费");
@@ -351,6 +355,7 @@ public class LauncherActivity extends BaseActivity {
                     if (village1 == null) {
                         return false;
                     }
+                    vId = village1.id;
                 }
                 NoticeWuyeListFragment.start(activity, vId);
                 return true;
@@ -599,7 +604,13 @@ public class LauncherActivity extends BaseActivity {
                 QrPassFragment.start(activity);
                 break;
             case "/qr_scan":
-                ((MainActivity) activity).startQrScan();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).startQrScan();
+                } else {
+                    Intent scanIntent = new Intent(activity, MainActivity.class);
+                    scanIntent.setData(source);
+                    activity.startActivity(scanIntent);
+                }
                 return true;
             case "/parking_fee":
                 ParkingFragment.open(activity);
