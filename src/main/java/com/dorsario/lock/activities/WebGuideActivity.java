@@ -104,7 +104,9 @@ public class WebGuideActivity extends BaseActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            finish();
+            if (request.isForMainFrame()) {
+                finish();
+            }
         }
 
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -114,10 +116,10 @@ public class WebGuideActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("http:") || url.contains("https:")) {
+            if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
                 return true;
-            } else if (url.contains("terminus:")) {
+            } else if (url.startsWith("terminus:")) {
                 LauncherActivity.handleUri(Uri.parse(url.substring(9)), null, getIntent(), WebGuideActivity.this);
                 return true;
             }
