@@ -109,6 +109,10 @@ public class AdManager {
    private int findNextCachedAd(int startIndex, int index) {
       if(this.adList != null && this.adList.ads != null && this.adList.ads.size() != 0) {
          int size = this.adList.ads.size();
+         if(startIndex < 0 || startIndex >= size) {
+            startIndex = size - 1;
+            index = startIndex;
+         }
 
          while(true) {
             ++index;
