@@ -43,11 +43,13 @@ public abstract class GroupedExpandableAdapter<T> extends BaseExpandableListAdap
     @Override
     public void addPage(PageResult<ExpandableGroup<T>> result) {
         if (groups != null) {
-            ExpandableGroup<T> newGroup = result.getDataList().get(0); //此次返回数据的第一组数据
-            ExpandableGroup<T> lastGroup = groups.get(groups.size() - 1); //当前缓存的最后一组数据
-            if (TextUtils.equals(newGroup.getName(), lastGroup.getName())) {
-                lastGroup.getItems().addAll(newGroup.getItems());
-                result.getDataList().remove(0);
+            if (!result.getDataList().isEmpty() && !groups.isEmpty()) {
+                ExpandableGroup<T> newGroup = result.getDataList().get(0); //此次返回数据的第一组数据
+                ExpandableGroup<T> lastGroup = groups.get(groups.size() - 1); //当前缓存的最后一组数据
+                if (TextUtils.equals(newGroup.getName(), lastGroup.getName())) {
+                    lastGroup.getItems().addAll(newGroup.getItems());
+                    result.getDataList().remove(0);
+                }
             }
             groups.addAll(result.getDataList());
             notifyDataSetChanged();
