@@ -344,15 +344,15 @@ public class BluetoothConnection {
 	}
 
 	/**
-	 * Sends a new request over an open link. Without one, 100002 goes to the previous request's
-	 * callback, which is not yet replaced.
+	 * Sends a new request over an open link. Without one, 100002 goes to the new request's
+	 * callback, and the previous request's callback is not replaced.
 	 */
 	void reuseConnection(BaseLockPacket cmd, OpenResult resp, ResultCallback callback) {
 		if (!connected || connector == null) {
 			if (LockManager.isDebugEnabled()) {
 				Log.w("BluetoothGatt", "当前锁正在获取状态， 请稍后");
 			}
-			this.callback.onFail(100002);
+			new PostingCallback(callback).onFail(100002);
 		} else {
 			lastActiveTime = System.currentTimeMillis();
 			mRequest = cmd;
