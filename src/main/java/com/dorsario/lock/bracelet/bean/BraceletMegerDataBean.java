@@ -61,9 +61,8 @@ public class BraceletMegerDataBean {
 
         @Override
         public int compareTo(ValueBean o) {
-            // Compares time / 1000, so values in the same thousand, such as 1000 and 1999, compare
-            // equal.
-            return (int)(this.time / 1000) - (int)(o.time / 1000);
+            // Compares time directly, in seconds.
+            return Long.compare(this.time, o.time);
         }
 
         protected ValueBean(Parcel in) {
