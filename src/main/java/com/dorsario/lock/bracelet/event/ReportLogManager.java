@@ -230,7 +230,7 @@ public class ReportLogManager {
                 AppPreferences.setBraceletUpdate(mContext);
                 return;
             }
-            if (fetchSub != null && !fetchSub.isUnsubscribed()) {
+            if ((logSub != null && !logSub.isUnsubscribed()) || (fetchSub != null && !fetchSub.isUnsubscribed())) {
                 return;
             }
 
