@@ -228,9 +228,9 @@ public class BraceletSearchFragment extends BaseFragment implements View.OnClick
         // scanning, and any other label stops the search and binds. Changing these texts changes
         // the dispatch.
         if (view.getId() == R.id.bind_tv) {
-            // enable() returns false only on an immediate failure, and then the prompt is shown
-            // instead.
-            if (!BluetoothAdapter.getDefaultAdapter().enable()) {
+            // enable() is tried only while Bluetooth is off. If it returns false, the prompt is
+            // shown instead.
+            if (!BluetoothUtil.isBluetoothEnabled() && !BluetoothAdapter.getDefaultAdapter().enable()) {
                 showBluetoothDialog();
             } else {
 
