@@ -51,10 +51,10 @@ class RevealAnimatorListener implements Animator.AnimatorListener {
         animatorSet.setDuration(1000); // 设置动画持续时间为1秒
         // 设置插值器
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        // 启动动画
-        animatorSet.start();
         // 添加动画监听器，结束时将起点View放回原位
         translateAnimator.addListener(new RevealResetAnimatorListener(this));
+        // 启动动画
+        animatorSet.start();
     }
 
     @Override
