@@ -20,7 +20,7 @@ final class AutoRecognizeCallback extends ResultHandler {
     @Override
     public void onSuccess(String message) {
         Log.i("LDY", "onSuccess: 设置手环自动识别模式成功");
-        if (BraceletManager.settingItems.size() > 0) {
+        if (BraceletManager.indexOf("BE_AUTO_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_AUTO_SET"));
         }
         if (BraceletManager.settingItems.size() > 0) {
@@ -35,7 +35,7 @@ final class AutoRecognizeCallback extends ResultHandler {
     public void onFailure(int i) {
         super.onFailure(i);
         // On failure the queue moves on, but nothing is saved.
-        if (BraceletManager.settingItems.size() > 0) {
+        if (BraceletManager.indexOf("BE_AUTO_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_AUTO_SET"));
         }
         if (BraceletManager.settingItems.size() > 0) {

@@ -83,7 +83,7 @@ public class BraceletManager {
         // the next one.
         if (BraceletCache.getSetting(TerminusApplication.getInstance().getApplicationContext(), "BE_HEAT_SET") != null) {
             //BE_HEAT_SET:心率配置
-            if (BraceletManager.settingItems.size() > 0)
+            if (indexOf("BE_HEAT_SET") >= 0)
                 BraceletManager.settingItems.remove(indexOf("BE_HEAT_SET"));
             if (BraceletManager.settingItems.size() > 0) {
                 SettingEvent settingEvent = BraceletManager.settingItems.get(0);
@@ -139,7 +139,7 @@ public class BraceletManager {
     public static void enableAutoRecognition(LsDeviceInfo deviceInfo) {
         if (BraceletCache.getSetting(TerminusApplication.getInstance().getApplicationContext(), "BE_AUTO_SET") != null) {
             //BE_AUTO_SET:自动识别配置
-            if (BraceletManager.settingItems.size() > 0)
+            if (indexOf("BE_AUTO_SET") >= 0)
                 BraceletManager.settingItems.remove(indexOf("BE_AUTO_SET"));
             if (BraceletManager.settingItems.size() > 0) {
                 SettingEvent settingEvent = BraceletManager.settingItems.get(0);
@@ -157,8 +157,7 @@ public class BraceletManager {
     }
 
     /**
-     * Returns 0, not -1, when no item has the key, so callers always get a valid index while the
-     * list is non-empty.
+     * Returns -1 when no item has the key, so callers must check the index before removing.
      */
     static int indexOf(String key) {
         for (int i = 0; i < settingItems.size(); i++) {
@@ -166,13 +165,13 @@ public class BraceletManager {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     public static void enablePedometerPages(LsDeviceInfo deviceInfo) {
         if (BraceletCache.getSetting(TerminusApplication.getInstance().getApplicationContext(), "BE_PAGE_SET") != null) {
             //BE_PAGE_SET:翻页配置
-            if (BraceletManager.settingItems.size() > 0)
+            if (indexOf("BE_PAGE_SET") >= 0)
                 BraceletManager.settingItems.remove(indexOf("BE_PAGE_SET"));
             if (BraceletManager.settingItems.size() > 0) {
                 SettingEvent settingEvent = BraceletManager.settingItems.get(0);
@@ -194,7 +193,7 @@ public class BraceletManager {
     public static void enableMessageNotify(LsDeviceInfo deviceInfo) {
         if (BraceletCache.getSetting(TerminusApplication.getInstance().getApplicationContext(), "BE_MSG_SET") != null) {
             //BE_MSG_SET:消息配置
-            if (BraceletManager.settingItems.size() > 0)
+            if (indexOf("BE_MSG_SET") >= 0)
                 BraceletManager.settingItems.remove(indexOf("BE_MSG_SET"));
             if (BraceletManager.settingItems.size() > 0) {
                 SettingEvent settingEvent = BraceletManager.settingItems.get(0);
@@ -324,7 +323,7 @@ public class BraceletManager {
      * queue would include heart rate again.
      */
     public void resetHeartRateSetting() {
-        if (BraceletManager.settingItems.size() > 0)
+        if (indexOf("BE_HEAT_SET") >= 0)
             BraceletManager.settingItems.remove(indexOf("BE_HEAT_SET"));
         BraceletCache.removeSetting(TerminusApplication.getInstance().getApplicationContext(), "BE_HEAT_SET");
     }

@@ -33,8 +33,8 @@ final class HeartRateSetCallback extends ResultHandler {
         super.onSuccess(message);
         Log.i("LDY", "onSuccess: 设置心率检测状态成功" + mode);
         // Takes this item off the pending settings queue, then posts the next one, so settings go
-        // to the device one at a time. The size check keeps remove off an empty list.
-        if (BraceletManager.settingItems.size() > 0) {
+        // to the device one at a time. The index check keeps remove off a missing item.
+        if (BraceletManager.indexOf("BE_HEAT_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_HEAT_SET"));
         }
         if (BraceletManager.settingItems.size() > 0) {
@@ -61,7 +61,7 @@ final class HeartRateSetCallback extends ResultHandler {
         Log.i("LDY", "onSuccess: 设置心率检测状态失败");
         // A failure still moves the queue on, but the setting is not saved as applied and the
         // switch is set back.
-        if (BraceletManager.settingItems.size() > 0) {
+        if (BraceletManager.indexOf("BE_HEAT_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_HEAT_SET"));
         }
         if (BraceletManager.settingItems.size() > 0) {

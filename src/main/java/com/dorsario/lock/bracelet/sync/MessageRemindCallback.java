@@ -15,7 +15,7 @@ final class MessageRemindCallback extends ResultHandler {
     @Override
     public void onSuccess(String s) {
         Log.i("LDY", "onSuccess: 设置手环打开所有消息提醒成功");
-        if (BraceletManager.settingItems.size() > 0) {
+        if (BraceletManager.indexOf("BE_MSG_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_MSG_SET"));
         }
         BraceletCache.openSetting(TerminusApplication.getInstance().getApplicationContext(), "BE_MSG_SET");
@@ -26,7 +26,7 @@ final class MessageRemindCallback extends ResultHandler {
 
     @Override
     public void onFailure(int i) {
-        if (BraceletManager.settingItems.size() > 0) {
+        if (BraceletManager.indexOf("BE_MSG_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_MSG_SET"));
         }
         // Unlike the other callbacks, failure also saves this setting as applied.

@@ -14,7 +14,7 @@ import device.settings.ResultHandler;
 final class PageOrderCallback extends ResultHandler {
     @Override
     public void onSuccess(String s) {
-        if (BraceletManager.settingItems.size() > 0) {
+        if (BraceletManager.indexOf("BE_PAGE_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_PAGE_SET"));
         }
         if (BraceletManager.settingItems.size() > 0) {
@@ -27,7 +27,7 @@ final class PageOrderCallback extends ResultHandler {
 
     @Override
     public void onFailure(int i) {
-        if (BraceletManager.settingItems.size() > 0) {
+        if (BraceletManager.indexOf("BE_PAGE_SET") >= 0) {
             BraceletManager.settingItems.remove(BraceletManager.indexOf("BE_PAGE_SET"));
         }
         if (BraceletManager.settingItems.size() > 0) {
