@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 圆形进度条
@@ -33,7 +35,7 @@ public class CircleBar extends View {
     private Paint shadowPaint;      //阴影画笔
     private ProgressAnimation  animation;
     private  int maxStepNumber = 12;
-    private DecimalFormat percentFormat = new DecimalFormat("#.0");
+    private DecimalFormat percentFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 
    public CircleBar(Context context) {
         super(context);
