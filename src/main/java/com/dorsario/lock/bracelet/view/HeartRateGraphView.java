@@ -570,7 +570,7 @@ public class HeartRateGraphView extends View {
             ValuePoint valuePoint = values.get(i);
 
             //接触范围,判断触点是否在一个点的左右接触范围内
-            int contactRange = (int) (timeToX(5) / 2);
+            float contactRange = (timeToX(5) - timeToX(0)) / 2;
             float pointLeft = timeToX(valuePoint.time);
 
             if (moveX > pointLeft - contactRange
