@@ -51,10 +51,10 @@ public class NetConfigCommand extends BaseLockPacket {
         // DHCP is sent as 1 or 0.
         builder.setDhcp(dhcp ? 1 : 0);
         // The protobuf gets the dotted strings unchanged, and only the text form uses hex.
-        builder.setIpAddress(ip);
-        builder.setGateway(gateway);
-        builder.setMask(mask);
-        builder.setDns(dns);
+        builder.setIpAddress(ip == null ? "" : ip);
+        builder.setGateway(gateway == null ? "" : gateway);
+        builder.setMask(mask == null ? "" : mask);
+        builder.setDns(dns == null ? "" : dns);
 
         return builder.build().toByteArray();
     }
