@@ -38,25 +38,25 @@ public class RsaCommand extends BaseLockPacket {
     }
 
     private String getRsa() {
+        String key = rsaKey;
         try {
             // The padding count uses UTF-8 bytes, so a 200-byte ASCII key gets 50 '#'.
-            byte[] bytes = rsaKey.getBytes("UTF-8");
-            if (TextUtils.isEmpty(rsaKey) || rsaKey.length() >= 250) {
+            byte[] bytes = key.getBytes("UTF-8");
+            if (TextUtils.isEmpty(key) || key.length() >= 250) {
                 for (int i = 0; i < 250; i++) {
-                    rsaKey += "#";
+                    key += "#";
                 }
             } else {
                 int length = bytes.length;
                 for (int i = 0; i < (250 - length); i++) {
-                    rsaKey += "#";
+                    key += "#";
                 }
             }
         } catch (Exception e) {
 
         }
-        // The key field is padded in place, so the protobuf request also carries the padding once
-        // getPayloadText has run.
-        return rsaKey;
+        // The key field is padded on a copy, so the protobuf request carries the key unpadded.
+        return key;
     }
 
     @Override
