@@ -77,7 +77,7 @@ public class ServerConfigCommand2 extends BaseLockPacket {
             for (int i = 0; i < (4 - length); i++) {
                 port = "0" + port;
             }
-        } else {
+        } else if (TextUtils.isEmpty(port)) {
             for (int i = 0; i < 4; i++) {
                 port += "0";
             }
@@ -92,6 +92,8 @@ public class ServerConfigCommand2 extends BaseLockPacket {
             for (int i = 0; i < (32 - length); i++) {
                 host += "#";
             }
+        } else if (!TextUtils.isEmpty(host)) {
+            host = host.substring(0, 32);
         } else {
             for (int i = 0; i < 32; i++) {
                 host += "0";
