@@ -111,8 +111,6 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.database.LockDatabase;
-import com.dorsario.lock.sesame.fragment.SesameDynamicFragment;
-import com.dorsario.lock.sesame.fragment.SesameStreetPagerFragment;
 import com.dorsario.lock.user.house.fragment.ReleaseFootprintFragment;
 import com.dorsario.lock.views.pageindicator.CirclePageIndicator;
 import com.dorsario.lock.weather.WeatherCallbackStub;
@@ -285,13 +283,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * A null village loads the default village. A null house falls back to the village's first
-     * house.
+     * house, when the village has a house list.
      */
     private void applyVillage(VillageBean villageBean, HouseBean houseBean) {
         if (villageBean == null) {
             loadVillageInfo(createDefaultVillage());
         } else {
-            if (houseBean == null) {
+            if (houseBean == null && villageBean.houses != null) {
                 houseBean = villageBean.houses.get(0);
             }
             VillageManager villageManager = VillageManager.getInstance();
@@ -872,8 +870,6 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        SesameStreetPagerFragment.start(getContext());
-        SesameDynamicFragment.start(getContext());
         switch (v.getId()) {
             case R.id.iv_menu_key:
                 showKeyMenu();
@@ -1597,10 +1593,14 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                         // column.
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContext().getContentResolver().query(uri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        int column_index = cursor.getColumnIndex(proj[0]);
-                        String path = cursor.getString(column_index);
-                        cursor.close();
+                        String path = null;
+                        if (cursor != null) {
+                            if (cursor.moveToFirst()) {
+                                int column_index = cursor.getColumnIndex(proj[0]);
+                                path = cursor.getString(column_index);
+                            }
+                            cursor.close();
+                        }
 
                         ChosenImage image = new ChosenImage();
                         image.setFilePathOriginal(path);
