@@ -15,15 +15,18 @@ public class RemindBean implements Parcelable {
     public List<UsualBean> usualList;
 
     /**
-     * Only usualList is read, which matches the single list that writeToParcel writes.
+     * usualList and exscheduleList are read in the same order that writeToParcel writes them.
      */
+    @SuppressWarnings("unchecked")
     protected RemindBean(Parcel in) {
         usualList = in.createTypedArrayList(UsualBean.CREATOR);
+        exscheduleList = in.readArrayList(Long.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(usualList);
+        dest.writeList(exscheduleList);
     }
 
     @Override
