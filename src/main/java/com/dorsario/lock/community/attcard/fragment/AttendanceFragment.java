@@ -154,7 +154,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
      * @param response 排班信息
      */
     private void showScheduleDays(ArrayList<ScheduleBean> response) {
-        if (response == null && response.size() == 0) {
+        if (response == null) {
             return;
         }
         normalList = new ArrayList<>();
