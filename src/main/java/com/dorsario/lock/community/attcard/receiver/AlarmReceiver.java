@@ -66,13 +66,17 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Adds one day, then rounds down to a multiple of 86,400,000 ms. That boundary is UTC
-     * midnight, which differs from local midnight by the zone offset.
+     * Adds one calendar day, then rounds down to local midnight of that day.
      */
     private long getNextDayStart(long day) {
-        day = day + 24 * 60 * 60 * 1000;
-        day = day - day % (24 * 60 * 60 * 1000);
-        return day;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(day);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
     /**
      * Gives "title:message", or title alone when message is null or empty.
