@@ -14,6 +14,7 @@ import app.ui.helper.DensityUtil;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.tjjrj.R;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -49,8 +50,8 @@ public class MonthDateView extends View {
     }
 
     /**
-     * Shared by every instance. onDraw overwrites only the cells of the month being drawn, so
-     * other cells keep whatever was written there before, initially 0.
+     * Shared by every instance. onDraw clears it and then writes the cells of the month being
+     * drawn, so other cells hold 0.
      */
     private static final int[][] DAY_GRID_SIZES = new int[6][7];
 
@@ -85,8 +86,8 @@ public class MonthDateView extends View {
      * tap on a cell holding 0 sets selDay to 0.
      */
     private void selectCell(int x, int y) {
-        int row = y / cellHeight;
-        int col = x / cellWidth;
+        int row = Math.min(y / cellHeight, dayGrid.length - 1);
+        int col = Math.min(x / cellWidth, dayGrid[0].length - 1);
         setSelectedDate(selYear, selMonth, dayGrid[row][col]);
         invalidate();
         if (dateClickListener != null) {
@@ -115,8 +116,8 @@ public class MonthDateView extends View {
             mPaint.setAntiAlias(true);
             mPaint.setStyle(Paint.Style.FILL);
             mCanvas.drawCircle(col * cellWidth + cellWidth / 2, row * cellHeight + cellHeight / 2, dotRadius, mPaint);
+            mPaint.setColor(defaultColor);
         }
-        mPaint.setColor(defaultColor);
     }
 
     private void drawNormalMark(int row, int col, int date, Canvas mCanvas) {
@@ -128,8 +129,8 @@ public class MonthDateView extends View {
             mPaint.setAntiAlias(true);
             mPaint.setStyle(Paint.Style.FILL);
             mCanvas.drawCircle(col * cellWidth + cellWidth / 2, row * cellHeight + cellHeight / 2, dotRadius, mPaint);
+            mPaint.setColor(defaultColor);
         }
-        mPaint.setColor(defaultColor);
     }
 
     /**
@@ -185,6 +186,9 @@ public class MonthDateView extends View {
             setCellSize(7, 5);
         }
         dayGrid = DAY_GRID_SIZES;
+        for (int[] gridRow : dayGrid) {
+            Arrays.fill(gridRow, 0);
+        }
         mPaint.setTextSize(dayTextSize);
         int monthNum = CalendarUtils.getMonthDays(selYear, selMonth);
         for (int i = 0; i < monthNum; i++) {
@@ -332,6 +336,7 @@ public class MonthDateView extends View {
             if (CalendarUtils.getMonthDays(selYear, selMonth) == day)
                 day = CalendarUtils.getMonthDays(year, month - 1);
             month--;
+            day = Math.min(day, CalendarUtils.getMonthDays(year, month));
         }
         setSelectedDate(year, month, day);
         invalidate();
@@ -350,6 +355,7 @@ public class MonthDateView extends View {
             if (CalendarUtils.getMonthDays(selYear, selMonth) == day)
                 day = CalendarUtils.getMonthDays(year, month + 1);
             month++;
+            day = Math.min(day, CalendarUtils.getMonthDays(year, month));
         }
         setSelectedDate(year, month, day);
         invalidate();
