@@ -90,9 +90,10 @@ public class HomeTableBean implements Parcelable {
 
     public int getHaloColor() {
         if (isQualifiedColor(buttonColor)) {
-            // button color with "33" alpha inserted after '#'
+            // button color with "33" alpha set after '#' (replacing an existing alpha pair)
             StringBuilder haloColorBuilder = new StringBuilder(buttonColor);
-            haloColorBuilder.insert(buttonColor.indexOf("#") + 1, "33");
+            int alphaStart = buttonColor.indexOf("#") + 1;
+            haloColorBuilder.replace(alphaStart, buttonColor.length() == 9 ? alphaStart + 2 : alphaStart, "33");
             haloColor = haloColorBuilder.toString();
             return Color.parseColor(haloColor);
         }
