@@ -90,12 +90,14 @@ public class PayAcountBean extends BaseLifePayBean implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Superclass data goes first because the parcel constructor calls super(in) before reading
-        // these four strings. The order must match.
+        // these four strings and two ints. The order must match.
         super.writeToParcel(dest,flags);
         dest.writeString(this.Id);
         dest.writeString(this.Remark);
         dest.writeString(this.BillKey);
         dest.writeString(this.LifeCode);
+        dest.writeInt(this.tradeStart);
+        dest.writeInt(this.tradeEnd);
     }
 
     @Override
@@ -109,6 +111,8 @@ public class PayAcountBean extends BaseLifePayBean implements Parcelable{
         this.Remark = in.readString();
         this.BillKey = in.readString();
         this.LifeCode = in.readString();
+        this.tradeStart = in.readInt();
+        this.tradeEnd = in.readInt();
     }
 
     public static final Creator<PayAcountBean> CREATOR = new PayAcountBeanCreator();
