@@ -226,7 +226,7 @@ public class ServiceInfo implements Parcelable {
 
         @Override
         public String toString() {
-            return " pass = "+pass.toString()+" service = "+service.toString()+" message = "+message.toString()+" my = "+my.toString()+" open = "+open.toString();
+            return " pass = "+pass+" service = "+service+" message = "+message+" my = "+my+" open = "+open;
         }
     }
 
