@@ -220,6 +220,10 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
             ToastUtil.show("称呼不能为空", getContext());
             return;
         }
+        if (tagViewMap.isEmpty()) {
+            ToastUtil.show("请选择关系", getContext());
+            return;
+        }
         // The only entry's value is the selected tag.
         Set<View> views = tagViewMap.keySet();
         String tag = tagViewMap.get(views.iterator().next());
@@ -258,9 +262,10 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
         TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback(new CareEditorEndTimeSetListener(this));
         builder.setCyclic(true);
-        // 24 * 3600 * 1000 = 86,400,000 ms, one day after mEndTime.
-        builder.setEndTime(mEndTime + 24 * 3600 * 1000);
         long startTimeMills = mEndTime == 0 ? System.currentTimeMillis() : mEndTime;
+        // 24 * 3600 * 1000 = 86,400,000 ms, one day after the start, or after now when no start
+        // is chosen.
+        builder.setEndTime(startTimeMills + 24 * 3600 * 1000);
         // The earliest end is one minute (60,000 ms) after the start, or after now when no start
         // is chosen.
         builder.setStartTime(startTimeMills + 60 * 1000);
@@ -329,6 +334,10 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
         } else {
             mTvStartSwitchTime.setText(careBean.startTime);
             mTvEndSwitchTime.setText(careBean.endTime);
+            mTvStartTime.setText(careBean.startTime);
+            mTvEndTime.setText(careBean.endTime);
+            startTime = careBean.startTime;
+            endTime = careBean.endTime;
             llChooseTime.setVisibility(View.GONE);
             llSwitchTime.setVisibility(View.VISIBLE);
             mSwitchButton.setChecked(true);         // 按钮打开
