@@ -31,6 +31,7 @@ import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows a bill before payment and creates the pay order on confirm. For ">=" bills the user may
@@ -92,7 +93,7 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements View.OnC
         }
         // Shown with two decimals, e.g. 35.2 shows as "35.20". onClick later parses this text back
         // as the minimum amount.
-        paymentMoneyView.setText(String.format("%.02f", billBean.payAmount));
+        paymentMoneyView.setText(String.format(Locale.US, "%.02f", billBean.payAmount));
         billNumberView.setRightText(billBean.billKey);
         if (TextUtils.isEmpty(billBean.customerName)) {
             nameView.setVisibility(View.GONE);
@@ -112,7 +113,7 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements View.OnC
             billMonthView.setVisibility(View.GONE);
         }
         // The hint holds the payable amount, so an empty input falls back to it on confirm.
-        balanceEdit.setHint(String.format("%.02f", billBean.payAmount));
+        balanceEdit.setHint(String.format(Locale.US, "%.02f", billBean.payAmount));
         if (billBean.ext.size() > 0) {
             // Each call appends one row per ext entry to extLayout.
             for (int i = 0; i < billBean.ext.size(); i++) {
