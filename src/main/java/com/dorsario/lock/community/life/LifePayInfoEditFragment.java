@@ -182,15 +182,14 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
     /**
      * With more than one company, this only enables the picker, and payProject is set later when
      * the user picks one. With one company, that entry becomes payProject directly and the
-     * single-company row is shown. The list must hold at least one entry, since get(0) is called
-     * on it.
+     * single-company row is shown. An empty list leaves the company rows as they are.
      */
     private void onProjectsLoaded(ArrayList<PayProjectsBean> data) {
         this.projectList = data;
         dismissProgress();
         if (data.size() > 1) {
             mTvCompanyName.setOnClickListener(this);
-        } else {
+        } else if (!data.isEmpty()) {
             payProject = data.get(0);
             mTvCompanyName.setVisibility(View.GONE);
             companyItemView.setVisibility(View.VISIBLE);
@@ -388,11 +387,11 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * The query is skipped with a toast while the city field is empty or still shows the
+     * The query is skipped with a toast while the project's city is empty or still the
      * placeholder.
      */
     private void queryBills() {
-        String mCityName = cityNameView.getText().toString();
+        String mCityName = payProject.cityName;
         if (TextUtils.isEmpty(mCityName) || TextUtils.equals(mCityName, getString(R.string.life_default_city))) {
             ToastUtil.show(getString(R.string.life_default_city), getContext());
             return;
@@ -539,9 +538,10 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
                         return;
                     }
 
-                    // The project's own regex, when present, is applied to the typed number. Its
-                    // msg is shown on mismatch.
-                    if ((payProject.regex != null) && (!TextUtils.isEmpty(payProject.regex.billKeyRegex))
+                    // The project's own regex, when present, is applied to the typed number when no
+                    // billKey is stored. Its msg is shown on mismatch.
+                    if (TextUtils.isEmpty(payProject.billKey) && (payProject.regex != null)
+                            && (!TextUtils.isEmpty(payProject.regex.billKeyRegex))
                             && (!cusNumber.matches(payProject.regex.billKeyRegex))) {
                         ToastUtil.show(payProject.regex.msg, getContext());
                         return;
