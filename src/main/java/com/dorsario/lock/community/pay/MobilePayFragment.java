@@ -361,10 +361,11 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, Back
                 }
 
                 // Trim the inserted digits so the text stays within 11 digits plus 2 spaces
-                if (s.length() > 11 + 2 && altStr.length() > 0) {
+                int newLength = s.length() - count + altStr.length();
+                if (newLength > 11 + 2 && altStr.length() > 0) {
                     // Example: 12 chars plus a pasted "89" gives length 14, so one digit is cut
                     // and only "8" stays.
-                    altStr = altStr.subSequence(0, altStr.length() - (s.length() - 13)).toString();
+                    altStr = altStr.subSequence(0, Math.max(0, altStr.length() - (newLength - 13))).toString();
                 }
 
                 s = s.subSequence(0, start) + altStr + s.subSequence(start + count, s.length());
