@@ -33,7 +33,7 @@ public class CouponDialog extends Dialog {
         ((TextView)findViewById(R.id.tv_amount)).setText(bean.amount + getContext().getString(R.string.vouchers_yuan));
 
         // The coupon name is shown with every occurrence of the my_voucher text removed.
-        String desc = String.format(getContext().getString(R.string.should) + bean.amount + getContext().getString(R.string.red_envelope_property_charges) +
+        String desc = String.format("%s", getContext().getString(R.string.should) + bean.amount + getContext().getString(R.string.red_envelope_property_charges) +
                 bean.name.replace(getContext().getString(R.string.my_voucher),""));
 
         ((TextView)findViewById(R.id.tv_coupons_desc)).setText(desc);
