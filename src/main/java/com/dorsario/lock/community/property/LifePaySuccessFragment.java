@@ -112,7 +112,7 @@ public class LifePaySuccessFragment extends BaseFragment {
                 discountItem.setRightText(String.format("- ¥ %.02f",getArguments().getDouble("extra_balance")),"#FF4E70");
                 discountItem.setText(getString(R.string.balance));
                 discountItem.setVisibility(View.VISIBLE);
-            }else{
+            }else if (getArguments().getDouble("extra_coupon_amount") <= 0){
                 discountItem.setVisibility(View.GONE);
             }
         }
