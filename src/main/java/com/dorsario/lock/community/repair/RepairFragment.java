@@ -326,7 +326,9 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                     submitButton.setEnabled(isInputValid());
                     break;
                 default:
-                    data.getStringExtra("croper");
+                    if (data != null) {
+                        data.getStringExtra("croper");
+                    }
                     // If no chooser exists, one is rebuilt with the last camera path so a camera
                     // result can still be found.
                     if (imageChooser == null) {
