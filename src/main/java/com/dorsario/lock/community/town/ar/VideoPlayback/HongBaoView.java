@@ -86,9 +86,10 @@ public class HongBaoView implements ViewTreeObserver.OnDrawListener{
 
     @Override
     public void onDraw() {
-        // Removed first so the sequence runs on the first draw only. By then rootView has the size
-        // that launchFirework needs.
-        rootView.getViewTreeObserver().removeOnDrawListener(this);
+        // Removed after this draw and guarded by mAnimator so the sequence runs on the first draw
+        // only. By then rootView has the size that launchFirework needs.
+        if (mAnimator != null) return;
+        rootView.post(() -> rootView.getViewTreeObserver().removeOnDrawListener(this));
 
         float dp = rootView.getResources().getDisplayMetrics().density;
         ObjectAnimator[] parts = {
@@ -126,8 +127,8 @@ public class HongBaoView implements ViewTreeObserver.OnDrawListener{
         rootView.removeCallbacks(endRunnable1);
         rootView.removeCallbacks(endRunnable2);
         if(mAnimator != null) mAnimator.cancel();
-        if(animator1 != null) animator1.cancel();
-        if(animator2 != null) animator2.cancel();
+        if(animator1 != null) { animator1.removeAllListeners(); animator1.cancel(); }
+        if(animator2 != null) { animator2.removeAllListeners(); animator2.cancel(); }
         if(particles1 != null) particles1.cancel();
         if(particles2 != null) particles2.cancel();
         rootView.setVisibility(View.INVISIBLE);
