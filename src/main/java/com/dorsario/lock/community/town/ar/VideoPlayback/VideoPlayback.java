@@ -331,7 +331,7 @@ public class VideoPlayback extends BaseActivity implements ArSessionListener {
             if (resultCode == Activity.RESULT_OK) {
                 String movieName = data.getStringExtra("movieName");
                 movieReturned = true;
-                if (TextUtils.equals(movieName, movieNames[1])) {
+                if (movieNames.length > 1 && TextUtils.equals(movieName, movieNames[1])) {
                     hongBaoView.show(ApiClient.WEBAPP_BASE_URL + "/MovieRedbag/GetRedbag");
                 }
             }
