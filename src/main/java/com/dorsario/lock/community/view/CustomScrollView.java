@@ -19,6 +19,7 @@ public class CustomScrollView extends ScrollView {
     private boolean beingGoBack;
     private boolean dragging;
     private boolean pullStarted;
+    private boolean releaseHandled;
 
     public CustomScrollView(final Context context) {
         this(context, null);
@@ -76,9 +77,12 @@ public class CustomScrollView extends ScrollView {
         switch (action) {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                releaseHandled = false;
                 if (pullStarted) {
-                    if (mListeners != null && mListeners.size() > 0)
-                        mListeners.get(0).onPullRelease();
+                    if (mListeners != null && mListeners.size() > 0) {
+                        beingGoBack = mListeners.get(0).onPullRelease();
+                        releaseHandled = true;
+                    }
                 }
                 pullStarted = false;
                 break;
@@ -163,7 +167,7 @@ public class CustomScrollView extends ScrollView {
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                if (dragging || beingGoBack || pullStarted) {
+                if (!releaseHandled && (dragging || beingGoBack || pullStarted)) {
                     if (mListeners != null && mListeners.size() > 0) {
                         // The first listener's answer decides whether the view stays in the
                         // go-back state after release.
