@@ -102,6 +102,9 @@ public class RoundCornerImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         // Drawing offscreen means DST_OUT erases only image pixels, not what lies behind the view.
         // createBitmap rejects a zero width or height.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         Bitmap mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas bmpCanvas = new Canvas(mBitmap);
