@@ -627,7 +627,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
     protected void createOncePassword() {
         final QrcodeInfoBean bean = new QrcodeInfoBean();
         CreateVisitorBean visitorBean = new CreateVisitorBean();
-        CreateVisitorBean.KeyInfo keyInfo = visitorBean.new KeyInfo();
+        CreateVisitorBean.KeyInfo keyInfo = new CreateVisitorBean.KeyInfo();
         keyInfo.address2 = village.name + " " + house.address;
         keyInfo.villageId = village.id;
         keyInfo.buildId = house.buildingId;

@@ -605,7 +605,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
      */
     protected void sharePasswordOnce() {
         QrcodeInfoBean data = new QrcodeInfoBean();
-        CreateVisitorBean.KeyInfo keyInfo = new CreateVisitorBean().new KeyInfo();
+        CreateVisitorBean.KeyInfo keyInfo = new CreateVisitorBean.KeyInfo();
         keyInfo.address2 = villageBean.name + " " + houseBean.address;
         keyInfo.villageId = villageBean.id;
         keyInfo.buildId = houseBean.buildingId;

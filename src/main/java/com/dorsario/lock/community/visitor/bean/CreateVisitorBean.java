@@ -56,7 +56,7 @@ public class CreateVisitorBean implements Serializable {
 
     }
 
-    public class KeyInfo implements Serializable {
+    public static class KeyInfo implements Serializable {
 
         /**
          * supportTalk has no SerializedName and starts true whenever this constructor runs.
