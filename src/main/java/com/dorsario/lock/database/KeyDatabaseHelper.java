@@ -63,7 +63,7 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
                         //1. 新建备份表
                         "CREATE TABLE key_list_bak (id TEXT PRIMARY KEY UNIQUE,name TEXT,type Integer,source Integer,cipher TEXT,is_shareable Integer,key_group TEXT,key_enalbe Integer,last_time Integer,key_mac TEXT,auth_type Integer,start_time Integer,end_time Integer,user_from TEXT,user_from_name TEXT,sort Integer,state Integer,lock_code TEXT,is_show Integer,create_time Integer,group_id Integer,group_name TEXT,temp1 TEXT,temp2 TEXT,temp3 Integer,temp4 Integer,flag Integer);",
                         //2. 执行数据迁移
-                        "INSERT INTO key_list_bak SELECT * FROM key_list GROUP BY id;",
+                        "INSERT INTO key_list_bak (id,name,type,source,cipher,is_shareable,key_group,key_enalbe,last_time,key_mac,auth_type,start_time,end_time,user_from,user_from_name,sort,state,lock_code,is_show,create_time,group_id,group_name,temp1,temp2,temp3,temp4,flag) SELECT id,name,type,source,cipher,is_shareable,key_group,key_enalbe,last_time,key_mac,auth_type,start_time,end_time,user_from,user_from_name,sort,state,lock_code,is_show,create_time,group_id,group_name,temp1,temp2,temp3,temp4,flag FROM key_list GROUP BY id;",
                         //3. 执行原始表的删除
                         "DROP TABLE key_list;",
                         //4. 新表重命名
