@@ -137,10 +137,9 @@ public class DBCallMessageDao extends AbstractDao<DBCallMessage, Long> {
      */
     @Override
     protected Long updateKeyAfterInsert(DBCallMessage entity, long rowId) {
-        // The rowId returned by insert is copied into callTime. After insert, callTime therefore
-        // holds the rowid rather than the value that was bound.
-        entity.setCallTime(rowId);
-        return rowId;
+        // The rowId returned by insert is not copied into callTime. After insert, callTime still
+        // holds the value that was bound, and that value is the key.
+        return entity.getCallTime();
     }
 
     /**
