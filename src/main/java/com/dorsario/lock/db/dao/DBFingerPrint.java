@@ -94,11 +94,11 @@ public class DBFingerPrint implements Parcelable {
         // Fields are written in the same order the Parcel constructor reads them back. Change both
         // together.
         dest.writeString(this.FingerPrintId);
-        dest.writeInt(this.Index);
-        dest.writeInt(this.PageIndex);
-        dest.writeInt(this.IsAvailable);
+        dest.writeValue(this.Index);
+        dest.writeValue(this.PageIndex);
+        dest.writeValue(this.IsAvailable);
         dest.writeString(this.Name);
-        dest.writeInt(this.IsExist);
+        dest.writeValue(this.IsExist);
         dest.writeString(this.Mac);
     }
 
@@ -139,11 +139,11 @@ public class DBFingerPrint implements Parcelable {
 
     protected DBFingerPrint(Parcel in) {
         this.FingerPrintId = in.readString();
-        this.Index = in.readInt();
-        this.PageIndex = in.readInt();
-        this.IsAvailable = in.readInt();
+        this.Index = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.PageIndex = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.IsAvailable = (Integer) in.readValue(Integer.class.getClassLoader());
         this.Name = in.readString();
-        this.IsExist = in.readInt();
+        this.IsExist = (Integer) in.readValue(Integer.class.getClassLoader());
         this.Mac = in.readString();
     }
 }
