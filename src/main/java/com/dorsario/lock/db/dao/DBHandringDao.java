@@ -52,8 +52,8 @@ public class DBHandringDao extends AbstractDao<DBHandring, String> {
 
     @Override
     protected String updateKeyAfterInsert(DBHandring entity, long rowId) {
-        // The key comes from the entity's id field. bindValues never writes that field; it binds a
-        // new UUID instead.
+        // The key comes from the entity's id field. bindValues fills that field with a new UUID
+        // when it is unset.
         return entity.getId() + "";
     }
 
@@ -68,10 +68,13 @@ public class DBHandringDao extends AbstractDao<DBHandring, String> {
     @Override
     protected void bindValues(SQLiteStatement stmt, DBHandring entity) {
         stmt.clearBindings();
-        // every stored row gets a fresh random id
-        String id = UUID.randomUUID().toString();
-        // The entity's own id is never bound. Storing the same entity twice therefore produces two
-        // rows, and a replace never finds an existing key.
+        // an entity without an id gets a fresh random id, which is kept on the entity
+        String id = entity.getId();
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            entity.setId(id);
+        }
+        // The entity's own id is bound, so updates and replaces keep the existing key.
         stmt.bindString(1, id);
         String mac = entity.getMac();
         if (mac != null) stmt.bindString(2, mac);
