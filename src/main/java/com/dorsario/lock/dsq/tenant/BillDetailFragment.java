@@ -129,6 +129,7 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
             }
         }
         this.sendRequest(ApiClient.getInstance().getPaymentApi().getBillDetail(billId), obj -> {
+                if(obj==null)return;
 
                 if(obj.IsCreateOrder.equals("1")) {
                     TextView rightTitleBar = (TextView) getTitleBar().findViewById(R.id.right_title_bar);
