@@ -62,6 +62,9 @@ public class BillTypeListFragment extends BaseFragment {
                 bean = new TennantTypeBean(item.getKey(), item.getValue());
                 // A type is pre-marked when its id matches one already chosen by the caller.
                 bean.isSelect = contains(bean, typeList);
+                if (bean.isSelect) {
+                    selectedTypes.add(bean);
+                }
                 list.add(bean);
             }
             adapter.replaceData(list);
