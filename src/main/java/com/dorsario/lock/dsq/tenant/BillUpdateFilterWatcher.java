@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 
 class BillUpdateFilterWatcher implements TextWatcher {
     final BillUpdateFragment billUpdateFragment;
+    private InputFilter[] originalFilters;
 
     BillUpdateFilterWatcher(BillUpdateFragment fragment) {
         this.billUpdateFragment = fragment;
@@ -24,9 +25,15 @@ class BillUpdateFilterWatcher implements TextWatcher {
         Pattern pattern = Pattern.compile("^\\d+\\.$");
         Matcher matcher = pattern.matcher(sequence);
         if (matcher.matches()) {
+            if (originalFilters == null) {
+                originalFilters = billUpdateFragment.binding.amountEdit.getFilters();
+            }
             // Caps total length at the point plus two: "12." (length 3) gets a limit of 5,
-            // allowing "12.34". This replaces any filters set earlier on etAmount.
+            // allowing "12.34". The earlier filters on etAmount are restored once the point is removed.
             billUpdateFragment.binding.amountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(sequence.length() + 2)});
+        } else if (originalFilters != null && sequence.toString().indexOf('.') < 0) {
+            billUpdateFragment.binding.amountEdit.setFilters(originalFilters);
+            originalFilters = null;
         }
 
     }
