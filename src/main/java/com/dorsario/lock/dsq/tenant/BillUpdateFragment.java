@@ -214,8 +214,8 @@ public class BillUpdateFragment extends BaseFragment implements View.OnClickList
         }
         else if(index>0){
             String subStr = amount.substring(index + 1);
-            if(("0").equals(subStr))return "0.00";
-            else if(subStr.length()==1)amount=amount+"0.00";
+            if(("0").equals(subStr))amount=amount+"0";
+            else if(subStr.length()==1)amount=amount+"0";
 
         }else{
             amount = amount+".00";
