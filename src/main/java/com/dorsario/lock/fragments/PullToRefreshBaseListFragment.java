@@ -170,6 +170,7 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
         // setAdapter treat it as new and bind it now.
         if (mAdapter != null) {
             PageAdapter adapter = mAdapter;
+            adapter.unregisterDataSetObserver(mDataSetObserver);
             mAdapter = null;
             setAdapter(adapter);
         }
