@@ -99,11 +99,11 @@ public abstract class PullToRefreshRecyclerFragment<T, H extends BaseHolder<T>>
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
 
         // The cast holds because onViewCreated installs a LinearLayoutManager. Refresh is allowed
-        // only when the returned position is 0.
+        // only when the returned position is 0 or the list has no items.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerContainer.getLayoutManager();
         int position = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-        return position == 0;
+        return position == 0 || layoutManager.getItemCount() == 0;
 
     }
 
