@@ -32,7 +32,18 @@ public class KeyGuideDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("keys", keys);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ArrayList<String> saved = savedInstanceState == null ? null : savedInstanceState.getStringArrayList("keys");
+        if (saved != null) {
+            keys.clear();
+            keys.addAll(saved);
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.key_guide_title)
                 .setMessage(TextUtils.join("\n", keys))
