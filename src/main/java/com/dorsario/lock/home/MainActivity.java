@@ -663,7 +663,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         }
 
         // 监听开门成功事件
-        EventBus.getDefault().observe(KeyHolder.class)
+        subscription = EventBus.getDefault().observe(KeyHolder.class)
                 .observeOn(AppSchedulers.getIoScheduler())
                 .subscribe((Action1<KeyHolder>) this::a);
 
