@@ -310,7 +310,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
             return false;
         }
         //标记需要弹出被踢出提示框
-        AppPreferences.setShowKickout(activity, true);
+        AppPreferences.setShowKickout(context, true);
         return true;
     }
 
@@ -422,7 +422,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
             case 800101:
                 intent = new Intent(context, MainActivity.class);
                 intent.setData(Uri.parse(DeepLinks.terminusUri("/notification/message")
-                        .toString().concat("id=value")));
+                        .toString().concat("?id=value")));
                 return intent;
 
             case 800102: {
@@ -570,7 +570,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
             if (romType == 2) {
                 JSONObject jsonObjectExtras = new JSONObject(extrasStr);
-                int type = jsonObjectExtras.optInt("NewSendType");
+                int type = jsonObjectExtras.optInt("NewSendType", -1);
                 if (type < 0) {
                     type = jsonObjectExtras.optInt("BusinessType", -1);
                 }
@@ -817,7 +817,10 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
         if ((type & 4) != 0) {
             //打开对应界面
-            context.startActivity(buildTargetIntent(context, extras, businessType).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            Intent targetIntent = buildTargetIntent(context, extras, businessType);
+            if (targetIntent != null) {
+                context.startActivity(targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         }
     }
 
