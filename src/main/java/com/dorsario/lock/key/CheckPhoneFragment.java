@@ -61,7 +61,7 @@ public class CheckPhoneFragment extends BaseFragment implements BackPressHandler
     private boolean applied;
 
     private void submitApply() {
-        if (region.applyWithPhone) {
+        if (region.applyWithPhone&&!TextUtils.isEmpty(region.householderPhone)&&region.householderPhone.length() ==11) {
             // Only the typed digits are joined, not the full number. For example, boxes 6, 7, 8, 9
             // give "6789".
             final String phone = phoneDigit1Et.getText().toString() + phoneDigit2Et.getText().toString() + phoneDigit3Et.getText().toString() + phoneDigit4Et.getText().toString();
@@ -91,6 +91,7 @@ public class CheckPhoneFragment extends BaseFragment implements BackPressHandler
                     // The success screen is started from this fragment's context after finish().
                     // The true flag marks the phone path.
                     dismissProgress();
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                     KeyApplySuccessFragment.start(getContext(),getString(R.string.apply_sucess_get_the_my_key), true);
                     applied = true;
@@ -128,6 +129,7 @@ public class CheckPhoneFragment extends BaseFragment implements BackPressHandler
                     }
 
                     applied = true;
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                     // The false flag marks the review path, as opposed to the phone path.
                     KeyApplySuccessFragment.start(getContext(),getString(R.string.audit_need_3_5_working_days), false);
@@ -343,8 +345,7 @@ public class CheckPhoneFragment extends BaseFragment implements BackPressHandler
     }
 
     /**
-     * The title is empty. The caller gets RESULT_OK only through a back press after a successful
-     * application.
+     * The title is empty. The caller gets RESULT_OK after a successful application.
      */
     public static void start(Fragment fragment, RegionVillageBean region, int requestCode) {
         Bundle data = new Bundle();
