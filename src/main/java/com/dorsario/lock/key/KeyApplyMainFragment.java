@@ -63,7 +63,7 @@ public class KeyApplyMainFragment extends BaseFragment implements View.OnClickLi
         mViewPager.setViewTouchMode(true);
         TitleIndicatorWithCircle mIndicator = view.findViewById(R.id.pagerindicator);
         mIndicator.setupTabs(0, createTabs(), mViewPager);
-        mViewPager.setAdapter(new MainPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new MainPagerAdapter(getChildFragmentManager()));
         mViewPager.addOnPageChangeListener(new KeyTypePageListener(this));
         // Opens on the first tab.
         mViewPager.setCurrentItem(0);
