@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
 
     private long time;
     private CountDownTimer countDownTimer = null;
+    private final SparseArray<CountDownTimer> countDownTimers = new SparseArray<>();
 
     /**
      * Shows a toast and opens nothing when the user is not logged in.
@@ -70,7 +72,11 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the running countdown so it does not keep ticking after the view is gone.
+        // Stops the running countdowns so they do not keep ticking after the view is gone.
+        for (int i = 0; i < countDownTimers.size(); i++) {
+            countDownTimers.valueAt(i).cancel();
+        }
+        countDownTimers.clear();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -124,6 +130,11 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
         public View getView(final int itemPosition, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call, and convertView is not reused.
             final RecordViewHolder holder = new RecordViewHolder();
+            CountDownTimer oldTimer = countDownTimers.get(itemPosition);
+            if (oldTimer != null) {
+                oldTimer.cancel();
+                countDownTimers.remove(itemPosition);
+            }
             convertView = LayoutInflater.from(KeyApplyRecordFragment.this.getContext()).inflate(R.layout.item_apply_record, null);
             holder.contentText = convertView.findViewById(R.id.apply_content);
             holder.statusText = convertView.findViewById(R.id.apply_status);
@@ -146,6 +157,7 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
                     // time gives 255600 s left.
                     long diff = 259200L - (KeyApplyRecordFragment.this.time - record.createTime);
                     startCountdown(holder.statusText, diff);
+                    countDownTimers.put(itemPosition, countDownTimer);
                 }
             } else if (record.state == 1) {
                 holder.statusText.setText(KeyApplyRecordFragment.this.getString(R.string.key_apply_state_audited));
