@@ -253,8 +253,10 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // The battery icon is refreshed on every resume from the record loaded in onViewCreated.
-        updateBatteryIcon(batteryView, keyDevice);
+        // The battery icon is refreshed on every resume from the record loaded in onViewCreated, if any.
+        if (keyDevice != null) {
+            updateBatteryIcon(batteryView, keyDevice);
+        }
     }
 
     @Override
