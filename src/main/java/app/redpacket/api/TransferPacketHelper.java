@@ -42,6 +42,8 @@ public class TransferPacketHelper extends BaseJsonObjectHelper<String> {
                     time = data.optString("DateTime", "0");
 
                     notifySuccess(time);
+                } else {
+                    notifyError(code, "data is null");
                 }
             } else {
                 notifyError(code, mess);
