@@ -39,6 +39,7 @@ public class UploadLogHelper extends BaseJsonObjectHelper<String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("", "response parse error");
         }
 
     }
