@@ -51,6 +51,7 @@ public class ReceivePacketHelper extends BaseJsonObjectHelper<Map<String, String
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError("", e.toString());
         }
     }
 }
