@@ -122,10 +122,10 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             header.useAmountView.setVisibility(0);
         }
         // "rand" and "member" each get their own badge. Any other type hides it.
-        if (item.groupMoneyType.equals("rand")) {
+        if ("rand".equals(item.groupMoneyType)) {
             header.randomIconView.setVisibility(0);
             header.randomIconView.setBackgroundResource(RedPacketDrawables.rp_random_icon);
-        } else if (item.groupMoneyType.equals("member")) {
+        } else if ("member".equals(item.groupMoneyType)) {
             header.randomIconView.setVisibility(0);
             header.randomIconView.setBackgroundResource(RedPacketDrawables.rp_exclusive_icon);
         } else {
@@ -134,7 +134,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // status 1, 0 and -1 pick the templates. Any other status leaves the status line empty.
         // The counts are passed as strings.
         if (item.status == 1) {
-            if (item.groupMoneyType.equals("rand")) {
+            if ("rand".equals(item.groupMoneyType)) {
                 if (sendMode.equals("SEND")) {
                     // Arguments in order are totalCount, redPacketAmount and timeLength.
                     status = String.format(context.getString(StringResourceIds.group_money_unavailable_rand_sender), new Object[]{item.totalCount + "", item.redPacketAmount, item.timeLength});
@@ -187,7 +187,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         load.into(item.avatarView);
         // The best-icon visibility is only set for "rand" packets. Other types return here and
         // leave it as it is.
-        if (!receivedItem.groupMoneyType.equals("rand")) {
+        if (!"rand".equals(receivedItem.groupMoneyType)) {
             return;
         }
         if (receivedItem.isBest) {
