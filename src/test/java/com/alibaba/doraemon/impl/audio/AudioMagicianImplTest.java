@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.doraemon.Doraemon;
@@ -104,6 +105,16 @@ public class AudioMagicianImplTest {
     public void playsALocalFileToTheEnd() throws Exception {
         String path = audioFile().getAbsolutePath();
         magician.play(path, playListener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertEquals("state 1", events.get(0));
+        assertTrue(events.toString(), events.contains("state 6"));
+    }
+
+    @Test
+    public void playsAFileUriToTheEnd() throws Exception {
+        String uri = Uri.fromFile(audioFile()).toString();
+        magician.play(uri, playListener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
         assertEquals("state 1", events.get(0));

@@ -93,4 +93,21 @@ public class ImageMagicianImplTest {
         assertSame(shown.getBitmap(), ((MagicianDrawable) second.getDrawable()).getBitmap());
         assertEquals(1, served.size());
     }
+
+    @Test
+    public void aSecondDisplayModeForAPendingUrlStillBindsTheImage() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/photo/3.png";
+        ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        magician.setImageDrawable(view, url, null);
+        magician.setImageDrawable(view, url, null, 1, true, false, null);
+        long end = System.currentTimeMillis() + 30000;
+        while (!(view.getDrawable() instanceof MagicianDrawable) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue("image not shown", view.getDrawable() instanceof MagicianDrawable);
+        assertEquals(url, ((MagicianDrawable) view.getDrawable()).getBindedUrl());
+    }
 }
