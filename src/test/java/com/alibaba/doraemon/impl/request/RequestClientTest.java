@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,6 +50,11 @@ public class RequestClientTest {
             exchange.getResponseHeaders().add("Cache-Control", exchange.getRequestURI().getQuery());
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/moved", exchange -> {
+            exchange.getResponseHeaders().add("Location", base + "/notice.json");
+            exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
         server.createContext("/missing", exchange -> {
@@ -160,6 +166,30 @@ public class RequestClientTest {
         send(request, body);
 
         assertEquals("{\"code\":0,\"data\":\"POST\"}", body.get());
+    }
+
+    /**
+     * HttpURLConnection follows a redirect itself unless it changes protocol (http to https); with
+     * that off here, the client's own redirect handling is what runs.
+     */
+    @Test
+    public void aRedirectIsFollowedOnTheRetry() throws Exception {
+        Request request = (Request) Doraemon.getArtifact("REQUEST");
+        request.setRequestUrl(base + "/moved").setCacheable(false);
+        AtomicReference<String> body = new AtomicReference<String>();
+
+        HttpURLConnection.setFollowRedirects(false);
+        Response response;
+        try {
+            response = send(request, body);
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+        }
+
+        assertNotNull("no response", response);
+        assertTrue(response.isSuccess());
+        assertEquals("{\"code\":0,\"data\":\"GET\"}", body.get());
+        assertEquals(base + "/moved", request.getRequestUrl());
     }
 
     @Test
