@@ -78,6 +78,19 @@ public class LockManagerTest {
     }
 
     @Test
+    public void aSecondRequestWhileTheLinkIsStillConnectingIsToldToTryLater() {
+        pair("654321");
+        manager.cancelConnection(MAC);
+        LockRadio.Outcome first = new LockRadio.Outcome();
+        manager.addRemoteKey(MAC, "13800000000", 0, null, first);
+        LockRadio.Outcome second = new LockRadio.Outcome();
+        manager.addRemoteKey(MAC, "13800000000", 0, null, second);
+        assertEquals(Integer.valueOf(100002), second.await().error);
+        assertNull("open error " + first.await().error, first.error);
+        assertEquals(1, lock.openLog.size());
+    }
+
+    @Test
     public void openWithAnotherSecretIsRefused() {
         pair("654321");
         lock.phones.get(0).secret = "777777";
