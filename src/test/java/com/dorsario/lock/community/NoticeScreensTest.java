@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.activities.LauncherActivity;
+import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.AttendanceApi;
 import com.dorsario.lock.service.attendance.fragment.approval.AttendanceApprovalDetailFragment;
+import com.dorsario.lock.util2.VillageManager;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 
@@ -71,6 +73,25 @@ public class NoticeScreensTest {
         assertEquals("Tuesday 9-12", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(SignedIn.waitFor(() -> server.readMarks().contains("announcement:" + id)));
         assertTrue(SignedIn.waitFor(() -> list.getChildAt(0).findViewById(R.id.iv_red_dot).getVisibility() != View.VISIBLE));
+    }
+
+    @Test
+    public void anAnnouncementLinkWithoutAVillageListsTheCurrentVillages() {
+        SignedIn.as(server, "13800000085");
+        server.addAnnouncement("v1", "Water off", "Tuesday 9-12");
+        server.addAnnouncement("v2", "Elsewhere", "Not this village");
+        VillageBean current = new VillageBean();
+        current.id = "v1";
+        VillageManager.getInstance().setCurrentVillage(current);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/property_announcement"), new Bundle(), new Intent(), host);
+        Activity screen = next(host);
+        ListView list = screen.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1;
+        }));
+        assertEquals("Water off", ((TextView) list.getChildAt(0).findViewById(R.id.house_name)).getText().toString());
     }
 
     @Test
