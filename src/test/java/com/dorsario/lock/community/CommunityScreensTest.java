@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.community.care.AddCareStepFragment;
@@ -25,6 +26,7 @@ import com.dorsario.lock.community.property.bean.PropertyBillBean;
 import com.dorsario.lock.community.visitor.CountryCodeFragment;
 import com.dorsario.lock.community.visitor.bean.CountryCodeBean;
 import com.dorsario.lock.community.town.ar.VideoPlayback.VideoPlayback;
+import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
@@ -127,6 +129,24 @@ public class CommunityScreensTest {
         found.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("81", ((CountryCodeBean) shadowOf(picker).getResultIntent().getParcelableExtra("country.bean")).countryCode);
+    }
+
+    @Test
+    public void theScanLinkOpenedOutsideTheMainScreenOpensTheScannerThroughIt() {
+        SignedIn.as(server, "13800000117");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/qr_scan"), new Bundle(), new Intent(), host);
+        Intent main = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Activity home = SignedIn.open(main);
+        assertTrue(SignedIn.waitFor(() -> {
+            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && QrcodeScannerActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     @Test
