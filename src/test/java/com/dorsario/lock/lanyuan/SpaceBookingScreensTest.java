@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsario.component.views.NumberSelectView;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.lanyuan.meeting.TimeChooseFragment;
@@ -92,6 +93,28 @@ public class SpaceBookingScreensTest {
         View row = stations.getAdapter().getView(0, null, stations);
         assertEquals("Desk 1", ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
         assertEquals(1, rows(fragment(spaces, OfficeListFragment.class).getListView()));
+    }
+
+    @Test
+    public void anOverlongDeskCountIsCappedAtTheMaximum() {
+        server.addSpace("desk1", 0, "c1", "Desk 1", "80", 4, 1, "Guangdong", "Shenzhen", "Nanshan", "Green Court", "Tower 2", "5", "30");
+        Bundle args = new Bundle();
+        args.putString("cityid", "c1");
+        args.putString("cityname", "c1");
+        args.putString("type", "0");
+        args.putString("merchant", "");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ColligateFragment.start(host, args);
+        Activity spaces = next(host);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the lists' 200 ms auto refresh
+        ListView stations = fragment(spaces, StationListFragment.class).getListView();
+        assertEquals(1, rows(stations));
+        shadowOf(stations).performItemClick(0);
+        Activity details = next(spaces);
+        NumberSelectView count = details.findViewById(R.id.ns_view);
+        EditText field = (EditText) count.getChildAt(1);
+        field.setText("99999999999");
+        assertEquals(String.valueOf(count.getNumber()), field.getText().toString());
     }
 
     @Test
