@@ -72,8 +72,8 @@ public class WeekPager extends ViewPager {
     }
 
     /**
-     * Weeks begin on Monday. Within one year the count includes both ends; across years, each year
-     * boundary adds 52. On a parse failure, weekCount stays unchanged.
+     * Weeks begin on Monday. The count includes both ends. On a parse failure, weekCount stays
+     * unchanged.
      */
     private void getWeekNum() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -90,20 +90,14 @@ public class WeekPager extends ViewPager {
             maxCalendar.setFirstDayOfWeek(Calendar.MONDAY);
             maxCalendar.setTime(maxDate);
 
-            int minWeek = minCalendar.get(Calendar.WEEK_OF_YEAR);
-            int maxWeek = maxCalendar.get(Calendar.WEEK_OF_YEAR);
-
-            int minYear = minCalendar.get(Calendar.YEAR);
-            int maxYear = maxCalendar.get(Calendar.YEAR);
-
-            int YearDiff = maxYear - minYear;
-            if(YearDiff == 0){
-                weekCount = maxWeek - minWeek + 1;
-            }else{
-                int totalWeeks = YearDiff * 52;
-                totalWeeks = totalWeeks + (maxWeek - minWeek);
-                weekCount = totalWeeks;
+            // 移动到起点所在周的周一，再逐周计数直到超过结束时间
+            minCalendar.add(Calendar.DATE, -((minCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            int totalWeeks = 0;
+            while (!minCalendar.after(maxCalendar)) {
+                totalWeeks++;
+                minCalendar.add(Calendar.DATE, 7);
             }
+            weekCount = totalWeeks;
 
         }catch (ParseException p){
             p.printStackTrace();
