@@ -75,4 +75,50 @@ public class TitleBarFragmentActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    public static class Ping implements app.event.BusEvent {
+    }
+
+    /** Listens from onCreate (for the fragment's life) and from onViewCreated (for its view's). */
+    public static class ListeningFragment extends BaseFragment {
+        final java.util.List<String> heard = new java.util.ArrayList<>();
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            subscribeEvent(Ping.class, p -> heard.add("fragment"));
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(inflater.getContext());
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            subscribeEvent(Ping.class, p -> heard.add("view"));
+        }
+    }
+
+    @Test
+    public void aFragmentBackFromTheBackStackHearsEachEventOnce() {
+        Intent intent = TitleBarFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), "Keys", new Bundle(),
+                ListeningFragment.class);
+        TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
+        ListeningFragment fragment = (ListeningFragment) activity.getFragment();
+        android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+
+        // Another page replaces it and is popped again: its view is made anew, the fragment is kept.
+        fm.beginTransaction().replace(fragment.getId(), new android.support.v4.app.Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        assertEquals(null, fragment.getView());
+        fm.popBackStackImmediate();
+        assertTrue(fragment.getView() != null);
+
+        app.event.EventBus.getDefault().post(new Ping());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        java.util.Collections.sort(fragment.heard);
+        assertEquals("[fragment, view]", fragment.heard.toString());
+    }
 }
