@@ -1,6 +1,7 @@
 package com.dorsario.component.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,5 +58,20 @@ public class WeekViewTest {
 
         assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DATE),
                 clicked.get(0));
+    }
+
+    @Test
+    public void theStripRunsFromAMonthAgoUpToThisWeek() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WeekView weekView = new WeekView(activity);
+        ViewPager pager = null;
+        for (int i = 0; i < weekView.getChildCount(); i++) {
+            if (weekView.getChildAt(i) instanceof ViewPager) pager = (ViewPager) weekView.getChildAt(i);
+        }
+        // A month back (28 to 31 days) from its Monday up to today's week is five or six weeks.
+        int weeks = pager.getAdapter().getCount();
+        assertTrue(weeks + " weeks", weeks == 5 || weeks == 6);
+        // It opens on today, and today's week is the last page: no weeks of future days follow.
+        assertEquals(weeks - 1, pager.getCurrentItem());
     }
 }
