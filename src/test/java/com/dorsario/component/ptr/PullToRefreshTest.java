@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.dorsario.component.loadmore.GridViewWithHeaderAndFooter;
 import com.dorsario.component.loadmore.LoadMoreContainerBase;
+import com.dorsario.component.loadmore.LoadMoreGridViewContainer;
 import com.dorsario.component.loadmore.LoadMoreHandler;
 import com.dorsario.component.loadmore.LoadMoreListViewContainer;
 import com.dorsario.component.loadmore.LoadMoreState;
@@ -131,5 +133,32 @@ public class PullToRefreshTest {
         container.performLoadMore();
         assertEquals(1, loads[0]);
         assertFalse(container.isLoading());
+    }
+
+    @Test
+    public void anEmptyGridLoadsItsFirstPage() {
+        final int[] loads = {0};
+        LoadMoreGridViewContainer container = new LoadMoreGridViewContainer(activity);
+        GridViewWithHeaderAndFooter grid = new GridViewWithHeaderAndFooter(activity);
+        grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[0]));
+        container.addView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.setLoadMoreHandler(new LoadMoreHandler() {
+            @Override
+            public boolean canLoadMore(LoadMoreContainerBase c, View contentView) {
+                return true;
+            }
+
+            @Override
+            public void onStateChanged(LoadMoreState state) {
+                loads[0]++;
+            }
+        });
+        container.initContent();
+        activity.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The footer's row is no item of the grid: with no page reported yet, the first one loads.
+        assertEquals(1, loads[0]);
+        assertTrue(container.isLoading());
     }
 }
