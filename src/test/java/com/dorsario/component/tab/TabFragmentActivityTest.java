@@ -92,4 +92,43 @@ public class TabFragmentActivityTest {
         assertTrue(activity.getFragment(1) instanceof ServicesFragment);
         assertEquals("[KeysFragment first, KeysFragment dismissed, ServicesFragment first]", shown.toString());
     }
+
+    /** Tab ids need not be list positions: the app's own home has ids 0, 1 and 3. */
+    public static class SecondTabActivity extends TabFragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            mTabs.add(new TabInfo(0, "Keys", KeysFragment.class));
+            mTabs.add(new TabInfo(3, "Services", ServicesFragment.class));
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected int getDefaultTabIndex(ArrayList<TabInfo> tabs) {
+            return 1;
+        }
+    }
+
+    @Test
+    public void theTabShownFirstIsToldSoWhateverItsId() {
+        shown.clear();
+        SecondTabActivity activity = Robolectric.buildActivity(SecondTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getCurrentTab());
+        assertEquals("[ServicesFragment first]", shown.toString());
+    }
+
+    @Test
+    public void tabsSetAgainStillSwitchPagesOnClick() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.mIndicator.setTabs(0, activity.mTabs, activity.mPager);
+        assertTrue(activity.mIndicator.getChildAt(0).isSelected());
+        activity.mIndicator.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getCurrentTab());
+        assertTrue(activity.mIndicator.getChildAt(1).isSelected());
+    }
 }
