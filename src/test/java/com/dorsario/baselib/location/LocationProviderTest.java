@@ -61,4 +61,25 @@ public class LocationProviderTest {
         assertEquals(31.25, event.getLocation().getLat(), 1e-9);
         assertEquals("31.25,121.5", new Query<String>(CacheManager.getDefault(), key).get());
     }
+
+    @Test
+    public void aRequestStartedFromTheResultGetsItsOwnResult() throws Exception {
+        Logger2.init(RuntimeEnvironment.getApplication());
+        // the shared client keeps the context of the test that made it: this test makes and drops its own
+        java.lang.reflect.Field client = LocationManager2.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+        List<Integer> results = new ArrayList<>();
+
+        LocationProvider.getInstance().startRequest(1, (location, type) -> {
+            results.add(type);
+            if (type == 1) {
+                LocationProvider.getInstance().startRequest(2, (again, type2) -> results.add(type2));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        client.set(null, null);
+        assertEquals("[1, 2]", results.toString());
+    }
 }
