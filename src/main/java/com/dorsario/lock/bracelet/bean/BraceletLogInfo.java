@@ -75,8 +75,8 @@ public class BraceletLogInfo {
                 String str = TextUtils.isEmpty(o.Num) ? "0" : o.Num;
                 return (int) (Float.valueOf(this.Num) - Float.valueOf(str));
             } else {
-                // Compared in whole thousands, so 1500 and 1999 compare equal.
-                return (int) (this.Timestamp / 1000) - (int)(o.Timestamp / 1000);
+                // Compared by time directly, in seconds.
+                return Long.compare(this.Timestamp, o.Timestamp);
             }
 
         }
