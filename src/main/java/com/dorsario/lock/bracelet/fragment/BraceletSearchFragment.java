@@ -282,10 +282,8 @@ public class BraceletSearchFragment extends BaseFragment implements View.OnClick
         set.play(titleTranslate).with(alpha);
         set.setDuration(1000);
         set.setInterpolator(new DecelerateInterpolator());
-        set.start();
-        // Added after start(), but the animation runs for 1 s, so the listener still receives its
-        // end callback.
         titleTranslate.addListener(new RevealAnimatorListener(this, title, desc));
+        set.start();
     }
 
     @SuppressLint("WrongConstant")
