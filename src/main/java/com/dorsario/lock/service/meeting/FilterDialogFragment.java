@@ -26,8 +26,10 @@ import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.tjjrj.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -94,7 +96,7 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
         if (today) {
             long time = System.currentTimeMillis();
             time = time + TimeUnit.MINUTES.toMillis(15);
-            float v = Float.parseFloat(new DecimalFormat("0.00").format((time - dayStartMillis) * 48 / millisPerDay));
+            float v = Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((time - dayStartMillis) * 48 / millisPerDay));
             startTimeSeekBar.setValue(v);
             startTimeSeekBar.invalidate();
         }
@@ -165,7 +167,7 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
                     long time = System.currentTimeMillis();
                     time = time + TimeUnit.MINUTES.toMillis(15);
                     // Rounds to one decimal here, while initDialogViews rounds to two.
-                    float v = Float.parseFloat(new DecimalFormat("0.0").format((time - dayStartMillis) * 48 / millisPerDay));
+                    float v = Float.parseFloat(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format((time - dayStartMillis) * 48 / millisPerDay));
                     startTimeSeekBar.setValue(v);
 
                 }
@@ -176,7 +178,7 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
                 if (!isChecked) {
                     String start = " " + startTimeSeekBar.getRangeSeekBarState()[0].indicatorText + ":00";
                     long startTime = MiscUtils.parseDateTimeSeconds(date + start).getTime();
-                    float value = Float.parseFloat(new DecimalFormat("0.0").format((dayEndMillis - startTime) * 16L / 3.6E06 / 8.0));
+                    float value = Float.parseFloat(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format((dayEndMillis - startTime) * 16L / 3.6E06 / 8.0));
                     hourSeekBar.setValue(value);
                 }
                 // One checkbox drives both bars, so time and duration are always limited together.
@@ -276,7 +278,7 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
                 if (today) {
                     long time = System.currentTimeMillis();
                     time = time + TimeUnit.MINUTES.toMillis(15);
-                    float v = Float.parseFloat(new DecimalFormat("0.0").format((time - dayStartMillis) * 48 / millisPerDay));
+                    float v = Float.parseFloat(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format((time - dayStartMillis) * 48 / millisPerDay));
                     // For today, a start earlier than now + 15 minutes is pushed forward to that
                     // slot.
                     if (leftValue < v) {
@@ -295,7 +297,7 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
                 }
                 String start = " " + startTimeSeekBar.getRangeSeekBarState()[0].indicatorText + ":00";
                 long startTime = MiscUtils.parseDateTimeSeconds(date + start).getTime();
-                float value = Float.parseFloat(new DecimalFormat("0.0").format((dayEndMillis - startTime) * 16L / 3.6E06 / 8.0));
+                float value = Float.parseFloat(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format((dayEndMillis - startTime) * 16L / 3.6E06 / 8.0));
                 // The duration cannot run past the end of the chosen day.
                 if (leftValue > value) {
                     hourSeekBar.setValue(value);
