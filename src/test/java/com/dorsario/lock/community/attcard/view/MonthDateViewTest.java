@@ -2,6 +2,10 @@ package com.dorsario.lock.community.attcard.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -50,5 +54,25 @@ public class MonthDateViewTest {
         assertDate(view, 2024, 0, 15);
         view.previousMonth();
         assertDate(view, 2023, 11, 15);
+    }
+
+    @Test
+    public void aDayPastTheEndOfAShorterMonthBecomesItsLastDay() throws Exception {
+        MonthDateView view = viewAt(2023, 0, 30);
+        view.nextMonth();
+        assertDate(view, 2023, 1, 28);
+        view = viewAt(2023, 2, 29);
+        view.previousMonth();
+        assertDate(view, 2023, 1, 28);
+    }
+
+    @Test
+    public void aTapOnTheSparePixelsAtTheRightEdgeSelectsTheLastColumn() throws Exception {
+        MonthDateView view = viewAt(2023, 9, 1); // October 2023 starts on a Sunday: five rows
+        view.layout(0, 0, 705, 500); // seven 100 px columns, 5 px to spare
+        view.draw(new Canvas(Bitmap.createBitmap(705, 500, Bitmap.Config.ARGB_8888)));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 703, 50, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 703, 50, 0));
+        assertDate(view, 2023, 9, 7); // the first Saturday
     }
 }
