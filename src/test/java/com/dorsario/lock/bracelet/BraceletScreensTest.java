@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.standin.BandLink;
 import com.calrovia.standin.BandStandIn;
 import com.dorsario.component.views.CommonListItemView;
@@ -24,6 +25,7 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.bracelet.bean.BraceletLogInfo;
 import com.dorsario.lock.bracelet.cache.BraceletCache;
+import com.dorsario.lock.bracelet.sync.BraceletManager;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.BraceletApi;
@@ -46,6 +48,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -222,6 +225,36 @@ public class BraceletScreensTest {
         run(100);
         assertEquals("绑定手环", text(info, R.id.bind_btn));
         assertNull(BraceletCache.getDeviceInfo(info));
+    }
+
+    @Test
+    public void aSettingTheBandAlreadyHasLeavesTheOthersWaiting() {
+        BraceletManager.getInstance(app);
+        BraceletCache.resetSettings(); // the four settings wait for the band
+        BraceletManager.settingItems.remove(0); // heart-rate detection reached it
+        BraceletCache.openSetting(app, "BE_HEAT_SET");
+        BraceletManager.setupHeartRate(null, null, HeartRateDetectionMode.OPEN); // its turn comes round again
+        assertEquals(Arrays.asList("BE_PAGE_SET", "BE_AUTO_SET", "BE_MSG_SET"),
+                BraceletManager.settingItems.stream().map(e -> e.settingKey).collect(Collectors.toList()));
+        BraceletCache.resetSettings();
+    }
+
+    @Test
+    public void theStepRingRunsWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BraceletCache.setBindEntered(app);
+            Activity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(app, MainActivity.class).putExtra("extra.change_tab", 2)).setup().visible().get();
+            run(300);
+            main.findViewById(R.id.view_bracelet).performClick();
+            Activity info = follow(main).get();
+            run(4500); // the ring's animation
+            assertEquals("0", text(info, R.id.be_step_tv));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
