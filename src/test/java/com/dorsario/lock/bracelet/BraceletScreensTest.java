@@ -40,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -244,7 +248,6 @@ public class BraceletScreensTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            BraceletCache.setBindEntered(app);
             Activity main = Robolectric.buildActivity(MainActivity.class,
                     new Intent(app, MainActivity.class).putExtra("extra.change_tab", 2)).setup().visible().get();
             run(300);
@@ -255,6 +258,34 @@ public class BraceletScreensTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /** A platform where the app's request to turn Bluetooth on always fails (Android 13 on). */
+    @Implements(BluetoothAdapter.class)
+    public static class ShadowAdapterTheAppCannotTurnOn extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAdapterTheAppCannotTurnOn.class)
+    public void bindStartsWithBluetoothOnWhereTheAppCannotTurnItOn() throws Exception {
+        BraceletCache.setBindEntered(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("extra.change_tab", 2)).setup().visible().get();
+        run(300);
+        main.findViewById(R.id.view_bracelet).performClick();
+        Activity info = follow(main).get();
+        info.findViewById(R.id.bind_btn).performClick();
+        Activity search = follow(info).get();
+        run(500);
+        BandLink.advertise(band);
+        assertTrue("the band is found", until(() -> search.findViewById(R.id.bind_tv).isEnabled()));
+        search.findViewById(R.id.bind_tv).performClick();
+        assertEquals("正在绑定", text(search, R.id.bind_tv)); // binding, no prompt to turn Bluetooth on
     }
 
     @Test
