@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.standin.BandLink;
 import com.calrovia.standin.BandStandIn;
@@ -25,7 +26,9 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.bracelet.bean.BraceletLogInfo;
 import com.dorsario.lock.bracelet.cache.BraceletCache;
+import com.dorsario.lock.bracelet.event.ReportLogManager;
 import com.dorsario.lock.bracelet.sync.BraceletManager;
+import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.BraceletApi;
@@ -229,6 +232,24 @@ public class BraceletScreensTest {
         run(100);
         assertEquals("绑定手环", text(info, R.id.bind_btn));
         assertNull(BraceletCache.getDeviceInfo(info));
+    }
+
+    @Test
+    public void aSecondSyncDuringTheHistoryFetchStoresTheServerHistoryOnce() throws Exception {
+        long at = System.currentTimeMillis() / 1000 - 60;
+        BraceletApi api = SignedIn.api(BraceletApi.class, AppPreferences.getAccessToken(app));
+        assertTrue(api.uploadData("[{\"Type\":1,\"Data\":[{\"id\":\"a\",\"Timestamp\":" + at + ",\"Num\":\"6000\"}]}]", MAC)
+                .toBlocking().single().isSuccess());
+        LsDeviceInfo bound = new LsDeviceInfo();
+        bound.setMacAddress(MAC);
+        BraceletCache.saveDeviceInfo(app, bound);
+        ReportLogManager sync = ReportLogManager.getInstance(app);
+        sync.startSync();
+        sync.startSync(); // the login's sync while the first fetch is still under way
+        assertTrue("fetched", until(() -> AppPreferences.isBraceletUpdate(app)));
+        run(1000);
+        assertEquals(1, DatabaseManager.getInstance(app).getHandringDao().loadAll().stream()
+                .filter(row -> row.utc == at && "6000".equals(row.getNums())).count());
     }
 
     @Test
