@@ -290,8 +290,8 @@ public class AddStepThreeFragment extends BaseFragment implements TextWatcher {
         pickerBuilder.setCallback(new AddStepThreeEndTimeListener(this));
         pickerBuilder.setCyclic(true);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, so the latest selectable end is one day after
-        // mEndTime. The earliest is one minute after mEndTime, or after now when unset.
-        pickerBuilder.setEndTime(mEndTime + 24 * 60 * 60 * 1000);
+        // mEndTime, or after now when unset. The earliest is one minute after the same start.
+        pickerBuilder.setEndTime((mEndTime == 0 ? System.currentTimeMillis() : mEndTime) + 24 * 60 * 60 * 1000);
         pickerBuilder.setStartTime((mEndTime == 0 ? System.currentTimeMillis() : mEndTime) + 60 * 1000);
         pickerBuilder.setType(Type.HOURS_MINS);
         pickerBuilder.build().show();
