@@ -92,6 +92,45 @@ public class FamilyCareScreensTest {
         assertEquals("3", cared().get(0).tag);
     }
 
+    /** The editor of a care saved through the service with the given relation tag and warning window. */
+    private Activity editorOf(String tag, int status, String start, String end) {
+        ApiClient.getInstance().getMessageApi().checkCustodianInvite(MUM, server.careCode("86", ME, MUM)).toBlocking().single();
+        ApiClient.getInstance().getMessageApi().saveCustodian(MUM, tag, "Mum", status, start, end).toBlocking().single();
+        Activity list = CommunityScreensTest.open("/custodian");
+        android.widget.ListView rows = list.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1;
+        }));
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        return next(list);
+    }
+
+    @Test
+    public void aStoredWarningWindowIsKeptWhenOnlyTheNicknameIsEdited() {
+        Activity editor = editorOf("1", 1, "08:00:00", "18:00:00");
+        ((EditText) editor.findViewById(R.id.cl_enter_edit)).setText("Mother");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the taps' debouncer lets the next tap through
+        editor.findViewById(R.id.btn_send_edit).performClick();
+        assertTrue(SignedIn.waitFor(editor::isFinishing));
+        CareListBean care = cared().get(0);
+        assertEquals("Mother", care.nickName);
+        assertEquals("08:00:00", care.startTime);
+        assertEquals("18:00:00", care.endTime);
+        assertEquals("1", care.status);
+    }
+
+    @Test
+    public void aStoredUnknownRelationAsksForOneOnSave() {
+        Activity editor = editorOf("9", 0, "00:00:00", "00:00:00");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.btn_send_edit).performClick();
+        assertTrue(ShadowToast.showedToast("请选择关系"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the taps' debouncer lets the next tap through
+        assertTrue(!editor.isFinishing());
+        assertEquals("9", cared().get(0).tag);
+    }
+
     @Test
     public void aWrongCodeKeepsTheSecondStep() {
         String code = server.careCode("86", ME, MUM);
