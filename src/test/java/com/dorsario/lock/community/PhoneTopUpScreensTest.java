@@ -100,6 +100,14 @@ public class PhoneTopUpScreensTest {
     }
 
     @Test
+    public void aNumberWithDashesPastedIntoAFullFieldKeepsTheNumber() {
+        EditText number = screen.findViewById(R.id.tv_phone_number);
+        assertEquals("138 0000 0051", number.getText().toString());
+        number.append("139-0000-0051");
+        assertEquals("138 0000 0051", number.getText().toString());
+    }
+
+    @Test
     public void anIncompleteNumberCannotBeToppedUp() {
         EditText number = screen.findViewById(R.id.tv_phone_number);
         number.setText("");
