@@ -107,6 +107,30 @@ public class UtilityBillScreensTest {
 
 
     @Test
+    public void aBillThatTakesMoreIsConfirmedWhereDecimalsAreWrittenWithAComma() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            com.dorsario.lock.community.bean.LifePayBillBean bill = new com.dorsario.lock.community.bean.LifePayBillBean();
+            bill.type = 1;
+            bill.companyId = "w1";
+            bill.companyName = "City Water";
+            bill.billKey = "88001";
+            bill.seqNum = "Q1";
+            bill.payAmount = 42.5;
+            bill.amountLimit = ">=";
+            bill.ext = new java.util.ArrayList<>();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            com.dorsario.lock.community.life.LifePayInfoConfirmFragment.start(host, bill);
+            Activity confirm = next(host);
+            confirm.findViewById(R.id.btn_ok).performClick(); // the payable amount, as the empty field's hint shows it
+            assertTrue(SignedIn.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void anUnknownAccountFindsNoBill() {
         Activity form = query("99999");
         assertTrue(SignedIn.waitFor(() -> form.findViewById(R.id.fl_not_data).getVisibility() == android.view.View.VISIBLE
