@@ -95,6 +95,25 @@ public class DoorScreensTest {
     }
 
     @Test
+    public void aKeysGroupIsKeptWhenTheAppUpdatesAVersion4KeyDatabase() {
+        // version 4's key_list: the group columns were appended after the temp columns
+        android.database.sqlite.SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("v4.db", 0, null);
+        old.execSQL("CREATE TABLE key_list (id TEXT PRIMARY KEY UNIQUE,name TEXT,type Integer,source Integer,cipher TEXT,is_shareable Integer,key_group TEXT,key_enalbe Integer,last_time Integer,key_mac TEXT,auth_type Integer,start_time Integer,end_time Integer,user_from TEXT,user_from_name TEXT,sort Integer,state Integer,lock_code TEXT,is_show Integer,create_time Integer,temp1 TEXT,temp2 TEXT,temp3 Integer,temp4 Integer,group_id Integer,group_name TEXT,flag Integer)");
+        old.execSQL("CREATE TABLE office_info (id TEXT PRIMARY KEY ,name TEXT,v_address TEXT)");
+        old.execSQL("INSERT INTO key_list (id,name,group_id,group_name) VALUES (?,'Front door',7,'Home')", new Object[]{MAC});
+        old.setVersion(4);
+        old.close();
+        android.database.sqlite.SQLiteDatabase db = new com.dorsario.lock.database.KeyDatabaseHelper(RuntimeEnvironment.getApplication(),
+                "v4.db", com.dorsario.lock.database.LockDatabase.VERSION).getWritableDatabase();
+        android.database.Cursor key = db.rawQuery("SELECT group_id, group_name FROM key_list WHERE id = ?", new String[]{MAC});
+        assertTrue(key.moveToFirst());
+        assertEquals(7, key.getInt(0));
+        assertEquals("Home", key.getString(1));
+        key.close();
+        db.close();
+    }
+
+    @Test
     public void pairingNeedsASixDigitPasswordTheLockAccepts() {
         Activity pair = pairScreen(host);
         pair(pair, "123");
