@@ -329,7 +329,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
-        return ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
+        return ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 || recyclerView.getLayoutManager().getItemCount() == 0;
     }
 
 
