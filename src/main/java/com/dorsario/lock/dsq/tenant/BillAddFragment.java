@@ -289,7 +289,7 @@ public class BillAddFragment extends BaseFragment implements View.OnClickListene
         } else if (index > 0) {
             String subStr = amount.substring(index + 1);
             if (("0").equals(subStr)) amount = amount + "0";
-            else if (subStr.length() == 1) amount = amount + "0.00";
+            else if (subStr.length() == 1) amount = amount + "0";
 
         } else {
             amount = amount + ".00";
