@@ -80,7 +80,7 @@ public class PropertyPaymentFragment extends BaseFragment implements TitleIndica
         // The first tab is selected initially.
         mIndicator.setTabs(0, tabList, mViewPager);
         mIndicator.setOnClickTabListener(this);
-        mViewPager.setAdapter(new TabIndicatorAdapter(getFragmentManager(), tabList));
+        mViewPager.setAdapter(new TabIndicatorAdapter(getChildFragmentManager(), tabList));
     }
 
     @Override public void onAttach(Context context) {
