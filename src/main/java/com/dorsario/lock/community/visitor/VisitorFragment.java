@@ -192,7 +192,7 @@ public class VisitorFragment extends BaseFragment implements TitleIndicator.OnTa
         mIndicator.setTabs(0, tabs, mViewPager);
         mIndicator.setOnClickTabListener(this);
 
-        mViewPager.setAdapter(new VisitorPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new VisitorPagerAdapter(getChildFragmentManager()));
 
         tipsLayout1 = (LinearLayout) view.findViewById(R.id.tips_layout_1);
         tipsLayout2 = (LinearLayout) view.findViewById(R.id.tips_layout_2);
