@@ -73,7 +73,7 @@ public class AddCareStepFragment extends BaseFragment implements View.OnClickLis
         indicator.setEnabled(false);
         indicator.setVisibility(View.GONE);
         viewPager.setOnTouchListener(new TouchConsumeListener(this));
-        viewPager.setAdapter(new TabIndicatorAdapter(getFragmentManager(), tabInfos));
+        viewPager.setAdapter(new TabIndicatorAdapter(getChildFragmentManager(), tabInfos));
 
         // Both connector lines start off; onStepFinished turns each one on as its step completes.
         view.findViewById(R.id.iv_step_one).setBackgroundResource(R.drawable.ic_line_off);
