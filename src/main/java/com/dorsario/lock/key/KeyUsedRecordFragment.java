@@ -89,7 +89,7 @@ public class KeyUsedRecordFragment extends BaseFragment {
         }
         // The adapter is set last because getCount reads showPairTab, which the checks above
         // decide.
-        mPager.setAdapter(new RecordPagerAdapter(getFragmentManager()));
+        mPager.setAdapter(new RecordPagerAdapter(getChildFragmentManager()));
     }
 
 
