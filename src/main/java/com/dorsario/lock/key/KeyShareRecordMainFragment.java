@@ -64,7 +64,7 @@ public class KeyShareRecordMainFragment extends BaseFragment {
         mIndicator = (TitleIndicatorWithCircle) view.findViewById(R.id.pagerindicator);
         mIndicator.setupTabs(0, buildGuestHomeTabs(), mViewPager);
         // getItem reads shareBean and shareType, which are assigned from the arguments just below.
-        mViewPager.setAdapter(new MainPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new MainPagerAdapter(getChildFragmentManager()));
 
         shareBean = getArguments().getParcelable("extra.share_record_bean");
         shareType = getArguments().getInt("extra.share_type");

@@ -126,6 +126,7 @@ public class FamilyShareScreensTest {
         View[] page = new View[1];
         assertTrue(waitFor(() -> {
             ((android.support.v4.app.FragmentActivity) records).getSupportFragmentManager().getFragments().stream()
+                    .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
                     .filter(f -> f instanceof KeyPersonalFamilyShareFragment && f.getView() != null)
                     .forEach(f -> page[0] = f.getView());
             return page[0] != null && page[0].findViewById(R.id.tv_name) != null;
