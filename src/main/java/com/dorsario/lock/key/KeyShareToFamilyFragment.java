@@ -283,7 +283,7 @@ public class KeyShareToFamilyFragment extends BaseFragment implements View.OnCli
         SimpleTitleIndicator mTitleIndicator = (SimpleTitleIndicator) view.findViewById(R.id.pagerindicator);
         // Tab ids 0 and 1 match the adapter positions for the quick and QR pages.
         mTitleIndicator.setTabs(0, buildTabs(), mViewPager);
-        mViewPager.setAdapter(new TabPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         mViewPager.addOnPageChangeListener(new SharePageChangeListener(this));
 
         // Setup continues while login is shown, so the first loadKeyData below can run without a
