@@ -99,7 +99,7 @@ public class KeyShareRecordFragment extends BaseFragment {
                 mIndicator.setTabs(0, buildForeverTimeTabs(), mViewPager);
                 break;
         }
-        mViewPager.setAdapter(new SharePagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new SharePagerAdapter(getChildFragmentManager()));
     }
 
     /**
