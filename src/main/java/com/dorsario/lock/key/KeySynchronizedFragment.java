@@ -68,7 +68,7 @@ public class KeySynchronizedFragment extends BaseFragment {
         // The indicator and the pager both receive currentIndex so the highlighted tab matches the
         // page shown.
         indicator.setupTabs(currentIndex, createTabs(), mVpKeyTypes);
-        mVpKeyTypes.setAdapter(new SyncPagerAdapter(getFragmentManager()));
+        mVpKeyTypes.setAdapter(new SyncPagerAdapter(getChildFragmentManager()));
         mVpKeyTypes.setCurrentItem(currentIndex);
     }
 
