@@ -54,7 +54,7 @@ public class WalletFragment extends BaseFragment implements TitleIndicator.OnTab
         mIndicator = (TitleIndicator) view.findViewById(R.id.pagerindicator);
         mIndicator.setTabs(0, createTabs(), mViewPager);
         mIndicator.setOnClickTabListener(this);
-        mViewPager.setAdapter(new WalletPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new WalletPagerAdapter(getChildFragmentManager()));
     }
 
     /**
