@@ -515,7 +515,7 @@ public class MeetingAppointmentDetailFragment extends BaseFragment implements Vi
         mViewPager.setViewTouchMode(true);
         tabLayout = (TabLayout) view.findViewById(R.id.pagerindicator);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        pagerAdapter = new TimePagerAdapter(getFragmentManager());
+        pagerAdapter = new TimePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(0);
         // A limit of six with seven pages keeps every day alive, so a selection survives tab
