@@ -269,7 +269,7 @@ public class ColligateFragment extends BaseFragment implements TitleIndicator.On
         titleIndicator.setOnClickTabListener(this);
 
         // The ids are set before setAdapter so that the first pages are created with them.
-        pagerAdapter = new CityPagerAdapter(getFragmentManager());
+        pagerAdapter = new CityPagerAdapter(getChildFragmentManager());
         pagerAdapter.cityId = cityId;
         pagerAdapter.mMerchantId = merchantId;
         viewPager.setAdapter(pagerAdapter);
