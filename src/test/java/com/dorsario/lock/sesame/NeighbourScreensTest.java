@@ -87,7 +87,8 @@ public class NeighbourScreensTest {
     private static ListView rows(FragmentActivity screen, Class<?> page) {
         ListView[] list = new ListView[1];
         SignedIn.waitFor(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments().stream()
+                    .flatMap(p -> p.getChildFragmentManager().getFragments().stream()).toArray(Fragment[]::new)) {
                 if (page.isInstance(f)) {
                     list[0] = (ListView) ((PullToRefreshBaseListFragment<?, ?>) f).getListView();
                 }
@@ -176,7 +177,8 @@ public class NeighbourScreensTest {
     public void theListOfACityWhereNobodyLivesAsksOnceAndThenStaysQuiet() throws InterruptedException {
         FragmentActivity street = street();
         PullToRefreshBaseListFragment<?, ?> people = (PullToRefreshBaseListFragment<?, ?>) street.getSupportFragmentManager().getFragments()
-                .stream().filter(SesameStreetListFragment.class::isInstance).findFirst().get();
+                .stream().flatMap(p -> p.getChildFragmentManager().getFragments().stream())
+                .filter(SesameStreetListFragment.class::isInstance).findFirst().get();
         TextView place = street.findViewById(R.id.sesame_tv_current_village);
         // located, and the list's first page (asked at its bottom before any answer) is in
         assertTrue(SignedIn.waitFor(() -> "Shenzhen".contentEquals(place.getText()) && !people.getLoadMoreContainer().isLoading()));

@@ -164,7 +164,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
         titleBar = view.findViewById(R.id.title_bar);
 
         mViewPager = (AppViewPager) view.findViewById(R.id.sesame_street_view_pager);
-        SesameStreetPagerAdapter adapter = new SesameStreetPagerAdapter(getFragmentManager());
+        SesameStreetPagerAdapter adapter = new SesameStreetPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         TabPageChangeListener listener = new TabPageChangeListener(this,
                 dynamicTitleText, personTitleText,  dynamicTitleIndicator, personTitleIndicator);
