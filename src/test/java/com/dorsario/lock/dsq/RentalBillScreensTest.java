@@ -232,6 +232,24 @@ public class RentalBillScreensTest {
     }
 
     @Test
+    public void landlordEditsTheAmountToOneWithASingleZeroDecimal() {
+        Activity bills = landlordOpensTheTenantsBills("88");
+        ListView list = bills.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        String billId = ((TenantBillBean) list.getAdapter().getItem(0)).BillOrderId;
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity detail = next(bills);
+        assertTrue(SignedIn.waitFor(() -> find(detail.getWindow().getDecorView(), "¥88") != null));
+        assertTrue(click(detail.getWindow().getDecorView(), "修改"));
+        Activity edit = forResult(detail);
+        assertTrue(SignedIn.waitFor(() -> find(edit.getWindow().getDecorView(), "88") != null));
+        ((TextView) find(edit.getWindow().getDecorView(), "88")).setText("99.0");
+        assertTrue(click(edit.getWindow().getDecorView(), "发布"));
+        assertTrue(SignedIn.waitFor(edit::isFinishing));
+        assertEquals("99.0", ApiClient.getInstance().getPaymentApi().getBillDetail(billId).toBlocking().single().data.Amount);
+    }
+
+    @Test
     public void landlordAddsABillWithDatesAndAFeeType() {
         Activity bills = landlordOpensTheTenantsBills();
         assertTrue(click(bills.getWindow().getDecorView(), "添加账单"));
