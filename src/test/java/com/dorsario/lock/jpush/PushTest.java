@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.home.MainActivity;
@@ -72,6 +73,22 @@ public class PushTest {
         shadowOf(app).clearNextStartedActivities();
         LauncherActivity.handleUri(target.getData(), new Bundle(), target, host);
         assertEquals(NotifiMessageListFragment.class, shadowOf(app).getNextStartedActivity().getSerializableExtra("extra.fragcls"));
+    }
+
+    @Test
+    public void parkingMessageNotificationOpensTheMessageListThroughItsLink() {
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"BusinessType\":800101}");
+        Intent target = shadowOf(app).getNextStartedActivity();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        LauncherActivity.handleUri(target.getData(), new Bundle(), target, host);
+        assertEquals(NotifiMessageListFragment.class, shadowOf(app).getNextStartedActivity().getSerializableExtra("extra.fragcls"));
+    }
+
+    @Test
+    public void openingAKeyApplyNotificationOnlyMarksTheApplication() {
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"BusinessType\":200301}");
+        assertTrue(AppPreferences.isHasApplyKey(app));
     }
 
     @Test
