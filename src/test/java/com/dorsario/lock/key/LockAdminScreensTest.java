@@ -216,6 +216,19 @@ public class LockAdminScreensTest {
     }
 
     @Test
+    public void theControlScreenOfAKeyWithNoPairedRecordCloses() {
+        com.dorsario.lock.key.bean.KeyBean key = new com.dorsario.lock.key.bean.KeyBean();
+        key.id = "112233445566";
+        key.mac = "112233445566";
+        key.name = "Back door";
+        Bundle args = new Bundle();
+        args.putParcelable("extra_key", key);
+        host.startActivity(com.dorsario.component.base.TitleBarFragmentActivity.createIntent(host, key.name, args, KeyControlFragment.class));
+        Activity control = SignedIn.next(host);
+        assertTrue(control.isFinishing());
+    }
+
+    @Test
     public void theOpenLogIsListed() {
         com.dorsario.lock.bluetooth.LockManager.getInstance(host).cancelConnection(MAC);
         lock.newProtocol = false; // the open log comes only in the legacy text protocol
