@@ -429,6 +429,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
                         },
                         error -> {
                             dismissProgress();
+                            restoreSwitch(v, bean);
                             ToastUtil.showError(error, getActivity());
                         }
                 );
@@ -444,6 +445,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
                         },
                         error -> {
                             dismissProgress();
+                            restoreSwitch(v, bean);
                             ToastUtil.showError(error, getActivity());
                         });
 
@@ -459,6 +461,12 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
             // Posted on the row view 100 ms later, with the requested state.
             v.postDelayed(new NetworkErrorSwitchRevertTask(this, v, isVisible), 100L);
         }
+    }
+
+    private void restoreSwitch(final CommonListItemView v, final KeyBean bean) {
+        v.setOnCheckedChangeListener(null);
+        v.getSwitch().setCheckedImmediately(bean.isShow);
+        v.setOnCheckedChangeListener((buttonView, isChecked) -> setKeyVisible(v, bean, isChecked));
     }
 
     /**
