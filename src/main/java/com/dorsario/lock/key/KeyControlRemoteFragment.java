@@ -182,6 +182,7 @@ public class KeyControlRemoteFragment extends BaseFragment implements View.OnCli
 
         //钥匙名称
         nameView = (CommonListItemView) view.findViewById(R.id.key_control_rl_name);
+        nameView.setOnClickListener(this);
 
         //钥匙来源
         CommonListItemView itemView = (CommonListItemView) view.findViewById(R.id.key_control_rl_from);
