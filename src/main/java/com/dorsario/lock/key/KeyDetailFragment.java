@@ -187,7 +187,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
                 ((KeyProperty) view.findViewById(R.id.view_key_battery)).setVisibility(View.VISIBLE);
                 // The pair-password and reset rows are shown only when the lock reports this user
                 // as manager.
-                if (response.getManager()) {
+                if (response != null && response.getManager()) {
                     updatePairPwdView = view.findViewById(R.id.view_update_pair_pwd);
                     updatePairPwdView.setVisibility(View.VISIBLE);
                     updatePairPwdView.setOnClickListener(KeyDetailFragment.this);
@@ -195,7 +195,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
                     rfsView.setVisibility(View.VISIBLE);
                     rfsView.setOnClickListener(KeyDetailFragment.this);
                 }
-                ((KeyProperty) view.findViewById(R.id.view_key_support_function)).setValue(pairFunctionsText(response));
+                ((KeyProperty) view.findViewById(R.id.view_key_support_function)).setValue(response != null ? pairFunctionsText(response) : keyFunctionsText());
             }, null);
         } else {
             ((KeyProperty) view.findViewById(R.id.view_key_support_function)).setValue(keyFunctionsText());
