@@ -128,7 +128,7 @@ public class KeyListFragment extends BaseFragment implements View.OnClickListene
         SimpleTitleIndicator indicator = (SimpleTitleIndicator) view.findViewById(R.id.pagerindicator);
         indicator.setTabs(keyKind, buildTabs(), viewPager);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         viewPager.setAdapter(new KeyListPagerAdapter(fm));
         viewPager.addOnPageChangeListener(new KeyListPageChangeListener(this));
 
