@@ -249,7 +249,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
     private class KeyListAdapter extends SwipeListAdapter<KeyBean> {
 
         /**
-         * deletePosition holds the row for onDeleteResult, and each new dialog overwrites it.
+         * deletePosition holds the row of the latest dialog, and each new dialog overwrites it.
          */
         private void showDeleteDialog(int position) {
             deletePosition = position;
@@ -262,6 +262,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
                 // without a server call.
                 if (data.isTerminusKey || !SessionHelper.isLoggedIn(getContext())
                         || data.authType == 3) {
+                    deleteKey = data;
                     onDeleteResult(null);
                     return;
                 }
@@ -270,10 +271,16 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
                 // Types above 95 are deleted with deleteLinkageKey using the key id alone. All
                 // other types use deleteKey with the current user id.
                 if (data.type > 95) {
-                    sendRequest(ApiClient.getInstance().getNoticeApi().deleteGate(data.id), o -> onDeleteResult(o));
+                    sendRequest(ApiClient.getInstance().getNoticeApi().deleteGate(data.id), o -> {
+                        deleteKey = data;
+                        onDeleteResult(o);
+                    });
                 } else {
                     sendRequest(ApiClient.getInstance().getNoticeApi().deleteAuthSource(data.id,
-                            SessionHelper.getCurrentUserId(getContext())), o -> onDeleteResult(o));
+                            SessionHelper.getCurrentUserId(getContext())), o -> {
+                        deleteKey = data;
+                        onDeleteResult(o);
+                    });
                 }
             });
             dialog.setCancelButton(0, null);
@@ -286,13 +293,14 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
          */
         private void onDeleteResult(Object object) {
             SwipeListAdapter adapter = (SwipeListAdapter) getListAdapter();
+            KeyBean data = deleteKey;
+            int position = indexOfKey(adapter, data);
             // the list may have changed since the dialog was opened
-            if (adapter.getCount() <= deletePosition) {
+            if (position < 0) {
                 return;
             }
 
             dismissProgress();
-            KeyBean data = (KeyBean) adapter.getItem(deletePosition);
             if (data.isTerminusKey) {
                 CommonKeyDao.getInstance(getContext()).deleteById(data.mac);
             }
@@ -300,12 +308,24 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
             // This fragment's own subscriber also receives this event, so outside a load it
             // triggers a database reload.
             EventBus.getDefault().post(new KeyOperationResult());
-            adapter.closeItem(deletePosition);
-            adapter.removeItem(deletePosition);
+            adapter.closeItem(position);
+            adapter.removeItem(position);
             ToastUtil.show(getString(R.string.pair_record_hint_delete_success), getContext());
         }
 
+        private int indexOfKey(SwipeListAdapter adapter, KeyBean key) {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                KeyBean item = (KeyBean) adapter.getItem(i);
+                if (item == key || String.valueOf(item.id).equals(String.valueOf(key.id))) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
         private int deletePosition;
+
+        private KeyBean deleteKey;
 
         @Override
         public View createView(int position, ViewGroup parent) {
