@@ -182,7 +182,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                         if(mVillageBean!=null && list.contains(mVillageBean.id)){
                             for(HouseBean houseBean : mVillageBean.houses){
                                 if(houseBean.isAdmin){
-                                    VisitorHomeFragment.launch(getContext(), mSelectedKey, mVillageBean,mHouseBean,list);
+                                    VisitorHomeFragment.launch(getContext(), mSelectedKey, mVillageBean,houseBean,list);
                                     return;
                                 }
                             }
