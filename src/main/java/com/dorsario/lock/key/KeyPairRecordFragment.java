@@ -165,6 +165,7 @@ public class KeyPairRecordFragment extends PullToRefreshListFragment<PairedKey> 
 		// Without Bluetooth only the dialog is shown and no request is sent.
 		if(!OpenDoorPermissions.isBluetoothEnabled()){
 			OpenDoorPermissions.showBluetoothDisabledDialog(getActivity());
+			finishLoading(true);
 		}else {
 			// A failure of this request clears the list and shows the error in the empty view.
 			listLoad  = true;
