@@ -156,13 +156,16 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
             // Family shares show fixed text; endTime is not read.
             holder.expireTimeView.setText("永久钥匙");
 
-            // States 2 and 3 hide revoke and show the cover with their own icon; 0 and 1 change
-            // nothing.
+            // States 2 and 3 hide revoke and show the cover with their own icon; 0 and 1 show
+            // revoke and hide the cover.
             switch (getItemStatus(mPosition)) {
                 case 0:
-
+                    view.findViewById(R.id.btn_revoke).setVisibility(View.VISIBLE);
+                    holder.coverLayer.setVisibility(View.GONE);
                     break;
                 case 1:
+                    view.findViewById(R.id.btn_revoke).setVisibility(View.VISIBLE);
+                    holder.coverLayer.setVisibility(View.GONE);
                     break;
                 case 2:
                     view.findViewById(R.id.btn_revoke).setVisibility(View.GONE);
