@@ -161,13 +161,13 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
             // endTime is in seconds; it is multiplied in long to get milliseconds, as createTime
             // is.
             holder.expireTimeView.setText("有效期至" + DateUtils2.formatTime(item.endTime * 1000L));
-            // States 2 and 3 hide revoke and show the cover with their own icon; 0 and 1 change
-            // nothing.
+            // States 2 and 3 hide revoke and show the cover with their own icon; 0 and 1 show
+            // revoke and hide the cover.
             switch (getItemStatus(mPosition)) {
                 case 0:
-
-                    break;
                 case 1:
+                    view.findViewById(R.id.btn_revoke).setVisibility(View.VISIBLE);
+                    holder.coverLayer.setVisibility(View.GONE);
                     break;
                 case 2:
                     view.findViewById(R.id.btn_revoke).setVisibility(View.GONE);
@@ -200,10 +200,10 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
     }
 
     private void revoke(LockAuth item) {
-        showWaitingProgress();
         // Only a state 0 share is revoked. The request carries the share id and the current user
         // id.
         if (item.state == 0) {
+            showWaitingProgress();
             sendRequest(ApiClient.getInstance().getNoticeApi().undoAuth(item.id, SessionHelper.getCurrentUserId(getContext())),
                     object -> onRevokeDone(object), this::onLoadError);
         }
