@@ -166,7 +166,10 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
             holder.expireView.setText("永久钥匙");
             int status = getItemStatus(position);
             switch (status) {
+                case 0:
                 case 1:
+                    convertView.findViewById(R.id.btn_revoke).setVisibility(View.VISIBLE);
+                    holder.coverLayer.setVisibility(View.GONE);
                     break;
                 // Expired and revoked rows hide the revoke button and show a cover image for their
                 // state.
@@ -224,13 +227,14 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
     }
 
     /**
-     * The progress dialog is shown before the state check. Only a record in state 0 is sent for
+     * The progress dialog is shown before the state check. Only a record in state 0 or 1 is sent for
      * revocation. Success goes to onRevokeDone and failure to onLoadError.
      */
     private void revokeShare(ShareRecordPublicAsFamilyBean record) {
         showWaitingProgress();
 
-        if (parseIntOrDefault(record.state) == 0) {
+        int state = parseIntOrDefault(record.state);
+        if (state == 0 || state == 1) {
             //撤回
             sendRequest(ApiClient.getInstance().getNoticeApi().cancelFamily(record.id), this::onRevokeDone, this::onLoadError);
         }
