@@ -196,6 +196,8 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
                 holder.expireView.setText("一次性密码");
             }
             int status = getItemStatus(position);
+            convertView.findViewById(R.id.btn_revoke).setVisibility(View.VISIBLE);
+            holder.coverLayer.setVisibility(View.GONE);
             switch (status) {
                 case 1:
                     break;
