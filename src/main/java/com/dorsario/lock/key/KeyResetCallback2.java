@@ -1,5 +1,7 @@
 package com.dorsario.lock.key;
 
+import android.app.Activity;
+
 import app.event.EventBus;
 import app.common.ui.toast.ToastUtil;
 
@@ -23,7 +25,11 @@ class KeyResetCallback2 implements ResultCallback {
     @Override
     public void onSuccess(OpenResult openResult) {
         // Runs on the UI thread because it touches views and shows toasts.
-        fragment.getActivity().runOnUiThread(() -> {
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             fragment.dismissProgress();
             fragment.showErrorToast(R.string.key_hint_reset_success);
             // The stored key is deleted only on success. onError leaves it in place.
@@ -31,16 +37,20 @@ class KeyResetCallback2 implements ResultCallback {
             // The event carries this fragment's simple class name as its source.
             EventBus.getDefault().post(new KeyOperationResult(KeyControlFragment.class.getSimpleName(),
                     KeyOperationResult.STATE_RUNNING));
-            fragment.getActivity().onBackPressed();
+            activity.onBackPressed();
         });
     }
 
     @Override
     public void onError(int i) {
-        fragment.getActivity().runOnUiThread(() -> {
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             fragment.dismissProgress();
             // The error code is turned into readable text by OpenResult.
-            ToastUtil.show(OpenResult.getErrorMessage(fragment.getContext(), i), fragment.getContext());
+            ToastUtil.show(OpenResult.getErrorMessage(activity, i), activity);
         });
     }
 }
