@@ -386,9 +386,11 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
                 house.name,
                 ""
         ).subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-            if (response.isSuccess())
+            if (response.isSuccess()) {
+                dismissProgress();
                 ToastUtil.show("分享成功", getContext());
-            else {
+                getActivity().finish();
+            } else {
                 dismissProgress();
                 showErrorDialog(getActivity(), response.message);
             }
@@ -498,7 +500,7 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
             String phone = contactBean.phone.replace(" ", "").replace("-", "");
             int startIndex = phone.indexOf("+");
             if (startIndex >= 0) {
-                phone = phone.substring(startIndex + 1, phone.length() - 1);
+                phone = phone.substring(startIndex + 1);
             }
             phoneFields.get(contactIndex).setText(phone);
             nameFields.get(contactIndex).setText(contactBean.name);
