@@ -33,6 +33,14 @@ public class KeySharePasswordSuccessFragment extends BaseFragment implements Vie
      */
     private static String passwordCode;
 
+    private static final String KEY_PASSWORD_CODE = "password_code";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PASSWORD_CODE, passwordCode);
+    }
+
     private void sendSms() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("sms_body", getResources().getString(R.string.share_success_authorize_code) + passwordCode);
@@ -106,6 +114,8 @@ public class KeySharePasswordSuccessFragment extends BaseFragment implements Vie
         TextView code_8 = (TextView) view.findViewById(R.id.share_tv_authorize_code_8);
         TextView code_9 = (TextView) view.findViewById(R.id.share_tv_authorize_code_9);
         TextView code_10 = (TextView) view.findViewById(R.id.share_tv_authorize_code_10);
+        if (passwordCode == null && savedInstanceState != null)
+            passwordCode = savedInstanceState.getString(KEY_PASSWORD_CODE);
         passwordCode = passwordCode.replace(" ", "");
         // The code must have at least six characters after spaces are removed, or these substring
         // calls throw.
