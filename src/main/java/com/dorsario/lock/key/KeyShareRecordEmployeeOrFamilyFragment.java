@@ -154,6 +154,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
                 case 0: //0.等待被邀请人接受授权 1.成功接受授权 2.已拒绝授权 3.已回收授权
                     holder.titleText.setText(
                             String.format(getString(R.string.village_share_forever_normal), bean.targetUserName, bean.houseName));
+                    convertView1.findViewById(R.id.btn_revoke).setVisibility(View.VISIBLE);
                     convertView1.findViewById(R.id.btn_remove).setVisibility(View.GONE);
                     break;
                 case 1:
