@@ -581,7 +581,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
             String phone = contact.phone.replace(" ", "").replace("-", "");
             int indexOf = phone.indexOf("+");
             if (indexOf >= 0) {
-                phone = phone.substring(indexOf + 1, phone.length() - 1);
+                phone = phone.substring(indexOf + 1);
             }
             phoneEdits.get(contactIndex).setText(phone);
             nameEdits.get(contactIndex).setText(contact.name);
