@@ -49,6 +49,9 @@ public class KeyUpdateOpenPasswordFragment extends BaseFragment {
         if (!newPsw.equals(rePsw)) {
             return;
         }
+        if (keyBean == null) {
+            return;
+        }
         if (!OpenDoorPermissions.isBluetoothEnabled()) {
             OpenDoorPermissions.showBluetoothDisabledDialog(getActivity());
             return;
