@@ -148,8 +148,8 @@ public class SearchDeviceFragment extends BaseFragment implements WeakHandler.Ha
    * 检查是否开启定位服务。
    */
   private void checkLocationService() {
-    // The check uses ==, so only API 23 devices get the location-service prompt.
-    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !LocationProvider.getInstance()
+    // The check uses >=, so devices on API 23 and newer get the location-service prompt.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LocationProvider.getInstance()
         .isLocationEnabled(getContext())) {
       CommonDialog dialog = new CommonDialog(getContext());
       dialog.setTitle(R.string.gps_enable_hint);
