@@ -200,7 +200,7 @@ public class SearchRegionFragment extends PullToRefreshExpandListFragment<NamedI
                         searchEditText.clearFocus();
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 2);
                         requestRefresh(false);
                     }
                 }
