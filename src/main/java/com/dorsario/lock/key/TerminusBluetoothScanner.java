@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Message;
@@ -134,9 +135,29 @@ public class TerminusBluetoothScanner implements WeakHandler.HandlerCallback {
         boolean start = false;
         //蓝牙未开启
         if (!bluetoothAdapter.isEnabled()) {
-            // enable() only starts turning the adapter on. A true result lets the scan proceed
-            // even while isEnabled is still false.
+            // enable() only starts turning the adapter on. A true result defers the scan
+            // until the adapter reports STATE_ON, unless it is on already.
             start = bluetoothAdapter.enable();
+            if (start && !bluetoothAdapter.isEnabled()) {
+                final ScanCallback2 pendingCallback = callback;
+                final long pendingDelay = delayMillis;
+                mContext.registerReceiver(new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                        if (state == BluetoothAdapter.STATE_ON) {
+                            mContext.unregisterReceiver(this);
+                            startScan(pendingCallback, pendingDelay);
+                        } else if (state == BluetoothAdapter.STATE_OFF) {
+                            mContext.unregisterReceiver(this);
+                            if (pendingCallback != null) {
+                                pendingCallback.onScanFailed(ScanFailType.BLUETOOTH_DISENABLE);
+                            }
+                        }
+                    }
+                }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+                return;
+            }
         }
         if (!bluetoothAdapter.isEnabled() && !start) {
             if (callback != null) {
