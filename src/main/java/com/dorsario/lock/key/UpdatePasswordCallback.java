@@ -1,5 +1,7 @@
 package com.dorsario.lock.key;
 
+import android.app.Activity;
+
 import app.event.EventBus;
 import app.common.ui.toast.ToastUtil;
 
@@ -18,13 +20,14 @@ class UpdatePasswordCallback implements ResultCallback {
     @Override
     public void onSuccess(OpenResult openResult) {
         // Returns early when detached, so neither progress nor toast is touched.
-        if (fragment.getActivity() == null) {
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
             return;
         }
-        fragment.getActivity().runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             fragment.dismissProgress();
             fragment.showToast(R.string.key_update_pwd_hint_success);
-            fragment.getActivity().onBackPressed();
+            activity.onBackPressed();
             // The event is posted after going back, inside the same UI-thread runnable.
             EventBus.getDefault().post(new KeyOperationResult());
         });
