@@ -91,12 +91,12 @@ public class KeyBean implements Parcelable, ListDiffUtils.Differentiable<KeyBean
         this.featureBits = auth.featureBits;
         this.functionBits = auth.functionBits;
         this.IsLimitOpen = auth.IsLimitOpen;
-        this.latitude = this.latitude = auth.longitude;
+        this.latitude = auth.latitude;
+        this.longitude = auth.longitude;
     }
 
     public boolean compare(KeyBean other) {
-        this.id.equals(other.id);
-        return false;
+        return this.id.equals(other.id);
     }
 
     /**
