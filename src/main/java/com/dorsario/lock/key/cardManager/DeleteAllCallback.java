@@ -1,5 +1,6 @@
 package com.dorsario.lock.key.cardManager;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.dorsario.lock.bluetooth.OpenResult;
@@ -21,7 +22,11 @@ class DeleteAllCallback implements ResultCallback {
     @Override
     public void onSuccess(OpenResult result) {
         // The lock callback may arrive off the UI thread, so every view change is posted to it.
-        fragment.getActivity().runOnUiThread(() -> {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             fragment.loadingImage.clearAnimation();
             fragment.loadingImage.setImageResource(R.drawable.ic_finger_delete);
             fragment.delete.setText(R.string.pair_record_hint_delete_success);
@@ -33,7 +38,11 @@ class DeleteAllCallback implements ResultCallback {
 
     @Override
     public void onError(int errorCode) {
-        fragment.getActivity().runOnUiThread(() -> {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             fragment.loadingImage.clearAnimation();
             fragment.loadingImage.setImageResource(R.drawable.ic_finger_fail);
             fragment.keepConnectText.setVisibility(View.GONE);
