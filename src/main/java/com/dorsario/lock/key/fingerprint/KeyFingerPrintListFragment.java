@@ -57,7 +57,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
     private TextView titleText;
     /**
      * Row index of the last opened item, header excluded. A delete event (fingerId 1) frees the
-     * slot at this index.
+     * slot of the fingerprint in this row.
      */
     private int selectedPosition;
     TextView delete;
@@ -204,14 +204,14 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
         setLoadMoreEnabled(false);
         setAutoRefresh(false);
 
-        // fingerId 1 frees selectedPosition. fingerId 2 marks the fingerprint's index used, or
+        // fingerId 1 frees the slot of the row at selectedPosition. fingerId 2 marks the fingerprint's index used, or
         // appends one entry when there is no fingerprint or the index is past the end. For
         // example, 3 slots and index 5 gives 4 entries, not 6. Any other fingerId only rebuilds.
         subscribeEvent(FingerPrintInfo.class, fingerPrintInfo -> {
             //两个状态，删除和添加
             if (fingerPrintInfo.fingerId == 1) {
                 //将被删除的那个指纹置false，表示未使用
-                slotStates.set(selectedPosition, false);
+                slotStates.set(((DBFingerPrint) getListAdapter().getItem(selectedPosition)).getIndex(), false);
 
             } else if (fingerPrintInfo.fingerId == 2) {
                 //认为index没有赋值，本地添加
