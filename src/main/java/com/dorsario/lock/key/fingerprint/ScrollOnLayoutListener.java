@@ -22,9 +22,10 @@ class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         Rect rect = new Rect();
+        scrollContainer.getWindowVisibleDisplayFrame(rect);
         int[] location = new int[2];
         contentView.getLocationInWindow(location);
-        // Example: window y 800 and height 60 give offset 860, so the scroll goes to 870.
+        // Example: window y 800, height 60 and visible bottom 700 give offset 160, so the scroll goes to 170.
         int offset = location[1] + contentView.getHeight() - rect.bottom;
         scrollContainer.scrollTo(0, offset + 10);
     }
