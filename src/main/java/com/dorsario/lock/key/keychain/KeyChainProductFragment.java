@@ -173,6 +173,7 @@ public class KeyChainProductFragment extends BaseFragment implements ResultCallb
             if (connecting) {
                 return;
             }
+            connecting = true;
             pairCurrentKey();
         });
     }
@@ -194,6 +195,9 @@ public class KeyChainProductFragment extends BaseFragment implements ResultCallb
 
     @Override
     public void onConnected(OpenResult result) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(() -> {
             setItemRssi(4);
             // The index moves on only after a success. With 3 keys, indices 0, 1 and 2 are copied,
