@@ -285,7 +285,9 @@ public class OneKeyOpenDoorManager implements WeakHandler.HandlerCallback, Resul
 
         // onLockResult and onError read currentKey, so it is set before any lock command.
         currentKey = key;
-        openCallback.onOpenStart(key);
+        if (openCallback != null) {
+            openCallback.onOpenStart(key);
+        }
 
         startOpenTime = System.currentTimeMillis();
 
@@ -325,6 +327,7 @@ public class OneKeyOpenDoorManager implements WeakHandler.HandlerCallback, Resul
                     notifyFailure(-1, mContext.getString(R.string.please_networking));
                     return;
                 } else if (!SessionHelper.isLoggedIn(mContext)) {
+                    notifyFailure(-1, mContext.getString(R.string.lock_failure));
                     return;
                 } else {
                     Observable<ApiResponse<Map<String, Object>>> observable = ApiClient.getInstance().getNoticeApi().verifyKey(key.id, SessionHelper.getCurrentPhone(mContext));
