@@ -638,11 +638,11 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
                     case 101:
                         // If the house is missing or unnamed, the text ends in a bare separator,
                         // e.g. "Park|".
-                        addressText.setText(village.name + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
+                        addressText.setText((village == null ? "" : village.name) + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
                         drawableRes = R.drawable.ic_device_village;
                         break;
                     case 97:
-                        addressText.setText(village.name + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
+                        addressText.setText((village == null ? "" : village.name) + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
                         drawableRes = R.drawable.build_door_icon;
                         break;
                     case 98:
@@ -663,14 +663,14 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
                     case 11:
                     case 99:
                     case 100:
-                        addressText.setText(village.name + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
+                        addressText.setText((village == null ? "" : village.name) + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
                         drawableRes = R.drawable.ic_device_elevator;
                         break;
                     case 95:
                         // Type 95 prefers the group name and falls back to the village and house
                         // form only when it is empty.
                         if (TextUtils.isEmpty(key.groupName)) {
-                            addressText.setText(village.name + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
+                            addressText.setText((village == null ? "" : village.name) + "|" + (house == null || TextUtils.isEmpty(house.name) ? "" : house.name));
                         }
                         else {
                             addressText.setText(key.groupName);
