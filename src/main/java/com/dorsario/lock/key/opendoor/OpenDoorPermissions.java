@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -16,6 +17,8 @@ import app.dialog.CommonDialog;
 
 import com.dorsario.tjjrj.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The static flags are shared by every caller. dialogShowing stops the Bluetooth-disabled dialog
  * from stacking.
@@ -23,6 +26,7 @@ import com.dorsario.tjjrj.R;
 public class OpenDoorPermissions {
   public static boolean bluetoothSettingsOpened;
   public static boolean dialogShowing;
+  private static WeakReference<Activity> dialogActivity;
   public static final int REQUEST_OPEN_DOOR = 301;
 
   public static boolean isBluetoothOrNetworkAvailable(Context context) {
@@ -77,7 +81,7 @@ public class OpenDoorPermissions {
    * Does nothing while a previous copy is showing. Both buttons clear the flag.
    */
   public static void showBluetoothDisabledDialog(final Activity activity) {
-    if (dialogShowing) {
+    if (dialogShowing && !isDialogActivityGone()) {
       return;
     }
     CommonDialog dialog = new CommonDialog(activity);
@@ -95,7 +99,14 @@ public class OpenDoorPermissions {
     dialog.setCancelButton(R.string.cancel, view -> dialogShowing = false);
     dialog.setCanceledOnTouchOutside(false);
     dialogShowing = true;
+    dialogActivity = new WeakReference<>(activity);
     dialog.show();
+  }
+
+  private static boolean isDialogActivityGone() {
+    Activity shown = dialogActivity == null ? null : dialogActivity.get();
+    return shown == null || shown.isFinishing()
+        || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && shown.isDestroyed());
   }
 
   public static void showBluetoothClosedWarning(final Activity activity) {
