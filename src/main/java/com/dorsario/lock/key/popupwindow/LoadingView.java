@@ -61,15 +61,15 @@ public class LoadingView extends View implements WeakHandler.HandlerCallback {
         int width = dotDrawable.getIntrinsicWidth();
         int height = dotDrawable.getIntrinsicHeight();
         for (int i = 0; i < dotCount; i++) {
-            canvas.translate(-(width * 2), 0);
             dotDrawable.setBounds(0, 0, width, height);
             dotDrawable.draw(canvas);
+            canvas.translate(width * 2, 0);
         }
-        canvas.translate(width * 2 * dotCount, 0);
+        canvas.translate(-(width * 2 * dotCount), 0);
         int w = getWidth();
         width = endDrawable.getIntrinsicWidth();
         height = endDrawable.getIntrinsicHeight();
-        endDrawable.setBounds((w - width) / 2, 0, (w + width) / 2, height);
+        endDrawable.setBounds(w - width, 0, w, height);
         endDrawable.draw(canvas);
     }
 
