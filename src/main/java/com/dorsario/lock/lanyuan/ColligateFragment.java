@@ -124,7 +124,9 @@ public class ColligateFragment extends BaseFragment implements TitleIndicator.On
             titleText.setText(city.mCityName);
 
             for (BaseListFragment fragment : fragments) {
-                fragment.updateCity(city.mId, city.mVillageId);
+                if (fragment != null) {
+                    fragment.updateCity(city.mId, city.mVillageId);
+                }
             }
         });
 
@@ -187,7 +189,9 @@ public class ColligateFragment extends BaseFragment implements TitleIndicator.On
         }
 
         for (BaseListFragment listFragment : fragments) {
-            listFragment.setCities(this.cities);
+            if (listFragment != null) {
+                listFragment.setCities(this.cities);
+            }
         }
 
         if (cities.size() > 1) {
