@@ -188,6 +188,10 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
                     return;
                 } else {
                     phone = CodeExtractor.extractCode(phone);
+                    if (phone == null) {
+                        ToastUtil.show(getString(R.string.login_phone_number_not_right), getContext());
+                        return;
+                    }
                 }
 
                 showWaitingProgress();
