@@ -127,6 +127,10 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
                     return;
                 } else {
                     phone = CodeExtractor.extractCode(phone);
+                    if (phone == null) {
+                        ToastUtil.show(getString(R.string.login_phone_number_not_right), getContext());
+                        return;
+                    }
                 }
 
                 showWaitingProgress();
