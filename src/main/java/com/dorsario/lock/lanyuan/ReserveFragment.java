@@ -501,7 +501,14 @@ public class ReserveFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 System.out.println(status.name());
-                swipeLayout.addSwipeListener(new SwipeStatusListener(this, checkBox, item));
+                SwipeLayout.SwipeListener oldListener = (SwipeLayout.SwipeListener) swipeLayout.getTag(R.id.check_box);
+                if (oldListener != null)
+                {
+                    swipeLayout.removeSwipeListener(oldListener);
+                }
+                SwipeLayout.SwipeListener statusListener = new SwipeStatusListener(this, checkBox, item);
+                swipeLayout.setTag(R.id.check_box, statusListener);
+                swipeLayout.addSwipeListener(statusListener);
 
                 // After a successful delete, the list is fetched again into a new adapter.
                 convertView.findViewById(R.id.tv_delete).setOnClickListener(v -> {
