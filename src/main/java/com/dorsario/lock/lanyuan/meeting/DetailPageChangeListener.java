@@ -48,7 +48,7 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
         // calendarMonths must hold a CalendarConfig at every page index. The month is shown plus
         // one, so a stored 0 reads as 1.
         CalendarConfig config = (CalendarConfig) fragment.calendarMonths.get(position);
-        dateView.setText(config.year + "月" + (config.month+1) + "日");
+        dateView.setText(config.year + "年" + (config.month+1) + "月");
     }
 
     @Override
