@@ -322,6 +322,11 @@ public class MeetingAppointmentDetailFragment extends BaseFragment implements Vi
             fragments.clear();
             createFragments(stockMeetMonthBeen);
             pagerAdapter.notifyDataSetChanged();
+            buttonLayout.setBackgroundColor(getResources().getColor(R.color.bg_sesame_list));
+            submitButton.setEnabled(false);
+            checkTimeText.setText(getString(R.string.please_choose_date_time));
+            amount = new BigDecimal("0.00");
+            priceAmountText.setText(String.format("¥%1$s", amount.toString()));
         }, e -> defaultRetrofitErrorHandle(e));
     }
 
@@ -373,9 +378,9 @@ public class MeetingAppointmentDetailFragment extends BaseFragment implements Vi
                 while (j < (7 - i)) {
                     j++;
                     String overDay = String.valueOf(j);
-                    // The month index from Calendar is 0-based, so adding two gives the following
-                    // month in 1-based form.
-                    String overDate = String.valueOf(cal.get(Calendar.MONTH) + 2) + "月" + overDay + "日";
+                    // The month index from Calendar is 0-based; the following month wraps after
+                    // December and is given in 1-based form.
+                    String overDate = String.valueOf((cal.get(Calendar.MONTH) + 1) % 12 + 1) + "月" + overDay + "日";
                     LogUtil.i(getClass().getSimpleName(), "overDate" + overDate);
                     dateList.add(overDate);
                 }
@@ -587,6 +592,10 @@ public class MeetingAppointmentDetailFragment extends BaseFragment implements Vi
             // same order and length.
             timeChooseFragment = fragments.get(currentPosition);
             selectedDate = dateList.get(currentPosition);
+            // Labels past December wrap to January, which falls in the following year.
+            if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER && selectedDate.startsWith("1月")) {
+                year++;
+            }
             try {
                 startTime = parseDateTime(year + "年" + selectedDate + "-" + timeChooseFragment.getStartTime() + ":00");
                 endTime = parseDateTime(year + "年" + selectedDate + "-" + timeChooseFragment.getEndTime() + ":00");
