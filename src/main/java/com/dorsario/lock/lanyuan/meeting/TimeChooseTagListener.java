@@ -35,7 +35,8 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
             fragment.mFlowLayout.setChildCancel(position);
             return true;
         }
-        if (((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).count == 0){
+        if (position >= fragment.mStockMeetDayBeen.size()
+                || ((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).count == 0){
             fragment.mFlowLayout.setChildCancel(position);
             return true;
         }
