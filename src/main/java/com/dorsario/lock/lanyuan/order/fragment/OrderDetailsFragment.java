@@ -314,7 +314,8 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
             intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chargePP);
             startActivityForResult(intent, 101);
         }, error -> {
-
+            dismissProgress();
+            ToastUtil.showError(error, getContext());
         });
     }
 
