@@ -261,7 +261,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
             invoiceMiddleView.setVisibility(View.GONE);
         } else {
             invoiceInfoLayout.setOnClickListener(this);
-            switch (bookInfo.itype) {
+            switch (bookInfo.itype != null ? bookInfo.itype : "") {
                 case "0":
                     invoiceTypeView.setText(getString(R.string.invoice_ordinary));
                     break;
@@ -270,7 +270,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
                     break;
             }
             // invoiceType "0" shows the personal title and "1" the order's invoiceTitle.
-            switch (bookInfo.invoiceType) {
+            switch (bookInfo.invoiceType != null ? bookInfo.invoiceType : "") {
                 //普票：人名
                 case "0":
                     officeNameItem.setRightText(getString(R.string
@@ -684,6 +684,9 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
                 // first, then getSpaceNum with the same spaceId. Any other type opens station
                 // details and passes the type as a string. orderDetails is set only after a
                 // successful load.
+                if (orderDetails == null) {
+                    break;
+                }
                 if (orderDetails.type == 2) {
                     sendRequest(orderService.getSpaceInfo(orderDetails.spaceId), bean ->
                     sendRequest(orderService.getSpaceNum(orderDetails.spaceId, 0L), list -> MeetingAppointmentDetailFragment.launch(getContext(), bean,
@@ -716,7 +719,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
                     arrowImage.setImageResource(R.drawable.ic_arrow_bottom);
                 } else {
                     invoiceExpanded = true;
-                    switch (orderDetails.invoiceType) {
+                    switch (orderDetails.invoiceType != null ? orderDetails.invoiceType : "") {
                         case "0":
                             identifyNumberItem.setVisibility(View.GONE);
                             break;
@@ -724,7 +727,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
                             identifyNumberItem.setVisibility(View.VISIBLE);
                             break;
                     }
-                    switch (orderDetails.itype) {
+                    switch (orderDetails.itype != null ? orderDetails.itype : "") {
                         case "0":
                             invoiceContentLayout.setVisibility(View.GONE);
                             break;
