@@ -135,6 +135,9 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
                     holder.orderStateView.setText(getString(R.string.oder_state_yes));
                     holder.orderStateView.setTextColor(getResources().getColor(R.color.gray_nine));
                     break;
+                default:
+                    holder.orderStateView.setText("");
+                    break;
             }
 
             // Corner radius in pixels for the rounded picture.
