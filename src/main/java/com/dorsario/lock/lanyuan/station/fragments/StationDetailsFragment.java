@@ -356,8 +356,12 @@ public class StationDetailsFragment extends BaseFragment implements View.OnClick
                     fillStockMonths(monthBeans);
                 },
                 throwable -> {
-                    // On failure, 12 months with stock 10 per day are appended to stockDays.
+                    dismissProgress();
+                    // On failure, stockDays is replaced by 12 months with stock 10 per day.
+                    stockDays.clear();
                     buildCalendarMonths(10);
+                    adapter.notifyDataSetChanged();
+                    defaultRetrofitErrorHandle(throwable);
                 });
     }
 
@@ -548,8 +552,8 @@ public class StationDetailsFragment extends BaseFragment implements View.OnClick
             reserveButton.setEnabled(false);
         }
 
-        // This total is unit price × days. 25.00 over 3 days gives 75.00.
-        BigDecimal ds = new BigDecimal(String.valueOf(dayCount));
+        // This total is unit price × days × mCount. 25.00 over 3 days with a quantity of 1 gives 75.00.
+        BigDecimal ds = new BigDecimal(String.valueOf(dayCount * mCount));
         totalMoney = unitPrice.multiply(ds);
         moneyText.setText(String.format(getString(R.string.rmb_money), totalMoney.toString()));
     }
