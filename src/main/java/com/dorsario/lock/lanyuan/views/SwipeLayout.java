@@ -161,7 +161,8 @@ public class SwipeLayout extends FrameLayout {
             surface.setOnClickListener(new SwipeLayoutClickListener(this));
             surface.setOnLongClickListener(new SwipeLayoutLongClickListener(this));
         }
-        lastStatus = Status.Close;
+        notifySurfaceBounds(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom());
     }
 
     /** Called with the surface's bounds before a move; reports open and close to the listeners. */
