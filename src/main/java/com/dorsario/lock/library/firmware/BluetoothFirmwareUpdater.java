@@ -73,6 +73,7 @@ public class BluetoothFirmwareUpdater {
                 packetIndex = 0;
                 for (int i = 0; i < eepromPackets.size(); i++) {
                     sendEepromPacket();
+                    receivedData = "";
                     if (waitForEepromReply("upeesucc", "upeefail")) {
                         packetIndex++;
                         Message message = mHandler.obtainMessage();
@@ -82,7 +83,12 @@ public class BluetoothFirmwareUpdater {
                             Log.d("BluetoothGatt", "当前发送eeprom的包数：" + packetIndex + "----eeprom 总包数：" + eepromPackets.size());
                         mHandler.sendMessage(message);
                     } else {
-                        // A missing or failed ack steps i back, so the same packet (packetIndex
+                        // No reply at all means the link is gone, so the update ends with 2001.
+                        if (TextUtils.isEmpty(receivedData)) {
+                            mHandler.sendEmptyMessage(2001);
+                            return false;
+                        }
+                        // A failed ack steps i back, so the same packet (packetIndex
                         // unchanged) is sent again; the loop advances only on "upeesucc", which
                         // keeps i equal to packetIndex.
                         i--;
@@ -135,7 +141,7 @@ public class BluetoothFirmwareUpdater {
                         return false;
                     }
                 }
-                if (packetIndex < codePackets.size()) {
+                if (packetIndex >= codePackets.size()) {
                     if (!receivedData.contains("upcofinish")) {
                         if (!waitForEepromReply("upcofinish", "upcotifail")) {
                             mHandler.sendEmptyMessage(2001);
