@@ -235,7 +235,7 @@ public class ClassicFwUtils {
         if (eepromPath != null) {
             eepromFile = new File(eepromPath);
         }
-        if ((mCodeFile == null && eepromFile == null) || (!mCodeFile.exists() && !eepromFile.exists())) {
+        if (mCodeFile == null || (!mCodeFile.exists() && (eepromFile == null || !eepromFile.exists()))) {
             return firmwareBean;
         }
 
