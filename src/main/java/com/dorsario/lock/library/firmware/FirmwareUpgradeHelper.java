@@ -101,6 +101,10 @@ public class FirmwareUpgradeHelper {
             // mapped.
             scanImageFiles(new File(mActivity.getFilesDir(), "upgrade/fw/ble/"));
             File file = fileMap.get(areaId);
+            if (file == null) {
+                Log.w("FwUpgradeHelper", "File open failed: " + areaId + "\n");
+                return false;
+            }
             // Needs a matching image under upgrade/fw/ble/; with none, file is null.
             FileInputStream fil = new FileInputStream(file);
             // A single read call, so only the bytes it returns are loaded.
@@ -122,7 +126,7 @@ public class FirmwareUpgradeHelper {
         if (fileHdr.imgType == deviceHdr.imgType) {
         }
 
-        return false;
+        return true;
     }
 
     /**
@@ -221,7 +225,7 @@ public class FirmwareUpgradeHelper {
             sentBlocks = 0;
             // Each block carries 16 bytes, so len counts 4-byte units. For example, len 8192 means
             // 32 KiB and 2048 blocks. fileHdr must already be loaded.
-            blockCount = (short) (fileHdr.len / 4);
+            blockCount = (short) ((fileHdr.len & 0xFFFF) / 4);
         }
     }
 
@@ -395,7 +399,9 @@ public class FirmwareUpgradeHelper {
     public void startProgramming() {
         // Loads the image for the slot the device is not running: a device header with flag bit 0
         // set (B) loads "A", otherwise "B".
-        loadImage((deviceHdr.flags & 1) == 1 ? "A" : "B");
+        if (!loadImage((deviceHdr.flags & 1) == 1 ? "A" : "B")) {
+            return;
+        }
 
         Log.i("FwUpgradeHelper", "Programming started\n");
 
@@ -427,6 +433,7 @@ public class FirmwareUpgradeHelper {
         programming = true;
 
         transfer.blockIndex = (short) id;
+        transfer.blockOffset = id * 16;
 
         blockBuf[0] = ByteUtils.lowByte(transfer.blockIndex);
         blockBuf[1] = ByteUtils.highByte(transfer.blockIndex);
@@ -473,6 +480,9 @@ public class FirmwareUpgradeHelper {
      */
     void scanImageFiles(File file) {
         File[] f = file.listFiles();
+        if (f == null) {
+            return;
+        }
         for (int i = 0; i < f.length; i++) {
             if (f[i].isDirectory()) {
                 scanImageFiles(f[i]);
