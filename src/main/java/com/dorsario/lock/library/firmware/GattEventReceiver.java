@@ -46,6 +46,10 @@ class GattEventReceiver extends BroadcastReceiver {
                         activity.ctrlService = s;
                     }
                 }
+                if (activity.fwService == null || activity.ctrlService == null) {
+                    activity.servicesReady = false;
+                    return;
+                }
                 activity.fwCharacteristics = activity.fwService
                         .getCharacteristics();
                 activity.ctrlCharacteristics = activity.ctrlService
