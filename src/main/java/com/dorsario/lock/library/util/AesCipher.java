@@ -58,7 +58,8 @@ public class AesCipher {
     public static String decryptBase64ToString(String base64, String aesKey) {
         try {
             byte [] encrypted = Base64.decode(base64, Base64.DEFAULT);
-            return new String(decrypt(encrypted, aesKey.getBytes("utf-8")), "utf-8");
+            byte[] clear = decrypt(encrypted, aesKey.getBytes("utf-8"));
+            return clear == null ? null : new String(clear, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
