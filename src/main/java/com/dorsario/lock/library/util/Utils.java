@@ -549,7 +549,7 @@ public class Utils {
 
         for (int i = 0; i < hex.length() / 2; i++) {
             char high = hex.charAt(i * 2);
-            result[i] = (byte) (((hex.charAt(i * 2 + 1) & 0x0f) | (high << 4 & 0xf0)) & 0xff);
+            result[i] = (byte) (((Character.digit(hex.charAt(i * 2 + 1), 16) & 0x0f) | (Character.digit(high, 16) << 4 & 0xf0)) & 0xff);
         }
         return result;
     }
@@ -580,7 +580,9 @@ public class Utils {
 
         //更新Crc16
         ByteUtils.writeShortLE((short) (crc16 & 0xFFFF), frameData, authWithAreaCodeLen - 2);
-        Log.i("BluetoothGatt", "frameData:" + com.dorsario.lock.crypto.ByteUtils.toHexString(frameData, frameData.length));
+        if (LockManager.isDebugEnabled()) {
+            Log.i("BluetoothGatt", "frameData:" + com.dorsario.lock.crypto.ByteUtils.toHexString(frameData, frameData.length));
+        }
         return frameData;
     }
 
