@@ -153,6 +153,7 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
             CountryCodeBean bean = data.getParcelableExtra("country.bean");
             this.countryCodeView.setText("+" + bean.countryCode);
             this.mCountryCode = bean.countryCode;
+            this.wxUserInfo.countryCode = this.mCountryCode;
             AppPreferences.setCountryCodeBean(this.getContext(), bean);
         }
     }
