@@ -73,6 +73,7 @@ public class WXUserinfoBean implements Parcelable {
         dest.writeString(this.scope);
         dest.writeString(this.unionid);
         dest.writeString(this.nickname);
+        dest.writeValue(this.sex);
         dest.writeString(this.language);
         dest.writeString(this.city);
         dest.writeString(this.province);
@@ -91,6 +92,7 @@ public class WXUserinfoBean implements Parcelable {
         this.scope = in.readString();
         this.unionid = in.readString();
         this.nickname = in.readString();
+        this.sex = (Integer) in.readValue(Integer.class.getClassLoader());
         this.language = in.readString();
         this.city = in.readString();
         this.province = in.readString();
