@@ -169,6 +169,8 @@ public class NotifiMessageListFragment extends PullToRefreshListFragment<Parking
                             keytv.setText(bb.getKey());
                             valuetv.setText(bb.getValue());
                         }
+                    } else {
+                        holder.contentLayout.removeAllViews();
                     }
                 }
             } catch (Exception e) {
