@@ -644,7 +644,7 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
 
     private void recordViewed(int arg0) {
         // A null list records nothing. Sets keep one entry however often a page is shown again.
-        if (mMessages == null) {
+        if (mMessages == null || arg0 >= mMessages.size()) {
             return;
         }
         Object data = mMessages.get(arg0);
