@@ -246,6 +246,8 @@ public class InboxChatFragment
      * Restores the transcript mode that refreshMessages turned off.
      */
     private void onLoadError(Throwable e) {
+        refreshing = false;
+        swipeRefreshLayout.setRefreshing(false);
         mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
     }
 
