@@ -147,7 +147,7 @@ public class KeyCommand extends BaseCommand {
                 // push open command data
                 System.arraycopy(cmd, 0, floorCommand, 0, cmd.length);
                 // push floor data
-                System.arraycopy(floorBytes, 1, floorCommand, cmd.length + 1, floorByteNum);
+                System.arraycopy(floorBytes, 0, floorCommand, cmd.length + 1, floorByteNum);
                 floorCommand[cmd.length] = floorByteNum;
                 cmd = floorCommand;
             }
