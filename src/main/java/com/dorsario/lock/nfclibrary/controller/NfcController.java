@@ -40,6 +40,10 @@ public class NfcController {
     private volatile OpenState openState = new OpenState();
     private final ConcurrentLinkedQueue<Command> commandQueue = new ConcurrentLinkedQueue<>();
     /**
+     * Counts finished sessions, so a reply built for an earlier session is not queued.
+     */
+    private volatile int session;
+    /**
      * One worker thread, so replies are built and queued in the order their requests arrived.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -62,8 +66,9 @@ public class NfcController {
      * Ends an open session: decides whether to report, notifies the listener, then resets state
      * for the next tag.
      */
-    public void finishOpen(Context context, int reason) {
+    public synchronized void finishOpen(Context context, int reason) {
         // Drop replies still queued for this session so they are not sent to the next tag.
+        session++;
         commandQueue.clear();
         boolean needReport;
         openState.endTime = System.currentTimeMillis();
@@ -210,7 +215,14 @@ public class NfcController {
         // A request is answered at once with the waiting frame. The key lookup may be slow, so the
         // real reply is built on the executor and queued for a later frame.
         if (currentCommand.isRequest()) {
-            executor.execute(() -> commandQueue.offer(adjustFrame(currentCommand)));
+            final int requestSession = session;
+            executor.execute(() -> {
+                synchronized (NfcController.this) {
+                    if (requestSession == session) {
+                        commandQueue.offer(adjustFrame(currentCommand));
+                    }
+                }
+            });
             return ResponseCommand.getWaitingFrame();
         }
         // Non-request frames first take a queued reply; with nothing queued, the reply for this
