@@ -342,10 +342,10 @@ public class ParkDialogPayActivity extends BaseActivity implements View.OnClickL
 
         showWaitingProgress();
 
-        // Sends the id of the first coupon in the list, or an empty string when there are none.
+        // Sends the id of the selected (largest) coupon, or an empty string when there are none.
         String couponId = "";
-        if (paymentInfo.couponList.size() > 0) {
-            couponId = paymentInfo.couponList.get(0).id;
+        if (selectedCoupon != null) {
+            couponId = selectedCoupon.id;
         }
 
         // Two chained calls run here: create the order, then fetch a charge for it on the selected
