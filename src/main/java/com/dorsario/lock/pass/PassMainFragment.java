@@ -94,7 +94,6 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
         openDoorReceiver = new IntentForwardReceiver(this);
         getContext().registerReceiver(openDoorReceiver, new IntentFilter(ACTION_OPEN_DOOR));
         loadProjects();
-        loadMenu(view);
         feedAdapter = new FeedAdapter(this, false);
         ((android.support.v4.view.ViewPager) view.findViewById(R.id.id_stickynavlayout_viewpager)).setAdapter(feedAdapter);
         HomeFeedManager.getInstance(getContext()).addListener(this);
@@ -165,6 +164,9 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
             projectList.clear();
             if (projects != null) {
                 projectList.addAll(projects);
+            }
+            if (getView() != null) {
+                loadMenu(getView());
             }
         }, Throwable::printStackTrace);
     }
