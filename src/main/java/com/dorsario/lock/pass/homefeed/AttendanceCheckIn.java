@@ -202,7 +202,7 @@ public class AttendanceCheckIn {
                     }
                 } else {
                     Observable<ApiResponse<Object>> checkInTask = ApiClient.getInstance().getManageBillApi().setCheckInItems
-                            (VillageManager.getInstance().getCurrentVillage().id, keyBean.id);
+                            (mVillageBean.id, keyBean.id);
                     eventBus.executeBkgTask(checkInTask, response -> {
                         showSuccess();
                         StatsReporter.reportEventValue(mContext, "Click_Check_on_attendance", "成功");
