@@ -146,6 +146,7 @@ public class LocationSearchHelper extends SearchHelper{
   private Subscription locationEventSub;
   private Subscription networkSub;
   private Subscription settingSub;
+  private Subscription flagSub;
 
   private void subscribeEvents() {
     locationSub= EventBus.getDefault().observe(KeyOperationResult.class).subscribe(new Action1<KeyOperationResult>() {
@@ -161,7 +162,7 @@ public class LocationSearchHelper extends SearchHelper{
       }
     });
 
-    EventBus.getDefault().observe(FlagHolder.class).subscribe(new Action1<FlagHolder>() {
+    flagSub = EventBus.getDefault().observe(FlagHolder.class).subscribe(new Action1<FlagHolder>() {
       @Override
       public void call(FlagHolder flagHolder) {
         // Signals only when the previous active flag was false, whatever the new value is.
@@ -216,9 +217,9 @@ public class LocationSearchHelper extends SearchHelper{
         }
       }
       if (type == 1) {
-        if (location.getStatus() == TerminusLocation.LocationStatus.STATUS_SUCCESS) {
+        if (location != null && location.getStatus() == TerminusLocation.LocationStatus.STATUS_SUCCESS) {
         }
-      } else if (type == 2 && location.getStatus() != TerminusLocation.LocationStatus.STATUS_SUCCESS) {
+      } else if (type == 2 && location != null && location.getStatus() != TerminusLocation.LocationStatus.STATUS_SUCCESS) {
         // Only STATUS_FAILED triggers a new request; other non-success statuses do not.
         if (location.getStatus() == TerminusLocation.LocationStatus.STATUS_FAILED) {
           requestLocation();
@@ -472,6 +473,9 @@ public class LocationSearchHelper extends SearchHelper{
     }
     if(settingSub!=null && !settingSub.isUnsubscribed()){
       settingSub.unsubscribe();
+    }
+    if(flagSub!=null && !flagSub.isUnsubscribed()){
+      flagSub.unsubscribe();
     }
   }
 
