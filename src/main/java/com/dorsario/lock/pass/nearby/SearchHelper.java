@@ -149,6 +149,9 @@ public abstract class SearchHelper {
                 // Valid keys are dropped while nobody listens, so old matches are not reported
                 // when a listener returns.
                 validKeys.clear();
+                if (!isRunning.get() || null != listener) {
+                    continue;
+                }
                 Log.i("SearchHelper", "loop await waiting count: " + count.incrementAndGet());
                 condition.await();
                 Log.i("SearchHelper", "loop signal waiting count: " + count.decrementAndGet());
