@@ -132,7 +132,6 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         ViewGroup.LayoutParams params = mViewPager.getLayoutParams();
         Log.e("StickyNavLayout", "onMeasure: " + getMeasuredHeight() + " --- " + indicatorView.getMeasuredHeight());
         params.height = getMeasuredHeight() - indicatorView.getMeasuredHeight();
-        params.height = 1000;
         mViewPager.setLayoutParams(params);
         // Reports the sum of the top, indicator and pager heights.
         setMeasuredDimension(getMeasuredWidth(), mTop.getMeasuredHeight() + indicatorView.getMeasuredHeight() + mViewPager.getMeasuredHeight());
