@@ -89,6 +89,8 @@ public class TslStickyNavLayout extends LinearLayoutCompat {
         } else {
             ValueAnimator valueAnimator = scrollAnimator;
             valueAnimator.cancel();
+            valueAnimator.removeAllListeners();
+            valueAnimator.addListener(new TslStickyNavAnimEndListener(this, scrollIsOpened));
         }
         ValueAnimator valueAnimator = scrollAnimator;
         int i = 600;
