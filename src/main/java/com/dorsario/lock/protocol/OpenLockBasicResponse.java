@@ -75,10 +75,10 @@ public class OpenLockBasicResponse extends OpenResult {
     protected int parseResultCode(String string) {
         int ret = 100004;
         int index = string.indexOf("PSUCC");
-        // "PSUCC" at index 0 is not success. More than 56 preceding characters are needed to read
+        // "PSUCC" at index 0 is not success. At least 56 preceding characters are needed to read
         // fields, though success is reported either way.
         if (index > 0) {
-            if (index > 56) {
+            if (index >= 56) {
                 final String str0 = string.substring(index - 56);
                 parseFields(str0);
             }
