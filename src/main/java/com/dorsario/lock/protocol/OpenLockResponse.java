@@ -79,7 +79,7 @@ public class OpenLockResponse extends OpenResult {
             // Maps the protobuf admin flag to "01"/"00" so getManager reads both paths the same
             // way.
             mManager = entity.getIsAdmin() ? "01" : "00";
-            lockCategory = entity.getKeyCate() + "";
+            setLockCategory(entity.getKeyCate() + "");
             minAdminPassword = entity.getMinAdminPassword();
         }
 
