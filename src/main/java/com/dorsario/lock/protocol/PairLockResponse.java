@@ -228,12 +228,12 @@ public class PairLockResponse extends OpenLockResponse {
     /**
      * Offsets are relative to the first "SUCC". The secret is the six characters ending one before
      * it, the software version the two right after it, and the key identifier the next three.
-     * Returns 0 when SUCC is past position 0, else 100004.
+     * Returns 0 when at least 63 characters precede SUCC, else 100004.
      */
     @Override
     protected int parseResultCode(String data) {
         int index = data.indexOf("SUCC");
-        if (index > 0) {
+        if (index >= 63) {
             String fields = data.substring(index - 63);
             parseFields(fields);
             this.secret = fields.substring(56, 62);
