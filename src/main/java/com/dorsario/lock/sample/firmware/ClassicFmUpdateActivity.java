@@ -66,9 +66,13 @@ public class ClassicFmUpdateActivity extends Activity implements View.OnClickLis
      */
 
     final void startUpdate() {
+        Handler handler = mHandler;
+        if (handler == null) {
+            return;
+        }
         // With neither file found, report 8002 without building update info.
         if (TextUtils.isEmpty(firmwarePath) && TextUtils.isEmpty(codeFilePath)) {
-            mHandler.sendEmptyMessage(8002);
+            handler.sendEmptyMessage(8002);
             return;
         }
 
@@ -76,13 +80,17 @@ public class ClassicFmUpdateActivity extends Activity implements View.OnClickLis
         status = STATE_IDLE;
         retryCount = 0;
         firmwareInfo = ClassicFwUtils.buildUpdateInfo(lockInfo.getMacAddress(), this, firmwarePath, codeFilePath);
+        handler = mHandler;
+        if (handler == null) {
+            return;
+        }
 
         // 8001 is sent only when update info was built and carries a non-empty EP code. Otherwise
         // 8002.
         if (firmwareInfo != null && !TextUtils.isEmpty(firmwareInfo.getEpCode())) {
-            mHandler.sendEmptyMessage(8001);
+            handler.sendEmptyMessage(8001);
         } else {
-            mHandler.sendEmptyMessage(8002);
+            handler.sendEmptyMessage(8002);
         }
     }
 
@@ -144,6 +152,12 @@ public class ClassicFmUpdateActivity extends Activity implements View.OnClickLis
     }
     final void showToastResId(int msgResId){
         Toast.makeText(this, getString(msgResId), Toast.LENGTH_SHORT).show();
+    }
+    private void sendToHandler(Message msg) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
     }
 
     @Override
@@ -258,13 +272,17 @@ public class ClassicFmUpdateActivity extends Activity implements View.OnClickLis
                 if (codeNames != null && codeNames.size() > 0) {
                     codeNames.remove(codeNames.size() - 1);
                 }
-                int result = updater.startUpdate(firmwareTag, device, fwNames, codeNames);
+                BluetoothFirmwareUpdater currentUpdater = updater;
+                if (currentUpdater == null) {
+                    break;
+                }
+                int result = currentUpdater.startUpdate(firmwareTag, device, fwNames, codeNames);
                 if (result == 1) {
                     retryCount = 0;
                     status = STATE_SUCCESS;
                     Message msg = new Message();
                     msg.what = 1;
-                    mHandler.sendMessage(msg);
+                    sendToHandler(msg);
                 } else {
                     try {
                         Thread.sleep(10);
@@ -280,7 +298,7 @@ public class ClassicFmUpdateActivity extends Activity implements View.OnClickLis
                         status = STATE_SUCCESS;
                         Message msg = new Message();
                         msg.what = 255;
-                        mHandler.sendMessage(msg);
+                        sendToHandler(msg);
                     }
                 }
             }
