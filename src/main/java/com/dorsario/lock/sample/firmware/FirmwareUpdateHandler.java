@@ -171,9 +171,8 @@ class FirmwareUpdateHandler extends Handler {
                 int index = Integer.valueOf(msg.obj.toString()).intValue();
                 // Code-phase indices are offset by the firmware name count, so progress continues
                 // after the firmware steps. For example, 3 firmware names and index 1 give 4.
-                // pendingFirmwareNames must be non-null here, because it is read before the null
-                // check below.
-                int max = this.activity.pendingFirmwareNames.size() + index;
+                // A null pendingFirmwareNames counts as zero firmware names.
+                int max = (this.activity.pendingFirmwareNames != null ? this.activity.pendingFirmwareNames.size() : 0) + index;
                 int total = 0;
                 if (this.activity.pendingFirmwareNames != null) {
                     total = this.activity.pendingFirmwareNames.size();
