@@ -327,7 +327,9 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
       }
     } else if (result.dataList.size() == 1) {
       String name = result.dataList.get(0).getItems().get(0).name;
-      if (!mTitleName.getText().toString().equals(name)) {
+      String shownName = name != null && name.length() > maxTitleLength
+          ? name.substring(0, maxTitleLength) + "..." : name;
+      if (!mTitleName.getText().toString().equals(shownName)) {
         loadVillageInfo(result.dataList.get(0).getItems().get(0));
         AppPreferences
             .setProjectId(getContext(), result.dataList.get(0).getItems().get(0).id);
@@ -883,7 +885,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                   // With no house list, the village id is used for both parts of
                   // "villageId,houseId".
                   AppPreferences.setChosenHouseId(getContext(),
-                      villageBean.id + "," + (villageBean.houses == null ? villageBean.id
+                      villageBean.id + "," + (villageBean.houses == null || villageBean.houses.isEmpty() ? villageBean.id
                           : villageBean.houses.get(0).id));
                   selectVillage(villageBean, null);
                 });
@@ -899,7 +901,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
               AppPreferences.setChosenVillageId(getContext(), null);
               VillageManager.getInstance().resetSelection();
               AppPreferences.setChosenHouseId(getContext(),
-                  villageBean.id + "," + (villageBean.houses == null ? villageBean.id
+                  villageBean.id + "," + (villageBean.houses == null || villageBean.houses.isEmpty() ? villageBean.id
                       : villageBean.houses.get(0).id));
               selectVillage(villageBean, null);
             }
@@ -1060,7 +1062,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                   if (villageId.equals(village.id)) {
                     selected = village;
                     String houseStr = AppPreferences.getChosenHouseId(getContext());
-                    if (!TextUtils.isEmpty(houseStr)) {
+                    if (!TextUtils.isEmpty(houseStr) && selected.houses != null) {
                       int size = selected.houses.size();
                       for (int i = 0; i < size; i++) {
                         HouseBean house = selected.houses.get(i);
