@@ -138,6 +138,8 @@ public class AttendanceApprovalDetailFragment extends BaseFragment {
             String content = mDialog.getInputText();
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showToast("请填写驳回理由", getContext());
+            } else if (repairInfo == null) {
+                ToastUtil.showToast(getContext().getString(R.string.att_repair_no_detail), getContext());
             } else {
                 // Rejection sends the typed reason with status 2. It uses repairInfo, which stays
                 // null until loadDetail's response arrives. Unlike approval, it stays on this
@@ -145,6 +147,8 @@ public class AttendanceApprovalDetailFragment extends BaseFragment {
                 ApiClient.getInstance().getCouponApi().auditRepair(Integer.parseInt(repairInfo.getId()), AppPreferences.getSmoToken(getContext()), content, 2).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(repairResultBean -> {
                             EventBus.getDefault().post(new ClearEvent());
                             ToastUtil.showToast("审批成功", getContext());
+                        }, throwable -> {
+                            throwable.printStackTrace();
                         }
                 );
 
