@@ -281,6 +281,10 @@ public class AttCardFragment extends BaseFragment {
         final Bundle dateBundle = new Bundle();
         dateBundle.putString("date", date);
         beginReclickText.setOnClickListener(v -> {
+            if (attendanceInfo == null || attendanceInfo.getGroupInfo() == null
+                    || attendanceInfo.getGroupInfo().getScheduleInfo() == null) {
+                return;
+            }
             dateBundle.putInt("workType", 1);
             // Needs attendanceInfo with group and schedule info, which stays null until
             // loadAttendanceInfo succeeds.
@@ -288,6 +292,10 @@ public class AttCardFragment extends BaseFragment {
             AttCardBukaFragment.start(getContext(), dateBundle);
         });
         offReclickText.setOnClickListener(v -> {
+            if (attendanceInfo == null || attendanceInfo.getGroupInfo() == null
+                    || attendanceInfo.getGroupInfo().getScheduleInfo() == null) {
+                return;
+            }
             dateBundle.putInt("workType", 2);
             dateBundle.putString("workTime", attendanceInfo.getGroupInfo().getScheduleInfo().getEndTime());
             AttCardBukaFragment.start(getContext(), dateBundle);
@@ -488,7 +496,7 @@ public class AttCardFragment extends BaseFragment {
                         if (record.getCheckOutStatus().equals("100") || workEnd.getAuditStatus().equals("0") || workEnd.getAuditStatus().equals("1")) {
                             offReclickText.setVisibility(View.GONE);
                         } else {
-                            offReclickText.setVisibility(View.GONE);
+                            offReclickText.setVisibility(View.VISIBLE);
                         }
                     }
                 }
