@@ -315,6 +315,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
     public void onPause() {
         super.onPause();
         mapView.onPause();
+        LocationManager2.getInstance().getSensorManager().unregisterListener(this);
     }
 
     @Override
