@@ -35,6 +35,12 @@ public class TimerService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Returns null, so binding is not supported and the service can only be started.
         return null;
