@@ -31,14 +31,14 @@ public class CircleView extends AppCompatImageView {
 
     /**
      * A BitmapDrawable hands back its own bitmap. Any other drawable is rendered at its intrinsic
-     * size, which must be positive, because createBitmap rejects zero or negative dimensions.
+     * size, or at 1 px on a side that has none, because createBitmap rejects zero or negative dimensions.
      */
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else {
-            int w = drawable.getIntrinsicWidth();
-            int h = drawable.getIntrinsicHeight();
+            int w = Math.max(drawable.getIntrinsicWidth(), 1);
+            int h = Math.max(drawable.getIntrinsicHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
@@ -49,7 +49,10 @@ public class CircleView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+        if (getDrawable() == null) {
+            super.onDraw(canvas);
+            return;
+        }
         mPaint = new Paint();
         Bitmap bitmapCommon = toBitmap(getDrawable());
         BitmapShader bitmapShader = new BitmapShader(bitmapCommon, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
