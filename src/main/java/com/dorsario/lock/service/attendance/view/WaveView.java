@@ -23,6 +23,7 @@ public class WaveView extends View {
 
   private Paint paint;
   private Path path;
+  private ValueAnimator animator;
 
   /**
    * Period length in px, shared by every instance because it is static.
@@ -116,9 +117,12 @@ public class WaveView extends View {
   }
 
   public void start() {
-    ValueAnimator animator = ValueAnimator.ofInt(0, waveWidth);
+    if (animator != null) {
+      animator.cancel();
+    }
+    animator = ValueAnimator.ofInt(0, waveWidth);
     animator.setDuration(20000);
-    // -1 repeats forever. Each call builds a new animator, and no reference to it is kept.
+    // -1 repeats forever. Each call builds a new animator that replaces the previous one.
     animator.setRepeatCount(-1);
     animator.setInterpolator(new LinearInterpolator());
     animator.addUpdateListener(animation -> {
@@ -126,5 +130,21 @@ public class WaveView extends View {
       postInvalidate();
     });
     animator.start();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (animator != null && !animator.isStarted()) {
+      animator.start();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (animator != null) {
+      animator.cancel();
+    }
+    super.onDetachedFromWindow();
   }
 }
