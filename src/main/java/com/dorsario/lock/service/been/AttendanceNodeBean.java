@@ -296,7 +296,7 @@ public class AttendanceNodeBean implements Parcelable {
 
             public boolean isEmpty() {
                 return TextUtils.isEmpty(getAvatar()) && TextUtils.isEmpty(getDepartmentName())
-                    && TextUtils.isEmpty(getStaffId()) && TextUtils.isEmpty(getStaffName())
+                    && TextUtils.isEmpty(StaffId) && TextUtils.isEmpty(getStaffName())
                     && TextUtils.isEmpty(getWorkPosition());
             }
 
