@@ -60,7 +60,7 @@ public class AttendanceRepairInfoBean implements Parcelable {
     private List<AuditInfoBean> auditInfoBeanList;
 
     /**
-     * Reads fifteen strings, then the avatar, then the audit list, in the same order writeToParcel
+     * Reads fifteen strings, then the avatar, then the leave type, then the audit list, in the same order writeToParcel
      * writes them.
      */
     protected AttendanceRepairInfoBean(Parcel in) {
@@ -80,6 +80,7 @@ public class AttendanceRepairInfoBean implements Parcelable {
         staffName = in.readString();
         departmentName = in.readString();
         Avatar = in.readString();
+        LeaveType = in.readString();
         // A null audit list written by writeTypedList reads back as null.
         auditInfoBeanList = in.createTypedArrayList(AuditInfoBean.CREATOR);
     }
@@ -418,6 +419,7 @@ public class AttendanceRepairInfoBean implements Parcelable {
         dest.writeString(staffName);
         dest.writeString(departmentName);
         dest.writeString(Avatar);
+        dest.writeString(LeaveType);
         dest.writeTypedList(auditInfoBeanList);
     }
 }
