@@ -120,7 +120,7 @@ public class AttendanceRepairListBean implements Parcelable {
     }
 
     /**
-     * One repair application within the page. Its Parcel layout is thirteen strings in declaration
+     * One repair application within the page. Its Parcel layout is fourteen strings in declaration
      * order.
      */
     public static class DataListBean implements Parcelable {
@@ -155,7 +155,7 @@ public class AttendanceRepairListBean implements Parcelable {
         private String WorkType;
 
         /**
-         * Reads the same thirteen strings in the same order writeToParcel writes them. A null
+         * Reads the same fourteen strings in the same order writeToParcel writes them. A null
          * string survives the round trip as null.
          */
         protected DataListBean(Parcel in) {
@@ -172,6 +172,7 @@ public class AttendanceRepairListBean implements Parcelable {
             staffName = in.readString();
             departmentName = in.readString();
             avatar = in.readString();
+            WorkType = in.readString();
         }
 
         public String getAuditStatus() {
@@ -298,6 +299,7 @@ public class AttendanceRepairListBean implements Parcelable {
             dest.writeString(staffName);
             dest.writeString(departmentName);
             dest.writeString(avatar);
+            dest.writeString(WorkType);
         }
 
         /**
