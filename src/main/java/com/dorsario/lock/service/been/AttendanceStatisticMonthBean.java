@@ -363,7 +363,8 @@ public class AttendanceStatisticMonthBean implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: statistics, record, then the daily list.
+     * Reads in the same order writeToParcel writes: statistics, record, the daily list, then the
+     * start month.
      */
     protected AttendanceStatisticMonthBean(Parcel in) {
         statisticsBean = in.readParcelable(StatisticsBean.class.getClassLoader());
@@ -371,6 +372,7 @@ public class AttendanceStatisticMonthBean implements Parcelable {
         // Returns null when a null list was written, so the field can still be null after
         // unparcelling.
         monthlyBeanList = in.createTypedArrayList(MonthlyBean.CREATOR);
+        StartMonth = in.readString();
     }
 
     public static final Creator<AttendanceStatisticMonthBean> CREATOR = new AttendanceStatisticMonthBeanCreator();
@@ -435,5 +437,6 @@ public class AttendanceStatisticMonthBean implements Parcelable {
         dest.writeParcelable(recordBean, flags);
         // A null list is written as a marker that createTypedArrayList reads back as null.
         dest.writeTypedList(monthlyBeanList);
+        dest.writeString(StartMonth);
     }
 }
