@@ -160,9 +160,14 @@ public class PeopleBean implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof PeopleBean) {
             PeopleBean bean = (PeopleBean) obj;
-            return super.equals(obj) && bean.getId().equals(id);
+            return this == obj || (id != null && id.equals(bean.getId()));
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     public String getAddress() {
