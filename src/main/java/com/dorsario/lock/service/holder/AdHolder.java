@@ -48,8 +48,10 @@ public class AdHolder extends ServiceCard {
     indicator.setReallyCount(reallyCount);
     // Puts the indicator on a real first item mid-range, e.g. 4 items: 3600/4=900, /2=450,
     // *4=1800, and 1800%4=0.
-    int setCurrentItemIndex = adapter.getCount() / reallyCount / 2 * reallyCount;
-    indicator.setCurrentItem(setCurrentItemIndex);
+    if (reallyCount > 0) {
+      int setCurrentItemIndex = adapter.getCount() / reallyCount / 2 * reallyCount;
+      indicator.setCurrentItem(setCurrentItemIndex);
+    }
     viewPager.startCarousel(5000L);
 
     ((HomeServiceFragment) fragment).setVisibilityListener(
