@@ -45,8 +45,10 @@ public class BannerHolder extends ServiceCard {
     indicator.setReallyCount(reallyCount);
     // Starts the indicator in the middle of the virtual range, on a real first item. With 3 items:
     // 3600/3=1200, /2=600, *3=1800, and 1800%3=0. With 1 item: 1/1/2*1=0.
-    int setCurrentItemIndex = adapter.getCount() / reallyCount / 2 * reallyCount;
-    indicator.setCurrentItem(setCurrentItemIndex);
+    if (reallyCount > 0) {
+      int setCurrentItemIndex = adapter.getCount() / reallyCount / 2 * reallyCount;
+      indicator.setCurrentItem(setCurrentItemIndex);
+    }
     // AdHolder passes the same value.
     bannerPager.startCarousel(5000L);
     // 高度按屏幕宽度的比例设置
