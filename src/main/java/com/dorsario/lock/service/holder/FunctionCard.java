@@ -79,7 +79,7 @@ public class FunctionCard extends ServiceCard {
         int size = innerItems.size();
         // Rounds itemsPerPage up to a whole number of rows so all items fit on one page: 8 items
         // give 8, 10 items give 4 * (2 + 1) = 12.
-        if (size % columnCount == 0) {
+        if (size % columnCount == 0 && size > 0) {
             itemsPerPage = innerItems.size();
         } else {
             itemsPerPage = columnCount * (innerItems.size() / columnCount + 1);
@@ -88,7 +88,7 @@ public class FunctionCard extends ServiceCard {
         viewPager.setAdapter(functionPagerAdapter);
         morseIndicator.setViewPager(viewPager);
         if (!TextUtils.isEmpty(serviceBean.backgroundImage)) {
-            Glide.with(getContext()).load(serviceBean.backgroundImage).into(backButton);
+            Glide.with(getContext()).load(serviceBean.backgroundImage).into(headerBackground);
         }
         ((HomeServiceFragment) baseFragment).setBillListener(new HomeServiceFragment.BillCountListener() {
             @Override
