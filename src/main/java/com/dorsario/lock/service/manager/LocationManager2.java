@@ -149,22 +149,35 @@ public class LocationManager2 extends BDAbstractLocationListener {
 
             } else {
                 List<Double> distances = new ArrayList<>();
+                double nearestDistance = Double.MAX_VALUE;
+                LatLng nearestTarget = null;
+                int nearestRange = DISTANCE;
                 //依次计算与各考勤点的距离，进入某点范围即停止
                 for (AttendanceInfoAndRecordNowBean.GroupInfoBean.ModeInfoBean.AddressBean addressBean : addresses) {
-                    // target and DISTANCE keep the values of the last address checked, and
-                    // postLocation compares against those.
+                    // target and DISTANCE are set below to the in-range address, or else to
+                    // the nearest one, and postLocation compares against those.
                     target = new LatLng(Float.parseFloat(addressBean.getLatitude()), Float.parseFloat(addressBean.getLongitude()));
                     DISTANCE = Integer.parseInt(addressBean.getAddressRange());
                     double distance = DistanceUtil.getDistance(target, ll);
                     distances.add(distance);
                     if (distance <= DISTANCE) {
+                        nearestDistance = distance;
+                        nearestTarget = target;
+                        nearestRange = DISTANCE;
                         break;
+                    }
+                    if (distance < nearestDistance) {
+                        nearestDistance = distance;
+                        nearestTarget = target;
+                        nearestRange = DISTANCE;
                     }
                 }
 
                 //找到最小的一个距离
                 Collections.sort(distances);
-                postLocation(location, distances.get(0));
+                target = nearestTarget;
+                DISTANCE = nearestRange;
+                postLocation(location, nearestDistance);
             }
         }
     }
