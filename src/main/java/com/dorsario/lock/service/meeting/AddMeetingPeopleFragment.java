@@ -114,7 +114,7 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
         if (currentOrg == null) {
             showWaitingProgress();
             sendRequest(ApiClient.getInstance().getDoorApi().listStaffWithOrgGroup(1), list -> {
-                if (list != null) {
+                if (list != null && !list.isEmpty()) {
                     showContent();
                     dismissProgress();
                     currentOrg = list.get(0);
