@@ -60,7 +60,10 @@ class MeetingBookFlowNodeAdapter extends BaseItemAdapter<MeetingCheckFlowNode> {
             holder.setText2(R.id.tv_name, t.getLastSelectedStaff().getName());
             // ic_add_auditor is the placeholder while the avatar loads or when it is missing.
             holder.loadImage(R.id.img_header, t.getLastSelectedStaff().getAvatar(), R.drawable.ic_add_auditor);
+            holder.getView(R.id.img_header).setOnClickListener(null);
         } else {
+            holder.setText2(R.id.tv_name, "");
+            holder.loadImage(R.id.img_header, null, R.drawable.ic_add_auditor);
             holder.getView(R.id.img_header).setOnClickListener(
                     v -> {
                         Bundle bundle = new Bundle();
