@@ -100,6 +100,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
     private TextView mTvPeopleCount;
 
     private DoubleWheelDialog timePicker;
+    private List<String> pickerTimes;
 
     private String TAG = MeetingBookFragment.class.getSimpleName();
 
@@ -405,13 +406,18 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
 
-                if (timePicker == null) {
-                    // Created once on the first tap and reused afterwards. Its left wheel lists
-                    // the start times, and its right wheel is filled through updateEndTimes.
+                if (timePicker == null || !availableTimes.equals(pickerTimes)) {
+                    // Created on the first tap and again whenever the start times change, and
+                    // reused otherwise. Its left wheel lists the start times, and its right wheel
+                    // is filled through updateEndTimes.
+                    startIndex = 0;
+                    endIndex = 0;
+                    pickerTimes = new ArrayList<>(availableTimes);
                     timePicker = new DoubleWheelDialog(getContext(), availableTimes, (v, lp, position) -> {
                         if (position >= 0 && position < availableTimes.size()) {
                             startIndex = position;
                             updateEndTimes(startIndex);
+                            endIndex = 0;
                         }
                     }, (v, rp, position) -> {
                         endIndex = position;
