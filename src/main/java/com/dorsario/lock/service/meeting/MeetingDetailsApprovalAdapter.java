@@ -74,8 +74,9 @@ class MeetingDetailsApprovalAdapter extends BaseItemAdapter<MeetingBean> {
         }
 
         holder.setAvatar(R.id.iv_avatar, t.getStaff().getAvatar());
-        // Only statuses "0" to "4" are handled. Other values keep whatever the recycled row last
-        // showed.
+        holder.getView(R.id.tv_name_state).setVisibility(View.VISIBLE);
+        // Only statuses "0" to "4" are handled. Other values show the status label and otherwise
+        // keep whatever the recycled row last showed.
         switch (t.getAuditStatus()) {
             case "0":
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);
