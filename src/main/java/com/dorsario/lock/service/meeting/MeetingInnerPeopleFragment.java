@@ -173,6 +173,10 @@ public class MeetingInnerPeopleFragment extends BaseFragment implements View.OnC
             orgBean = event.org;
             mAdapter.setPeople(peopleList);
         } else {
+            List<String> previousIds = new ArrayList<>();
+            for (PeopleBean people : peopleList) {
+                previousIds.add(people.getId());
+            }
             peopleList.addAll(event.people);
             //去重
             Map<String, PeopleBean> map = new HashMap<String, PeopleBean>();
@@ -182,7 +186,7 @@ public class MeetingInnerPeopleFragment extends BaseFragment implements View.OnC
             peopleList = new ArrayList<>(map.values());
             mAdapter.setPeople(peopleList);
             for (PeopleBean people : event.people) {
-                if (!peopleList.contains(people)) {
+                if (!previousIds.contains(people.getId())) {
                     setCheckedRecursive(orgBean, people, true);
                 }
             }
