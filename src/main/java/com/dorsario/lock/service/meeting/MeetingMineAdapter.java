@@ -68,6 +68,7 @@ class MeetingMineAdapter extends BaseItemAdapter<MeetingBean> {
                 holder.getView(R.id.ll_bottom_layout).setVisibility(View.VISIBLE);//显示底部布局
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_blue);
                 holder.setText2(R.id.btn_state, "未开始");
+                holder.setButtonText(R.id.btn_meeting_me_finish_layout, "撤销");
                 holder.setOnClickListener2(R.id.btn_meeting_me_finish_layout, view -> {
                     fragment.showConfirmDialog("提示", "确认撤销会议申请?", view1 -> {
                         fragment.cancelMeeting(obj.getId());
