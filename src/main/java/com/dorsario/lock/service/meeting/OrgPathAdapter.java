@@ -33,6 +33,7 @@ class OrgPathAdapter extends BaseItemAdapter<OrgBean> {
         if(position == meetingFragment.deptAdapter.getItemCount() - 1) {
             tvName.setTextColor(meetingFragment.getResources().getColor(R.color.meeting_text_gray));
             helper.getView(R.id.iv_arrow_right).setVisibility(View.GONE);
+            helper.itemView.setOnClickListener(null);
         } else {
             tvName.setTextColor(meetingFragment.getResources().getColor(R.color.meeting_theme_color));
             helper.getView(R.id.iv_arrow_right).setVisibility(View.VISIBLE);
@@ -48,7 +49,7 @@ class OrgPathAdapter extends BaseItemAdapter<OrgBean> {
                         // This uses the holder's position at click time, not the position from
                         // bind.
                         if(i == helper.getPosition()) {
-                            if(i < meetingFragment.deptStack.size()) {
+                            if(i + 1 < meetingFragment.deptStack.size()) {
                                 meetingFragment.pendingOrgId = meetingFragment.deptStack.get(i+1).getId();
                             }
                             break;
