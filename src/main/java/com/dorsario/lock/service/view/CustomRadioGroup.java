@@ -75,6 +75,9 @@ public class CustomRadioGroup extends ConstraintLayout {
                     setButtonChecked(checkedId, false);
                 }
                 updatingChecked = false;
+                if (button.getId() == -1) {
+                    button.setId(button.hashCode());
+                }
                 setCheckedId(button.getId());
             }
         } else if (child instanceof ViewGroup) {
