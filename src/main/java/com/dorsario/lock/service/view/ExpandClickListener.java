@@ -24,7 +24,7 @@ class ExpandClickListener implements View.OnClickListener {
             return;
         }
 
-        int lineHeight = this.textView.contentView.getLineHeight();
+        int lineHeight = this.textView.contentView.getHeight();
         int delta;
         if (this.expanded) {
             delta = this.textView.contentView.getLineHeight() * this.textView.contentView.getLineCount() - lineHeight + MoreTextView.dip2px(this.textView.getContext(), 1.0F);
