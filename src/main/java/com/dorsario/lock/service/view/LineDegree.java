@@ -49,15 +49,19 @@ public class LineDegree extends View {
 		textColor = typedArray.getColor(8,
 				ContextCompat.getColor(context, R.color.colorAccent)
 		);
-		startText = typedArray.getString(7);
-		middleText = typedArray.getString(0);
-		endText = typedArray.getString(2);
+		startText = orEmpty(typedArray.getString(7));
+		middleText = orEmpty(typedArray.getString(0));
+		endText = orEmpty(typedArray.getString(2));
 		minDegree = typedArray.getFloat(5, 5);//5
 		maxDegree = typedArray.getFloat(6, 10);//10
 		alternateTop = typedArray.getBoolean(3, false);
 		
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	}
+	
+	private static String orEmpty(String text) {
+		return text == null ? "" : text;
 	}
 	
 	private int spToPx(int sp) {
@@ -86,7 +90,7 @@ public class LineDegree extends View {
 		// Integer division drops the remainder, e.g. 302 px of content and 5 points give 75 px per
 		// segment, leaving 2 px unused on the right.
 		int perWidth = (getWidth() - getPaddingLeft() - getPaddingRight())
-				/ (pointCount - 1);
+				/ Math.max(pointCount - 1, 1);
 		int topPx = height / 2;
 		
 		//（几个点.-1）就有多少段线
