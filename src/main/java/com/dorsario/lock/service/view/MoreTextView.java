@@ -90,8 +90,10 @@ public class MoreTextView extends LinearLayout {
 
 	public void setText(CharSequence charSequence) {
 		this.contentView.setText(charSequence);
-		// Resets the height to a single line, whatever maxLines was.
-		this.contentView.setHeight(this.contentView.getLineHeight());
+		// Resets the height to maxLines lines.
+		this.contentView.setHeight(this.contentView.getLineHeight() * maxLines);
+		//行数处理放到下一帧执行
+		this.post(new MaxLinesVisibilityRunnable(this, maxLines));
 
 		//强制重绘
 		this.postInvalidate();
