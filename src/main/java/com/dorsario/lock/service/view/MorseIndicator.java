@@ -190,7 +190,11 @@ public class MorseIndicator extends View
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The modulo folds looping pagers onto the real count, e.g. reallyCount 3 and position 7
 		// give 1.
-		mPosition = position % getCount();
+		int count = getCount();
+		if (count == 0) {
+			return;
+		}
+		mPosition = position % count;
 		this.positionOffset = positionOffset;
 		// No redraw is requested while scrolling past the last page, since drawing at position
 		// count - 1 plus the offset would push the pill beyond the last dot.
