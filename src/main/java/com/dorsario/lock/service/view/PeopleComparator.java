@@ -16,6 +16,9 @@ public class PeopleComparator implements Comparator<PeopleBean> {
         // Only the first character counts, ignoring case; an empty index throws here.
         String str1 = o1.getIndex().substring(0,1).toUpperCase();
         String str2 = o2.getIndex().substring(0,1).toUpperCase();
+        if (str1.equals(str2)) {
+            return 0;
+        }
         // "@" sorts first, "#" sorts last
         if (str1.equals("@")
                 || str2.equals("#")) {
