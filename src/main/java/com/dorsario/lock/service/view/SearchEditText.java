@@ -109,6 +109,9 @@ public class SearchEditText extends AppCompatEditText implements View.OnFocusCha
             if (length() < 1) {
                 clearDrawable = null;
             }
+            if (drawableLeft == null) {
+                drawableLeft = getCompoundDrawables()[0];
+            }
             setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, clearDrawable, null);
             super.onDraw(canvas);
         } else {
