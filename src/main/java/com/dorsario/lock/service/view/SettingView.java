@@ -38,7 +38,7 @@ public class SettingView extends LinearLayout {
     private TextView divider;
 
     public SettingView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SettingView(Context context, AttributeSet attrs) {
