@@ -193,8 +193,9 @@ public class TimeViewItem extends LinearLayout {
                 if (DateUtils2.isInRange(date + firstTimeBean, date + timeStart, date + timeEnd, "yyyy-MM-dd HH:mm")) {
                     if (timeList.get(i).getFirstHalfHourState() == 0) {
                         // An occupied half inside the range stops the whole update. Halves handled
-                        // before it keep their new state, and setTimeList is not reached.
+                        // before it keep their new state and are redrawn.
                         Toast.makeText(getContext(), "时间不能间断", Toast.LENGTH_SHORT).show();
+                        setTimeList(timeList);
                         return;
                     } else {
                         timeList.get(i).setFirstHalfHourState(2);
@@ -213,6 +214,7 @@ public class TimeViewItem extends LinearLayout {
                 if (DateUtils2.isInRange(date + secondTimeBean, date + timeStart, date + timeEnd, "yyyy-MM-dd HH:mm")) {
                     if (timeList.get(i).getLastHalfHourState() == 0) {
                         Toast.makeText(getContext(), "时间不能间断", Toast.LENGTH_SHORT).show();
+                        setTimeList(timeList);
                         return;
                     } else {
                         timeList.get(i).setLastHalfHourState(2);
