@@ -38,6 +38,7 @@ class AreaBinder implements BindingListAdapter.ItemBinder<LocationBean> {
         binding.setClickListener(activity);
         binding.checkBox.setOnCheckedChangeListener((button, isChecked) -> {
             if (isChecked) {
+                final boolean switched = activity.communityName == null || !activity.communityName.equals(bean.Id);
                 // Checking a different community discards selections made under the previous one.
                 if (activity.communityName != null && !activity.communityName.equals(bean.Id)) {
                     activity.selectedLocations.clear();
@@ -47,9 +48,9 @@ class AreaBinder implements BindingListAdapter.ItemBinder<LocationBean> {
                 activity.adapter.notifyDataSetChanged();
                 final Observable<ApiResponse<List<LocationBean>>> observable = ApiClient.getInstance().getRepairApi().getSpaceLocations(bean.Id);
                 activity.sendRequest(observable, list -> {
-                            // Leaves are collected on every response after the first
-                            // (selectionMode), or on the first when nothing is selected yet.
-                            if (activity.selectionMode || activity.selectedLocations.size() == 0) {
+                            // Leaves are collected on a response after the first when the community
+                            // changed (selectionMode), or whenever nothing is selected yet.
+                            if ((activity.selectionMode && switched) || activity.selectedLocations.size() == 0) {
                                 activity.collectLeafLocations(list);
                             }
                             // For the cached community, a non-empty cached list smaller than the
