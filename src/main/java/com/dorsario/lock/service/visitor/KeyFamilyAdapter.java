@@ -27,7 +27,7 @@ class KeyFamilyAdapter extends BaseItemAdapter<KeyFamilyBean> {
     @Override
     public void bindItemView(CommonViewHolder holder, final KeyFamilyBean bean) {
         // The state button appears only on the row whose phone equals the current session phone.
-        if (bean.phone.equals(SessionHelper.getCurrentPhone(fragment.getContext()))) {
+        if (bean.phone != null && bean.phone.equals(SessionHelper.getCurrentPhone(fragment.getContext()))) {
             holder.getView(R.id.btn_state).setVisibility(View.VISIBLE);
         } else {
             holder.getView(R.id.btn_state).setVisibility(View.GONE);
