@@ -31,12 +31,12 @@ public class PointMoreLinePointView extends View{
 	public PointMoreLinePointView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 
-		// Reads only index 0 of the styleable; if the attribute is absent it yields 0, replacing
-		// the field's default of 2.
+		// Reads only index 0 of the styleable; if the attribute is absent the field's default of 2
+		// is kept.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.PointLinePointView);
 		pointCount = typedArray.getInt(0,
-				0);
+				pointCount);
 
 	}
 
