@@ -99,6 +99,9 @@ public class VisItorDetailsFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void onClick(View view) {
+        if (detailInfo == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_submit:
                 CommonDialog dialog = new CommonDialog(getActivity());
