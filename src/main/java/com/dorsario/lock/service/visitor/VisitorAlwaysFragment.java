@@ -321,9 +321,13 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
                     EventBus.getDefault().post(contactInfo);
                 } else if (2 == shareType) {
                     //加载长期密码数据
+                    if (null == key) {
+                        return;
+                    }
                     String password = Utils.computeCheckDigits(getContext(), key.mac);
                     if (null == password) {
-                        password = "123456";
+                        ToastUtil.show("获取密码失败", getContext());
+                        return;
                     }
                     KeySharePasswordSuccessFragment.start(getContext(), password);
 
