@@ -318,20 +318,21 @@ public class VisitorHomeFragment extends BaseFragment implements View.OnClickLis
             tabMode = -1;
         } else {
             if (mHouseBean != null) {
+                String villageId = villageBean != null ? villageBean.id : null;
                 // 特定项目单独处理
-                if (TextUtils.equals(villageBean.id, "8d3f0ec1db144d03a6b171c5d93313f6") && houseBean.isInviting && houseBean.isAdmin) {
+                if (TextUtils.equals(villageId, "8d3f0ec1db144d03a6b171c5d93313f6") && houseBean.isInviting && houseBean.isAdmin) {
                     viewPager.setCurrentItem(0);
                     setTabEnabled(mTab.getTabAt(0), true);
                     setTabEnabled(mTab.getTabAt(1), true);
                     tabMode = -1;
-                } else if (!TextUtils.equals(villageBean.id, "8d3f0ec1db144d03a6b171c5d93313f6") && houseBean.isAdmin && !houseBean.isInviting) {
+                } else if (!TextUtils.equals(villageId, "8d3f0ec1db144d03a6b171c5d93313f6") && houseBean.isAdmin && !houseBean.isInviting) {
                     setTabEnabled(mTab.getTabAt(1), true);
                     setTabEnabled(mTab.getTabAt(0), false);
                     viewPager.setCurrentItem(1);
                     tabMode = 0;
                 } else {
                     boolean flag = false;
-                    if (!TextUtils.equals(villageBean.id, "8d3f0ec1db144d03a6b171c5d93313f6") && houseBean.isAdmin && houseBean.isInviting) {
+                    if (!TextUtils.equals(villageId, "8d3f0ec1db144d03a6b171c5d93313f6") && houseBean.isAdmin && houseBean.isInviting) {
                         // An inviting admin gets both tabs only if at least one key of the house
                         // is shareable. An empty keyBeanList falls through to permanent only.
                         for (KeyBean bean : houseBean.keyBeanList) {
