@@ -169,6 +169,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                     adapter.replaceData(followerList);
                 }
                 initDefaultTimes();
+                followerCount = 0;
                 binding.tvLabelCar.setText("");
                 SharePanelDialog.create2(getContext()).setListener(new VisitorShareListener(this)).show();
             }
