@@ -220,7 +220,6 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
     }
 
     private void shareTempKey() {
-        showWaitingProgress();
 
         if (!SessionHelper.isLoggedIn(getContext())) {
             LoginFragment.start(getActivity());
@@ -255,6 +254,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
             return;
         }
 
+        showWaitingProgress();
         LockApiService service = ApiClient.getInstance().getNoticeApi();
         sendRequest(service.createAuth(keyBean.id, userId, userTel, contacts, keyBean.name,
                 AppPreferences.getCountryCodeBean(getContext()).countryCode, startTime, endTime, unlockCode, keyBean.type + "", idCardNumber),this::onTempShareResponse);
@@ -627,7 +627,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         }
         CommunityService service = ApiClient.getInstance().getMessageApi();
         sendRequest(service.getPasswordShare(bean.villageInfo.villageId, bean.villageInfo.buildId, bean.villageInfo.floorId, bean.villageInfo
-                .houseId, AppPreferences.getCountryCodeBean(getContext()).countryCode, phone, name, idCardNumber), arr -> {
+                .houseId, code.substring(1), phone, name, idCardNumber), arr -> {
                 dismissProgress();
                 Map objMap = arr;
                 final String password = (String) objMap.get("Password");
