@@ -104,9 +104,9 @@ public class VisitorPopup {
                         if (villageBean.id.equals(bean.id) && villageBean.isSmartOffice == 0 && AppPreferences.getProjectId(fragment.getContext()) == null) {
                             HouseBean houseBean = VillageManager.getInstance().getCurrentHouse();
                             if (houseBean == null) {
-                                houseBean = bean.houses.get(0);
+                                houseBean = bean.houses.isEmpty() ? null : bean.houses.get(0);
                             }
-                            HouseSelectEvent event = new HouseSelectEvent(bean, houseBean, houseBean.keyBeanList.get(0));
+                            HouseSelectEvent event = new HouseSelectEvent(bean, houseBean, houseBean == null || houseBean.keyBeanList.isEmpty() ? null : houseBean.keyBeanList.get(0));
                             EventBus.getDefault().post(event);
                         }
                     }
@@ -315,6 +315,7 @@ public class VisitorPopup {
         }, throwable -> {
             // A failed project request still continues with keys and houses, starting from an
             // empty list.
+            fragment.dismissProgress();
             ArrayList<VillageBean> beans = new ArrayList<>();
             loadKeyList(beans);
         });
