@@ -15,7 +15,7 @@ class SearchTextWatcher implements TextWatcher {
     final SesameSearchFragment fragment;
 
     /**
-     * Despite its name, this holds the start offset that beforeTextChanged received, not a length.
+     * Holds the text length that beforeTextChanged saw before the edit.
      */
     private int beforeChangeLength;
 
@@ -35,9 +35,9 @@ class SearchTextWatcher implements TextWatcher {
             //如果不是一个个字一个个字输入的
             return;
         } else {
-            // Reached only when the edit started within one character of the new length. Typing
-            // "d" after "abc" gives start 3 and length 4, so it is handled. Pasting "hello" into
-            // an empty field gives start 0 and length 5, so the method returns first.
+            // Reached only when the length changed by at most one character. Typing "d" anywhere
+            // in "abc" gives lengths 3 and 4, so it is handled. Pasting "hello" into an empty
+            // field changes the length by five, so the method returns first.
             fragment.searchButton.setClickable(true);
             ArrayList associateContactsResult = fragment.filterContacts(s.toString());
             fragment.contactAdapter.replaceData(associateContactsResult);
@@ -56,7 +56,7 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        beforeChangeLength = start;
+        beforeChangeLength = s.length();
     }
 
     @Override
