@@ -686,6 +686,17 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
         public int getCount() {
             return 2;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                dynamicFragment = (SesameDynamicFragment) item;
+            } else if (position == 1) {
+                listFragment = (SesameStreetListFragment) item;
+            }
+            return item;
+        }
     }
 
     /**
