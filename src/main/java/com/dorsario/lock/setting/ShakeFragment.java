@@ -232,7 +232,8 @@ public class ShakeFragment extends BaseFragment implements
              decktopItem.setRightText(getString(R.string.setting_help_close), "#97979797");
          }
        } else if (requestCode == 251) {
-         levelItem.setRightText(getString(R.string.setting_help_open), "#ff000000");
+         int level = AppPreferences.getShakeLevel(getContext());
+         levelItem.setRightText(levelValues[level], level == 1 ? "#97979797" : "#ff000000");
          actionItem.setTextColor(0xff000000);
          actionItem.setClickable(true);
          // Kind "extra.start" is the counterpart of the "extra.pause" sent when the action screen
