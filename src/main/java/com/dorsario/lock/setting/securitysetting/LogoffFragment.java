@@ -150,6 +150,7 @@ public class LogoffFragment extends BaseFragment implements
                        }, null);
                      },
                      (e) -> {
+                       dismissProgress();
                        ToastUtil.handleError(e, getContext());
                      });
          });
