@@ -58,6 +58,7 @@ class ModifyGestureListener implements GestureDrawline.GestureCallback {
                 AppPreferences.clearGesturePwd(fragment.getActivity());
                 AppPreferences.clearGestureDrawLine(fragment.getActivity());
                 ToastUtil.show(fragment.getString(R.string.security_password_error) + fragment.maxErrorNum + fragment.getString(R.string.security_password_frequency), fragment.getContext());
+                fragment.getActivity().finish();
             }
             //尝试重置密码
             fragment.gestureView.resetAfter(1300);
