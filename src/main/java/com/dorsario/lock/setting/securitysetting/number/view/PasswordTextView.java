@@ -28,6 +28,9 @@ public class PasswordTextView extends TextView implements WeakHandler.Callback {
     @Override
     public void handleMessage(Message msg) {
         // The listener fires only after a non-empty setTextContent, once the mask is shown.
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
         setText(maskChar);
         if (textChangedListener != null) {
             textChangedListener.onTextChanged(content);
