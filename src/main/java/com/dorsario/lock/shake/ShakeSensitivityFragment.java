@@ -136,8 +136,7 @@ public class ShakeSensitivityFragment extends BaseFragment implements SeekBar.On
     }
 
     private void submit() {
-        scalePicker.getValue();
-        int critical = shakeCritical;
+        int critical = scalePicker.getValue();
         // Upper-cased, trimmed manufacturer and model joined with no separator and then hashed.
         // Every phone of the same model sends the same id.
         String mid = Build.MANUFACTURER.toUpperCase().trim() + Build.MODEL.toUpperCase().trim();
