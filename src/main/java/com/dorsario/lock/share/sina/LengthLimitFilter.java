@@ -19,7 +19,7 @@ class LengthLimitFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         int maxLen = activity.getMaxTextLength(content);
-        int l = maxLen - dest.length();
+        int l = maxLen - (dest.length() - (dend - dstart));
         // When no room is left, the insertion is dropped by returning empty text.
         if (l == 0) return "";
         // For example, a limit of 140 with 130 typed leaves 10, so a 15-character paste keeps only
