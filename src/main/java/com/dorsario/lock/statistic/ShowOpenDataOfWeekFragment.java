@@ -129,6 +129,8 @@ public class ShowOpenDataOfWeekFragment extends BaseFragment {
                 dataAdapter = new OpenDoorDataAdapter(getActivity());
                 mListView.setAdapter(dataAdapter);
                 dataAdapter.appendData(buildDataList(panel));
+            } else {
+                mListView.setAdapter(dataAdapter);
             }
         }
     }
