@@ -57,17 +57,17 @@ public class MessageStore {
         List<DBAnnounce> announces = null;
 
         QueryBuilder<DBMessage> qb = DatabaseManager.getInstance(context).getMessageDao().queryBuilder();
-        qb.where(DBMessageDao.Properties.IsRead.eq(2));
+        qb.where(DBMessageDao.Properties.IsRead.eq(0));
         qb.limit(500);
         messages = qb.list();
 
         QueryBuilder<DBBanner> qb1 = DatabaseManager.getInstance(context).getBannerDao().queryBuilder();
-        qb1.where(DBBannerDao.Properties.IsRead.eq(2));
+        qb1.where(DBBannerDao.Properties.IsRead.eq(0));
         qb1.limit(100);
         banners = qb1.list();
 
         QueryBuilder<DBAnnounce> qb2 = DatabaseManager.getInstance(context).getAnnounceDao().queryBuilder();
-        qb2.where(DBAnnounceDao.Properties.IsRead.eq(2));
+        qb2.where(DBAnnounceDao.Properties.IsRead.eq(0));
         qb2.limit(100);
         announces = qb2.list();
 
