@@ -55,6 +55,9 @@ public class TopicListAdapter extends ListAdapter2<TopicBean> {
                     .load(((TopicBean) getItem(position)).imageUrl);
             stringRequest.placeholder(R.drawable.footmart_image);
             stringRequest.into(holder.imageView);
+        } else {
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         return view;
     }
