@@ -163,8 +163,8 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
                         answerCall();
                     }
                 } else {
-                    if (!EasyPermissions.hasPermissions(CallInActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        PermissionUtils.requestPermission(CallInActivity.this, 102, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (!EasyPermissions.hasPermissions(CallInActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        PermissionUtils.requestPermission(CallInActivity.this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
                         captureScreen();
                     }
