@@ -34,7 +34,7 @@ public class audio {
     }
     
     public static class AudioPlay implements Runnable {
-        public boolean running = true;
+        public volatile boolean running = true;
         
         @Override
         public void run() {
@@ -54,7 +54,6 @@ public class audio {
             
             System.out.println("AudioPlay start");
             
-            running = true;
             while(running)
             {
                 int len = talk.arx(buffer, buffer.length);
@@ -85,7 +84,7 @@ public class audio {
     
     
     public static class AudioRec implements Runnable {
-        private boolean running = true;
+        private volatile boolean running = true;
         
         @Override
         public void run() {
@@ -104,7 +103,6 @@ public class audio {
             
             System.out.println("AudioRec start");
             
-            running = true;
             while(running)
             {
                 int len = mAudioRecord.read(buffer, 0, buffer.length);
