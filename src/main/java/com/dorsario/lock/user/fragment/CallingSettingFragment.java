@@ -167,6 +167,7 @@ public class CallingSettingFragment extends PullToRefreshExpandListFragment<Name
             // Any nonzero noDisturb shows the switch as on.
             boolean tag = groups.get(groupPosition).getItems().get(childPosition).noDisturb != 0;
             mSwitchButton = (SwitchButton) view.findViewById(R.id.switch_button);
+            final SwitchButton switchButton = mSwitchButton;
             // A recycled row still holds the last row's listener, which must not hear this reset.
             mSwitchButton.setOnCheckedChangeListener(null);
             mSwitchButton.setCheckedImmediately(tag);
@@ -196,7 +197,7 @@ public class CallingSettingFragment extends PullToRefreshExpandListFragment<Name
             dialog.setMessage(R.string.call_setting_message);
             dialog.setCancelButton(R.string.btn_cancel, v2 -> {
                 //恢复原状，不做处理
-                mSwitchButton.setCheckedImmediately(!isChecked);
+                switchButton.setCheckedImmediately(!isChecked);
                 requestRefresh(false);
                 dialog.dismiss();
             });
@@ -250,12 +251,12 @@ public class CallingSettingFragment extends PullToRefreshExpandListFragment<Name
         private void setNoDisturb(SettingDeviceBean aDevice,
                                   int status,
                                   boolean isChecked) {
-            // Success keeps the new state. Failure flips the switch back and reports the error.
+            // Success keeps the new state. Failure reloads the list to restore the switch and reports the error.
             sendRequest(ApiClient.getInstance().getNoticeApi().updateSetting(status, aDevice
                     .deviceMac), response -> {//如果返回正确则保持
                 // nothing
             }, error -> {//如果没有反馈则回到原状
-                mSwitchButton.setChecked(!isChecked);
+                requestRefresh(false);
                 handleLoadError(error);
             });
         }
