@@ -99,7 +99,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
     private double balance;
     private int couponCount;
     /**
-     * True while a reload is pending, or after refreshBalance found a zero in the cache. While it
+     * True while a reload is pending. While it
      * is true, refreshBalance returns at once. Only applyMeInfo clears it.
      */
     private boolean mBalance;
@@ -347,11 +347,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                 double money = Double.parseDouble(AppPreferences.getMoney(getContext()));
                 int vouchers = AppPreferences.getVouchers(getContext());
                 int score = AppPreferences.getIntegralValue(getActivity());
-                // Any zero cached value leaves the views untouched and only sets mBalance. No
-                // request is sent, and later calls return early until applyMeInfo runs.
+                // Any zero cached value leaves the views untouched and reloads once the interval
+                // has passed, as for an empty cache.
                 if (money == 0 || vouchers == 0
                         || score == 0) {
-                    mBalance = true;
+                    if (System.currentTimeMillis() - lastBalanceTime > interval) {
+                        mBalance = true;
+                        getBalance();
+                    }
                 } else {
                     String myMoney = AppPreferences.getMoney(getContext());
                     setTextSafe(balanceText, "" + myMoney);
