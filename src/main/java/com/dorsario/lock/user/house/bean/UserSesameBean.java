@@ -1,6 +1,7 @@
 package com.dorsario.lock.user.house.bean;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -105,5 +106,17 @@ public class UserSesameBean extends SocialUserBean {
         this.distance = in.readString();
         this.birthDay = in.readString();
     }
+
+    public static final Parcelable.Creator<UserSesameBean> CREATOR = new Parcelable.Creator<UserSesameBean>() {
+        @Override
+        public UserSesameBean createFromParcel(Parcel source) {
+            return new UserSesameBean(source);
+        }
+
+        @Override
+        public UserSesameBean[] newArray(int size) {
+            return new UserSesameBean[size];
+        }
+    };
 
 }
