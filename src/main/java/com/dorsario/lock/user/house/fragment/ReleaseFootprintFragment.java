@@ -182,10 +182,6 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
         Bundle args = getArguments();
         if (args != null) {
             topicText = args.getString("topic_text");//接收话题
-            ChosenImage chosenImage = args.getParcelable("chosen_image");
-            if (chosenImage != null) {
-                onImageChosen(chosenImage, false);
-            }
         }
 
         //让占位控件获取焦点，而不是输入框
@@ -213,6 +209,13 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
         titleBar.addRightView(rightTitleView, this);
 
         initViews(view);
+
+        if (args != null) {
+            ChosenImage chosenImage = args.getParcelable("chosen_image");
+            if (chosenImage != null) {
+                onImageChosen(chosenImage, false);
+            }
+        }
 
         // Runs after initViews so addPicView and picContainer exist when images return.
         if (args != null && args.getBoolean("auto_picture", false)) {
@@ -360,11 +363,11 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
     private void submitFootprint() {
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(joinKeys())) {
-            // The sizes come in the map's iteration order, one per distinct uri. Example:
+            // The sizes come in picture order, one per picture. Example:
             // "1080_1920" and "640_480" give "1080_1920,640_480" once the trailing comma is cut.
             // With no keys, picSizeList keeps its previous value, which starts as null.
-            for (String key : picSizeMap.keySet()) {
-                String picSize = picSizeMap.get(key);
+            for (PictureEntry picture : pictures) {
+                String picSize = picture.sizeText;
                 sb.append(picSize + ",");
             }
             picSizeList = sb.toString();
@@ -396,7 +399,12 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
             // The upload runs off the UI thread. Any exception it throws, such as an IOException,
             // lands in the error callback.
             executeBkgTask(RxFactory.fromCallable(() -> uploadImages()), uploaded -> {
-                submitFootprint();
+                if (uploaded) {
+                    submitFootprint();
+                } else {
+                    dismissProgress();
+                    ToastUtil.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
+                }
             }, error -> {
                 dismissProgress();
                 ToastUtil.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
