@@ -313,7 +313,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 }
                 // Upload blocks on network, so it runs as a background task; any thrown error
                 // dismisses progress and asks for a retry.
-                executeBkgTask(RxFactory.fromCallable(() -> uploadImages()), b -> submitReport(), e -> {
+                executeBkgTask(RxFactory.fromCallable(() -> uploadImages()), b -> {
+                    if (b) {
+                        submitReport();
+                    } else {
+                        dismissProgress();
+                        ToastUtil.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
+                    }
+                }, e -> {
                     dismissProgress();
                     ToastUtil.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
                 });
