@@ -227,14 +227,13 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
     }
 
     /**
-     * The progress dialog is shown before the state check. Only a record in state 0 or 1 is sent for
-     * revocation. Success goes to onRevokeDone and failure to onLoadError.
+     * Only a record in state 0 or 1 is sent for revocation, with the progress dialog. Success goes
+     * to onRevokeDone and failure to onLoadError.
      */
     private void revokeShare(ShareRecordPublicAsFamilyBean record) {
-        showWaitingProgress();
-
         int state = parseIntOrDefault(record.state);
         if (state == 0 || state == 1) {
+            showWaitingProgress();
             //撤回
             sendRequest(ApiClient.getInstance().getNoticeApi().cancelFamily(record.id), this::onRevokeDone, this::onLoadError);
         }
