@@ -260,8 +260,8 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
      * Success reloads the list.
      */
     private void revokeShare(ShareRecordPublicAsVisitorBean record) {
-        showWaitingProgress();
         if (parseIntOrDefault(record.state) == 0) {
+            showWaitingProgress();
             //撤回
             sendRequest(ApiClient.getInstance().getNoticeApi().undoVisitorInvite(record.id, SessionHelper.getCurrentUserId(getContext())), this::onRevokeDone, this::onLoadError);
         }
