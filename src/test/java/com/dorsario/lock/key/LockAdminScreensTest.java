@@ -229,6 +229,21 @@ public class LockAdminScreensTest {
     }
 
     @Test
+    public void theDetailOfAKeyWithNoPairedRecordListsItsOpenMethods() {
+        com.dorsario.lock.key.bean.KeyBean key = new com.dorsario.lock.key.bean.KeyBean();
+        key.id = "112233445566";
+        key.mac = "112233445566";
+        key.name = "Back door";
+        key.isTerminusKey = true;
+        Bundle args = new Bundle();
+        args.putParcelable("extra_key", key);
+        host.startActivity(com.dorsario.component.base.CommonFragmentActivity.createIntent(host, key.name, args, KeyDetailFragment.class));
+        Activity detail = SignedIn.next(host);
+        android.widget.TextView functions = detail.findViewById(R.id.view_key_support_function).findViewById(R.id.tv_value);
+        assertTrue(DoorScreensTest.await(() -> "蓝牙".equals(functions.getText().toString())));
+    }
+
+    @Test
     public void theOpenLogIsListed() {
         com.dorsario.lock.bluetooth.LockManager.getInstance(host).cancelConnection(MAC);
         lock.newProtocol = false; // the open log comes only in the legacy text protocol
