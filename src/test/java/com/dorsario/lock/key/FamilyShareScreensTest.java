@@ -92,6 +92,23 @@ public class FamilyShareScreensTest {
                 && row(root).findViewById(R.id.rl_cover_layer).getVisibility() == View.VISIBLE));
     }
 
+    @Test
+    public void anAcceptedInvitationIsRevokedFromTheShareRecord() {
+        String guest = SignedIn.register(server, GUEST, SignedIn.PASSWORD).token;
+        SignedIn.as(server, OWNER);
+        LockApiService keys = ApiClient.getInstance().getNoticeApi();
+        invite(keys);
+        String id = keys.listInviteHistory("v1").toBlocking().single().data.get(0).id;
+        assertTrue(SignedIn.api(LockApiService.class, guest).acceptFamily(id).toBlocking().single().isSuccess());
+
+        Activity records = shareRecords("Garden");
+        ((android.support.v4.view.ViewPager) records.findViewById(R.id.share_record_personal_vp)).setCurrentItem(1);
+        View root = records.getWindow().getDecorView();
+        assertTrue(waitFor(() -> SignedIn.find(root, "Guest") != null));
+        row(root).findViewById(R.id.btn_revoke).performClick();
+        assertTrue(waitFor(() -> "3".equals(keys.listInviteHistory("v1").toBlocking().single().data.get(0).state)));
+    }
+
     /** The names the owner's shares of the door are sent to, in both of the lock's share lists at the server. */
     private static java.util.List<String> sharedTo() {
         LockApiService keys = ApiClient.getInstance().getNoticeApi();
