@@ -241,7 +241,7 @@ public class MeetingAppointmentDetailFragment extends BaseFragment implements Vi
         Calendar tempCal = Calendar.getInstance();
         tempCal.setTime(new Date());
         int today = tempCal.get(Calendar.DATE);
-        dateText.setText(tempCal.get(Calendar.YEAR) + "年" + (tempCal.get(Calendar.MONTH) + 1) + "日");
+        dateText.setText(tempCal.get(Calendar.YEAR) + "年" + (tempCal.get(Calendar.MONTH) + 1) + "月");
         // One page per month for the next twelve months, starting with the current one
         calendarMonths = new ArrayList<>();
         // Twelve pages means the last page index is 11, which is what the disabling check above
