@@ -182,6 +182,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback {
           Message.obtain(mHandler, 1, -1, R.string.network_error).sendToTarget();
           return;
         } else if (!SessionHelper.isLoggedIn(mContext)) {
+          Message.obtain(mHandler, 1, -1, R.string.lock_failure).sendToTarget();
           return;
         } else {
           Observable<ApiResponse<Map<String, Object>>> observable = ApiClient.getInstance().getNoticeApi().verifyKey(mKeyBean.id, SessionHelper.getCurrentPhone(mContext));
