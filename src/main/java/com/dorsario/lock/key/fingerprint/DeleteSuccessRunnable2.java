@@ -2,6 +2,7 @@ package com.dorsario.lock.key.fingerprint;
 
 import android.view.View;
 
+import com.dorsario.lock.db.dao.DBFingerPrint;
 import com.dorsario.tjjrj.R;
 
 /**
@@ -16,7 +17,7 @@ class DeleteSuccessRunnable2 implements Runnable {
 
     @Override
     public void run() {
-    callback.owner.fragment.slotStates.set(callback.owner.position, false);
+    callback.owner.fragment.slotStates.set(((DBFingerPrint) callback.adapter.getItem(callback.owner.position)).getIndex(), false);
     callback.owner.fragment.loadingImage.clearAnimation();
     callback.owner.fragment.loadingImage.setImageResource(R.drawable.ic_finger_delete);
     callback.owner.fragment.delete.setText(R.string.pair_record_hint_delete_success);
