@@ -128,6 +128,32 @@ public class LockCardScreensTest {
         assertTrue(lock.fingerprints[1]);
     }
 
+    @Test
+    public void deletingTheSecondFingerprintDropsItsRowFromTheList() {
+        LockManager.getInstance(host).cancelConnection(MAC);
+        lock.newProtocol = false;
+        lock.fingerprints[0] = true;
+        lock.fingerprints[2] = true;
+        IdentityVerifyFragment.startVerify(host, MAC, 1);
+        Activity verify = SignedIn.next(host);
+        ((EditText) verify.findViewById(R.id.gpv_passwordType)).setText("123456");
+        Activity list = SignedIn.next(verify);
+        android.view.View root = list.getWindow().getDecorView();
+        String third = list.getString(R.string.finger_print_title) + 3;
+        DoorScreensTest.await(() -> SignedIn.find(root, third) != null);
+
+        android.widget.ListView rows = list.findViewById(android.R.id.list);
+        shadowOf(rows).performItemClick(2); // the second row: the fingerprint in slot 2
+        Activity edit = SignedIn.next(list);
+        edit.findViewById(R.id.fingerprint_btn_delete).performClick();
+        SignedIn.find(CommonDialog.getTopDialog().getWindow().getDecorView(), edit.getString(R.string.update_ok))
+                .performClick();
+        DoorScreensTest.await(() -> !lock.fingerprints[2]);
+        DoorScreensTest.await(() -> SignedIn.find(root, third) == null);
+        assertEquals(null, SignedIn.find(root, third));
+        assertTrue(SignedIn.find(root, list.getString(R.string.finger_print_title) + 1) != null);
+    }
+
     private static String header(Activity list) {
         return ((android.widget.TextView) list.findViewById(R.id.item_fingerprint_header)).getText().toString();
     }
