@@ -118,6 +118,21 @@ public class SpaceBookingScreensTest {
     }
 
     @Test
+    public void aPhoneNumberOfElevenSignsButNotDigitsIsRefused() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = com.dorsario.component.base.TitleBarFragmentActivity.createIntent(host,
+                host.getString(R.string.personal_details), null, PersonalDetailsFragment.class);
+        Activity booker = Robolectric.buildActivity(com.dorsario.component.base.TitleBarFragmentActivity.class, intent).setup().get();
+        ((EditText) booker.findViewById(R.id.et_order_name)).setText("Ann");
+        ((EditText) booker.findViewById(R.id.et_identification)).setText("11010119900101123X");
+        ((EditText) booker.findViewById(R.id.et_phone_number)).setText("138-0000-03");
+        booker.findViewById(R.id.bottom_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(booker.getString(R.string.login_phone_number_not_right), ShadowToast.getTextOfLatestToast());
+        assertFalse(booker.isFinishing());
+    }
+
+    @Test
     public void mySpaceOrderIsPaidUpToPingppThenCancelledAndItsHourFreed() {
         server.addSpace("room1", 2, "c1", "Room A", "50", 1, 8, "Guangdong", "Shenzhen", "Nanshan", "Green Court", "Tower 2", "5", "30");
         SpaceBookService api = ApiClient.getInstance().getVisitorApi();
