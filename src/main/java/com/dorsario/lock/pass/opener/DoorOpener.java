@@ -301,8 +301,8 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
                     if (!NetworkUtils.isNetworkAvailable(mContext)) {
                         Message.obtain(mHandler, 1, -1, R.string.network_error).sendToTarget();
                     } else {
-                        // Not logged in: returns with no callback to the listener.
                         if(!SessionHelper.isLoggedIn(mContext)) {
+                            Message.obtain(mHandler, 1, -1, R.string.lock_failure).sendToTarget();
                             return;
                         }
                         Observable<? extends ApiResponse> authObservable = ApiClient.getInstance().getNoticeApi().verifyKey(mKeyBean.getKey().id, SessionHelper.getCurrentPhone(mContext));
