@@ -82,4 +82,20 @@ public class OpenDoorTest {
         assertEquals(context.getString(R.string.key_error_overdue, "Garden gate"), state(screen));
         assertTrue(lock.openLog.isEmpty());
     }
+
+    @Test
+    public void aCheckedKeyWithNoOneSignedInEndsInAFailure() {
+        KeyBean key = new KeyBean();
+        key.id = "k2";
+        key.cipher = "c2";
+        key.mac = MAC;
+        key.name = "Side door";
+        key.type = 0;
+        key.authType = 0;
+
+        OpenDoorActivity screen = open(key);
+        new LockRadio.Outcome().awaitUntil(() -> !state(screen).equals("正在开锁"));
+        assertEquals(context.getString(R.string.lock_failure), state(screen));
+        assertTrue(lock.openLog.isEmpty());
+    }
 }
