@@ -81,7 +81,8 @@ public class AesCipher {
     public static String decryptBase64(String base64, byte[] aesKey) {
         try {
             byte [] encrypted = Base64.decode(base64, Base64.DEFAULT);
-            return new String(decrypt(encrypted, aesKey), "utf-8");
+            byte[] clear = decrypt(encrypted, aesKey);
+            return clear == null ? null : new String(clear, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
