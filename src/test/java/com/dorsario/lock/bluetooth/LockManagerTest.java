@@ -301,4 +301,36 @@ public class LockManagerTest {
         assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, (byte) 0xA0, (byte) 0xB0, (byte) 0xC0, (byte) 0xD0},
                 lock.classicImage.toByteArray()));
     }
+
+    @Test
+    public void classicFirmwareUpdateEndsWhenTheLinkDrops() throws Exception {
+        pair("654321");
+        java.io.File code = new java.io.File(context.getFilesDir(), "fw_code_0101_0005.txt");
+        java.nio.file.Files.write(code.toPath(), "0102030405060708\nA0B0C0D0\n".getBytes());
+        com.dorsario.lock.library.firmware.FirmwareBean bean =
+                com.dorsario.lock.library.firmware.ClassicFwUtils.buildUpdateInfo(MAC, context, code.getPath(), null);
+        com.dorsario.lock.library.firmware.BluetoothFirmwareUpdater updater =
+                new com.dorsario.lock.library.firmware.BluetoothFirmwareUpdater();
+        updater.setHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        int[] result = {0};
+        Thread update = new Thread(() -> result[0] = updater.startUpdate(bean.getEpCode(), device, bean.getEppList(), bean.getCodeList()));
+        java.lang.reflect.Field socketField = updater.getClass().getDeclaredField("socket");
+        socketField.setAccessible(true);
+        socketField.set(null, null);
+        update.start();
+        while (socketField.get(null) == null) {
+            Thread.sleep(5);
+        }
+        // The lock accepts the update header, then the link drops.
+        org.robolectric.shadows.ShadowBluetoothSocket socket = Shadows.shadowOf((android.bluetooth.BluetoothSocket) socketField.get(null));
+        StringBuilder header = new StringBuilder();
+        while (!header.toString().endsWith(StandInLock.LEGACY_END)) {
+            header.append((char) socket.getOutputStreamSink().read());
+        }
+        socket.getInputStreamFeeder().write(lock.classicFirmware(header.substring(0, header.length() - 4)).getBytes());
+        socket.getInputStreamFeeder().close();
+        update.join(10000);
+        assertEquals(255, result[0]);
+    }
 }
