@@ -333,4 +333,12 @@ public class LockManagerTest {
         update.join(10000);
         assertEquals(255, result[0]);
     }
+
+    @Test
+    public void programmingWithoutADownloadedImageDoesNotCrash() {
+        com.dorsario.lock.library.firmware.FirmwareUpgradeHelper helper =
+                new com.dorsario.lock.library.firmware.FirmwareUpgradeHelper(MAC, null);
+        helper.attach(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        helper.startProgramming(); // nothing was downloaded to upgrade/fw/ble/
+    }
 }
