@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
+import com.dorsario.lock.community.visitor.bean.CountryCodeBean;
 import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.stub.server.StandInServer;
@@ -60,6 +62,29 @@ public class WeChatLoginScreensTest {
         resp.errCode = errCode;
         resp.code = code;
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+    }
+
+    @Test
+    public void aCountryCodePickedOnTheBindScreenGoesOnToRegistration() throws Exception {
+        Activity login = loginScreen();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, server.weChatAuthorise("open-32"));
+        assertTrue(SignedIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
+        Intent bindIntent = shadowOf(login).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<?> bindScreen = Robolectric.buildActivity(screen(bindIntent), bindIntent).setup().visible();
+        opened.add(bindScreen);
+        Activity bind = (Activity) bindScreen.get();
+        try {
+            ((android.support.v4.app.FragmentActivity) bind).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof BindWeiXinFragment).findFirst().get()
+                    .onActivityResult(302, Activity.RESULT_OK, new Intent().putExtra("country.bean", new CountryCodeBean("Hong Kong", "852")));
+            ((EditText) bind.findViewById(R.id.et_username)).setText("61234567"); // not registered
+            ((EditText) bind.findViewById(R.id.et_pwd)).setText(SignedIn.PASSWORD);
+            bind.findViewById(R.id.btn_login).performClick();
+            assertTrue(SignedIn.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null));
+            assertEquals("852", shadowOf(bind).getNextStartedActivity().getStringExtra("countryCode"));
+        } finally {
+            AppPreferences.setCountryCodeBean(app, new CountryCodeBean(null, null)); // back to the default, 86
+        }
     }
 
     @Test
