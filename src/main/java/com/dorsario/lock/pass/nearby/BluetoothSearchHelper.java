@@ -38,6 +38,7 @@ public class BluetoothSearchHelper extends SearchHelper {
     private final BluetoothScanner scanner;
     private final Context mContext;
     private Subscription eventSubscription;
+    private Subscription flagSubscription;
 
     public BluetoothSearchHelper(Context context) {
         mContext = context.getApplicationContext();
@@ -56,7 +57,7 @@ public class BluetoothSearchHelper extends SearchHelper {
         });
         // Mirrors the flag into isActive. On a change from false to true, it wakes the worker
         // parked on resumeCondition.
-        EventBus.getDefault().observe(FlagHolder.class).subscribe(flag -> {
+        flagSubscription = EventBus.getDefault().observe(FlagHolder.class).subscribe(flag -> {
             boolean pre = isActive.getAndSet(flag.value);
             if (!pre) {
                 lock.lock();
@@ -364,6 +365,9 @@ public class BluetoothSearchHelper extends SearchHelper {
     private void unsubscribe() {
         if (null != eventSubscription && !eventSubscription.isUnsubscribed()) {
             eventSubscription.unsubscribe();
+        }
+        if (null != flagSubscription && !flagSubscription.isUnsubscribed()) {
+            flagSubscription.unsubscribe();
         }
     }
 
