@@ -54,7 +54,7 @@ public class OpenLockBasicResponse extends OpenResult {
                     + entity.toBuilder().clearMinAdminPassword().build().toString());
             batteryLife = entity.getKeyBatV();
             authCount = entity.getKeyAuthorise();
-            lockCategory = entity.getKeyCate() + "";
+            lockCategory = Integer.toHexString(entity.getKeyCate());
         }
 
         return entity.getResponseCode();
