@@ -148,10 +148,10 @@ public class OpenLockResponse extends OpenResult {
     protected int parseResultCode(String string) {
         int ret = 100004;
         int index = string.indexOf("PSUCC");
-        // "PSUCC" at index 0 is not success. With 56 or fewer characters before it, success is
+        // "PSUCC" at index 0 is not success. With fewer than 56 characters before it, success is
         // reported without reading any fields.
         if (index > 0) {
-            if (index > 56) {
+            if (index >= 56) {
                 // Starts 56 characters before "PSUCC", so parseFields sees the field block first.
                 String str1 = string.substring(index - 56);
                 parseFields(str1);
