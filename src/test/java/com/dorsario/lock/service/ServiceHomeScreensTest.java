@@ -119,6 +119,18 @@ public class ServiceHomeScreensTest {
         assertEquals("p9", server.adReports().get(0).get("VillageId"));
     }
 
+    /** A sole project whose name is cut short in the title is loaded once, not again on every list reload. */
+    @Test
+    public void aSoleProjectWithALongNameIsLoadedOnce() {
+        server.addOfficeProject("p9", "Tower One Business Park");
+        Activity main = serviceTab();
+        assertTrue(SignedIn.waitFor(() -> "Tower One ...".equals(((TextView) main.findViewById(R.id.tv_title_name)).getText().toString())));
+        OfficeScreensTest.settle();
+        int asked = server.requests("/V3/Service/GetCustomBuiltServiceInfo");
+        OfficeScreensTest.settle();
+        assertEquals(asked, server.requests("/V3/Service/GetCustomBuiltServiceInfo"));
+    }
+
     /** The day's coupon pops up once: it can be taken, and a second visit that day asks no more. */
     @Test
     public void theDailyCouponPopsUpOnceAndCanBeTaken() {
