@@ -121,6 +121,14 @@ public class AttendanceScreensTest {
         assertEquals(0, server.attendanceRepairs().size());
     }
 
+    @Test
+    public void makeUpSubmittedWithNoFocusedFieldIsChecked() {
+        SignedIn.as(server, "13800000126");
+        Activity makeUp = makeUpScreen();
+        makeUp.findViewById(R.id.buka_btn_submit).performClick(); // nothing in the window has focus
+        assertEquals(makeUp.getString(R.string.att_repair_no_approval), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The approver's list of requests waiting for them (a colleague's request is on the server). */
     private Activity approvals() {
         LoginBean asker = SignedIn.register(server, "13800000124", "pw1");
