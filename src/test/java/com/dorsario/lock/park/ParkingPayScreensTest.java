@@ -161,6 +161,18 @@ public class ParkingPayScreensTest {
         payAndCancel(next(exit));
     }
 
+    @Test
+    public void thePushedPaymentOrdersWithTheLargestVoucherItShows() {
+        server.giveCoupon("86", "13800000043", "v2", "Big parking off", 8); // the larger voucher comes second
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ParkDialogPayActivity.startParkPay(host, com.dorsario.lock.library.util.GsonHolder.getDefault().fromJson(record, com.dorsario.lock.park.bean.ParkingRecordBean.class));
+        Activity pay = next(host);
+        assertTrue(SignedIn.waitFor(() -> ((TextView) pay.findViewById(R.id.parking_money)).getText().toString().startsWith("17.00")));
+        pay.findViewById(R.id.pay_btn).performClick();
+        assertTrue("the order took the shown voucher", SignedIn.waitFor(() -> ApiClient.getInstance().getPaymentApi()
+                .getValidCoupons(null, 20).toBlocking().single().data.dataList.stream().noneMatch(c -> c.amount == 8)));
+    }
+
     private static KeyboardView.OnKeyboardActionListener listenerOf(KeyboardView view) {
         try {
             java.lang.reflect.Field field = KeyboardView.class.getDeclaredField("mKeyboardActionListener");
