@@ -71,8 +71,9 @@ class ApprovalDetailsAdapter extends BaseItemAdapter<MeetingBean> {
         }
 
         holder.setAvatar(R.id.iv_avatar, t.getStaff().getAvatar());
-        // Only audit statuses "0" to "4" are handled. Any other value leaves the visibilities and
-        // colours from the previous bind of this row.
+        holder.getView(R.id.tv_name_state).setVisibility(View.VISIBLE);
+        // Only audit statuses "0" to "4" are handled. Any other value shows the status label and
+        // otherwise leaves the visibilities and colours from the previous bind of this row.
         switch (t.getAuditStatus()) {
             case "0":
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);
