@@ -88,6 +88,15 @@ public class ServiceHomeScreensTest {
         assertTrue(started(main).contains("HomeAttCardFragment"));
     }
 
+    /** An ad card and a function card that come with empty lists show no entries, and the cards after them still show. */
+    @Test
+    public void cardsWithEmptyListsLeaveTheOthersShowing() {
+        server.setServiceCards("", "[{\"Type\":5,\"List\":[]},{\"Type\":3,\"Title\":\"None\",\"Columns\":4,\"List\":[]},"
+                + "{\"Type\":3,\"Title\":\"Work\",\"Columns\":4,\"List\":[{\"Name\":\"Clock in\",\"Link\":\"terminus://smart_office_attendance\"}]}]");
+        Activity main = serviceTab();
+        assertTrue(AttendanceScreensTest.shows(main, "Clock in"));
+    }
+
     @Test
     public void switchingToAnOfficeProjectShowsItsCards() {
         server.addBillProject("13800000012", "v7", "Garden Court");
