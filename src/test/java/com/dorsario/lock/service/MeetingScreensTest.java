@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dorsario.component.ptr.PullToRefreshTest;
@@ -164,6 +165,36 @@ public class MeetingScreensTest {
                 .getAsJsonObject("Staff").get("Name").getAsString());
         assertEquals(1, meeting.get("AppMeetingStatus").getAsInt()); // waits for approval
         assertTrue(SignedIn.waitFor(book::isFinishing));
+    }
+
+    /** A later start picked on the reopened time picker ends where the end wheel then shows, not at the end picked before. */
+    @Test
+    public void aLaterStartOnTheReopenedPickerTakesTheEndItsWheelShows() {
+        server.addMeetingRoom("r1", "Room 1", 8, 1, "");
+        Activity book = bookingScreen();
+        book.findViewById(R.id.edt_startTime).performClick();
+        turn(1, 3);
+        inDialog(book.getString(android.R.string.ok)).performClick();
+        book.findViewById(R.id.edt_startTime).performClick();
+        turn(0, 2); // the end wheel is left as it shows
+        NumberPicker end = wheel(1);
+        String shown = end.getDisplayedValues()[end.getValue()];
+        inDialog(book.getString(android.R.string.ok)).performClick();
+        assertEquals(shown, ((TextView) book.findViewById(R.id.edt_endTime)).getText().toString());
+    }
+
+    /** Wheel 0 (start) or 1 (end) of the open time picker. */
+    private static NumberPicker wheel(int index) {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return (NumberPicker) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(index);
+    }
+
+    /** Turns a wheel of the open time picker to a position, as a finger does. */
+    private static void turn(int index, int position) {
+        NumberPicker picker = wheel(index);
+        int old = picker.getValue();
+        picker.setValue(position);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, position);
     }
 
     @Test
