@@ -52,6 +52,7 @@ class ModifyTextListener implements PasswordTextView.OnTextChangedListener {
                 LoginFragment.startWithPhone(owner.getActivity(), owner.account);
                 AppPreferences.clearNumberPwd(owner.getActivity());
                 ToastUtil.show(owner.getString(R.string.security_password_error) + owner.maxErrorNum + owner.getString(R.string.security_password_frequency), owner.getContext());
+                owner.getActivity().finish();
             }
             owner.promptView.setVisibility(View.VISIBLE);
             owner.promptView.setTextColor(owner.getResources().getColor(R.color.color_red53));
