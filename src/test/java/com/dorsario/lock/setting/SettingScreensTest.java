@@ -126,6 +126,18 @@ public class SettingScreensTest {
         assertTrue(texts(shake.findViewById(R.id.rl_setting_shake_level)).contains(names[other]));
     }
 
+    @Test
+    public void levelRowShowsTheSavedLevelWhenTheActionScreenReturns() throws Exception {
+        Activity settings = open(SettingFragment::start);
+        settings.findViewById(R.id.ll_setting_shake).performClick();
+        Activity shake = SignedIn.next(settings);
+        shake.findViewById(R.id.rl_setting_shake_action).performClick();
+        Intent action = shadowOf(shake).getNextStartedActivityForResult().intent;
+        shadowOf(shake).receiveResult(action, Activity.RESULT_OK, null);
+        String[] names = shake.getResources().getStringArray(R.array.shake_level);
+        assertTrue(texts(shake.findViewById(R.id.rl_setting_shake_level)).contains(names[AppPreferences.getShakeLevel(shake)]));
+    }
+
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
