@@ -81,6 +81,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void failedAccountClosingLeavesNoWaitingSpinner() throws Exception {
+        Activity logoff = securityRow(R.id.ll_clean_setting);
+        logoff.findViewById(R.id.btn_security_phone_change).performClick();
+        ServerHosts.setOverride("http://127.0.0.1:1"); // nothing answers there
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), logoff.getString(R.string.logoff)));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts)); // the failure is reported
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SessionHelper.isLoggedIn(logoff));
+    }
+
+    @Test
     public void closedAccountIsSignedOutAndCanNoLongerLogIn() throws Exception {
         Activity logoff = securityRow(R.id.ll_clean_setting);
         logoff.findViewById(R.id.btn_security_phone_change).performClick();
