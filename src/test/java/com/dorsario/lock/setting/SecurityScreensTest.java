@@ -134,6 +134,18 @@ public class SecurityScreensTest {
         assertTrue(waitFor(() -> SessionHelper.isLoggedIn(fresh)));
     }
 
+    @Test
+    public void fiveWrongGesturesOnTheModifyScreenLogOutAndCloseIt() throws Exception {
+        SignedIn.as(server, "13800000001");
+        AppPreferences.setGesturePwd(RuntimeEnvironment.getApplication(), HashUtil.hash("1236inputCode"));
+        Activity modify = open(com.dorsario.lock.setting.securitysetting.gesture.fragment.ModifyGesturePasswordFragment::start);
+        for (int tries = 1; tries <= 5; tries++) {
+            drawGesture(modify, 1, 2, 3, 5);
+        }
+        assertFalse(SessionHelper.isLoggedIn(modify));
+        assertTrue(modify.isFinishing());
+    }
+
     /** True once the screen of the given fragment was started (the started screens so far are passed over). */
     static boolean started(Class<?> fragment) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
