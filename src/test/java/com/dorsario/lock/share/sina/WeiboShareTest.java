@@ -71,6 +71,17 @@ public class WeiboShareTest {
     }
 
     @Test
+    public void typingOverASelectionAtTheLimitReplacesIt() {
+        WebAuthHandler.answerNextAuthorize(true);
+        ShareActivity share = shareToWeibo();
+        WeiboEditorActivity editor = Robolectric.buildActivity(WeiboEditorActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        editor.editText.setText("x".repeat(300)); // cut to the limit
+        int max = editor.editText.length();
+        editor.editText.getText().replace(max - 3, max, "abc");
+        assertEquals("x".repeat(max - 3) + "abc", editor.editText.getText().toString());
+    }
+
+    @Test
     public void authorizedUserPostsTheEditedStatusWithThePicture() throws Exception {
         WebAuthHandler.answerNextAuthorize(true);
         ShareActivity share = shareToWeibo();
