@@ -189,8 +189,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         } else {
             binding.followCountText.setText(getString(R.string.id_card_number_optional));
         }
-        // Without a house this needs keyBean to be non-null. With a house it reads
-        // keyBeanList.get(0), so that list must not be empty.
+        // Without a house this needs keyBean to be non-null.
         refreshValidity();
 
         // Needs the binding from onCreateView, so initData may only run after the view is
@@ -652,13 +651,13 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
                 showValidityText(getString(R.string.receive_menu_key_end_time)+": "+DateUtils2.formatDate(keyBean.endTime*1000L));
             }
         } else {
-            KeyBean key = houseBean.keyBeanList.get(0);
+            KeyBean key = houseBean.keyBeanList.isEmpty() ? null : houseBean.keyBeanList.get(0);
             // HouseAuthType "0" means a permanent authorization. After that, a house with no
             // checkout time but an open limit shows the remaining open count. Any other house
             // shows its checkout time, given in seconds.
             if ("0".equals(houseBean.HouseAuthType)) {
                 showValidityText(getString(R.string.receive_menu_key_end_time) +"："+ getString(R.string.share_record_tab_forever));
-            } else if (houseBean.CheckOutTime <= 0 && key.IsLimitOpen > 0) {
+            } else if (houseBean.CheckOutTime <= 0 && key != null && key.IsLimitOpen > 0) {
                 showValidityText(getString(R.string.receive_menu_key_times)+ "："+ key.IsLimitOpen + "次");
             } else {
                 showValidityText(getString(R.string.receive_menu_key_end_time)+": "+DateUtils2.formatDate(houseBean.CheckOutTime*1000L)+"截止");
