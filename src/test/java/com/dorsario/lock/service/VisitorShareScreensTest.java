@@ -166,6 +166,15 @@ public class VisitorShareScreensTest {
     }
 
     @Test
+    public void theHubOpenedWithoutAPlaceTakesTheHouseThatHasNoDoorYet() {
+        assertTrue(SignedIn.waitFor(() -> LockDatabase.getInstance().getAdminVillages().stream().anyMatch(v -> "v1".equals(v.id))));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VisitorHomeFragment.launchWithVillages(host, new ArrayList<>(List.of("v1")));
+        TextView place = open(host).findViewById(R.id.tv_visit_location);
+        assertTrue(place.getText().toString(), SignedIn.waitFor(() -> place.getText().toString().startsWith("Garden")));
+    }
+
+    @Test
     public void aTemporaryKeyInvitesTheVisitorIntoTheHouse() throws Exception {
         View page = tempPage(hub(0));
         fill(page, "Guest", "13900000001", ID_CARD);
