@@ -89,6 +89,9 @@ public class CustomRadioGroup extends ConstraintLayout {
                         setButtonChecked(checkedId, false);
                     }
                     updatingChecked = false;
+                    if (button.getId() == -1) {
+                        button.setId(button.hashCode());
+                    }
                     setCheckedId(button.getId());
                 }
             }
