@@ -24,6 +24,7 @@ import com.dorsario.lock.service.visitor.bean.LocationBean;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.key.bean.VillageBean;
+import com.dorsario.lock.service.visitor.VisItorDetailsFragment;
 import com.dorsario.lock.service.visitor.VisitorHomeFragment;
 import com.dorsario.lock.service.visitor.VisitorManagerFragment;
 import com.dorsario.stub.server.StandInServer;
@@ -101,6 +102,14 @@ public class VisitorScreensTest {
         ListView list = mine.findViewById(android.R.id.list);
         Activity detail = detailOf(mine, list.getAdapter().getView(0, null, list));
         revoke(detail.findViewById(R.id.btn_submit), "not needed");
+    }
+
+    @Test
+    public void aDetailThatCouldNotLoadIgnoresShowMore() {
+        Activity detail = OfficeScreensTest.open(host -> VisItorDetailsFragment.start(host, "gone"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the login's start of the main screen
+        detail.findViewById(R.id.tv_showmore).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
     /** The invitation's detail screen, opened from its row once it shows the visitor. */
