@@ -240,6 +240,18 @@ public class VisitorShareScreensTest {
     }
 
     @Test
+    public void theLongTermPasswordOfAHouseWithoutAChosenKeyShowsNoCode() {
+        Activity hub = hub(0);
+        ((ViewPager) hub.findViewById(R.id.vp_meeting_approval)).setCurrentItem(1);
+        VisitorAddBinding form = DataBindingUtil.bind(page(hub, VisitorAlwaysFragment.class));
+        assertTrue(SignedIn.waitFor(() -> "Gate".contentEquals(form.keyTitleText.getText())));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        form.getRoot().findViewById(R.id.layout_forever_pwd).performClick();
+        form.getRoot().findViewById(R.id.tv_visitor_share).performClick();
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
     public void thePermanentKeyByQrGetsItsTokenAndStopsAtTheNativeSecret() {
         Activity hub = hub(0);
         ((ViewPager) hub.findViewById(R.id.vp_meeting_approval)).setCurrentItem(1);
