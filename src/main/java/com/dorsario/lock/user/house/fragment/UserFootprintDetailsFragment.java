@@ -312,18 +312,12 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
     public void submitReply() {
         commentContent = commentEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(commentContent)) {
-            // Trimmed input whose length is exactly the target nickname's length plus three is
-            // rejected with the same message as empty input.
-            if (commentEditText.length() == (replyToNickName.length() + 3)) {
-                ToastUtil.show(getString(R.string.reply_content_not_null), getContext());
-            } else {
-                showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getHomeApi().replyFootmark(footmarkId,
-                                                                               replyToUserId,
-                                                                               commentContent,
-                                                                               2),
-                            this::onCommentSuccess);
-            }
+            showWaitingProgress();
+            sendRequest(ApiClient.getInstance().getHomeApi().replyFootmark(footmarkId,
+                                                                           replyToUserId,
+                                                                           commentContent,
+                                                                           2),
+                        this::onCommentSuccess);
         } else {
             ToastUtil.show(getString(R.string.reply_content_not_null), getContext());
         }
