@@ -111,7 +111,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     City mCity;
     Area district;
     /**
-     * Null until loadLocalUser's callback assigns it. The success path in getUserInfo writes
+     * Null until loadLocalUser's callback or getUserInfo assigns it. The success path in getUserInfo writes
      * server fields into this same object.
      */
     private DBUser dbUser = null;
@@ -487,6 +487,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                             // the update throws, the trace is printed and the partly updated
                             // dbUser is still bound and posted.
                             executeUITask(()->{
+                                if (dbUser == null) {
+                                    dbUser = SessionHelper.getCurrentUser(getActivity());
+                                }
                                 try {
                                     dbUser.setSignature(data.getSignature());
                                     dbUser.setName(data.getBaseInfo().getName());
