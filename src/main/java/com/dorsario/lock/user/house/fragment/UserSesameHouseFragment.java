@@ -349,13 +349,15 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
                     showWaitingProgress();
 
                     // A like on a footprint is sent as a reply with empty fields and a final
-                    // argument of 1. On success only the row's views change, showing favourNum +
-                    // 1.
+                    // argument of 1. On success the item is marked liked with favourNum raised
+                    // by 1, and the row's views show it.
                     sendRequest(userService.replyFootmark(item.footmarkId, "", "", 1), ok -> {
                         dismissProgress();
                         vh.zambiaBtn.setClickable(false);
                         vh.zambiaBtn.setImageResource(R.drawable.report_other_sesame_pressed);
-                        vh.zambiaNumView.setText(String.format(getString(R.string.praise), item.favourNum + 1));
+                        item.favour = true;
+                        item.favourNum++;
+                        vh.zambiaNumView.setText(String.format(getString(R.string.praise), item.favourNum));
                         ToastUtil.show(getString(R.string.have_succeeded_to_your_friends),getContext());
                     });
                 });
