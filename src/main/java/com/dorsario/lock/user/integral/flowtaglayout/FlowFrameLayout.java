@@ -74,7 +74,7 @@ public class FlowFrameLayout extends FrameLayout {
                 if (lineWidth + childWidth + paddingLeft + paddingRight > widthSize) {
                     line.width = lineWidth;
                     line.height = lineHeight;
-                    w = Math.max(lineWidth, childWidth);
+                    w = Math.max(w, lineWidth);
                     h += lineHeight;
                     lines.add(line);
                     line = new Line();
