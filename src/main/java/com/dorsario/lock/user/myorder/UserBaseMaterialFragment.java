@@ -204,8 +204,8 @@ public class UserBaseMaterialFragment extends BaseFragment
     private void onSaveSuccess(UserInfoBean.BaseInfoBean baseInfo) {
         dismissProgress();
         EventBus.getDefault().post(new UserBaseEvent());
-        // String concatenation turns a null name into the text "null".
-        userInfo.getBaseInfo().setName("" + baseInfo.getName());
+        // The name is copied as the response returns it.
+        userInfo.getBaseInfo().setName(baseInfo.getName());
         userInfo.getBaseInfo().setNickName(baseInfo.getNickName());
         userInfo.getBaseInfo().setSex(sex);
         userInfo.getBaseInfo().setBlood(baseInfo.getBlood());
