@@ -30,6 +30,7 @@ import java.util.ArrayList;
 public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
 
     private RepairRecordBean selectedRecord;
+    private int selectedPosition;
     private RecordAdapter adapter;
 
     /**
@@ -77,6 +78,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
     public void onClickFrontView(int position) {
         super.onClickFrontView(position);
         selectedRecord = adapter.getItem(position);
+        selectedPosition = position;
         // Request code 444 is matched in onActivityResult, and selectedRecord is kept until that
         // result arrives.
         QueryApplyDetailsFragment.start(this, selectedRecord, 444);
@@ -100,7 +102,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
             if (requestCode == 444) {
                 data.getStringExtra("extra.query");
 
-                getSwipeListView().removeItem(adapter.getHeaderCount());
+                getSwipeListView().removeItem(adapter.getHeaderCount() + selectedPosition);
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // data is null when the details screen closed without new replies, because no result
@@ -182,6 +184,8 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
 
             if (repairRecord.payType == 0) {
                 listener.paymentView.setText(getString(R.string.item_query_payment_ok));
+            } else {
+                listener.paymentView.setText("");
             }
 
             listener.mPosition = position;
