@@ -118,6 +118,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
                 holder.timeText = convertView.findViewById(R.id.tv_query_handle_time);
                 holder.typeText = convertView.findViewById(R.id.tv_query_handle_type);
                 holder.paymentText = convertView.findViewById(R.id.tv_query_handle_payment);
+                holder.defaultPaymentText = holder.paymentText.getText();
                 holder.completeButton = convertView.findViewById(R.id.complete_tv);
                 holder.phoneImage.setOnClickListener(holder);
 
@@ -194,10 +195,12 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
                     break;
             }
 
-            // Only payType 0 sets the text. Other values keep whatever text the layout or the
-            // recycled row last had.
+            // payType 0 shows the paid text. Other values show the text the layout first gave
+            // the row.
             if (repairRecordBean.payType == 0) {
                 holder.paymentText.setText(getString(R.string.item_query_payment_ok));
+            } else {
+                holder.paymentText.setText(holder.defaultPaymentText);
             }
 
             return convertView;
@@ -213,6 +216,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
             TextView timeText;
             TextView typeText;
             TextView paymentText;
+            CharSequence defaultPaymentText;
             HaloButton completeButton;
             
             PersonnelBean personnel;
