@@ -28,7 +28,7 @@ class ReplyTextWatcher implements TextWatcher {
         // Counts the trimmed text. For example, "  hi  " counts as 2.
         int length = fragment.explainEdit.getText().toString().trim().length();
         fragment.countText.setText(length + "/120");
-        if(length > 200){
+        if(length > 120){
             fragment.explainEdit.setText(fragment.explainEdit.getText().toString().substring(0,120));
         }
     }
