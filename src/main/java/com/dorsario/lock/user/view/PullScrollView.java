@@ -116,6 +116,7 @@ public class PullScrollView extends ScrollView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isTouching = false;
                 //ScrollView在顶部时让头部回弹
