@@ -63,7 +63,9 @@ public class BraceletDataMerger {
             // value per 15-minute slot, 96 per day, which lets the merge below add them slot by
             // slot.
             List<BraceletLogInfo.LogBean> sampleStep = sampleLogs(braceletLogInfo.steps, INTERVAL_STEP_MIN, false);
-            stepsList.add(sampleStep);
+            if (!sampleStep.isEmpty()) {
+                stepsList.add(sampleStep);
+            }
 
             List<BraceletLogInfo.LogBean> temps = braceletLogInfo.times;
             List<BraceletLogInfo.LogBean> calories = braceletLogInfo.calories;
