@@ -170,12 +170,15 @@ public class NotificationHelper {
     }
 
     /**
-     * Does nothing below O. The channel is deleted and then created again with default importance,
-     * no vibration, a badge and lights.
+     * Does nothing below O, or when the channel already exists. Otherwise the channel is created with
+     * default importance, no vibration, a badge and lights.
      */
     public static void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager.getNotificationChannel("terminus_channel_1") != null) {
+                return;
+            }
             notificationManager.deleteNotificationChannel("terminus_channel_1");
 
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
