@@ -46,6 +46,7 @@ public class TimeFormatUtils {
         int currYear = calendarTime.get(Calendar.YEAR);
         int currDate = calendarTime.get(Calendar.DATE);
         int currHour = calendarTime.get(Calendar.HOUR_OF_DAY);
+        int currMin = calendarTime.get(Calendar.MINUTE);
         long dv = nowTime - timeInMillisSinceUtc;
         //计算指定时间的年和月
         calendarTime.setTimeInMillis(timeInMillisSinceUtc);
@@ -126,7 +127,7 @@ public class TimeFormatUtils {
         }
         //< 2天, > 24小时
         if (dv > 24 * 60 * 60 * 1000) {
-            if (currHour < Integer.valueOf(strHour))
+            if (currHour < hour || (currHour == hour && currMin < min))
                 return dateTime.toString();
         }
         //< 1天，如果是同一天
