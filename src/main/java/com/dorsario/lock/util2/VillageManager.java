@@ -120,6 +120,8 @@ public class VillageManager {
     public void clearLocation() {
         locatedVillage = null;
         locationListener = null;
+        locationIcon = null;
+        locationText = null;
     }
 
     /** The village of the saved "villageId,houseId" choice, else the current one, in the list. */
