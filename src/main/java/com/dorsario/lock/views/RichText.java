@@ -78,7 +78,7 @@ public class RichText extends AppCompatTextView implements Drawable.Callback, Vi
         this.htmlImageGetter = new HtmlImageGetter(getContext(), this);
 
         super.setText(Html.fromHtml(html, htmlImageGetter, null));
-        setMovementMethod(LinkMovementMethod.getInstance());
+        setMovementMethod(linkMovementMethod);
     }
 
     private SpanClickMovementMethod linkMovementMethod = new SpanClickMovementMethod();
