@@ -258,8 +258,13 @@ public class SearchKeyRadarView extends FrameLayout {
         final PlacedItem item = new PlacedItem();
         item.key = key;
 
-        if (placedItems.contains(key)) {
-            return;
+        for (PlacedItem placed : placedItems) {
+            if (key.equals(placed.key)) {
+                if (addEndListener != null) {
+                    addEndListener.onAddEnd();
+                }
+                return;
+            }
         }
 
         Boolean[] shouldDelay = new Boolean[1];
@@ -276,13 +281,14 @@ public class SearchKeyRadarView extends FrameLayout {
             invalidate();
         }
 
-        this.keyView = createKeyView(key);
+        final View itemView = createKeyView(key);
+        this.keyView = itemView;
         rx.Observable<List<Integer>> rxPos = RxFactory.fromCallable(() -> {
             this.retryCount = 0;
             if (shouldDelay[0]) {
                 Thread.sleep(500);
             }
-            return  this.findPosition(this.keyView, item);
+            return  this.findPosition(itemView, item);
         }).subscribeOn(AppSchedulers.getComputeScheduler()).observeOn(AndroidSchedulers.mainThread());
 
         subscriptions.add(rxPos.subscribe(positions -> {
@@ -290,7 +296,7 @@ public class SearchKeyRadarView extends FrameLayout {
                 return;
             }
 
-            if (this.keyView.getParent() != null) {
+            if (itemView.getParent() != null) {
                 return;
             }
 
@@ -303,16 +309,16 @@ public class SearchKeyRadarView extends FrameLayout {
 
             // The margins centre the view on (x, y). For example, x 300 with width 80 gives
             // leftMargin 260.
-            params.topMargin = y - measureView(this.keyView)[1] / 2;
-            params.leftMargin = x - measureView(this.keyView)[0] / 2;
-            parentLayout.addView(this.keyView, params);
+            params.topMargin = y - measureView(itemView)[1] / 2;
+            params.leftMargin = x - measureView(itemView)[0] / 2;
+            parentLayout.addView(itemView, params);
 
-            this.keyView.startAnimation(scaleInAnimation);
+            itemView.startAnimation(scaleInAnimation);
 
             item.x = x;
             item.y = y;
-            item.halfWidth = measureView(this.keyView)[0] / 2;
-            item.halfHeight = measureView(this.keyView)[1] / 2;
+            item.halfWidth = measureView(itemView)[0] / 2;
+            item.halfHeight = measureView(itemView)[1] / 2;
             placedItems.add(item);
         }));
     }
