@@ -135,6 +135,9 @@ public class GalleryPagerAdapter extends RecyclingPagerAdapter implements
         // The ParsePosition overload reports bad input through its return value rather than
         // throwing ParseException.
         Date d = DateUtils2.getDateFormat().parse(s, new ParsePosition(0));
+        if (d == null) {
+            return s;
+        }
         Calendar date = Calendar.getInstance();
         date.setTime(d);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so dayofweek must hold 7 names starting with
