@@ -47,6 +47,7 @@ public class WeatherViewHelper {
             R.raw.weather_id_99
     };
     private Runnable mRunnable;
+    private TextView mClockView;
 
     private static final class InstanceHolder {
         /**
@@ -117,9 +118,12 @@ public class WeatherViewHelper {
     }
 
     public void startClock(final TextView tv) {
-        if (mRunnable == null) {
-            // The runnable is built only on the first call, so it keeps updating the first
-            // TextView passed in.
+        if (mRunnable == null || mClockView != tv) {
+            // The runnable is rebuilt whenever a different TextView is passed in, and the
+            // previous view's pending tick is removed.
+            if (mClockView != null && mRunnable != null)
+                mClockView.removeCallbacks(mRunnable);
+            mClockView = tv;
             mRunnable = () -> {
                 // The text must be "hour:minute" in digits, or parsing throws
                 // NumberFormatException.
