@@ -69,7 +69,9 @@ public class RPRedPacketActivity extends RPBaseActivity implements RefreshTokenL
         Fragment fragment = redPacketInfo.chatType == 1
                 ? SingleChatPacketFragment.newInstance(redPacketInfo)
                 : GroupPacketFragment.newInstance(redPacketInfo);
-        getSupportFragmentManager().beginTransaction().add(R.id.red_packet_fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.red_packet_fragment_container, fragment).commit();
+        }
         showLoading();
         RedPacketClient.getInstance().fetchToken(tokenData, new TokenCallback() {
             @Override
