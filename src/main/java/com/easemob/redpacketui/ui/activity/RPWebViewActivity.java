@@ -180,7 +180,9 @@ public class RPWebViewActivity extends RPBaseActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-
+            if (!request.isForMainFrame()) {
+                return;
+            }
             showLoadError();
 
             ErrorLogBean errorLogBean = ErrorLogManager.getInstance().createLogBean("rp.error.webview", currentUrl, String.valueOf(System.currentTimeMillis()), error.toString(), SessionManager.getInstance().getRequestId());
@@ -228,6 +230,15 @@ public class RPWebViewActivity extends RPBaseActivity {
         // before the view is looked up.
         if (webView != null && webView.getSettings() != null) {
             webView.getSettings().setJavaScriptEnabled(false);
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (webView != null && webView.getSettings() != null) {
+            webView.getSettings().setJavaScriptEnabled(true);
         }
     }
 }
