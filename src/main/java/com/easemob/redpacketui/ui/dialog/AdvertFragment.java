@@ -311,7 +311,6 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == ViewIds.btn_click_received) {
             ((RedPacketPresenterView)presenter).receiveRedPacket(redPacketInfo);
-            getActivity().finish();
         }
 
         if (v.getId() == ViewIds.tv_check_land) {
