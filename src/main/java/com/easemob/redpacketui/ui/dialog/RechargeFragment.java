@@ -198,9 +198,10 @@ public class RechargeFragment extends BaseFragment2
         double maxMoney = Double.valueOf(PrefStore.getInstance().getJdChargeMaxMoney());
         if (v.getId() == ViewIds.btn_recharge) {
             double amount;
-            // Checks run in order: empty, zero, then above the limit. With a limit of 500, "500"
-            // passes and "500.01" is rejected.
-            if (TextUtils.isEmpty(amountEdit.getText().toString())) {
+            // Checks run in order: empty or not a number, zero, then above the limit. With a limit
+            // of 500, "500" passes and "500.01" is rejected.
+            if (TextUtils.isEmpty(amountEdit.getText().toString())
+                    || isNotNumber(amountEdit.getText().toString())) {
                 showToast(context.getString(StringResourceIds.recharge_money_not_null));
             } else if ((amount = Double.parseDouble(amountEdit.getText().toString())) == 0) {
                 showToast(context.getString(StringResourceIds.recharge_money_not_zero));
@@ -217,6 +218,15 @@ public class RechargeFragment extends BaseFragment2
                 showLoading();
                 hideKeyboard();
             }
+        }
+    }
+
+    private static boolean isNotNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 }
