@@ -42,8 +42,10 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
             } else {
                 this.fragment.showToast(this.fragment.getString(StringResourceIds.no_network_connected));
                 // Offline, the loading row is removed and the flag cleared, so the next scroll can
-                // retry. page and offset stay advanced.
+                // retry. page and offset are restored so the retry requests the same page.
                 this.fragment.recordAdapter.removeItem(this.fragment.recordAdapter.getItemCount() - 1);
+                this.fragment.page = this.fragment.page - 1;
+                this.fragment.offset = this.fragment.offset - 12;
                 this.fragment.loading = false;
             }
         }
