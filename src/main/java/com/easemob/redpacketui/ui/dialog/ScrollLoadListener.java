@@ -47,8 +47,9 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
                     owner.showToast(owner.getString(StringResourceIds.no_network_connected));
 					//移除进度条
 					owner.adapter.removeItem(owner.adapter.getItemCount() - 1);
-                    // Cleared so a later scroll can retry, though pageNo and offset have already
-                    // advanced.
+                    // Cleared so a later scroll can retry; pageNo and offset are rolled back.
+                    owner.pageNo--;
+                    owner.offset -= 12;
                     owner.loadingMore = false;
 				}
 			}
