@@ -315,9 +315,9 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     @Override public void onResume() {
         super.onResume();
         if (pwdDialog != null && pwdDialog.getDialog() != null) {
-            // DialogFragment shows its Dialog again when it restarts, so on return with type 3 the
-            // hidden password dialog must be hidden again.
-            if (payInfo.payType == 3 && pwdDialog.isVisible()) {
+            // DialogFragment shows its Dialog again when it restarts, so on return with type 3 or 4
+            // the hidden password dialog must be hidden again.
+            if ((payInfo.payType == 3 || payInfo.payType == 4) && pwdDialog.isVisible()) {
                 pwdDialog.getDialog().hide(); // 隐藏密码支付的dialog
             }
         }
@@ -473,6 +473,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void showTransferError(int errorCode, String errorMsg) {
         hideLoading();
+        transferButton.setEnabled(true);
         TipsDialog dialog = TipsDialog.newInstance(errorCode, errorMsg);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
