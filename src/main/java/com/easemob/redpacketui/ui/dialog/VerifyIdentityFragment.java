@@ -272,7 +272,11 @@ public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClic
                             return;
                         }
                         // 光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            showToast(context.getString(StringResourceIds.error_not_find_picture));
+                            return;
+                        }
                         String picturePath = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
                         cursor.close();
