@@ -96,7 +96,7 @@ public class EaseCommonTimeUtils {
             e.printStackTrace();
             return null;
         }
-        long distance = oneHour.getTimeInMillis() - weeHour.getTimeInMillis();
+        long distance = (toDay(oneHour.getTimeInMillis()) - toDay(weeHour.getTimeInMillis())) * MILLIS_IN_DAY;
         // Whole days between the two midnights, truncated toward zero. For example, -172,800,000
         // ms gives -2.
         int day = (int) (distance / (24 * 60 * 60 * 1000));
