@@ -85,7 +85,7 @@ public class ConnectionManager implements
 
     com.selrovel.protocol.core.MessageQueue masterQueue = new com.selrovel.protocol.core.MessageQueue();
     com.selrovel.protocol.core.MessageQueue slaverQueue = new com.selrovel.protocol.core.MessageQueue();
-    final Map<String, LwpRequest> pendingRequests = new java.util.HashMap<String, LwpRequest>();
+    final Map<String, LwpRequest> pendingRequests = new java.util.concurrent.ConcurrentHashMap<String, LwpRequest>();
     com.selrovel.protocol.core.LwpRequest devicePushRequest = null;
     com.selrovel.protocol.core.LwpRequest authRequest = null;
 
