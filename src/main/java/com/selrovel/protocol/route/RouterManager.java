@@ -171,7 +171,7 @@ public class RouterManager {
             if (edges == null || edges.size() <= 0) {
                 return;
             }
-            EdgeItem current = edges.get(0);
+            EdgeItem current = edgeItem.item != null ? edgeItem.item : edges.get(0);
             if (StringUtils.isNotEmpty(current.stickyNode)) {
                 stickyRoute = new RouteNode(URI.create(current.stickyNode), current.expireTime);
                 logger.info("[RouterManager] init, sticky vip " + stickyRoute);
