@@ -74,6 +74,13 @@ public final class ViewfinderView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mContext = getContext();
+        metrics = mContext.getResources().getDisplayMetrics();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Detaching clears initialized, so the first draw after the next attach restarts the line
         // at the frame top.
