@@ -72,6 +72,13 @@ public final class ViewfinderZxingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mContext = getContext();
+        metrics = mContext.getResources().getDisplayMetrics();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mContext = null;
