@@ -274,6 +274,8 @@ public abstract class ConnectionChannel {
             synchronized (writes) {
                 inFlight = null;
             }
+            onWriteFailed();
+            writeNext();
             return;
         }
         c.setValue(next.value);
@@ -282,7 +284,13 @@ public abstract class ConnectionChannel {
                 inFlight = null;
             }
             log("write refused " + next.characteristic);
+            onWriteFailed();
+            writeNext();
         }
+    }
+
+    /** A queued write could not go out; the next one follows. */
+    protected void onWriteFailed() {
     }
 
     /** Called when a write completed: the next queued write goes out. */
