@@ -113,7 +113,7 @@ public final class AlbumQuery {
                 buildAlbums(context, videoCursor, primal, albums, albumsMap, null, true);
             }
         } catch (Exception e) {
-            Log.e("GetAlbums", e.getMessage());
+            Log.e("GetAlbums", String.valueOf(e.getMessage()), e);
         } finally {
             closeCursors(imageCursor, videoCursor);
         }
