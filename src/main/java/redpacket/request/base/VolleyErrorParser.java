@@ -31,10 +31,14 @@ public class VolleyErrorParser {
                 errorJson.put("message", "未连接到网络，请稍后重试");
             } else {
                 // The request classes' parseNetworkError replaces errors with plain VolleyErrors
-                // whose message is the response body. Such a body containing "{" is returned as
-                // the error JSON itself.
+                // whose message is the response body. Such a body containing "{" that parses as
+                // JSON is returned as the error JSON itself.
                 if (volleyError.getMessage().contains("{")) {
-                    return new JSONObject(volleyError.getMessage());
+                    try {
+                        return new JSONObject(volleyError.getMessage());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 errorJson.put("code", "-103");
                 errorJson.put("message", volleyError.getMessage());
@@ -43,7 +47,7 @@ public class VolleyErrorParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Null is returned only when building or parsing JSON fails; callers then fire no
+        // Null is returned only when building JSON fails; callers then fire no
         // callback.
         return null;
     }
