@@ -99,7 +99,7 @@ public class Spring {
             for (SpringListener listener : listeners) {
                 listener.onSpringAtRest(this);
             }
-            return false;
+            return !isAtRest();
         }
         return true;
     }
