@@ -482,9 +482,11 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
                                     dismissProgress();
                                     finalHolder.praiseButton.setClickable(false);
                                     finalHolder.praiseButton.setImageResource(R.drawable.report_other_sesame_pressed);
-                                    // Shows the count one above the loaded value after a
-                                    // successful praise.
-                                    finalHolder.praiseCountView.setText(String.format(getString(R.string.praise), item.favourNum + 1));
+                                    // Marks the item liked with the count one above the
+                                    // loaded value after a successful praise.
+                                    item.favour = true;
+                                    item.favourNum++;
+                                    finalHolder.praiseCountView.setText(String.format(getString(R.string.praise), item.favourNum));
                                     ToastUtil.show(getString(R.string.have_succeeded_to_your_friends), getContext());
                                 });
                     } else {
