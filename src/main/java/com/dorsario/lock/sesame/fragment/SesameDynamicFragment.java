@@ -350,8 +350,9 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
                             dismissProgress();
                             praiseButton.setClickable(false);
                             praiseButton.setImageResource(R.drawable.report_other_sesame_pressed);
-                            // The pre-increment keeps the new count in the bean, so later binds
-                            // show it too.
+                            // The liked flag and the pre-incremented count stay in the bean, so
+                            // later binds show them too.
+                            trend.favour = true;
                             praiseText.setText(String.format(praiseFormat, ++trend.favourNum));
                             ToastUtil.show(getString(R.string.have_succeeded_to_your_friends), getContext());
                         });
