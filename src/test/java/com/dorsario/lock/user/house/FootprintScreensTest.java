@@ -17,8 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorsario.component.imagepicker.model.ImageEntry;
+import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.network.ServerHosts;
+import com.dorsario.lock.network.service.LockApiService2;
+import com.dorsario.lock.user.house.fragment.UserFootprintDetailsFragment;
 import com.dorsario.lock.user.house.fragment.UserSesameHouseFragment;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,5 +108,24 @@ public class FootprintScreensTest {
         comment.setText("Nice view");
         comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(waitFor(() -> PersonalRoomScreensTest.rowTexts(details).contains("Nice view")));
+    }
+
+    @Test
+    public void replyAsLongAsTheNicknamePlusThreeIsSent() throws Exception {
+        LockApiService2 annApi = SignedIn.api(LockApiService2.class, AppPreferences.getAccessToken(RuntimeEnvironment.getApplication()));
+        annApi.addFootmark("", "Morning run", "", "", 0).toBlocking().single();
+        String footmark = annApi.getFootmarkList(ann, "", 10).toBlocking().single().data.getDataList().get(0).footmarkId;
+        SignedIn.api(LockApiService2.class, SignedIn.register(server, "13800000002", "secret2").token)
+                .replyFootmark(footmark, "", "Lovely", 2).toBlocking().single();
+
+        Activity details = open(host -> UserFootprintDetailsFragment.start(host, footmark));
+        assertTrue(waitFor(() -> PersonalRoomScreensTest.rowTexts(details).contains("Lovely")));
+        PersonalRoomScreensTest.rows(details).stream().filter(row -> texts(row).contains("Lovely")).findFirst().get()
+                .findViewById(R.id.user_footmark_reply).performClick();
+        EditText comment = details.findViewById(R.id.ed_write_tag);
+        comment.setText("See you there!"); // 14 characters: as long as the nickname 13800000002 and three more
+        comment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(waitFor(() -> PersonalRoomScreensTest.rowTexts(details).contains(
+                details.getString(R.string.reply) + "13800000002:See you there!")));
     }
 }
