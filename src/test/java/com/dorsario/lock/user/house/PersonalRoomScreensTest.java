@@ -5,6 +5,7 @@ import static com.dorsario.lock.SignedIn.waitFor;
 import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dorsario.lock.setting.SettingScreensTest.texts;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,24 @@ public class PersonalRoomScreensTest {
                 && again.getString(R.string.followed).equals(text(again, R.id.concern_tv))));
         assertEquals("1", text(again, R.id.sesame_user_like_tv));
         assertEquals(again.getString(R.string.already_liked), text(again, R.id.like_tv));
+    }
+
+    @Test
+    public void likedFootprintStaysLikedWhenItsRowIsShownAgain() throws Exception {
+        SignedIn.api(LockApiService2.class, bobToken).addFootmark("", "Morning run", "", "", 0).toBlocking().single();
+        Activity room = open(host -> UserSesameHouseFragment.start(host, bob, true));
+        assertTrue(waitFor(() -> rowTexts(room).contains("Morning run")));
+        rows(room).stream().filter(row -> texts(row).contains("Morning run")).findFirst().get()
+                .findViewById(R.id.user_footmark_zambia).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(room.getString(R.string.have_succeeded_to_your_friends))));
+        // the row built again, as when it is scrolled off the screen and back
+        View again = rows(room).stream().filter(row -> texts(row).contains("Morning run")).findFirst().get();
+        assertEquals(String.format(room.getString(R.string.praise), 1), text(again, R.id.user_footmark_zambia_num));
+        assertFalse(again.findViewById(R.id.user_footmark_zambia).isClickable());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A list's rows as its adapter builds them (rows off the screen included). */
