@@ -543,7 +543,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // This is the same object as baseInfoBean, so the background task below reads these new
         // values.
         UserInfoBean.BaseInfoBean baseInfo = baseInfoBean;
-        baseInfo.setName("" + data.getName());
+        baseInfo.setName(data.getName());
         baseInfo.setNickName( data.getNickName());
         baseInfo.setSex( sexType);
 
