@@ -134,4 +134,23 @@ public class RepairQueryScreensTest {
         assertTrue(waitFor(() -> !inState(0).get(0).mendReply.isEmpty()));
         assertEquals("Under the sink", inState(0).get(0).mendReply.get(0).content);
     }
+
+    @Test
+    public void cancellingTheSecondRequestFromItsDetailsTakesThatRowOffTheList() throws Exception {
+        Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
+        Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
+        main.findViewById(R.id.view_repair_query).performClick();
+        Activity query = next(main);
+        ViewPager pager = query.findViewById(R.id.vp_repair_list);
+        assertTrue(waitFor(() -> texts(pager).contains(query.getString(R.string.repair_my_water))));
+        android.widget.ListView apply = (android.widget.ListView) pager.findViewById(android.R.id.list);
+        apply.performItemClick(apply.getChildAt(1), 1, 1); // "Tap leaks", below the newer "No power"
+        Activity details = next(query);
+        SignedIn.find(details.getWindow().getDecorView(), details.getString(R.string.my_query_cancel)).performClick();
+        assertTrue(waitFor(details::isFinishing));
+        shadowOf(query).receiveResult(shadowOf(query).peekNextStartedActivityForResult().intent,
+                shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(waitFor(() -> !texts(pager).contains(query.getString(R.string.repair_my_water))));
+        assertTrue(texts(pager).contains(query.getString(R.string.repair_my_electric)));
+    }
 }
