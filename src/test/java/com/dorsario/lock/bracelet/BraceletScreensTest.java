@@ -235,6 +235,27 @@ public class BraceletScreensTest {
     }
 
     @Test
+    public void aPastDayShowsTheStepsOfABandListedAfterOneThatCountedNoSteps() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 10);
+        long at = yesterday.getTimeInMillis() / 1000;
+        BraceletApi api = SignedIn.api(BraceletApi.class, AppPreferences.getAccessToken(app));
+        // an earlier band that only counted calories that day, then this band with its steps
+        assertTrue(api.uploadData("[{\"Type\":4,\"Data\":[{\"id\":\"a\",\"Timestamp\":" + at + ",\"Num\":\"50\"}]}]", "C4:BE:84:00:00:01")
+                .toBlocking().single().isSuccess());
+        assertTrue(api.uploadData("[{\"Type\":1,\"Data\":[{\"id\":\"b\",\"Timestamp\":" + at + ",\"Num\":\"6000\"}]}]", MAC)
+                .toBlocking().single().isSuccess());
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("extra.change_tab", 2)).setup().visible().get();
+        run(300);
+        main.findViewById(R.id.view_bracelet).performClick();
+        Activity info = follow(main).get();
+        find(info.findViewById(R.id.weekCalendar), String.valueOf(yesterday.get(Calendar.DATE))).performClick();
+        assertTrue("yesterday's steps", until(() -> "6000".equals(text(info, R.id.be_step_tv))));
+    }
+
+    @Test
     public void aSecondSyncDuringTheHistoryFetchStoresTheServerHistoryOnce() throws Exception {
         long at = System.currentTimeMillis() / 1000 - 60;
         BraceletApi api = SignedIn.api(BraceletApi.class, AppPreferences.getAccessToken(app));
