@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -230,6 +231,17 @@ public class RPChangeScreensTest {
         GridPasswordView grid = ShadowDialog.getLatestDialog().findViewById(ViewIds.et_pay_pwd);
         ((EditText) grid.getChildAt(0)).setText("135790");
         assertTrue(server.redPackets().balance(me), SignedIn.waitFor(() -> "15.00".equals(server.redPackets().balance(me))));
+    }
+
+    @Test
+    public void aLoneDecimalPointAsTheRechargeAmountAsksForAnAmount() {
+        RPChangeActivity screen = change();
+        screen.findViewById(ViewIds.tv_change_recharge).performClick();
+        idle();
+        ((EditText) screen.findViewById(ViewIds.et_recharge_amount)).setText(".");
+        screen.findViewById(ViewIds.btn_recharge).performClick();
+        idle();
+        assertEquals(screen.getString(app.strings.StringResourceIds.recharge_money_not_null), ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean hasView(Dialog dialog, int id) {
