@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 import java.io.File;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +196,26 @@ public class RPChangeScreensTest {
         idle();
         String shown = texts(change().getWindow().getDecorView());
         assertTrue(shown, shown.contains(screen.getString(app.strings.StringResourceIds.verify_going)));
+    }
+
+    @Test
+    public void galleryPictureTheMediaStoreDoesNotListLeavesTheIdPhotoEmpty() throws Exception {
+        Activity bind = boundCard();
+        RPChangeActivity screen = change();
+        screen.findViewById(ViewIds.layout_verify_identity).performClick();
+        idle();
+        screen.findViewById(ViewIds.iv_vi_front_picture).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(ViewIds.tv_choose_album).performClick();
+        Uri picture = Uri.parse("content://media/external/images/media/4711");
+        RoboCursor noRows = new RoboCursor();
+        noRows.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA));
+        noRows.setResults(new Object[0][]);
+        shadowOf(screen.getContentResolver()).setCursor(picture, noRows);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picture));
+        idle();
+        assertEquals(screen.getString(app.strings.StringResourceIds.error_not_find_picture), ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps (a touch down and up) the first row of the picker list the card form opened. */
