@@ -9,6 +9,11 @@ import com.selrovel.protocol.android.TokenListener;
 import com.selrovel.protocol.core.LwpRequest;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.resolve.HostResolver;
+import com.selrovel.protocol.route.EdgeItem;
+import com.selrovel.protocol.route.EdgeItemHolder;
+import com.selrovel.protocol.route.RouterManager;
+import com.selrovel.protocol.task.HandlerTaskExecutor;
+import com.selrovel.protocol.util.DeviceInfo;
 import com.selrovel.standin.PushServer;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -102,5 +108,29 @@ public class PushConnectionTest {
         assertArrayEquals(content, server.file(log.getName()));
         LwpRequest info = server.requests().stream().filter(r -> "/r/LwpLog/fileInfo".equals(r.getUri())).findFirst().get();
         assertTrue(new String(info.getBody(), "UTF-8").contains("\"tfsKey\":\"" + log.getName() + "\""));
+    }
+
+    @Test
+    public void aRestartKeepsTheSavedStickyRoute() throws Exception {
+        // what persist saves: the current item (sticky node and candidates) and the network edges
+        EdgeItem current = new EdgeItem();
+        current.stickyNode = server.uri().toString();
+        current.ipNodes = Arrays.asList(server.uri().toString());
+        current.expireTime = System.currentTimeMillis() + 3600000L;
+        EdgeItem otherNetwork = new EdgeItem();
+        otherNetwork.name = "other-wifi";
+        otherNetwork.stickyNode = "tcp://other-network.example:443";
+        otherNetwork.ipNodes = Arrays.asList("tcp://other-network.example:443");
+        otherNetwork.expireTime = current.expireTime;
+        otherNetwork.lastLoginTime = System.currentTimeMillis();
+        EdgeItemHolder saved = new EdgeItemHolder();
+        saved.item = current;
+        saved.items = Arrays.asList(otherNetwork);
+        DeviceInfo.saveEdges(saved);
+
+        RouterManager restored = new RouterManager(new HandlerTaskExecutor(), null);
+        restored.restoreFromStorage();
+
+        assertEquals(server.uri(), restored.pickRoute().getUri());
     }
 }
