@@ -152,6 +152,17 @@ public class WechatConnection extends ConnectionChannel {
     }
 
     @Override
+    protected void onWriteFailed() {
+        RequestCallback callback;
+        synchronized (writeCallbacks) {
+            callback = writeCallbacks.poll();
+        }
+        if (callback != null) {
+            callback.onFailure(3);
+        }
+    }
+
+    @Override
     public void onAbnormalDisconnect() {
         super.onAbnormalDisconnect();
         failPendingWrites();
