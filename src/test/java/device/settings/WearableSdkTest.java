@@ -3,6 +3,8 @@ package device.settings;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Looper;
 
 import app.device.parse.ByteUtils;
@@ -180,6 +182,31 @@ public class WearableSdkTest {
         assertEquals(DeviceConnectState.UNKNOWN, LsDeviceManager.getInstance().getDeviceConnectState(MAC));
         LsDeviceManager.getInstance().setHeartRateDetectionMode(MAC, HeartRateDetectionMode.CLOSE, handler);
         assertEquals("fail 3", results.get(2));
+    }
+
+    @Test
+    public void settingsTheBusyBandRefusesEachReportFailure() {
+        bindBand();
+        final List<String> results = new ArrayList<String>();
+        ResultHandler handler = new ResultHandler() {
+            @Override public void onSuccess(String result) {
+                results.add("ok");
+            }
+
+            @Override public void onFailure(int code) {
+                results.add("fail " + code);
+            }
+        };
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).getBluetoothGatts();
+
+        LsDeviceManager.getInstance().setHeartRateDetectionMode(MAC, HeartRateDetectionMode.OPEN, handler);
+        LsDeviceManager.getInstance().setMessageRemind(MAC, true, MessageType.WECHAT, handler);
+        LsDeviceManager.getInstance().setHeartRateDetectionMode(MAC, HeartRateDetectionMode.CLOSE, handler);
+        shadowOf(gatts.get(gatts.size() - 1)).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+        idle();
+
+        assertEquals(Arrays.asList("ok", "fail 3", "fail 3"), results);
+        assertEquals(1, band.settings.size());
     }
 
     @Test
