@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import redpacket.api.RedPacketClient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The send screen opened from a chat shows the form of the chat's type. */
@@ -28,7 +29,7 @@ public class RPRedPacketActivityTest {
         RedPacketClient.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
-    private Fragment open(int chatType) {
+    private Intent intent(int chatType) {
         RedPacketInfo info = new RedPacketInfo();
         info.chatType = chatType;
         info.toUserId = "bob";
@@ -38,15 +39,30 @@ public class RPRedPacketActivityTest {
         token.appUserId = "alice";
         token.imUserId = "alice";
         token.imToken = "im-token";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RPRedPacketActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), RPRedPacketActivity.class)
                 .putExtra("red_packet_info", info)
                 .putExtra("token_data", token);
-        RPRedPacketActivity activity = Robolectric.buildActivity(RPRedPacketActivity.class, intent).setup().get();
+    }
+
+    private Fragment open(int chatType) {
+        RPRedPacketActivity activity = Robolectric.buildActivity(RPRedPacketActivity.class, intent(chatType)).setup().get();
         return activity.getSupportFragmentManager().findFragmentById(R.id.red_packet_fragment_container);
     }
 
     @Test
     public void groupChatShowsGroupForm() {
         assertTrue(open(2) instanceof GroupPacketFragment);
+    }
+
+    @Test
+    public void rotatedScreenShowsOneForm() {
+        RPRedPacketActivity activity = Robolectric.buildActivity(RPRedPacketActivity.class, intent(2)).setup().recreate().get();
+        int forms = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.red_packet_fragment_container) {
+                forms++;
+            }
+        }
+        assertEquals(1, forms);
     }
 }
