@@ -17,6 +17,7 @@ import redpacket.api.RedPacketClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The module's web pages: the wallet FAQ opens with the session headers, and not offline. */
@@ -28,10 +29,13 @@ public class RPWebViewActivityTest {
         RedPacketClient.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
-    private WebView open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RPWebViewActivity.class)
+    private Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), RPWebViewActivity.class)
                 .putExtra("webview_from", 1003);
-        RPWebViewActivity activity = Robolectric.buildActivity(RPWebViewActivity.class, intent).setup().get();
+    }
+
+    private WebView open() {
+        RPWebViewActivity activity = Robolectric.buildActivity(RPWebViewActivity.class, intent()).setup().get();
         return (WebView) activity.findViewById(ViewIds.yzh_web_view);
     }
 
@@ -48,5 +52,13 @@ public class RPWebViewActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertNull(shadowOf(open()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageScriptsRunAgainAfterReturning() {
+        RPWebViewActivity activity = Robolectric.buildActivity(RPWebViewActivity.class, intent())
+                .setup().pause().stop().restart().start().resume().get();
+        WebView webView = (WebView) activity.findViewById(ViewIds.yzh_web_view);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
 }
