@@ -104,7 +104,9 @@ public class RPChangeActivity extends RPBaseActivity implements ChangeFragment.U
             ft = getSupportFragmentManager().beginTransaction()
                     .add(ViewIds.change_fragment_container, ChangeFragment.newInstance(redPacketInfo, tokenData), "tag_change");
         }
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.commit();
+        }
     }
 
     public void setTitle(String title) {
