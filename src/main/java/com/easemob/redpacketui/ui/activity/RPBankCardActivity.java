@@ -99,7 +99,9 @@ public class RPBankCardActivity extends RPBaseActivity implements HintDialogFrag
         titleBar.setLeftLayoutClickListener(new BankCardBackClickListener(this));
         // The first page is added without a back stack entry, so a back stack count of 0 in
         // onBackPressed means only this page is showing.
-        getSupportFragmentManager().beginTransaction().add(ViewIds.bc_fragment_container, BindBankCardFragment.newInstance(bindFrom, chargeAmount, bankList), "bind_bank_card").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.bc_fragment_container, BindBankCardFragment.newInstance(bindFrom, chargeAmount, bankList), "bind_bank_card").commit();
+        }
     }
 
     public void setTitle(String title) {
