@@ -79,7 +79,9 @@ public class RPTransferActivity extends RPBaseActivity {
         if (null == redPacketInfo) {
             throw new IllegalArgumentException("RedPacketInfo can not be null");
         }
-        getSupportFragmentManager().beginTransaction().add(ViewIds.transfer_fragment_container, TransferFragment.newInstance(redPacketInfo)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(ViewIds.transfer_fragment_container, TransferFragment.newInstance(redPacketInfo)).commit();
+        }
 
         RPTitleBar titleBar = (RPTitleBar) findViewById(ViewIds.transfer_title_bar);
         titleBar.setLeftLayoutClickListener(new TransferBackClickListener(this));
