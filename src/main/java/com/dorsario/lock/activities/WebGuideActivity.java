@@ -98,7 +98,9 @@ public class WebGuideActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            finish();
+            if (request.isForMainFrame()) {
+                finish();
+            }
         }
 
         @Override
