@@ -131,8 +131,10 @@ public class RedPacketActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            loadingView.setVisibility(View.INVISIBLE);
-            finish();
+            if (request.isForMainFrame()) {
+                loadingView.setVisibility(View.INVISIBLE);
+                finish();
+            }
         }
 
         @Override
