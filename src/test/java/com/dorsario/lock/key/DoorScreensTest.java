@@ -150,4 +150,45 @@ public class DoorScreensTest {
         await(() -> KeyScreensTest.texts(list).contains("TSL_B2C3"));
         assertTrue(KeyScreensTest.texts(list).toString(), KeyScreensTest.texts(list).contains("TSL_B2C3"));
     }
+
+    @Test
+    public void aLockFoundAgainByTheNextScanShowsOnceOnTheRadarAndTheNewOnesToo() throws Exception {
+        KeyManageFragment.openKeyList(host); // Me → My keys → Apply key → Pair by Bluetooth
+        Activity keys = next(host);
+        keys.findViewById(R.id.ll_apply_key).performClick();
+        Activity apply = next(keys);
+        ((android.support.v4.view.ViewPager) apply.findViewById(R.id.vp_key_list)).setCurrentItem(1);
+        apply.findViewById(R.id.btn_pair_bt).performClick();
+        Activity search = next(apply);
+        android.bluetooth.BluetoothAdapter radio = ((android.bluetooth.BluetoothManager) search.getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        android.view.ViewGroup radar = search.findViewById(R.id.fl_key_layout);
+        java.util.function.ToIntFunction<String> icons = name -> { // a lock with no name shows its address
+            int n = 0;
+            for (int i = 0; i < radar.getChildCount(); i++) {
+                android.widget.TextView shown = radar.getChildAt(i).findViewById(R.id.tv_key_number);
+                n += shown != null && name.contentEquals(shown.getText()) ? 1 : 0;
+            }
+            return n;
+        };
+        String[] found = {MAC, "8C:DE:52:00:00:0B", MAC, "8C:DE:52:00:00:0C"};
+        for (int i = 0; i < found.length; i++) {
+            if (i == 1) { // the scan ends after two minutes, the next starts ten seconds later
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(131));
+                assertTrue(await(() -> TerminusBluetoothScanner.getInstance().isScanning()));
+            }
+            for (android.bluetooth.BluetoothAdapter.LeScanCallback scan : shadowOf(radio).getLeScanCallbacks()) {
+                scan.onLeScan(radio.getRemoteDevice(found[i]), -60, new byte[0]);
+            }
+            Thread.sleep(300);
+            if (i == 0) {
+                assertTrue(await(() -> icons.applyAsInt(lock.name) > 0));
+            } else if (i == 1) { // the next two are found while this one comes onto the radar
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        }
+        await(() -> icons.applyAsInt(lock.name) > 1 || icons.applyAsInt(found[3]) > 0);
+        assertEquals(1, icons.applyAsInt(lock.name));
+        assertEquals(1, icons.applyAsInt(found[1]));
+        assertEquals(1, icons.applyAsInt(found[3]));
+    }
 }
