@@ -2,6 +2,7 @@ package com.dorsario.lock.community;
 
 import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -130,5 +131,32 @@ public class NoticeScreensTest {
         }));
         assertEquals("Room booked", ((TextView) list.getChildAt(0).findViewById(R.id.house_name)).getText().toString());
         assertTrue(SignedIn.waitFor(() -> server.readMarks().contains("message:" + id)));
+    }
+
+    @Test
+    public void aLinkInAnOfficeMessageOpensWhenTapped() {
+        SignedIn.as(server, "13800000086");
+        server.addOfficeMessage("86", "13800000086", 2, "Room booked", "<a href=\"https://example.com/agenda\">Agenda</a>");
+        Activity screen = CommunityScreensTest.open("/smart_office_message");
+        ListView list = screen.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1;
+        }));
+        while (org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity() != null) { // the screens the login started
+        }
+        TextView link = list.getChildAt(0).findViewById(R.id.tv_content);
+        assertEquals("Agenda", link.getText().toString());
+        int[] at = new int[2];
+        link.getLocationInWindow(at);
+        float x = at[0] + link.getTotalPaddingLeft() + (link.getLayout().getLineLeft(0) + link.getLayout().getLineRight(0)) / 2;
+        float y = at[1] + link.getHeight() / 2f;
+        View window = screen.getWindow().getDecorView(); // a tap on the link
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/agenda", opened.getDataString());
     }
 }
