@@ -65,7 +65,7 @@ class ConnectionListener extends BaseCallback
         {
             // The read-completed callback fires only while syncing, but the workflow advances on
             // every READ_DONE.
-            if (com.calrovia.ble.a.a_2.SYNCING == device.state && device.getListener() != null)
+            if (com.calrovia.ble.a.BusyState.SYNCING == device.state && device.getListener() != null)
             {
                 device.getListener().onReadCompleted(device.device);
             }
@@ -136,7 +136,7 @@ class ConnectionListener extends BaseCallback
             }
             else
             {
-                device.state = com.calrovia.ble.a.a_2.FREE;
+                device.state = com.calrovia.ble.a.BusyState.FREE;
                 device.handler.postDelayed(device.timeoutTask, 5 * 1000);
             }
         }

@@ -57,7 +57,7 @@ public class WechatConnection extends ConnectionChannel {
                 }
                 break;
             case PROCESSING_UPLOADED_RESULTS:
-                state = com.calrovia.ble.a.a_2.SYNCING;
+                state = com.calrovia.ble.a.BusyState.SYNCING;
                 if (getListener() != null) {
                     getListener().onReadCompleted(device);
                 }

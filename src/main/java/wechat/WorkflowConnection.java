@@ -97,7 +97,7 @@ public class WorkflowConnection extends ConnectionChannel {
                 enableIndication(UuidConstants.DATA_SERVICE_UUID, UuidConstants.FEATURE_CHARACTERISTIC_UUID);
                 break;
             case PROCESSING_UPLOADED_RESULTS:
-                state = com.calrovia.ble.a.a_2.SYNCING;
+                state = com.calrovia.ble.a.BusyState.SYNCING;
                 if (getListener() != null) {
                     getListener().onReadCompleted(device);
                 }

@@ -70,7 +70,7 @@ public abstract class ConnectionChannel {
     public final Handler handler;
     /** The open GATT connection; null before connect and after close. */
     public volatile BluetoothGatt connectionHandle;
-    public volatile com.calrovia.ble.a.a_2 state = com.calrovia.ble.a.a_2.FREE;
+    public volatile com.calrovia.ble.a.BusyState state = com.calrovia.ble.a.BusyState.FREE;
     public volatile com.calrovia.ble.b.d.c_2 workflow = com.calrovia.ble.b.d.c_2.FREE;
     public ProtocolType protocolType;
     public UUID serviceUuid;
@@ -200,7 +200,7 @@ public abstract class ConnectionChannel {
         reads.clear();
         enabled = false;
         workflow = com.calrovia.ble.b.d.c_2.FREE;
-        state = com.calrovia.ble.a.a_2.FREE;
+        state = com.calrovia.ble.a.BusyState.FREE;
         if (gatt != null) {
             gatt.close();
         }

@@ -3,6 +3,6 @@ package com.calrovia.ble.a;
 /**
  * What a device connection is busy with.
  */
-public enum a_2 {
+public enum BusyState {
     FREE, CONNECTING, SYNCING, UPGRADING
 }
