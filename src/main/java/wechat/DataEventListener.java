@@ -1,6 +1,6 @@
 package wechat;
 
-class DataEventListener extends com.calrovia.ble.b.b.h
+class DataEventListener extends com.calrovia.ble.b.b.DeviceEventListener
 {
 
     final WechatConnection device;
@@ -15,7 +15,7 @@ class DataEventListener extends com.calrovia.ble.b.b.h
      * Every event is forwarded unchanged, and only when a listener is set.
      */
     @Override
-    public void a(String MACAddress, Object event)
+    public void onEvent(String MACAddress, Object event)
     {
         if (device.getListener() != null)
         {

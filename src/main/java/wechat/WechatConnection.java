@@ -124,7 +124,7 @@ public class WechatConnection extends ConnectionChannel {
     /** A band-raised event (0xA1 push): the remote-control command in its second byte. */
     public void handlePushData(byte[] data) {
         RemoteControlCmd cmd = data.length > 1 ? RemoteControlCmd.getRemoteControlCmd(data[1] & 0xff) : RemoteControlCmd.Unknown;
-        events.a(macAddress, cmd);
+        events.onEvent(macAddress, cmd);
     }
 
     /** Sends a band packet (a setting) in a push frame; the callback hears when it was written. */
