@@ -105,7 +105,7 @@ class ConnectionListener extends BaseCallback
             if (device.connectionHandle != null)
             {
                 com.calrovia.ble.a.f.d_2.a().a(device.macAddress,
-                        com.calrovia.ble.a.c.a.a_2.Abnormal_Disconnect, true,
+                        com.calrovia.ble.a.c.a.ReportType.Abnormal_Disconnect, true,
                         device.getSessionId(), null);
                 device.onAbnormalDisconnect();
                 if (ProtocolType.A3_3 == device.protocolType)

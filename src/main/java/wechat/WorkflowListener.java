@@ -46,7 +46,7 @@ class WorkflowListener extends BaseCallback
             if (com.calrovia.ble.b.d.c_2.READ_DEVICE_INFO == connection.workflow)
             {
                 logInfo = "Read device info complete, deviceInfo=" + connection.device;
-                connection.printLog(connection.buildLog(connection.device.getMacAddress(), logInfo, com.calrovia.ble.a.c.a.a_2.Warning_Message, null,
+                connection.printLog(connection.buildLog(connection.device.getMacAddress(), logInfo, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null,
                         true));
                 connection.processWorkflow(connection.nextWorkflow());
                 return;
@@ -56,7 +56,7 @@ class WorkflowListener extends BaseCallback
         else if (CharacteristicStatus.ENABLE_DONE == status)
         {
             connection
-                    .printLog(connection.buildStatusLog(connection.device.getMacAddress(), "enable character complete", com.calrovia.ble.a.c.a.a_2.Warning_Message,
+                    .printLog(connection.buildStatusLog(connection.device.getMacAddress(), "enable character complete", com.calrovia.ble.a.c.a.ReportType.Warning_Message,
                             null, true));
             // enabled is set on every ENABLE_DONE, but the workflow advances only in
             // SET_INDICATE_FOR_CHARACTERISTICS. Any other step is just logged, and no further read
@@ -70,7 +70,7 @@ class WorkflowListener extends BaseCallback
             {
                 logInfo = "currentWorkingflow err, Workingflow=" + connection.workflow;
                 connection
-                        .printLog(connection.buildStatusLog(connection.device.getMacAddress(), logInfo, com.calrovia.ble.a.c.a.a_2.Warning_Message, null,
+                        .printLog(connection.buildStatusLog(connection.device.getMacAddress(), logInfo, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null,
                                 true));
             }
             return;
@@ -113,7 +113,7 @@ class WorkflowListener extends BaseCallback
         {
             connection.feature = PacketParser.parseFeatureFlags(rawData);
             String resultData = "R<<feature<< " + ByteUtils.toHexString(rawData) + ",feature=" + connection.feature;
-            connection.printLog(connection.buildLog(connection.macAddress, resultData, com.calrovia.ble.a.c.a.a_2.Read_Character,
+            connection.printLog(connection.buildLog(connection.macAddress, resultData, com.calrovia.ble.a.c.a.ReportType.Read_Character,
                     UuidUtils.formatUuid(characteristicUuid), true));
             // A feature read advances the workflow instead of reading the next characteristic.
             connection.processWorkflow(connection.nextWorkflow());
@@ -123,7 +123,7 @@ class WorkflowListener extends BaseCallback
             String logInfo = "R<<voltage<< " + ByteUtils.toHexString(rawData);
             com.calrovia.ble.a.f.c_2.a(this, logInfo, Log.VERBOSE);
             com.calrovia.ble.a.f.d_2.a()
-                    .a(connection.macAddress, com.calrovia.ble.a.c.a.a_2.Read_Response, true, logInfo, null);
+                    .a(connection.macAddress, com.calrovia.ble.a.c.a.ReportType.Read_Response, true, logInfo, null);
             // The next read starts before the voltage bytes reach the handler as arg1 3.
             connection.readNext();
             Message message = connection.handler.obtainMessage();
@@ -143,7 +143,7 @@ class WorkflowListener extends BaseCallback
                 + UuidUtils.formatUuid(serviceUuid)
                 + ",characteristic uuid:" + UuidUtils.formatUuid(characteristicUuid);
         connection.printLog(
-                connection.buildLog(connection.macAddress, logInfo, com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
+                connection.buildLog(connection.macAddress, logInfo, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
         // The device's ACK can arrive before the write completes. The workflow advances here only
         // if the auth confirmation or init response is already recorded. Otherwise a "slower than
         // ACK" line is logged and the step is left as is.
@@ -157,7 +157,7 @@ class WorkflowListener extends BaseCallback
                 || connection.workflow == com.calrovia.ble.b.d.c_2.RECEIVE_INIT)
         {
             connection.printLog(
-                connection.buildLog(connection.macAddress, "write complete slower than ACK", com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
+                connection.buildLog(connection.macAddress, "write complete slower than ACK", com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
         }
         // This runs after every write, whether or not the workflow advanced.
         connection.readNext();
@@ -172,7 +172,7 @@ class WorkflowListener extends BaseCallback
                 if (packet.matches(value))
                 {
                     connection.printLog(
-                            connection.buildLog(connection.macAddress, "write command completed, 3s resend", com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
+                            connection.buildLog(connection.macAddress, "write command completed, 3s resend", com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
                     connection.handler.postDelayed(connection.resendTask, 3000);
                 }
             }

@@ -48,25 +48,25 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.a_2 implements
 			}
 			if (TextUtils.isEmpty(mac))
 			{
-				a(b(null, "failed to update devcie's setting,no device..." + log1, com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
+				a(b(null, "failed to update devcie's setting,no device..." + log1, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
 				handler.onFailure(1);
 				return false;
 			}
 
 			if (value == null)
 			{
-				a(b(null, "failed to update device's setting,no data..." + log1, com.calrovia.ble.a.c.a.a_2.Warning_Message, null, true));
+				a(b(null, "failed to update device's setting,no data..." + log1, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
 				handler.onFailure(1);
 				return false;
 			}
-			a(b(mac, "update setting info=" + log1 + "; device[" + mac + "]", com.calrovia.ble.a.c.a.a_2.Operating_Msg, null, true));
+			a(b(mac, "update setting info=" + log1 + "; device[" + mac + "]", com.calrovia.ble.a.c.a.ReportType.Operating_Msg, null, true));
 			return true;
 		}
 		catch (Exception e)
 		{
 			// An exception returns false without calling the handler, so the caller gets no
 			// callback at all.
-			a(b(null, "failed to update device's setting,has exception:" + type, com.calrovia.ble.a.c.a.a_2.Program_Exception, null, true));
+			a(b(null, "failed to update device's setting,has exception:" + type, com.calrovia.ble.a.c.a.ReportType.Program_Exception, null, true));
 			e.printStackTrace();
 		}
 		return false;
@@ -123,7 +123,7 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.a_2 implements
 			log = "enable message remind,type=" + messageType;
 		}
 		// The toggle is logged before the command is queued, whatever the send's outcome.
-		com.calrovia.ble.a.f.d_2.a().a(mac, com.calrovia.ble.a.c.a.a_2.Message_Remind, true, log, null);
+		com.calrovia.ble.a.f.d_2.a().a(mac, com.calrovia.ble.a.c.a.ReportType.Message_Remind, true, log, null);
 		com.calrovia.ble.a.h.a.c_2 commond = new com.calrovia.ble.a.h.a.c_2();
 		commond.a(packet);
 		commond.a(mac);

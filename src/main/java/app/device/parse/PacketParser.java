@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calrovia.ble.a.c.a.a_2;
+import com.calrovia.ble.a.c.a.ReportType;
 import com.calrovia.ble.a.f.c_2;
 import com.calrovia.ble.a.f.d_2;
 import com.calrovia.ble.frame.g;
@@ -253,7 +253,7 @@ public class PacketParser {
         } else {
             String msg = "failed to parse protocol with services:" + services;
             d_2.a().a(null,
-                    a_2.Warning_Message, true, msg, null);
+                    ReportType.Warning_Message, true, msg, null);
         }
         return protocolName;
     }
@@ -904,7 +904,7 @@ public class PacketParser {
                 } else {
                     String msg = "failed to set running status type,model number is null..";
                     d_2.a().a(null,
-                            a_2.Warning_Message, false, msg, null);
+                            ReportType.Warning_Message, false, msg, null);
                 }
                 return runningData;
 
@@ -929,7 +929,7 @@ public class PacketParser {
                 if (modelNumberPace != null && modelNumberPace.startsWith("422") && versionNumberPace < 22) {
                     String msg = "failed to softwareVersion Lower than 22, model:" + modelNumberPace + ",version:" + versionNumberPace;
                     d_2.a().a(null,
-                            a_2.Warning_Message, false, msg, null);
+                            ReportType.Warning_Message, false, msg, null);
                     return null;
                 }
                 return parseSportPace(handlerMessage);
@@ -1066,7 +1066,7 @@ public class PacketParser {
         }
         String msg = "failed to parse sport calorie data,has exception >>" + handlerMessage.getData();
         d_2.a().a(null,
-                a_2.Warning_Message, true, msg, null);
+                ReportType.Warning_Message, true, msg, null);
         return null;
     }
 
@@ -1091,7 +1091,7 @@ public class PacketParser {
         }
         String msg = "failed to parse sport heart rate data,has exception >>" + handlerMessage.getData();
         d_2.a().a(null,
-                a_2.Warning_Message, true, msg, null);
+                ReportType.Warning_Message, true, msg, null);
         return null;
     }
 
@@ -1121,7 +1121,7 @@ public class PacketParser {
 
         String msg = "failed to parse sport pace data,has exception >>" + handlerMessage.getData();
         d_2.a().a(null,
-                a_2.Warning_Message, true, msg, null);
+                ReportType.Warning_Message, true, msg, null);
         return null;
     }
 
@@ -1373,7 +1373,7 @@ public class PacketParser {
 
         String msg = "failed to parse sport data,has exception >>" + handlerMessage.getData();
         d_2.a().a(null,
-                a_2.Warning_Message, true, msg, null);
+                ReportType.Warning_Message, true, msg, null);
         return null;
     }
 

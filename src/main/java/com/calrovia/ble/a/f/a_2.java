@@ -13,12 +13,12 @@ public abstract class a_2 {
     protected static final class Entry {
         final String mac;
         final String message;
-        final com.calrovia.ble.a.c.a.a_2 type;
+        final com.calrovia.ble.a.c.a.ReportType type;
         final String extra;
         final boolean print;
         final int level;
 
-        Entry(String mac, String message, com.calrovia.ble.a.c.a.a_2 type, String extra, boolean print, int level) {
+        Entry(String mac, String message, com.calrovia.ble.a.c.a.ReportType type, String extra, boolean print, int level) {
             this.mac = mac;
             this.message = message;
             this.type = type;
@@ -32,7 +32,7 @@ public abstract class a_2 {
         return new Entry(null, message, null, null, true, level);
     }
 
-    protected Entry b(String mac, String message, com.calrovia.ble.a.c.a.a_2 type, String extra, boolean print) {
+    protected Entry b(String mac, String message, com.calrovia.ble.a.c.a.ReportType type, String extra, boolean print) {
         return new Entry(mac, message, type, extra, print, 4);
     }
 

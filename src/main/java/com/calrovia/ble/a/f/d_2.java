@@ -14,7 +14,7 @@ public class d_2 {
         return INSTANCE;
     }
 
-    public void a(String mac, com.calrovia.ble.a.c.a.a_2 type, boolean log, String message, String extra) {
+    public void a(String mac, com.calrovia.ble.a.c.a.ReportType type, boolean log, String message, String extra) {
         ErrorReporter.getInstance().report(mac, MessageType.valueOf(type.name()), log, message, extra);
     }
 }

@@ -328,11 +328,11 @@ public abstract class ConnectionChannel {
         Logger.log(this, "[" + macAddress + "] " + message, 3);
     }
 
-    public Object buildLog(String mac, String message, com.calrovia.ble.a.c.a.a_2 type, String extra, boolean print) {
+    public Object buildLog(String mac, String message, com.calrovia.ble.a.c.a.ReportType type, String extra, boolean print) {
         return new Object[]{mac, message, type, extra, print};
     }
 
-    public Object buildStatusLog(String mac, String message, com.calrovia.ble.a.c.a.a_2 type, String extra, boolean print) {
+    public Object buildStatusLog(String mac, String message, com.calrovia.ble.a.c.a.ReportType type, String extra, boolean print) {
         return buildLog(mac, "[" + connectState + "] " + message, type, extra, print);
     }
 
