@@ -45,14 +45,14 @@ class ConnectionListener extends BaseCallback
             device.device.setProtocolType(device.protocolType.toString());
             // CONNECTED_SUCCESS is reported only after a protocol type is known.
             device.setConnectState(DeviceConnectState.CONNECTED_SUCCESS);
-            com.calrovia.ble.a.f.c_2.a(this,
+            com.calrovia.ble.a.f.LogWriter.log(this,
                     "current discovered service-" + device.serviceUuid + " ;protocol type-" + device.protocolType,
                     Log.DEBUG);
             device.processWorkflow(device.nextWorkflow());
         }
         else
         {
-            com.calrovia.ble.a.f.c_2.a(this, "Error,failed to get device protocol..." + event.getServiceUuids().toString(), 1);
+            com.calrovia.ble.a.f.LogWriter.log(this, "Error,failed to get device protocol..." + event.getServiceUuids().toString(), 1);
             device.closeWithStatus(DisconnectStatus.CANCEL);
         }
     }
@@ -164,13 +164,13 @@ class ConnectionListener extends BaseCallback
         // user info. Anything else is measurement data, so the array must hold at least one byte.
         if (rawData[0] == (byte) 0xA1)
         {
-            com.calrovia.ble.a.f.c_2.a(this, "receive push data(0xa1) random—" + ByteUtils.toHexString(rawData), Log.DEBUG);
+            com.calrovia.ble.a.f.LogWriter.log(this, "receive push data(0xa1) random—" + ByteUtils.toHexString(rawData), Log.DEBUG);
             device.handlePushData(rawData);
             return;
         }
         if (rawData[0] == (byte) 0xC0)
         {
-            com.calrovia.ble.a.f.c_2.a(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(rawData), Log.DEBUG);
+            com.calrovia.ble.a.f.LogWriter.log(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(rawData), Log.DEBUG);
             oa userInfo = IntBytes.parseWeightUser(rawData);
             if (device.getListener() != null)
             {
@@ -179,7 +179,7 @@ class ConnectionListener extends BaseCallback
             return;
         }
         else
-            com.calrovia.ble.a.f.c_2.a(this, "measurement data is being uploaded.", Log.DEBUG);
+            com.calrovia.ble.a.f.LogWriter.log(this, "measurement data is being uploaded.", Log.DEBUG);
         com.calrovia.ble.bean.s handlerMessage = new com.calrovia.ble.bean.s();
         handlerMessage.c(characteristicUuid);
         handlerMessage.setData(rawData);

@@ -63,7 +63,7 @@ public class WechatDataHandler extends BaseWechatDevice
             // A profile failing the check gets no confirmation and no callback, only a log line.
             if (!isBleProtocol)
             {
-                com.calrovia.ble.a.f.c_2.a(this, "Error,failed to parse wechat pedometer data..." + mac, 1);
+                com.calrovia.ble.a.f.LogWriter.log(this, "Error,failed to parse wechat pedometer data..." + mac, 1);
                 return;
             }
             byte[] commandData = com.calrovia.ble.b.c.j.a(broadcastData, true, packetCode);

@@ -121,7 +121,7 @@ class WorkflowListener extends BaseCallback
         else if (UuidConstants.VOLTAGE_CHARACTERISTIC_UUID.equals(characteristicUuid))
         {
             String logInfo = "R<<voltage<< " + ByteUtils.toHexString(rawData);
-            com.calrovia.ble.a.f.c_2.a(this, logInfo, Log.VERBOSE);
+            com.calrovia.ble.a.f.LogWriter.log(this, logInfo, Log.VERBOSE);
             com.calrovia.ble.a.f.d_2.a()
                     .a(connection.macAddress, com.calrovia.ble.a.c.a.ReportType.Read_Response, true, logInfo, null);
             // The next read starts before the voltage bytes reach the handler as arg1 3.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calrovia.ble.a.c.a.ReportType;
-import com.calrovia.ble.a.f.c_2;
+import com.calrovia.ble.a.f.LogWriter;
 import com.calrovia.ble.a.f.d_2;
 import com.calrovia.ble.frame.g;
 import com.calrovia.ble.scan.ScanHandler;
@@ -260,7 +260,7 @@ public class PacketParser {
 
     public static String parseBroadcastId(byte[] scanRecord, String protocolType, String mac) {
         if (protocolType == null || protocolType.length() == 0) {
-            c_2.a(ScanHandler.class,
+            LogWriter.log(ScanHandler.class,
                     "faield to parse device broadcast name,protocol is null..." + mac, 3);
             return null;
         }
@@ -277,7 +277,7 @@ public class PacketParser {
             String broadcastId = deviceIDStr.toString().replace(" ", "");
             broadcastId = broadcastId.substring(broadcastId.length() - 12);
             String broadcastName = parseLocalName(scanRecord);
-            c_2.a(ScanHandler.class,
+            LogWriter.log(ScanHandler.class,
                     "current scan device broadcast name:" + broadcastName + "; broadcast Id=" + broadcastId, 3);
             return broadcastId;
 
@@ -286,11 +286,11 @@ public class PacketParser {
         } else {
             String broadcastName = parseLocalName(scanRecord);
             if (broadcastName != null) {
-                c_2.a(ScanHandler.class,
+                LogWriter.log(ScanHandler.class,
                         "current scan device broadcast name:" + broadcastName + "[" + mac + "]; ;protocol :" + protocolType, 3);
                 return broadcastName;
             }
-            c_2.a(ScanHandler.class,
+            LogWriter.log(ScanHandler.class,
                     "Failed to parse device broadcast name:" + broadcastName, 3);
             return null;
         }
@@ -309,7 +309,7 @@ public class PacketParser {
                 deviceTypeCode = uuidRegistry.getDeviceType(uuid.toString());
             } while (deviceTypeCode == "00");
             String shortUuid = uuid.toString().substring(4, 8);
-            c_2.a(ScanHandler.class, "set device type\u2014?" + deviceTypeCode + " uuid\u2014?" + shortUuid, 3);
+            LogWriter.log(ScanHandler.class, "set device type\u2014?" + deviceTypeCode + " uuid\u2014?" + shortUuid, 3);
             return deviceTypeCode;
         }
         return deviceTypeCode;
@@ -1146,7 +1146,7 @@ public class PacketParser {
 
             while (offset < data.length) {
                 if (offset + 8 > data.length) {
-                    c_2.a(null, "device log size Less than header len:" + (data.length - offset), 1);
+                    LogWriter.log(null, "device log size Less than header len:" + (data.length - offset), 1);
                     break;
                 }
                 byte[] tArray = new byte[4];
@@ -1165,7 +1165,7 @@ public class PacketParser {
 
                 int errorCode = ByteUtils.toInt16(errorCodeByte);
                 if ((lenByte ^ invertLenByte & 255) != 255) {
-                    c_2.a(null, "device log len and invertLen check err", 1);
+                    LogWriter.log(null, "device log len and invertLen check err", 1);
                     break;
                 }
                 if (offset + len < data.length) {
@@ -1186,7 +1186,7 @@ public class PacketParser {
                     deviceLog.a(lo);
                     offset += len;
                 } else {
-                    c_2.a(null, "device log size Less than content len:" + len, 1);
+                    LogWriter.log(null, "device log size Less than content len:" + len, 1);
                     break;
                 }
             }
@@ -1440,7 +1440,7 @@ public class PacketParser {
         int maxUser = 0;
         if (capacityValue != null && modelNumber != "00") {
             if (modelNumber != "08" && capacityValue.lastIndexOf(".") != -1) {
-                c_2.a(null, modelNumber + " Max user number-" + capacityValue.substring(capacityValue.lastIndexOf(".") + 1), 3);
+                LogWriter.log(null, modelNumber + " Max user number-" + capacityValue.substring(capacityValue.lastIndexOf(".") + 1), 3);
                 return Integer.parseInt(capacityValue.substring(capacityValue.lastIndexOf(".") + 1));
             } else if (modelNumber == "08") {
                 if (capacityValue.lastIndexOf(".") != -1) {
@@ -1451,14 +1451,14 @@ public class PacketParser {
                 if (maxUser == 0) {
                     maxUser = 2;
                 }
-                c_2.a(null, modelNumber + " Max user number-" + maxUser, 3);
+                LogWriter.log(null, modelNumber + " Max user number-" + maxUser, 3);
                 return maxUser;
             } else {
-                c_2.a(null, "Error!get max user number-" + modelNumber, 1);
+                LogWriter.log(null, "Error!get max user number-" + modelNumber, 1);
                 return -1;
             }
         } else {
-            c_2.a(null, "Error!get max user number,type is unknow?-" + modelNumber, 1);
+            LogWriter.log(null, "Error!get max user number,type is unknow?-" + modelNumber, 1);
             return -1;
         }
     }

@@ -5,8 +5,8 @@ import com.calrovia.ble.core.log.Logger;
 /**
  * The logger under the name the connection and parser code use; see {@link Logger}.
  */
-public class c_2 {
-    public static void a(Object caller, String message, int level) {
+public class LogWriter {
+    public static void log(Object caller, String message, int level) {
         Logger.log(caller, message, level);
     }
 }
