@@ -104,7 +104,7 @@ class ConnectionListener extends BaseCallback
             // up, so the method returns.
             if (device.connectionHandle != null)
             {
-                com.calrovia.ble.a.f.d_2.a().a(device.macAddress,
+                com.calrovia.ble.a.f.ReportWriter.getInstance().report(device.macAddress,
                         com.calrovia.ble.a.c.a.ReportType.Abnormal_Disconnect, true,
                         device.getSessionId(), null);
                 device.onAbnormalDisconnect();

@@ -122,8 +122,8 @@ class WorkflowListener extends BaseCallback
         {
             String logInfo = "R<<voltage<< " + ByteUtils.toHexString(rawData);
             com.calrovia.ble.a.f.LogWriter.log(this, logInfo, Log.VERBOSE);
-            com.calrovia.ble.a.f.d_2.a()
-                    .a(connection.macAddress, com.calrovia.ble.a.c.a.ReportType.Read_Response, true, logInfo, null);
+            com.calrovia.ble.a.f.ReportWriter.getInstance()
+                    .report(connection.macAddress, com.calrovia.ble.a.c.a.ReportType.Read_Response, true, logInfo, null);
             // The next read starts before the voltage bytes reach the handler as arg1 3.
             connection.readNext();
             Message message = connection.handler.obtainMessage();

@@ -123,7 +123,7 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.a_2 implements
 			log = "enable message remind,type=" + messageType;
 		}
 		// The toggle is logged before the command is queued, whatever the send's outcome.
-		com.calrovia.ble.a.f.d_2.a().a(mac, com.calrovia.ble.a.c.a.ReportType.Message_Remind, true, log, null);
+		com.calrovia.ble.a.f.ReportWriter.getInstance().report(mac, com.calrovia.ble.a.c.a.ReportType.Message_Remind, true, log, null);
 		com.calrovia.ble.a.h.a.c_2 commond = new com.calrovia.ble.a.h.a.c_2();
 		commond.a(packet);
 		commond.a(mac);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.calrovia.ble.a.c.a.ReportType;
 import com.calrovia.ble.a.f.LogWriter;
-import com.calrovia.ble.a.f.d_2;
+import com.calrovia.ble.a.f.ReportWriter;
 import com.calrovia.ble.frame.g;
 import com.calrovia.ble.scan.ScanHandler;
 import com.calrovia.ble.bean.A;
@@ -252,7 +252,7 @@ public class PacketParser {
             protocolName = ProtocolType.A6.toString();
         } else {
             String msg = "failed to parse protocol with services:" + services;
-            d_2.a().a(null,
+            ReportWriter.getInstance().report(null,
                     ReportType.Warning_Message, true, msg, null);
         }
         return protocolName;
@@ -903,7 +903,7 @@ public class PacketParser {
                     }
                 } else {
                     String msg = "failed to set running status type,model number is null..";
-                    d_2.a().a(null,
+                    ReportWriter.getInstance().report(null,
                             ReportType.Warning_Message, false, msg, null);
                 }
                 return runningData;
@@ -928,7 +928,7 @@ public class PacketParser {
                 int versionNumberPace = parseVersionNumber(handlerMessage.FE().getFirmwareVersion());
                 if (modelNumberPace != null && modelNumberPace.startsWith("422") && versionNumberPace < 22) {
                     String msg = "failed to softwareVersion Lower than 22, model:" + modelNumberPace + ",version:" + versionNumberPace;
-                    d_2.a().a(null,
+                    ReportWriter.getInstance().report(null,
                             ReportType.Warning_Message, false, msg, null);
                     return null;
                 }
@@ -1065,7 +1065,7 @@ public class PacketParser {
             return calorie;
         }
         String msg = "failed to parse sport calorie data,has exception >>" + handlerMessage.getData();
-        d_2.a().a(null,
+        ReportWriter.getInstance().report(null,
                 ReportType.Warning_Message, true, msg, null);
         return null;
     }
@@ -1090,7 +1090,7 @@ public class PacketParser {
             return heartRate;
         }
         String msg = "failed to parse sport heart rate data,has exception >>" + handlerMessage.getData();
-        d_2.a().a(null,
+        ReportWriter.getInstance().report(null,
                 ReportType.Warning_Message, true, msg, null);
         return null;
     }
@@ -1120,7 +1120,7 @@ public class PacketParser {
         }
 
         String msg = "failed to parse sport pace data,has exception >>" + handlerMessage.getData();
-        d_2.a().a(null,
+        ReportWriter.getInstance().report(null,
                 ReportType.Warning_Message, true, msg, null);
         return null;
     }
@@ -1372,7 +1372,7 @@ public class PacketParser {
         }
 
         String msg = "failed to parse sport data,has exception >>" + handlerMessage.getData();
-        d_2.a().a(null,
+        ReportWriter.getInstance().report(null,
                 ReportType.Warning_Message, true, msg, null);
         return null;
     }

@@ -7,14 +7,14 @@ import com.calrovia.ble.core.report.message.MessageType;
  * The report collector under the name the connection and parser code use; see
  * {@link ErrorReporter}.
  */
-public class d_2 {
-    private static final d_2 INSTANCE = new d_2();
+public class ReportWriter {
+    private static final ReportWriter INSTANCE = new ReportWriter();
 
-    public static d_2 a() {
+    public static ReportWriter getInstance() {
         return INSTANCE;
     }
 
-    public void a(String mac, com.calrovia.ble.a.c.a.ReportType type, boolean log, String message, String extra) {
+    public void report(String mac, com.calrovia.ble.a.c.a.ReportType type, boolean log, String message, String extra) {
         ErrorReporter.getInstance().report(mac, MessageType.valueOf(type.name()), log, message, extra);
     }
 }
