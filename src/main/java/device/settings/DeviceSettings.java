@@ -11,7 +11,7 @@ import device.settings.api.session.DeviceSession;
 
 import java.util.List;
 
-public abstract class DeviceSettings extends com.calrovia.ble.a.f.a_2 implements DeviceCommands
+public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper implements DeviceCommands
 {
 	protected boolean initialized;
 	protected boolean ready;
@@ -36,37 +36,37 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.a_2 implements
 			}
 			if (handler == null)
 			{
-				a(I("failed to update devcie's setting,no callback...", 1));
+				printLog(buildLog("failed to update devcie's setting,no callback...", 1));
 				return false;
 			}
 
 			if (!initialized)
 			{
-				a(I("failed to update devcie's setting,uninitialized...", 1));
+				printLog(buildLog("failed to update devcie's setting,uninitialized...", 1));
 				handler.onFailure(-2);
 				return false;
 			}
 			if (TextUtils.isEmpty(mac))
 			{
-				a(b(null, "failed to update devcie's setting,no device..." + log1, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
+				printLog(buildLog(null, "failed to update devcie's setting,no device..." + log1, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
 				handler.onFailure(1);
 				return false;
 			}
 
 			if (value == null)
 			{
-				a(b(null, "failed to update device's setting,no data..." + log1, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
+				printLog(buildLog(null, "failed to update device's setting,no data..." + log1, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));
 				handler.onFailure(1);
 				return false;
 			}
-			a(b(mac, "update setting info=" + log1 + "; device[" + mac + "]", com.calrovia.ble.a.c.a.ReportType.Operating_Msg, null, true));
+			printLog(buildLog(mac, "update setting info=" + log1 + "; device[" + mac + "]", com.calrovia.ble.a.c.a.ReportType.Operating_Msg, null, true));
 			return true;
 		}
 		catch (Exception e)
 		{
 			// An exception returns false without calling the handler, so the caller gets no
 			// callback at all.
-			a(b(null, "failed to update device's setting,has exception:" + type, com.calrovia.ble.a.c.a.ReportType.Program_Exception, null, true));
+			printLog(buildLog(null, "failed to update device's setting,has exception:" + type, com.calrovia.ble.a.c.a.ReportType.Program_Exception, null, true));
 			e.printStackTrace();
 		}
 		return false;

@@ -5,9 +5,10 @@ import com.calrovia.ble.core.log.Logger;
 import com.calrovia.ble.core.report.message.MessageType;
 
 /**
- * Log helpers of the SDK's managers: I builds a plain log line, b a report; a writes either.
+ * Log helpers of the SDK's managers: buildLog builds a plain log line or a report, printLog
+ * writes either.
  */
-public abstract class a_2 {
+public abstract class LogHelper {
 
     /** A log line or report waiting to be written. */
     protected static final class Entry {
@@ -28,15 +29,15 @@ public abstract class a_2 {
         }
     }
 
-    protected Entry I(String message, int level) {
+    protected Entry buildLog(String message, int level) {
         return new Entry(null, message, null, null, true, level);
     }
 
-    protected Entry b(String mac, String message, com.calrovia.ble.a.c.a.ReportType type, String extra, boolean print) {
+    protected Entry buildLog(String mac, String message, com.calrovia.ble.a.c.a.ReportType type, String extra, boolean print) {
         return new Entry(mac, message, type, extra, print, 4);
     }
 
-    protected void a(Entry entry) {
+    protected void printLog(Entry entry) {
         if (entry.type == null) {
             Logger.log(this, entry.message, entry.level);
         } else {
