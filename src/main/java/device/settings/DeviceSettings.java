@@ -85,10 +85,10 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 
 		// The command takes the packet, the mac and the same profile that was validated, then goes
 		// to c_2 with the handler.
-		com.calrovia.ble.a.h.a.c_2 commond = new com.calrovia.ble.a.h.a.c_2();
-		commond.a(packet);
-		commond.a(mac);
-		commond.a(PacketProfile.PUSH_HEART_DETECTION);
+		com.calrovia.ble.a.h.a.SettingCommand commond = new com.calrovia.ble.a.h.a.SettingCommand();
+		commond.setPacket(packet);
+		commond.setMac(mac);
+		commond.setProfile(PacketProfile.PUSH_HEART_DETECTION);
 		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
 	}
 
@@ -101,10 +101,10 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 			return;
 		}
 
-		com.calrovia.ble.a.h.a.c_2 commond = new com.calrovia.ble.a.h.a.c_2();
-		commond.a(packet);
-		commond.a(mac);
-		commond.a(PacketProfile.PUSH_AUTO_RECOGNITION);
+		com.calrovia.ble.a.h.a.SettingCommand commond = new com.calrovia.ble.a.h.a.SettingCommand();
+		commond.setPacket(packet);
+		commond.setMac(mac);
+		commond.setProfile(PacketProfile.PUSH_AUTO_RECOGNITION);
 		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
 	}
 
@@ -124,10 +124,10 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 		}
 		// The toggle is logged before the command is queued, whatever the send's outcome.
 		com.calrovia.ble.a.f.ReportWriter.getInstance().report(mac, com.calrovia.ble.a.c.a.ReportType.Message_Remind, true, log, null);
-		com.calrovia.ble.a.h.a.c_2 commond = new com.calrovia.ble.a.h.a.c_2();
-		commond.a(packet);
-		commond.a(mac);
-		commond.a(PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER);
+		com.calrovia.ble.a.h.a.SettingCommand commond = new com.calrovia.ble.a.h.a.SettingCommand();
+		commond.setPacket(packet);
+		commond.setMac(mac);
+		commond.setProfile(PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER);
 		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
 	}
 
@@ -140,10 +140,10 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 			return;
 		}
 
-		com.calrovia.ble.a.h.a.c_2 commond = new com.calrovia.ble.a.h.a.c_2();
-		commond.a(packet);
-		commond.a(mac);
-		commond.a(PacketProfile.PUSH_PAGE_CUSTOM);
+		com.calrovia.ble.a.h.a.SettingCommand commond = new com.calrovia.ble.a.h.a.SettingCommand();
+		commond.setPacket(packet);
+		commond.setMac(mac);
+		commond.setProfile(PacketProfile.PUSH_PAGE_CUSTOM);
 		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
 	}
 

@@ -30,7 +30,7 @@ public class c_2 {
     }
 
     /** Fails with 3 when the band is not connected and ready. */
-    public void a(String mac, com.calrovia.ble.a.h.a.c_2 command, RequestCallback callback) {
+    public void a(String mac, com.calrovia.ble.a.h.a.SettingCommand command, RequestCallback callback) {
         WechatConnection connection = connections.get(mac);
         if (connection == null || !connection.isReady()) {
             ErrorReporter.getInstance().report(mac, MessageType.Warning_Message, true,

@@ -5,20 +5,20 @@ import com.calrovia.ble.bean.constant.PacketProfile;
 /**
  * A setting command for one band: the packet, the band's mac and the setting's profile.
  */
-public class c_2 {
+public class SettingCommand {
     private byte[] packet;
     private String mac;
     private PacketProfile profile;
 
-    public void a(byte[] packet) {
+    public void setPacket(byte[] packet) {
         this.packet = packet;
     }
 
-    public void a(String mac) {
+    public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public void a(PacketProfile profile) {
+    public void setProfile(PacketProfile profile) {
         this.profile = profile;
     }
 
