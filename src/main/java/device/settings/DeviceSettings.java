@@ -84,12 +84,12 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 		}
 
 		// The command takes the packet, the mac and the same profile that was validated, then goes
-		// to c_2 with the handler.
+		// to SettingCommandSender with the handler.
 		com.calrovia.ble.a.h.a.SettingCommand commond = new com.calrovia.ble.a.h.a.SettingCommand();
 		commond.setPacket(packet);
 		commond.setMac(mac);
 		commond.setProfile(PacketProfile.PUSH_HEART_DETECTION);
-		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
+		com.calrovia.ble.a.h.SettingCommandSender.getInstance().send(mac, commond, handler);
 	}
 
 	public void updateRecognitionList(String mac, List modules, ResultHandler handler)
@@ -105,7 +105,7 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 		commond.setPacket(packet);
 		commond.setMac(mac);
 		commond.setProfile(PacketProfile.PUSH_AUTO_RECOGNITION);
-		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
+		com.calrovia.ble.a.h.SettingCommandSender.getInstance().send(mac, commond, handler);
 	}
 
 	public void updateMessageRemind(String mac, boolean open, MessageType messageType, ResultHandler handler)
@@ -128,7 +128,7 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 		commond.setPacket(packet);
 		commond.setMac(mac);
 		commond.setProfile(PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER);
-		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
+		com.calrovia.ble.a.h.SettingCommandSender.getInstance().send(mac, commond, handler);
 	}
 
 	public void updateCustomPages(String mac, List pages, ResultHandler handler)
@@ -144,7 +144,7 @@ public abstract class DeviceSettings extends com.calrovia.ble.a.f.LogHelper impl
 		commond.setPacket(packet);
 		commond.setMac(mac);
 		commond.setProfile(PacketProfile.PUSH_PAGE_CUSTOM);
-		com.calrovia.ble.a.h.c_2.a().a(mac, commond, handler);
+		com.calrovia.ble.a.h.SettingCommandSender.getInstance().send(mac, commond, handler);
 	}
 
 	/**

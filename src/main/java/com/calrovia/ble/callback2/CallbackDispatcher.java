@@ -161,7 +161,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
         channel.setListener(this);
         channels.put(device.getMacAddress(), channel);
         if (channel instanceof WechatConnection) {
-            com.calrovia.ble.a.h.c_2.a().register((WechatConnection) channel);
+            com.calrovia.ble.a.h.SettingCommandSender.getInstance().register((WechatConnection) channel);
         }
         connectTimeout = new ConnectTimeoutTask(this);
         handler.postDelayed(connectTimeout, CONNECT_TIMEOUT_MS);
@@ -173,7 +173,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
         ConnectionChannel channel = channels.remove(mac);
         if (channel != null) {
             if (channel instanceof WechatConnection) {
-                com.calrovia.ble.a.h.c_2.a().unregister((WechatConnection) channel);
+                com.calrovia.ble.a.h.SettingCommandSender.getInstance().unregister((WechatConnection) channel);
             }
             channel.requestDisconnect();
         }

@@ -13,11 +13,11 @@ import wechat.WechatConnection;
 /**
  * Sends setting commands to the connected bands, by mac.
  */
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+public class SettingCommandSender {
+    private static final SettingCommandSender INSTANCE = new SettingCommandSender();
     private final Map<String, WechatConnection> connections = new ConcurrentHashMap<String, WechatConnection>();
 
-    public static c_2 a() {
+    public static SettingCommandSender getInstance() {
         return INSTANCE;
     }
 
@@ -30,7 +30,7 @@ public class c_2 {
     }
 
     /** Fails with 3 when the band is not connected and ready. */
-    public void a(String mac, com.calrovia.ble.a.h.a.SettingCommand command, RequestCallback callback) {
+    public void send(String mac, com.calrovia.ble.a.h.a.SettingCommand command, RequestCallback callback) {
         WechatConnection connection = connections.get(mac);
         if (connection == null || !connection.isReady()) {
             ErrorReporter.getInstance().report(mac, MessageType.Warning_Message, true,
