@@ -26,7 +26,7 @@ public abstract class BaseWechatDevice extends WechatConnection {
     /** A data frame from the device, as hex. */
     protected abstract void onDataReceived(String mac, String data);
 
-    protected void sendResponse(byte[] frame, com.calrovia.ble.b.a.c_2 operation) {
+    protected void sendResponse(byte[] frame, com.calrovia.ble.b.a.WriteOperation operation) {
         write(UuidConstants.WECHAT_SERVICE, UuidConstants.WECHAT_WRITE_CHARACTERISTIC, frame, operation);
     }
 }

@@ -152,7 +152,7 @@ class ConnectionListener extends BaseCallback
 
     @Override
     public void onWriteCompleted(UUID serviceUuid, UUID characteristicUuid, byte[] data,
-                                 com.calrovia.ble.b.a.c_2 operationCode)
+                                 com.calrovia.ble.b.a.WriteOperation operationCode)
     {
         device.handleWriteComplete();
     }

@@ -80,12 +80,12 @@ public class WechatConnection extends ConnectionChannel {
         switch (command) {
             case com.calrovia.ble.b.c.j.AUTH_REQUEST:
                 send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.AUTH_RESPONSE, sequence, new byte[]{0}),
-                        com.calrovia.ble.b.a.c_2.RESPONSE_WECHAT_AUTH, null);
+                        com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_AUTH, null);
                 processWorkflow(com.calrovia.ble.b.d.c_2.RECEIVE_INIT);
                 break;
             case com.calrovia.ble.b.c.j.INIT_REQUEST:
                 send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.INIT_RESPONSE, sequence, timePayload()),
-                        com.calrovia.ble.b.a.c_2.RESPONSE_WECHAT_INIT, null);
+                        com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_INIT, null);
                 processWorkflow(com.calrovia.ble.b.d.c_2.PROCESSING_UPLOADED_RESULTS);
                 break;
             case com.calrovia.ble.b.c.j.SEND_DATA_REQUEST:
@@ -115,7 +115,7 @@ public class WechatConnection extends ConnectionChannel {
         message.setServiceName(serviceUuid);
         Object data = com.calrovia.ble.b.c.j.a(profile) ? PacketParser.parseDataByProfile(profile, message) : null;
         send(com.calrovia.ble.b.c.j.a(message.getData().toString(), data != null, code),
-                com.calrovia.ble.b.a.c_2.RESPONSE_WECHAT_DATA_CONFIRM, null);
+                com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_DATA_CONFIRM, null);
         if (data != null && getListener() != null) {
             getListener().onParsedData(device, data, profile);
         }
@@ -129,10 +129,10 @@ public class WechatConnection extends ConnectionChannel {
 
     /** Sends a band packet (a setting) in a push frame; the callback hears when it was written. */
     public void sendCommand(byte[] packet, RequestCallback callback) {
-        send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.PUSH_DATA, 0, packet), com.calrovia.ble.b.a.c_2.PUSH_WECHAT_DATA, callback);
+        send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.PUSH_DATA, 0, packet), com.calrovia.ble.b.a.WriteOperation.PUSH_WECHAT_DATA, callback);
     }
 
-    private void send(byte[] frame, com.calrovia.ble.b.a.c_2 operation, RequestCallback callback) {
+    private void send(byte[] frame, com.calrovia.ble.b.a.WriteOperation operation, RequestCallback callback) {
         synchronized (writeCallbacks) {
             writeCallbacks.add(callback);
         }

@@ -51,7 +51,7 @@ public class WechatDataHandler extends BaseWechatDevice
             // The confirmation is sent before the listener is consulted, so the device is
             // acknowledged even when no listener is set.
             byte[] commandData = com.calrovia.ble.b.c.j.a(broadcastData, true, packetCode);
-            sendResponse(commandData, com.calrovia.ble.b.a.c_2.RESPONSE_WECHAT_DATA_CONFIRM);
+            sendResponse(commandData, com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_DATA_CONFIRM);
             if (getListener() != null)
             {
                 getListener().onParsedData(device, dynamicData, packetProfile);
@@ -67,7 +67,7 @@ public class WechatDataHandler extends BaseWechatDevice
                 return;
             }
             byte[] commandData = com.calrovia.ble.b.c.j.a(broadcastData, true, packetCode);
-            sendResponse(commandData, com.calrovia.ble.b.a.c_2.RESPONSE_WECHAT_DATA_CONFIRM);
+            sendResponse(commandData, com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_DATA_CONFIRM);
             if (getListener() != null)
             {
                 getListener().onParsedData(device, dynamicData, packetProfile);

@@ -41,7 +41,7 @@ public class WorkflowConnection extends ConnectionChannel {
                 return;
             }
             write(UuidConstants.DATA_SERVICE_UUID, UuidConstants.UNTRACKED_WRITE_CHARACTERISTIC_UUID, head.value,
-                    com.calrovia.ble.b.a.c_2.WRITE_COMMAND);
+                    com.calrovia.ble.b.a.WriteOperation.WRITE_COMMAND);
         }
     };
 
@@ -119,7 +119,7 @@ public class WorkflowConnection extends ConnectionChannel {
     public void sendCommand(byte[] value) {
         pendingCommands.add(new PendingCommand(value));
         write(UuidConstants.DATA_SERVICE_UUID, UuidConstants.UNTRACKED_WRITE_CHARACTERISTIC_UUID, value,
-                com.calrovia.ble.b.a.c_2.WRITE_COMMAND);
+                com.calrovia.ble.b.a.WriteOperation.WRITE_COMMAND);
     }
 
     void onDisconnected() {

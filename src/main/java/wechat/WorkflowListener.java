@@ -137,7 +137,7 @@ class WorkflowListener extends BaseCallback
      * 写入完成后，若认证/初始化的应答已到达则推进流程；未确认的命令在3秒后重发。
      */
     @Override
-    public void onWriteCompleted(UUID serviceUuid, final UUID characteristicUuid, byte[] value, com.calrovia.ble.b.a.c_2 operationCode)
+    public void onWriteCompleted(UUID serviceUuid, final UUID characteristicUuid, byte[] value, com.calrovia.ble.b.a.WriteOperation operationCode)
     {
         String logInfo = "write complete workflow:" + connection.workflow + ",serice uuid:"
                 + UuidUtils.formatUuid(serviceUuid)

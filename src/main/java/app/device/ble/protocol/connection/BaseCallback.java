@@ -28,7 +28,7 @@ public class BaseCallback {
     public void onCharacteristicRead(UUID serviceUuid, UUID characteristicUuid, byte[] data) {
     }
 
-    public void onWriteCompleted(UUID serviceUuid, UUID characteristicUuid, byte[] data, com.calrovia.ble.b.a.c_2 operationCode) {
+    public void onWriteCompleted(UUID serviceUuid, UUID characteristicUuid, byte[] data, com.calrovia.ble.b.a.WriteOperation operationCode) {
     }
 
     public void onCharacteristicChanged(UUID serviceUuid, UUID characteristicUuid, byte[] data) {

@@ -54,9 +54,9 @@ public abstract class ConnectionChannel {
         final UUID service;
         final UUID characteristic;
         final byte[] value;
-        final com.calrovia.ble.b.a.c_2 operation;
+        final com.calrovia.ble.b.a.WriteOperation operation;
 
-        Write(UUID service, UUID characteristic, byte[] value, com.calrovia.ble.b.a.c_2 operation) {
+        Write(UUID service, UUID characteristic, byte[] value, com.calrovia.ble.b.a.WriteOperation operation) {
             this.service = service;
             this.characteristic = characteristic;
             this.value = value;
@@ -250,7 +250,7 @@ public abstract class ConnectionChannel {
     }
 
     /** Queues a write; it goes out when the writes before it have completed. */
-    public void write(UUID service, UUID characteristic, byte[] value, com.calrovia.ble.b.a.c_2 operation) {
+    public void write(UUID service, UUID characteristic, byte[] value, com.calrovia.ble.b.a.WriteOperation operation) {
         synchronized (writes) {
             writes.add(new Write(service, characteristic, value, operation));
         }
@@ -420,7 +420,7 @@ public abstract class ConnectionChannel {
                 @Override
                 public void run() {
                     gattEvents.onWriteCompleted(c.getService().getUuid(), c.getUuid(), value,
-                            done != null ? done.operation : com.calrovia.ble.b.a.c_2.WRITE_COMMAND);
+                            done != null ? done.operation : com.calrovia.ble.b.a.WriteOperation.WRITE_COMMAND);
                 }
             });
         }
