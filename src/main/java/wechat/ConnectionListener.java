@@ -112,7 +112,7 @@ class ConnectionListener extends BaseCallback
                 {
                     // For A3_3 dropping during the start-measure write, the handler gets arg1 1
                     // with obj true.
-                    if (device.workflow == com.calrovia.ble.b.d.c_2.WRITE_START_MEASURE_COMMAND_TO_DEVICE)
+                    if (device.workflow == com.calrovia.ble.b.d.WorkflowStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE)
                     {
                         Message message = device.handler.obtainMessage();
                         message.arg1 = 1;
@@ -128,7 +128,7 @@ class ConnectionListener extends BaseCallback
             // A drop while processing uploaded results is treated as a requested close and
             // reported to the listener. Any other drop frees the state and arms timeoutTask after
             // 5 * 1000 = 5000 ms.
-            if (com.calrovia.ble.b.d.c_2.PROCESSING_UPLOADED_RESULTS == device.workflow)
+            if (com.calrovia.ble.b.d.WorkflowStep.PROCESSING_UPLOADED_RESULTS == device.workflow)
             {
                 device.closeWithStatus(DisconnectStatus.REQUEST);
                 device.disconnect();

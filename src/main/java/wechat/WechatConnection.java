@@ -34,21 +34,21 @@ public class WechatConnection extends ConnectionChannel {
     }
 
     @Override
-    public com.calrovia.ble.b.d.c_2 nextWorkflow() {
+    public com.calrovia.ble.b.d.WorkflowStep nextWorkflow() {
         switch (workflow) {
             case FREE:
-                return com.calrovia.ble.b.d.c_2.SET_INDICATE_FOR_CHARACTERISTICS;
+                return com.calrovia.ble.b.d.WorkflowStep.SET_INDICATE_FOR_CHARACTERISTICS;
             case SET_INDICATE_FOR_CHARACTERISTICS:
-                return com.calrovia.ble.b.d.c_2.RECEIVE_AUTH;
+                return com.calrovia.ble.b.d.WorkflowStep.RECEIVE_AUTH;
             case RECEIVE_AUTH:
-                return com.calrovia.ble.b.d.c_2.RECEIVE_INIT;
+                return com.calrovia.ble.b.d.WorkflowStep.RECEIVE_INIT;
             default:
-                return com.calrovia.ble.b.d.c_2.PROCESSING_UPLOADED_RESULTS;
+                return com.calrovia.ble.b.d.WorkflowStep.PROCESSING_UPLOADED_RESULTS;
         }
     }
 
     @Override
-    public void processWorkflow(com.calrovia.ble.b.d.c_2 step) {
+    public void processWorkflow(com.calrovia.ble.b.d.WorkflowStep step) {
         workflow = step;
         switch (step) {
             case SET_INDICATE_FOR_CHARACTERISTICS:
@@ -81,12 +81,12 @@ public class WechatConnection extends ConnectionChannel {
             case com.calrovia.ble.b.c.j.AUTH_REQUEST:
                 send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.AUTH_RESPONSE, sequence, new byte[]{0}),
                         com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_AUTH, null);
-                processWorkflow(com.calrovia.ble.b.d.c_2.RECEIVE_INIT);
+                processWorkflow(com.calrovia.ble.b.d.WorkflowStep.RECEIVE_INIT);
                 break;
             case com.calrovia.ble.b.c.j.INIT_REQUEST:
                 send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.INIT_RESPONSE, sequence, timePayload()),
                         com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_INIT, null);
-                processWorkflow(com.calrovia.ble.b.d.c_2.PROCESSING_UPLOADED_RESULTS);
+                processWorkflow(com.calrovia.ble.b.d.WorkflowStep.PROCESSING_UPLOADED_RESULTS);
                 break;
             case com.calrovia.ble.b.c.j.SEND_DATA_REQUEST:
                 onBandPacket(com.calrovia.ble.b.c.j.payload(frame), sequence);
@@ -204,6 +204,6 @@ public class WechatConnection extends ConnectionChannel {
 
     public boolean isReady() {
         return getConnectState() == DeviceConnectState.CONNECTED_SUCCESS
-                && workflow == com.calrovia.ble.b.d.c_2.PROCESSING_UPLOADED_RESULTS;
+                && workflow == com.calrovia.ble.b.d.WorkflowStep.PROCESSING_UPLOADED_RESULTS;
     }
 }

@@ -74,19 +74,19 @@ public class WorkflowConnection extends ConnectionChannel {
     }
 
     @Override
-    public com.calrovia.ble.b.d.c_2 nextWorkflow() {
+    public com.calrovia.ble.b.d.WorkflowStep nextWorkflow() {
         switch (workflow) {
             case FREE:
-                return com.calrovia.ble.b.d.c_2.READ_DEVICE_INFO;
+                return com.calrovia.ble.b.d.WorkflowStep.READ_DEVICE_INFO;
             case READ_DEVICE_INFO:
-                return com.calrovia.ble.b.d.c_2.SET_INDICATE_FOR_CHARACTERISTICS;
+                return com.calrovia.ble.b.d.WorkflowStep.SET_INDICATE_FOR_CHARACTERISTICS;
             default:
-                return com.calrovia.ble.b.d.c_2.PROCESSING_UPLOADED_RESULTS;
+                return com.calrovia.ble.b.d.WorkflowStep.PROCESSING_UPLOADED_RESULTS;
         }
     }
 
     @Override
-    public void processWorkflow(com.calrovia.ble.b.d.c_2 step) {
+    public void processWorkflow(com.calrovia.ble.b.d.WorkflowStep step) {
         workflow = step;
         switch (step) {
             case READ_DEVICE_INFO:

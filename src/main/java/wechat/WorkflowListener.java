@@ -43,7 +43,7 @@ class WorkflowListener extends BaseCallback
         {
             // READ_DONE advances the workflow only during READ_DEVICE_INFO. Otherwise control
             // falls through to readNext below.
-            if (com.calrovia.ble.b.d.c_2.READ_DEVICE_INFO == connection.workflow)
+            if (com.calrovia.ble.b.d.WorkflowStep.READ_DEVICE_INFO == connection.workflow)
             {
                 logInfo = "Read device info complete, deviceInfo=" + connection.device;
                 connection.printLog(connection.buildLog(connection.device.getMacAddress(), logInfo, com.calrovia.ble.a.c.a.ReportType.Warning_Message, null,
@@ -62,7 +62,7 @@ class WorkflowListener extends BaseCallback
             // SET_INDICATE_FOR_CHARACTERISTICS. Any other step is just logged, and no further read
             // is started.
             connection.enabled = true;
-            if (connection.workflow == com.calrovia.ble.b.d.c_2.SET_INDICATE_FOR_CHARACTERISTICS)
+            if (connection.workflow == com.calrovia.ble.b.d.WorkflowStep.SET_INDICATE_FOR_CHARACTERISTICS)
             {
                 connection.processWorkflow(connection.nextWorkflow());
             }
@@ -147,14 +147,14 @@ class WorkflowListener extends BaseCallback
         // The device's ACK can arrive before the write completes. The workflow advances here only
         // if the auth confirmation or init response is already recorded. Otherwise a "slower than
         // ACK" line is logged and the step is left as is.
-        if ((connection.workflow == com.calrovia.ble.b.d.c_2.RECEIVE_AUTH && connection.authConfirmed)
-                || (connection.workflow == com.calrovia.ble.b.d.c_2.RECEIVE_INIT && connection.initResponse != null))
+        if ((connection.workflow == com.calrovia.ble.b.d.WorkflowStep.RECEIVE_AUTH && connection.authConfirmed)
+                || (connection.workflow == com.calrovia.ble.b.d.WorkflowStep.RECEIVE_INIT && connection.initResponse != null))
         {
             connection.workflow = connection.nextWorkflow();
             connection.processWorkflow(connection.workflow);
         }
-        else if (connection.workflow == com.calrovia.ble.b.d.c_2.RECEIVE_AUTH
-                || connection.workflow == com.calrovia.ble.b.d.c_2.RECEIVE_INIT)
+        else if (connection.workflow == com.calrovia.ble.b.d.WorkflowStep.RECEIVE_AUTH
+                || connection.workflow == com.calrovia.ble.b.d.WorkflowStep.RECEIVE_INIT)
         {
             connection.printLog(
                 connection.buildLog(connection.macAddress, "write complete slower than ACK", com.calrovia.ble.a.c.a.ReportType.Warning_Message, null, true));

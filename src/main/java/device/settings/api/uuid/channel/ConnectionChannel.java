@@ -71,7 +71,7 @@ public abstract class ConnectionChannel {
     /** The open GATT connection; null before connect and after close. */
     public volatile BluetoothGatt connectionHandle;
     public volatile com.calrovia.ble.a.BusyState state = com.calrovia.ble.a.BusyState.FREE;
-    public volatile com.calrovia.ble.b.d.c_2 workflow = com.calrovia.ble.b.d.c_2.FREE;
+    public volatile com.calrovia.ble.b.d.WorkflowStep workflow = com.calrovia.ble.b.d.WorkflowStep.FREE;
     public ProtocolType protocolType;
     public UUID serviceUuid;
     public boolean enabled;
@@ -142,10 +142,10 @@ public abstract class ConnectionChannel {
     }
 
     /** Runs one step of the protocol. */
-    public abstract void processWorkflow(com.calrovia.ble.b.d.c_2 step);
+    public abstract void processWorkflow(com.calrovia.ble.b.d.WorkflowStep step);
 
     /** The step after the current one. */
-    public abstract com.calrovia.ble.b.d.c_2 nextWorkflow();
+    public abstract com.calrovia.ble.b.d.WorkflowStep nextWorkflow();
 
     /** Data the device sent on a characteristic that has no handler of its own. */
     public void onPushData(UUID serviceUuid, UUID characteristicUuid, byte[] data) {
@@ -199,7 +199,7 @@ public abstract class ConnectionChannel {
         }
         reads.clear();
         enabled = false;
-        workflow = com.calrovia.ble.b.d.c_2.FREE;
+        workflow = com.calrovia.ble.b.d.WorkflowStep.FREE;
         state = com.calrovia.ble.a.BusyState.FREE;
         if (gatt != null) {
             gatt.close();

@@ -3,7 +3,7 @@ package com.calrovia.ble.b.d;
 /**
  * The steps a device connection goes through after its services are discovered.
  */
-public enum c_2 {
+public enum WorkflowStep {
     FREE,
     READ_DEVICE_INFO,
     SET_INDICATE_FOR_CHARACTERISTICS,
