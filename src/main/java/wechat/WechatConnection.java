@@ -75,21 +75,21 @@ public class WechatConnection extends ConnectionChannel {
             return;
         }
         byte[] frame = (byte[]) ((s) msg.obj).getData();
-        int command = com.calrovia.ble.b.c.j.command(frame);
-        int sequence = command >= 0 ? com.calrovia.ble.b.c.j.sequence(frame) : 0;
+        int command = com.calrovia.ble.b.c.WechatFrame.command(frame);
+        int sequence = command >= 0 ? com.calrovia.ble.b.c.WechatFrame.sequence(frame) : 0;
         switch (command) {
-            case com.calrovia.ble.b.c.j.AUTH_REQUEST:
-                send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.AUTH_RESPONSE, sequence, new byte[]{0}),
+            case com.calrovia.ble.b.c.WechatFrame.AUTH_REQUEST:
+                send(com.calrovia.ble.b.c.WechatFrame.frame(com.calrovia.ble.b.c.WechatFrame.AUTH_RESPONSE, sequence, new byte[]{0}),
                         com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_AUTH, null);
                 processWorkflow(com.calrovia.ble.b.d.WorkflowStep.RECEIVE_INIT);
                 break;
-            case com.calrovia.ble.b.c.j.INIT_REQUEST:
-                send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.INIT_RESPONSE, sequence, timePayload()),
+            case com.calrovia.ble.b.c.WechatFrame.INIT_REQUEST:
+                send(com.calrovia.ble.b.c.WechatFrame.frame(com.calrovia.ble.b.c.WechatFrame.INIT_RESPONSE, sequence, timePayload()),
                         com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_INIT, null);
                 processWorkflow(com.calrovia.ble.b.d.WorkflowStep.PROCESSING_UPLOADED_RESULTS);
                 break;
-            case com.calrovia.ble.b.c.j.SEND_DATA_REQUEST:
-                onBandPacket(com.calrovia.ble.b.c.j.payload(frame), sequence);
+            case com.calrovia.ble.b.c.WechatFrame.SEND_DATA_REQUEST:
+                onBandPacket(com.calrovia.ble.b.c.WechatFrame.payload(frame), sequence);
                 break;
             default:
                 log("not a WeChat frame: " + ByteUtils.toHexString(frame));
@@ -106,15 +106,15 @@ public class WechatConnection extends ConnectionChannel {
             return;
         }
         String code = ByteUtils.toHexString(new byte[]{packet[0]});
-        PacketProfile profile = com.calrovia.ble.b.c.j.d(code);
+        PacketProfile profile = com.calrovia.ble.b.c.WechatFrame.profileOf(code);
         s message = new s();
         message.setLsDevice(device);
         message.setMacAddress(macAddress);
         message.setData(ByteUtils.toHexString(packet));
         message.setPacketType(profile);
         message.setServiceName(serviceUuid);
-        Object data = com.calrovia.ble.b.c.j.a(profile) ? PacketParser.parseDataByProfile(profile, message) : null;
-        send(com.calrovia.ble.b.c.j.a(message.getData().toString(), data != null, code),
+        Object data = com.calrovia.ble.b.c.WechatFrame.isBandPacket(profile) ? PacketParser.parseDataByProfile(profile, message) : null;
+        send(com.calrovia.ble.b.c.WechatFrame.dataResponse(message.getData().toString(), data != null, code),
                 com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_DATA_CONFIRM, null);
         if (data != null && getListener() != null) {
             getListener().onParsedData(device, data, profile);
@@ -129,7 +129,7 @@ public class WechatConnection extends ConnectionChannel {
 
     /** Sends a band packet (a setting) in a push frame; the callback hears when it was written. */
     public void sendCommand(byte[] packet, RequestCallback callback) {
-        send(com.calrovia.ble.b.c.j.frame(com.calrovia.ble.b.c.j.PUSH_DATA, 0, packet), com.calrovia.ble.b.a.WriteOperation.PUSH_WECHAT_DATA, callback);
+        send(com.calrovia.ble.b.c.WechatFrame.frame(com.calrovia.ble.b.c.WechatFrame.PUSH_DATA, 0, packet), com.calrovia.ble.b.a.WriteOperation.PUSH_WECHAT_DATA, callback);
     }
 
     private void send(byte[] frame, com.calrovia.ble.b.a.WriteOperation operation, RequestCallback callback) {

@@ -32,7 +32,7 @@ public class WechatDataHandler extends BaseWechatDevice
         byte[] rawData = ByteUtils.parseHex(mac);
         if (rawData != null)
         {
-            dynamicData = com.calrovia.ble.b.c.j.b(rawData);
+            dynamicData = com.calrovia.ble.b.c.WechatFrame.payloadHex(rawData);
             if (dynamicData != null && !dynamicData.equals(""))
             {
                 packetCode = dynamicData.substring(0, 2);
@@ -43,14 +43,14 @@ public class WechatDataHandler extends BaseWechatDevice
             dynamicData = "";
         }
         new ArrayList<>();
-        PacketProfile packetProfile = com.calrovia.ble.b.c.j.d(packetCode);
+        PacketProfile packetProfile = com.calrovia.ble.b.c.WechatFrame.profileOf(packetCode);
         // Only GLUCOSE_METER_98 skips the j.a(packetProfile) check. It is always confirmed and
         // passed on.
         if (PacketProfile.GLUCOSE_METER_98 == packetProfile)
         {
             // The confirmation is sent before the listener is consulted, so the device is
             // acknowledged even when no listener is set.
-            byte[] commandData = com.calrovia.ble.b.c.j.a(broadcastData, true, packetCode);
+            byte[] commandData = com.calrovia.ble.b.c.WechatFrame.dataResponse(broadcastData, true, packetCode);
             sendResponse(commandData, com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_DATA_CONFIRM);
             if (getListener() != null)
             {
@@ -59,14 +59,14 @@ public class WechatDataHandler extends BaseWechatDevice
         }
         else
         {
-            boolean isBleProtocol = com.calrovia.ble.b.c.j.a(packetProfile);
+            boolean isBleProtocol = com.calrovia.ble.b.c.WechatFrame.isBandPacket(packetProfile);
             // A profile failing the check gets no confirmation and no callback, only a log line.
             if (!isBleProtocol)
             {
                 com.calrovia.ble.a.f.LogWriter.log(this, "Error,failed to parse wechat pedometer data..." + mac, 1);
                 return;
             }
-            byte[] commandData = com.calrovia.ble.b.c.j.a(broadcastData, true, packetCode);
+            byte[] commandData = com.calrovia.ble.b.c.WechatFrame.dataResponse(broadcastData, true, packetCode);
             sendResponse(commandData, com.calrovia.ble.b.a.WriteOperation.RESPONSE_WECHAT_DATA_CONFIRM);
             if (getListener() != null)
             {

@@ -14,7 +14,7 @@ import com.calrovia.ble.bean.constant.PacketProfile;
  * 0x2710 (0x4E21, 0x4E22, 0x4E23); the phone pushes with 0x7531. A data payload is one band
  * packet: its first byte is the packet's command value.
  */
-public class j {
+public class WechatFrame {
     public static final int HEADER = 8;
     public static final int AUTH_REQUEST = 0x2711;
     public static final int SEND_DATA_REQUEST = 0x2712;
@@ -62,7 +62,7 @@ public class j {
     }
 
     /** The payload of a frame as hex, "" when there is none or the bytes are no frame. */
-    public static String b(byte[] frame) {
+    public static String payloadHex(byte[] frame) {
         if (command(frame) < 0 || frame.length == HEADER) {
             return "";
         }
@@ -70,7 +70,7 @@ public class j {
     }
 
     /** The profile of a band packet from its command value in hex ("8B"). */
-    public static PacketProfile d(String packetCode) {
+    public static PacketProfile profileOf(String packetCode) {
         if (packetCode == null || packetCode.length() == 0) {
             return PacketProfile.UNKNOWN;
         }
@@ -82,7 +82,7 @@ public class j {
     }
 
     /** Whether a profile is a packet of the band's own protocol. */
-    public static boolean a(PacketProfile profile) {
+    public static boolean isBandPacket(PacketProfile profile) {
         return profile != null && profile != PacketProfile.UNKNOWN;
     }
 
@@ -90,7 +90,7 @@ public class j {
      * The phone's answer to a data frame: a data response carrying the packet code and whether it
      * was taken (1) or not (0).
      */
-    public static byte[] a(String data, boolean accepted, String packetCode) {
+    public static byte[] dataResponse(String data, boolean accepted, String packetCode) {
         byte code = 0;
         if (packetCode != null && packetCode.length() == 2) {
             code = (byte) Integer.parseInt(packetCode, 16);
