@@ -7,7 +7,7 @@ import android.util.Log;
 import com.calrovia.ble.a.c.a.ReportType;
 import com.calrovia.ble.a.f.LogWriter;
 import com.calrovia.ble.a.f.ReportWriter;
-import com.calrovia.ble.frame.g;
+import com.calrovia.ble.frame.FrameReader;
 import com.calrovia.ble.scan.ScanHandler;
 import com.calrovia.ble.bean.A;
 import com.calrovia.ble.bean.B;
@@ -851,49 +851,49 @@ public class PacketParser {
             case REAL_TIME_MEASURE_DATA:
                 return PacketParser.parseInObject(handlerMessage.FE(), handlerMessage.getData(), handlerMessage.getServiceName(), handlerMessage.CE());
             case PEDOMETER_DATA_C7:
-                return g.a(L.class, handlerMessage);
+                return FrameReader.readBean(L.class, handlerMessage);
             case PEDOMETER_DATA_CA:
-                return g.b(PedometerData.class, handlerMessage);
+                return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_C9:
-                return g.b(PedometerData.class, handlerMessage);
+                return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_CE:
-                return g.a(Q.class, handlerMessage);
+                return FrameReader.readBean(Q.class, handlerMessage);
             case WEIGHT_DATA_CC:
-                return g.a(L.class, handlerMessage);
+                return FrameReader.readBean(L.class, handlerMessage);
             case GLUCOSE_METER_98:
-                return g.a(L.class, handlerMessage);
+                return FrameReader.readBean(L.class, handlerMessage);
             case WEIGHT_DATA_C3:
-                return g.a(WeightData_A2.class, handlerMessage);
+                return FrameReader.readBean(WeightData_A2.class, handlerMessage);
             case GLUCOSE_METER_99:
-                return g.a(com.calrovia.ble.bean.h.class, handlerMessage);
+                return FrameReader.readBean(com.calrovia.ble.bean.h.class, handlerMessage);
             case PEDOMETER_DATA_80:
-                return g.a(L.class, handlerMessage);
+                return FrameReader.readBean(L.class, handlerMessage);
             case PEDOMETER_DATA_82:
-                return g.b(PedometerData.class, handlerMessage);
+                return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_8B:
-                return g.b(PedometerData.class, handlerMessage);
+                return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_83:
-                return g.a(Q.class, handlerMessage);
+                return FrameReader.readBean(Q.class, handlerMessage);
             case PEDOMETER_DATA_8C:
                 return handlerMessage.getData();
             case PEDOMETER_DEVIE_INFO:
-                return g.a(L.class, handlerMessage);
+                return FrameReader.readBean(L.class, handlerMessage);
             case DAILY_MEASUREMENT_DATA:
-                return g.b(PedometerData.class, handlerMessage);
+                return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PER_HOUR_MEASUREMENT_DATA:
-                return g.b(PedometerData.class, handlerMessage);
+                return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case SLEEP_DATA:
-                return g.a(Q.class, handlerMessage);
+                return FrameReader.readBean(Q.class, handlerMessage);
             case HEART_RATE_DATA:
-                return g.a(I.class, handlerMessage);
+                return FrameReader.readBean(I.class, handlerMessage);
             case SWIMMING_LAPS:
-                return g.a(fa.class, handlerMessage);
+                return FrameReader.readBean(fa.class, handlerMessage);
             case HEART_RATE_STATISTICS:
-                return g.a(J.class, handlerMessage);
+                return FrameReader.readBean(J.class, handlerMessage);
             case BLOOD_OXYGEN_DATA:
-                return g.a(M.class, handlerMessage);
+                return FrameReader.readBean(M.class, handlerMessage);
             case RUNNING_STATUS_DATA:
-                O runningData = (O) g.a(O.class, handlerMessage);
+                O runningData = (O) FrameReader.readBean(O.class, handlerMessage);
                 String modelNumber = handlerMessage.FE().getModelNumber();
                 if (modelNumber != null && modelNumber.length() > 0) {
                     if (modelNumber.startsWith("415")) {
@@ -909,18 +909,18 @@ public class PacketParser {
                 return runningData;
 
             case RUNNING_HEART_RATE_DATA:
-                return g.a(I.class, handlerMessage);
+                return FrameReader.readBean(I.class, handlerMessage);
 
 
             case RUNNING_CALORIE_DATA:
-                return g.a(N.class, handlerMessage);
+                return FrameReader.readBean(N.class, handlerMessage);
 
 
             case UPLOAD_DEVICE_CONFIG_INFO:
                 return handlerMessage.getData();
 
             case HEART_BEAT_DATA:
-                return g.a(K.class, handlerMessage);
+                return FrameReader.readBean(K.class, handlerMessage);
             case SPORTS_STATUS_DATA:
                 return parseSportData(handlerMessage);
             case SPORTS_PACE_DATA:
@@ -1057,7 +1057,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        S calorie = (S) g.a(S.class, handlerMessage);
+        S calorie = (S) FrameReader.readBean(S.class, handlerMessage);
         if (calorie != null) {
             calorie.Jh(sportStatus);
             calorie.b(sportsType);
@@ -1082,7 +1082,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        T heartRate = (T) g.a(T.class, handlerMessage);
+        T heartRate = (T) FrameReader.readBean(T.class, handlerMessage);
         if (heartRate != null) {
             heartRate.Jh(sportStatus);
             heartRate.b(sportsType);
@@ -1111,7 +1111,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        U pace = (U) g.a(U.class, handlerMessage);
+        U pace = (U) FrameReader.readBean(U.class, handlerMessage);
         if (pace != null) {
             pace.Jh(sportStatus);
             pace.b(sportsType);
@@ -1251,7 +1251,7 @@ public class PacketParser {
         V sportsObj = null;
         switch (sportsType) {
             case WALKING:
-                sportsObj = (V) g.a(H.class, handlerMessage);
+                sportsObj = (V) FrameReader.readBean(H.class, handlerMessage);
                 H x = (H) sportsObj;
                 if (hasSportPichData) {
                     x.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1261,18 +1261,18 @@ public class PacketParser {
                 break;
             case CYCLING:
                 handlerMessage.a(sportsType);
-                sportsObj = (k) g.a(k.class, handlerMessage);
+                sportsObj = (k) FrameReader.readBean(k.class, handlerMessage);
                 break;
             case RUNNING:
                 sportsObj = (V) parseDataByProfile(PacketProfile.RUNNING_STATUS_DATA, handlerMessage);
                 break;
             case SWIMMING:
                 handlerMessage.a(sportsType);
-                sportsObj = (V) g.a(fa.class, handlerMessage);
+                sportsObj = (V) FrameReader.readBean(fa.class, handlerMessage);
                 break;
             case BODY_BUILDING:
                 handlerMessage.a(sportsType);
-                j gData = (j) g.a(j.class, handlerMessage);
+                j gData = (j) FrameReader.readBean(j.class, handlerMessage);
                 sportsObj = gData;
                 if (hasSportPichData) {
                     gData.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1282,7 +1282,7 @@ public class PacketParser {
                 break;
             case RUNNABLE_NEW:
                 handlerMessage.a(sportsType);
-                sportsObj = (V) g.a(O.class, handlerMessage);
+                sportsObj = (V) FrameReader.readBean(O.class, handlerMessage);
                 O rsData = (O) sportsObj;
                 if (hasSportPichData) {
                     rsData.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1292,7 +1292,7 @@ public class PacketParser {
                 break;
             case BASKETBALL:
                 handlerMessage.a(sportsType);
-                com.calrovia.ble.bean.f basketballData = (com.calrovia.ble.bean.f) g.a(com.calrovia.ble.bean.f.class, handlerMessage);
+                com.calrovia.ble.bean.f basketballData = (com.calrovia.ble.bean.f) FrameReader.readBean(com.calrovia.ble.bean.f.class, handlerMessage);
                 sportsObj = basketballData;
                 if (hasSportPichData) {
                     basketballData.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1302,7 +1302,7 @@ public class PacketParser {
                 break;
             case FOOTBALL:
                 handlerMessage.a(sportsType);
-                q footballData = (q) g.a(q.class, handlerMessage);
+                q footballData = (q) FrameReader.readBean(q.class, handlerMessage);
                 sportsObj = footballData;
                 if (hasSportPichData) {
                     footballData.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1312,7 +1312,7 @@ public class PacketParser {
                 break;
             case BADMINTON:
                 handlerMessage.a(sportsType);
-                com.calrovia.ble.bean.c_2 obAccessory = (com.calrovia.ble.bean.c_2) g.a(com.calrovia.ble.bean.c_2.class, handlerMessage);
+                com.calrovia.ble.bean.c_2 obAccessory = (com.calrovia.ble.bean.c_2) FrameReader.readBean(com.calrovia.ble.bean.c_2.class, handlerMessage);
                 sportsObj = obAccessory;
                 if (hasSportPichData) {
                     obAccessory.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1322,7 +1322,7 @@ public class PacketParser {
                 break;
             case VOLLEYBALL:
                 handlerMessage.a(sportsType);
-                ha jzData = (ha) g.a(ha.class, handlerMessage);
+                ha jzData = (ha) FrameReader.readBean(ha.class, handlerMessage);
                 sportsObj = jzData;
                 if (hasSportPichData) {
                     jzData.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1332,7 +1332,7 @@ public class PacketParser {
                 break;
             case PING_PONG:
                 handlerMessage.a(sportsType);
-                ba ppData = (ba) g.a(ba.class, handlerMessage);
+                ba ppData = (ba) FrameReader.readBean(ba.class, handlerMessage);
                 sportsObj = ppData;
                 if (hasSportPichData) {
                     ppData.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1343,7 +1343,7 @@ public class PacketParser {
 
             case GAMING:
                 handlerMessage.a(sportsType);
-                sportsObj = (r) g.a(r.class, handlerMessage);
+                sportsObj = (r) FrameReader.readBean(r.class, handlerMessage);
                 if (hasSportPichData) {
                     pa gamingData = (pa) sportsObj;
                     gamingData.Vh(sportsData[sportsData.length - 2] & 255);
@@ -1353,7 +1353,7 @@ public class PacketParser {
                 break;
             case YOGA:
                 handlerMessage.a(sportsType);
-                pa yData = (pa) g.a(pa.class, handlerMessage);
+                pa yData = (pa) FrameReader.readBean(pa.class, handlerMessage);
                 sportsObj = yData;
                 if (hasSportPichData) {
                     yData.Vh(sportsData[sportsData.length - 2] & 255);

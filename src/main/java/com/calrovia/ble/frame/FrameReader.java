@@ -13,10 +13,10 @@ import java.util.Map;
 
 /**
  * Reads a device frame (the hex text of a handler message) by the layout registered for the
- * bean class, and fills the bean's fields of the same names. a gives one bean; b gives one bean
- * per repetition of the layout's repeated group.
+ * bean class, and fills the bean's fields of the same names. readBean gives one bean; readBeans
+ * gives one bean per repetition of the layout's repeated group.
  */
-public class g {
+public class FrameReader {
     private static final FrameBuilder frames = new FrameBuilder();
     private static final Map<Class<?>, String> layouts = new HashMap<Class<?>, String>();
 
@@ -26,7 +26,7 @@ public class g {
     }
 
     static {
-        String b = "com.calrovia.ble.bean.";
+        String beanPackage = "com.calrovia.ble.bean.";
         String[][] table = {
                 {"L", "pedometerDownloadInfo"}, {"Q", "pedometerSleepData"},
                 {"PedometerData", "pedometerMeasurementDetail"}, {"WeightData_A2", "fatScalData"},
@@ -39,7 +39,7 @@ public class g {
                 {"ba", "PingPongData"}, {"r", "GamingData"}, {"pa", "YogaData"}};
         for (String[] row : table) {
             try {
-                layouts.put(Class.forName(b + row[0]), row[1]);
+                layouts.put(Class.forName(beanPackage + row[0]), row[1]);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -90,7 +90,7 @@ public class g {
         return group.group.isEmpty() ? "" : group.group.get(0).name;
     }
 
-    public static <T> T a(Class<T> beanClass, s message) {
+    public static <T> T readBean(Class<T> beanClass, s message) {
         Map<String, Object> values = decode(layouts.get(beanClass), (String) message.getData());
         if (values == null) {
             return null;
@@ -101,7 +101,7 @@ public class g {
         return bean;
     }
 
-    public static <T> List<T> b(Class<T> beanClass, s message) {
+    public static <T> List<T> readBeans(Class<T> beanClass, s message) {
         Map<String, Object> values = decode(layouts.get(beanClass), (String) message.getData());
         List<T> beans = new ArrayList<T>();
         if (values == null) {
