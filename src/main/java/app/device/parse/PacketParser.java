@@ -9,7 +9,7 @@ import com.calrovia.ble.a.f.LogWriter;
 import com.calrovia.ble.a.f.ReportWriter;
 import com.calrovia.ble.frame.FrameReader;
 import com.calrovia.ble.scan.ScanHandler;
-import com.calrovia.ble.bean.A;
+import com.calrovia.ble.bean.MeasureSample;
 import com.calrovia.ble.bean.B;
 import com.calrovia.ble.bean.H;
 import com.calrovia.ble.bean.I;
@@ -1032,7 +1032,7 @@ public class PacketParser {
                     step = ByteUtils.toInt32(gtArray);
                     offset += stepSize;
                 }
-                dataObject.a(new A(gSensorX, gSensorY, gSensorZ, heartRate, step));
+                dataObject.a(new MeasureSample(gSensorX, gSensorY, gSensorZ, heartRate, step));
             }
 
         }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Raw measurement samples from utc on, deltaUtc seconds apart, with the byte size of each value.
  */
 public class B extends DeviceInfoBase {
-    final List<A> samples = new ArrayList<A>();
+    final List<MeasureSample> samples = new ArrayList<MeasureSample>();
     int utc;
     int deltaUtc;
     int remainCount;
@@ -39,7 +39,7 @@ public class B extends DeviceInfoBase {
         this.stepSize = value;
     }
 
-    public List<A> getSamples() {
+    public List<MeasureSample> getSamples() {
         return samples;
     }
 
@@ -55,7 +55,7 @@ public class B extends DeviceInfoBase {
         return remainCount;
     }
 
-    public void a(A sample) {
+    public void a(MeasureSample sample) {
         samples.add(sample);
     }
 }

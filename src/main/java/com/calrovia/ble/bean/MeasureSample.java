@@ -3,17 +3,17 @@ package com.calrovia.ble.bean;
 /**
  * One sample of a raw measurement: acceleration on three axes, heart rate and steps.
  */
-public class A {
+public class MeasureSample {
     int gSensorX;
     int gSensorY;
     int gSensorZ;
     int heartRate;
     int step;
 
-    public A() {
+    public MeasureSample() {
     }
 
-    public A(int gSensorX, int gSensorY, int gSensorZ, int heartRate, int step) {
+    public MeasureSample(int gSensorX, int gSensorY, int gSensorZ, int heartRate, int step) {
         this.gSensorX = gSensorX;
         this.gSensorY = gSensorY;
         this.gSensorZ = gSensorZ;
