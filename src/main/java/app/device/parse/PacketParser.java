@@ -10,7 +10,7 @@ import com.calrovia.ble.a.f.ReportWriter;
 import com.calrovia.ble.frame.FrameReader;
 import com.calrovia.ble.scan.ScanHandler;
 import com.calrovia.ble.bean.MeasureSample;
-import com.calrovia.ble.bean.B;
+import com.calrovia.ble.bean.MeasureSampleData;
 import com.calrovia.ble.bean.H;
 import com.calrovia.ble.bean.I;
 import com.calrovia.ble.bean.J;
@@ -953,12 +953,12 @@ public class PacketParser {
         }
     }
 
-    private static B parseMeasureData(s handlerMessage) {
+    private static MeasureSampleData parseMeasureData(s handlerMessage) {
         if (handlerMessage == null || handlerMessage.getData() == null) {
             return null;
         }
         String value = (String) handlerMessage.getData();
-        B dataObject = new B();
+        MeasureSampleData dataObject = new MeasureSampleData();
         dataObject.setDeviceId(handlerMessage.FE().getDeviceId());
         dataObject.setBroadcastId(handlerMessage.FE().getBroadcastID());
         byte[] data = ByteUtils.hexToBytes(value);
@@ -1032,15 +1032,15 @@ public class PacketParser {
                     step = ByteUtils.toInt32(gtArray);
                     offset += stepSize;
                 }
-                dataObject.a(new MeasureSample(gSensorX, gSensorY, gSensorZ, heartRate, step));
+                dataObject.addSample(new MeasureSample(gSensorX, gSensorY, gSensorZ, heartRate, step));
             }
 
         }
-        dataObject.qh(gSensorSize);
-        dataObject.oh(heartRateSize);
-        dataObject.ph(stepSize);
-        dataObject.mh(utc);
-        dataObject.nh(deltaUTCInt);
+        dataObject.setGSensorSize(gSensorSize);
+        dataObject.setHeartRateSize(heartRateSize);
+        dataObject.setStepSize(stepSize);
+        dataObject.setUtc(utc);
+        dataObject.setDeltaUtc(deltaUTCInt);
         dataObject.setRemainCount(remainCount);
         return dataObject;
     }

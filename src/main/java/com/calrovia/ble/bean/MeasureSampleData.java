@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Raw measurement samples from utc on, deltaUtc seconds apart, with the byte size of each value.
  */
-public class B extends DeviceInfoBase {
+public class MeasureSampleData extends DeviceInfoBase {
     final List<MeasureSample> samples = new ArrayList<MeasureSample>();
     int utc;
     int deltaUtc;
@@ -15,11 +15,11 @@ public class B extends DeviceInfoBase {
     int heartRateSize;
     int stepSize;
 
-    public void mh(int value) {
+    public void setUtc(int value) {
         this.utc = value;
     }
 
-    public void nh(int value) {
+    public void setDeltaUtc(int value) {
         this.deltaUtc = value;
     }
 
@@ -27,15 +27,15 @@ public class B extends DeviceInfoBase {
         this.remainCount = value;
     }
 
-    public void qh(int value) {
+    public void setGSensorSize(int value) {
         this.gSensorSize = value;
     }
 
-    public void oh(int value) {
+    public void setHeartRateSize(int value) {
         this.heartRateSize = value;
     }
 
-    public void ph(int value) {
+    public void setStepSize(int value) {
         this.stepSize = value;
     }
 
@@ -55,7 +55,7 @@ public class B extends DeviceInfoBase {
         return remainCount;
     }
 
-    public void a(MeasureSample sample) {
+    public void addSample(MeasureSample sample) {
         samples.add(sample);
     }
 }
