@@ -3,7 +3,7 @@ package device.settings;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
-import com.calrovia.ble.bean.D;
+import com.calrovia.ble.bean.AutoRecognitionModule;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.BroadcastType;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -167,7 +167,7 @@ public class LsDeviceManager extends d_2 {
         updateHeartRateMode(mac, mode, handler);
     }
 
-    public void setAutoRecognition(String mac, List<D> modules, ResultHandler handler) {
+    public void setAutoRecognition(String mac, List<AutoRecognitionModule> modules, ResultHandler handler) {
         updateRecognitionList(mac, modules, handler);
     }
 

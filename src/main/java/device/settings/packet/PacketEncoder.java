@@ -1,6 +1,6 @@
 package device.settings.packet;
 
-import com.calrovia.ble.bean.D;
+import com.calrovia.ble.bean.AutoRecognitionModule;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.PedometerPage;
@@ -39,7 +39,7 @@ public class PacketEncoder {
         out[2] = (byte) modules.size();
         int i = 3;
         for (Object o : modules) {
-            D module = (D) o;
+            AutoRecognitionModule module = (AutoRecognitionModule) o;
             out[i++] = (byte) (module.getType().ordinal() + 1);
             out[i++] = (byte) (module.isEnabled() ? 1 : 0);
         }

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calrovia.ble.bean.D;
+import com.calrovia.ble.bean.AutoRecognitionModule;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.AutoRecognitionType;
 import com.calrovia.ble.bean.constant.BroadcastType;
@@ -147,12 +147,12 @@ public class BraceletManager {
             }
             return;
         }
-        List<D> modelArrays = new ArrayList<>();
-        modelArrays.add(new D(true, AutoRecognitionType.WALKING));
-        modelArrays.add(new D(true, AutoRecognitionType.RUNNING));
-        modelArrays.add(new D(true, AutoRecognitionType.SWIMMING));
-        modelArrays.add(new D(true, AutoRecognitionType.CYCLING));
-        modelArrays.add(new D(true, AutoRecognitionType.BODY_BUILDING));
+        List<AutoRecognitionModule> modelArrays = new ArrayList<>();
+        modelArrays.add(new AutoRecognitionModule(true, AutoRecognitionType.WALKING));
+        modelArrays.add(new AutoRecognitionModule(true, AutoRecognitionType.RUNNING));
+        modelArrays.add(new AutoRecognitionModule(true, AutoRecognitionType.SWIMMING));
+        modelArrays.add(new AutoRecognitionModule(true, AutoRecognitionType.CYCLING));
+        modelArrays.add(new AutoRecognitionModule(true, AutoRecognitionType.BODY_BUILDING));
         LsDeviceManager.getInstance().setAutoRecognition(deviceInfo.getMacAddress(), modelArrays, new AutoRecognizeCallback());
     }
 

@@ -5,14 +5,14 @@ import com.calrovia.ble.bean.constant.AutoRecognitionType;
 /**
  * Whether the band recognizes one sport by itself.
  */
-public class D {
+public class AutoRecognitionModule {
     boolean enabled;
     AutoRecognitionType type;
 
-    public D() {
+    public AutoRecognitionModule() {
     }
 
-    public D(boolean enabled, AutoRecognitionType type) {
+    public AutoRecognitionModule(boolean enabled, AutoRecognitionType type) {
         this.enabled = enabled;
         this.type = type;
     }
