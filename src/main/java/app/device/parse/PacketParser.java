@@ -25,7 +25,7 @@ import com.calrovia.ble.bean.Q;
 import com.calrovia.ble.bean.S;
 import com.calrovia.ble.bean.T;
 import com.calrovia.ble.bean.U;
-import com.calrovia.ble.bean.V;
+import com.calrovia.ble.bean.SportRecord;
 import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.Y;
@@ -897,9 +897,9 @@ public class PacketParser {
                 String modelNumber = handlerMessage.FE().getModelNumber();
                 if (modelNumber != null && modelNumber.length() > 0) {
                     if (modelNumber.startsWith("415")) {
-                        runningData.Jh(0);
+                        runningData.setSportStatus(0);
                     } else if (modelNumber.startsWith("417") || modelNumber.startsWith("418") || modelNumber.startsWith("421")) {
-                        runningData.Jh(1);
+                        runningData.setSportStatus(1);
                     }
                 } else {
                     String msg = "failed to set running status type,model number is null..";
@@ -1059,8 +1059,8 @@ public class PacketParser {
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
         S calorie = (S) FrameReader.readBean(S.class, handlerMessage);
         if (calorie != null) {
-            calorie.Jh(sportStatus);
-            calorie.b(sportsType);
+            calorie.setSportStatus(sportStatus);
+            calorie.setActivityType(sportsType);
             handlerMessage.setData(data);
             return calorie;
         }
@@ -1084,8 +1084,8 @@ public class PacketParser {
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
         T heartRate = (T) FrameReader.readBean(T.class, handlerMessage);
         if (heartRate != null) {
-            heartRate.Jh(sportStatus);
-            heartRate.b(sportsType);
+            heartRate.setSportStatus(sportStatus);
+            heartRate.setActivityType(sportsType);
             handlerMessage.setData(data);
             return heartRate;
         }
@@ -1113,8 +1113,8 @@ public class PacketParser {
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
         U pace = (U) FrameReader.readBean(U.class, handlerMessage);
         if (pace != null) {
-            pace.Jh(sportStatus);
-            pace.b(sportsType);
+            pace.setSportStatus(sportStatus);
+            pace.setActivityType(sportsType);
             handlerMessage.setData(data);
             return pace;
         }
@@ -1248,14 +1248,14 @@ public class PacketParser {
         System.arraycopy(sportsData, startIndex, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        V sportsObj = null;
+        SportRecord sportsObj = null;
         switch (sportsType) {
             case WALKING:
-                sportsObj = (V) FrameReader.readBean(H.class, handlerMessage);
+                sportsObj = (SportRecord) FrameReader.readBean(H.class, handlerMessage);
                 H x = (H) sportsObj;
                 if (hasSportPichData) {
-                    x.Vh(sportsData[sportsData.length - 2] & 255);
-                    x.Th(sportsData[sportsData.length - 1] & 255);
+                    x.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    x.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1264,29 +1264,29 @@ public class PacketParser {
                 sportsObj = (k) FrameReader.readBean(k.class, handlerMessage);
                 break;
             case RUNNING:
-                sportsObj = (V) parseDataByProfile(PacketProfile.RUNNING_STATUS_DATA, handlerMessage);
+                sportsObj = (SportRecord) parseDataByProfile(PacketProfile.RUNNING_STATUS_DATA, handlerMessage);
                 break;
             case SWIMMING:
                 handlerMessage.a(sportsType);
-                sportsObj = (V) FrameReader.readBean(fa.class, handlerMessage);
+                sportsObj = (SportRecord) FrameReader.readBean(fa.class, handlerMessage);
                 break;
             case BODY_BUILDING:
                 handlerMessage.a(sportsType);
                 j gData = (j) FrameReader.readBean(j.class, handlerMessage);
                 sportsObj = gData;
                 if (hasSportPichData) {
-                    gData.Vh(sportsData[sportsData.length - 2] & 255);
-                    gData.Th(sportsData[sportsData.length - 1] & 255);
+                    gData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    gData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
             case RUNNABLE_NEW:
                 handlerMessage.a(sportsType);
-                sportsObj = (V) FrameReader.readBean(O.class, handlerMessage);
+                sportsObj = (SportRecord) FrameReader.readBean(O.class, handlerMessage);
                 O rsData = (O) sportsObj;
                 if (hasSportPichData) {
-                    rsData.Vh(sportsData[sportsData.length - 2] & 255);
-                    rsData.Th(sportsData[sportsData.length - 1] & 255);
+                    rsData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    rsData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1295,8 +1295,8 @@ public class PacketParser {
                 com.calrovia.ble.bean.f basketballData = (com.calrovia.ble.bean.f) FrameReader.readBean(com.calrovia.ble.bean.f.class, handlerMessage);
                 sportsObj = basketballData;
                 if (hasSportPichData) {
-                    basketballData.Vh(sportsData[sportsData.length - 2] & 255);
-                    basketballData.Th(sportsData[sportsData.length - 1] & 255);
+                    basketballData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    basketballData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1305,8 +1305,8 @@ public class PacketParser {
                 q footballData = (q) FrameReader.readBean(q.class, handlerMessage);
                 sportsObj = footballData;
                 if (hasSportPichData) {
-                    footballData.Vh(sportsData[sportsData.length - 2] & 255);
-                    footballData.Th(sportsData[sportsData.length - 1] & 255);
+                    footballData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    footballData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1315,8 +1315,8 @@ public class PacketParser {
                 com.calrovia.ble.bean.c_2 obAccessory = (com.calrovia.ble.bean.c_2) FrameReader.readBean(com.calrovia.ble.bean.c_2.class, handlerMessage);
                 sportsObj = obAccessory;
                 if (hasSportPichData) {
-                    obAccessory.Vh(sportsData[sportsData.length - 2] & 255);
-                    obAccessory.Th(sportsData[sportsData.length - 1] & 255);
+                    obAccessory.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    obAccessory.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1325,8 +1325,8 @@ public class PacketParser {
                 ha jzData = (ha) FrameReader.readBean(ha.class, handlerMessage);
                 sportsObj = jzData;
                 if (hasSportPichData) {
-                    jzData.Vh(sportsData[sportsData.length - 2] & 255);
-                    jzData.Th(sportsData[sportsData.length - 1] & 255);
+                    jzData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    jzData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1335,8 +1335,8 @@ public class PacketParser {
                 ba ppData = (ba) FrameReader.readBean(ba.class, handlerMessage);
                 sportsObj = ppData;
                 if (hasSportPichData) {
-                    ppData.Vh(sportsData[sportsData.length - 2] & 255);
-                    ppData.Th(sportsData[sportsData.length - 1] & 255);
+                    ppData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    ppData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1346,8 +1346,8 @@ public class PacketParser {
                 sportsObj = (r) FrameReader.readBean(r.class, handlerMessage);
                 if (hasSportPichData) {
                     pa gamingData = (pa) sportsObj;
-                    gamingData.Vh(sportsData[sportsData.length - 2] & 255);
-                    gamingData.Th(sportsData[sportsData.length - 1] & 255);
+                    gamingData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    gamingData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
@@ -1356,17 +1356,17 @@ public class PacketParser {
                 pa yData = (pa) FrameReader.readBean(pa.class, handlerMessage);
                 sportsObj = yData;
                 if (hasSportPichData) {
-                    yData.Vh(sportsData[sportsData.length - 2] & 255);
-                    yData.Th(sportsData[sportsData.length - 1] & 255);
+                    yData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
+                    yData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
                 }
                 break;
 
         }
         if (sportsObj != null) {
-            sportsObj.Jh(sportStatus);
-            sportsObj.b(sportsType);
-            sportsObj.Rh(intevral);
+            sportsObj.setSportStatus(sportStatus);
+            sportsObj.setActivityType(sportsType);
+            sportsObj.setInterval(intevral);
             handlerMessage.setData(data);
             return sportsObj;
         }

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A health-walking session.
  */
-public class H extends V {
+public class H extends SportRecord {
     long healthWalkingTime;
     float maxSpeed;
     float avgSpeed;

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A running session.
  */
-public class O extends V {
+public class O extends SportRecord {
     long runningTime;
 
     public long getRunningTime() {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Calories of a sport session, one value per interval.
  */
-public class S extends V {
+public class S extends SportRecord {
     long utc;
     long deltaUtc;
     long remainCount;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Heart rates of a sport session, one value per interval.
  */
-public class T extends V {
+public class T extends SportRecord {
     long utc;
     long deltaUtc;
     long remainCount;

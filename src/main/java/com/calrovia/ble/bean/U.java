@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Pace of a sport session, one value per interval.
  */
-public class U extends V {
+public class U extends SportRecord {
     long utc;
     long deltaUtc;
     long remainCount;

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A ping pong session (layout of the same name).
  */
-public class ba extends V {
+public class ba extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A badminton session (layout of the same name).
  */
-public class c_2 extends V {
+public class c_2 extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

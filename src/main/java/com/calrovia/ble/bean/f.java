@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A basketball session (layout of the same name).
  */
-public class f extends V {
+public class f extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

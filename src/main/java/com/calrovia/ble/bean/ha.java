@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A volleyball session (layout of the same name).
  */
-public class ha extends V {
+public class ha extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

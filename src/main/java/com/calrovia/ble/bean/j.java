@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A body building session (layout of the same name).
  */
-public class j extends V {
+public class j extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

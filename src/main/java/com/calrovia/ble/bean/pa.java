@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A yoga session (layout of the same name).
  */
-public class pa extends V {
+public class pa extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

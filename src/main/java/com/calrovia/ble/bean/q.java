@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A football session (layout of the same name).
  */
-public class q extends V {
+public class q extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A gaming session (layout of the same name).
  */
-public class r extends V {
+public class r extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A sport record as the parser builds it: status, sport, sampling interval and step pitch.
  */
-public class V extends SportsData {
+public class SportRecord extends SportsData {
     protected int sportStatus;
     protected int interval;
     protected int maxPitch;
@@ -18,23 +18,23 @@ public class V extends SportsData {
     protected long maxHR;
     protected long avgHR;
 
-    public void Jh(int value) {
+    public void setSportStatus(int value) {
         this.sportStatus = value;
     }
 
-    public void b(PedometerSportsType value) {
+    public void setActivityType(PedometerSportsType value) {
         this.activityType = value;
     }
 
-    public void Rh(int value) {
+    public void setInterval(int value) {
         this.interval = value;
     }
 
-    public void Vh(int value) {
+    public void setMaxPitch(int value) {
         this.maxPitch = value;
     }
 
-    public void Th(int value) {
+    public void setAvgPitch(int value) {
         this.avgPitch = value;
     }
 
