@@ -28,7 +28,7 @@ import com.calrovia.ble.bean.U;
 import com.calrovia.ble.bean.SportRecord;
 import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
-import com.calrovia.ble.bean.Y;
+import com.calrovia.ble.bean.BatteryInfo;
 import com.calrovia.ble.bean.ba;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
 import com.calrovia.ble.bean.constant.MessageType;
@@ -1539,7 +1539,7 @@ public class PacketParser {
         return functionSwitch;
     }
 
-    public static Y parseBatteryInfo(byte[] businessData) {
+    public static BatteryInfo parseBatteryInfo(byte[] businessData) {
         int batteryLevel = -1;
         int volumeCharge = 0;
         float voltage = -1.0f;
@@ -1553,6 +1553,6 @@ public class PacketParser {
                 voltage = ((float) ByteUtils.toInt16(batteryArr)) / 1000.0f;
             }
         }
-        return new Y(batteryLevel, voltage, volumeCharge);
+        return new BatteryInfo(batteryLevel, voltage, volumeCharge);
     }
 }

@@ -3,15 +3,15 @@ package com.calrovia.ble.bean;
 /**
  * A battery report: status flags, voltage in volts (-1 unknown) and charge level.
  */
-public class Y {
+public class BatteryInfo {
     int batteryLevel;
     float voltage;
     int volumeCharge;
 
-    public Y() {
+    public BatteryInfo() {
     }
 
-    public Y(int batteryLevel, float voltage, int volumeCharge) {
+    public BatteryInfo(int batteryLevel, float voltage, int volumeCharge) {
         this.batteryLevel = batteryLevel;
         this.voltage = voltage;
         this.volumeCharge = volumeCharge;
