@@ -55,13 +55,13 @@ public class SportRecord extends SportsData {
     }
 
     /**
-     * The run's starts and pauses as ca entries; the parser reads them as bare times, which
-     * alternate running (the start) and paused.
+     * The run's starts and pauses as RunningStateChange entries; the parser reads them as bare
+     * times, which alternate running (the start) and paused.
      */
     public List getUtcList() {
         for (int i = 0; utc != null && i < utc.size(); i++) {
             if (utc.get(i) instanceof Number) {
-                utc.set(i, new ca(((Number) utc.get(i)).longValue(), i % 2 == 0 ? 1 : 0));
+                utc.set(i, new RunningStateChange(((Number) utc.get(i)).longValue(), i % 2 == 0 ? 1 : 0));
             }
         }
         return utc;

@@ -116,11 +116,11 @@ class BraceletConnectCallback extends j{
                 braceletInfo.setSportTime(sport+"");
                 braceletInfo.setBloodOxygen(wearRunningData.getSteps()+"");
                 BraceletCache.saveBraceletData(TerminusApplication.getInstance(),braceletInfo);
-                List<com.calrovia.ble.bean.ca> runningStates = wearRunningData.getUtcList();
+                List<com.calrovia.ble.bean.RunningStateChange> runningStates = wearRunningData.getUtcList();
                 // The UTC-like id of the last state in the list keys every record saved from this
                 // packet. The list must be non-empty.
-                com.calrovia.ble.bean.ca lastRunningState=runningStates.get(runningStates.size()-1);
-                Long id=lastRunningState.sF();
+                com.calrovia.ble.bean.RunningStateChange lastRunningState=runningStates.get(runningStates.size()-1);
+                Long id=lastRunningState.getUtc();
 
                 fragment.saveRecord(3,sport+"", id,true);
 

@@ -3,20 +3,20 @@ package com.calrovia.ble.bean;
 /**
  * One pause or resume of a run: its time, and whether the run went on afterwards.
  */
-public class ca {
+public class RunningStateChange {
     private long utc;
     private int state;
 
-    public ca() {
+    public RunningStateChange() {
     }
 
-    public ca(long utc, int state) {
+    public RunningStateChange(long utc, int state) {
         this.utc = utc;
         this.state = state;
     }
 
     /** The time (utc seconds) of the change. */
-    public long sF() {
+    public long getUtc() {
         return utc;
     }
 
