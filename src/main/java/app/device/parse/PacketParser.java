@@ -39,7 +39,7 @@ import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.constant.RemoteControlCmd;
 import com.calrovia.ble.bean.constant.SexType;
 import com.calrovia.ble.bean.constant.UnitType;
-import com.calrovia.ble.bean.da;
+import com.calrovia.ble.bean.SportsModeNotify;
 import com.calrovia.ble.bean.fa;
 import com.calrovia.ble.bean.ha;
 import com.calrovia.ble.bean.j;
@@ -938,7 +938,7 @@ public class PacketParser {
             case SPORTS_CALORIE_DATA:
                 return parseSportCalorie(handlerMessage);
             case SPORTS_MODE_NOTIFY:
-                da sportsModeData = parseSportsModeNotify((String) handlerMessage.getData());
+                SportsModeNotify sportsModeData = parseSportsModeNotify((String) handlerMessage.getData());
                 if (handlerMessage.FE() == null) {
                     return sportsModeData;
                 }
@@ -1377,7 +1377,7 @@ public class PacketParser {
         return null;
     }
 
-    public static da parseSportsModeNotify(String value) {
+    public static SportsModeNotify parseSportsModeNotify(String value) {
         if (value == null || value.length() == 0) {
             return null;
         }
@@ -1389,13 +1389,13 @@ public class PacketParser {
         int requestType = ByteUtils.toUnsigned(valueNotify[1]);
         int sportStatus = ByteUtils.toUnsigned(valueNotify[2]);
         int sportsTypeValue = ByteUtils.toUnsigned(valueNotify[3]);
-        da result = new da();
-        result.ei(requestType);
-        result.fi(sportStatus);
+        SportsModeNotify result = new SportsModeNotify();
+        result.setRequestType(requestType);
+        result.setSportStatus(sportStatus);
         if (sportsTypeValue == 0) {
-            result.gi(1);
+            result.setSportsType(1);
         } else {
-            result.gi(sportsTypeValue);
+            result.setSportsType(sportsTypeValue);
         }
         return result;
     }

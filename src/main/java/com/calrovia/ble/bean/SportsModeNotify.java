@@ -3,20 +3,20 @@ package com.calrovia.ble.bean;
 /**
  * A band's notice that a sport started, paused or stopped.
  */
-public class da extends DeviceInfoBase {
+public class SportsModeNotify extends DeviceInfoBase {
     int requestType;
     int sportStatus;
     int sportsType;
 
-    public void ei(int value) {
+    public void setRequestType(int value) {
         this.requestType = value;
     }
 
-    public void fi(int value) {
+    public void setSportStatus(int value) {
         this.sportStatus = value;
     }
 
-    public void gi(int value) {
+    public void setSportsType(int value) {
         this.sportsType = value;
     }
 
