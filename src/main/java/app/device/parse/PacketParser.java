@@ -743,7 +743,7 @@ public class PacketParser {
         return weightData;
     }
 
-    public static com.calrovia.ble.bean.e parseA6Response(PacketProfile profile, byte[] value, LsDeviceInfo device) {
+    public static com.calrovia.ble.bean.ScaleResponse parseA6Response(PacketProfile profile, byte[] value, LsDeviceInfo device) {
         switch (profile) {
             case RECEIVE_USER_INFO_TO_WEIGHT_FOR_A6:
                 return parseA6UserInfo(value, device);

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A scale user's target weight.
  */
-public class ma extends e {
+public class ma extends ScaleResponse {
     int userNumber;
     int target;
 

@@ -5,7 +5,7 @@ import com.calrovia.ble.bean.constant.UnitType;
 /**
  * The unit a scale shows.
  */
-public class na extends e {
+public class na extends ScaleResponse {
     UnitType unit;
 
     public na() {

@@ -5,7 +5,7 @@ import com.calrovia.ble.bean.constant.SexType;
 /**
  * A scale user: number, sex, age, height, athlete flag and level, goal weight.
  */
-public class oa extends e {
+public class oa extends ScaleResponse {
     int userNumber;
     SexType sex;
     int age;

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A scale's answer to a setting (user info, target or unit).
  */
-public class e extends DeviceInfoBase {
+public class ScaleResponse extends DeviceInfoBase {
     public String getDeviceId() {
         return deviceId;
     }
