@@ -46,7 +46,7 @@ import com.calrovia.ble.bean.j;
 import com.calrovia.ble.bean.k;
 import com.calrovia.ble.bean.l;
 import com.calrovia.ble.bean.la;
-import com.calrovia.ble.bean.ma;
+import com.calrovia.ble.bean.ScaleTarget;
 import com.calrovia.ble.bean.n;
 import com.calrovia.ble.bean.na;
 import com.calrovia.ble.bean.o;
@@ -776,10 +776,10 @@ public class PacketParser {
         return userInfo;
     }
 
-    private static ma parseA6Target(byte[] value, LsDeviceInfo device) {
+    private static ScaleTarget parseA6Target(byte[] value, LsDeviceInfo device) {
         byte valueAt2 = value[2];
         byte valueAt3 = value[3];
-        ma target = new ma(valueAt2, ByteUtils.toInt32(ByteUtils.copyRange(value, 4, 8)));
+        ScaleTarget target = new ScaleTarget(valueAt2, ByteUtils.toInt32(ByteUtils.copyRange(value, 4, 8)));
         target.setBroadcastId(device.getBroadcastID());
         target.setDeviceId(device.getDeviceId());
         return target;

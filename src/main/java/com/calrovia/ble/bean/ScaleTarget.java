@@ -3,14 +3,14 @@ package com.calrovia.ble.bean;
 /**
  * A scale user's target weight.
  */
-public class ma extends ScaleResponse {
+public class ScaleTarget extends ScaleResponse {
     int userNumber;
     int target;
 
-    public ma() {
+    public ScaleTarget() {
     }
 
-    public ma(int userNumber, int target) {
+    public ScaleTarget(int userNumber, int target) {
         this.userNumber = userNumber;
         this.target = target;
     }
