@@ -48,7 +48,7 @@ import com.calrovia.ble.bean.l;
 import com.calrovia.ble.bean.la;
 import com.calrovia.ble.bean.ScaleTarget;
 import com.calrovia.ble.bean.n;
-import com.calrovia.ble.bean.na;
+import com.calrovia.ble.bean.ScaleUnit;
 import com.calrovia.ble.bean.o;
 import com.calrovia.ble.bean.oa;
 import com.calrovia.ble.bean.pa;
@@ -785,7 +785,7 @@ public class PacketParser {
         return target;
     }
 
-    private static na parseA6Unit(byte[] value, LsDeviceInfo device) {
+    private static ScaleUnit parseA6Unit(byte[] value, LsDeviceInfo device) {
         byte unitCommand = value[2];
         UnitType unitType = UnitType.UNIT_KG;
         if (unitCommand == unitType.getCommand()) {
@@ -797,7 +797,7 @@ public class PacketParser {
         } else if (unitCommand == UnitType.UNIT_JIN.getCommand()) {
             unitType = UnitType.UNIT_JIN;
         }
-        na unitData = new na(unitType);
+        ScaleUnit unitData = new ScaleUnit(unitType);
         unitData.setBroadcastId(device.getBroadcastID());
         unitData.setDeviceId(device.getDeviceId());
         return unitData;

@@ -5,13 +5,13 @@ import com.calrovia.ble.bean.constant.UnitType;
 /**
  * The unit a scale shows.
  */
-public class na extends ScaleResponse {
+public class ScaleUnit extends ScaleResponse {
     UnitType unit;
 
-    public na() {
+    public ScaleUnit() {
     }
 
-    public na(UnitType unit) {
+    public ScaleUnit(UnitType unit) {
         this.unit = unit;
     }
 
