@@ -13,7 +13,7 @@ import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
-import com.calrovia.ble.bean.oa;
+import com.calrovia.ble.bean.ScaleUser;
 
 import java.util.UUID;
 
@@ -171,7 +171,7 @@ class ConnectionListener extends BaseCallback
         if (rawData[0] == (byte) 0xC0)
         {
             com.calrovia.ble.a.f.LogWriter.log(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(rawData), Log.DEBUG);
-            oa userInfo = IntBytes.parseWeightUser(rawData);
+            ScaleUser userInfo = IntBytes.parseWeightUser(rawData);
             if (device.getListener() != null)
             {
                 device.getListener().onParsedData(device.device, userInfo, PacketProfile.A3_PRODUCT_USER_INFO);

@@ -1,7 +1,7 @@
 package app.device.parse;
 
 import com.calrovia.ble.bean.constant.SexType;
-import com.calrovia.ble.bean.oa;
+import com.calrovia.ble.bean.ScaleUser;
 
 public class IntBytes {
 
@@ -15,18 +15,18 @@ public class IntBytes {
      * height in cm (2 bytes), athlete flag (bit 0), activity level, goal weight in hundredths of
      * a kg (2 bytes). Too short a packet gives null.
      */
-    public static oa parseWeightUser(byte[] data) {
+    public static ScaleUser parseWeightUser(byte[] data) {
         if (data == null || data.length < 11) {
             return null;
         }
-        oa user = new oa();
-        user.th(data[2]);
-        user.a(data[3] == 0 ? SexType.MALE : SexType.FEMALE);
+        ScaleUser user = new ScaleUser();
+        user.setUserNumber(data[2]);
+        user.setSex(data[3] == 0 ? SexType.MALE : SexType.FEMALE);
         user.setAge(data[4]);
-        user.O(ByteUtils.toInt16(ByteUtils.copyRange(data, 5, 7)) / 100.0F);
-        user.cc((data[7] & 1) == 1);
-        user.sh(data[8] & 0xff);
-        user.Q(ByteUtils.toInt16(ByteUtils.copyRange(data, 9, 11)) / 100.0F);
+        user.setHeight(ByteUtils.toInt16(ByteUtils.copyRange(data, 5, 7)) / 100.0F);
+        user.setAthlete((data[7] & 1) == 1);
+        user.setAthleteLevel(data[8] & 0xff);
+        user.setGoalWeight(ByteUtils.toInt16(ByteUtils.copyRange(data, 9, 11)) / 100.0F);
         return user;
     }
 }

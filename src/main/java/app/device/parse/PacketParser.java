@@ -50,7 +50,7 @@ import com.calrovia.ble.bean.ScaleTarget;
 import com.calrovia.ble.bean.n;
 import com.calrovia.ble.bean.ScaleUnit;
 import com.calrovia.ble.bean.o;
-import com.calrovia.ble.bean.oa;
+import com.calrovia.ble.bean.ScaleUser;
 import com.calrovia.ble.bean.pa;
 import com.calrovia.ble.bean.q;
 import com.calrovia.ble.bean.r;
@@ -756,7 +756,7 @@ public class PacketParser {
         }
     }
 
-    private static oa parseA6UserInfo(byte[] value, LsDeviceInfo device) {
+    private static ScaleUser parseA6UserInfo(byte[] value, LsDeviceInfo device) {
         byte valueAt2 = value[2];
         SexType sexType = value[3] == 0 ? SexType.MALE : SexType.FEMALE;
         byte age = value[4];
@@ -764,14 +764,14 @@ public class PacketParser {
         boolean flagAt7 = (value[7] & 1) == 1;
         byte valueAt8 = value[8];
         float valueAt9 = ByteUtils.toInt16(ByteUtils.copyRange(value, 9, 11)) / 100.0F;
-        oa userInfo = new oa();
-        userInfo.th(valueAt2);
-        userInfo.a(sexType);
+        ScaleUser userInfo = new ScaleUser();
+        userInfo.setUserNumber(valueAt2);
+        userInfo.setSex(sexType);
         userInfo.setAge(age);
-        userInfo.O(valueAt5);
-        userInfo.cc(flagAt7);
-        userInfo.sh(valueAt8 & 0xff);
-        userInfo.Q(valueAt9);
+        userInfo.setHeight(valueAt5);
+        userInfo.setAthlete(flagAt7);
+        userInfo.setAthleteLevel(valueAt8 & 0xff);
+        userInfo.setGoalWeight(valueAt9);
         userInfo.setDeviceId(device.getDeviceId());
         return userInfo;
     }

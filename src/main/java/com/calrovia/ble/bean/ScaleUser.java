@@ -5,7 +5,7 @@ import com.calrovia.ble.bean.constant.SexType;
 /**
  * A scale user: number, sex, age, height, athlete flag and level, goal weight.
  */
-public class oa extends ScaleResponse {
+public class ScaleUser extends ScaleResponse {
     int userNumber;
     SexType sex;
     int age;
@@ -14,23 +14,23 @@ public class oa extends ScaleResponse {
     int athleteLevel;
     float goalWeight;
 
-    public void a(SexType value) {
+    public void setSex(SexType value) {
         this.sex = value;
     }
 
-    public void O(float value) {
+    public void setHeight(float value) {
         this.height = value;
     }
 
-    public void cc(boolean value) {
+    public void setAthlete(boolean value) {
         this.athlete = value;
     }
 
-    public void sh(int value) {
+    public void setAthleteLevel(int value) {
         this.athleteLevel = value;
     }
 
-    public void Q(float value) {
+    public void setGoalWeight(float value) {
         this.goalWeight = value;
     }
 
@@ -62,7 +62,7 @@ public class oa extends ScaleResponse {
         return goalWeight;
     }
 
-    public void th(byte value) {
+    public void setUserNumber(byte value) {
         this.userNumber = value & 0xff;
     }
 
