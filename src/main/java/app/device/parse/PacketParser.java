@@ -49,7 +49,7 @@ import com.calrovia.ble.bean.la;
 import com.calrovia.ble.bean.ScaleTarget;
 import com.calrovia.ble.bean.n;
 import com.calrovia.ble.bean.ScaleUnit;
-import com.calrovia.ble.bean.o;
+import com.calrovia.ble.bean.DeviceLogEntry;
 import com.calrovia.ble.bean.ScaleUser;
 import com.calrovia.ble.bean.pa;
 import com.calrovia.ble.bean.q;
@@ -1177,12 +1177,12 @@ public class PacketParser {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    o lo = new o();
+                    DeviceLogEntry lo = new DeviceLogEntry();
                     lo.setUtc(utc);
-                    lo.vh(len);
-                    lo.uh(invertLen);
+                    lo.setLength(len);
+                    lo.setInvertLength(invertLen);
                     lo.setErrorCode(errorCode);
-                    lo.yg(errorContent);
+                    lo.setContent(errorContent);
                     deviceLog.a(lo);
                     offset += len;
                 } else {

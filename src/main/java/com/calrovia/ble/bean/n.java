@@ -7,14 +7,14 @@ import java.util.ArrayList;
  * A band's error log.
  */
 public class n extends DeviceInfoBase {
-    final List<o> entries = new ArrayList<o>();
+    final List<DeviceLogEntry> entries = new ArrayList<DeviceLogEntry>();
     int flag;
 
     public void setFlag(int value) {
         this.flag = value;
     }
 
-    public List<o> getEntries() {
+    public List<DeviceLogEntry> getEntries() {
         return entries;
     }
 
@@ -22,7 +22,7 @@ public class n extends DeviceInfoBase {
         return flag;
     }
 
-    public void a(o entry) {
+    public void a(DeviceLogEntry entry) {
         entries.add(entry);
     }
 }

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * One entry of a band's error log.
  */
-public class o {
+public class DeviceLogEntry {
     int utc;
     int length;
     int invertLength;
@@ -14,11 +14,11 @@ public class o {
         this.utc = value;
     }
 
-    public void vh(int value) {
+    public void setLength(int value) {
         this.length = value;
     }
 
-    public void uh(int value) {
+    public void setInvertLength(int value) {
         this.invertLength = value;
     }
 
@@ -26,7 +26,7 @@ public class o {
         this.errorCode = value;
     }
 
-    public void yg(String value) {
+    public void setContent(String value) {
         this.content = value;
     }
 
