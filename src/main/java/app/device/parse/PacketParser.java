@@ -47,7 +47,7 @@ import com.calrovia.ble.bean.k;
 import com.calrovia.ble.bean.l;
 import com.calrovia.ble.bean.la;
 import com.calrovia.ble.bean.ScaleTarget;
-import com.calrovia.ble.bean.n;
+import com.calrovia.ble.bean.DeviceLog;
 import com.calrovia.ble.bean.ScaleUnit;
 import com.calrovia.ble.bean.DeviceLogEntry;
 import com.calrovia.ble.bean.ScaleUser;
@@ -1126,11 +1126,11 @@ public class PacketParser {
     }
 
 
-    private static n parseDeviceLog(s handlerMessage) {
+    private static DeviceLog parseDeviceLog(s handlerMessage) {
 
         if (handlerMessage != null && handlerMessage.getData() != null) {
             String value = (String) handlerMessage.getData();
-            n deviceLog = new n();
+            DeviceLog deviceLog = new DeviceLog();
             deviceLog.setDeviceId(handlerMessage.FE().getDeviceId());
             deviceLog.setBroadcastId(handlerMessage.FE().getBroadcastID());
             byte[] data = ByteUtils.hexToBytes(value);
@@ -1183,7 +1183,7 @@ public class PacketParser {
                     lo.setInvertLength(invertLen);
                     lo.setErrorCode(errorCode);
                     lo.setContent(errorContent);
-                    deviceLog.a(lo);
+                    deviceLog.addEntry(lo);
                     offset += len;
                 } else {
                     LogWriter.log(null, "device log size Less than content len:" + len, 1);

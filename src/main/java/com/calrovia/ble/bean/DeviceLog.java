@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * A band's error log.
  */
-public class n extends DeviceInfoBase {
+public class DeviceLog extends DeviceInfoBase {
     final List<DeviceLogEntry> entries = new ArrayList<DeviceLogEntry>();
     int flag;
 
@@ -22,7 +22,7 @@ public class n extends DeviceInfoBase {
         return flag;
     }
 
-    public void a(DeviceLogEntry entry) {
+    public void addEntry(DeviceLogEntry entry) {
         entries.add(entry);
     }
 }
