@@ -10,7 +10,7 @@ import app.device.parse.PacketParser;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.bean.l;
+import com.calrovia.ble.bean.FeatureFlags;
 import com.calrovia.ble.bean.s;
 
 import device.settings.api.uuid.channel.ConnectionChannel;
@@ -24,7 +24,7 @@ import java.util.UUID;
  * until the device answers, at most three times.
  */
 public class WorkflowConnection extends ConnectionChannel {
-    l feature;
+    FeatureFlags feature;
     boolean authConfirmed;
     Object initResponse;
     final LinkedList<PendingCommand> pendingCommands = new LinkedList<PendingCommand>();

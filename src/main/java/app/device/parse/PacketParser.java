@@ -44,7 +44,7 @@ import com.calrovia.ble.bean.fa;
 import com.calrovia.ble.bean.ha;
 import com.calrovia.ble.bean.j;
 import com.calrovia.ble.bean.k;
-import com.calrovia.ble.bean.l;
+import com.calrovia.ble.bean.FeatureFlags;
 import com.calrovia.ble.bean.la;
 import com.calrovia.ble.bean.ScaleTarget;
 import com.calrovia.ble.bean.DeviceLog;
@@ -1517,8 +1517,8 @@ public class PacketParser {
     /**
      * 按照bit位分析出功能开关表
      */
-    public static l parseFeatureFlags(byte[] data) {
-        l functionSwitch = new l();
+    public static FeatureFlags parseFeatureFlags(byte[] data) {
+        FeatureFlags functionSwitch = new FeatureFlags();
         if (data.length == 4) {
             int valueInt = ByteUtils.toInt32(data);
             functionSwitch.ec(isBitSet(valueInt, 0));

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A device's feature switches, one per bit of its feature characteristic (bit 0 first).
  */
-public class l {
+public class FeatureFlags {
     final boolean[] features = new boolean[14];
 
     public void ec(boolean value) {
