@@ -45,7 +45,7 @@ import com.calrovia.ble.bean.ha;
 import com.calrovia.ble.bean.j;
 import com.calrovia.ble.bean.k;
 import com.calrovia.ble.bean.FeatureFlags;
-import com.calrovia.ble.bean.la;
+import com.calrovia.ble.bean.DeviceCapability;
 import com.calrovia.ble.bean.ScaleTarget;
 import com.calrovia.ble.bean.DeviceLog;
 import com.calrovia.ble.bean.ScaleUnit;
@@ -1488,8 +1488,8 @@ public class PacketParser {
         return null;
     }
 
-    public static la parseCapability(byte[] value) {
-        la timeObj = new la();
+    public static DeviceCapability parseCapability(byte[] value) {
+        DeviceCapability timeObj = new DeviceCapability();
         boolean hasMTU = (value[2] & 1) == 1;
         boolean hasInterval = ((value[2] >> 1) & 1) == 1;
         boolean hasTimeZone = ((value[2] >> 2) & 1) == 1;
@@ -1502,15 +1502,15 @@ public class PacketParser {
             offset++;
         }
         if (hasInterval) {
-            timeObj.hi(value[offset] & 255);
+            timeObj.setInterval(value[offset] & 255);
             offset++;
         }
         if (hasTimeZone) {
-            timeObj.ii(value[offset] & 255);
+            timeObj.setTimeZone(value[offset] & 255);
         }
-        timeObj.zc(hasTimeZone2);
-        timeObj.yc(hasDate);
-        timeObj.xc(hasWeekdays);
+        timeObj.setTimeZone2(hasTimeZone2);
+        timeObj.setDate(hasDate);
+        timeObj.setWeekdays(hasWeekdays);
         return timeObj;
     }
 

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * What a band's clock and link support: MTU, interval, time zones, date, weekdays.
  */
-public class la {
+public class DeviceCapability {
     int mtu;
     int interval;
     int timeZone;
@@ -15,23 +15,23 @@ public class la {
         this.mtu = value;
     }
 
-    public void hi(int value) {
+    public void setInterval(int value) {
         this.interval = value;
     }
 
-    public void ii(int value) {
+    public void setTimeZone(int value) {
         this.timeZone = value;
     }
 
-    public void zc(boolean value) {
+    public void setTimeZone2(boolean value) {
         this.timeZone2 = value;
     }
 
-    public void yc(boolean value) {
+    public void setDate(boolean value) {
         this.date = value;
     }
 
-    public void xc(boolean value) {
+    public void setWeekdays(boolean value) {
         this.weekdays = value;
     }
 
