@@ -180,8 +180,8 @@ class ConnectionListener extends BaseCallback
         }
         else
             com.calrovia.ble.a.f.LogWriter.log(this, "measurement data is being uploaded.", Log.DEBUG);
-        com.calrovia.ble.bean.s handlerMessage = new com.calrovia.ble.bean.s();
-        handlerMessage.c(characteristicUuid);
+        com.calrovia.ble.bean.FrameMessage handlerMessage = new com.calrovia.ble.bean.FrameMessage();
+        handlerMessage.setCharacteristic(characteristicUuid);
         handlerMessage.setData(rawData);
         Message message = device.handler.obtainMessage();
         // On this handler, arg1 2 tags measurement data, while 1 is the start-measure signal sent

@@ -11,7 +11,7 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.RemoteControlCmd;
-import com.calrovia.ble.bean.s;
+import com.calrovia.ble.bean.FrameMessage;
 
 import device.settings.RequestCallback;
 import device.settings.api.uuid.channel.ConnectionChannel;
@@ -71,10 +71,10 @@ public class WechatConnection extends ConnectionChannel {
     /** Frames the band indicated (see ConnectionListener, message 2). */
     @Override
     protected void onHandlerMessage(Message msg) {
-        if (msg.arg1 != 2 || !(msg.obj instanceof s)) {
+        if (msg.arg1 != 2 || !(msg.obj instanceof FrameMessage)) {
             return;
         }
-        byte[] frame = (byte[]) ((s) msg.obj).getData();
+        byte[] frame = (byte[]) ((FrameMessage) msg.obj).getData();
         int command = com.calrovia.ble.b.c.WechatFrame.command(frame);
         int sequence = command >= 0 ? com.calrovia.ble.b.c.WechatFrame.sequence(frame) : 0;
         switch (command) {
@@ -107,7 +107,7 @@ public class WechatConnection extends ConnectionChannel {
         }
         String code = ByteUtils.toHexString(new byte[]{packet[0]});
         PacketProfile profile = com.calrovia.ble.b.c.WechatFrame.profileOf(code);
-        s message = new s();
+        FrameMessage message = new FrameMessage();
         message.setLsDevice(device);
         message.setMacAddress(macAddress);
         message.setData(ByteUtils.toHexString(packet));

@@ -11,7 +11,7 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.DisconnectStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.FeatureFlags;
-import com.calrovia.ble.bean.s;
+import com.calrovia.ble.bean.FrameMessage;
 
 import device.settings.api.uuid.channel.ConnectionChannel;
 
@@ -54,7 +54,7 @@ public class WorkflowConnection extends ConnectionChannel {
             pendingCommands.poll();
             handler.removeCallbacks(resendTask);
             PacketProfile profile = PacketParser.profileFromCommand(value[0] & 0xff);
-            s message = new s();
+            FrameMessage message = new FrameMessage();
             message.setLsDevice(device);
             message.setMacAddress(macAddress);
             message.setCharacteristicName(characteristic);

@@ -20,7 +20,7 @@ import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.bean.s;
+import com.calrovia.ble.bean.FrameMessage;
 import com.calrovia.standin.BandLink;
 import com.calrovia.standin.BandStandIn;
 
@@ -217,7 +217,7 @@ public class WearableSdkTest {
         scale.setMacAddress("C4:BE:84:00:00:01");
         scale.setBroadcastID("C4BE84000001");
         scale.setDeviceId("scale-1");
-        s message = new s();
+        FrameMessage message = new FrameMessage();
         message.setLsDevice(scale);
         message.setData(ByteUtils.toHexString(band.weightPacket()));
 

@@ -54,7 +54,7 @@ import com.calrovia.ble.bean.ScaleUser;
 import com.calrovia.ble.bean.pa;
 import com.calrovia.ble.bean.q;
 import com.calrovia.ble.bean.r;
-import com.calrovia.ble.bean.s;
+import com.calrovia.ble.bean.FrameMessage;
 import app.device.ble.protocol.UuidConstants;
 import app.device.ble.protocol.UuidRegistry;
 
@@ -836,7 +836,7 @@ public class PacketParser {
         return heartBeatObj;
     }
 
-    public static Object parseDataByProfile(PacketProfile profile, s handlerMessage) {
+    public static Object parseDataByProfile(PacketProfile profile, FrameMessage handlerMessage) {
         switch (profile) {
 
             case REMOTE_CONTROL_COMMAND:
@@ -846,10 +846,10 @@ public class PacketParser {
 
                 byte[] data = ByteUtils.hexToBytes((String) handlerMessage.getData());
 
-                return PacketParser.parseWeightDataA3(data, handlerMessage.FE());
+                return PacketParser.parseWeightDataA3(data, handlerMessage.getDevice());
 
             case REAL_TIME_MEASURE_DATA:
-                return PacketParser.parseInObject(handlerMessage.FE(), handlerMessage.getData(), handlerMessage.getServiceName(), handlerMessage.CE());
+                return PacketParser.parseInObject(handlerMessage.getDevice(), handlerMessage.getData(), handlerMessage.getServiceName(), handlerMessage.getCharacteristic());
             case PEDOMETER_DATA_C7:
                 return FrameReader.readBean(L.class, handlerMessage);
             case PEDOMETER_DATA_CA:
@@ -894,7 +894,7 @@ public class PacketParser {
                 return FrameReader.readBean(M.class, handlerMessage);
             case RUNNING_STATUS_DATA:
                 O runningData = (O) FrameReader.readBean(O.class, handlerMessage);
-                String modelNumber = handlerMessage.FE().getModelNumber();
+                String modelNumber = handlerMessage.getDevice().getModelNumber();
                 if (modelNumber != null && modelNumber.length() > 0) {
                     if (modelNumber.startsWith("415")) {
                         runningData.setSportStatus(0);
@@ -924,8 +924,8 @@ public class PacketParser {
             case SPORTS_STATUS_DATA:
                 return parseSportData(handlerMessage);
             case SPORTS_PACE_DATA:
-                String modelNumberPace = handlerMessage.FE().getModelNumber();
-                int versionNumberPace = parseVersionNumber(handlerMessage.FE().getFirmwareVersion());
+                String modelNumberPace = handlerMessage.getDevice().getModelNumber();
+                int versionNumberPace = parseVersionNumber(handlerMessage.getDevice().getFirmwareVersion());
                 if (modelNumberPace != null && modelNumberPace.startsWith("422") && versionNumberPace < 22) {
                     String msg = "failed to softwareVersion Lower than 22, model:" + modelNumberPace + ",version:" + versionNumberPace;
                     ReportWriter.getInstance().report(null,
@@ -939,10 +939,10 @@ public class PacketParser {
                 return parseSportCalorie(handlerMessage);
             case SPORTS_MODE_NOTIFY:
                 SportsModeNotify sportsModeData = parseSportsModeNotify((String) handlerMessage.getData());
-                if (handlerMessage.FE() == null) {
+                if (handlerMessage.getDevice() == null) {
                     return sportsModeData;
                 }
-                sportsModeData.setDeviceId(handlerMessage.FE().getDeviceId());
+                sportsModeData.setDeviceId(handlerMessage.getDevice().getDeviceId());
                 return sportsModeData;
             case DEVICE_LOG_INFO:
                 return parseDeviceLog(handlerMessage);
@@ -953,14 +953,14 @@ public class PacketParser {
         }
     }
 
-    private static MeasureSampleData parseMeasureData(s handlerMessage) {
+    private static MeasureSampleData parseMeasureData(FrameMessage handlerMessage) {
         if (handlerMessage == null || handlerMessage.getData() == null) {
             return null;
         }
         String value = (String) handlerMessage.getData();
         MeasureSampleData dataObject = new MeasureSampleData();
-        dataObject.setDeviceId(handlerMessage.FE().getDeviceId());
-        dataObject.setBroadcastId(handlerMessage.FE().getBroadcastID());
+        dataObject.setDeviceId(handlerMessage.getDevice().getDeviceId());
+        dataObject.setBroadcastId(handlerMessage.getDevice().getBroadcastID());
         byte[] data = ByteUtils.hexToBytes(value);
         if (data == null || data.length < 15) {
             return null;
@@ -1045,7 +1045,7 @@ public class PacketParser {
         return dataObject;
     }
 
-    private static Object parseSportCalorie(s handlerMessage) {
+    private static Object parseSportCalorie(FrameMessage handlerMessage) {
         if (handlerMessage == null || handlerMessage.getData() == null) {
             return null;
         }
@@ -1070,7 +1070,7 @@ public class PacketParser {
         return null;
     }
 
-    private static Object parseSportHeartRate(s handlerMessage) {
+    private static Object parseSportHeartRate(FrameMessage handlerMessage) {
         if (handlerMessage == null || handlerMessage.getData() == null) {
             return null;
         }
@@ -1095,7 +1095,7 @@ public class PacketParser {
         return null;
     }
 
-    private static Object parseSportPace(s handlerMessage) {
+    private static Object parseSportPace(FrameMessage handlerMessage) {
         if (handlerMessage == null || handlerMessage.getData() == null) {
             return null;
         }
@@ -1126,13 +1126,13 @@ public class PacketParser {
     }
 
 
-    private static DeviceLog parseDeviceLog(s handlerMessage) {
+    private static DeviceLog parseDeviceLog(FrameMessage handlerMessage) {
 
         if (handlerMessage != null && handlerMessage.getData() != null) {
             String value = (String) handlerMessage.getData();
             DeviceLog deviceLog = new DeviceLog();
-            deviceLog.setDeviceId(handlerMessage.FE().getDeviceId());
-            deviceLog.setBroadcastId(handlerMessage.FE().getBroadcastID());
+            deviceLog.setDeviceId(handlerMessage.getDevice().getDeviceId());
+            deviceLog.setBroadcastId(handlerMessage.getDevice().getBroadcastID());
             byte[] data = ByteUtils.hexToBytes(value);
             if (data == null || data.length < 5) {
                 return null;
@@ -1199,7 +1199,7 @@ public class PacketParser {
 
     }
 
-    private static Object parseSportData(s handlerMessage) {
+    private static Object parseSportData(FrameMessage handlerMessage) {
 
         if (handlerMessage == null || handlerMessage.getData() == null) {
             return null;
@@ -1260,18 +1260,18 @@ public class PacketParser {
                 }
                 break;
             case CYCLING:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 sportsObj = (k) FrameReader.readBean(k.class, handlerMessage);
                 break;
             case RUNNING:
                 sportsObj = (SportRecord) parseDataByProfile(PacketProfile.RUNNING_STATUS_DATA, handlerMessage);
                 break;
             case SWIMMING:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 sportsObj = (SportRecord) FrameReader.readBean(fa.class, handlerMessage);
                 break;
             case BODY_BUILDING:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 j gData = (j) FrameReader.readBean(j.class, handlerMessage);
                 sportsObj = gData;
                 if (hasSportPichData) {
@@ -1281,7 +1281,7 @@ public class PacketParser {
                 }
                 break;
             case RUNNABLE_NEW:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 sportsObj = (SportRecord) FrameReader.readBean(O.class, handlerMessage);
                 O rsData = (O) sportsObj;
                 if (hasSportPichData) {
@@ -1291,7 +1291,7 @@ public class PacketParser {
                 }
                 break;
             case BASKETBALL:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 com.calrovia.ble.bean.f basketballData = (com.calrovia.ble.bean.f) FrameReader.readBean(com.calrovia.ble.bean.f.class, handlerMessage);
                 sportsObj = basketballData;
                 if (hasSportPichData) {
@@ -1301,7 +1301,7 @@ public class PacketParser {
                 }
                 break;
             case FOOTBALL:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 q footballData = (q) FrameReader.readBean(q.class, handlerMessage);
                 sportsObj = footballData;
                 if (hasSportPichData) {
@@ -1311,7 +1311,7 @@ public class PacketParser {
                 }
                 break;
             case BADMINTON:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 com.calrovia.ble.bean.c_2 obAccessory = (com.calrovia.ble.bean.c_2) FrameReader.readBean(com.calrovia.ble.bean.c_2.class, handlerMessage);
                 sportsObj = obAccessory;
                 if (hasSportPichData) {
@@ -1321,7 +1321,7 @@ public class PacketParser {
                 }
                 break;
             case VOLLEYBALL:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 ha jzData = (ha) FrameReader.readBean(ha.class, handlerMessage);
                 sportsObj = jzData;
                 if (hasSportPichData) {
@@ -1331,7 +1331,7 @@ public class PacketParser {
                 }
                 break;
             case PING_PONG:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 ba ppData = (ba) FrameReader.readBean(ba.class, handlerMessage);
                 sportsObj = ppData;
                 if (hasSportPichData) {
@@ -1342,7 +1342,7 @@ public class PacketParser {
                 break;
 
             case GAMING:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 sportsObj = (r) FrameReader.readBean(r.class, handlerMessage);
                 if (hasSportPichData) {
                     pa gamingData = (pa) sportsObj;
@@ -1352,7 +1352,7 @@ public class PacketParser {
                 }
                 break;
             case YOGA:
-                handlerMessage.a(sportsType);
+                handlerMessage.setSport(sportsType);
                 pa yData = (pa) FrameReader.readBean(pa.class, handlerMessage);
                 sportsObj = yData;
                 if (hasSportPichData) {
@@ -1410,7 +1410,7 @@ public class PacketParser {
         return result;
     }
 
-    private static RemoteControlCmd parseRemoteControlCmd(s handlerMessage) {
+    private static RemoteControlCmd parseRemoteControlCmd(FrameMessage handlerMessage) {
         RemoteControlCmd result = RemoteControlCmd.Unknown;
         String value = (String) handlerMessage.getData();
         byte[] contentArr = ByteUtils.hexToBytes(value);

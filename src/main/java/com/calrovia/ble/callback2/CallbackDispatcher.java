@@ -14,7 +14,7 @@ import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.constant.ScanMode;
-import com.calrovia.ble.bean.s;
+import com.calrovia.ble.bean.FrameMessage;
 import com.calrovia.ble.callback.BaseCallback;
 import com.calrovia.ble.callback.BleCallback;
 import com.calrovia.ble.core.report.message.MessageType;
@@ -184,7 +184,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
 
     /** Raw data of a device (message 2): parsed, then handed on like parsed data. */
     void handleMeasure(HandlerMessage message) {
-        s frame = new s();
+        FrameMessage frame = new FrameMessage();
         frame.setLsDevice(message.getLsDevice());
         frame.setData(message.getData());
         frame.setServiceName(message.getServiceName());

@@ -1,7 +1,7 @@
 package com.calrovia.ble.frame;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.s;
+import com.calrovia.ble.bean.FrameMessage;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -90,18 +90,18 @@ public class FrameReader {
         return group.group.isEmpty() ? "" : group.group.get(0).name;
     }
 
-    public static <T> T readBean(Class<T> beanClass, s message) {
+    public static <T> T readBean(Class<T> beanClass, FrameMessage message) {
         Map<String, Object> values = decode(layouts.get(beanClass), (String) message.getData());
         if (values == null) {
             return null;
         }
         T bean = newBean(beanClass);
         fill(bean, values, true);
-        identify(bean, message.FE());
+        identify(bean, message.getDevice());
         return bean;
     }
 
-    public static <T> List<T> readBeans(Class<T> beanClass, s message) {
+    public static <T> List<T> readBeans(Class<T> beanClass, FrameMessage message) {
         Map<String, Object> values = decode(layouts.get(beanClass), (String) message.getData());
         List<T> beans = new ArrayList<T>();
         if (values == null) {
@@ -115,7 +115,7 @@ public class FrameReader {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> fields = (Map<String, Object>) entry;
                     fill(bean, fields, false);
-                    identify(bean, message.FE());
+                    identify(bean, message.getDevice());
                     beans.add(bean);
                 }
             }

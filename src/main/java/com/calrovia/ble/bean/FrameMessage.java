@@ -5,24 +5,24 @@ import com.calrovia.ble.bean.constant.PedometerSportsType;
 /**
  * A received device frame on its way to the parser: the HandlerMessage plus the sport it belongs to.
  */
-public class s extends HandlerMessage {
+public class FrameMessage extends HandlerMessage {
     private PedometerSportsType sport;
 
-    public void a(PedometerSportsType value) {
+    public void setSport(PedometerSportsType value) {
         this.sport = value;
     }
 
     /** The device the frame came from. */
-    public LsDeviceInfo FE() {
+    public LsDeviceInfo getDevice() {
         return getLsDevice();
     }
 
     /** The characteristic the frame came on. */
-    public java.util.UUID CE() {
+    public java.util.UUID getCharacteristic() {
         return getCharacteristicName();
     }
 
-    public void c(java.util.UUID characteristic) {
+    public void setCharacteristic(java.util.UUID characteristic) {
         setCharacteristicName(characteristic);
     }
 
