@@ -147,7 +147,7 @@ public class WearableSdkTest {
         assertEquals(2900, day.getDistance());
         assertEquals(123.5f, day.getCalories(), 0.01f);
         assertEquals(1765000000L, day.getUtc());
-        assertEquals(Arrays.asList(72, 75, 80), ((I) received.get(PacketProfile.HEART_RATE_DATA)).NE());
+        assertEquals(Arrays.asList(72, 75, 80), ((I) received.get(PacketProfile.HEART_RATE_DATA)).getHeartRates());
         assertEquals(5, ((Q) received.get(PacketProfile.SLEEP_DATA)).getSleepItems().size());
         H walk = (H) received.get(PacketProfile.SPORTS_STATUS_DATA);
         assertEquals(1500, walk.getSteps());

@@ -826,7 +826,7 @@ public class PacketParser {
                     heartBeatObj = new I();
                     heartBeatObj.setDeviceId(device.getDeviceId());
                     heartBeatObj.setUtc(System.currentTimeMillis());
-                    heartBeatObj.Ih(rateValue);
+                    heartBeatObj.setHeartRate(rateValue);
                     heartBeatObj.setType(0);
                     heartBeatObj.setBroadcastId(device.getBroadcastID());
                 }

@@ -14,7 +14,7 @@ public class I extends DeviceInfoBase {
     int heartRate;
     int type;
 
-    public void Ih(int value) {
+    public void setHeartRate(int value) {
         this.heartRate = value;
     }
 
@@ -55,7 +55,7 @@ public class I extends DeviceInfoBase {
     }
 
     /** The heart rates, one per interval (empty for a single real-time rate). */
-    public List<Integer> NE() {
+    public List<Integer> getHeartRates() {
         List<Integer> rates = new java.util.ArrayList<Integer>();
         if (dataOnly != null) {
             for (Object value : dataOnly) {

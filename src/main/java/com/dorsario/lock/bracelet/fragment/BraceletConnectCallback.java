@@ -87,7 +87,7 @@ class BraceletConnectCallback extends j{
                 // The payload is serialized to JSON and read back into a fresh instance before its
                 // values are read.
                 com.calrovia.ble.bean.I ph = GsonHolder.getDefault().fromJson(GsonHolder.getDefault().toJson(data),com.calrovia.ble.bean.I.class);
-                List<Integer> hrs=ph.NE();
+                List<Integer> hrs=ph.getHeartRates();
                 BraceletInfo braceletInfo = BraceletCache.getTodayBraceletData(fragment.getContext());
                 // The last list element is taken as the current heart rate. The list must be
                 // non-empty, or get() throws.
