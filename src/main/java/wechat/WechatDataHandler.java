@@ -44,7 +44,7 @@ public class WechatDataHandler extends BaseWechatDevice
         }
         new ArrayList<>();
         PacketProfile packetProfile = com.calrovia.ble.b.c.WechatFrame.profileOf(packetCode);
-        // Only GLUCOSE_METER_98 skips the j.a(packetProfile) check. It is always confirmed and
+        // Only GLUCOSE_METER_98 skips the WechatFrame.isBandPacket(packetProfile) check. It is always confirmed and
         // passed on.
         if (PacketProfile.GLUCOSE_METER_98 == packetProfile)
         {
