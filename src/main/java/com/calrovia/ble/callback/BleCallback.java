@@ -5,7 +5,7 @@ import device.settings.api.uuid.channel.ConnectionChannel;
 import com.calrovia.ble.bean.AppMessage;
 import com.calrovia.ble.bean.DeviceInfoBase;
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.MeasureData2;
+import com.calrovia.ble.bean.ScannedDevice;
 import com.calrovia.ble.bean.constant.CallerServiceState;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
@@ -79,7 +79,7 @@ public abstract class BleCallback {
 	/**
 	 * Receive measurement data upload notice
 	 */
-	public void onDataUpdate(MeasureData2 measureData) {
+	public void onDataUpdate(ScannedDevice measureData) {
 
 	}
 	

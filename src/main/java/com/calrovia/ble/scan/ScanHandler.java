@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calrovia.ble.bean.MeasureData2;
+import com.calrovia.ble.bean.ScannedDevice;
 import com.calrovia.ble.bean.constant.ScanMode;
 import com.calrovia.ble.core.report.message.MessageType;
 
@@ -55,7 +55,7 @@ public class ScanHandler extends Handler {
 			} else if (msg.arg1 == scanner.syncWhat) {
 
 				if (msg.obj != null) {
-					MeasureData2 measureData = (MeasureData2) msg.obj;
+					ScannedDevice measureData = (ScannedDevice) msg.obj;
 					if (measureData.getDevice() != null) {
 						if (measureData.getDevice().getAddress() != null) {
 							measureData.setName(measureData.getDevice().getName());

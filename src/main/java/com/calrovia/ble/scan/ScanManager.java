@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.MeasureData2;
+import com.calrovia.ble.bean.ScannedDevice;
 import com.calrovia.ble.bean.constant.ScanMode;
 import com.calrovia.ble.callback.BleCallback;
 import com.calrovia.ble.core.report.message.MessageType;
@@ -50,13 +50,13 @@ public class ScanManager extends ScanParams {
         }
     };
 
-    /** Hands each broadcast to the handler as a MeasureData2. */
+    /** Hands each broadcast to the handler as a ScannedDevice. */
     final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             Message msg = handler.obtainMessage();
             msg.arg1 = syncWhat;
-            msg.obj = new MeasureData2(device, rssi, scanRecord);
+            msg.obj = new ScannedDevice(device, rssi, scanRecord);
             handler.sendMessage(msg);
         }
     };
@@ -116,7 +116,7 @@ public class ScanManager extends ScanParams {
     }
 
     /** Reads the broadcast; a device of a known protocol goes to the callback. */
-    void addScannedDevice(MeasureData2 data) {
+    void addScannedDevice(ScannedDevice data) {
         byte[] record = data.getScanRecord();
         if (record == null || callback == null) {
             return;

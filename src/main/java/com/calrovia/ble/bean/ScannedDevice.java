@@ -5,17 +5,17 @@ import android.bluetooth.BluetoothDevice;
 /**
  * One scan result: the device, its signal strength and broadcast record.
  */
-public class MeasureData2 {
+public class ScannedDevice {
     private BluetoothDevice device;
     private int rssi;
     private byte[] scanRecord;
     private String name;
     private String address;
 
-    public MeasureData2() {
+    public ScannedDevice() {
     }
 
-    public MeasureData2(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    public ScannedDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
         this.device = device;
         this.rssi = rssi;
         this.scanRecord = scanRecord;
