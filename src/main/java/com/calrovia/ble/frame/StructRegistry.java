@@ -29,8 +29,7 @@ public class StructRegistry {
 	}
 
 	public PatternSegment findPattern(String name) {
-		PatternSegment pattern = (PatternSegment) this.namedPatterns.get(name);
-		return pattern;
+		return (PatternSegment) this.namedPatterns.get(name);
 	}
 
 	/**
@@ -41,8 +40,7 @@ public class StructRegistry {
 	}
 
 	public FieldType findField(long hash) {
-		FieldType theField = (FieldType) this.fieldsByKey.get(hash);
-		return theField;
+		return (FieldType) this.fieldsByKey.get(hash);
 	}
 
 	public void putField(long hash, FieldType theField) {
