@@ -64,7 +64,7 @@ public class PedometerHealthWalking extends SportsData {
 	 * stateList is created on the first addState call, so it stays null when no state was added
 	 * and toString then prints "stateList=null". States keep insertion order.
 	 */
-	public void addState(SportsState2 state) {
+	public void addState(HealthWalkingState state) {
 		if (this.stateList == null) {
 			this.stateList = new ArrayList();
 		}

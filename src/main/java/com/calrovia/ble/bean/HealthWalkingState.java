@@ -4,7 +4,7 @@ package com.calrovia.ble.bean;
  * Equality and hash both use startUTC, endUTC and state, so a change to one field list must be
  * mirrored in the other.
  */
-public class SportsState2 {
+public class HealthWalkingState {
 
 	private long startUTC = 0;
 	private long endUTC = 0;
@@ -13,7 +13,7 @@ public class SportsState2 {
 	 */
 	private int state = 1;
 
-	public SportsState2() {
+	public HealthWalkingState() {
 
 	}
 
@@ -26,10 +26,10 @@ public class SportsState2 {
 			return false;
 		}
 		// Exact class match, so an instance of a subclass is never equal to this class.
-		if (SportsState2.class != obj.getClass()) {
+		if (HealthWalkingState.class != obj.getClass()) {
 			return false;
 		}
-		SportsState2 other = (SportsState2) obj;
+		HealthWalkingState other = (HealthWalkingState) obj;
 		if (endUTC != other.endUTC) {
 			return false;
 		}
