@@ -5,11 +5,11 @@ public class l<T> {
 
     public final T result;
 
-    public final codec.wire.a_2.a_3 UBb;
+    public final codec.wire.Cache.Entry UBb;
 
     public final VolleyError error;
 
-    public static <T> l<T> a(T result, codec.wire.a_2.a_3 cacheEntry) {
+    public static <T> l<T> a(T result, codec.wire.Cache.Entry cacheEntry) {
         return new l<>(result, cacheEntry);
     }
 
@@ -20,7 +20,7 @@ public class l<T> {
     /**
      * A success has no error, even when result is null.
      */
-    private l(T result, codec.wire.a_2.a_3 cacheEntry) {
+    private l(T result, codec.wire.Cache.Entry cacheEntry) {
         this.result = result;
         this.UBb = cacheEntry;
         this.error = null;

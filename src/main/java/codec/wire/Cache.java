@@ -3,14 +3,14 @@ package codec.wire;
 import java.util.Collections;
 import java.util.Map;
 
-public interface a_2 {
-    a_3 get(String key);
+public interface Cache {
+    Entry get(String key);
 
-    void a(String key, a_3 entry);
+    void put(String key, Entry entry);
 
     void initialize();
 
-    public static class a_3 {
+    public static class Entry {
         public byte[] data;
 
         public String etag;
