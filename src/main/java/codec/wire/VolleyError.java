@@ -1,7 +1,8 @@
 package codec.wire;
 
 /**
- * Failure of a request of this client; retry policies (n) rethrow it when no try is left.
+ * Failure of a request of this client; retry policies (RetryPolicy) rethrow it when no try is
+ * left.
  */
 public class VolleyError extends Exception {
     public VolleyError() {

@@ -1,14 +1,14 @@
 package codec.wire;
 
-public abstract interface n
+public abstract interface RetryPolicy
 {
     public abstract int getCurrentTimeout();
 
-    public abstract int Oa();
+    public abstract int getCurrentRetryCount();
 
     /**
      * Implementations rethrow the given error once no retry remains.
      */
-    public abstract void a(VolleyError paramVolleyError)
+    public abstract void retry(VolleyError error)
         throws VolleyError;
 }
