@@ -7,11 +7,11 @@ import java.util.concurrent.Executor;
 /**
  * Delivers responses on the handler's thread.
  */
-public class f {
+public class ExecutorDelivery {
     private final Executor mResponsePoster;
 
-    public f(Handler handler) {
-        mResponsePoster = new e(this, handler);
+    public ExecutorDelivery(Handler handler) {
+        mResponsePoster = new HandlerExecutor(this, handler);
     }
 
     public void post(Runnable runnable) {

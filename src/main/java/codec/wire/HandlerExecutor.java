@@ -4,15 +4,15 @@ import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
-class e implements Executor
+class HandlerExecutor implements Executor
 {
-    final f this$0;
-    final Handler val$handler;
+    final ExecutorDelivery delivery;
+    final Handler handler;
 
-    e(f delivery, Handler handler)
+    HandlerExecutor(ExecutorDelivery delivery, Handler handler)
     {
-        this.this$0 = delivery;
-        this.val$handler = handler;
+        this.delivery = delivery;
+        this.handler = handler;
     }
 
     /**
@@ -21,6 +21,6 @@ class e implements Executor
     @Override
     public void execute(Runnable command)
     {
-        this.val$handler.post(command);
+        this.handler.post(command);
     }
 }
