@@ -22,7 +22,7 @@ public abstract class Request<T> {
     void finish(String tag) {
         long threadId = Thread.currentThread().getId();
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new j(this, tag, threadId));
+            new Handler(Looper.getMainLooper()).post(new FinishMarkerTask(this, tag, threadId));
             return;
         }
         mEventLog.add(tag, threadId);
