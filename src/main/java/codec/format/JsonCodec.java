@@ -37,8 +37,7 @@ public class JsonCodec
 			return null;
 		}
 
-		Object ret = JSON.parseObject(value, clzz);
-		return ret;
+		return JSON.parseObject(value, clzz);
 	}
 
 	/**
