@@ -54,8 +54,7 @@ public class ObjectWriter
 			packer.Od(len);
 			for (int i = 0; i < len; i++)
 			{
-				Object elem = Array.get(obj, i);
-				writeObject(elem);
+				writeObject(Array.get(obj, i));
 			}
 			packer.aB();
 		}
@@ -159,8 +158,7 @@ public class ObjectWriter
 				// toArray yields Object[], so a list never takes the byte[] path. A List of Byte
 				// is written element by element.
 				Object[] value = list.toArray();
-				Class<?> valClz = value.getClass();
-				writeArray(valClz, value);
+				writeArray(value.getClass(), value);
 			}
 			else if (clzz.isArray())
 			{
