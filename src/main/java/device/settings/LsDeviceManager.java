@@ -106,18 +106,18 @@ public class LsDeviceManager extends d_2 {
         dispatcher.setDialog(dialog);
     }
 
-    /** Searches for bands; each one of a known protocol goes to callback.b. */
+    /** Searches for bands; each one of a known protocol goes to callback.onDeviceFound. */
     public void startSearch(final DeviceScanCallback callback, List deviceTypes, BroadcastType broadcastType) {
         ScanManager scanner = ScanManager.getInstance();
         scanner.setCallback(new BleCallback() {
             @Override
             public void onDeviceFound(String macAddress, LsDeviceInfo device) {
-                callback.b(device);
+                callback.onDeviceFound(device);
             }
 
             @Override
             public void onStopped() {
-                callback.Fb("scan stopped", null);
+                callback.onSearchMessage("scan stopped", null);
             }
         });
         scanner.startScan(ScanMode.SCAN_FOR_BIND);

@@ -118,11 +118,11 @@ public class WearableSdkTest {
     public void searchFindsTheBandFromItsBroadcast() {
         final List<LsDeviceInfo> found = new ArrayList<LsDeviceInfo>();
         LsDeviceManager.getInstance().startSearch(new DeviceScanCallback() {
-            @Override public void b(LsDeviceInfo device) {
+            @Override public void onDeviceFound(LsDeviceInfo device) {
                 found.add(device);
             }
 
-            @Override public void Fb(String message, String value) {
+            @Override public void onSearchMessage(String message, String value) {
             }
         }, null, null);
         idle();

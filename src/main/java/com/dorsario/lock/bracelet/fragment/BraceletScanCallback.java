@@ -20,7 +20,7 @@ class BraceletScanCallback extends k {
         this.fragment=fragment;
     }
     @Override
-    public void b(LsDeviceInfo deviceInfo) {
+    public void onDeviceFound(LsDeviceInfo deviceInfo) {
         // Only the first sighting of a name/MAC pair is handled. Every new device joins deviceList
         // even when it is not chosen.
         if (!fragment.bindManager.containsDevice(fragment.deviceList, deviceInfo.getDeviceName(), deviceInfo.getMacAddress())) {
@@ -45,7 +45,7 @@ class BraceletScanCallback extends k {
      * Left empty.
      */
     @Override
-    public void Fb(String message, String value) {
+    public void onSearchMessage(String message, String value) {
 
     }
 }
