@@ -3,7 +3,7 @@ package com.dorsario.lock.bracelet.fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import device.settings.k;
+import device.settings.SearchCallback;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.dorsario.lock.bracelet.sync.NumberAnimator;
@@ -12,7 +12,7 @@ import com.dorsario.tjjrj.R;
 /**
  * Picks the strongest qualifying device seen during the scan as the one to bind.
  */
-class BraceletScanCallback extends k {
+class BraceletScanCallback extends SearchCallback {
     final BraceletSearchFragment fragment;
 
 

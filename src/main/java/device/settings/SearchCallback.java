@@ -5,5 +5,5 @@ import lib.device.ble.DeviceScanCallback;
 /**
  * The search callback the app extends.
  */
-public abstract class k extends DeviceScanCallback {
+public abstract class SearchCallback extends DeviceScanCallback {
 }
