@@ -3,7 +3,7 @@ package com.dorsario.lock.bracelet.fragment;
 import android.os.Handler;
 import android.util.Log;
 
-import device.settings.j;
+import device.settings.DeviceCallback;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
@@ -27,14 +27,14 @@ import java.util.List;
  * Receives connection state, measurement packets and device info for BraceletInfoFragment, reading
  * and writing the fragment's fields directly.
  */
-class BraceletConnectCallback extends j{
+class BraceletConnectCallback extends DeviceCallback{
     final BraceletInfoFragment fragment;
 
     BraceletConnectCallback(BraceletInfoFragment fragment){
         this.fragment=fragment;
     }
     @Override
-    public void a(DeviceConnectState deviceConnectState, String mac) {
+    public void onConnectState(DeviceConnectState deviceConnectState, String mac) {
         // The delayed UpdateLeftRunnable is posted before the activity check, so it is scheduled
         // 8000 ms out even when the fragment is already detached.
         if (deviceConnectState == DeviceConnectState.CONNECTED_SUCCESS) {
@@ -53,7 +53,7 @@ class BraceletConnectCallback extends j{
         });
     }
     @Override
-    public void a(Object o, PacketProfile packetProfile, String strData) {
+    public void onData(Object o, PacketProfile packetProfile, String strData) {
         Log.i("LDY", "手环数据回调:" + o + "==" + packetProfile);
         // Any packet, whatever its profile, turns the label to connected.
         NumberAnimator.runOnUi(fragment.mContext,()->{fragment.stateText.setTextColor(fragment.mContext.getResources().getColor(R.color.light_green));fragment.stateText.setText("已连接");});
@@ -139,7 +139,7 @@ class BraceletConnectCallback extends j{
         }
     }
     @Override
-    public void a(LsDeviceInfo deviceInfo) {
+    public void onDeviceInfoRead(LsDeviceInfo deviceInfo) {
         fragment.deviceInfo=deviceInfo;
         BraceletCache.saveDeviceInfo(fragment.getContext(),fragment.deviceInfo);
         fragment.getActivity().runOnUiThread(new FirmwareRunnable(this));
