@@ -26,7 +26,7 @@ import java.util.List;
  * The wearable SDK as the app uses it: search for bands, register (bind) one, keep it connected
  * and synced, push settings to it, read its battery, release (unbind) it.
  */
-public class LsDeviceManager extends d_2 {
+public class LsDeviceManager extends DeviceManager {
     private static LsDeviceManager instance;
 
     private final CallbackDispatcher dispatcher = new CallbackDispatcher();

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import device.settings.d_2;
+import device.settings.DeviceManager;
 
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.dorsario.lock.bracelet.sync.NumberAnimator;
@@ -35,10 +35,10 @@ class BraceletBluetoothReceiver extends BroadcastReceiver {
                         // With no bound device, only vE() runs and the return skips setting
                         // bluetoothAvailable, leaving the flag unchanged.
                         if (fragment.deviceInfo == null) {
-                            d_2.getInstance().vE();
+                            DeviceManager.getInstance().vE();
                             return;
                         }
-                        DeviceConnectState deviceConnectState= d_2.getInstance().wg(fragment.deviceInfo.getMacAddress());
+                        DeviceConnectState deviceConnectState= DeviceManager.getInstance().wg(fragment.deviceInfo.getMacAddress());
                         // Reconnects only when the state is UNKNOWN or DISCONNECTED, so a live or
                         // pending connection is left alone.
                         if (fragment.deviceInfo!=null&&(deviceConnectState== DeviceConnectState.UNKNOWN||deviceConnectState==DeviceConnectState.DISCONNECTED))

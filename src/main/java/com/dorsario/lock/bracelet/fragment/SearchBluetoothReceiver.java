@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import device.settings.d_2;
+import device.settings.DeviceManager;
 
 import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.dorsario.lock.bracelet.sync.BraceletManager;
@@ -31,11 +31,11 @@ class SearchBluetoothReceiver extends BroadcastReceiver {
                         // earlier.
                         if (fragment.searchManager == null) {
                             fragment.bindManager= BraceletManager.getInstance(fragment.getContext());
-                            fragment.searchManager = d_2.getInstance();
+                            fragment.searchManager = DeviceManager.getInstance();
                         }
                         // If the manager reports DATA_RECEIVE, vE() is called before the new scan
                         // starts.
-                        if (d_2.getInstance().rE()  == ManagerStatus.DATA_RECEIVE) {
+                        if (DeviceManager.getInstance().rE()  == ManagerStatus.DATA_RECEIVE) {
                             fragment.searchManager.vE();
                         }
                         fragment.searchManager.startSearch(fragment.scanCallback, fragment.bindManager.getDeviceTypes(), fragment.bindManager.scanBroadcastType());

@@ -6,7 +6,7 @@ import com.calrovia.ble.bean.constant.ManagerStatus;
 /**
  * The device manager under the names part of the app calls it by; see {@link LsDeviceManager}.
  */
-public abstract class d_2 extends DeviceSettings {
+public abstract class DeviceManager extends DeviceSettings {
 
     public static LsDeviceManager getInstance() {
         return LsDeviceManager.getInstance();
