@@ -40,8 +40,7 @@ class LinkageListener implements OnWheelChangedListener {
                 List list = wheelPicker.linkage.getLinkedItems(items);
                 // A null from the provider stops updating the remaining wheels.
                 if (list == null) return;
-                ArrayWheelAdapter adapter = new ArrayWheelAdapter<>(wheelPicker.mContext, list.toArray());
-                view.setViewAdapter(adapter);
+                view.setViewAdapter(new ArrayWheelAdapter<>(wheelPicker.mContext, list.toArray()));
             }
         }
     }
