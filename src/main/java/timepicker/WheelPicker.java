@@ -45,9 +45,8 @@ public class WheelPicker <T extends ContentView> {
     public List<T> getSelectedItems() {
         List<T> selected = new ArrayList<>();
         for (WheelView wheelView : wheelViews) {
-            T i = (T) ((ArrayWheelAdapter) wheelView.getViewAdapter())
-                    .getItems()[wheelView.getCurrentItem()];
-            selected.add(i);
+            selected.add((T) ((ArrayWheelAdapter) wheelView.getViewAdapter())
+                    .getItems()[wheelView.getCurrentItem()]);
         }
         return selected;
     }
@@ -71,8 +70,7 @@ public class WheelPicker <T extends ContentView> {
             // The listener keeps this initial list, even after linkage swaps the wheel's adapter.
             LinkageListener listener = new LinkageListener(this, l);
             wheel.addChangedListener(listener);
-            ArrayWheelAdapter adapter = new ArrayWheelAdapter<>(mContext, l.toArray());
-            wheel.setViewAdapter(adapter);
+            wheel.setViewAdapter(new ArrayWheelAdapter<>(mContext, l.toArray()));
 
             wheelListeners.put(wheel, listener);
             wheelViews.add(wheel);
