@@ -42,8 +42,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         super(context, StyleIds.MyWidget_ActionSheet);
         this.model = pickerConfig;
         // init layout
-        View dialogView = initView();
-        setContentView(dialogView);
+        setContentView(initView());
 
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
