@@ -6,8 +6,6 @@ import app.device.parse.ByteUtils;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.constant.PacketProfile;
 
-import java.util.ArrayList;
-
 public class WechatDataHandler extends BaseWechatDevice
 {
 
@@ -42,7 +40,6 @@ public class WechatDataHandler extends BaseWechatDevice
         {
             dynamicData = "";
         }
-        new ArrayList<>();
         PacketProfile packetProfile = com.calrovia.ble.b.c.j.d(packetCode);
         // Only GLUCOSE_METER_98 skips the j.a(packetProfile) check. It is always confirmed and
         // passed on.
