@@ -98,12 +98,12 @@ public class LsDeviceManager extends DeviceManager {
         return ScanManager.getInstance().isRunning() ? ManagerStatus.SCANNING : ManagerStatus.FREE;
     }
 
-    public void addListener(HintMessageDialog listener) {
+    public void addListener(DeviceEventListener listener) {
         dispatcher.setDialog(listener);
     }
 
-    public void setHintDialog(HintMessageDialog dialog) {
-        dispatcher.setDialog(dialog);
+    public void setEventListener(DeviceEventListener listener) {
+        dispatcher.setDialog(listener);
     }
 
     /** Searches for bands; each one of a known protocol goes to callback.onDeviceFound. */

@@ -56,7 +56,7 @@ public class WearableSdkTest {
     final Map<PacketProfile, Object> received = new ConcurrentHashMap<PacketProfile, Object>();
     final List<DeviceConnectState> states = new ArrayList<DeviceConnectState>();
 
-    final HintMessageDialog dialog = new HintMessageDialog() {
+    final DeviceEventListener dialog = new DeviceEventListener() {
         @Override public void onConnectStateChanged(String mac, DeviceConnectState state) {
             states.add(state);
         }
@@ -106,7 +106,7 @@ public class WearableSdkTest {
         LsDeviceInfo info = new LsDeviceInfo();
         info.setMacAddress(MAC);
         info.setProtocolType("A5");
-        LsDeviceManager.getInstance().setHintDialog(dialog);
+        LsDeviceManager.getInstance().setEventListener(dialog);
         LsDeviceManager.getInstance().addDevice(info);
         idle();
         BandLink.advertise(band);

@@ -20,7 +20,7 @@ import com.calrovia.ble.callback.BleCallback;
 import com.calrovia.ble.core.report.message.MessageType;
 import com.calrovia.ble.scan.ScanManager;
 
-import device.settings.HintMessageDialog;
+import device.settings.DeviceEventListener;
 import device.settings.api.uuid.channel.ConnectionChannel;
 import device.settings.api.uuid.channel.wechat.WechatSession;
 import lib.device.ble.DeviceDataListener;
@@ -43,7 +43,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
     private static final long RECENT_BROADCAST_MS = 10 * 1000L;
 
     final CallbackHandler handler = new CallbackHandler(this, Looper.getMainLooper());
-    volatile HintMessageDialog dialog;
+    volatile DeviceEventListener dialog;
     /** The devices the app registered, by mac. */
     final Map<String, LsDeviceInfo> deviceMap = new ConcurrentHashMap<String, LsDeviceInfo>();
     final List<LsDeviceInfo> pendingDevices = new ArrayList<LsDeviceInfo>();
@@ -61,7 +61,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
         attach(context, eventCallback);
     }
 
-    public void setDialog(HintMessageDialog dialog) {
+    public void setDialog(DeviceEventListener dialog) {
         this.dialog = dialog;
     }
 
@@ -140,7 +140,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
     }
 
     /** Opens the connection of the device's protocol. */
-    void dispatchDevice(LsDeviceInfo device, HintMessageDialog dialog) {
+    void dispatchDevice(LsDeviceInfo device, DeviceEventListener dialog) {
         if (context == null) {
             log("not attached, cannot connect " + device.getMacAddress());
             return;
@@ -201,7 +201,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
             handler.removeCallbacks(connectTimeout);
             connectTimeout = null;
         }
-        HintMessageDialog d = dialog;
+        DeviceEventListener d = dialog;
         if (d != null) {
             d.onConnectStateChanged(mac, state);
         }
@@ -225,7 +225,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
                 }
                 return;
             }
-            HintMessageDialog d = dialog;
+            DeviceEventListener d = dialog;
             if (d != null) {
                 d.onDataResult(value, PacketProfile.UNKNOWN, null);
             }
@@ -233,7 +233,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
     }
 
     void deliver(LsDeviceInfo device, Object data, PacketProfile profile, String src) {
-        HintMessageDialog d = dialog;
+        DeviceEventListener d = dialog;
         if (d == null) {
             return;
         }
@@ -267,7 +267,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
         handler.post(new Runnable() {
             @Override
             public void run() {
-                HintMessageDialog d = dialog;
+                DeviceEventListener d = dialog;
                 if (d != null) {
                     d.onDeviceInfo(device);
                 }

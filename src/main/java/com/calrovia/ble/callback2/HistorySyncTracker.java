@@ -15,7 +15,7 @@ import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.core.log.ErrorReporter;
 import com.calrovia.ble.core.report.message.MessageType;
 
-import device.settings.HintMessageDialog;
+import device.settings.DeviceEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class HistorySyncTracker {
 	 * @param dialog
 	 * @param data
 	 */
-	public void onHistoryData(LsDeviceInfo device, Object value, HintMessageDialog dialog, byte data[]) {
+	public void onHistoryData(LsDeviceInfo device, Object value, DeviceEventListener dialog, byte data[]) {
 		try {
 			// Only A5 devices with a value and a dialog are tracked.
 			if (device == null || value == null || dialog == null || !(ProtocolType.A5.toString().equalsIgnoreCase(device.getProtocolType()))) {
@@ -156,7 +156,7 @@ public class HistorySyncTracker {
 		return data.length - 1;
 	}
 
-	private void updateSyncState(HintMessageDialog dialog, String mac, DataSyncingState syncState, int progress) {
+	private void updateSyncState(DeviceEventListener dialog, String mac, DataSyncingState syncState, int progress) {
 		DataSyncingState lastState = (DataSyncingState) syncStates.get(mac);
 
 		switch (syncState) {
@@ -190,7 +190,7 @@ public class HistorySyncTracker {
 		}
 	}
 
-	private void scheduleTimeout(String mac, HintMessageDialog dialog) {
+	private void scheduleTimeout(String mac, DeviceEventListener dialog) {
 		SyncTimeoutTask timeoutTask = new SyncTimeoutTask(this, mac, dialog);
 		timeoutTasks.put(mac, timeoutTask);
 		handler.postDelayed(timeoutTask, historyTimeoutMs);

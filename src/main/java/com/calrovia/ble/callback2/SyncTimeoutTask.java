@@ -2,7 +2,7 @@ package com.calrovia.ble.callback2;
 
 import com.calrovia.ble.bean.constant.DataSyncingState;
 
-import device.settings.HintMessageDialog;
+import device.settings.DeviceEventListener;
 
 /**
  * Ends a history sync that got no data for a while: the app hears END at 100.
@@ -10,9 +10,9 @@ import device.settings.HintMessageDialog;
 class SyncTimeoutTask implements Runnable {
     final HistorySyncTracker tracker;
     final String mac;
-    final HintMessageDialog dialog;
+    final DeviceEventListener dialog;
 
-    SyncTimeoutTask(HistorySyncTracker tracker, String mac, HintMessageDialog dialog) {
+    SyncTimeoutTask(HistorySyncTracker tracker, String mac, DeviceEventListener dialog) {
         this.tracker = tracker;
         this.mac = mac;
         this.dialog = dialog;
