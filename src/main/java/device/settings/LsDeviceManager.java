@@ -26,7 +26,7 @@ import java.util.List;
  * The wearable SDK as the app uses it: search for bands, register (bind) one, keep it connected
  * and synced, push settings to it, read its battery, release (unbind) it.
  */
-public class LsDeviceManager extends d_2 {
+public class LsDeviceManager extends DeviceManager {
     private static LsDeviceManager instance;
 
     private final CallbackDispatcher dispatcher = new CallbackDispatcher();
@@ -98,26 +98,26 @@ public class LsDeviceManager extends d_2 {
         return ScanManager.getInstance().isRunning() ? ManagerStatus.SCANNING : ManagerStatus.FREE;
     }
 
-    public void addListener(HintMessageDialog listener) {
+    public void addListener(DeviceEventListener listener) {
         dispatcher.setDialog(listener);
     }
 
-    public void setHintDialog(HintMessageDialog dialog) {
-        dispatcher.setDialog(dialog);
+    public void setEventListener(DeviceEventListener listener) {
+        dispatcher.setDialog(listener);
     }
 
-    /** Searches for bands; each one of a known protocol goes to callback.b. */
+    /** Searches for bands; each one of a known protocol goes to callback.onDeviceFound. */
     public void startSearch(final DeviceScanCallback callback, List deviceTypes, BroadcastType broadcastType) {
         ScanManager scanner = ScanManager.getInstance();
         scanner.setCallback(new BleCallback() {
             @Override
             public void onDeviceFound(String macAddress, LsDeviceInfo device) {
-                callback.b(device);
+                callback.onDeviceFound(device);
             }
 
             @Override
             public void onStopped() {
-                callback.Fb("scan stopped", null);
+                callback.onSearchMessage("scan stopped", null);
             }
         });
         scanner.startScan(ScanMode.SCAN_FOR_BIND);

@@ -3,7 +3,7 @@ package com.dorsario.lock.bracelet.fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import device.settings.k;
+import device.settings.SearchCallback;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.dorsario.lock.bracelet.sync.NumberAnimator;
@@ -12,7 +12,7 @@ import com.dorsario.tjjrj.R;
 /**
  * Picks the strongest qualifying device seen during the scan as the one to bind.
  */
-class BraceletScanCallback extends k {
+class BraceletScanCallback extends SearchCallback {
     final BraceletSearchFragment fragment;
 
 
@@ -20,7 +20,7 @@ class BraceletScanCallback extends k {
         this.fragment=fragment;
     }
     @Override
-    public void b(LsDeviceInfo deviceInfo) {
+    public void onDeviceFound(LsDeviceInfo deviceInfo) {
         // Only the first sighting of a name/MAC pair is handled. Every new device joins deviceList
         // even when it is not chosen.
         if (!fragment.bindManager.containsDevice(fragment.deviceList, deviceInfo.getDeviceName(), deviceInfo.getMacAddress())) {
@@ -45,7 +45,7 @@ class BraceletScanCallback extends k {
      * Left empty.
      */
     @Override
-    public void Fb(String message, String value) {
+    public void onSearchMessage(String message, String value) {
 
     }
 }
