@@ -7,7 +7,7 @@ import com.calrovia.ble.bean.constant.PacketProfile;
 /**
  * The device callback as the app implements it: connection state, data, device information.
  */
-public abstract class DeviceCallback extends DeviceEventListener {
+public abstract class DeviceCallback extends DeviceStatusListener {
     public abstract void onConnectState(DeviceConnectState state, String mac);
 
     public abstract void onData(Object data, PacketProfile profile, String srcData);

@@ -57,7 +57,7 @@ public class LsDeviceManager extends DeviceManager {
     public void release() {
         releaseConnection();
         dispatcher.devices().clear();
-        dispatcher.setDialog(null);
+        dispatcher.setStatusListener(null);
         initialized = false;
     }
 
@@ -98,12 +98,12 @@ public class LsDeviceManager extends DeviceManager {
         return ScanManager.getInstance().isRunning() ? ManagerStatus.SCANNING : ManagerStatus.FREE;
     }
 
-    public void addListener(DeviceEventListener listener) {
-        dispatcher.setDialog(listener);
+    public void addListener(DeviceStatusListener listener) {
+        dispatcher.setStatusListener(listener);
     }
 
-    public void setEventListener(DeviceEventListener listener) {
-        dispatcher.setDialog(listener);
+    public void setEventListener(DeviceStatusListener listener) {
+        dispatcher.setStatusListener(listener);
     }
 
     /** Searches for bands; each one of a known protocol goes to callback.onDeviceFound. */

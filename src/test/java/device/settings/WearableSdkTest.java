@@ -56,7 +56,7 @@ public class WearableSdkTest {
     final Map<PacketProfile, Object> received = new ConcurrentHashMap<PacketProfile, Object>();
     final List<DeviceConnectState> states = new ArrayList<DeviceConnectState>();
 
-    final DeviceEventListener dialog = new DeviceEventListener() {
+    final DeviceStatusListener dialog = new DeviceStatusListener() {
         @Override public void onConnectStateChanged(String mac, DeviceConnectState state) {
             states.add(state);
         }

@@ -20,7 +20,7 @@ import com.calrovia.ble.callback.BleCallback;
 import com.calrovia.ble.core.report.message.MessageType;
 import com.calrovia.ble.scan.ScanManager;
 
-import device.settings.DeviceEventListener;
+import device.settings.DeviceStatusListener;
 import device.settings.api.uuid.channel.ConnectionChannel;
 import device.settings.api.uuid.channel.wechat.WechatSession;
 import lib.device.ble.DeviceDataListener;
@@ -36,14 +36,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Ties scanning, device connections and the app together: scans for the devices the app
  * registered, connects the one found, and hands connection states and parsed data to the app's
- * dialog on the main looper.
+ * status listener on the main looper.
  */
 public class CallbackDispatcher extends BaseCallback implements ConnectionChannel.Listener {
     private static final long CONNECT_TIMEOUT_MS = 30 * 1000L;
     private static final long RECENT_BROADCAST_MS = 10 * 1000L;
 
     final CallbackHandler handler = new CallbackHandler(this, Looper.getMainLooper());
-    volatile DeviceEventListener dialog;
+    volatile DeviceStatusListener statusListener;
     /** The devices the app registered, by mac. */
     final Map<String, LsDeviceInfo> deviceMap = new ConcurrentHashMap<String, LsDeviceInfo>();
     final List<LsDeviceInfo> pendingDevices = new ArrayList<LsDeviceInfo>();
@@ -61,8 +61,8 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
         attach(context, eventCallback);
     }
 
-    public void setDialog(DeviceEventListener dialog) {
-        this.dialog = dialog;
+    public void setStatusListener(DeviceStatusListener statusListener) {
+        this.statusListener = statusListener;
     }
 
     public Map<String, LsDeviceInfo> devices() {
@@ -121,7 +121,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
             registered.setProtocolType(found.getProtocolType());
         }
         ScanManager.getInstance().stopScan();
-        dispatchDevice(registered, dialog);
+        dispatchDevice(registered, statusListener);
     }
 
     LsDeviceInfo findDevice(String mac) {
@@ -140,7 +140,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
     }
 
     /** Opens the connection of the device's protocol. */
-    void dispatchDevice(LsDeviceInfo device, DeviceEventListener dialog) {
+    void dispatchDevice(LsDeviceInfo device, DeviceStatusListener statusListener) {
         if (context == null) {
             log("not attached, cannot connect " + device.getMacAddress());
             return;
@@ -201,7 +201,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
             handler.removeCallbacks(connectTimeout);
             connectTimeout = null;
         }
-        DeviceEventListener d = dialog;
+        DeviceStatusListener d = statusListener;
         if (d != null) {
             d.onConnectStateChanged(mac, state);
         }
@@ -225,7 +225,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
                 }
                 return;
             }
-            DeviceEventListener d = dialog;
+            DeviceStatusListener d = statusListener;
             if (d != null) {
                 d.onDataResult(value, PacketProfile.UNKNOWN, null);
             }
@@ -233,7 +233,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
     }
 
     void deliver(LsDeviceInfo device, Object data, PacketProfile profile, String src) {
-        DeviceEventListener d = dialog;
+        DeviceStatusListener d = statusListener;
         if (d == null) {
             return;
         }
@@ -267,7 +267,7 @@ public class CallbackDispatcher extends BaseCallback implements ConnectionChanne
         handler.post(new Runnable() {
             @Override
             public void run() {
-                DeviceEventListener d = dialog;
+                DeviceStatusListener d = statusListener;
                 if (d != null) {
                     d.onDeviceInfo(device);
                 }

@@ -50,30 +50,30 @@ class CallbackHandler extends Handler {
 				}
 			} else if (7 == msg.arg1) {
 
-				// Events that need the dialog are dropped silently when no dialog is set.
-				if (owner.dialog != null) {
+				// Events that need the status listener are dropped silently when no status listener is set.
+				if (owner.statusListener != null) {
 					LsDeviceInfo device = (LsDeviceInfo) msg.obj;
-					owner.dialog.onDeviceDisconnected(device);
+					owner.statusListener.onDeviceDisconnected(device);
 				}
 			} else if (12 == msg.arg1) {
-				if (owner.dialog != null) {
+				if (owner.statusListener != null) {
 					HandlerMessage userInfoMsg = (HandlerMessage) msg.obj;
 					if (userInfoMsg.getLsDevice() != null) {
 						LsDeviceInfo device = userInfoMsg.getLsDevice();
-						owner.dialog.onUserInfoUpdated(device.getMacAddress(), device.getDeviceId(), userInfoMsg.getUserInfoType());
+						owner.statusListener.onUserInfoUpdated(device.getMacAddress(), device.getDeviceId(), userInfoMsg.getUserInfoType());
 					}
 
 				}
 
 			} else if (4 == msg.arg1) {
-				if (owner.dialog != null) {
+				if (owner.statusListener != null) {
 					String serviceName = (String) msg.obj;
 					// arg2 of 0 means AVAILABLE and anything else UNAVAILABLE, mirroring
 					// onServiceStateChanged.
 					if (msg.arg2 == 0) {
-						owner.dialog.onServiceStateChanged(serviceName, CallerServiceState.AVAILABLE);
+						owner.statusListener.onServiceStateChanged(serviceName, CallerServiceState.AVAILABLE);
 					} else {
-						owner.dialog.onServiceStateChanged(serviceName, CallerServiceState.UNAVAILABLE);
+						owner.statusListener.onServiceStateChanged(serviceName, CallerServiceState.UNAVAILABLE);
 					}
 				}
 			} else if (15 == msg.arg1) {
@@ -81,15 +81,15 @@ class CallbackHandler extends Handler {
 				String macAddress = (String) msg.obj;
 				owner.clearDeviceSync(macAddress);
 			} else if (16 == msg.arg1) {
-				if (owner.dialog != null) {
+				if (owner.statusListener != null) {
 					HandlerMessage objData = (HandlerMessage) msg.obj;
 					PacketProfile version = objData.getPacketType();
 					// For A3 user info the data must be a WeightUserInfo, or the cast throws.
 					if (PacketProfile.A3_PRODUCT_USER_INFO == version) {
 						WeightUserInfo info = (WeightUserInfo) objData.getData();
-						owner.dialog.onWeightUserInfo(info);
+						owner.statusListener.onWeightUserInfo(info);
 					} else {
-						owner.dialog.onDataResult(objData.getData(), version, objData.getSrcData());
+						owner.statusListener.onDataResult(objData.getData(), version, objData.getSrcData());
 					}
 
 				}
@@ -99,7 +99,7 @@ class CallbackHandler extends Handler {
 			}
 
 		} else {
-			String msgContent = "faield to callback measure data,obj is null...; msg=" + msg + "; data callback=" + owner.dialog;
+			String msgContent = "faield to callback measure data,obj is null...; msg=" + msg + "; data callback=" + owner.statusListener;
 			owner.dispatchMessage(owner.buildMessage(null, msgContent, MessageType.Warning_Message, null, false));
 		}
 

@@ -15,14 +15,14 @@ import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.core.log.ErrorReporter;
 import com.calrovia.ble.core.report.message.MessageType;
 
-import device.settings.DeviceEventListener;
+import device.settings.DeviceStatusListener;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Tracks A5 history sync per MAC address and reports START, SYNCING and END to the dialog. A 2 s
+ * Tracks A5 history sync per MAC address and reports START, SYNCING and END to the status listener. A 2 s
  * timer per device covers gaps between chunks. All maps are keyed by MAC address.
  */
 public class HistorySyncTracker {
@@ -43,13 +43,13 @@ public class HistorySyncTracker {
 	 * 
 	 * @param device
 	 * @param value
-	 * @param dialog
+	 * @param statusListener
 	 * @param data
 	 */
-	public void onHistoryData(LsDeviceInfo device, Object value, DeviceEventListener dialog, byte data[]) {
+	public void onHistoryData(LsDeviceInfo device, Object value, DeviceStatusListener statusListener, byte data[]) {
 		try {
-			// Only A5 devices with a value and a dialog are tracked.
-			if (device == null || value == null || dialog == null || !(ProtocolType.A5.toString().equalsIgnoreCase(device.getProtocolType()))) {
+			// Only A5 devices with a value and a status listener are tracked.
+			if (device == null || value == null || statusListener == null || !(ProtocolType.A5.toString().equalsIgnoreCase(device.getProtocolType()))) {
 				return;
 			}
 
@@ -69,10 +69,10 @@ public class HistorySyncTracker {
 				if (measureDataSize != null && measureDataSize.intValue() != 0) {
 
 					// 更新状态
-					updateSyncState(dialog, mac, DataSyncingState.START, 0);
+					updateSyncState(statusListener, mac, DataSyncingState.START, 0);
 					this.totalCounts.put(mac, measureDataSize);
 					// 开启超时定时器
-					scheduleTimeout(mac, dialog);
+					scheduleTimeout(mac, statusListener);
 					return;
 				}
 				return;
@@ -101,15 +101,15 @@ public class HistorySyncTracker {
 
 					// 消除定时器
 					cancelTimeout(mac);
-					updateSyncState(dialog, mac, DataSyncingState.END, 100);
+					updateSyncState(statusListener, mac, DataSyncingState.END, 100);
 					return;
 				}
 
 				// 消除定时器，重新开启
 				cancelTimeout(mac);
-				scheduleTimeout(mac, dialog);
+				scheduleTimeout(mac, statusListener);
 				// 更新同步进度和同步状态
-				updateSyncState(dialog, mac, DataSyncingState.SYNCING, progress);
+				updateSyncState(statusListener, mac, DataSyncingState.SYNCING, progress);
 				return;
 			}
 			// 错过的接收设备信息，进入同步过程
@@ -124,10 +124,10 @@ public class HistorySyncTracker {
 				return;
 			}
 			// 更新状态
-			updateSyncState(dialog, mac, DataSyncingState.START, 0);
+			updateSyncState(statusListener, mac, DataSyncingState.START, 0);
 			// 消除定时器，重新开启
 			cancelTimeout(mac);
-			scheduleTimeout(mac, dialog);
+			scheduleTimeout(mac, statusListener);
 		} catch (Exception e) {
 			String message = "start receive historyData err, " + e.toString();
 			String mac = device.getMacAddress();
@@ -156,14 +156,14 @@ public class HistorySyncTracker {
 		return data.length - 1;
 	}
 
-	private void updateSyncState(DeviceEventListener dialog, String mac, DataSyncingState syncState, int progress) {
+	private void updateSyncState(DeviceStatusListener statusListener, String mac, DataSyncingState syncState, int progress) {
 		DataSyncingState lastState = (DataSyncingState) syncStates.get(mac);
 
 		switch (syncState) {
 		case START:
 			if (lastState == null) {
 				syncStates.put(mac, syncState);
-				dialog.onSyncStateChanged(mac, syncState, progress);
+				statusListener.onSyncStateChanged(mac, syncState, progress);
 				logWarn(mac, "callback sync history state " + syncState);
 			}
 			break;
@@ -174,7 +174,7 @@ public class HistorySyncTracker {
 				break;
 			}
 			syncStates.put(mac, syncState);
-			dialog.onSyncStateChanged(mac, syncState, progress);
+			statusListener.onSyncStateChanged(mac, syncState, progress);
 
 			break;
 		case END:
@@ -182,7 +182,7 @@ public class HistorySyncTracker {
 				break;
 			}
 			syncStates.put(mac, syncState);
-			dialog.onSyncStateChanged(mac, syncState, progress);
+			statusListener.onSyncStateChanged(mac, syncState, progress);
 			logWarn(mac, "callback sync history state " + syncState);
 			break;
 		default:
@@ -190,8 +190,8 @@ public class HistorySyncTracker {
 		}
 	}
 
-	private void scheduleTimeout(String mac, DeviceEventListener dialog) {
-		SyncTimeoutTask timeoutTask = new SyncTimeoutTask(this, mac, dialog);
+	private void scheduleTimeout(String mac, DeviceStatusListener statusListener) {
+		SyncTimeoutTask timeoutTask = new SyncTimeoutTask(this, mac, statusListener);
 		timeoutTasks.put(mac, timeoutTask);
 		handler.postDelayed(timeoutTask, historyTimeoutMs);
 	}

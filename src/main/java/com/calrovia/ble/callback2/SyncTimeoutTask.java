@@ -2,7 +2,7 @@ package com.calrovia.ble.callback2;
 
 import com.calrovia.ble.bean.constant.DataSyncingState;
 
-import device.settings.DeviceEventListener;
+import device.settings.DeviceStatusListener;
 
 /**
  * Ends a history sync that got no data for a while: the app hears END at 100.
@@ -10,17 +10,17 @@ import device.settings.DeviceEventListener;
 class SyncTimeoutTask implements Runnable {
     final HistorySyncTracker tracker;
     final String mac;
-    final DeviceEventListener dialog;
+    final DeviceStatusListener statusListener;
 
-    SyncTimeoutTask(HistorySyncTracker tracker, String mac, DeviceEventListener dialog) {
+    SyncTimeoutTask(HistorySyncTracker tracker, String mac, DeviceStatusListener statusListener) {
         this.tracker = tracker;
         this.mac = mac;
-        this.dialog = dialog;
+        this.statusListener = statusListener;
     }
 
     @Override
     public void run() {
         tracker.timeoutTasks.remove(mac);
-        dialog.onSyncStateChanged(mac, DataSyncingState.END, 100);
+        statusListener.onSyncStateChanged(mac, DataSyncingState.END, 100);
     }
 }

@@ -35,7 +35,7 @@ import app.ui.helper.DensityUtil;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.lock.library.util.NetworkUtils;
 
-import device.settings.DeviceEventListener;
+import device.settings.DeviceStatusListener;
 import device.settings.LsDeviceManager;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -154,7 +154,7 @@ public class BraceletInfoFragment extends BaseFragment {
     /**
      * 连接状态更新回调接口
      */
-    private DeviceEventListener connectListener = new BraceletConnectCallback(this);
+    private DeviceStatusListener connectListener = new BraceletConnectCallback(this);
     private BroadcastReceiver stateReceiver = new BraceletBluetoothReceiver(this);
 
     /**

@@ -25,7 +25,7 @@ import com.dorsario.lock.bracelet.event.SettingEvent;
 import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.db.dao.DBHandring;
 import app.event.EventBus;
-import device.settings.DeviceEventListener;
+import device.settings.DeviceStatusListener;
 import device.settings.LsDeviceManager;
 
 import java.util.ArrayList;
@@ -95,12 +95,12 @@ public class BraceletManager {
 
     }
 
-    public static void connectDevice(LsDeviceInfo deviceInfo, DeviceEventListener hintMessageDialog) {
+    public static void connectDevice(LsDeviceInfo deviceInfo, DeviceStatusListener statusListener) {
         // Scanning is stopped before the device list is replaced with this single device.
         LsDeviceManager.getInstance().stopScan();
         LsDeviceManager.getInstance().setDevices(null);
         LsDeviceManager.getInstance().addDevice(deviceInfo);
-        LsDeviceManager.getInstance().setEventListener(hintMessageDialog);
+        LsDeviceManager.getInstance().setEventListener(statusListener);
     }
 
     public static BraceletManager getInstance(Context context) {

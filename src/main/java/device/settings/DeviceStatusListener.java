@@ -12,7 +12,7 @@ import com.calrovia.ble.bean.constant.ProductUserInfoType;
  * What the app hears about its devices: connection, data, sync progress. Every method does
  * nothing by default.
  */
-public abstract class DeviceEventListener {
+public abstract class DeviceStatusListener {
     public void onConnectStateChanged(String mac, DeviceConnectState state) {
     }
 
