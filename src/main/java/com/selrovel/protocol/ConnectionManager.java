@@ -16,7 +16,7 @@ import com.selrovel.protocol.core.RetryCounter;
 import com.selrovel.protocol.dispatch.RequestRouter;
 import com.selrovel.protocol.log.LogFacade;
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.network.NetworkType;
@@ -63,7 +63,7 @@ public class ConnectionManager implements
         CONNECTED, DISCONNECTED, UNAVAILABLE, FAILED, NETWORKCONNECTED
     }
 
-    Logger2 log = LogManager2.getSdkLogger();
+    Logger log = LogManager2.getSdkLogger();
     com.selrovel.protocol.android.ConnectionConfig connConfig;
     com.selrovel.protocol.network.NetworkState networkState;
     com.selrovel.protocol.task.TaskExecutor taskExecutor;

@@ -15,7 +15,7 @@ import com.selrovel.protocol.android.LifecycleMonitor;
 import com.selrovel.protocol.log.AndroidLogger;
 import com.selrovel.protocol.log.LogManager;
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.dispatch.CommandDispatcher;
 import com.selrovel.protocol.route.RouteService;
@@ -45,7 +45,7 @@ public class LwpManager {
     private volatile AtomicBoolean initialized = new AtomicBoolean(false);
     private com.selrovel.protocol.android.heartbeat.HeartbeatManager networkMonitor;
 
-    private Logger2 logger = LogManager2.getSdkLogger();
+    private Logger logger = LogManager2.getSdkLogger();
     Extension extension;
     LogManager logReporter;
     private ConnectionManager connection;
@@ -157,7 +157,7 @@ public class LwpManager {
                 return (Extension) con.newInstance(context);
             }
         } catch (Exception e) {
-            Logger2 l = logger;
+            Logger l = logger;
             if (null != l) {
                 l.logError("[Init] get extension error", e);
             }

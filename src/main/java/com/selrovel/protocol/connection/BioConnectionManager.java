@@ -3,7 +3,7 @@ package com.selrovel.protocol.connection;
 import com.selrovel.protocol.ExtrasProvider;
 import com.selrovel.protocol.attribute.ConnectionKeys;
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.task.TaskExecutor;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class BioConnectionManager implements ConnectionManager{
 
-    Logger2 logger = LogManager2.getSdkLogger();
+    Logger logger = LogManager2.getSdkLogger();
 
     List<Connection> connections;
 

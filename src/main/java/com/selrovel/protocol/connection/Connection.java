@@ -19,7 +19,7 @@ import com.selrovel.protocol.core.Header;
 import com.selrovel.protocol.core.LwpRequest;
 import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.StringUtils;
 import com.selrovel.protocol.util.WtlsUtils;
 
@@ -47,7 +47,7 @@ import java.util.concurrent.locks.ReentrantLock;
 @TargetApi(8)
 public abstract class Connection extends DefaultAttributeMap {
 
-    Logger2 logger = LogManager2.getSdkLogger();
+    Logger logger = LogManager2.getSdkLogger();
     /**
      * Shared placeholder stored in responseCache for each sent request id.
      */

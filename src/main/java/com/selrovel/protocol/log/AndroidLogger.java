@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Writes to logcat under the "lwp" tag. Every call is gated on the tag being loggable.
  */
-public class AndroidLogger implements Logger2 {
+public class AndroidLogger implements Logger {
 
     static String tag = "lwp";
 

@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * a file logger that log messages to a directory.
  */
-public class FileLogger implements Logger2 {
+public class FileLogger implements Logger {
     // buffered log records
     List<LogRecord> pending = new ArrayList<LogRecord>();
     // log's target directory
@@ -29,7 +29,7 @@ public class FileLogger implements Logger2 {
     // file's output stream
     FileOutputStream stream;
     // wraps another logger
-    Logger2 delegate;
+    Logger delegate;
     // concurrent access control
     ReentrantLock lock = new ReentrantLock();
     // disabled means unable to write to directory
@@ -101,7 +101,7 @@ public class FileLogger implements Logger2 {
         }
     }
 
-    public void setDelegate(Logger2 logger3) {
+    public void setDelegate(Logger logger3) {
         this.delegate = logger3;
     }
 

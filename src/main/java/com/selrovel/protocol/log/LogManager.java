@@ -21,7 +21,7 @@ import java.util.Locale;
 @TargetApi(8)
 public class LogManager implements CommandDispatcher.CommandHandler {
 
-    Logger2 internalLogger = LogManager2.getSdkLogger();
+    Logger internalLogger = LogManager2.getSdkLogger();
     // execute interval
     long intervalMs = 1000 * 60 * 30;
     // last interval execute timestamp
@@ -63,7 +63,7 @@ public class LogManager implements CommandDispatcher.CommandHandler {
         }
     }
 
-    public void register(Logger2 logger) {
+    public void register(Logger logger) {
         if (logger instanceof FileLogger) {
             loggers.add((FileLogger) logger);
         }

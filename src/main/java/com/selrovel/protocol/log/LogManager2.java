@@ -4,13 +4,13 @@ import java.io.File;
 
 public class LogManager2 {
 
-    private static Logger2 fallbackLogger = new NoOpLogger();
+    private static Logger fallbackLogger = new NoOpLogger();
 
     private static FileLogger sdkFileLogger;
 
     private static FileLogger perfFileLogger;
 
-    public static void setFallbackLogger(Logger2 logger) {
+    public static void setFallbackLogger(Logger logger) {
         fallbackLogger = logger;
     }
 
@@ -18,15 +18,15 @@ public class LogManager2 {
      * Returns the fallback until init runs. Callers that store the result keep whatever logger was
      * current at that moment.
      */
-    public static Logger2 getSdkLogger() {
+    public static Logger getSdkLogger() {
         return sdkFileLogger != null ? sdkFileLogger : fallbackLogger;
     }
 
-    public static Logger2 getPerfLogger() {
+    public static Logger getPerfLogger() {
         return perfFileLogger != null ? perfFileLogger : fallbackLogger;
     }
 
-    public static Logger2 getFallbackLogger() {
+    public static Logger getFallbackLogger() {
         return fallbackLogger;
     }
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class LwpLogReporter {
 
-    static Logger2 logger = LogManager2.getSdkLogger();
+    static Logger logger = LogManager2.getSdkLogger();
 
     private static TaskExecutor sendQueue;
 

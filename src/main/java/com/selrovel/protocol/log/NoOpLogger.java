@@ -4,7 +4,7 @@ package com.selrovel.protocol.log;
  * Default fallback in LogManager2. It discards everything, so logging before init or
  * setFallbackLogger prints nothing.
  */
-final class NoOpLogger implements Logger2 {
+final class NoOpLogger implements Logger {
     @Override
     public void debug(String message) {
 

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.selrovel.protocol.android.DnsContext;
 import com.selrovel.protocol.log.LogFacade;
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.StringUtils;
 
 import java.io.BufferedReader;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteUtils {
-    private static Logger2 log = LogManager2.getSdkLogger();
+    private static Logger log = LogManager2.getSdkLogger();
 
     /**
      * Blank entries are skipped. Each entry is trimmed and parsed as a URI, and entries that fail

@@ -2,7 +2,7 @@ package com.selrovel.protocol.task;
 
 import android.annotation.TargetApi;
 
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LogManager2;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 @TargetApi(8)
 public abstract class TaskExecutor {
 
-    protected Logger2 logger = LogManager2.getSdkLogger();
+    protected Logger logger = LogManager2.getSdkLogger();
 
     /**
      * Stopped tasks are skipped. Exceptions are logged and swallowed so a repeating loop survives

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.selrovel.protocol.ProtocolConfig;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LogManager2;
 import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.network.NetworkType;
@@ -35,7 +35,7 @@ public class DeviceInfo {
 	private static String lwpDir;
 	private static Context appContext;
 	private static SharedPreferences prefs;
-	private static Logger2 logger = LogManager2.getSdkLogger();
+	private static Logger logger = LogManager2.getSdkLogger();
 
 	private static final long startTime = System.currentTimeMillis();
 	private static String deviceId = null;

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class AdaptiveIntervalPolicy {
      * failure count.
      */
     private SharedPreferences prefs;
-    private Logger2 logger = LogManager2.getSdkLogger();
+    private Logger logger = LogManager2.getSdkLogger();
 
     public AdaptiveIntervalPolicy(Context context) {
         prefs = context.getSharedPreferences("HEART_BEAT",

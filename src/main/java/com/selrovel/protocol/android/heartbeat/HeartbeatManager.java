@@ -19,7 +19,7 @@ import com.selrovel.protocol.connection.Connection;
 import com.selrovel.protocol.core.Endpoint;
 import com.selrovel.protocol.core.LwpRequest;
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,7 +53,7 @@ public class HeartbeatManager {
      */
     private static AdaptiveIntervalPolicy adaptivePolicy;
 
-    Logger2 logger = LogManager2.getSdkLogger();
+    Logger logger = LogManager2.getSdkLogger();
     /**
      * Consecutive ping timeouts; PingCallback closes all connections on the second.
      */

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.selrovel.protocol.android.ForegroundTracker;
 import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.Logger;
 
 /**
  * Reconnect interval: short by default, long once connecting on the same
@@ -22,7 +22,7 @@ public class ReconnectIntervalPolicy {
     }
 
     private NetworkState backoff = new NetworkState();
-    private Logger2 logger = LogManager2.getSdkLogger();
+    private Logger logger = LogManager2.getSdkLogger();
 
     private final int shortThreshold = 3;
     private final int longThreshold = 10;

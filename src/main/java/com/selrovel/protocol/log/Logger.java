@@ -3,7 +3,7 @@ package com.selrovel.protocol.log;
 /**
  * Shared interface for the file, logcat and no-op loggers. Only logError takes a Throwable.
  */
-public interface Logger2 {
+public interface Logger {
     public void debug(String message);
     public void info(String message);
     public void warn(String message);
