@@ -15,7 +15,7 @@ import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.core.RetryCounter;
 import com.selrovel.protocol.dispatch.RequestRouter;
 import com.selrovel.protocol.log.LogFacade;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.network.NetworkState;
@@ -63,7 +63,7 @@ public class ConnectionManager implements
         CONNECTED, DISCONNECTED, UNAVAILABLE, FAILED, NETWORKCONNECTED
     }
 
-    Logger log = LogManager2.getSdkLogger();
+    Logger log = LoggerProvider.getSdkLogger();
     com.selrovel.protocol.android.ConnectionConfig connConfig;
     com.selrovel.protocol.network.NetworkState networkState;
     com.selrovel.protocol.task.TaskExecutor taskExecutor;

@@ -14,7 +14,7 @@ import com.selrovel.protocol.android.LWPService;
 import com.selrovel.protocol.android.LifecycleMonitor;
 import com.selrovel.protocol.log.AndroidLogger;
 import com.selrovel.protocol.log.LogManager;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.dispatch.CommandDispatcher;
@@ -45,7 +45,7 @@ public class LwpManager {
     private volatile AtomicBoolean initialized = new AtomicBoolean(false);
     private com.selrovel.protocol.android.heartbeat.HeartbeatManager networkMonitor;
 
-    private Logger logger = LogManager2.getSdkLogger();
+    private Logger logger = LoggerProvider.getSdkLogger();
     Extension extension;
     LogManager logReporter;
     private ConnectionManager connection;
@@ -81,10 +81,10 @@ public class LwpManager {
             return ;
         }
         this.extension = extension;
-        LogManager2.setFallbackLogger(new AndroidLogger());
+        LoggerProvider.setFallbackLogger(new AndroidLogger());
         // Any Throwable from the external files directory is logged and init continues.
         try {
-            LogManager2.init(context.getExternalFilesDir("logs"));
+            LoggerProvider.init(context.getExternalFilesDir("logs"));
         } catch (Throwable t) {
             logger.error("[Init] lwp logs getExternalFilesDir error "+ t.getMessage());
         }
@@ -95,7 +95,7 @@ public class LwpManager {
         this.serviceClass = serviceClass;
 
         HandlerTaskExecutor looper = new HandlerTaskExecutor();
-        logger = LogManager2.getSdkLogger();
+        logger = LoggerProvider.getSdkLogger();
         // Without a supplied extension, one named in the manifest is tried. The extension created
         // here is used by the objects built below, but the extension field keeps the value passed
         // in.
@@ -121,7 +121,7 @@ public class LwpManager {
 
         logReporter = new LogManager(looper, connection);
         logReporter.register(logger);
-        logReporter.register(LogManager2.getPerfLogger());
+        logReporter.register(LoggerProvider.getPerfLogger());
 
         networkMonitor.setListener(new InitListener(this));
         networkMonitor.start(extension.getHeartbeatSettings(), intent);

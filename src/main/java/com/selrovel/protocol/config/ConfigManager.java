@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selrovel.protocol.ProtocolConfig;
 import com.selrovel.protocol.callback.Applier;
 import com.selrovel.protocol.dispatch.CommandDispatcher;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.task.TaskExecutor;
 import com.selrovel.protocol.util.DeviceInfo;
@@ -14,7 +14,7 @@ import java.util.BitSet;
 
 public class ConfigManager implements CommandDispatcher.CommandHandler {
 
-    private Logger log = LogManager2.getSdkLogger();
+    private Logger log = LoggerProvider.getSdkLogger();
 
     public ConfigManager(TaskExecutor executor) {
         // With a null executor, stored settings are never loaded.

@@ -2,7 +2,7 @@ package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.ExtrasProvider;
 import com.selrovel.protocol.attribute.ConnectionKeys;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.task.TaskExecutor;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class BioConnectionManager implements ConnectionManager{
 
-    Logger logger = LogManager2.getSdkLogger();
+    Logger logger = LoggerProvider.getSdkLogger();
 
     List<Connection> connections;
 

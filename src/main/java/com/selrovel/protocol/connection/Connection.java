@@ -18,7 +18,7 @@ import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.Header;
 import com.selrovel.protocol.core.LwpRequest;
 import com.selrovel.protocol.core.Message2;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.StringUtils;
 import com.selrovel.protocol.util.WtlsUtils;
@@ -47,7 +47,7 @@ import java.util.concurrent.locks.ReentrantLock;
 @TargetApi(8)
 public abstract class Connection extends DefaultAttributeMap {
 
-    Logger logger = LogManager2.getSdkLogger();
+    Logger logger = LoggerProvider.getSdkLogger();
     /**
      * Shared placeholder stored in responseCache for each sent request id.
      */

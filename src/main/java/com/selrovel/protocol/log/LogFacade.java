@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class LogFacade {
-    static Logger logger = LogManager2.getFallbackLogger();
+    static Logger logger = LoggerProvider.getFallbackLogger();
     static String lastStart = null;
     static String lastEvent = null;
     static String keySuffix = null;

@@ -21,7 +21,7 @@ import java.util.Locale;
 @TargetApi(8)
 public class LogManager implements CommandDispatcher.CommandHandler {
 
-    Logger internalLogger = LogManager2.getSdkLogger();
+    Logger internalLogger = LoggerProvider.getSdkLogger();
     // execute interval
     long intervalMs = 1000 * 60 * 30;
     // last interval execute timestamp

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class LwpLogReporter {
 
-    static Logger logger = LogManager2.getSdkLogger();
+    static Logger logger = LoggerProvider.getSdkLogger();
 
     private static TaskExecutor sendQueue;
 

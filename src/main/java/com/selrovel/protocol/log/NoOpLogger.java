@@ -1,7 +1,7 @@
 package com.selrovel.protocol.log;
 
 /**
- * Default fallback in LogManager2. It discards everything, so logging before init or
+ * Default fallback in LoggerProvider. It discards everything, so logging before init or
  * setFallbackLogger prints nothing.
  */
 final class NoOpLogger implements Logger {

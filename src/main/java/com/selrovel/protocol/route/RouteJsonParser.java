@@ -1,6 +1,6 @@
 package com.selrovel.protocol.route;
 
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.StringUtils;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class RouteJsonParser {
 
-    private static Logger logger = LogManager2.getSdkLogger();
+    private static Logger logger = LoggerProvider.getSdkLogger();
 
     /**
      * Never returns null. Returns an empty list when there is no config, no matching entry or no

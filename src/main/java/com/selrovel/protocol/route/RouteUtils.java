@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.selrovel.protocol.android.DnsContext;
 import com.selrovel.protocol.log.LogFacade;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.StringUtils;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteUtils {
-    private static Logger log = LogManager2.getSdkLogger();
+    private static Logger log = LoggerProvider.getSdkLogger();
 
     /**
      * Blank entries are skipped. Each entry is trimmed and parsed as a URI, and entries that fail

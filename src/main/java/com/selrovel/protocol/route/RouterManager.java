@@ -2,7 +2,7 @@ package com.selrovel.protocol.route;
 
 import com.selrovel.protocol.ProtocolConfig;
 import com.selrovel.protocol.android.ClientConfig;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.network.NetworkType;
@@ -36,7 +36,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RouterManager {
 
-    Logger logger = LogManager2.getSdkLogger();
+    Logger logger = LoggerProvider.getSdkLogger();
 
     private Map<String, EdgeItem> routes = new ConcurrentHashMap<String, EdgeItem>();
     private LinkedList<RouteNode> candidates;

@@ -3,7 +3,7 @@ package com.selrovel.protocol.task;
 import android.annotation.TargetApi;
 
 import com.selrovel.protocol.log.Logger;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 @TargetApi(8)
 public abstract class TaskExecutor {
 
-    protected Logger logger = LogManager2.getSdkLogger();
+    protected Logger logger = LoggerProvider.getSdkLogger();
 
     /**
      * Stopped tasks are skipped. Exceptions are logged and swallowed so a repeating loop survives

@@ -13,7 +13,7 @@ import android.util.Base64;
 
 import com.selrovel.protocol.ProtocolConfig;
 import com.selrovel.protocol.log.Logger;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.network.NetworkType;
 import com.selrovel.protocol.route.EdgeItemHolder;
@@ -35,7 +35,7 @@ public class DeviceInfo {
 	private static String lwpDir;
 	private static Context appContext;
 	private static SharedPreferences prefs;
-	private static Logger logger = LogManager2.getSdkLogger();
+	private static Logger logger = LoggerProvider.getSdkLogger();
 
 	private static final long startTime = System.currentTimeMillis();
 	private static String deviceId = null;

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class AdaptiveIntervalPolicy {
      * failure count.
      */
     private SharedPreferences prefs;
-    private Logger logger = LogManager2.getSdkLogger();
+    private Logger logger = LoggerProvider.getSdkLogger();
 
     public AdaptiveIntervalPolicy(Context context) {
         prefs = context.getSharedPreferences("HEART_BEAT",

@@ -18,7 +18,7 @@ import com.selrovel.protocol.attribute.ConnectionKeys;
 import com.selrovel.protocol.connection.Connection;
 import com.selrovel.protocol.core.Endpoint;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 
 import java.util.Random;
@@ -53,7 +53,7 @@ public class HeartbeatManager {
      */
     private static AdaptiveIntervalPolicy adaptivePolicy;
 
-    Logger logger = LogManager2.getSdkLogger();
+    Logger logger = LoggerProvider.getSdkLogger();
     /**
      * Consecutive ping timeouts; PingCallback closes all connections on the second.
      */

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.selrovel.protocol.android.ForegroundTracker;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 
 /**
@@ -22,7 +22,7 @@ public class ReconnectIntervalPolicy {
     }
 
     private NetworkState backoff = new NetworkState();
-    private Logger logger = LogManager2.getSdkLogger();
+    private Logger logger = LoggerProvider.getSdkLogger();
 
     private final int shortThreshold = 3;
     private final int longThreshold = 10;

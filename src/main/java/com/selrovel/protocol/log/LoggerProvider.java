@@ -2,7 +2,7 @@ package com.selrovel.protocol.log;
 
 import java.io.File;
 
-public class LogManager2 {
+public class LoggerProvider {
 
     private static Logger fallbackLogger = new NoOpLogger();
 
