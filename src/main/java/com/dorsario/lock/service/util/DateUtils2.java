@@ -363,10 +363,10 @@ public class DateUtils2 {
     }
 
     public static String formatTimestamp(Date date) {
-        return com.selrovel.protocol.util.DateUtils2.formatTimestamp(date);
+        return com.selrovel.protocol.util.DateUtils.formatTimestamp(date);
     }
 
     public static String formatHour(Date date) {
-        return com.selrovel.protocol.util.DateUtils2.formatHour(date);
+        return com.selrovel.protocol.util.DateUtils.formatHour(date);
     }
 }

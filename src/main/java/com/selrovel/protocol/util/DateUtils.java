@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateUtils2 {
+public class DateUtils {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, so each thread lazily builds and keeps its own
