@@ -56,7 +56,7 @@ public class LWP {
         context = c != null ? c.getApplicationContext() : null;
     }
 
-    public static void registerHandler(String uri, Handler2<LwpRequest, CoreResponse> handler) {
+    public static void registerHandler(String uri, RequestHandler<LwpRequest, CoreResponse> handler) {
         RequestRouter.register(uri, handler);
     }
 

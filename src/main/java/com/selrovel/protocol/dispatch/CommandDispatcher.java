@@ -1,6 +1,6 @@
 package com.selrovel.protocol.dispatch;
 
-import com.selrovel.protocol.android.Handler2;
+import com.selrovel.protocol.android.RequestHandler;
 import com.selrovel.protocol.callback.Applier;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommandDispatcher implements Handler2<LwpRequest, CoreResponse> {
+public class CommandDispatcher implements RequestHandler<LwpRequest, CoreResponse> {
     /**
      * Static, so every dispatcher instance sees the same registrations. Handlers for one command
      * run in registration order of submission.

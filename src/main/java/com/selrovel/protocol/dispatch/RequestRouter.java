@@ -1,6 +1,6 @@
 package com.selrovel.protocol.dispatch;
 
-import com.selrovel.protocol.android.Handler2;
+import com.selrovel.protocol.android.RequestHandler;
 import com.selrovel.protocol.android.LWP;
 import com.selrovel.protocol.android.relay.BufferingSink;
 import com.selrovel.protocol.callback.Applier;
@@ -17,15 +17,15 @@ public class RequestRouter {
      * Each registered url is kept both as a compiled regex and as an exact key. Exact lookup
      * always wins.
      */
-    private static Map<Pattern, Handler2<LwpRequest, CoreResponse>> patternHandlers = new HashMap<>();
-    private static Map<String, Handler2<LwpRequest, CoreResponse>> exactHandlers = new HashMap<>();
+    private static Map<Pattern, RequestHandler<LwpRequest, CoreResponse>> patternHandlers = new HashMap<>();
+    private static Map<String, RequestHandler<LwpRequest, CoreResponse>> exactHandlers = new HashMap<>();
     static BufferingSink remoteClient;
 
     public static void setRemoteClient(BufferingSink remoteClient) {
         RequestRouter.remoteClient = remoteClient;
     }
 
-    public static void register(String url, Handler2<LwpRequest, CoreResponse> handler) {
+    public static void register(String url, RequestHandler<LwpRequest, CoreResponse> handler) {
         patternHandlers.put(Pattern.compile(url), handler);
         exactHandlers.put(url, handler);
     }
@@ -38,7 +38,7 @@ public class RequestRouter {
         String url = req.url();
         boolean handled = false;
         Applier<CoreResponse> callback = new ResponseCallback(req);
-        Handler2<LwpRequest, CoreResponse> handler = exactHandlers.get(url);
+        RequestHandler<LwpRequest, CoreResponse> handler = exactHandlers.get(url);
         if (handler != null) {
             handler.dispatch(req, callback);
             handled = true;

@@ -5,6 +5,6 @@ import com.selrovel.protocol.callback.Applier;
 /**
  * Handles a request and hands its reply to the callback.
  */
-public interface Handler2<A, B> {
+public interface RequestHandler<A, B> {
     void dispatch(A request, Applier<B> callback);
 }
