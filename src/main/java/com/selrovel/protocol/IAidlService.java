@@ -56,12 +56,12 @@ public interface IAidlService extends IInterface {
                 return null;
             }
             // In the same process the local object is returned and calls are direct. Otherwise
-            // calls go through Proxy2, which marshals them across processes.
+            // calls go through Proxy, which marshals them across processes.
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IAidlService))) {
                 return ((IAidlService) iin);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         public IBinder asBinder() {
@@ -81,14 +81,14 @@ public interface IAidlService extends IInterface {
                     data.enforceInterface(descriptor);
                     Bundle _arg0;
                     // Nullable argument convention: 1 means a Bundle follows and 0 means null.
-                    // This must mirror Proxy2.sendBundle.
+                    // This must mirror Proxy.sendBundle.
                     if ((0 != data.readInt())) {
                         _arg0 = (Bundle) Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
                     this.sendBundle(_arg0);
-                    // Proxy2 reads this header with readException before returning to its caller.
+                    // Proxy reads this header with readException before returning to its caller.
                     reply.writeNoException();
                     return true;
                 }
@@ -107,7 +107,7 @@ public interface IAidlService extends IInterface {
                 case TRANSACTION_login: {
                     data.enforceInterface(descriptor);
                     String _arg0;
-                    // Arguments are read in the order Proxy2 wrote them: username, then password.
+                    // Arguments are read in the order Proxy wrote them: username, then password.
                     _arg0 = data.readString();
                     String _arg1;
                     _arg1 = data.readString();
@@ -177,11 +177,11 @@ public interface IAidlService extends IInterface {
          * Client side. Each method writes the token and its arguments, makes a blocking transact
          * with flags 0, then rethrows any exception the remote side reported.
          */
-        static class Proxy2 implements IAidlService {
+        static class Proxy implements IAidlService {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

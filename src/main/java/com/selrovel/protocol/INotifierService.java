@@ -26,7 +26,7 @@ public interface INotifierService extends IInterface {
         private static final String DESCRIPTOR = "com.selrovel.protocol.INotifierService";
 
         /**
-         * A same-process binder returns the local object. Any other binder is wrapped in Proxy2.
+         * A same-process binder returns the local object. Any other binder is wrapped in Proxy.
          */
         public static INotifierService asInterface(IBinder obj) {
             if ((obj == null)) {
@@ -36,16 +36,16 @@ public interface INotifierService extends IInterface {
             if (((iin != null) && (iin instanceof INotifierService))) {
                 return ((INotifierService) iin);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         static final int TRANSACTION_deliverNotification = (IBinder.FIRST_CALL_TRANSACTION + 0);
 
-        static class Proxy2 implements INotifierService {
+        static class Proxy implements INotifierService {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote)
+            Proxy(IBinder remote)
             {
                 this.remote = remote;
             }
