@@ -14,7 +14,7 @@ import com.selrovel.protocol.connection.PacketCodec;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.upload.UploadClient;
 
 import java.io.ByteArrayInputStream;
@@ -271,7 +271,7 @@ public class PushServer {
         }
 
         void onBytes(ByteBuffer bytes) throws IOException {
-            for (Message2 m : codec.decode(bytes)) {
+            for (Message m : codec.decode(bytes)) {
                 if (m instanceof LwpRequest) {
                     requests.add((LwpRequest) m);
                     send(answer(this, (LwpRequest) m));
@@ -319,7 +319,7 @@ public class PushServer {
             out.flush();
         }
 
-        synchronized void send(Message2 message) throws IOException {
+        synchronized void send(Message message) throws IOException {
             ByteBuffer data = codec.encode(message);
             if (Boolean.TRUE.equals(lws)) {
                 byte[] bytes = new byte[data.remaining()];

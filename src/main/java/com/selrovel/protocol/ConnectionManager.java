@@ -11,7 +11,7 @@ import com.selrovel.protocol.connection.ConnectionType;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.RetryCounter;
 import com.selrovel.protocol.dispatch.RequestRouter;
 import com.selrovel.protocol.log.LogFacade;
@@ -218,7 +218,7 @@ public class ConnectionManager implements
 
     private synchronized void retryPending(com.selrovel.protocol.connection.Connection connection) {
         try {
-            Message2 pendingRequest = connection.getPendingRequest();
+            Message pendingRequest = connection.getPendingRequest();
             if (pendingRequest != null) {
                 // The pending request is removed first and re-put only if it is retried. A request
                 // that already timed out is absent and is not resent.
@@ -373,7 +373,7 @@ public class ConnectionManager implements
         startConnect(connection);
     }
 
-    public void sendRequest(final Message2 message) {
+    public void sendRequest(final Message message) {
         if (message instanceof com.selrovel.protocol.core.LwpRequest) {
             com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) message;
             // The retry counter is created once and kept on resend, so retryPending's limit of 5
@@ -499,7 +499,7 @@ public class ConnectionManager implements
     @Override
     public void onMessage(
             com.selrovel.protocol.connection.Connection connection,
-            Message2 pollMessage) {
+            Message pollMessage) {
         if (pollMessage instanceof com.selrovel.protocol.core.CoreResponse) {
             String id = pollMessage.getId();
             LwpRequest remove = pendingRequests.remove(id);
@@ -591,8 +591,8 @@ public class ConnectionManager implements
     }
 
     @Override
-    public Message2 pollRequest(com.selrovel.protocol.connection.Connection connection, long timeOut) {
-        Message2 message = null;
+    public Message pollRequest(com.selrovel.protocol.connection.Connection connection, long timeOut) {
+        Message message = null;
         try {
             if (connection.attr(CONNECT_TYPE).get() == ConnectionType.MASTER) {
                 message = takeMasterMessage(connection, timeOut);
@@ -666,7 +666,7 @@ public class ConnectionManager implements
     @Override
     public void onRequestFailed(
             com.selrovel.protocol.connection.Connection connection,
-            Message2 request) {
+            Message request) {
         log.info(String.format("[Request] put back %s %s", request.getUri(), request.getId()));
         if (connection.attr(CONNECT_TYPE).get() == ConnectionType.MASTER) {
             masterQueue.offer(request);
@@ -677,7 +677,7 @@ public class ConnectionManager implements
 
     @Override
     public void onRequestSent(
-            Message2 request,
+            Message request,
             com.selrovel.protocol.connection.Connection connection) {
         if (request instanceof LwpRequest) {
             LwpRequest r = (LwpRequest) request;
@@ -751,8 +751,8 @@ public class ConnectionManager implements
         }
     }
 
-    private Message2 takeMasterMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
-        Message2 poll = masterQueue.poll(timeOut);
+    private Message takeMasterMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
+        Message poll = masterQueue.poll(timeOut);
         if (poll == null) {
             return null;
         }
@@ -1084,7 +1084,7 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void onPong(com.selrovel.protocol.connection.Connection connection, Message2 pong) {
+    public void onPong(com.selrovel.protocol.connection.Connection connection, Message pong) {
         onMessage(connection, pong);
     }
 

@@ -13,7 +13,7 @@ import com.selrovel.protocol.attribute.ConnectionKeys;
 import com.selrovel.protocol.connection.Connection;
 import com.selrovel.protocol.core.BundleCodec;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 
 /**
  * Holds the long connection for the app. The app side binds it (ReceiveService) and sends
@@ -69,7 +69,7 @@ public class LWPService extends Service {
         }
 
         @Override public void sendBundle(Bundle bundle) {
-            Message2 message = BundleCodec.decode(bundle);
+            Message message = BundleCodec.decode(bundle);
             ConnectionManager connection = connection();
             if (connection == null || message == null) {
                 return;

@@ -18,7 +18,7 @@ import com.selrovel.protocol.core.BundleCodec;
 import com.selrovel.protocol.core.BundleCodec.BundleAssembler;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.dispatch.RequestRouter;
 import com.selrovel.protocol.util.IoUtils;
 
@@ -159,7 +159,7 @@ public class ReceiveService extends Service {
                     }
                     // A decoded message that is not an LwpRequest is treated as a response and
                     // cast to CoreResponse.
-                    Message2 message = BundleCodec.decode(bundle);
+                    Message message = BundleCodec.decode(bundle);
                     if (message instanceof LwpRequest) {
                         RequestRouter.route((LwpRequest) message);
                     } else {

@@ -17,7 +17,7 @@ import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.Header;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.StringUtils;
@@ -76,11 +76,11 @@ public abstract class Connection extends DefaultAttributeMap {
     }
 
     public interface ConnectionListener {
-        Message2 pollRequest(Connection connection, long timeoutMillis);
+        Message pollRequest(Connection connection, long timeoutMillis);
 
-        void onRequestSent(Message2 request, Connection connection);
+        void onRequestSent(Message request, Connection connection);
 
-        void onRequestFailed(Connection connection, Message2 request);
+        void onRequestFailed(Connection connection, Message request);
 
         void onReconnectNeeded();
 
@@ -90,7 +90,7 @@ public abstract class Connection extends DefaultAttributeMap {
     public interface ConnectionStateHandler {
         void onConnected(Connection connection);
 
-        void onMessage(Connection connection, Message2 m);
+        void onMessage(Connection connection, Message m);
 
         void onError(Connection connection, Throwable thr);
 
@@ -98,7 +98,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
         void onHandshakeDone(Connection connection);
 
-        void onPong(Connection connection, Message2 m);
+        void onPong(Connection connection, Message m);
     }
 
     public static class NotYetConnectedException extends IOException {
@@ -228,7 +228,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * wire.
      */
     private ReentrantLock lock = new ReentrantLock();
-    /*package*/ Message2 pendingRequest = null;
+    /*package*/ Message pendingRequest = null;
     final Map<String, byte[]> responseCache = new ConcurrentHashMap<String, byte[]>();
     /*package*/ final Object pendingLock = new Object();
     /*package*/ ExtrasProvider headerProvider;
@@ -272,7 +272,7 @@ public abstract class Connection extends DefaultAttributeMap {
     private boolean sendHeartbeatPing() throws IOException {
         // Only a HEART_BEAT request over LWS with wtls version above 0 becomes a ping frame. The
         // request is consumed without being encoded, and no reply is awaited.
-        Message2 execute = this.pendingRequest;
+        Message execute = this.pendingRequest;
         if (execute != null && execute.getBool(ConnectionKeys.HEART_BEAT) &&
                 transportType == TransportType.LWS && this.wtlsSession.version > 0) {
             logger.info("[Wtls] lws heartbeat ping");
@@ -292,7 +292,7 @@ public abstract class Connection extends DefaultAttributeMap {
         connection.writeLocked(FrameWriter.toBuffer(frame));
     }
 
-    final Message2 createOkResponse() {
+    final Message createOkResponse() {
         return new CoreResponse(200, new Header("0", 0));
     }
 
@@ -366,7 +366,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * request stays pending.
      */
     public void sendPendingRequest() throws IOException {
-        Message2 request = this.pendingRequest;
+        Message request = this.pendingRequest;
         if (request == null) {
             return;
         }
@@ -471,7 +471,7 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
-    public Message2 getPendingRequest() {
+    public Message getPendingRequest() {
         return this.pendingRequest;
     }
 
@@ -535,7 +535,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * Single-slot queue: throws notConnectedError before connect and laterError while a request is
      * still pending. The caller must flush with sendPendingRequest before queueing again.
      */
-    public void queueRequest(Message2 m) throws LaterException, NotYetConnectedException {
+    public void queueRequest(Message m) throws LaterException, NotYetConnectedException {
         if (!this.connected) {
             throw notConnectedError;
         } else {
@@ -549,7 +549,7 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
-    private void logMessage(Message2 m) {
+    private void logMessage(Message m) {
         StringBuilder builder = new StringBuilder(this.describe());
         builder.append("\n");
         if (m instanceof LwpRequest) {
@@ -584,8 +584,8 @@ public abstract class Connection extends DefaultAttributeMap {
 
             for (byte[] frame : this.pendingFrames) {
                 ByteBuffer wrapped = ByteBuffer.wrap(frame);
-                List<Message2> messages = this.frameDecoder.decode(wrapped);
-                for (Message2 m : messages) {
+                List<Message> messages = this.frameDecoder.decode(wrapped);
+                for (Message m : messages) {
                     this.logMessage(m);
                     eventHandler.onMessage(this, m);
                 }
@@ -596,8 +596,8 @@ public abstract class Connection extends DefaultAttributeMap {
             // message for the next read.
             readBuffer.flip();
 
-            List<Message2> messages = frameDecoder.decode(readBuffer);
-            for (Message2 m : messages) {
+            List<Message> messages = frameDecoder.decode(readBuffer);
+            for (Message m : messages) {
                 this.logMessage(m);
                 eventHandler.onMessage(this, m);
             }
@@ -706,7 +706,7 @@ public abstract class Connection extends DefaultAttributeMap {
      */
     private boolean sendLwsControl(LwpRequest lwpRequest, int control) {
         try {
-            Message2 execute = this.pendingRequest;
+            Message execute = this.pendingRequest;
             if (execute == null) {
                 logger.warn("[Wtls] " + this.id + " lwsControl local buffer error");
                 return false;
@@ -732,7 +732,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
             // The OK reply is built locally with the request's meta and delivered through
             // onMessage as if it had been received.
-            Message2 response = CoreResponse.of(lwpRequest, Constants.Status.OK).build();
+            Message response = CoreResponse.of(lwpRequest, Constants.Status.OK).build();
             response.attach(lwpRequest.getMeta());
             this.logMessage(response);
             eventHandler.onMessage(this, response);

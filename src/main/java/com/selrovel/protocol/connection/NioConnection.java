@@ -2,7 +2,7 @@ package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.ExtrasProvider;
 import com.selrovel.protocol.ProtocolConfig;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -56,7 +56,7 @@ public class NioConnection extends Connection {
     }
 
     @Override
-    public void queueRequest(Message2 message) throws LaterException,
+    public void queueRequest(Message message) throws LaterException,
             NotYetConnectedException {
         // The message is queued by the superclass, and OP_WRITE asks the selector to call back
         // when the channel can take it.

@@ -1,7 +1,7 @@
 package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.ExtrasProvider;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.Messages;
 import com.selrovel.protocol.task.TaskExecutor;
 
@@ -105,7 +105,7 @@ public class NioConnectionManager implements ConnectionManager {
      */
     void flushPending(long timeoutMillis) {
         for (Connection connection : connections) {
-            Message2 message = listener.pollRequest(connection, timeoutMillis);
+            Message message = listener.pollRequest(connection, timeoutMillis);
             if (message != null && message != Messages.NONE) {
                 try {
                     connection.queueRequest(message);

@@ -2,7 +2,7 @@ package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.attribute.ConnectionKeys;
 import com.selrovel.protocol.core.Constants;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageWriter;
 import com.selrovel.protocol.core.ByteReader;
 import com.selrovel.protocol.core.ParseState;
@@ -52,7 +52,7 @@ public class PacketCodec implements Constants {
         buffer = largerBuffer;
     }
 
-    public List<Message2> decode(ByteBuffer buf) {
+    public List<Message> decode(ByteBuffer buf) {
         ensureCapacity(buf.remaining());
         buffer.put(buf);
         ((Buffer) buffer).flip();
@@ -79,7 +79,7 @@ public class PacketCodec implements Constants {
     /**
      * Encodes a message into a buffer ready to be sent, zipping the body once if it is large enough.
      */
-    public ByteBuffer encode(Message2 message) throws IOException {
+    public ByteBuffer encode(Message message) throws IOException {
         MessageWriter writer = new MessageWriter();
         message.set("mid", message.getMessageId().toString());
         // ENCODE marks the body as already prepared, so encoding the same message again does not
@@ -96,8 +96,8 @@ public class PacketCodec implements Constants {
      * Parses until ParseState signals Incomplete; parseState carries over, so a message split
      * across reads resumes. compact keeps the unread tail and returns the buffer to write mode.
      */
-    private List<Message2> parseMessages() {
-        List<Message2> messages = new LinkedList<Message2>();
+    private List<Message> parseMessages() {
+        List<Message> messages = new LinkedList<Message>();
         ByteReader reader = new ByteReader(buffer);
         try {
             for (;;) {
@@ -125,7 +125,7 @@ public class PacketCodec implements Constants {
      * A body at or above threshold is zipped and marked with "zip"; "len" is always the length
      * actually sent. A null body leaves the message unchanged.
      */
-    static Message2 zipIfLarger(Message2 message, int threshold) throws IOException {
+    static Message zipIfLarger(Message message, int threshold) throws IOException {
         byte[] body = message.getBody();
         if(body != null ){
             byte[] destBody = message.getBody();

@@ -1,6 +1,6 @@
 package com.selrovel.protocol.connection;
 
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.Sentinel;
 import com.selrovel.protocol.task.TaskExecutor;
 
@@ -21,7 +21,7 @@ class WriteLoopTask extends TaskExecutor.Task {
         try {
 
             manager.logger.info("[io] loop write run "+this.connection);
-            Message2 execute = manager.listener.pollRequest(connection, -1L);
+            Message execute = manager.listener.pollRequest(connection, -1L);
 
             // On a closed connection, stops the loop and reports any polled request as failed so
             // it is not silently dropped.

@@ -40,7 +40,7 @@ public class BundleCodec {
         }
     }
 
-    public static Bundle toBundle(Message2 message) {
+    public static Bundle toBundle(Message message) {
         Bundle bundle = new Bundle();
         if (message instanceof CoreResponse) {
             bundle.putString("type", "response");
@@ -63,19 +63,19 @@ public class BundleCodec {
     }
 
     public static Bundle toBundle(LwpRequest request) {
-        return toBundle((Message2) request);
+        return toBundle((Message) request);
     }
 
     public static Bundle toBundle(CoreResponse response) {
-        return toBundle((Message2) response);
+        return toBundle((Message) response);
     }
 
     /** Null for a bundle that is not a message. */
-    public static Message2 decode(Bundle bundle) {
+    public static Message decode(Bundle bundle) {
         if (bundle == null || !bundle.containsKey("type")) {
             return null;
         }
-        Message2 message;
+        Message message;
         if ("response".equals(bundle.getString("type"))) {
             CoreResponse response = new CoreResponse(bundle.getInt("code"));
             response.setUri(bundle.getString("uri"));

@@ -3,7 +3,7 @@ package com.selrovel.protocol.core;
 /**
  * A response: a status code, the id of the request it answers, headers and a body.
  */
-public class CoreResponse extends Message2 {
+public class CoreResponse extends Message {
 
     public static class Builder {
         private final CoreResponse response;

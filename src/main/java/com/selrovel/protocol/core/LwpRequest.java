@@ -7,7 +7,7 @@ import com.selrovel.protocol.android.ResultListener;
  * A request on the long connection, sent by the app or pushed by the server. Its uri is the
  * command, e.g. "/reg" or "/push/lwp"; the callback gets the matching {@link CoreResponse}.
  */
-public class LwpRequest extends Message2 {
+public class LwpRequest extends Message {
 
     /** Told how much of a request has been written. */
     public interface Listener {

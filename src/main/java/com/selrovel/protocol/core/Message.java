@@ -12,8 +12,11 @@ import java.util.Map;
 /**
  * A protocol message: named headers, an optional body, and local attributes that never go on the
  * wire. The "mid" header carries the id that pairs a response with its request.
+ * <p>
+ * A message read from or written to a connection: a request ({@link LwpRequest}) or a response
+ * ({@link CoreResponse}).
  */
-public class Message extends DefaultAttributeMap {
+public abstract class Message extends DefaultAttributeMap {
     final Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
     byte[] body;
     RetryCounter messageId;

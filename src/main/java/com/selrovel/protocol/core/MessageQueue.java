@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * timeout waits without limit.
  */
 public class MessageQueue {
-    private final LinkedList<Message2> messages = new LinkedList<Message2>();
+    private final LinkedList<Message> messages = new LinkedList<Message>();
     private final ReentrantLock lock = new ReentrantLock();
     private final Condition changed = lock.newCondition();
     private volatile boolean available;
@@ -39,7 +39,7 @@ public class MessageQueue {
         return vhost;
     }
 
-    public void offer(Message2 message) {
+    public void offer(Message message) {
         lock.lock();
         try {
             messages.add(message);
@@ -54,7 +54,7 @@ public class MessageQueue {
         offer(response);
     }
 
-    public Message2 poll(long timeoutMillis) {
+    public Message poll(long timeoutMillis) {
         lock.lock();
         try {
             long seen = wakeups;
@@ -74,7 +74,7 @@ public class MessageQueue {
                 }
             }
             if (!available) {
-                for (Message2 m : messages) {
+                for (Message m : messages) {
                     if (!requiresAuth(m)) {
                         messages.remove(m);
                         return m;
@@ -91,7 +91,7 @@ public class MessageQueue {
     }
 
     private boolean hasOpenMessage() {
-        for (Message2 m : messages) {
+        for (Message m : messages) {
             if (!requiresAuth(m)) {
                 return true;
             }
@@ -100,11 +100,11 @@ public class MessageQueue {
     }
 
     /** Responses and the configured open uris need no auth. */
-    public boolean requiresAuth(Message2 message) {
+    public boolean requiresAuth(Message message) {
         return message instanceof LwpRequest && !openUris.contains(message.getUri());
     }
 
-    public boolean remove(Message2 message) {
+    public boolean remove(Message message) {
         lock.lock();
         try {
             return messages.remove(message);

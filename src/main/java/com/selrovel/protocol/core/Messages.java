@@ -1,7 +1,7 @@
 package com.selrovel.protocol.core;
 
 public final class Messages {
-    public static final Message2 NONE = Sentinel.NONE;
+    public static final Message NONE = Sentinel.NONE;
 
     private Messages() {
     }

@@ -27,13 +27,13 @@ public class ParseState {
         return INITIAL;
     }
 
-    public ParseState parse(ByteReader reader, List<Message2> out) {
+    public ParseState parse(ByteReader reader, List<Message> out) {
         int start = reader.position();
         String first = reader.readLine();
         if (first == null) {
             throw INCOMPLETE;
         }
-        Message2 message;
+        Message message;
         if (first.startsWith("LWP ")) {
             message = new LwpRequest(first.substring(4).trim(), null, 0);
         } else if (first.trim().isEmpty()) {

@@ -3,7 +3,7 @@ package com.selrovel.protocol.core;
 /**
  * A placeholder message a queue hands out when it has nothing to send.
  */
-public final class Sentinel extends Message2 {
+public final class Sentinel extends Message {
     public static final Sentinel NONE = new Sentinel();
 
     private Sentinel() {

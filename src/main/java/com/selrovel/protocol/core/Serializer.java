@@ -19,7 +19,7 @@ public class Serializer {
         return INSTANCE;
     }
 
-    public void serialize(Message2 message, MessageWriter writer) {
+    public void serialize(Message message, MessageWriter writer) {
         if (message instanceof CoreResponse) {
             writer.line(String.valueOf(((CoreResponse) message).getStatusCode()));
         } else {

@@ -4,7 +4,7 @@ import com.selrovel.protocol.callback.Applier;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 
 class ReplyCallback implements Applier<String> {
     final CommandDispatcher dispatcher;
@@ -24,7 +24,7 @@ class ReplyCallback implements Applier<String> {
      */
     @Override
     public void apply(String value) {
-        Message2 response = CoreResponse.newBuilder(this.request, Constants.Status.OK).build();
+        Message response = CoreResponse.newBuilder(this.request, Constants.Status.OK).build();
         response.setBody(value.getBytes());
         callback.apply(response);
     }

@@ -1,7 +1,7 @@
 package com.selrovel.protocol.connection;
 
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +25,8 @@ public class PacketCodecTest {
         byte[] wire = new PacketCodec(150, 1000, 1).encode(request).array();
         PacketCodec reader = new PacketCodec(150, 1000, 1);
 
-        List<Message2> first = reader.decode(ByteBuffer.wrap(Arrays.copyOf(wire, wire.length - 4)));
-        List<Message2> second = reader.decode(ByteBuffer.wrap(wire, wire.length - 4, 4));
+        List<Message> first = reader.decode(ByteBuffer.wrap(Arrays.copyOf(wire, wire.length - 4)));
+        List<Message> second = reader.decode(ByteBuffer.wrap(wire, wire.length - 4, 4));
 
         assertTrue(first.isEmpty());
         assertEquals(1, second.size());
@@ -45,7 +45,7 @@ public class PacketCodecTest {
 
         assertEquals("true", request.header("zip"));
         assertTrue(wire.remaining() < body.length);
-        Message2 read = new PacketCodec(150, 1000, 1).decode(wire).get(0);
+        Message read = new PacketCodec(150, 1000, 1).decode(wire).get(0);
         assertArrayEquals(body, read.getBody());
     }
 }
