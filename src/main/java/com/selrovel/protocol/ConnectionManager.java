@@ -143,7 +143,7 @@ public class ConnectionManager implements
                 }
                 if (pingTimer != null) {
                     pingTimer.stop();
-                    taskExecutor.cancel((Runnable) pingTimer);
+                    taskExecutor.cancel(pingTimer);
                     pingTimer = null;
                     log.info("[Connection] slave ping timer stop");
                 }
@@ -167,9 +167,9 @@ public class ConnectionManager implements
             pendingRequests.remove(id);
             inFlightRequests.remove(lwpRequest);
             masterQueue.remove(lwpRequest);
-            Task task = (Task) lwpRequest.attr(TASK_TIMEOUT).get();
+            Task task = lwpRequest.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
             log.warn("[Connection] reset master connection, auth " + lwpRequest.getUri() + " " + id);
             devicePushRequest = null;
@@ -180,9 +180,9 @@ public class ConnectionManager implements
             pendingRequests.remove(id);
             inFlightRequests.remove(authRequest2);
             masterQueue.remove(authRequest2);
-            Task task = (Task) authRequest2.attr(TASK_TIMEOUT).get();
+            Task task = authRequest2.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
             log.warn("[Connection] reset master connection, auth " + authRequest2.getUri() + " " + id);
             authRequest = null;
@@ -410,7 +410,7 @@ public class ConnectionManager implements
                     if (idleTimer != null) {
                         log.info("[Connection] send again, remove idle timer");
                         idleTimer.stop();
-                        taskExecutor.cancel((Runnable) idleTimer);
+                        taskExecutor.cancel(idleTimer);
                         idleTimer = null;
                     }
                     if (pingTimer == null) {
@@ -510,9 +510,9 @@ public class ConnectionManager implements
                 return;
             }
             inFlightRequests.remove(remove);
-            Task task = (Task) remove.attr(TASK_TIMEOUT).get();
+            Task task = remove.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
             // The id is removed from the response cache so retryPending does not resend a request
             // that has been answered.
@@ -534,8 +534,8 @@ public class ConnectionManager implements
             }
         } else {
             com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) pollMessage;
-            int intValue = (Integer) lwpRequest.attr(HEADER_SIZE).get();
-            int intValue2 = (Integer) lwpRequest.attr(BODY_SIZE).get();
+            int intValue = lwpRequest.attr(HEADER_SIZE).get();
+            int intValue2 = lwpRequest.attr(BODY_SIZE).get();
             log.infoFormatted("[Push] receive %s %s %s", lwpRequest.getUri(), lwpRequest.getId(), intValue * 2 + intValue2);
             log.debugFormatted("[Push] size %s %s", intValue, intValue2);
             for (com.selrovel.protocol.android.ConnectionStatusListener statsListener : listeners) {
@@ -810,9 +810,9 @@ public class ConnectionManager implements
         if (connectResult == null || connectResult.getMessage() == null || !connectResult.getMessage().contains("Network is unreachable")) {
             hostSelector.reportFailure(connection.getUri());
         }
-        Task task = (Task) connection.attr(TASK_TIMEOUT).get();
+        Task task = connection.attr(TASK_TIMEOUT).get();
         if (task != null) {
-            taskExecutor.cancel((Runnable) task);
+            taskExecutor.cancel(task);
         }
         NetworkState networkState2 = DeviceInfo.getNetworkState((Context) null);
         if (connectResult != null && networkState2.type != NetworkType.NONE) {
@@ -876,9 +876,9 @@ public class ConnectionManager implements
             String id = lwpRequest.getId();
             pendingRequests.remove(id);
             inFlightRequests.remove(lwpRequest);
-            Task task = (Task) lwpRequest.attr(TASK_TIMEOUT).get();
+            Task task = lwpRequest.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
             com.selrovel.protocol.core.CoreResponse build = CoreResponse.builder(lwpRequest, status).build();
             lwpRequest.setEndTime(SystemClock.elapsedRealtime());
@@ -929,9 +929,9 @@ public class ConnectionManager implements
                 String id = lwpRequest.getId();
                 inFlightRequests.remove(lwpRequest);
                 pendingRequests.remove(id);
-                Task task = (Task) lwpRequest.attr(TASK_TIMEOUT).get();
+                Task task = lwpRequest.attr(TASK_TIMEOUT).get();
                 if (task != null) {
-                    taskExecutor.cancel((Runnable) task);
+                    taskExecutor.cancel(task);
                 }
             }
         } else if (connection == backupConnection) {
@@ -1004,9 +1004,9 @@ public class ConnectionManager implements
             log.warn("[Connection] slaver connected" + connection.describe());
         }
         hostSelector.updateRoute(connection.getUri());
-        Task task = (Task) connection.attr(TASK_TIMEOUT).get();
+        Task task = connection.attr(TASK_TIMEOUT).get();
         if (task != null) {
-            taskExecutor.cancel((Runnable) task);
+            taskExecutor.cancel(task);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class ConnectionManager implements
         // This is the round-trip duration in ms, end time minus start time, not an absolute time.
         long endTime = lwpRequest.getEndTime() - lwpRequest.getStartTime();
         LogFacade.logRateLimited(lwpRequest.getUri(), endTime, d + d2 + d3 + d4, response.status().code);
-        com.selrovel.protocol.connection.Connection connection = (Connection) lwpRequest.attr(SEND_BY).get();
+        com.selrovel.protocol.connection.Connection connection = lwpRequest.attr(SEND_BY).get();
         String str = connection != null ? connection.getLocalId() : "-";
         log.info(String.format("[Access] %s %s %s %s %s %s (%s %s %s %s)", str, lwpRequest.getUri(), lwpRequest.getId(), response.getUri(), endTime, Integer.valueOf(d + d2 + d3 + d4), d, d2, d3, d4));
         if (listeners == null) {

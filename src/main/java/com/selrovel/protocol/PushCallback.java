@@ -22,7 +22,7 @@ class PushCallback implements ResultListener {
 
     public void dispatch(final CoreResponse response) {
         // A missing NO_ACK attribute (null) counts as false, so the response is still queued.
-        Boolean noAck = (Boolean) request.getAttribute(ConnectionKeys.NO_ACK).get();
+        Boolean noAck = request.getAttribute(ConnectionKeys.NO_ACK).get();
         if (noAck != null && noAck) {
             // server not need response
         } else {
