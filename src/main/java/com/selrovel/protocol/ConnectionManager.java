@@ -174,17 +174,17 @@ public class ConnectionManager implements
             log.warn("[Connection] reset master connection, auth " + lwpRequest.getUri() + " " + id);
             devicePushRequest = null;
         }
-        com.selrovel.protocol.core.LwpRequest authRequest2 = authRequest;
-        if (authRequest2 != null) {
-            String id = authRequest2.getId();
+        com.selrovel.protocol.core.LwpRequest pendingAuth = authRequest;
+        if (pendingAuth != null) {
+            String id = pendingAuth.getId();
             pendingRequests.remove(id);
-            inFlightRequests.remove(authRequest2);
-            masterQueue.remove(authRequest2);
-            Task task = authRequest2.attr(TASK_TIMEOUT).get();
+            inFlightRequests.remove(pendingAuth);
+            masterQueue.remove(pendingAuth);
+            Task task = pendingAuth.attr(TASK_TIMEOUT).get();
             if (task != null) {
                 taskExecutor.cancel(task);
             }
-            log.warn("[Connection] reset master connection, auth " + authRequest2.getUri() + " " + id);
+            log.warn("[Connection] reset master connection, auth " + pendingAuth.getUri() + " " + id);
             authRequest = null;
         }
     }
@@ -389,9 +389,9 @@ public class ConnectionManager implements
             if (!message.isSet(SLAVER) && lwpRequest.isSet(ABANDON_NETWORK_FAILED) && !inFlightRequests.contains(lwpRequest)) {
                 inFlightRequests.add(lwpRequest);
             }
-            NetworkState networkState2 = networkState;
+            NetworkState network = networkState;
             // without a usable network, requests that may not be retried get a capped timeout
-            if ((networkState2 == null || !networkState2.connected) && !lwpRequest.getBool(RETRY) && lwpRequest.getTimeout() > ProtocolConfig.pingTimeoutMillis) {
+            if ((network == null || !network.connected) && !lwpRequest.getBool(RETRY) && lwpRequest.getTimeout() > ProtocolConfig.pingTimeoutMillis) {
                 lwpRequest.setTimeout(ProtocolConfig.pingTimeoutMillis);
             }
             // Retryable requests on a writable master get a backup task first. After
@@ -534,12 +534,12 @@ public class ConnectionManager implements
             }
         } else {
             com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) pollMessage;
-            int intValue = lwpRequest.attr(HEADER_SIZE).get();
-            int intValue2 = lwpRequest.attr(BODY_SIZE).get();
-            log.infoFormatted("[Push] receive %s %s %s", lwpRequest.getUri(), lwpRequest.getId(), intValue * 2 + intValue2);
-            log.debugFormatted("[Push] size %s %s", intValue, intValue2);
+            int headerSize = lwpRequest.attr(HEADER_SIZE).get();
+            int bodySize = lwpRequest.attr(BODY_SIZE).get();
+            log.infoFormatted("[Push] receive %s %s %s", lwpRequest.getUri(), lwpRequest.getId(), headerSize * 2 + bodySize);
+            log.debugFormatted("[Push] size %s %s", headerSize, bodySize);
             for (com.selrovel.protocol.android.ConnectionStatusListener statsListener : listeners) {
-                statsListener.onTraffic(0, intValue + intValue2, lwpRequest.getUri());
+                statsListener.onTraffic(0, headerSize + bodySize, lwpRequest.getUri());
             }
             lwpRequest.setCallback(new PushCallback(this, lwpRequest));
             // Pushes that no local handler routes are marked REMOTE and forwarded through LWP.
@@ -786,10 +786,10 @@ public class ConnectionManager implements
         ioPoller.unregister(connection);
         if (connection == masterConnection) {
             state = ConnectionState.DISCONNECTED;
-            NetworkState networkState1 = networkState;
+            NetworkState network = networkState;
             // Listeners are told the network is unavailable only after more than 3 failed
             // attempts, for example on the fourth failure.
-            if (networkState1 != null && networkState1.nextAttempt() > 3) {
+            if (network != null && network.nextAttempt() > 3) {
                 notifyUnavailable();
             }
             resetMaster();
@@ -814,8 +814,8 @@ public class ConnectionManager implements
         if (task != null) {
             taskExecutor.cancel(task);
         }
-        NetworkState networkState2 = DeviceInfo.getNetworkState((Context) null);
-        if (connectResult != null && networkState2.type != NetworkType.NONE) {
+        NetworkState currentNetwork = DeviceInfo.getNetworkState((Context) null);
+        if (connectResult != null && currentNetwork.type != NetworkType.NONE) {
             LwpLogReporter.reportException("ConnectFailed", connection != null ? connection.getUri() : null, connectResult);
         }
     }
@@ -976,18 +976,18 @@ public class ConnectionManager implements
             notifyConnected();
         } else if (connection == backupConnection) {
             // the backup connection becomes master; the old master is kept as backup and closed
-            com.selrovel.protocol.connection.Connection connection2;
+            com.selrovel.protocol.connection.Connection oldMaster;
             // The old master is kept in backupConnection and then closed. Its onDisconnected
             // therefore takes the backup branch and requeues its unanswered requests, instead of
             // resetting master state.
             if (masterConnection != null) {
-                connection2 = masterConnection;
+                oldMaster = masterConnection;
                 masterConnection = connection;
-                backupConnection = connection2;
-                log.debug("[Connection] close old master " + connection2.describe());
+                backupConnection = oldMaster;
+                log.debug("[Connection] close old master " + oldMaster.describe());
                 log.debug("[Connection] new backup " + backupConnection.describe());
                 log.debug("[Connection] new master " + masterConnection.describe());
-                connection2.closeWithError(Connection.dieError);
+                oldMaster.closeWithError(Connection.dieError);
             } else {
                 masterConnection = connection;
                 backupConnection = null;
@@ -1014,21 +1014,21 @@ public class ConnectionManager implements
             com.selrovel.protocol.core.LwpRequest lwpRequest,
             com.selrovel.protocol.core.CoreResponse response,
             List<com.selrovel.protocol.android.ConnectionStatusListener> listeners) {
-        int d = lwpRequest.getInt(HEADER_SIZE);
-        int d2 = lwpRequest.getInt(BODY_SIZE);
-        int d3 = response.getInt(HEADER_SIZE);
-        int d4 = response.getInt(BODY_SIZE);
+        int requestHeaderSize = lwpRequest.getInt(HEADER_SIZE);
+        int requestBodySize = lwpRequest.getInt(BODY_SIZE);
+        int responseHeaderSize = response.getInt(HEADER_SIZE);
+        int responseBodySize = response.getInt(BODY_SIZE);
         // This is the round-trip duration in ms, end time minus start time, not an absolute time.
         long endTime = lwpRequest.getEndTime() - lwpRequest.getStartTime();
-        LogFacade.logRateLimited(lwpRequest.getUri(), endTime, d + d2 + d3 + d4, response.status().code);
+        LogFacade.logRateLimited(lwpRequest.getUri(), endTime, requestHeaderSize + requestBodySize + responseHeaderSize + responseBodySize, response.status().code);
         com.selrovel.protocol.connection.Connection connection = lwpRequest.attr(SEND_BY).get();
-        String str = connection != null ? connection.getLocalId() : "-";
-        log.info(String.format("[Access] %s %s %s %s %s %s (%s %s %s %s)", str, lwpRequest.getUri(), lwpRequest.getId(), response.getUri(), endTime, Integer.valueOf(d + d2 + d3 + d4), d, d2, d3, d4));
+        String localId = connection != null ? connection.getLocalId() : "-";
+        log.info(String.format("[Access] %s %s %s %s %s %s (%s %s %s %s)", localId, lwpRequest.getUri(), lwpRequest.getId(), response.getUri(), endTime, Integer.valueOf(requestHeaderSize + requestBodySize + responseHeaderSize + responseBodySize), requestHeaderSize, requestBodySize, responseHeaderSize, responseBodySize));
         if (listeners == null) {
             return;
         }
         for (ConnectionStatusListener statsListener : listeners) {
-            statsListener.onTraffic(d + d2, d3 + d4, lwpRequest.getUri());
+            statsListener.onTraffic(requestHeaderSize + requestBodySize, responseHeaderSize + responseBodySize, lwpRequest.getUri());
         }
     }
 
@@ -1037,11 +1037,11 @@ public class ConnectionManager implements
         connection.connected = true;
         String networkName = null;
         String networkLabel = null;
-        NetworkState networkState2 = this.networkState;
-        if (networkState2 != null) {
-            String label = networkState2.type.label;
-            networkName = networkState2.name;
-            networkState2.resetCounter();
+        NetworkState network = this.networkState;
+        if (network != null) {
+            String label = network.type.label;
+            networkName = network.name;
+            network.resetCounter();
             networkLabel = label;
         }
         log.info("[Connection] network connected " + connection.describe());
@@ -1049,9 +1049,9 @@ public class ConnectionManager implements
         // so the session log has a label.
         if (networkLabel == null || !this.networkState.connected) {
             this.networkState = DeviceInfo.getNetworkState((Context) null);
-            NetworkState networkState3 = this.networkState;
-            networkLabel = networkState3.type.label;
-            networkName = networkState3.name;
+            NetworkState refreshed = this.networkState;
+            networkLabel = refreshed.type.label;
+            networkName = refreshed.name;
         }
         LogFacade.logSession(System.currentTimeMillis(), networkLabel, networkName, connConfig.getVhost(), ProtocolConfig.userAgent);
         // A backup connection never takes this shortcut. It always goes through authConnection,
