@@ -10,9 +10,9 @@ public interface Navigator {
 
     void to(String url);
 
-    void to(String url, String action);
+    void to(String url, String packageName);
 
-    boolean to(String url, String action, IntentRewriter rewriter);
+    boolean to(String url, String packageName, IntentRewriter rewriter);
 
     void loginFinshAndForward();
 

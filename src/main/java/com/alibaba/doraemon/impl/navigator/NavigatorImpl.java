@@ -86,8 +86,8 @@ implements Navigator {
     }
 
     @Override
-    public void to(String string) {
-        this.to(string,null,null);
+    public void to(String url) {
+        this.to(url,null,null);
     }
 
     @Override
@@ -97,32 +97,32 @@ implements Navigator {
     }
 
     @Override
-    public void to(String string, String string2) {
-        this.to(string, string2, null);
+    public void to(String url, String packageName) {
+        this.to(url, packageName, null);
     }
 
     @Override
-    public boolean to(String string, String string2, IntentRewriter intentRewriter) {
+    public boolean to(String url, String packageName, IntentRewriter intentRewriter) {
         // from() must be called first, because the context is used for both resolving and
         // starting.
         if (this.mContext == null) {
             throw new RuntimeException("please call from method first");
         }
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(url)) {
             Log.e("Navigator", "app starts a null-url switch");
             return false;
         }
         // Kept so that a later loginFinshAndForward rewrites the intent the same way.
         this.mIntentRewriter = intentRewriter;
-        Uri uri = Uri.parse(string);
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(uri);
         // A copy is used so that intent keeps no package and can serve as the system-wide fallback
         // below.
         this.mIntent = new Intent(intent);
         //指定package
-        if (!TextUtils.isEmpty(string2)) {
-            this.mIntent.setPackage(string2);
+        if (!TextUtils.isEmpty(packageName)) {
+            this.mIntent.setPackage(packageName);
         } else {
             this.mIntent.setPackage(this.mContext.getPackageName());
         }
@@ -182,7 +182,7 @@ implements Navigator {
         }
 
         //  如果没有找到用户指定活动
-        if (!TextUtils.isEmpty(string2)) {
+        if (!TextUtils.isEmpty(packageName)) {
             return false;
         }
 
@@ -199,7 +199,7 @@ implements Navigator {
             return true;
         }
         catch (Exception e) {
-            Log.w("Navigator", "there is no Activity for the switch. url:" + string);
+            Log.w("Navigator", "there is no Activity for the switch. url:" + url);
             return false;
         }
     }
