@@ -58,9 +58,9 @@ public class AndroidLogger implements Logger {
     }
 
     @Override
-    public void logError(String str, Throwable throwable) {
+    public void logError(String message, Throwable throwable) {
         if (isEnabled()) {
-            Log.e("lwp", str, throwable);
+            Log.e("lwp", message, throwable);
         }
     }
 

@@ -101,8 +101,8 @@ public class FileLogger implements Logger {
         }
     }
 
-    public void setDelegate(Logger logger3) {
-        this.delegate = logger3;
+    public void setDelegate(Logger logger) {
+        this.delegate = logger;
     }
 
     @Override

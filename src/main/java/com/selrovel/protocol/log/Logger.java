@@ -11,5 +11,5 @@ public interface Logger {
     public void debugFormatted(String format, Object... args);
     public void infoFormatted(String format, Object... args);
     public void warnFormatted(String format, Object... args);
-    public void logError(String str, Throwable throwable);
+    public void logError(String message, Throwable throwable);
 }

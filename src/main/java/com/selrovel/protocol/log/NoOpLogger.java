@@ -41,7 +41,7 @@ final class NoOpLogger implements Logger {
     }
 
     @Override
-    public void logError(String str, Throwable throwable) {
+    public void logError(String message, Throwable throwable) {
 
     }
 
