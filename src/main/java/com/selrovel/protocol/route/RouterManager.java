@@ -467,8 +467,8 @@ public class RouterManager {
                 mergeRoutes(nodes, true, true);
                 // Both merges override, so when fast ips are present they replace the ip list set
                 // just above.
-                List<RouteNode> nodes2 = RouteUtils.createVips(info.getFastIps(), info.getExpireTime());
-                mergeRoutes(nodes2, true, true);
+                List<RouteNode> fastNodes = RouteUtils.createVips(info.getFastIps(), info.getExpireTime());
+                mergeRoutes(fastNodes, true, true);
             }
             // An expired result empties the candidates and skips persisting, so the next pick has
             // to look routes up again.
