@@ -136,7 +136,7 @@ public class LwpManager {
 
         // Lifecycle registration needs API 14 or later and is skipped when no Application is
         // given.
-        if (null != this.application && Build.VERSION.SDK_INT >= 14) {
+        if (null != this.application && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LifecycleMonitor.register(application);
         }
 

@@ -33,11 +33,11 @@ public class BioConnection extends Connection {
         if (reuseSocket) {
             // setThreadStatsTag needs API level 14. The tag depends on reuseSocket, so traffic
             // from the two modes is counted apart.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 TrafficStats.setThreadStatsTag(40961);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 TrafficStats.setThreadStatsTag(40968);
             }
         }

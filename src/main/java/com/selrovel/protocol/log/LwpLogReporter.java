@@ -154,7 +154,7 @@ public class LwpLogReporter {
             }
             // setThreadStatsTag exists from API 14; the tag marks this thread's socket traffic in
             // TrafficStats.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 TrafficStats.setThreadStatsTag(0xA0000001);
             }
             DatagramSocket socket = null;

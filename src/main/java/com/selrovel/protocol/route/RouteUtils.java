@@ -81,7 +81,7 @@ public class RouteUtils {
         try {
             // Tags socket traffic from this thread for per-tag accounting. The API exists from
             // level 14.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 TrafficStats.setThreadStatsTag(0xa001);
             }
 

@@ -74,7 +74,7 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements In
             }
 
             // Trace sections need API 18. The section is named "DelegateClass.method".
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     Trace.beginSection(mDelegate.getClass().getName() + "." + method.getName());
                     return method.invoke(mDelegate, args);
@@ -122,7 +122,7 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements In
                 while (actions.hasNext()) {
                     Action action = actions.next();
                     try {
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             try {
                                 Trace.beginSection(mDelegate.getClass().getName() + "." + action.mMethod.getName());
                                 action.mMethod.invoke(mDelegate, action.mArgs);

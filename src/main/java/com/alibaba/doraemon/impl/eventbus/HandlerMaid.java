@@ -88,7 +88,7 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
                     Message msg = messages.next();
                     /* call before notify ThreadMonitor */
                     EventButlerImpl.notifyThreadMonitor(msg, 2);
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         try {
                             // The section is "HandlerProxyClass/what", or the class name of the
                             // message's Runnable when it has one.
@@ -178,7 +178,7 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
                 } else {
                     /* call before notify ThreadMonitor */
                     EventButlerImpl.notifyThreadMonitor(msg, 2);
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         try {
                             Trace.beginSection(mCallback.getClass().getName());
                             mCallback.handleMessage(msg);

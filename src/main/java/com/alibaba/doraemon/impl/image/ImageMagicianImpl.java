@@ -952,7 +952,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         List<View> views = this.mViewPool.get(conStr);
         if (views != null) {
             for (View v : views) {
-                if (Build.VERSION.SDK_INT >= 11 && v.isHardwareAccelerated()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && v.isHardwareAccelerated()) {
                     v.invalidate();
                 }
             }

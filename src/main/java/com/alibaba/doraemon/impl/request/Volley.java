@@ -34,14 +34,14 @@ public class Volley {
     
     protected Volley(Context context) {
         // Below API 9 the constructor throws, so no instance is ever created.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             HttpClientBuilder.create().setUserAgent("selrovel/0").build();
             throw new NullPointerException();
         }
         // Lets HttpURLConnection send headers it would otherwise refuse to set.
         System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
         HurlStack stack = new HurlStack();
-        if (Build.VERSION.SDK_INT < 8) { 
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) { 
             System.setProperty("http.keepAlive", "false"); 
         }
         
@@ -62,7 +62,7 @@ public class Volley {
                 // The cache gets about 1/204 of the external volume's total size, not its free
                 // space. An 8 GiB volume gives 8589934592 / 204 ≈ 42 MB. Anything under 20 MiB is
                 // raised to 20 MiB.
-                if(Build.VERSION.SDK_INT >= 18) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     size = statfs.getBlockSizeLong() * statfs.getBlockCountLong() / 204;
                 } else {
                     // The block size is cast to long before multiplying so the product cannot

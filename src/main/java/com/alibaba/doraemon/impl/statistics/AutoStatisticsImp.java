@@ -48,7 +48,7 @@ public class AutoStatisticsImp implements AutoStatistics {
                             /**
                              * 首选AccessibilityDelegate方式 限制：API14+
                              */
-                            if (Build.VERSION.SDK_INT < 14 || !AccessibilityTracker.attach(item, perfListener)) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !AccessibilityTracker.attach(item, perfListener)) {
                                 /** 设置touchDeligate方式 */
                                 TouchDelegate delegate = item.getTouchDelegate();
                                 // Fallback when the accessibility route is unavailable or failed;
@@ -77,7 +77,7 @@ public class AutoStatisticsImp implements AutoStatistics {
         // Must be set before attach, which reads this tag as the control name.
         view.setTag(AccessibilityTracker.PERF_VIEW_TAG, viewName);
         /** AccessibilityDelegate限制：API14+ */
-        if (Build.VERSION.SDK_INT < 14 || !AccessibilityTracker.attach(view, perfListener)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || !AccessibilityTracker.attach(view, perfListener)) {
             /** 若AccessibilityDelegate设置失败，setTouchDelegate */
             TouchDelegate delegate = view.getTouchDelegate();
             // Skip views already wrapped so repeated calls do not nest trackers.

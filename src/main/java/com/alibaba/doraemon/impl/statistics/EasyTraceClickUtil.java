@@ -48,7 +48,7 @@ public class EasyTraceClickUtil {
 
         // From API 14 the click listener is read through a ListenerInfo holder on the view, so two
         // fields are needed; below that it is read straight from View.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             //android4.0+
             if (mClassView != null) {
@@ -152,7 +152,7 @@ public class EasyTraceClickUtil {
      */
     public OnClickListener getOnClickListener(View target) {
         OnClickListener ret = null;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ret = getOnClickListenerV14(target);
         } else {
 

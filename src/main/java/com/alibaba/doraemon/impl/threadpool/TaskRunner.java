@@ -652,7 +652,7 @@ public class TaskRunner implements Handler.Callback {
 			try {
 				try {
 					notifyThreadMonitor(mRealCallable, task.mGroupName, EVENT_BEFORE);
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					    try {
 					        Trace.beginSection(task.mName);
     					    obj = mRealCallable.call();

@@ -226,7 +226,7 @@ public class HeartbeatManager {
             context.registerReceiver(alarmReceiver, intentFilter);
         }
         // setExact on API 19 and later, where set() may be deferred and batched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP,
                     triggerAtMillis, alarmIntent);
         } else {
@@ -240,7 +240,7 @@ public class HeartbeatManager {
         if (repeatIntent == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     triggerAtMillis, intervalMillis, repeatIntent);
         } else {
