@@ -1227,8 +1227,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     public void unBindViews(Activity activity) {
         CommonUtils.throwExceptionNotMainThread();
         if (activity != null) {
-            String str = activity2String(activity);
-            List<View> views = this.mViewPool.get(str);
+            String conStr = activity2String(activity);
+            List<View> views = this.mViewPool.get(conStr);
             if (views == null) {
                 return;
             }

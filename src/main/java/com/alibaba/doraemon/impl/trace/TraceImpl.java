@@ -93,7 +93,7 @@ public class TraceImpl implements Trace{
                     break;
             }
         }
-        String str = "";
+        String line = "";
         DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
         ddStringBuilder.append(CommonUtils.getDateWithMillis(System.currentTimeMillis()));
         try {
@@ -105,12 +105,12 @@ public class TraceImpl implements Trace{
             ddStringBuilder.append(LOG_ITEM_SEPARATOR).append(category);
             ddStringBuilder.append(LOG_ITEM_SEPARATOR).append(text);
             ddStringBuilder.append("\n");
-            str = ddStringBuilder.toString();
+            line = ddStringBuilder.toString();
         } catch (ArrayIndexOutOfBoundsException e) {
-            str = CommonUtils.getDateWithMillis(System.currentTimeMillis()) + LOG_ITEM_SEPARATOR + mTraceId + LOG_ITEM_SEPARATOR + traceId + LOG_ITEM_SEPARATOR + type + LOG_ITEM_SEPARATOR + LOG_ITEM_SEPARATOR + category + LOG_ITEM_SEPARATOR + text + "\n";
+            line = CommonUtils.getDateWithMillis(System.currentTimeMillis()) + LOG_ITEM_SEPARATOR + mTraceId + LOG_ITEM_SEPARATOR + traceId + LOG_ITEM_SEPARATOR + type + LOG_ITEM_SEPARATOR + LOG_ITEM_SEPARATOR + category + LOG_ITEM_SEPARATOR + text + "\n";
         }
 
-        return str;
+        return line;
     }
 
     /**
