@@ -648,19 +648,19 @@ public class TaskRunner implements Handler.Callback {
 				return null;
 			}
 
-			Object obj = null;
+			Object result = null;
 			try {
 				try {
 					notifyThreadMonitor(mRealCallable, task.mGroupName, EVENT_BEFORE);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					    try {
 					        Trace.beginSection(task.mName);
-    					    obj = mRealCallable.call();
+    					    result = mRealCallable.call();
 					    }finally {
 					        Trace.endSection();
 					    }
 					} else {
-					    obj = mRealCallable.call();
+					    result = mRealCallable.call();
 					}
 				} catch (Throwable t) {
 					int mode = Doraemon.getRunningMode();
@@ -679,7 +679,7 @@ public class TaskRunner implements Handler.Callback {
 			Message msg = Message.obtain();
 			msg.obj = this;
 			mMainHandler.sendMessage(msg);
-			return obj;
+			return result;
 		}
 
 		private void afterExecute(Task task) {
