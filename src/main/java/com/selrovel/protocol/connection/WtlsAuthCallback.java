@@ -103,8 +103,8 @@ class WtlsAuthCallback implements HandshakeListener {
     }
 
     @Override
-    public void onFailed(String s) {
-        connection.logger.error("[Wtls] "+ connection.id + " onFailed " + s);
+    public void onFailed(String reason) {
+        connection.logger.error("[Wtls] "+ connection.id + " onFailed " + reason);
 
         // The token is cleared so a later connection starts a fresh session.
         if (connection.sessionStore != null)
@@ -115,7 +115,7 @@ class WtlsAuthCallback implements HandshakeListener {
 
         connection.closed = true;
         // app handshake failed
-        AuthException e = new AuthException(s);
+        AuthException e = new AuthException(reason);
         connection.eventHandler.onError(connection, e);
     }
 

@@ -12,10 +12,10 @@ final class SleepTask extends Pacer.Clock {
 	}
 
 	@Override
-	public void sleepMicros(final long l) {
+	public void sleepMicros(final long micros) {
 		// Zero or negative durations return at once without sleeping.
-		if (l > 0) {
-			Pacer.sleep(l, TimeUnit.MICROSECONDS);
+		if (micros > 0) {
+			Pacer.sleep(micros, TimeUnit.MICROSECONDS);
 		}
 	}
 }
