@@ -83,7 +83,7 @@ public interface IAidlService extends IInterface {
                     // Nullable argument convention: 1 means a Bundle follows and 0 means null.
                     // This must mirror Proxy.sendBundle.
                     if ((0 != data.readInt())) {
-                        _arg0 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg0 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }

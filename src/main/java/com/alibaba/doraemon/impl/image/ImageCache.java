@@ -348,7 +348,7 @@ public class ImageCache implements CacheClient {
 		public ImageResponse(CacheEntity cacheEntity) {
 			byte[] descrBuffer = cacheEntity.getCacheDescription();
 			if (descrBuffer != null) {
-				mMap = (Map<String, String>) CommonUtils.json2Map(new String(descrBuffer));
+				mMap = CommonUtils.json2Map(new String(descrBuffer));
 			} else {
 				mMap = new HashMap<String, String>();
 			}

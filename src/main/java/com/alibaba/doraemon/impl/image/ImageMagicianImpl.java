@@ -608,7 +608,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     listViews = new ArrayList<String>();
                     mListPool.put(conStr, listViews);
                 }
-                String listStr = listView2String((AbsListView) parent);
+                String listStr = listView2String(parent);
                 if (!listViews.contains(listStr)) {
                     listViews.add(listStr);
                 }

@@ -90,7 +90,7 @@ public class BasicNetwork implements Network {
         long trafficCount = 0;
         String contentSize = null;
         try {
-            contentSize = (String) request.getHeaders().get("Content-Length");
+            contentSize = request.getHeaders().get("Content-Length");
         } catch (AuthFailureError e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class InputStreamRequest extends VolleyRequest<RequestInputStream> {
                     // The status code comes from the network response, while the length and
                     // headers come from the cache entry. The cast assumes the cached body is a
                     // RequestInputStream.
-                    result = VolleyResponse.success(response.statusCode, (RequestInputStream) cacheData.getResponseBody(),
+                    result = VolleyResponse.success(response.statusCode, cacheData.getResponseBody(),
                             cacheData.dataLength(), cacheData.getResponseHeaders());
                 } else {
                     result = VolleyResponse.error(new ParseError());
