@@ -218,7 +218,7 @@ public class AdaptiveIntervalPolicy {
         if (info != null) {
             // Wi-Fi (type 1) is keyed as 100, apart from mobile subtypes; no network is keyed as
             // 0.
-            subtype = (info.getType() == 1) ? wifiNetworkType : info.getSubtype();
+            subtype = (info.getType() == ConnectivityManager.TYPE_WIFI) ? wifiNetworkType : info.getSubtype();
         }
 
         int preInterval = prefs.getInt(String.valueOf(subtype), -1);
@@ -277,7 +277,7 @@ public class AdaptiveIntervalPolicy {
 
         NetworkInfo info = state.networkInfo;
         if (info != null) {
-            type = info.getType() == 1 ? wifiNetworkType : state.networkInfo.getSubtype();
+            type = info.getType() == ConnectivityManager.TYPE_WIFI ? wifiNetworkType : state.networkInfo.getSubtype();
         }
         return type;
     }
@@ -288,9 +288,9 @@ public class AdaptiveIntervalPolicy {
         // type, uses the minimum.
         if (info == null) {
             return IntervalLimits.minInterval();
-        } else if (info.getType() == 1) {
+        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return IntervalLimits.wifiInterval();
-        } else if (info.getType() == 0) {
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             return IntervalLimits.mobileInterval();
         } else {
             return IntervalLimits.minInterval();
