@@ -12,13 +12,13 @@ public class ImageMemoryStatus {
     public long mMaxMemorySize;
     public long mMemorySize;
     public long mBitmapMemorySize;
-    public List<a_2> mBitmapStatus = new ArrayList<a_2>();
+    public List<BitmapStatus> mBitmapStatus = new ArrayList<BitmapStatus>();
 
     /**
      * One cached bitmap: its url and display mode, its size, the views showing it (a) and the
      * activities those views belong to (b).
      */
-    public static class a_2 {
+    public static class BitmapStatus {
         public String mUrl;
         public int mDisplayMode;
         public long mSize;

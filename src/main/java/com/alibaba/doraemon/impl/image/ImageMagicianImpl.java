@@ -706,8 +706,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     public ImageMemoryStatus dumpImageMemory() {
         ImageMemoryStatus status = mMemoryCache.dumpMemoryInfo();
         // 整合view数据
-        Map<String, ImageMemoryStatus.a_2> bitmapStatusMap = new HashMap<String, ImageMemoryStatus.a_2>();
-        for (ImageMemoryStatus.a_2 bitmapStatus : status.mBitmapStatus) {
+        Map<String, ImageMemoryStatus.BitmapStatus> bitmapStatusMap = new HashMap<String, ImageMemoryStatus.BitmapStatus>();
+        for (ImageMemoryStatus.BitmapStatus bitmapStatus : status.mBitmapStatus) {
             bitmapStatusMap.put(bitmapStatus.mUrl + bitmapStatus.mDisplayMode, bitmapStatus);
         }
         for (Map.Entry<String, List<View>> entry : mViewPool.entrySet()) {
@@ -718,7 +718,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 Integer backgroundDisplayModeInView = (Integer) view.getTag(TAG_DISPLAY_MODE_BKG);
                 int backgroundDisplayMode = backgroundDisplayModeInView == null ? 0 : backgroundDisplayModeInView;
                 if (backgroundUrl != null) {
-                    ImageMemoryStatus.a_2 s = bitmapStatusMap.get(backgroundUrl + backgroundDisplayMode);
+                    ImageMemoryStatus.BitmapStatus s = bitmapStatusMap.get(backgroundUrl + backgroundDisplayMode);
                     if (s != null) {// Bitmap 加载完毕
                         if (s.a == null) {
                             s.a = new ArrayList<View>();
@@ -736,7 +736,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 Integer drawableDisplayModeInView = (Integer) view.getTag(TAG_DISPLAY_MODE_DWB);
                 int drawableDisplayMode = drawableDisplayModeInView == null ? 0 : drawableDisplayModeInView;
                 if (drawableUrl != null) {
-                    ImageMemoryStatus.a_2 s = bitmapStatusMap.get(drawableUrl + drawableDisplayMode);
+                    ImageMemoryStatus.BitmapStatus s = bitmapStatusMap.get(drawableUrl + drawableDisplayMode);
                     if (s != null) {// Bitmap 加载完毕
                         if (s.a == null) {
                             s.a = new ArrayList<View>();

@@ -216,9 +216,9 @@ public class ImageMemoryCache {
         status.mMaxMemorySize = mMaxMemorySize;
         status.mBitmapMemorySize = getBitmapMemorySize();
         status.mMemorySize = getMemorySize();
-        List<ImageMemoryStatus.a_2> list = new ArrayList<ImageMemoryStatus.a_2>();
+        List<ImageMemoryStatus.BitmapStatus> list = new ArrayList<ImageMemoryStatus.BitmapStatus>();
         for (BitmapEntry e : mBitmaps.values()) {
-            ImageMemoryStatus.a_2 s = new ImageMemoryStatus.a_2();
+            ImageMemoryStatus.BitmapStatus s = new ImageMemoryStatus.BitmapStatus();
             s.mUrl = e.mUrl;
             s.mDisplayMode = e.mDisplayMode;
             s.mSize = e.size();
