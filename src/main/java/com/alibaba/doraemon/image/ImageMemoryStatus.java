@@ -15,14 +15,14 @@ public class ImageMemoryStatus {
     public List<BitmapStatus> mBitmapStatus = new ArrayList<BitmapStatus>();
 
     /**
-     * One cached bitmap: its url and display mode, its size, the views showing it (a) and the
-     * activities those views belong to (b).
+     * One cached bitmap: its url and display mode, its size, the views showing it and the
+     * activities those views belong to.
      */
     public static class BitmapStatus {
         public String mUrl;
         public int mDisplayMode;
         public long mSize;
-        public List<View> a;
-        public List<String> b;
+        public List<View> mViews;
+        public List<String> mActivityNames;
     }
 }

@@ -720,15 +720,15 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 if (backgroundUrl != null) {
                     ImageMemoryStatus.BitmapStatus s = bitmapStatusMap.get(backgroundUrl + backgroundDisplayMode);
                     if (s != null) {// Bitmap 加载完毕
-                        if (s.a == null) {
-                            s.a = new ArrayList<View>();
+                        if (s.mViews == null) {
+                            s.mViews = new ArrayList<View>();
                         }
-                        s.a.add(view);
-                        if (s.b == null) {
-                            s.b = new ArrayList<String>();
+                        s.mViews.add(view);
+                        if (s.mActivityNames == null) {
+                            s.mActivityNames = new ArrayList<String>();
                         }
-                        if (!s.b.contains(activityStateNameWithHashCode)) {
-                            s.b.add(activityStateNameWithHashCode);
+                        if (!s.mActivityNames.contains(activityStateNameWithHashCode)) {
+                            s.mActivityNames.add(activityStateNameWithHashCode);
                         }
                     }
                 }
@@ -738,15 +738,15 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 if (drawableUrl != null) {
                     ImageMemoryStatus.BitmapStatus s = bitmapStatusMap.get(drawableUrl + drawableDisplayMode);
                     if (s != null) {// Bitmap 加载完毕
-                        if (s.a == null) {
-                            s.a = new ArrayList<View>();
+                        if (s.mViews == null) {
+                            s.mViews = new ArrayList<View>();
                         }
-                        s.a.add(view);
-                        if (s.b == null) {
-                            s.b = new ArrayList<String>();
+                        s.mViews.add(view);
+                        if (s.mActivityNames == null) {
+                            s.mActivityNames = new ArrayList<String>();
                         }
-                        if (!s.b.contains(activityStateNameWithHashCode)) {
-                            s.b.add(activityStateNameWithHashCode);
+                        if (!s.mActivityNames.contains(activityStateNameWithHashCode)) {
+                            s.mActivityNames.add(activityStateNameWithHashCode);
                         }
                     }
                 }
