@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Process-wide entry point. It is used through getInstance and configured once by init.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class LwpManager {
 
     public static String keepAliveAction = "app_keep_alive";

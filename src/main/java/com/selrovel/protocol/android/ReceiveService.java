@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -28,7 +29,7 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class ReceiveService extends Service {
     BufferingSink processor;
     Extension extension;

@@ -1,6 +1,7 @@
 package com.selrovel.protocol.connection;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.alibaba.wukong.auth.AuthFrame;
@@ -44,7 +45,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * output directly.
  */
 @SuppressWarnings("all")
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public abstract class Connection extends DefaultAttributeMap {
 
     Logger logger = LoggerProvider.getSdkLogger();

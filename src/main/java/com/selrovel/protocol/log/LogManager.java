@@ -1,6 +1,7 @@
 package com.selrovel.protocol.log;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.selrovel.protocol.ConnectionManager;
@@ -18,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class LogManager implements CommandDispatcher.CommandHandler {
 
     Logger internalLogger = LoggerProvider.getSdkLogger();

@@ -1,6 +1,7 @@
 package com.selrovel.protocol.task;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LoggerProvider;
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Runs Tasks either on the subclass's post/postDelayed queue or, when signalThread is set, on a
  * thread of their own.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public abstract class TaskExecutor {
 
     protected Logger logger = LoggerProvider.getSdkLogger();

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -30,7 +31,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class DeviceInfo {
 	private static String lwpDir;
 	private static Context appContext;

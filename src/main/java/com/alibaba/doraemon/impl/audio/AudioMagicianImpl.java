@@ -48,7 +48,7 @@ import java.util.TimerTask;
  * Plays local or downloaded audio and records AMR_NB to a file. Public methods must run on the
  * main thread, and playing and recording never run at the same time.
  */
-@TargetApi(10)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 public class AudioMagicianImpl implements AudioMagician {
 	private static final String TAG = "AudioMagicianImpl";
 
