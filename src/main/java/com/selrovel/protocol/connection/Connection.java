@@ -273,8 +273,8 @@ public abstract class Connection extends DefaultAttributeMap {
     private boolean sendHeartbeatPing() throws IOException {
         // Only a HEART_BEAT request over LWS with wtls version above 0 becomes a ping frame. The
         // request is consumed without being encoded, and no reply is awaited.
-        Message execute = this.pendingRequest;
-        if (execute != null && execute.getBool(ConnectionKeys.HEART_BEAT) &&
+        Message pending = this.pendingRequest;
+        if (pending != null && pending.getBool(ConnectionKeys.HEART_BEAT) &&
                 transportType == TransportType.LWS && this.wtlsSession.version > 0) {
             logger.info("[Wtls] lws heartbeat ping");
             writeLocked(FrameWriter.toBuffer(this.wtlsSession.pingFrame()));
@@ -707,8 +707,8 @@ public abstract class Connection extends DefaultAttributeMap {
      */
     private boolean sendLwsControl(LwpRequest lwpRequest, int control) {
         try {
-            Message execute = this.pendingRequest;
-            if (execute == null) {
+            Message pending = this.pendingRequest;
+            if (pending == null) {
                 logger.warn("[Wtls] " + this.id + " lwsControl local buffer error");
                 return false;
             }
@@ -725,9 +725,9 @@ public abstract class Connection extends DefaultAttributeMap {
 
             ByteBuffer data = FrameWriter.toBuffer(frame);
             writeLocked(data);
-            this.logMessage(execute);
+            this.logMessage(pending);
 
-            this.responseCache.put(execute.getId(), this.emptyBytes);
+            this.responseCache.put(pending.getId(), this.emptyBytes);
             this.lastSendTime = SystemClock.elapsedRealtime();
             this.pendingRequest = null;
 

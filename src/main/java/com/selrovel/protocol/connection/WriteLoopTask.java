@@ -21,23 +21,23 @@ class WriteLoopTask extends TaskExecutor.Task {
         try {
 
             manager.logger.info("[io] loop write run "+this.connection);
-            Message execute = manager.listener.pollRequest(connection, -1L);
+            Message request = manager.listener.pollRequest(connection, -1L);
 
             // On a closed connection, stops the loop and reports any polled request as failed so
             // it is not silently dropped.
             if (connection.closed) {
                 manager.logger.info("[io] connection close "+connection);
                 stop();
-                if (execute != null) {
-                    manager.listener.onRequestFailed(this.connection, execute);
+                if (request != null) {
+                    manager.listener.onRequestFailed(this.connection, request);
                 }
-            } else if (execute == null || execute == Sentinel.NONE) {
+            } else if (request == null || request == Sentinel.NONE) {
                 connection.sendPendingRequest();
             } else {
                 manager.logger.info("[io] " +"connection for loop "+connection);
                 while (true) try {
-                    connection.queueRequest(execute);
-                    manager.listener.onRequestSent(execute, this.connection);
+                    connection.queueRequest(request);
+                    manager.listener.onRequestSent(request, this.connection);
 
                     // Resets the delay so the next run polls at once.
                     delay = 0L;
@@ -45,7 +45,7 @@ class WriteLoopTask extends TaskExecutor.Task {
                 } catch (IOException e) {
                     if (e instanceof Connection.NotYetConnectedException) {
                         // no ready connection found, back on it
-                        manager.listener.onRequestFailed(this.connection, execute);
+                        manager.listener.onRequestFailed(this.connection, request);
                         // Backs off 1000 ms before the next run while the connection is not ready.
                         delay = 1000L;
                         return;
