@@ -502,35 +502,35 @@ public class ConnectionManager implements
             Message pollMessage) {
         if (pollMessage instanceof com.selrovel.protocol.core.CoreResponse) {
             String id = pollMessage.getId();
-            LwpRequest remove = pendingRequests.remove(id);
+            LwpRequest request = pendingRequests.remove(id);
             // A response whose id is no longer pending arrives after its timeout or failure and is
             // dropped without any callback.
-            if (remove == null) {
+            if (request == null) {
                 log.warnFormatted("[Request] Receive response after timeout %s %s", ((com.selrovel.protocol.core.CoreResponse) pollMessage).getUri(), id);
                 return;
             }
-            inFlightRequests.remove(remove);
-            Task task = remove.attr(TASK_TIMEOUT).get();
+            inFlightRequests.remove(request);
+            Task task = request.attr(TASK_TIMEOUT).get();
             if (task != null) {
                 taskExecutor.cancel(task);
             }
             // The id is removed from the response cache so retryPending does not resend a request
             // that has been answered.
             connection.getResponseCache().remove(id);
-            remove.setEndTime(SystemClock.elapsedRealtime());
+            request.setEndTime(SystemClock.elapsedRealtime());
             com.selrovel.protocol.core.CoreResponse coreResponse = (CoreResponse) pollMessage;
             // An answered slave request may leave the slave queue empty, which starts the idle
             // countdown.
-            if (remove.isSet(SLAVER)) {
+            if (request.isSet(SLAVER)) {
                 startIdleTimer();
             }
-            logAccess(remove, coreResponse, listeners);
-            if (remove.getBool(REMOTE)) {
+            logAccess(request, coreResponse, listeners);
+            if (request.getBool(REMOTE)) {
                 LWP.deliverResponse(coreResponse);
-            } else if (remove.getCallback() == null) {
-                log.error("[Request] Reply is null " + remove.getUri());
+            } else if (request.getCallback() == null) {
+                log.error("[Request] Reply is null " + request.getUri());
             } else {
-                remove.getCallback().onResult(coreResponse);
+                request.getCallback().onResult(coreResponse);
             }
         } else {
             com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) pollMessage;
@@ -752,22 +752,22 @@ public class ConnectionManager implements
     }
 
     private Message takeMasterMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
-        Message poll = masterQueue.poll(timeOut);
-        if (poll == null) {
+        Message message = masterQueue.poll(timeOut);
+        if (message == null) {
             return null;
         }
         // When the message is taken by a closed connection, or by an unauthed one for a message
         // that needs auth, it is put back on the queue. Null tells the caller that nothing is to
         // be written this round.
         if (connection.closed) {
-            log.info("[Trace] " + connection.describe() + " " + poll.getUri());
-            masterQueue.offer(poll);
+            log.info("[Trace] " + connection.describe() + " " + message.getUri());
+            masterQueue.offer(message);
             return null;
-        } else if (connection.writable || !masterQueue.requiresAuth(poll)) {
-            return poll;
+        } else if (connection.writable || !masterQueue.requiresAuth(message)) {
+            return message;
         } else {
-            log.debug("[Trace] " + connection.describe() + ", NotAuth yet " + poll.getUri());
-            masterQueue.offer(poll);
+            log.debug("[Trace] " + connection.describe() + ", NotAuth yet " + message.getUri());
+            masterQueue.offer(message);
             return null;
         }
     }
@@ -1252,9 +1252,9 @@ public class ConnectionManager implements
             // Removing the id from pendingRequests decides the race with onReceive. A null result
             // means the response or another failure already completed this request, so nothing is
             // reported twice.
-            LwpRequest remove = pendingRequests.remove(id);
+            LwpRequest pending = pendingRequests.remove(id);
             inFlightRequests.remove(request);
-            if (remove == null) {
+            if (pending == null) {
                 return;
             }
             if (masterQueue.remove(request) || slaverQueue.remove(request)) {

@@ -130,8 +130,8 @@ public class TraceImpl implements Trace{
                 sLogCache.put(traceId, logCache);
                 sLogIdList.add(traceId);
                 if (sLogIdList.size() > CACHE_LOG_NUM) {
-                    String remove = sLogIdList.remove(0);
-                    sLogCache.remove(remove);
+                    String oldestId = sLogIdList.remove(0);
+                    sLogCache.remove(oldestId);
                 }
             }
         }
