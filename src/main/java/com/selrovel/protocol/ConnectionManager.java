@@ -499,14 +499,14 @@ public class ConnectionManager implements
     @Override
     public void onMessage(
             com.selrovel.protocol.connection.Connection connection,
-            Message pollMessage) {
-        if (pollMessage instanceof com.selrovel.protocol.core.CoreResponse) {
-            String id = pollMessage.getId();
+            Message message) {
+        if (message instanceof com.selrovel.protocol.core.CoreResponse) {
+            String id = message.getId();
             LwpRequest request = pendingRequests.remove(id);
             // A response whose id is no longer pending arrives after its timeout or failure and is
             // dropped without any callback.
             if (request == null) {
-                log.warnFormatted("[Request] Receive response after timeout %s %s", ((com.selrovel.protocol.core.CoreResponse) pollMessage).getUri(), id);
+                log.warnFormatted("[Request] Receive response after timeout %s %s", ((com.selrovel.protocol.core.CoreResponse) message).getUri(), id);
                 return;
             }
             inFlightRequests.remove(request);
@@ -518,7 +518,7 @@ public class ConnectionManager implements
             // that has been answered.
             connection.getResponseCache().remove(id);
             request.setEndTime(SystemClock.elapsedRealtime());
-            com.selrovel.protocol.core.CoreResponse coreResponse = (CoreResponse) pollMessage;
+            com.selrovel.protocol.core.CoreResponse coreResponse = (CoreResponse) message;
             // An answered slave request may leave the slave queue empty, which starts the idle
             // countdown.
             if (request.isSet(SLAVER)) {
@@ -533,7 +533,7 @@ public class ConnectionManager implements
                 request.getCallback().onResult(coreResponse);
             }
         } else {
-            com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) pollMessage;
+            com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) message;
             int headerSize = lwpRequest.attr(HEADER_SIZE).get();
             int bodySize = lwpRequest.attr(BODY_SIZE).get();
             log.infoFormatted("[Push] receive %s %s %s", lwpRequest.getUri(), lwpRequest.getId(), headerSize * 2 + bodySize);
