@@ -11,12 +11,12 @@ import com.selrovel.protocol.connection.ConnectionType;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.RetryCounter;
 import com.selrovel.protocol.dispatch.RequestRouter;
 import com.selrovel.protocol.log.LogFacade;
-import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.LoggerProvider;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.network.NetworkType;
@@ -63,7 +63,7 @@ public class ConnectionManager implements
         CONNECTED, DISCONNECTED, UNAVAILABLE, FAILED, NETWORKCONNECTED
     }
 
-    Logger2 log = LogManager2.getSdkLogger();
+    Logger log = LoggerProvider.getSdkLogger();
     com.selrovel.protocol.android.ConnectionConfig connConfig;
     com.selrovel.protocol.network.NetworkState networkState;
     com.selrovel.protocol.task.TaskExecutor taskExecutor;
@@ -143,7 +143,7 @@ public class ConnectionManager implements
                 }
                 if (pingTimer != null) {
                     pingTimer.stop();
-                    taskExecutor.cancel((Runnable) pingTimer);
+                    taskExecutor.cancel(pingTimer);
                     pingTimer = null;
                     log.info("[Connection] slave ping timer stop");
                 }
@@ -167,24 +167,24 @@ public class ConnectionManager implements
             pendingRequests.remove(id);
             inFlightRequests.remove(lwpRequest);
             masterQueue.remove(lwpRequest);
-            Task task = (Task) lwpRequest.attr(TASK_TIMEOUT).get();
+            Task task = lwpRequest.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
             log.warn("[Connection] reset master connection, auth " + lwpRequest.getUri() + " " + id);
             devicePushRequest = null;
         }
-        com.selrovel.protocol.core.LwpRequest authRequest2 = authRequest;
-        if (authRequest2 != null) {
-            String id = authRequest2.getId();
+        com.selrovel.protocol.core.LwpRequest pendingAuth = authRequest;
+        if (pendingAuth != null) {
+            String id = pendingAuth.getId();
             pendingRequests.remove(id);
-            inFlightRequests.remove(authRequest2);
-            masterQueue.remove(authRequest2);
-            Task task = (Task) authRequest2.attr(TASK_TIMEOUT).get();
+            inFlightRequests.remove(pendingAuth);
+            masterQueue.remove(pendingAuth);
+            Task task = pendingAuth.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
-            log.warn("[Connection] reset master connection, auth " + authRequest2.getUri() + " " + id);
+            log.warn("[Connection] reset master connection, auth " + pendingAuth.getUri() + " " + id);
             authRequest = null;
         }
     }
@@ -218,7 +218,7 @@ public class ConnectionManager implements
 
     private synchronized void retryPending(com.selrovel.protocol.connection.Connection connection) {
         try {
-            Message2 pendingRequest = connection.getPendingRequest();
+            Message pendingRequest = connection.getPendingRequest();
             if (pendingRequest != null) {
                 // The pending request is removed first and re-put only if it is retried. A request
                 // that already timed out is absent and is not resent.
@@ -373,7 +373,7 @@ public class ConnectionManager implements
         startConnect(connection);
     }
 
-    public void sendRequest(final Message2 message) {
+    public void sendRequest(final Message message) {
         if (message instanceof com.selrovel.protocol.core.LwpRequest) {
             com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) message;
             // The retry counter is created once and kept on resend, so retryPending's limit of 5
@@ -389,9 +389,9 @@ public class ConnectionManager implements
             if (!message.isSet(SLAVER) && lwpRequest.isSet(ABANDON_NETWORK_FAILED) && !inFlightRequests.contains(lwpRequest)) {
                 inFlightRequests.add(lwpRequest);
             }
-            NetworkState networkState2 = networkState;
+            NetworkState network = networkState;
             // without a usable network, requests that may not be retried get a capped timeout
-            if ((networkState2 == null || !networkState2.connected) && !lwpRequest.getBool(RETRY) && lwpRequest.getTimeout() > ProtocolConfig.pingTimeoutMillis) {
+            if ((network == null || !network.connected) && !lwpRequest.getBool(RETRY) && lwpRequest.getTimeout() > ProtocolConfig.pingTimeoutMillis) {
                 lwpRequest.setTimeout(ProtocolConfig.pingTimeoutMillis);
             }
             // Retryable requests on a writable master get a backup task first. After
@@ -410,7 +410,7 @@ public class ConnectionManager implements
                     if (idleTimer != null) {
                         log.info("[Connection] send again, remove idle timer");
                         idleTimer.stop();
-                        taskExecutor.cancel((Runnable) idleTimer);
+                        taskExecutor.cancel(idleTimer);
                         idleTimer = null;
                     }
                     if (pingTimer == null) {
@@ -499,47 +499,47 @@ public class ConnectionManager implements
     @Override
     public void onMessage(
             com.selrovel.protocol.connection.Connection connection,
-            Message2 pollMessage) {
-        if (pollMessage instanceof com.selrovel.protocol.core.CoreResponse) {
-            String id = pollMessage.getId();
-            LwpRequest remove = pendingRequests.remove(id);
+            Message message) {
+        if (message instanceof com.selrovel.protocol.core.CoreResponse) {
+            String id = message.getId();
+            LwpRequest request = pendingRequests.remove(id);
             // A response whose id is no longer pending arrives after its timeout or failure and is
             // dropped without any callback.
-            if (remove == null) {
-                log.warnFormatted("[Request] Receive response after timeout %s %s", ((com.selrovel.protocol.core.CoreResponse) pollMessage).getUri(), id);
+            if (request == null) {
+                log.warnFormatted("[Request] Receive response after timeout %s %s", ((com.selrovel.protocol.core.CoreResponse) message).getUri(), id);
                 return;
             }
-            inFlightRequests.remove(remove);
-            Task task = (Task) remove.attr(TASK_TIMEOUT).get();
+            inFlightRequests.remove(request);
+            Task task = request.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
             // The id is removed from the response cache so retryPending does not resend a request
             // that has been answered.
             connection.getResponseCache().remove(id);
-            remove.setEndTime(SystemClock.elapsedRealtime());
-            com.selrovel.protocol.core.CoreResponse coreResponse = (CoreResponse) pollMessage;
+            request.setEndTime(SystemClock.elapsedRealtime());
+            com.selrovel.protocol.core.CoreResponse coreResponse = (CoreResponse) message;
             // An answered slave request may leave the slave queue empty, which starts the idle
             // countdown.
-            if (remove.isSet(SLAVER)) {
+            if (request.isSet(SLAVER)) {
                 startIdleTimer();
             }
-            logAccess(remove, coreResponse, listeners);
-            if (remove.getBool(REMOTE)) {
+            logAccess(request, coreResponse, listeners);
+            if (request.getBool(REMOTE)) {
                 LWP.deliverResponse(coreResponse);
-            } else if (remove.getCallback() == null) {
-                log.error("[Request] Reply is null " + remove.getUri());
+            } else if (request.getCallback() == null) {
+                log.error("[Request] Reply is null " + request.getUri());
             } else {
-                remove.getCallback().onResult(coreResponse);
+                request.getCallback().onResult(coreResponse);
             }
         } else {
-            com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) pollMessage;
-            int intValue = (Integer) lwpRequest.attr(HEADER_SIZE).get();
-            int intValue2 = (Integer) lwpRequest.attr(BODY_SIZE).get();
-            log.infoFormatted("[Push] receive %s %s %s", lwpRequest.getUri(), lwpRequest.getId(), intValue * 2 + intValue2);
-            log.debugFormatted("[Push] size %s %s", intValue, intValue2);
+            com.selrovel.protocol.core.LwpRequest lwpRequest = (com.selrovel.protocol.core.LwpRequest) message;
+            int headerSize = lwpRequest.attr(HEADER_SIZE).get();
+            int bodySize = lwpRequest.attr(BODY_SIZE).get();
+            log.infoFormatted("[Push] receive %s %s %s", lwpRequest.getUri(), lwpRequest.getId(), headerSize * 2 + bodySize);
+            log.debugFormatted("[Push] size %s %s", headerSize, bodySize);
             for (com.selrovel.protocol.android.ConnectionStatusListener statsListener : listeners) {
-                statsListener.onTraffic(0, intValue + intValue2, lwpRequest.getUri());
+                statsListener.onTraffic(0, headerSize + bodySize, lwpRequest.getUri());
             }
             lwpRequest.setCallback(new PushCallback(this, lwpRequest));
             // Pushes that no local handler routes are marked REMOTE and forwarded through LWP.
@@ -591,8 +591,8 @@ public class ConnectionManager implements
     }
 
     @Override
-    public Message2 pollRequest(com.selrovel.protocol.connection.Connection connection, long timeOut) {
-        Message2 message = null;
+    public Message pollRequest(com.selrovel.protocol.connection.Connection connection, long timeOut) {
+        Message message = null;
         try {
             if (connection.attr(CONNECT_TYPE).get() == ConnectionType.MASTER) {
                 message = takeMasterMessage(connection, timeOut);
@@ -666,7 +666,7 @@ public class ConnectionManager implements
     @Override
     public void onRequestFailed(
             com.selrovel.protocol.connection.Connection connection,
-            Message2 request) {
+            Message request) {
         log.info(String.format("[Request] put back %s %s", request.getUri(), request.getId()));
         if (connection.attr(CONNECT_TYPE).get() == ConnectionType.MASTER) {
             masterQueue.offer(request);
@@ -677,7 +677,7 @@ public class ConnectionManager implements
 
     @Override
     public void onRequestSent(
-            Message2 request,
+            Message request,
             com.selrovel.protocol.connection.Connection connection) {
         if (request instanceof LwpRequest) {
             LwpRequest r = (LwpRequest) request;
@@ -751,23 +751,23 @@ public class ConnectionManager implements
         }
     }
 
-    private Message2 takeMasterMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
-        Message2 poll = masterQueue.poll(timeOut);
-        if (poll == null) {
+    private Message takeMasterMessage(com.selrovel.protocol.connection.Connection connection, long timeOut) {
+        Message message = masterQueue.poll(timeOut);
+        if (message == null) {
             return null;
         }
         // When the message is taken by a closed connection, or by an unauthed one for a message
         // that needs auth, it is put back on the queue. Null tells the caller that nothing is to
         // be written this round.
         if (connection.closed) {
-            log.info("[Trace] " + connection.describe() + " " + poll.getUri());
-            masterQueue.offer(poll);
+            log.info("[Trace] " + connection.describe() + " " + message.getUri());
+            masterQueue.offer(message);
             return null;
-        } else if (connection.writable || !masterQueue.requiresAuth(poll)) {
-            return poll;
+        } else if (connection.writable || !masterQueue.requiresAuth(message)) {
+            return message;
         } else {
-            log.debug("[Trace] " + connection.describe() + ", NotAuth yet " + poll.getUri());
-            masterQueue.offer(poll);
+            log.debug("[Trace] " + connection.describe() + ", NotAuth yet " + message.getUri());
+            masterQueue.offer(message);
             return null;
         }
     }
@@ -786,10 +786,10 @@ public class ConnectionManager implements
         ioPoller.unregister(connection);
         if (connection == masterConnection) {
             state = ConnectionState.DISCONNECTED;
-            NetworkState networkState1 = networkState;
+            NetworkState network = networkState;
             // Listeners are told the network is unavailable only after more than 3 failed
             // attempts, for example on the fourth failure.
-            if (networkState1 != null && networkState1.nextAttempt() > 3) {
+            if (network != null && network.nextAttempt() > 3) {
                 notifyUnavailable();
             }
             resetMaster();
@@ -810,12 +810,12 @@ public class ConnectionManager implements
         if (connectResult == null || connectResult.getMessage() == null || !connectResult.getMessage().contains("Network is unreachable")) {
             hostSelector.reportFailure(connection.getUri());
         }
-        Task task = (Task) connection.attr(TASK_TIMEOUT).get();
+        Task task = connection.attr(TASK_TIMEOUT).get();
         if (task != null) {
-            taskExecutor.cancel((Runnable) task);
+            taskExecutor.cancel(task);
         }
-        NetworkState networkState2 = DeviceInfo.getNetworkState((Context) null);
-        if (connectResult != null && networkState2.type != NetworkType.NONE) {
+        NetworkState currentNetwork = DeviceInfo.getNetworkState((Context) null);
+        if (connectResult != null && currentNetwork.type != NetworkType.NONE) {
             LwpLogReporter.reportException("ConnectFailed", connection != null ? connection.getUri() : null, connectResult);
         }
     }
@@ -876,9 +876,9 @@ public class ConnectionManager implements
             String id = lwpRequest.getId();
             pendingRequests.remove(id);
             inFlightRequests.remove(lwpRequest);
-            Task task = (Task) lwpRequest.attr(TASK_TIMEOUT).get();
+            Task task = lwpRequest.attr(TASK_TIMEOUT).get();
             if (task != null) {
-                taskExecutor.cancel((Runnable) task);
+                taskExecutor.cancel(task);
             }
             com.selrovel.protocol.core.CoreResponse build = CoreResponse.builder(lwpRequest, status).build();
             lwpRequest.setEndTime(SystemClock.elapsedRealtime());
@@ -929,9 +929,9 @@ public class ConnectionManager implements
                 String id = lwpRequest.getId();
                 inFlightRequests.remove(lwpRequest);
                 pendingRequests.remove(id);
-                Task task = (Task) lwpRequest.attr(TASK_TIMEOUT).get();
+                Task task = lwpRequest.attr(TASK_TIMEOUT).get();
                 if (task != null) {
-                    taskExecutor.cancel((Runnable) task);
+                    taskExecutor.cancel(task);
                 }
             }
         } else if (connection == backupConnection) {
@@ -976,18 +976,18 @@ public class ConnectionManager implements
             notifyConnected();
         } else if (connection == backupConnection) {
             // the backup connection becomes master; the old master is kept as backup and closed
-            com.selrovel.protocol.connection.Connection connection2;
+            com.selrovel.protocol.connection.Connection oldMaster;
             // The old master is kept in backupConnection and then closed. Its onDisconnected
             // therefore takes the backup branch and requeues its unanswered requests, instead of
             // resetting master state.
             if (masterConnection != null) {
-                connection2 = masterConnection;
+                oldMaster = masterConnection;
                 masterConnection = connection;
-                backupConnection = connection2;
-                log.debug("[Connection] close old master " + connection2.describe());
+                backupConnection = oldMaster;
+                log.debug("[Connection] close old master " + oldMaster.describe());
                 log.debug("[Connection] new backup " + backupConnection.describe());
                 log.debug("[Connection] new master " + masterConnection.describe());
-                connection2.closeWithError(Connection.dieError);
+                oldMaster.closeWithError(Connection.dieError);
             } else {
                 masterConnection = connection;
                 backupConnection = null;
@@ -1004,9 +1004,9 @@ public class ConnectionManager implements
             log.warn("[Connection] slaver connected" + connection.describe());
         }
         hostSelector.updateRoute(connection.getUri());
-        Task task = (Task) connection.attr(TASK_TIMEOUT).get();
+        Task task = connection.attr(TASK_TIMEOUT).get();
         if (task != null) {
-            taskExecutor.cancel((Runnable) task);
+            taskExecutor.cancel(task);
         }
     }
 
@@ -1014,21 +1014,21 @@ public class ConnectionManager implements
             com.selrovel.protocol.core.LwpRequest lwpRequest,
             com.selrovel.protocol.core.CoreResponse response,
             List<com.selrovel.protocol.android.ConnectionStatusListener> listeners) {
-        int d = lwpRequest.getInt(HEADER_SIZE);
-        int d2 = lwpRequest.getInt(BODY_SIZE);
-        int d3 = response.getInt(HEADER_SIZE);
-        int d4 = response.getInt(BODY_SIZE);
+        int requestHeaderSize = lwpRequest.getInt(HEADER_SIZE);
+        int requestBodySize = lwpRequest.getInt(BODY_SIZE);
+        int responseHeaderSize = response.getInt(HEADER_SIZE);
+        int responseBodySize = response.getInt(BODY_SIZE);
         // This is the round-trip duration in ms, end time minus start time, not an absolute time.
         long endTime = lwpRequest.getEndTime() - lwpRequest.getStartTime();
-        LogFacade.logRateLimited(lwpRequest.getUri(), endTime, d + d2 + d3 + d4, response.status().code);
-        com.selrovel.protocol.connection.Connection connection = (Connection) lwpRequest.attr(SEND_BY).get();
-        String str = connection != null ? connection.getLocalId() : "-";
-        log.info(String.format("[Access] %s %s %s %s %s %s (%s %s %s %s)", str, lwpRequest.getUri(), lwpRequest.getId(), response.getUri(), endTime, Integer.valueOf(d + d2 + d3 + d4), d, d2, d3, d4));
+        LogFacade.logRateLimited(lwpRequest.getUri(), endTime, requestHeaderSize + requestBodySize + responseHeaderSize + responseBodySize, response.status().code);
+        com.selrovel.protocol.connection.Connection connection = lwpRequest.attr(SEND_BY).get();
+        String localId = connection != null ? connection.getLocalId() : "-";
+        log.info(String.format("[Access] %s %s %s %s %s %s (%s %s %s %s)", localId, lwpRequest.getUri(), lwpRequest.getId(), response.getUri(), endTime, Integer.valueOf(requestHeaderSize + requestBodySize + responseHeaderSize + responseBodySize), requestHeaderSize, requestBodySize, responseHeaderSize, responseBodySize));
         if (listeners == null) {
             return;
         }
         for (ConnectionStatusListener statsListener : listeners) {
-            statsListener.onTraffic(d + d2, d3 + d4, lwpRequest.getUri());
+            statsListener.onTraffic(requestHeaderSize + requestBodySize, responseHeaderSize + responseBodySize, lwpRequest.getUri());
         }
     }
 
@@ -1037,11 +1037,11 @@ public class ConnectionManager implements
         connection.connected = true;
         String networkName = null;
         String networkLabel = null;
-        NetworkState networkState2 = this.networkState;
-        if (networkState2 != null) {
-            String label = networkState2.type.label;
-            networkName = networkState2.name;
-            networkState2.resetCounter();
+        NetworkState network = this.networkState;
+        if (network != null) {
+            String label = network.type.label;
+            networkName = network.name;
+            network.resetCounter();
             networkLabel = label;
         }
         log.info("[Connection] network connected " + connection.describe());
@@ -1049,9 +1049,9 @@ public class ConnectionManager implements
         // so the session log has a label.
         if (networkLabel == null || !this.networkState.connected) {
             this.networkState = DeviceInfo.getNetworkState((Context) null);
-            NetworkState networkState3 = this.networkState;
-            networkLabel = networkState3.type.label;
-            networkName = networkState3.name;
+            NetworkState refreshed = this.networkState;
+            networkLabel = refreshed.type.label;
+            networkName = refreshed.name;
         }
         LogFacade.logSession(System.currentTimeMillis(), networkLabel, networkName, connConfig.getVhost(), ProtocolConfig.userAgent);
         // A backup connection never takes this shortcut. It always goes through authConnection,
@@ -1084,7 +1084,7 @@ public class ConnectionManager implements
     }
 
     @Override
-    public void onPong(com.selrovel.protocol.connection.Connection connection, Message2 pong) {
+    public void onPong(com.selrovel.protocol.connection.Connection connection, Message pong) {
         onMessage(connection, pong);
     }
 
@@ -1252,9 +1252,9 @@ public class ConnectionManager implements
             // Removing the id from pendingRequests decides the race with onReceive. A null result
             // means the response or another failure already completed this request, so nothing is
             // reported twice.
-            LwpRequest remove = pendingRequests.remove(id);
+            LwpRequest pending = pendingRequests.remove(id);
             inFlightRequests.remove(request);
-            if (remove == null) {
+            if (pending == null) {
                 return;
             }
             if (masterQueue.remove(request) || slaverQueue.remove(request)) {

@@ -14,8 +14,8 @@ import com.selrovel.protocol.android.LWPService;
 import com.selrovel.protocol.android.LifecycleMonitor;
 import com.selrovel.protocol.log.AndroidLogger;
 import com.selrovel.protocol.log.LogManager;
-import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.LoggerProvider;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.dispatch.CommandDispatcher;
 import com.selrovel.protocol.route.RouteService;
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Process-wide entry point. It is used through getInstance and configured once by init.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class LwpManager {
 
     public static String keepAliveAction = "app_keep_alive";
@@ -45,7 +45,7 @@ public class LwpManager {
     private volatile AtomicBoolean initialized = new AtomicBoolean(false);
     private com.selrovel.protocol.android.heartbeat.HeartbeatManager networkMonitor;
 
-    private Logger2 logger = LogManager2.getSdkLogger();
+    private Logger logger = LoggerProvider.getSdkLogger();
     Extension extension;
     LogManager logReporter;
     private ConnectionManager connection;
@@ -81,10 +81,10 @@ public class LwpManager {
             return ;
         }
         this.extension = extension;
-        LogManager2.setFallbackLogger(new AndroidLogger());
+        LoggerProvider.setFallbackLogger(new AndroidLogger());
         // Any Throwable from the external files directory is logged and init continues.
         try {
-            LogManager2.init(context.getExternalFilesDir("logs"));
+            LoggerProvider.init(context.getExternalFilesDir("logs"));
         } catch (Throwable t) {
             logger.error("[Init] lwp logs getExternalFilesDir error "+ t.getMessage());
         }
@@ -95,7 +95,7 @@ public class LwpManager {
         this.serviceClass = serviceClass;
 
         HandlerTaskExecutor looper = new HandlerTaskExecutor();
-        logger = LogManager2.getSdkLogger();
+        logger = LoggerProvider.getSdkLogger();
         // Without a supplied extension, one named in the manifest is tried. The extension created
         // here is used by the objects built below, but the extension field keeps the value passed
         // in.
@@ -121,7 +121,7 @@ public class LwpManager {
 
         logReporter = new LogManager(looper, connection);
         logReporter.register(logger);
-        logReporter.register(LogManager2.getPerfLogger());
+        logReporter.register(LoggerProvider.getPerfLogger());
 
         networkMonitor.setListener(new InitListener(this));
         networkMonitor.start(extension.getHeartbeatSettings(), intent);
@@ -136,7 +136,7 @@ public class LwpManager {
 
         // Lifecycle registration needs API 14 or later and is skipped when no Application is
         // given.
-        if (null != this.application && Build.VERSION.SDK_INT >= 14) {
+        if (null != this.application && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             LifecycleMonitor.register(application);
         }
 
@@ -157,7 +157,7 @@ public class LwpManager {
                 return (Extension) con.newInstance(context);
             }
         } catch (Exception e) {
-            Logger2 l = logger;
+            Logger l = logger;
             if (null != l) {
                 l.logError("[Init] get extension error", e);
             }

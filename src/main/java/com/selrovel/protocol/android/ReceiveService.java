@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ import com.selrovel.protocol.core.BundleCodec;
 import com.selrovel.protocol.core.BundleCodec.BundleAssembler;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
+import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.dispatch.RequestRouter;
 import com.selrovel.protocol.util.IoUtils;
 
@@ -28,7 +29,7 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class ReceiveService extends Service {
     BufferingSink processor;
     Extension extension;
@@ -159,7 +160,7 @@ public class ReceiveService extends Service {
                     }
                     // A decoded message that is not an LwpRequest is treated as a response and
                     // cast to CoreResponse.
-                    Message2 message = BundleCodec.decode(bundle);
+                    Message message = BundleCodec.decode(bundle);
                     if (message instanceof LwpRequest) {
                         RequestRouter.route((LwpRequest) message);
                     } else {

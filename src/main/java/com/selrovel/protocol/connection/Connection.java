@@ -1,6 +1,7 @@
 package com.selrovel.protocol.connection;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.alibaba.wukong.auth.AuthFrame;
@@ -17,9 +18,9 @@ import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.Header;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.core.Message2;
-import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.core.Message;
+import com.selrovel.protocol.log.LoggerProvider;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.util.StringUtils;
 import com.selrovel.protocol.util.WtlsUtils;
 
@@ -44,10 +45,10 @@ import java.util.concurrent.locks.ReentrantLock;
  * output directly.
  */
 @SuppressWarnings("all")
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public abstract class Connection extends DefaultAttributeMap {
 
-    Logger2 logger = LogManager2.getSdkLogger();
+    Logger logger = LoggerProvider.getSdkLogger();
     /**
      * Shared placeholder stored in responseCache for each sent request id.
      */
@@ -76,11 +77,11 @@ public abstract class Connection extends DefaultAttributeMap {
     }
 
     public interface ConnectionListener {
-        Message2 pollRequest(Connection connection, long timeoutMillis);
+        Message pollRequest(Connection connection, long timeoutMillis);
 
-        void onRequestSent(Message2 request, Connection connection);
+        void onRequestSent(Message request, Connection connection);
 
-        void onRequestFailed(Connection connection, Message2 request);
+        void onRequestFailed(Connection connection, Message request);
 
         void onReconnectNeeded();
 
@@ -90,7 +91,7 @@ public abstract class Connection extends DefaultAttributeMap {
     public interface ConnectionStateHandler {
         void onConnected(Connection connection);
 
-        void onMessage(Connection connection, Message2 m);
+        void onMessage(Connection connection, Message m);
 
         void onError(Connection connection, Throwable thr);
 
@@ -98,7 +99,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
         void onHandshakeDone(Connection connection);
 
-        void onPong(Connection connection, Message2 m);
+        void onPong(Connection connection, Message m);
     }
 
     public static class NotYetConnectedException extends IOException {
@@ -228,7 +229,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * wire.
      */
     private ReentrantLock lock = new ReentrantLock();
-    /*package*/ Message2 pendingRequest = null;
+    /*package*/ Message pendingRequest = null;
     final Map<String, byte[]> responseCache = new ConcurrentHashMap<String, byte[]>();
     /*package*/ final Object pendingLock = new Object();
     /*package*/ ExtrasProvider headerProvider;
@@ -272,8 +273,8 @@ public abstract class Connection extends DefaultAttributeMap {
     private boolean sendHeartbeatPing() throws IOException {
         // Only a HEART_BEAT request over LWS with wtls version above 0 becomes a ping frame. The
         // request is consumed without being encoded, and no reply is awaited.
-        Message2 execute = this.pendingRequest;
-        if (execute != null && execute.getBool(ConnectionKeys.HEART_BEAT) &&
+        Message pending = this.pendingRequest;
+        if (pending != null && pending.getBool(ConnectionKeys.HEART_BEAT) &&
                 transportType == TransportType.LWS && this.wtlsSession.version > 0) {
             logger.info("[Wtls] lws heartbeat ping");
             writeLocked(FrameWriter.toBuffer(this.wtlsSession.pingFrame()));
@@ -292,7 +293,7 @@ public abstract class Connection extends DefaultAttributeMap {
         connection.writeLocked(FrameWriter.toBuffer(frame));
     }
 
-    final Message2 createOkResponse() {
+    final Message createOkResponse() {
         return new CoreResponse(200, new Header("0", 0));
     }
 
@@ -366,7 +367,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * request stays pending.
      */
     public void sendPendingRequest() throws IOException {
-        Message2 request = this.pendingRequest;
+        Message request = this.pendingRequest;
         if (request == null) {
             return;
         }
@@ -471,7 +472,7 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
-    public Message2 getPendingRequest() {
+    public Message getPendingRequest() {
         return this.pendingRequest;
     }
 
@@ -535,7 +536,7 @@ public abstract class Connection extends DefaultAttributeMap {
      * Single-slot queue: throws notConnectedError before connect and laterError while a request is
      * still pending. The caller must flush with sendPendingRequest before queueing again.
      */
-    public void queueRequest(Message2 m) throws LaterException, NotYetConnectedException {
+    public void queueRequest(Message m) throws LaterException, NotYetConnectedException {
         if (!this.connected) {
             throw notConnectedError;
         } else {
@@ -549,7 +550,7 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
-    private void logMessage(Message2 m) {
+    private void logMessage(Message m) {
         StringBuilder builder = new StringBuilder(this.describe());
         builder.append("\n");
         if (m instanceof LwpRequest) {
@@ -584,8 +585,8 @@ public abstract class Connection extends DefaultAttributeMap {
 
             for (byte[] frame : this.pendingFrames) {
                 ByteBuffer wrapped = ByteBuffer.wrap(frame);
-                List<Message2> messages = this.frameDecoder.decode(wrapped);
-                for (Message2 m : messages) {
+                List<Message> messages = this.frameDecoder.decode(wrapped);
+                for (Message m : messages) {
                     this.logMessage(m);
                     eventHandler.onMessage(this, m);
                 }
@@ -596,8 +597,8 @@ public abstract class Connection extends DefaultAttributeMap {
             // message for the next read.
             readBuffer.flip();
 
-            List<Message2> messages = frameDecoder.decode(readBuffer);
-            for (Message2 m : messages) {
+            List<Message> messages = frameDecoder.decode(readBuffer);
+            for (Message m : messages) {
                 this.logMessage(m);
                 eventHandler.onMessage(this, m);
             }
@@ -706,8 +707,8 @@ public abstract class Connection extends DefaultAttributeMap {
      */
     private boolean sendLwsControl(LwpRequest lwpRequest, int control) {
         try {
-            Message2 execute = this.pendingRequest;
-            if (execute == null) {
+            Message pending = this.pendingRequest;
+            if (pending == null) {
                 logger.warn("[Wtls] " + this.id + " lwsControl local buffer error");
                 return false;
             }
@@ -724,15 +725,15 @@ public abstract class Connection extends DefaultAttributeMap {
 
             ByteBuffer data = FrameWriter.toBuffer(frame);
             writeLocked(data);
-            this.logMessage(execute);
+            this.logMessage(pending);
 
-            this.responseCache.put(execute.getId(), this.emptyBytes);
+            this.responseCache.put(pending.getId(), this.emptyBytes);
             this.lastSendTime = SystemClock.elapsedRealtime();
             this.pendingRequest = null;
 
             // The OK reply is built locally with the request's meta and delivered through
             // onMessage as if it had been received.
-            Message2 response = CoreResponse.of(lwpRequest, Constants.Status.OK).build();
+            Message response = CoreResponse.of(lwpRequest, Constants.Status.OK).build();
             response.attach(lwpRequest.getMeta());
             this.logMessage(response);
             eventHandler.onMessage(this, response);

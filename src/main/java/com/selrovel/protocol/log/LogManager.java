@@ -1,6 +1,7 @@
 package com.selrovel.protocol.log;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.selrovel.protocol.ConnectionManager;
@@ -18,10 +19,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class LogManager implements CommandDispatcher.CommandHandler {
 
-    Logger2 internalLogger = LogManager2.getSdkLogger();
+    Logger internalLogger = LoggerProvider.getSdkLogger();
     // execute interval
     long intervalMs = 1000 * 60 * 30;
     // last interval execute timestamp
@@ -63,7 +64,7 @@ public class LogManager implements CommandDispatcher.CommandHandler {
         }
     }
 
-    public void register(Logger2 logger) {
+    public void register(Logger logger) {
         if (logger instanceof FileLogger) {
             loggers.add((FileLogger) logger);
         }

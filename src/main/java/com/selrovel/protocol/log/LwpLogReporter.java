@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class LwpLogReporter {
 
-    static Logger2 logger = LogManager2.getSdkLogger();
+    static Logger logger = LoggerProvider.getSdkLogger();
 
     private static TaskExecutor sendQueue;
 
@@ -154,7 +154,7 @@ public class LwpLogReporter {
             }
             // setThreadStatsTag exists from API 14; the tag marks this thread's socket traffic in
             // TrafficStats.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 TrafficStats.setThreadStatsTag(0xA0000001);
             }
             DatagramSocket socket = null;

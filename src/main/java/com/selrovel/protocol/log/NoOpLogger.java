@@ -1,10 +1,10 @@
 package com.selrovel.protocol.log;
 
 /**
- * Default fallback in LogManager2. It discards everything, so logging before init or
+ * Default fallback in LoggerProvider. It discards everything, so logging before init or
  * setFallbackLogger prints nothing.
  */
-final class NoOpLogger implements Logger2 {
+final class NoOpLogger implements Logger {
     @Override
     public void debug(String message) {
 
@@ -41,7 +41,7 @@ final class NoOpLogger implements Logger2 {
     }
 
     @Override
-    public void logError(String str, Throwable throwable) {
+    public void logError(String message, Throwable throwable) {
 
     }
 

@@ -2,8 +2,8 @@ package com.selrovel.protocol.route;
 
 import com.selrovel.protocol.ProtocolConfig;
 import com.selrovel.protocol.android.ClientConfig;
-import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.LoggerProvider;
+import com.selrovel.protocol.log.Logger;
 import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.network.NetworkType;
 import com.selrovel.protocol.task.TaskExecutor;
@@ -36,7 +36,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class RouterManager {
 
-    Logger2 logger = LogManager2.getSdkLogger();
+    Logger logger = LoggerProvider.getSdkLogger();
 
     private Map<String, EdgeItem> routes = new ConcurrentHashMap<String, EdgeItem>();
     private LinkedList<RouteNode> candidates;
@@ -467,8 +467,8 @@ public class RouterManager {
                 mergeRoutes(nodes, true, true);
                 // Both merges override, so when fast ips are present they replace the ip list set
                 // just above.
-                List<RouteNode> nodes2 = RouteUtils.createVips(info.getFastIps(), info.getExpireTime());
-                mergeRoutes(nodes2, true, true);
+                List<RouteNode> fastNodes = RouteUtils.createVips(info.getFastIps(), info.getExpireTime());
+                mergeRoutes(fastNodes, true, true);
             }
             // An expired result empties the candidates and skips persisting, so the next pick has
             // to look routes up again.

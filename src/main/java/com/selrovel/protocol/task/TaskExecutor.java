@@ -1,9 +1,10 @@
 package com.selrovel.protocol.task;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
-import com.selrovel.protocol.log.Logger2;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.Logger;
+import com.selrovel.protocol.log.LoggerProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +17,10 @@ import java.util.concurrent.TimeUnit;
  * Runs Tasks either on the subclass's post/postDelayed queue or, when signalThread is set, on a
  * thread of their own.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public abstract class TaskExecutor {
 
-    protected Logger2 logger = LogManager2.getSdkLogger();
+    protected Logger logger = LoggerProvider.getSdkLogger();
 
     /**
      * Stopped tasks are skipped. Exceptions are logged and swallowed so a repeating loop survives

@@ -7,13 +7,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.selrovel.protocol.ProtocolConfig;
-import com.selrovel.protocol.log.Logger2;
-import com.selrovel.protocol.log.LogManager2;
+import com.selrovel.protocol.log.Logger;
+import com.selrovel.protocol.log.LoggerProvider;
 import com.selrovel.protocol.network.NetworkState;
 import com.selrovel.protocol.network.NetworkType;
 import com.selrovel.protocol.route.EdgeItemHolder;
@@ -30,12 +31,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class DeviceInfo {
 	private static String lwpDir;
 	private static Context appContext;
 	private static SharedPreferences prefs;
-	private static Logger2 logger = LogManager2.getSdkLogger();
+	private static Logger logger = LoggerProvider.getSdkLogger();
 
 	private static final long startTime = System.currentTimeMillis();
 	private static String deviceId = null;

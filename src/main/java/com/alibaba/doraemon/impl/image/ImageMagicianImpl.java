@@ -608,7 +608,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     listViews = new ArrayList<String>();
                     mListPool.put(conStr, listViews);
                 }
-                String listStr = listView2String((AbsListView) parent);
+                String listStr = listView2String(parent);
                 if (!listViews.contains(listStr)) {
                     listViews.add(listStr);
                 }
@@ -706,8 +706,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     public ImageMemoryStatus dumpImageMemory() {
         ImageMemoryStatus status = mMemoryCache.dumpMemoryInfo();
         // 整合view数据
-        Map<String, ImageMemoryStatus.a_2> bitmapStatusMap = new HashMap<String, ImageMemoryStatus.a_2>();
-        for (ImageMemoryStatus.a_2 bitmapStatus : status.mBitmapStatus) {
+        Map<String, ImageMemoryStatus.BitmapStatus> bitmapStatusMap = new HashMap<String, ImageMemoryStatus.BitmapStatus>();
+        for (ImageMemoryStatus.BitmapStatus bitmapStatus : status.mBitmapStatus) {
             bitmapStatusMap.put(bitmapStatus.mUrl + bitmapStatus.mDisplayMode, bitmapStatus);
         }
         for (Map.Entry<String, List<View>> entry : mViewPool.entrySet()) {
@@ -718,17 +718,17 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 Integer backgroundDisplayModeInView = (Integer) view.getTag(TAG_DISPLAY_MODE_BKG);
                 int backgroundDisplayMode = backgroundDisplayModeInView == null ? 0 : backgroundDisplayModeInView;
                 if (backgroundUrl != null) {
-                    ImageMemoryStatus.a_2 s = bitmapStatusMap.get(backgroundUrl + backgroundDisplayMode);
+                    ImageMemoryStatus.BitmapStatus s = bitmapStatusMap.get(backgroundUrl + backgroundDisplayMode);
                     if (s != null) {// Bitmap 加载完毕
-                        if (s.a == null) {
-                            s.a = new ArrayList<View>();
+                        if (s.mViews == null) {
+                            s.mViews = new ArrayList<View>();
                         }
-                        s.a.add(view);
-                        if (s.b == null) {
-                            s.b = new ArrayList<String>();
+                        s.mViews.add(view);
+                        if (s.mActivityNames == null) {
+                            s.mActivityNames = new ArrayList<String>();
                         }
-                        if (!s.b.contains(activityStateNameWithHashCode)) {
-                            s.b.add(activityStateNameWithHashCode);
+                        if (!s.mActivityNames.contains(activityStateNameWithHashCode)) {
+                            s.mActivityNames.add(activityStateNameWithHashCode);
                         }
                     }
                 }
@@ -736,17 +736,17 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 Integer drawableDisplayModeInView = (Integer) view.getTag(TAG_DISPLAY_MODE_DWB);
                 int drawableDisplayMode = drawableDisplayModeInView == null ? 0 : drawableDisplayModeInView;
                 if (drawableUrl != null) {
-                    ImageMemoryStatus.a_2 s = bitmapStatusMap.get(drawableUrl + drawableDisplayMode);
+                    ImageMemoryStatus.BitmapStatus s = bitmapStatusMap.get(drawableUrl + drawableDisplayMode);
                     if (s != null) {// Bitmap 加载完毕
-                        if (s.a == null) {
-                            s.a = new ArrayList<View>();
+                        if (s.mViews == null) {
+                            s.mViews = new ArrayList<View>();
                         }
-                        s.a.add(view);
-                        if (s.b == null) {
-                            s.b = new ArrayList<String>();
+                        s.mViews.add(view);
+                        if (s.mActivityNames == null) {
+                            s.mActivityNames = new ArrayList<String>();
                         }
-                        if (!s.b.contains(activityStateNameWithHashCode)) {
-                            s.b.add(activityStateNameWithHashCode);
+                        if (!s.mActivityNames.contains(activityStateNameWithHashCode)) {
+                            s.mActivityNames.add(activityStateNameWithHashCode);
                         }
                     }
                 }
@@ -952,7 +952,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         List<View> views = this.mViewPool.get(conStr);
         if (views != null) {
             for (View v : views) {
-                if (Build.VERSION.SDK_INT >= 11 && v.isHardwareAccelerated()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && v.isHardwareAccelerated()) {
                     v.invalidate();
                 }
             }
@@ -1227,8 +1227,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     public void unBindViews(Activity activity) {
         CommonUtils.throwExceptionNotMainThread();
         if (activity != null) {
-            String str = activity2String(activity);
-            List<View> views = this.mViewPool.get(str);
+            String conStr = activity2String(activity);
+            List<View> views = this.mViewPool.get(conStr);
             if (views == null) {
                 return;
             }

@@ -18,8 +18,8 @@ import com.selrovel.protocol.attribute.ConnectionKeys;
 import com.selrovel.protocol.connection.Connection;
 import com.selrovel.protocol.core.Endpoint;
 import com.selrovel.protocol.core.LwpRequest;
-import com.selrovel.protocol.log.LogManager2;
-import com.selrovel.protocol.log.Logger2;
+import com.selrovel.protocol.log.LoggerProvider;
+import com.selrovel.protocol.log.Logger;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,7 +53,7 @@ public class HeartbeatManager {
      */
     private static AdaptiveIntervalPolicy adaptivePolicy;
 
-    Logger2 logger = LogManager2.getSdkLogger();
+    Logger logger = LoggerProvider.getSdkLogger();
     /**
      * Consecutive ping timeouts; PingCallback closes all connections on the second.
      */
@@ -226,7 +226,7 @@ public class HeartbeatManager {
             context.registerReceiver(alarmReceiver, intentFilter);
         }
         // setExact on API 19 and later, where set() may be deferred and batched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP,
                     triggerAtMillis, alarmIntent);
         } else {
@@ -240,7 +240,7 @@ public class HeartbeatManager {
         if (repeatIntent == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     triggerAtMillis, intervalMillis, repeatIntent);
         } else {
