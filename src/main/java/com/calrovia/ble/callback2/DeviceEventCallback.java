@@ -72,7 +72,7 @@ class DeviceEventCallback extends BleCallback {
 		msgObj.setData(data);
 		msgObj.setPacketType(type);
 		Message msg = owner.handler.obtainMessage();
-		// Code 16 ends in the dialog's onWeightUserInfo for A3 user info packets, or in
+		// Code 16 ends in the status listener's onWeightUserInfo for A3 user info packets, or in
 		// onDataResult otherwise.
 		msg.arg1 = 16;
 		msg.obj = msgObj;
@@ -127,7 +127,7 @@ class DeviceEventCallback extends BleCallback {
 			}
 			String message = "update device user info=" + userInfoType + "; success!";
 			owner.dispatchMessage(owner.buildMessage(device.getMacAddress(), message, MessageType.Push_Message, null, true));
-			// Report success and record the update first, then queue code 12 for the dialog's
+			// Report success and record the update first, then queue code 12 for the status listener's
 			// onUserInfoUpdated.
 			UserInfoUpdater.getInstance().update(userInfoType, device.getMacAddress(), broadcastId);
 			HandlerMessage msgObj = new HandlerMessage();
@@ -211,7 +211,7 @@ class DeviceEventCallback extends BleCallback {
 			}
 			Message msg = owner.handler.obtainMessage();
 			msg.obj = device;
-			// Code 7 goes to the dialog's onDeviceDisconnected.
+			// Code 7 goes to the status listener's onDeviceDisconnected.
 			msg.arg1 = 7;
 			owner.handler.sendMessage(msg);
 		}

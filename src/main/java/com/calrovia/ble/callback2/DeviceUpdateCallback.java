@@ -66,7 +66,7 @@ class DeviceUpdateCallback extends BleCallback {
 			if (targetDevice != null) {
 				// Scanning is stopped before the chosen device is dispatched.
 				ScanManager.getInstance().stopScan();
-				owner.dispatchDevice(targetDevice, owner.dialog);
+				owner.dispatchDevice(targetDevice, owner.statusListener);
 			}
 		}
 
