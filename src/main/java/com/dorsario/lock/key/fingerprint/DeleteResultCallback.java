@@ -22,7 +22,7 @@ class DeleteResultCallback implements ResultCallback {
             return;
         }
             // Every onResult counts as success, whatever its status code.
-            owner.fragment.getActivity().runOnUiThread(new DeleteSuccessRunnable2(this));
+            owner.fragment.getActivity().runOnUiThread(new ItemDeleteSuccessRunnable(this));
     }
 
     @Override
@@ -31,6 +31,6 @@ class DeleteResultCallback implements ResultCallback {
         if (owner.fragment.getActivity() == null) {
             return;
         }
-            owner.fragment.getActivity().runOnUiThread(new DeleteFailRunnable2(this, result));
+            owner.fragment.getActivity().runOnUiThread(new ItemDeleteFailRunnable(this, result));
         }
 }

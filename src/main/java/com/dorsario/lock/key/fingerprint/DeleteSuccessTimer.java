@@ -6,8 +6,8 @@ import android.os.CountDownTimer;
  * Dismisses the waiting dialog once the countdown ends. Ticks do nothing.
  */
 class DeleteSuccessTimer extends CountDownTimer {
-    final DeleteSuccessRunnable2 parent;
-    DeleteSuccessTimer(DeleteSuccessRunnable2 parent, long millisInFuture, long countDownInterval) {
+    final ItemDeleteSuccessRunnable parent;
+    DeleteSuccessTimer(ItemDeleteSuccessRunnable parent, long millisInFuture, long countDownInterval) {
         // With 2000 ms and a 1000 ms interval, onFinish fires about 2 s after start.
         super(millisInFuture, countDownInterval);
         this.parent = parent;

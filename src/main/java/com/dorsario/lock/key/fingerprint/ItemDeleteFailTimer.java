@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 /**
  * Closes the waiting dialog about 2 s after a failed delete. Ticks do nothing.
  */
-class DeleteFailTimer2 extends CountDownTimer {
-    final DeleteFailRunnable2 parent;
+class ItemDeleteFailTimer extends CountDownTimer {
+    final ItemDeleteFailRunnable parent;
 
-    DeleteFailTimer2(DeleteFailRunnable2 parent, long millisInFuture, long countDownInterval) {
+    ItemDeleteFailTimer(ItemDeleteFailRunnable parent, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.parent = parent;
     }

@@ -7,11 +7,11 @@ import com.dorsario.tjjrj.R;
 /**
  * Failure UI for deleting a fingerprint.
  */
-class DeleteFailRunnable2 implements Runnable {
+class ItemDeleteFailRunnable implements Runnable {
     final DeleteResultCallback callback;
     final int resultCode;
 
-    DeleteFailRunnable2(DeleteResultCallback callback, int resultCode) {
+    ItemDeleteFailRunnable(DeleteResultCallback callback, int resultCode) {
         this.callback = callback;
         this.resultCode = resultCode;
     }
@@ -25,7 +25,7 @@ class DeleteFailRunnable2 implements Runnable {
             callback.owner.fragment.loadingImage.setImageResource(R.drawable.ic_finger_fail);
             callback.owner.fragment.keepConnectText.setVisibility(View.GONE);
             callback.owner.fragment.delete.setText(R.string.pair_record_hint_delete_faild);
-            callback.owner.fragment.count = new DeleteFailTimer2(DeleteFailRunnable2.this, 2000, 1000).start();
+            callback.owner.fragment.count = new ItemDeleteFailTimer(ItemDeleteFailRunnable.this, 2000, 1000).start();
         }
     }
 }

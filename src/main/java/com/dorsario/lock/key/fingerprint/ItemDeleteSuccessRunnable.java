@@ -8,10 +8,10 @@ import com.dorsario.tjjrj.R;
 /**
  * Success UI for deleting a fingerprint, run on the UI thread.
  */
-class DeleteSuccessRunnable2 implements Runnable {
+class ItemDeleteSuccessRunnable implements Runnable {
     final DeleteResultCallback callback;
 
-    DeleteSuccessRunnable2(DeleteResultCallback callback) {
+    ItemDeleteSuccessRunnable(DeleteResultCallback callback) {
         this.callback = callback;
     }
 
