@@ -68,7 +68,7 @@ public class KeyControlFragment extends BaseFragment implements View.OnClickList
             }
 
             showProgress(getString(R.string.key_hint_resetting));
-            LockManager.getInstance(getContext()).setKeyLog(key.mac, password, new KeyResetCallback2(this));
+            LockManager.getInstance(getContext()).setKeyLog(key.mac, password, new KeyControlResetCallback(this));
         } else {
             ToastUtil.show(getString(R.string.key_error_password_error), getContext());
         }

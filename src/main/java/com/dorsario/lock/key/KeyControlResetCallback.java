@@ -15,10 +15,10 @@ import com.dorsario.tjjrj.R;
  * Handles the reset result. Success removes the stored key and leaves the screen. Failure shows
  * the error text.
  */
-class KeyResetCallback2 implements ResultCallback {
+class KeyControlResetCallback implements ResultCallback {
     final KeyControlFragment fragment;
 
-    KeyResetCallback2(KeyControlFragment fragment) {
+    KeyControlResetCallback(KeyControlFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -42,7 +42,7 @@ class KeyResetCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         final Activity activity = fragment.getActivity();
         if (activity == null) {
             return;
@@ -50,7 +50,7 @@ class KeyResetCallback2 implements ResultCallback {
         activity.runOnUiThread(() -> {
             fragment.dismissProgress();
             // The error code is turned into readable text by OpenResult.
-            ToastUtil.show(OpenResult.getErrorMessage(activity, i), activity);
+            ToastUtil.show(OpenResult.getErrorMessage(activity, errorCode), activity);
         });
     }
 }
