@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-public class DaemonService1 extends Service {
+public class DaemonService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
