@@ -1,4 +1,0 @@
-package com.dorsario.lock.library.scan;
-
-class ScanStub2 {
-}
