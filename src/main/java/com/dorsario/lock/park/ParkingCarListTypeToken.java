@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Subclassing keeps the List<CarBean> generic type readable at runtime for Gson.
  */
-class CarListTypeToken2 extends TypeToken<List<CarBean>> {
+class ParkingCarListTypeToken extends TypeToken<List<CarBean>> {
     final ParkingFragment fragment;
 
-    CarListTypeToken2(ParkingFragment fragment) {
+    ParkingCarListTypeToken(ParkingFragment fragment) {
         this.fragment = fragment;
     }
 }
