@@ -18,7 +18,7 @@ import com.dorsario.lock.TSLParkingLock;
 import com.dorsario.lock.TSLPublic;
 import com.dorsario.lock.crypto.AesCipher;
 import com.dorsario.lock.crypto.Crc;
-import com.dorsario.lock.library.util.Unit8;
+import com.dorsario.lock.library.util.LegacyCipher;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -312,7 +312,7 @@ public class StandInLock {
     private boolean acceptsRemoteCode(String code) {
         for (Phone p : phones) {
             String k = p.secret + p.secret + p.secret.substring(0, 4);
-            String plain = Unit8.decryptBlock(code.substring(0, 16), k);
+            String plain = LegacyCipher.decryptBlock(code.substring(0, 16), k);
             if (plain.startsWith("9" + p.secret)) {
                 return true;
             }
@@ -580,8 +580,8 @@ public class StandInLock {
         String secret = null;
         for (String candidate : secrets()) {
             String k = candidate + candidate + candidate.substring(0, 4);
-            String head = Unit8.decryptBlock(text.substring(0, 16), k) + Unit8.decryptBlock(text.substring(16, 32), k)
-                    + Unit8.decryptBlock(text.substring(32, 48), k);
+            String head = LegacyCipher.decryptBlock(text.substring(0, 16), k) + LegacyCipher.decryptBlock(text.substring(16, 32), k)
+                    + LegacyCipher.decryptBlock(text.substring(32, 48), k);
             if (head.substring(25, 31).equalsIgnoreCase(candidate)) {
                 plain = head + text.substring(48);
                 secret = candidate;

@@ -7,7 +7,7 @@
 // tests).
 package com.dorsario.standin.nfc;
 
-import com.dorsario.lock.library.util.Unit8;
+import com.dorsario.lock.library.util.LegacyCipher;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -92,7 +92,7 @@ public class StandInNfcReader {
             return true;
         }
         String key = password + password + password.substring(0, 4);
-        String plain = Unit8.decrypt(hex.toString(), key);
+        String plain = LegacyCipher.decrypt(hex.toString(), key);
         return plain.equalsIgnoreCase(indexTail + password + chipId);
     }
 

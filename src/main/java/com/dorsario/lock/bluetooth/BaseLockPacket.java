@@ -6,7 +6,7 @@ import com.google.protobuf.ByteString;
 import com.dorsario.lock.TSLLocalKey.TSLGenerateTokenRequest;
 import com.dorsario.lock.crypto.AesCipher;
 import com.dorsario.lock.library.domain.CipherKeyInfo;
-import com.dorsario.lock.library.util.Unit8;
+import com.dorsario.lock.library.util.LegacyCipher;
 import com.dorsario.lock.library.util.Utils;
 
 import java.text.SimpleDateFormat;
@@ -156,9 +156,9 @@ public abstract class BaseLockPacket {
             }
 
             String encodeKey = this.mSecret + this.mSecret + this.mSecret.substring(0, 4);
-            sendUnparsed = Unit8.encryptBlock(sendUnparsed.substring(0, 16), encodeKey) +
-                    Unit8.encryptBlock(sendUnparsed.substring(16, 32), encodeKey)  +
-                    Unit8.encryptBlock(sendUnparsed.substring(32, 48), encodeKey) + sendUnparsed.substring(48, sendUnparsed.length());
+            sendUnparsed = LegacyCipher.encryptBlock(sendUnparsed.substring(0, 16), encodeKey) +
+                    LegacyCipher.encryptBlock(sendUnparsed.substring(16, 32), encodeKey)  +
+                    LegacyCipher.encryptBlock(sendUnparsed.substring(32, 48), encodeKey) + sendUnparsed.substring(48, sendUnparsed.length());
             // 当前包的结束字符
             char quotationType = 11;
             String endFlag = quotationType + "|}~";

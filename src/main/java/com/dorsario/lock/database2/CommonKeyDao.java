@@ -10,7 +10,7 @@ import com.dorsario.lock.bluetooth.StringRes;
 import com.dorsario.lock.protocol.OpenLockResponse;
 import com.dorsario.lock.protocol.PairLockResponse;
 import com.dorsario.lock.library.util.AesCipher;
-import com.dorsario.lock.library.util.Unit8;
+import com.dorsario.lock.library.util.LegacyCipher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class CommonKeyDao {
     	if(TextUtils.isEmpty(secret) || secret.length() != 16) {
     		throw new RuntimeException("加密的字符串不能为空格,并且长度要等于16： " + secret);
     	}
-		String ret = Unit8.decryptBlock(secret, hexToMod9Digits(key)).substring(0,6);
+		String ret = LegacyCipher.decryptBlock(secret, hexToMod9Digits(key)).substring(0,6);
 		return ret;
 	}
 
@@ -58,7 +58,7 @@ public class CommonKeyDao {
 			password += "0";
 		}
 
-		final String ret = Unit8.encryptBlock(password.substring(0,16), hexToMod9Digits(key));
+		final String ret = LegacyCipher.encryptBlock(password.substring(0,16), hexToMod9Digits(key));
 		return ret;
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.dorsario.lock.bluetooth.LockManager;
 import com.dorsario.lock.database2.CommonKeyDao;
-import com.dorsario.lock.library.util.Unit8;
+import com.dorsario.lock.library.util.LegacyCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -285,9 +285,9 @@ public class ClassicFwUtils {
         String codeTwo = encryptionCode.substring(16, 32);
         String codeThird = encryptionCode.substring(32, 48);
         // The key is 16 characters long: the secret twice (6 + 6) plus its first four characters.
-        codeOne = Unit8.encrypt(codeOne, secret + secret + secret.substring(0, 4));
-        codeTwo = Unit8.encrypt(codeTwo, secret + secret + secret.substring(0, 4));
-        codeThird = Unit8.encrypt(codeThird, secret + secret + secret.substring(0, 4));
+        codeOne = LegacyCipher.encrypt(codeOne, secret + secret + secret.substring(0, 4));
+        codeTwo = LegacyCipher.encrypt(codeTwo, secret + secret + secret.substring(0, 4));
+        codeThird = LegacyCipher.encrypt(codeThird, secret + secret + secret.substring(0, 4));
         // Both checksums are the final toIntelHex entries, or "00" when that list is absent.
         String fcb = (codesFile != null && codesFile.size() > 0) ? codesFile.get(codesFile.size() - 1) : fcbS;
         String ay = (eepromFiles != null && eepromFiles.size() > 0) ? eepromFiles.get(eepromFiles.size() - 1) : fcbS;

@@ -83,10 +83,10 @@ public class Utils {
         String item2 = url.substring(16, 32);
         String item3 = url.substring(32, 48);
         String item4 = url.substring(48, 64);
-        item1 = Unit8.encryptBlock(item1, loadRemoteKey());
-        item2 = Unit8.encryptBlock(item2, loadRemoteKey());
-        item3 = Unit8.encryptBlock(item3, loadRemoteKey());
-        item4 = Unit8.encryptBlock(item4, loadRemoteKey());
+        item1 = LegacyCipher.encryptBlock(item1, loadRemoteKey());
+        item2 = LegacyCipher.encryptBlock(item2, loadRemoteKey());
+        item3 = LegacyCipher.encryptBlock(item3, loadRemoteKey());
+        item4 = LegacyCipher.encryptBlock(item4, loadRemoteKey());
 
         return item1 + item2 + item3 + item4;
     }
@@ -245,10 +245,10 @@ public class Utils {
         String item2 = encryptValue.substring(16, 32);
         String item3 = encryptValue.substring(32, 48);
         String item4 = encryptValue.substring(48, 64);
-        item1 = Unit8.decryptBlock(item1, loadRemoteKey());
-        item2 = Unit8.decryptBlock(item2, loadRemoteKey());
-        item3 = Unit8.decryptBlock(item3, loadRemoteKey());
-        item4 = Unit8.decryptBlock(item4, loadRemoteKey());
+        item1 = LegacyCipher.decryptBlock(item1, loadRemoteKey());
+        item2 = LegacyCipher.decryptBlock(item2, loadRemoteKey());
+        item3 = LegacyCipher.decryptBlock(item3, loadRemoteKey());
+        item4 = LegacyCipher.decryptBlock(item4, loadRemoteKey());
         String bstr = item1 + item2 + item3 + item4;
 
         String itemx = bstr.substring(0, 12) + bstr.substring(12, 36) + bstr.substring(44, 50) + bstr.substring(50, 56);
@@ -260,10 +260,10 @@ public class Utils {
         String item_3 = bstr.substring(32, 48);
         String item_4 = bstr.substring(48, 64);
 
-        item_1 = Unit8.encryptBlock(item_1, loadRemoteKey());
-        item_2 = Unit8.encryptBlock(item_2, loadRemoteKey());
-        item_3 = Unit8.encryptBlock(item_3, loadRemoteKey());
-        item_4 = Unit8.encryptBlock(item_4, loadRemoteKey());
+        item_1 = LegacyCipher.encryptBlock(item_1, loadRemoteKey());
+        item_2 = LegacyCipher.encryptBlock(item_2, loadRemoteKey());
+        item_3 = LegacyCipher.encryptBlock(item_3, loadRemoteKey());
+        item_4 = LegacyCipher.encryptBlock(item_4, loadRemoteKey());
         return item_1 + item_2 + item_3 + item_4;
     }
 
@@ -434,10 +434,10 @@ public class Utils {
         String item3 = encryptValue.substring(32, 48);
         String item4 = encryptValue.substring(48, 64);
 
-        item1 = Unit8.decryptBlock(item1, loadRemoteKey());
-        item2 = Unit8.decryptBlock(item2, loadRemoteKey());
-        item3 = Unit8.decryptBlock(item3, loadRemoteKey());
-        item4 = Unit8.decryptBlock(item4, loadRemoteKey());
+        item1 = LegacyCipher.decryptBlock(item1, loadRemoteKey());
+        item2 = LegacyCipher.decryptBlock(item2, loadRemoteKey());
+        item3 = LegacyCipher.decryptBlock(item3, loadRemoteKey());
+        item4 = LegacyCipher.decryptBlock(item4, loadRemoteKey());
         String bstr = item1 + item2 + item3 + item4;
         //塞入格式-:
         String nmac = bstr.substring(0, 2) + ":" + bstr.substring(2, 4) + ":" + bstr.substring(4, 6)
@@ -1160,9 +1160,9 @@ public class Utils {
         String time = sdf.format(new Date(now));
         String encryptStr = "9" + macSeed + "000000000" + time + "000000000"
                 + time + "0000007";
-        String item1 = Unit8.encryptBlock(encryptStr.substring(0, 16), macSeed + macSeed + macSeed.substring(0, 4));
-        String item2 = Unit8.encryptBlock(encryptStr.substring(16, 32), macSeed + macSeed + macSeed.substring(0, 4));
-        String item3 = Unit8.encryptBlock(encryptStr.substring(32, 48), macSeed + macSeed + macSeed.substring(0, 4));
+        String item1 = LegacyCipher.encryptBlock(encryptStr.substring(0, 16), macSeed + macSeed + macSeed.substring(0, 4));
+        String item2 = LegacyCipher.encryptBlock(encryptStr.substring(16, 32), macSeed + macSeed + macSeed.substring(0, 4));
+        String item3 = LegacyCipher.encryptBlock(encryptStr.substring(32, 48), macSeed + macSeed + macSeed.substring(0, 4));
         String authCode = item1 + item2 + item3 + "0000" + (temporaryCode ? "FF" : "20") + "0000000000";
         return authCode;
     }

@@ -10,7 +10,7 @@ import com.dorsario.lock.nfclibrary.utils.ApduUtils;
 import com.dorsario.lock.nfclibrary.utils.ByteOps;
 import com.dorsario.lock.nfclibrary.utils.ChipIdUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
-import com.dorsario.lock.library.util.Unit8;
+import com.dorsario.lock.library.util.LegacyCipher;
 
 import java.util.Arrays;
 
@@ -128,7 +128,7 @@ public class KeyCommand extends BaseCommand {
                 // The key is the password twice plus its first four characters, e.g. 20 characters
                 // for an 8-character password.
                 char[] key = (password + password + password.substring(0, 4)).toCharArray();
-                String encryptedCmd = Unit8.encrypt(cmdStr.toUpperCase(), String.valueOf(key));
+                String encryptedCmd = LegacyCipher.encrypt(cmdStr.toUpperCase(), String.valueOf(key));
                 Logger2.debugLoggable("CommandAPDU", () -> "encryptCommand after Encrypt: cmd:" + encryptedCmd);
                 cmd = ApduUtils.hexToBytes(encryptedCmd);
             }

@@ -6,7 +6,7 @@ package com.dorsario.lock.library.util;
  * the length is kept. Other characters pass unchanged. The key is text (digits or hex), used
  * cyclically.
  */
-public class Unit8 {
+public class LegacyCipher {
 
     private static final String HEX = "0123456789ABCDEF";
 
