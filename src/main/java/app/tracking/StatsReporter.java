@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.util.AppLogger;
 import app.shared.base.util.ChannelUtils;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.google.gson.JsonObject;
 import com.dorsario.baselib.reporter.AnalyticsEventNames;
@@ -30,7 +30,7 @@ public class StatsReporter {
      */
     public static void reportPageStart(Context child, String pageName, Map<String, String> attributesMap) {
 
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             return;
         }
 
@@ -53,7 +53,7 @@ public class StatsReporter {
     }
 
     public static void reportPageEnd(Activity child, String pageName, Map<String, String> attributesMap) {
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             return;
         }
 
@@ -88,7 +88,7 @@ public class StatsReporter {
      */
     public static void reportEvent(Context context, String eventId) {
         // Unlike the page methods, a disabled reporter still logs the event ID locally.
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             AppLogger.d("StatsReportHelper", eventId);
             return;
         }
@@ -106,7 +106,7 @@ public class StatsReporter {
      */
     public static void reportEventValue(Context context, String pageValue, String attributesPage) {
 
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             AppLogger.d("StatsReportHelper", pageValue + "---" + attributesPage);
             return;
         }
@@ -124,7 +124,7 @@ public class StatsReporter {
      */
     public static void reportEventWithParams(Context context, String eventId, String label, Map<String, String> attribute) {
 
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             AppLogger.d("StatsReportHelper", eventId + "---" + attribute);
             return;
         }
@@ -152,7 +152,7 @@ public class StatsReporter {
     public static void init(Context context, boolean isDebug) {
         // With reporting disabled Umeng stays unconfigured, which holds because every other method
         // checks the same flag first.
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             return;
         }
 
@@ -175,7 +175,7 @@ public class StatsReporter {
      * @param context the context
      */
     public static void onPause(Context context) {
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             return;
         }
 
@@ -189,7 +189,7 @@ public class StatsReporter {
      * @param context the context
      */
     public static void onResume(Context context) {
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             return;
         }
 
@@ -197,7 +197,7 @@ public class StatsReporter {
     }
 
     public static void reportError(Context activity, Throwable ex) {
-        if (!Logger2.isReportEnabled()) {
+        if (!Logger.isReportEnabled()) {
             return;
         }
 

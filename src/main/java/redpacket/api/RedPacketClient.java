@@ -9,7 +9,7 @@ import app.redpacket.presenter2.WalletTokenPresenter;
 import app.redpacket.core.PaymentResultView;
 import app.util.AppInfoProvider;
 import redpacket.api.util.ContextHolder;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.ErrorLogManager;
 import app.util.PrefStore;
 import app.util.SessionManager;
@@ -111,7 +111,7 @@ public final class RedPacketClient {
         TokenData ytxToken=null;
         // authMethod must be non-null, since equals is called on it.
         String authMethod = PrefStore.getInstance().getAuthMethod();
-        Logger2.log(logTag, "RPToken AuthMethod :" + authMethod);
+        Logger.log(logTag, "RPToken AuthMethod :" + authMethod);
         if (authMethod.equals("AUTH_METHOD_EASEMOB")) {
             // Blank org and app names fall back to values read through context, so init must have
             // run.
@@ -122,7 +122,7 @@ public final class RedPacketClient {
             if(TextUtils.isEmpty(token.imToken)) {
                 // tck is not null-checked until later, so a null tck fails here instead.
                 tck.onError("-999", "param imToken is empty");
-                Logger2.log(logTag, "param imToken is empty");
+                Logger.log(logTag, "param imToken is empty");
                 return;
             }
             token.authMethod="AUTH_METHOD_EASEMOB";
@@ -132,14 +132,14 @@ public final class RedPacketClient {
             ytxToken.authMethod="AUTH_METHOD_YTX";
         }
         if (token != null)
-            Logger2.log(logTag, "TokenData Params :" + token.toString());
+            Logger.log(logTag, "TokenData Params :" + token.toString());
         if (tck == null)
             throw new IllegalArgumentException("RPCallback is null!");
         if (!TextUtils.isEmpty(PrefStore.getInstance().getLmToken())) {
-            Logger2.log(logTag, "RPToken Expired Time Left :" + (PrefStore.getInstance().getTokenExpiresTime() - System.currentTimeMillis()));
+            Logger.log(logTag, "RPToken Expired Time Left :" + (PrefStore.getInstance().getTokenExpiresTime() - System.currentTimeMillis()));
             // The token stays valid up to and including its expiry instant.
             if (System.currentTimeMillis() <= PrefStore.getInstance().getTokenExpiresTime()) {
-                Logger2.log(logTag, "Checking Account Status...");
+                Logger.log(logTag, "Checking Account Status...");
                 // 判断帐号是否有变更
                 boolean accountChanged = false;
                 // Compares against the id stored on the last success: appUserId for EASEMOB and
@@ -150,27 +150,27 @@ public final class RedPacketClient {
                 }else if (authMethod.equals("AUTH_METHOD_YTX"))
                        if (ytxToken != null && !ytxToken.userName.equals(PrefStore.getInstance().getAppUserId()))
                            accountChanged = true;
-                Logger2.log(logTag, "Account Status :" + (accountChanged ? "Account is Changed" : "Account is not Changed"));
+                Logger.log(logTag, "Account Status :" + (accountChanged ? "Account is Changed" : "Account is not Changed"));
                 if (!accountChanged) {
-                    Logger2.log(logTag, "Use Local RPToken");
+                    Logger.log(logTag, "Use Local RPToken");
                     // Settings older than 2 h (2 * 3600 * 1000 = 7,200,000 ms) are reloaded.
                     // onTokenReady is still called right after, without waiting for that reload.
                     if (System.currentTimeMillis() - PrefStore.getInstance().getSettingExpiresTime() > 2 * 3600 * 1000L) {
-                        Logger2.log(logTag, "Setting Expired ,Update Setting");
+                        Logger.log(logTag, "Setting Expired ,Update Setting");
                         updateSettings(tck);
                     }
                     tck.onTokenReady();
                     return;
                 } else {
-                    Logger2.log(logTag, "Account is Changed , Request RPToken From Server");
+                    Logger.log(logTag, "Account is Changed , Request RPToken From Server");
                     // Clears cached data so the old account's token is not reused.
                     PrefStore.getInstance().clearCache();
                 }
             } else {
-                Logger2.log(logTag, "RPToken Expired , Refresh RPToken");
+                Logger.log(logTag, "RPToken Expired , Refresh RPToken");
             }
         } else {
-            Logger2.log(logTag, "RPToken Not Exist , Request From Server");
+            Logger.log(logTag, "RPToken Not Exist , Request From Server");
         }
         // Reached when there is no cached token, it has expired, or the account changed.
         dispatchAuth(token, tck,ytxToken,authMethod);
@@ -203,7 +203,7 @@ public final class RedPacketClient {
      * @param enabled true 打开超级调试， false，关闭
      */
     public void setDebugMode(boolean enabled) {
-        Logger2.debugMode = enabled;
+        Logger.debugMode = enabled;
     }
     /**
      * Optional. Set it before fetchToken to also receive results from EASEMOB and YTX token

@@ -1,6 +1,6 @@
 package redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.view.RegisterView;
 
 /**
@@ -22,6 +22,6 @@ class SettingsHandler implements RegisterView {
 
     @Override
     public void showWalletError(String error, String msg) {
-        Logger2.log("RedPacket", "init setting error :" + msg);
+        Logger.log("RedPacket", "init setting error :" + msg);
     }
 }

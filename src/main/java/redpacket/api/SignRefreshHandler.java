@@ -1,6 +1,6 @@
 package redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.easemob.redpacketsdk.bean.TokenData;
 
@@ -18,7 +18,7 @@ class SignRefreshHandler implements Callback<TokenData> {
 
     @Override
     public void onSuccess(final TokenData data) {
-        Logger2.log("RedPacket", "Refresh Sign Success TokenData : " + data.toString());
+        Logger.log("RedPacket", "Refresh Sign Success TokenData : " + data.toString());
         // Forces autoRegister to "1" on every sign-based token request.
         data.autoRegister="1";
         client.requestToken(data, callback);
@@ -29,6 +29,6 @@ class SignRefreshHandler implements Callback<TokenData> {
     public void onError(String error, String msg) {
         // The original error code is replaced by a fixed label; only msg is kept.
         callback.onError("Refresh Sign Error", msg);
-        Logger2.log("RedPacket", "Refresh Sign Error :" + msg);
+        Logger.log("RedPacket", "Refresh Sign Error :" + msg);
     }
 }

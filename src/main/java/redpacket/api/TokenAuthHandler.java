@@ -1,6 +1,6 @@
 package redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.PrefStore;
 import app.view.ShareView;
 
@@ -22,7 +22,7 @@ class TokenAuthHandler implements ShareView {
 
     @Override
     public void showTokenMessage(String data) {
-        Logger2.log("RedPacket", "Request RPToken Success");
+        Logger.log("RedPacket", "Request RPToken Success");
         PrefStore.getInstance().setLmToken(data);
         // authMethod must be non-null here. With any other method no user id is stored.
         if (tokenData.authMethod.equals("AUTH_METHOD_EASEMOB")) {
@@ -39,7 +39,7 @@ class TokenAuthHandler implements ShareView {
 
     @Override
     public void showTokenError(String error, String msg) {
-        Logger2.log("RedPacket", "Request RPToken Error :" + msg);
+        Logger.log("RedPacket", "Request RPToken Error :" + msg);
         callback.onError(error, msg);
         if ( client.callback != null )
             client.callback.onError(error,msg);

@@ -1,6 +1,6 @@
 package redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.PrefStore;
 import app.view.GroupView;
 
@@ -24,12 +24,12 @@ class TokenSuccessHandler implements GroupView {
     @Override
     public void showTokenError(String error, String msg) {
         callback.onError(error,msg);
-        Logger2.log("RedPacket", "Request RPToken Error :" + msg);
+        Logger.log("RedPacket", "Request RPToken Error :" + msg);
     }
 
     @Override
     public void showTokenMessage(String data) {
-        Logger2.log("RedPacket", "Request RPToken Success");
+        Logger.log("RedPacket", "Request RPToken Success");
         // The stored user id is what fetchToken compares to detect an account change.
         PrefStore.getInstance().setLmToken(data);
         PrefStore.getInstance().setAppUserId(tokenData.appUserId);

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses an Alipay order reply into a map with the keys "order" and "billRef".
@@ -17,7 +17,7 @@ public class AliPayInfoHelper extends BaseJsonObjectHelper<Map<String, String>> 
         String code = "";
         String msg = "";
         if (response != null) {
-            Logger2.log("AliPayInfoHelper", response.toString());
+            Logger.log("AliPayInfoHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

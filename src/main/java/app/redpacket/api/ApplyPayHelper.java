@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the apply-pay reply. Success yields the BillRef string from data.
@@ -15,7 +15,7 @@ public class ApplyPayHelper extends BaseJsonObjectHelper<String> {
         String code = "";
         String message = "";
         if (response != null) {
-            Logger2.log("ApplyPayHelper", response.toString());
+            Logger.log("ApplyPayHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

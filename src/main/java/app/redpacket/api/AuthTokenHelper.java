@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.PrefStore;
 
 /**
@@ -20,7 +20,7 @@ public class AuthTokenHelper extends BaseJsonObjectHelper<String> {
 
         if (response != null) {
             // The response carries the auth token, so only the result code is logged
-            Logger2.log("RPAuthTokenHelper", "code: " + response.optString("code"));
+            Logger.log("RPAuthTokenHelper", "code: " + response.optString("code"));
 
             try {
                 if (response.length() > 0) {

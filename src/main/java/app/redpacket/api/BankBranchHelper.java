@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonArrayHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the branch list for a city into BankInfo items, each with a branch name and code.
@@ -24,7 +24,7 @@ public class BankBranchHelper extends BaseJsonArrayHelper<ArrayList<BankInfo>> {
         String code = "";
         String msg = "";
         if (response != null && response.length() > 0) {
-            Logger2.log("BankBranchHelper", response.toString());
+            Logger.log("BankBranchHelper", response.toString());
             ArrayList<BankInfo> bankBranchList = new ArrayList<BankInfo>();
 
             try {

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonArrayHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the city list into BankInfo items, each with a display city name and a city number.
@@ -24,7 +24,7 @@ public class BankCityHelper extends BaseJsonArrayHelper<ArrayList<BankInfo>> {
         // the success and empty branches return early.
         String code, msg;
         if (response != null && response.length() > 0) {
-            Logger2.log("BankCity", response.toString());
+            Logger.log("BankCity", response.toString());
             ArrayList<BankInfo> bankCityList = new ArrayList<BankInfo>();
 
             try {

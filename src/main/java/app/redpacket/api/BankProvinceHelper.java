@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonArrayHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the province list into BankInfo items, each with a display province name and a province
@@ -23,7 +23,7 @@ public class BankProvinceHelper extends BaseJsonArrayHelper<ArrayList<BankInfo>>
     protected void parseResponse(JSONArray response) {
         String code, msg;
         if (response != null && response.length() > 0) {
-            Logger2.log("BankProvince", response.toString());
+            Logger.log("BankProvince", response.toString());
 
             ArrayList<BankInfo> bankProvinceList = new ArrayList<BankInfo>();
 

@@ -3,7 +3,7 @@ package app.redpacket.api;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the bind-card reply. Success yields BillRef from data.
@@ -16,7 +16,7 @@ public class BindCardHelper extends BaseJsonObjectHelper<String> {
         String code = "Response error msg: ";
         String message = "";
         if (response != null) {
-            Logger2.log("BindCardHelper", response.toString());
+            Logger.log("BindCardHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

@@ -3,7 +3,7 @@ package app.redpacket.api;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the bind-verify reply. Success yields the Captcha value from data.
@@ -16,7 +16,7 @@ public class BindVerifyHelper extends BaseJsonObjectHelper<String> {
         String code = "Response error msg: ";
         String message = "";
         if (response != null) {
-            Logger2.log("BindVerifyHelper", response.toString());
+            Logger.log("BindVerifyHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

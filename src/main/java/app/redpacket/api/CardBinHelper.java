@@ -5,7 +5,7 @@ import com.easemob.redpacketsdk.bean.BankInfo;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the card lookup reply into a BankInfo holding the bank name and the expected card number
@@ -20,7 +20,7 @@ public class CardBinHelper extends BaseJsonObjectHelper<BankInfo> {
         String message = "";
 
         if (response != null) {
-            Logger2.log("CardBinHelper", response.toString());
+            Logger.log("CardBinHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

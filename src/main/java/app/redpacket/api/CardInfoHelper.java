@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the bound-card reply into a WithdrawInfo.
@@ -20,7 +20,7 @@ public class CardInfoHelper extends BaseJsonObjectHelper<WithdrawInfo> {
         String code = "Response error msg: ";
         String message = "";
         if (response != null) {
-            Logger2.log("CardInfoHelper", response.toString());
+            Logger.log("CardInfoHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

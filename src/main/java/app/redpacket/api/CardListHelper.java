@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * API调用帮助类
@@ -25,7 +25,7 @@ public class CardListHelper extends BaseJsonObjectHelper<ArrayList<BankInfo>> {
         String message = "";
 
         if (response != null) {
-            Logger2.log("CardListHelper", response.toString());
+            Logger.log("CardListHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

@@ -3,7 +3,7 @@ package app.redpacket.api;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
 
 /**
@@ -16,7 +16,7 @@ public class ChangeBalanceHelper extends BaseJsonObjectHelper<WithdrawInfo> {
         String code = "";
         String msg = "";
         if (response != null) {
-            Logger2.log("ChangeBalanceHelper", response.toString());
+            Logger.log("ChangeBalanceHelper", response.toString());
 
             try {
                 if (response.length() > 0) {

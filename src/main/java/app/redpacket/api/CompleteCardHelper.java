@@ -3,7 +3,7 @@ package app.redpacket.api;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the complete-card reply. Success carries no payload.
@@ -16,7 +16,7 @@ public class CompleteCardHelper extends BaseJsonObjectHelper<String> {
         String code = "Response error msg: ";
         String message = "";
         if (response != null) {
-            Logger2.log("CompleteCardHelper", response.toString());
+            Logger.log("CompleteCardHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 /**
@@ -20,7 +20,7 @@ public class PacketDetailHelper extends BaseJsonObjectHelper<HashMap<String, Obj
     @Override
     protected void parseResponse(JSONObject response) {
         if (null != response) {
-            Logger2.log("PacketDetailHelper", response.toString());
+            Logger.log("PacketDetailHelper", response.toString());
             try {
                 // An empty response object is reported as an error with an empty code and message.
                 if (response.length() > 0) {

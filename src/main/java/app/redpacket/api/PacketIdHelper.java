@@ -3,7 +3,7 @@ package app.redpacket.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 /**
@@ -13,7 +13,7 @@ public class PacketIdHelper extends BaseJsonObjectHelper<String> {
     @Override
     protected void parseResponse(JSONObject response) {
         if (null != response) {
-            Logger2.log("PacketIDHelper", response.toString());
+            Logger.log("PacketIDHelper", response.toString());
             try {
                 // Kept empty so the empty-response error below carries an empty code.
                 String code = "";

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 /**
@@ -21,7 +21,7 @@ public class PayInfoHelper extends BaseJsonObjectHelper<PayInfo> {
     @Override
     protected void parseResponse(JSONObject response) {
         if (null != response) {
-            Logger2.log("PayInfoHelper", response.toString());
+            Logger.log("PayInfoHelper", response.toString());
             try {
                 // "code" is never checked here; the presence of non-null data alone decides
                 // whether parsing proceeds.

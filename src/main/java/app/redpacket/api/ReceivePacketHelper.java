@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class ReceivePacketHelper extends BaseJsonObjectHelper<Map<String, String
     @Override
     protected void parseResponse(JSONObject response) {
         if (response != null) {
-            Logger2.log("ReceivePacketHelper", response.toString());
+            Logger.log("ReceivePacketHelper", response.toString());
         } else {
             notifyError("Response error msg: ", "response is null!");
             return;

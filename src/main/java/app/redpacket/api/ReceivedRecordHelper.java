@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
@@ -22,7 +22,7 @@ public class ReceivedRecordHelper extends BaseJsonObjectHelper<Map<String, Objec
     @Override
     protected void parseResponse(JSONObject response) {
         if (response != null) {
-            Logger2.log("ReceivedRecordHelper", response.toString());
+            Logger.log("ReceivedRecordHelper", response.toString());
         }
         else {
             notifyError("Response error msg: ", "response is null!");

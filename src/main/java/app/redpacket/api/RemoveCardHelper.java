@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class RemoveCardHelper extends BaseJsonObjectHelper<String> {
         String msg = "response is null!";
 
         if (response != null) {
-            Logger2.log("removeCardHelper", response.toString());
+            Logger.log("removeCardHelper", response.toString());
         } else {
             notifyError(err, msg);
             return;

@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ public class ReviewHelper extends BaseJsonObjectHelper<String> {
     @Override
     protected void parseResponse(JSONObject response) {
         if (response != null) {
-            Logger2.log("ReviewHelper", response.toString());
+            Logger.log("ReviewHelper", response.toString());
         } else {
             notifyError("Response error msg: ", "response is null!");
             return;

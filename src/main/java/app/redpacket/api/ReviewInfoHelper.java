@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -15,7 +15,7 @@ public class ReviewInfoHelper extends BaseJsonObjectHelper<BankInfo> {
     @Override
     protected void parseResponse(JSONObject response) {
         if (response != null) {
-            Logger2.log("ReviewInfoHelper", response.toString());
+            Logger.log("ReviewInfoHelper", response.toString());
         }
         else {
             notifyError("Response error msg: ", "response is null!");

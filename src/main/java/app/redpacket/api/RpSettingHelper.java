@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.PrefStore;
 import redpacket.request.base.BaseJsonObjectHelper;
 
@@ -19,7 +19,7 @@ public class RpSettingHelper extends BaseJsonObjectHelper<String[]> {
         String msg = "response is null!";
 
         if (response != null) {
-            Logger2.log("RPSettingHelper", response.toString());
+            Logger.log("RPSettingHelper", response.toString());
         } else {
             notifyError(err, msg);
             return;

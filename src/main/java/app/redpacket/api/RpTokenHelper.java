@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.PrefStore;
 import redpacket.request.base.BaseJsonObjectHelper;
 
@@ -19,7 +19,7 @@ public class RpTokenHelper extends BaseJsonObjectHelper<String> {
 
         if (response != null){
             // the response carries the token, so only its code is logged
-            Logger2.log("RPTokenHelper", "code: " + response.optString("code"));
+            Logger.log("RPTokenHelper", "code: " + response.optString("code"));
         } else {
             notifyError(err, msg);
             return;

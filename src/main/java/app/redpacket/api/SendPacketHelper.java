@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ public class SendPacketHelper extends BaseJsonObjectHelper<String> {
         String msg = "response is null!";
 
         if (response != null) {
-            Logger2.log("SendPacketHelper", response.toString());
+            Logger.log("SendPacketHelper", response.toString());
         } else {
             notifyError(err, msg);
             return;

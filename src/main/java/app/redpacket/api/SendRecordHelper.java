@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
@@ -22,7 +22,7 @@ public class SendRecordHelper extends BaseJsonObjectHelper<Map<String, Object>> 
     @Override
     protected void parseResponse(JSONObject response) {
         if (response != null) {
-            Logger2.log("SendRecordHelper", response.toString());
+            Logger.log("SendRecordHelper", response.toString());
         }
         else {
             notifyError("Response error msg: ", "response is null!");

@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class SendSmsHelper extends BaseJsonObjectHelper<HashMap<String, String>>
     @Override
     protected void parseResponse(JSONObject response) {
         if (response != null) {
-            Logger2.log("SendSmsHelper", response.toString());
+            Logger.log("SendSmsHelper", response.toString());
         }
         else {
             notifyError("Response error msg: ", "response is null!");

@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import org.json.JSONObject;
@@ -11,6 +11,6 @@ import org.json.JSONObject;
 public class StatisticsHelper extends BaseJsonObjectHelper<String> {
     @Override
     protected void parseResponse(JSONObject response) {
-        Logger2.log("StatisticsHelper", response.toString());
+        Logger.log("StatisticsHelper", response.toString());
     }
 }

@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ public class VerifyPayHelper extends BaseJsonObjectHelper<String> {
         String msg = "";
 
         if (response != null) {
-            Logger2.log("VerifyPayHelper", response.toString());
+            Logger.log("VerifyPayHelper", response.toString());
         } else {
             code = "Response error msg: ";
             msg = "response is null!";

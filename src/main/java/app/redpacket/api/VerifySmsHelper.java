@@ -1,6 +1,6 @@
 package app.redpacket.api;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import redpacket.request.base.BaseJsonObjectHelper;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ public class VerifySmsHelper extends BaseJsonObjectHelper<String> {
     @Override
     protected void parseResponse(JSONObject response) {
         if (response != null) {
-            Logger2.log("VerifySmsHelper", response.toString());
+            Logger.log("VerifySmsHelper", response.toString());
         }
         else {
             notifyError("Response error msg: ", "response is null!");

@@ -3,7 +3,7 @@ package app.redpacket.api;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Parses the withdraw reply. Success carries no payload; only the result code matters.
@@ -16,7 +16,7 @@ public class WithdrawHelper extends BaseJsonObjectHelper<String> {
         String message = "";
 
         if (response != null) {
-            Logger2.log("WithdrawHelper", response.toString());
+            Logger.log("WithdrawHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Turns a WeChat pay-info reply into a flat string map of order fields plus BillRef, which is
@@ -19,7 +19,7 @@ public class WxPayInfoHelper extends BaseJsonObjectHelper<Map<String, String>> {
         String code = "";
         String message = "";
         if (response != null) {
-            Logger2.log("RPWxPayInfoHelper", response.toString());
+            Logger.log("RPWxPayInfoHelper", response.toString());
             try {
                 if (response.length() > 0) {
                     code = response.getString("code");

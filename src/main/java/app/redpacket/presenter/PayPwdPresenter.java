@@ -4,7 +4,7 @@ import app.mvp.BasePresenter;
 import redpacket.request.base.BaseJsonObjectHelper;
 import app.redpacket.api.RpSettingHelper;
 import app.redpacket.api.SetPayPwdHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 
@@ -21,7 +21,7 @@ public class PayPwdPresenter extends BasePresenter<PayPwdPresenter.PayPwdView> {
      * The helper has no callback, so PayPwdView never sees the settings response.
      */
     public void updateSettings() {
-        Logger2.log("SetPayPwdModel", "update setting");
+        Logger.log("SetPayPwdModel", "update setting");
         RpSettingHelper helper = new RpSettingHelper();
         helper.get("https://rpv2.easemob.com/api/hongbao/settings");
     }

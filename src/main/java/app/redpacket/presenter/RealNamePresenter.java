@@ -6,7 +6,7 @@ import app.redpacket.api.BindCardHelper;
 import app.redpacket.api.BindVerifyHelper;
 import app.redpacket.api.RpSettingHelper;
 import redpacket.request.base.BaseJsonObjectHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class RealNamePresenter extends BasePresenter<RealNamePresenter.RealNameView> {
 
     public void updateSettings() {
-        Logger2.log("PhoneCaptchaModel", "update setting");
+        Logger.log("PhoneCaptchaModel", "update setting");
         // fire-and-forget request, no callback attached
         RpSettingHelper helper = new RpSettingHelper();
         helper.get("https://rpv2.easemob.com/api/hongbao/settings");

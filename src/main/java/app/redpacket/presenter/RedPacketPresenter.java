@@ -13,7 +13,7 @@ import app.redpacket.api.SendSmsHelper;
 import app.redpacket.api.TransferIdHelper;
 import app.redpacket.api.TransferPacketHelper;
 import app.redpacket.api.VerifyPayHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.RedPacketApi;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -89,7 +89,7 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
      * No callback is set, so the response is not delivered to the view.
      */
     public void updateSettings() {
-        Logger2.log("PwdPayModel", "update setting");
+        Logger.log("PwdPayModel", "update setting");
         RpSettingHelper helper = new RpSettingHelper();
         helper.get("https://rpv2.easemob.com/api/hongbao/settings");
     }
@@ -117,7 +117,7 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
     }
 
     public void sendRedPacket(RedPacketInfo packet) {
-        Logger2.log("SendPacketParams", packet.toString());
+        Logger.log("SendPacketParams", packet.toString());
 
         BaseJsonObjectHelper<String> helper = new SendPacketHelper();
         helper.setCallback(new SendCallback());
@@ -155,7 +155,7 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
      * sender's.
      */
     public void transferRedPacket(RedPacketInfo packet) {
-        Logger2.log("TransferParams", packet.toString());
+        Logger.log("TransferParams", packet.toString());
 
         BaseJsonObjectHelper<String> helper = new TransferPacketHelper();
         helper.setCallback(new TransferCallback());

@@ -12,7 +12,7 @@ import app.redpacket.api.SendSmsHelper;
 import app.redpacket.api.StatisticsHelper;
 import app.redpacket.api.TransferIdHelper;
 import app.redpacket.api.TransferPacketHelper;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.util.PrefStore;
 import app.util.RedPacketApi;
 
@@ -89,7 +89,7 @@ public class RedPacketTransferPresenter extends BasePresenter<RedPacketTransferP
      * Empty sender nickname and avatar fall back to "[unknown]" and "none".
      */
     public void sendRedPacket(RedPacketInfo packet) {
-        Logger2.log("SendPacketParams", packet.toString());
+        Logger.log("SendPacketParams", packet.toString());
 
         BaseJsonObjectHelper<String> helper = new SendPacketHelper();
         helper.setCallback(new SendCallback());
@@ -123,7 +123,7 @@ public class RedPacketTransferPresenter extends BasePresenter<RedPacketTransferP
      * fallbacks.
      */
     public void transferRedPacket(RedPacketInfo packet) {
-        Logger2.log("TransferParams", packet.toString());
+        Logger.log("TransferParams", packet.toString());
 
         BaseJsonObjectHelper<String> helper = new TransferPacketHelper();
         helper.setCallback(new TransferCallback());

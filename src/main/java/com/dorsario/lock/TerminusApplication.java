@@ -19,7 +19,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.nfc.unlock.NfcKeyResolver;
 import com.dorsario.lock.nfc.unlock.NfcUnlockLogger;
 import com.dorsario.lock.nfclibrary.controller.NfcController;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.lock.talk.SmarthomeService;
 import com.selrovel.protocol.LwpManager;
 import com.selrovel.protocol.android.LWPService;
@@ -51,7 +51,7 @@ public class TerminusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        Logger2.init(this);
+        Logger.init(this);
         NfcController.getInstance().setListeners((mac, key) -> NfcKeyResolver.resolve(this, mac, key),
                 (key, needReport) -> NfcUnlockLogger.reportResult(this, key, needReport));
         registerActivityLifecycleCallbacks(new LifecycleTracker());

@@ -1,6 +1,6 @@
 package redpacket.request.base;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -38,7 +38,7 @@ public abstract class BaseJsonArrayHelper<T> implements Response.ErrorListener, 
         // When the parser returns null, no callback fires.
         JSONObject errJson = VolleyErrorParser.toJsonObject(error);
         if (null != errJson) {
-            Logger2.log("RPRequestHelper", errJson.toString());
+            Logger.log("RPRequestHelper", errJson.toString());
             try {
                 notifyError(errJson.getString("code"), errJson.getString("message"));
             } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package redpacket.request.base;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -55,7 +55,7 @@ public abstract class BaseJsonObjectHelper<T> implements Response.ErrorListener,
         // When the parser returns null, no callback fires.
         JSONObject errJson = VolleyErrorParser.toJsonObject(error);
         if (null != errJson) {
-            Logger2.log("RPRequestHelper", errJson.toString());
+            Logger.log("RPRequestHelper", errJson.toString());
             try {
                 // A missing "code" or "message" throws here, and only the trace is printed.
                 notifyError(errJson.getString("code"), errJson.getString("message"));

@@ -3,7 +3,7 @@ package com.dorsario.baselib.location;
 import android.content.Context;
 
 import app.util.AppLogger;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -18,7 +18,7 @@ import java.util.LinkedList;
  * registered with that client.
  */
 public class LocationManager2 {
-    private static final boolean DEBUG = Logger2.isDebug();
+    private static final boolean DEBUG = Logger.isDebug();
     private static LocationManager2 sInstance;
 
     private LocationClient locationClient;

@@ -21,7 +21,7 @@ import app.rx.RxFactory;
 import app.rx.ThrowingSupplier;
 import app.tracking.StatsReporter;
 import app.shared.base.util.AppUtils;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import app.strings.AnimIds;
 import app.strings.DrawableIds;
@@ -59,7 +59,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements RequestHa
 
     private static final String TAG = "BaseFragmentActivity";
 
-    private static final boolean DEBUG = Logger2.isDebug();
+    private static final boolean DEBUG = Logger.isDebug();
 
     protected String mActivityName;
 

@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import app.util.AppLogger;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ public class CameraManager {
     public static Camera open(int cameraId) {
         int numCameras = Camera.getNumberOfCameras();
         if (numCameras == 0) {
-            if (Logger2.isDebug()) {
+            if (Logger.isDebug()) {
                 AppLogger.w("CameraManager", "No cameras!");
             }
             return null;
@@ -61,19 +61,19 @@ public class CameraManager {
 
         Camera camera = null;
         if (cameraId < numCameras) {
-            if (Logger2.isDebug()) {
+            if (Logger.isDebug()) {
                 AppLogger.i("CameraManager", "Opening camera #" + cameraId);
             }
             camera = Camera.open(cameraId);
         } else {
             if (explicitRequest) {
-                if (Logger2.isDebug()) {
+                if (Logger.isDebug()) {
                     AppLogger.w("CameraManager", "Requested camera does not exist: "
                             + cameraId);
                 }
                 camera = null;
             } else {
-                if (Logger2.isDebug()) {
+                if (Logger.isDebug()) {
                     AppLogger.i("CameraManager", "No camera facing back; returning camera #0");
                 }
                 camera = Camera.open(0);
@@ -150,7 +150,7 @@ public class CameraManager {
             initialized = true;
             configManager.initFromCameraParameters(theCamera);
         }
-        if (Logger2.isDebug()) {
+        if (Logger.isDebug()) {
             AppLogger.i("CameraManager",
                     "XYZ: openDriver.theCamera.openDriver Costs" + (System.currentTimeMillis() - startTime));
         }
@@ -179,7 +179,7 @@ public class CameraManager {
                 }
             }
         }
-        if (Logger2.isDebug()) {
+        if (Logger.isDebug()) {
             AppLogger.i("CameraManager",
                     "XYZ: openDriver.theCamera.setPara Costs" + (System.currentTimeMillis() - startTime));
         }
@@ -215,14 +215,14 @@ public class CameraManager {
         // The previewing guard stops repeated calls from starting a second autofocus loop.
         if (theCamera != null && !previewing) {
             theCamera.startPreview();
-            if (Logger2.isDebug()) {
+            if (Logger.isDebug()) {
                 AppLogger.i("CameraManager",
                         "XYZ: startPreview.theCamera.startPreview Costs" + (System.currentTimeMillis() - startTime));
             }
             previewing = true;
             autoFocusManager = new FocusController(camera);
             autoFocusManager.startAutoFocusLoop();
-            if (Logger2.isDebug()) {
+            if (Logger.isDebug()) {
                 AppLogger.i("CameraManager",
                         "XYZ: startPreview new AutoFocusManager Costs" + (System.currentTimeMillis() - startTime));
             }

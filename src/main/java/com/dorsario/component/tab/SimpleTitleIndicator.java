@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.strings.LayoutIds;
 import app.resource.ResourceIds;
 
@@ -22,7 +22,7 @@ import app.resource.ResourceIds;
  */
 public class SimpleTitleIndicator extends TitleIndicator {
 
-	private boolean DEBUG = Logger2.isDebug();
+	private boolean DEBUG = Logger.isDebug();
 
 	private Paint strokePaint;
 	private Paint fillPaint;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.strings.LayoutIds;
 import app.resource.ResourceIds;
 
@@ -24,7 +24,7 @@ import app.resource.ResourceIds;
  */
 public class SimpleTitleIndicatorWithCircle extends TitleIndicatorWithCircle {
 
-	private boolean DEBUG = Logger2.isDebug();
+	private boolean DEBUG = Logger.isDebug();
 
 	private Paint strokePaint;
 	private Paint fillPaint;

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.strings.LayoutIds;
 import app.resource.ResourceIds;
 import app.ui.helper.DensityUtil;
 
 public class SimpleTitleIndicatorWithSlidingDots extends TitleIndicatorWithCircle {
 
-	private boolean DEBUG = Logger2.isDebug();
+	private boolean DEBUG = Logger.isDebug();
 
 	private Paint strokePaint;
 	private Paint fillPaint;

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.strings.LayoutIds;
 import app.resource.ResourceIds;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public abstract class TabFragmentActivity extends BaseFragmentActivity implements
     ViewPager.OnPageChangeListener, TitleIndicator.OnTabClickListener {
-    private static final boolean DEBUG = Logger2.isDebug();
+    private static final boolean DEBUG = Logger.isDebug();
 
     private int currentTab = 0;//要显示的页面
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.resource.ResourceIds;
 import com.dorsario.lock.StyleableAttrs;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public abstract class TitleIndicator extends LinearLayout implements
         View.OnClickListener, View.OnFocusChangeListener {
-    private boolean DEBUG = Logger2.isDebug();
+    private boolean DEBUG = Logger.isDebug();
     private OnTabClickListener clickListener;
 
     ValueAnimator animator;

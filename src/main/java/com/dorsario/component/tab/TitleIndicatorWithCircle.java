@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.resource.ResourceIds;
 import com.dorsario.lock.StyleableAttrs;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -25,7 +25,7 @@ import java.util.List;
  * 自定义 TitleIndicator
  */
 public abstract class TitleIndicatorWithCircle extends LinearLayout implements View.OnClickListener, View.OnFocusChangeListener {
-  private boolean DEBUG = Logger2.isDebug();
+  private boolean DEBUG = Logger.isDebug();
 
   /**
    * interceptTabClick is asked first; onTabClick fires only when the click was not intercepted and

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 import app.util.AppLogger;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * Pins a header for the top visible group. The header is not a child view, so it is measured, laid
@@ -20,7 +20,7 @@ import com.dorsario.lock.nfclibrary.utils.Logger2;
 public class PinnedHeaderExpandableListView extends ExpandableListView
         implements AbsListView.OnScrollListener {
 
-    private static final boolean DEBUG = Logger2.isDebug();
+    private static final boolean DEBUG = Logger.isDebug();
     private AbsListView.OnScrollListener customScrollListener;
     protected boolean groupClickable = true;
     private View headerView;

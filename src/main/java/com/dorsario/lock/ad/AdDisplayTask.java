@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.rx.AppSchedulers;
 import app.shared.base.util.AppUtils;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.activities.RedPacketActivity;
@@ -45,7 +45,7 @@ class AdDisplayTask implements Runnable {
             // falls back to a notification and other types are dropped.
             if (++this.adManager.count > 2) {
                 if (this.adInfo.extra instanceof RedPackageBean) {
-                    this.adManager.showRedPacketNotification(Logger2.getAppContext(), ((RedPackageBean) this.adInfo.extra).url);
+                    this.adManager.showRedPacketNotification(Logger.getAppContext(), ((RedPackageBean) this.adInfo.extra).url);
                 }
 
                 return;

@@ -35,7 +35,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorsario.lock.service.util.DateUtils2;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.lib.core.handler.WeakHandler;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
@@ -214,7 +214,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 // The popup list has two groups: the current village alone, then every admin
                 // village.
                 nearby.dataList.add(selectedVillage);
-                Context context = Logger2.getAppContext();
+                Context context = Logger.getAppContext();
                 if (context == null)
                     return null;
                 nearby.name = context.getString(R.string.community_current_village);

@@ -29,7 +29,7 @@ import app.tracking.StatsReporter;
 import app.util.AppLogger;
 import app.shared.base.util.AppUtils;
 import com.dorsario.lock.service.util.DateUtils2;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.lock.library.util.NetworkUtils;
 import app.lib.core.handler.WeakHandler;
 import app.dialog.CommonDialog;
@@ -123,7 +123,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         void onAnnounceDismissed();
     }
 
-    private static final boolean DEBUG = Logger2.isDebug();
+    private static final boolean DEBUG = Logger.isDebug();
     public static boolean announceFlag = true;
     public static boolean announcePending = false;
 

@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Message;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.lib.core.handler.WeakHandler;
 
 import rx.Subscription;
@@ -47,11 +47,11 @@ public class TerminusBluetoothScanner implements WeakHandler.HandlerCallback {
     }
 
     /**
-     * Lazily created from Logger2's application context, with no locking.
+     * Lazily created from Logger's application context, with no locking.
      */
     public static TerminusBluetoothScanner getInstance() {
         if (instance == null) {
-            instance = new TerminusBluetoothScanner(Logger2.getAppContext());
+            instance = new TerminusBluetoothScanner(Logger.getAppContext());
         }
         return instance;
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.dorsario.lock.nfclibrary.controller.NfcController;
 import com.dorsario.lock.nfclibrary.utils.ApduUtils;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * HostApduService exists only from API 19; TargetApi just silences lint for it.
@@ -35,10 +35,10 @@ public final class CardEmulateService extends HostApduService {
 
   @Override
   public byte[] processCommandApdu(byte[] commandApdu, Bundle extras) {
-    Logger2.debugLoggable("ApduService", () -> "commandApdu = " + ApduUtils.toHex(commandApdu));
+    Logger.debugLoggable("ApduService", () -> "commandApdu = " + ApduUtils.toHex(commandApdu));
     // Runs on the main thread. A null result sends no reply until sendResponseApdu is called.
     byte[] responseApdu = NfcController.getInstance().process(commandApdu);
-    Logger2.debugLoggable("ApduService", () -> "responseApdu = " + ApduUtils.toHex(responseApdu));
+    Logger.debugLoggable("ApduService", () -> "responseApdu = " + ApduUtils.toHex(responseApdu));
     return responseApdu;
   }
 

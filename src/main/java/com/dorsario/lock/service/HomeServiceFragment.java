@@ -64,7 +64,7 @@ import com.dorsario.lock.message.events.AlarmEvent;
 import com.dorsario.lock.message.events.LoginEvent;
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.network.service.ApiClient;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.adapter.ServiceAdapterWithFooter;
 import com.dorsario.lock.service.adapter.ServiceListAdapter;
@@ -387,7 +387,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
       if (!TextUtils.isEmpty(content)) {
         applyServiceInfo(GsonHolder.getDefault().fromJson(content, ServiceInfo2.class));
       } else {
-        Logger2.debugLoggable(TAG, () -> "load from local cache");
+        Logger.debugLoggable(TAG, () -> "load from local cache");
       }
     } else {
       clearVillageState();

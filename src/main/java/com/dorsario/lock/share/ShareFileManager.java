@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,12 +53,12 @@ public class ShareFileManager {
 
     /** Loads the local image file into the target. */
     public static void loadImageInto(String path, Target<GlideDrawable> target) {
-        Glide.with(Logger2.getContext()).load(new File(path)).into(target);
+        Glide.with(Logger.getContext()).load(new File(path)).into(target);
     }
 
     /** Writes the bytes to share/NAME.jpg in the cache folder; returns its path, or null. */
     public String saveImage(String name, byte[] data) {
-        Context context = Logger2.getContext();
+        Context context = Logger.getContext();
         if (context == null || data == null) {
             return null;
         }

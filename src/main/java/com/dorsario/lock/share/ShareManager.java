@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.lock.share.qq.QqShareChannel;
 import com.dorsario.lock.share.sina.WeiboShareChannel;
 import com.dorsario.lock.share.sms.SMSPackageManager;
@@ -108,14 +108,14 @@ public class ShareManager {
     }
 
     public static void showAuthFailed() {
-        Context context = Logger2.getContext();
+        Context context = Logger.getContext();
         if (context != null) {
             ToastUtil.show(context.getString(R.string.share_auth_failed), context);
         }
     }
 
     public static void showAuthCancelled() {
-        Context context = Logger2.getContext();
+        Context context = Logger.getContext();
         if (context != null) {
             ToastUtil.show(context.getString(R.string.share_auth_cancelled), context);
         }

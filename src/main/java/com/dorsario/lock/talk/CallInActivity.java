@@ -32,7 +32,7 @@ import app.event.EventBus;
 import app.rx.RxFactory;
 import com.dorsario.lock.service.util.DateUtils2;
 import com.dorsario.component.imagechooser.api.FileUtils;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import core.toolkit.base.util.StoragePaths;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
@@ -436,9 +436,9 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
             // talk_mode 1 plays the ringback tone, any other mode plays the ring tone. Both loop
             // until player_stop.
             if (talk.talk_mode == 1) {
-                afd = Logger2.getAppContext().getAssets().openFd("ringback.wav");
+                afd = Logger.getAppContext().getAssets().openFd("ringback.wav");
             } else {
-                afd = Logger2.getAppContext().getAssets().openFd("ring1.wav");
+                afd = Logger.getAppContext().getAssets().openFd("ring1.wav");
             }
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.audio.AudioMagician;
@@ -28,11 +28,11 @@ public class AudioPlayerManager implements AudioMagician {
     private WeakReference<PlayListenerWrapper> listenerRef;
 
     private AudioPlayerManager() {
-        Doraemon.init(Logger2.getAppContext());
+        Doraemon.init(Logger.getAppContext());
 
         mAudioMagician = (AudioMagician) Doraemon.
                 getArtifact("AUDIO");
-        mAudioManager = (AudioManager) Logger2.getAppContext()
+        mAudioManager = (AudioManager) Logger.getAppContext()
                 .getSystemService(Context.AUDIO_SERVICE);
         reset();
     }

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.dorsario.lock.util2.LogUtil;
 
@@ -66,7 +66,7 @@ public class WVJBWebViewClient extends WebViewClient {
 
         @JavascriptInterface
         public void onResultForScript(String key, String resultValue) {
-            if (Logger2.isLogEnabled()) {
+            if (Logger.isLogEnabled()) {
                 LogUtil.i("WVJB", "onResultForScript: "+ resultValue);
             }
             ResultCallback callback = map.remove(key);
@@ -325,7 +325,7 @@ public class WVJBWebViewClient extends WebViewClient {
     }
 
     void logMessage(String prefix, Object dataObject) {
-        if (!Logger2.isLogEnabled()) {
+        if (!Logger.isLogEnabled()) {
             return;
         }
 

@@ -3,7 +3,7 @@ package com.symetor.ccbnetpay.platform;
 import android.text.TextUtils;
 
 import pay.core.net.HttpUtil;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * 跳转支付宝页面回调
@@ -18,9 +18,9 @@ class AlipayCallback implements HttpUtil.HttpCallback {
 
     @Override
     public void onSuccess(String res) {
-        Logger2.d("---SDK4AL请求结果---" + res);
+        Logger.d("---SDK4AL请求结果---" + res);
         if (TextUtils.isEmpty(res)) {
-            Logger2.i("---跳转支付宝支付页面失败---", res);
+            Logger.i("---跳转支付宝支付页面失败---", res);
             platform.notifyResult(1, "跳转支付宝支付页面失败\n参考码:SDK4AL.请求结果为空");
         } else {
             platform.handlePayResponse(res);
@@ -29,7 +29,7 @@ class AlipayCallback implements HttpUtil.HttpCallback {
 
     @Override
     public void onFailure(Exception e) {
-        Logger2.d("---SDK4AL请求异常---" + e.getMessage());
+        Logger.d("---SDK4AL请求异常---" + e.getMessage());
         platform.notifyResult(1, "跳转支付宝支付页面失败\n参考码:SDK4AL");
     }
 

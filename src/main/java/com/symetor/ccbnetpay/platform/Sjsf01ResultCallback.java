@@ -3,7 +3,7 @@ package com.symetor.ccbnetpay.platform;
 import android.text.TextUtils;
 
 import pay.core.net.HttpUtil;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * 校验版本号回调
@@ -18,7 +18,7 @@ class Sjsf01ResultCallback implements HttpUtil.HttpCallback {
 
     @Override
     public void onSuccess(String res) {
-        Logger2.d("---SJSF01请求结果---" + res);
+        Logger.d("---SJSF01请求结果---" + res);
         if (TextUtils.isEmpty(res)) {
             platform.notifyResult(1, "校验SDK版本有误\n参考码:SJSF01.\"\"");
         } else {
@@ -28,7 +28,7 @@ class Sjsf01ResultCallback implements HttpUtil.HttpCallback {
 
     @Override
     public void onFailure(Exception e) {
-        Logger2.d("---SJSF01请求异常---" + e.getMessage());
+        Logger.d("---SJSF01请求异常---" + e.getMessage());
 
         platform.notifyResult(1, "校验SDK版本有误\n参考码:SJSF01.\"\"");
     }

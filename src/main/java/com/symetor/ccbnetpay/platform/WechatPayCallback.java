@@ -3,7 +3,7 @@ package com.symetor.ccbnetpay.platform;
 import android.text.TextUtils;
 
 import pay.core.net.HttpUtil;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 /**
  * 微信支付回调
@@ -18,9 +18,9 @@ class WechatPayCallback implements HttpUtil.HttpCallback {
 
     @Override
     public void onSuccess(String message) {
-        Logger2.d("---SDKWX1请求结果---" + message);
+        Logger.d("---SDKWX1请求结果---" + message);
         if (TextUtils.isEmpty(message)) {
-            Logger2.i("---跳转微信支付页面失败---", message);
+            Logger.i("---跳转微信支付页面失败---", message);
             platform.notifyResult(1, "支付失败\n参考码:SDKWX1.请求结果为空");
         } else {
             platform.handlePayResponse(message);
@@ -29,7 +29,7 @@ class WechatPayCallback implements HttpUtil.HttpCallback {
 
     @Override
     public void onFailure(Exception e) {
-        Logger2.d("---SDKWX1请求异常---" + e.getMessage());
+        Logger.d("---SDKWX1请求异常---" + e.getMessage());
 
         platform.notifyResult(1, "支付失败\n参考码:SDKWX1.\"\"");
     }

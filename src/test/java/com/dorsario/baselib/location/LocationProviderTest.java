@@ -14,7 +14,7 @@ import app.event.EventBus;
 
 import com.dorsario.baselib.cache.CacheManager;
 import com.dorsario.baselib.cache.Query;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class LocationProviderTest {
 
     @Test
     public void aRequestPostsOneLocationEventAndCachesASuccessfulFix() {
-        Logger2.init(RuntimeEnvironment.getApplication());
+        Logger.init(RuntimeEnvironment.getApplication());
         List<LocationEvent> events = new ArrayList<>();
         Subscription s = EventBus.getDefault().observe(LocationEvent.class).subscribe(events::add);
         String key = TerminusLocation.class.getName();
@@ -64,7 +64,7 @@ public class LocationProviderTest {
 
     @Test
     public void aRequestStartedFromTheResultGetsItsOwnResult() throws Exception {
-        Logger2.init(RuntimeEnvironment.getApplication());
+        Logger.init(RuntimeEnvironment.getApplication());
         // the shared client keeps the context of the test that made it: this test makes and drops its own
         java.lang.reflect.Field client = LocationManager2.class.getDeclaredField("sInstance");
         client.setAccessible(true);

@@ -17,7 +17,7 @@ import com.dorsario.component.imagepicker.ui.PhotoPickerActivity;
 import com.dorsario.component.imagepicker.ui.PhotoTakeFragment;
 
 import com.selrovel.protocol.task.TaskExecutor;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.core.media.image.process.ImageProcessCallback;
 import app.core.media.image.process.ImageProcessTask;
 
@@ -179,7 +179,7 @@ public class ImageChooserManager extends ImageChooserBase implements ImageProces
 			// Unchecked cast: the "photos" extra is assumed to be a List of ImageEntry.
 			List<ImageEntry> entries = (List<ImageEntry>) intent.getSerializableExtra("photos");
 			if (entries != null && !entries.isEmpty()) {
-				if(Logger2.isDebug())Log.i(ImageChooserManager.class.getSimpleName(), "File: " + filePathOriginal);
+				if(Logger.isDebug())Log.i(ImageChooserManager.class.getSimpleName(), "File: " + filePathOriginal);
 				ArrayList<String> paths = new ArrayList<>(entries.size());
 				for (ImageEntry entry : entries) {
 					paths.add(resolvePath(entry.getPath()));

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.google.gson.annotations.SerializedName;
 import com.dorsario.tjjrj.R;
 
@@ -37,7 +37,7 @@ public class PayAcountBean extends BaseLifePayBean implements Parcelable{
     public static PayAcountBean getByTypeName(String value){
         PayAcountBean payAcountBean = new PayAcountBean();
 
-        Resources res = Logger2.getContext().getResources();
+        Resources res = Logger.getContext().getResources();
         String[] typeNames = res.getStringArray(R.array.life_pay_kind);
 
         if (TextUtils.equals(value,typeNames[0])){
@@ -73,7 +73,7 @@ public class PayAcountBean extends BaseLifePayBean implements Parcelable{
     public String getTypeName(){
         String value = "";
 
-        Resources res = Logger2.getContext().getResources();
+        Resources res = Logger.getContext().getResources();
         String[] typeNames = res.getStringArray(R.array.life_pay_kind);
 
         if (type == PayProjectsBean.LIFE_PAY_WATER){

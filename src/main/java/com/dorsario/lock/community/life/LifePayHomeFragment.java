@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.tracking.StatsReporter;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
@@ -161,7 +161,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<NamedIt
 
             group.dataList.add(item);
         }
-        Resources resources = Logger2.getAppContext().getResources();
+        Resources resources = Logger.getAppContext().getResources();
         String[] names = resources.getStringArray(R.array.life_pay_kind);
         for (String name: names) {
             if (!map.keySet().contains(name)) {

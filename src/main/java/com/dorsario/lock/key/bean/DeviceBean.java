@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.dorsario.lock.library.util.Utils;
 
@@ -52,31 +52,31 @@ public class DeviceBean implements Comparable<DeviceBean>, Parcelable {
      */
     private KeyType type(){
         KeyType bluetoothType = KeyType.COMPANY;
-        if(Utils.isCompanyDoor(device, Logger2.getContext())) {
+        if(Utils.isCompanyDoor(device, Logger.getContext())) {
             return KeyType.COMPANY;
         }
-        else if(Utils.isFamilyDoor(device,Logger2.getContext())) {
+        else if(Utils.isFamilyDoor(device,Logger.getContext())) {
             return KeyType.FAMILY;
         }
-        else if(Utils.isVillageDoor(device,Logger2.getContext())) {
+        else if(Utils.isVillageDoor(device,Logger.getContext())) {
             if(Utils.isCode002Device(device.getName()))
                 return KeyType.FK;
             else
                 return KeyType.VILLAGE;
         }
-        else if(Utils.isDsDoor(device,Logger2.getContext())) {
+        else if(Utils.isDsDoor(device,Logger.getContext())) {
             return KeyType.DISUO;
         }
-        else if(Utils.isVillagePublicDoor(device,Logger2.getContext())) {
+        else if(Utils.isVillagePublicDoor(device,Logger.getContext())) {
             return KeyType.VILLAGE_PUBLIC;
         }
-        else if(Utils.isHotelDoor(device,Logger2.getContext())) {
+        else if(Utils.isHotelDoor(device,Logger.getContext())) {
             return KeyType.HOTEL;
         }
-        else if(Utils.isElevatorInDoor(device,Logger2.getContext())) {
+        else if(Utils.isElevatorInDoor(device,Logger.getContext())) {
             return KeyType.ELEVATOR_IN;
         }
-        else if(Utils.isTalkDoor(device,Logger2.getContext())){
+        else if(Utils.isTalkDoor(device,Logger.getContext())){
             return KeyType.TAlk;
         }
         else bluetoothType = KeyType.OTHER;

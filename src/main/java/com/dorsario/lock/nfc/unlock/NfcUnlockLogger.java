@@ -19,7 +19,7 @@ import com.dorsario.lock.library.report.ReportManager;
 import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.library.util.Utils;
 import com.dorsario.lock.nfclibrary.ConciseNfcKey;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.tjjrj.R;
 import com.dorsario.lock.util2.NotificationHelper;
 import app.tracking.StatsReporter;
@@ -120,7 +120,7 @@ public class NfcUnlockLogger {
                     ReportManager.getInstance(context).reportData(new DBKeyLogBean(keyLogBean.createTime, keyLogBean.result, GsonHolder.getDefault().toJson(keyLogBean)));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.error("NfcLibrary", "report error", e);
+                    Logger.error("NfcLibrary", "report error", e);
                 } finally {
                     StatsReporter.reportEventValue(TerminusApplication.getInstance(), "NFC_Unlock", key.openDoorSuccess ? "成功" : "失败");
                 }

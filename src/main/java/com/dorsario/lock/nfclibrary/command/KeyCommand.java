@@ -9,7 +9,7 @@ import com.dorsario.lock.nfclibrary.helper.OpenState;
 import com.dorsario.lock.nfclibrary.utils.ApduUtils;
 import com.dorsario.lock.nfclibrary.utils.ByteOps;
 import com.dorsario.lock.nfclibrary.utils.ChipIdUtils;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.lock.library.util.LegacyCipher;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class KeyCommand extends BaseCommand {
         // A null key ends the lookup with the no-key reply.
         if (currentKey == null) {
             NfcController.getInstance().getOpenState().openState = OpenState.State.noKey;
-            Logger2.debugLoggable("CommandAPDU", () -> "has no key");
+            Logger.debugLoggable("CommandAPDU", () -> "has no key");
             return noKeyReply;
         }
 
@@ -115,10 +115,10 @@ public class KeyCommand extends BaseCommand {
             } else {
                 index = currentKey.index;
             }
-            Logger2.debugLoggable("CommandAPDU", () -> "encryptCommand nfcKey.remoteChipId:" + currentKey.uuid);
+            Logger.debugLoggable("CommandAPDU", () -> "encryptCommand nfcKey.remoteChipId:" + currentKey.uuid);
             String chipId = ChipIdUtils.fromUuid(currentKey.uuid);
             String cmdStr = index.substring(4, 6) + password + chipId;
-            Logger2.debugLoggable("CommandAPDU", () -> "encryptCommand before Encrypt: cmd length:" + cmdStr.length());
+            Logger.debugLoggable("CommandAPDU", () -> "encryptCommand before Encrypt: cmd length:" + cmdStr.length());
             // The plain command must be exactly 16 characters: 2 from index, then password and
             // chip id. With an 8-character password the chip id must have 6. Otherwise an empty
             // command is sent.
@@ -129,12 +129,12 @@ public class KeyCommand extends BaseCommand {
                 // for an 8-character password.
                 char[] key = (password + password + password.substring(0, 4)).toCharArray();
                 String encryptedCmd = LegacyCipher.encrypt(cmdStr.toUpperCase(), String.valueOf(key));
-                Logger2.debugLoggable("CommandAPDU", () -> "encryptCommand after Encrypt: cmd:" + encryptedCmd);
+                Logger.debugLoggable("CommandAPDU", () -> "encryptCommand after Encrypt: cmd:" + encryptedCmd);
                 cmd = ApduUtils.hexToBytes(encryptedCmd);
             }
         } else {
             byte[] passwordBytes = ApduUtils.hexToBytes(currentKey.password);
-            Logger2.debugLoggable("CommandAPDU", () -> "encryptCommand: cmd length:" + currentKey.password.length());
+            Logger.debugLoggable("CommandAPDU", () -> "encryptCommand: cmd length:" + currentKey.password.length());
             cmd = OpenCommandBase.getOpenCommand();
             ByteOps.fill(cmd, passwordBytes);
             //携带电梯校验码 查询开门
@@ -192,27 +192,27 @@ public class KeyCommand extends BaseCommand {
     public byte[] getReply(byte type) {
         switch (type) {
             case 1:
-                Logger2.debug("CommandAPDU", "D_SEND_MAC");
+                Logger.debug("CommandAPDU", "D_SEND_MAC");
                 return buildMacReply(NfcController.getInstance().getCurrentKey());
             case 2:
-                Logger2.debug("CommandAPDU", "D_REQUEST_KEY");
+                Logger.debug("CommandAPDU", "D_REQUEST_KEY");
                 NfcController.getInstance().getOpenState().openState = OpenState.State.waiting;
                 return WAITING;
             case 3:
-                Logger2.debug("CommandAPDU", "D_REQUEST_LIFT_KEY");
+                Logger.debug("CommandAPDU", "D_REQUEST_LIFT_KEY");
                 NfcController.getInstance().getOpenState().openState = OpenState.State.waiting;
                 return WAITING;
             case 4:
-                Logger2.debug("CommandAPDU", "D_OPEN_SUCCESS");
+                Logger.debug("CommandAPDU", "D_OPEN_SUCCESS");
                 NfcController.getInstance().getOpenState().openState = OpenState.State.success;
                 NfcController.getInstance().getOpenState().message = "password_right";
                 return CLOSE;
             case 5:
-                Logger2.debug("CommandAPDU", "D_OPEN_FAILURE");
+                Logger.debug("CommandAPDU", "D_OPEN_FAILURE");
                 NfcController.getInstance().getOpenState().openState = OpenState.State.failure;
                 return CLOSE;
             case 6:
-                Logger2.debug("CommandAPDU", "D_KEY_ERROR");
+                Logger.debug("CommandAPDU", "D_KEY_ERROR");
                 // Only a frame echoing the last sent command counts as a real wrong password;
                 // anything else is retried.
                 if (matchesLastKey()) {
@@ -230,7 +230,7 @@ public class KeyCommand extends BaseCommand {
                 NfcController.getInstance().getOpenState().retryCount++;
                 return retryReply;
             default:
-                Logger2.debug("CommandAPDU", "UN_KNOW");
+                Logger.debug("CommandAPDU", "UN_KNOW");
                 return unknownReply;
         }
     }

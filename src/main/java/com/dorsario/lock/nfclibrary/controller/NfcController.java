@@ -13,7 +13,7 @@ import com.dorsario.lock.nfclibrary.command.ResponseCommand;
 import com.dorsario.lock.nfclibrary.protocol.ConnectionCommand;
 import com.dorsario.lock.nfclibrary.helper.OpenState;
 import com.dorsario.lock.nfclibrary.utils.ApduUtils;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -74,58 +74,58 @@ public class NfcController {
         openState.endTime = System.currentTimeMillis();
         switch (openState.openState) {
             case searchKey:
-                Logger2.debugLoggable(TAG, () -> "openState = searchKey");
+                Logger.debugLoggable(TAG, () -> "openState = searchKey");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case noKey:
-                Logger2.debugLoggable(TAG, () -> "openState = noKey");
+                Logger.debugLoggable(TAG, () -> "openState = noKey");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case keyError:
-                Logger2.debugLoggable(TAG, () -> "openState = keyError");
+                Logger.debugLoggable(TAG, () -> "openState = keyError");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case overdue:
-                Logger2.debugLoggable(TAG, () -> "openState = overdue");
+                Logger.debugLoggable(TAG, () -> "openState = overdue");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case expire:
-                Logger2.debugLoggable(TAG, () -> "openState = expire");
+                Logger.debugLoggable(TAG, () -> "openState = expire");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case hidden:
-                Logger2.debugLoggable(TAG, () -> "openState = hidden");
+                Logger.debugLoggable(TAG, () -> "openState = hidden");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case receiveMac:
-                Logger2.debugLoggable(TAG, () -> "openState = receiveMac");
+                Logger.debugLoggable(TAG, () -> "openState = receiveMac");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case original:
-                Logger2.debugLoggable(TAG, () -> "openState = original");
+                Logger.debugLoggable(TAG, () -> "openState = original");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case waiting:
-                Logger2.debugLoggable(TAG, () -> "openState = waiting");
+                Logger.debugLoggable(TAG, () -> "openState = waiting");
                 currentKey.errorMessage = "";
                 needReport = false;
                 break;
             case success:
-                Logger2.debugLoggable(TAG, () -> "openState = success");
+                Logger.debugLoggable(TAG, () -> "openState = success");
                 currentKey.openDoorSuccess = true;
                 currentKey.errorMessage = context.getString(ResourceIds.open_suss_welcome_back);
                 needReport = true;
                 break;
             case failure:
-                Logger2.debugLoggable(TAG, () -> "openState = failure");
+                Logger.debugLoggable(TAG, () -> "openState = failure");
                 // The message was set by KeyCommand when the key was checked; any other value,
                 // including null, is shown as having no key.
                 if ("password_error".equals(openState.message)) {
@@ -158,7 +158,7 @@ public class NfcController {
             currentKey.openDoorEndTime = openState.endTime;
             resultListener.onOpenResult(currentKey, needReport);
         }
-        Logger2.debugLoggable(TAG, () -> "reason = " + reason
+        Logger.debugLoggable(TAG, () -> "reason = " + reason
                 + " delay = " + (currentKey.openDoorEndTime - currentKey.openDoorStartTime)
                 + " needReport = " + needReport + " errorMessage = " + currentKey.errorMessage);
 
@@ -230,11 +230,11 @@ public class NfcController {
         Command pollCommand = commandQueue.poll();
         if (pollCommand == null) {
             byte[] temp = adjustFrame(currentCommand).getBytes();
-            Logger2.debugLoggable(TAG, () -> "==null " + ApduUtils.toHexString(temp));
+            Logger.debugLoggable(TAG, () -> "==null " + ApduUtils.toHexString(temp));
             return temp;
         }
         byte[] temp = pollCommand.getBytes();
-        Logger2.debugLoggable(TAG, () -> "!=null " + ApduUtils.toHexString(temp));
+        Logger.debugLoggable(TAG, () -> "!=null " + ApduUtils.toHexString(temp));
         return temp;
     }
 

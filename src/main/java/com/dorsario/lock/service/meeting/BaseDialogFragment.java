@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.util.AppLogger;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.tracking.StatsReporter;
 import app.common.ui.toast.ToastUtil;
 
@@ -27,7 +27,7 @@ import rx.functions.Action1;
  */
 public class BaseDialogFragment extends DialogFragment {
 
-    private static final boolean DEBUG = Logger2.isDebugEnabled();
+    private static final boolean DEBUG = Logger.isDebugEnabled();
     /**
      * Hand-off map: fill it just before creating a dialog, and that instance's constructor takes
      * the entries.

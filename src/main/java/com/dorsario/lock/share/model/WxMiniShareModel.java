@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -59,7 +59,7 @@ public class WxMiniShareModel extends BaseShareModel {
             // Given a null listener, unlike the URL branch.
             ShareFileManager.loadImageInto(model.getImagePath(), new MiniImageViewTarget(this, null));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {//如果图片URL地址不为空
-            DrawableTypeRequest<String> request = Glide.with(Logger2.getAppContext()).load(model.getImageUrl());
+            DrawableTypeRequest<String> request = Glide.with(Logger.getAppContext()).load(model.getImageUrl());
             request.dontAnimate();
             request.into(new MiniBitmapTarget(this, shareListener));
         } else if (model.getBitmap() != null) {//如果图片数据不为空,按照图片格式处理
@@ -104,11 +104,11 @@ public class WxMiniShareModel extends BaseShareModel {
 
     private void buildWebPageObject(final ShareManager.ShareListener shareListener) {
         if (!TextUtils.isEmpty(model.getImagePath())) {
-            Glide.with(Logger2.getAppContext()).
+            Glide.with(Logger.getAppContext()).
                     load("file://" + model.getImagePath()).
                     into(new MiniObjectTarget(this, shareListener));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
-            Glide.with(Logger2.getAppContext())
+            Glide.with(Logger.getAppContext())
                     .load(model.getImageUrl())
                     .into(new MiniDrawableTarget(this, shareListener));
         } else if (model.getBitmap() != null) {
@@ -178,7 +178,7 @@ public class WxMiniShareModel extends BaseShareModel {
         if (msg != null) {
             if (bitmap == null) {
                 // Without a loaded bitmap, the app's default thumbnail is used.
-                msg.thumbData = ShareFileManager.compressToJpeg(ShareModelHelper.defaultThumb(Logger2.getAppContext()), false);
+                msg.thumbData = ShareFileManager.compressToJpeg(ShareModelHelper.defaultThumb(Logger.getAppContext()), false);
             } else {
                 msg.thumbData = ShareFileManager.compressToJpeg(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);
             }
@@ -203,7 +203,7 @@ public class WxMiniShareModel extends BaseShareModel {
         msg.title = title;
         msg.description = summary;
         if (bitmap == null) {
-            msg.thumbData = ShareFileManager.compressToJpeg(ShareModelHelper.defaultThumb(Logger2.getAppContext()), false);
+            msg.thumbData = ShareFileManager.compressToJpeg(ShareModelHelper.defaultThumb(Logger.getAppContext()), false);
         } else {
             msg.thumbData = ShareFileManager.compressToJpeg(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);
         }
@@ -239,7 +239,7 @@ public class WxMiniShareModel extends BaseShareModel {
         msg.description = summary;
 
         if (bitmap == null) {//添加缩略图
-            msg.thumbData = ShareFileManager.compressToJpeg(ShareModelHelper.defaultThumb(Logger2.getAppContext()), false);
+            msg.thumbData = ShareFileManager.compressToJpeg(ShareModelHelper.defaultThumb(Logger.getAppContext()), false);
         } else {
             msg.thumbData = ShareFileManager.compressToJpeg(Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);
         }

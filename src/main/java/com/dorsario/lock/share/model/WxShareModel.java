@@ -6,7 +6,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -124,7 +124,7 @@ public class WxShareModel extends BaseShareModel {
         if (!TextUtils.isEmpty(model.getImagePath())) {
             ShareFileManager.loadImageInto(model.getImagePath(), new ShareImageViewTarget(this, null));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
-            DrawableTypeRequest<String> future = Glide.with(Logger2.getContext())
+            DrawableTypeRequest<String> future = Glide.with(Logger.getContext())
                     .load(model.getImageUrl());
             future.dontAnimate();
             future.into(new ShareBitmapTarget(this, listener));
@@ -171,9 +171,9 @@ public class WxShareModel extends BaseShareModel {
     private void buildWebPageObject(final ShareManager.ShareListener listener) {
         if (!TextUtils.isEmpty(model.getImagePath())) {
             // The local path is given as a file URI to the loader.
-            Glide.with(Logger2.getContext()).load("file://" + model.getImagePath()).into(new ShareObjectTarget(this, listener));
+            Glide.with(Logger.getContext()).load("file://" + model.getImagePath()).into(new ShareObjectTarget(this, listener));
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
-            Glide.with(Logger2.getContext()).load(model.getImageUrl()).into(new ShareDrawableTarget(this, listener));
+            Glide.with(Logger.getContext()).load(model.getImageUrl()).into(new ShareDrawableTarget(this, listener));
         } else if (model.getBitmap() != null) {
             Bitmap bitmap = ShareFileManager.decodeBytes(model.getBitmap());
             listener.onResult(getWebPageObject(bitmap));
@@ -227,7 +227,7 @@ public class WxShareModel extends BaseShareModel {
         // A null bitmap falls back to the default resource thumbnail.
         if (bitmap == null) {
             mediaMessage.thumbData = ShareFileManager.compressToJpeg(
-                    ShareModelHelper.defaultThumb(Logger2.getContext()), false);
+                    ShareModelHelper.defaultThumb(Logger.getContext()), false);
         } else {
             mediaMessage.thumbData = ShareFileManager.compressToJpeg(
                     Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);
@@ -246,7 +246,7 @@ public class WxShareModel extends BaseShareModel {
         mediaMessage.description = summary;
         if (bitmap == null) {
             mediaMessage.thumbData = ShareFileManager.compressToJpeg(
-                    ShareModelHelper.defaultThumb(Logger2.getContext()), false);
+                    ShareModelHelper.defaultThumb(Logger.getContext()), false);
         } else {
             mediaMessage.thumbData = ShareFileManager.compressToJpeg(
                     Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);
@@ -264,7 +264,7 @@ public class WxShareModel extends BaseShareModel {
         mediaMessage.description = summary;
         if (bitmap == null) {
             mediaMessage.thumbData = ShareFileManager.compressToJpeg(
-                    ShareModelHelper.defaultThumb(Logger2.getContext()), false);
+                    ShareModelHelper.defaultThumb(Logger.getContext()), false);
         } else {
             mediaMessage.thumbData = ShareFileManager.compressToJpeg(
                     Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true), true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
@@ -78,13 +78,13 @@ public class QqShareChannel implements ShareChannel {
     @Override
     public int getIconResId() {
         if (shareType == ShareManager.ShareType.QQ_FRIEND) {
-            // No context is passed in here, so availability is checked against Logger2's context.
-            if (isAvailable(Logger2.getContext())) {
+            // No context is passed in here, so availability is checked against Logger's context.
+            if (isAvailable(Logger.getContext())) {
                 return R.drawable.qq_share_icon_selector;
             }
             return R.drawable.qq_share_icon_disable;
         } else if (shareType == ShareManager.ShareType.QQ_QZONE) {
-            if (isAvailable(Logger2.getContext())) {
+            if (isAvailable(Logger.getContext())) {
                 return R.drawable.qzone_share_icon_selector;
             }
             return R.drawable.qzone_share_icon_disable;

@@ -3,21 +3,21 @@ package com.dorsario.lock.share.weibo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.dorsario.lock.share.sina.api.model.WeiboUserInfo;
 
 /**
  * Keeps the Weibo token and screen name in one private preferences file. Every method does
- * nothing, or returns null, while Logger2 has no context.
+ * nothing, or returns null, while Logger has no context.
  */
 public class WeiboTokenStore {
     public static void saveToken(Oauth2AccessToken token) {
-        if (Logger2.getContext() == null || token == null) {
+        if (Logger.getContext() == null || token == null) {
             return;
         }
-        SharedPreferences.Editor editor = Logger2.getContext().getSharedPreferences(
+        SharedPreferences.Editor editor = Logger.getContext().getSharedPreferences(
                 "com_weibo_sdk_android", Context.MODE_PRIVATE).edit();
         editor.putString("uid", token.getUid());
         editor.putString("access_token", token.getToken());
@@ -29,10 +29,10 @@ public class WeiboTokenStore {
     }
 
     public static void clear() {
-        if (Logger2.getContext() == null) {
+        if (Logger.getContext() == null) {
             return;
         }
-        SharedPreferences.Editor editor = Logger2.getContext().getSharedPreferences(
+        SharedPreferences.Editor editor = Logger.getContext().getSharedPreferences(
                 "com_weibo_sdk_android", Context.MODE_PRIVATE).edit();
         // This removes the screen name together with the token, because they share one file.
         editor.clear();
@@ -40,13 +40,13 @@ public class WeiboTokenStore {
     }
 
     public static Oauth2AccessToken loadToken() {
-        if (Logger2.getContext() == null) {
+        if (Logger.getContext() == null) {
             return null;
         }
         // Never null once a context exists. With nothing saved, the token holds empty strings and
         // an expiry of 0, so callers must check it themselves.
         Oauth2AccessToken token = new Oauth2AccessToken();
-        SharedPreferences pref = Logger2.getContext().getSharedPreferences(
+        SharedPreferences pref = Logger.getContext().getSharedPreferences(
                 "com_weibo_sdk_android", Context.MODE_PRIVATE);
         token.setUid(pref.getString("uid", ""));
         token.setToken(pref.getString("access_token", ""));
@@ -56,20 +56,20 @@ public class WeiboTokenStore {
     }
 
     public static String loadScreenName() {
-        if (Logger2.getContext() == null) {
+        if (Logger.getContext() == null) {
             return null;
         }
-        SharedPreferences pref = Logger2.getContext().getSharedPreferences(
+        SharedPreferences pref = Logger.getContext().getSharedPreferences(
                 "com_weibo_sdk_android", Context.MODE_PRIVATE);
         // Empty string when no name has been saved.
         return pref.getString("screen_name", "");
     }
 
     public static void saveScreenName(WeiboUserInfo userInfo) {
-        if (Logger2.getContext() == null || userInfo == null) {
+        if (Logger.getContext() == null || userInfo == null) {
             return;
         }
-        SharedPreferences.Editor editor = Logger2.getContext().getSharedPreferences(
+        SharedPreferences.Editor editor = Logger.getContext().getSharedPreferences(
                 "com_weibo_sdk_android", Context.MODE_PRIVATE).edit();
         editor.putString("screen_name", userInfo.screenName);
         editor.commit();

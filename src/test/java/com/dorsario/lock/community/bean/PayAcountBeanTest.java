@@ -2,7 +2,7 @@ package com.dorsario.lock.community.bean;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.tjjrj.R;
 
 import org.junit.Before;
@@ -17,7 +17,7 @@ public class PayAcountBeanTest {
 
     @Before
     public void setUp() {
-        Logger2.init(RuntimeEnvironment.getApplication());
+        Logger.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.lock.community.bean.BaseLifePayBean;
 import com.dorsario.tjjrj.R;
 
@@ -94,16 +94,16 @@ public class OrderDetailBean extends BaseLifePayBean implements Parcelable {
 	}
 
 	/**
-	 * Label for pending, closed or paid orders, taken from the context Logger2 returns. Failed
+	 * Label for pending, closed or paid orders, taken from the context Logger returns. Failed
 	 * orders get an empty string.
 	 */
 	public String getPayStatusName() {
 		if (transactionPayStatus() == TRANSACTION_STATUS_ACTIVE) {
-			return Logger2.getContext().getResources().getString(R.string.paying_status);
+			return Logger.getContext().getResources().getString(R.string.paying_status);
 		}else if (transactionPayStatus() == TRANSACTION_STATUS_CANCEL){
-			return Logger2.getContext().getResources().getString(R.string.pay_cancel);
+			return Logger.getContext().getResources().getString(R.string.pay_cancel);
 		}else if(transactionPayStatus() == TRANSACTION_STATUS_SUCCESS){
-			return Logger2.getContext().getResources().getString(R.string.pay_succ);
+			return Logger.getContext().getResources().getString(R.string.pay_succ);
 		}else
 		return "";
 	}

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.dorsario.lock.service.util.DateUtils2;
-import com.dorsario.lock.nfclibrary.utils.Logger2;
+import com.dorsario.lock.nfclibrary.utils.Logger;
 import com.dorsario.tjjrj.R;
 
 import java.util.Date;
@@ -70,9 +70,9 @@ public class OrderHistoryBean implements Parcelable {
 	 */
 	public String getPayStatusName() {
 		if (transactionPayStatus() == TRANSACTION_STATUS_ACTIVE) {
-			return Logger2.getContext().getResources().getString(R.string.paying_status);
+			return Logger.getContext().getResources().getString(R.string.paying_status);
 		}else if (transactionPayStatus() == TRANSACTION_STATUS_CANCEL){
-			return Logger2.getContext().getResources().getString(R.string.pay_cancel);
+			return Logger.getContext().getResources().getString(R.string.pay_cancel);
 		}else
 			return "";
 	}
@@ -89,7 +89,7 @@ public class OrderHistoryBean implements Parcelable {
 	 * return an empty string.
 	 */
 	public String getTypeName(){
-		String[] listTransactionTitle = Logger2.getContext().getResources().getStringArray(
+		String[] listTransactionTitle = Logger.getContext().getResources().getStringArray(
 						R.array.life_pay_kind);
 		if (Type == 1) {
 			return listTransactionTitle[0];

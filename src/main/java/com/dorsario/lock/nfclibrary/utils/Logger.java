@@ -9,7 +9,7 @@ import java.io.StringWriter;
  * All output goes under the single Android tag "NfcLibrary". The caller's tag becomes part of the
  * message text.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "NfcLibrary" ;
     public static interface Loggable {
         public String toLogString();
