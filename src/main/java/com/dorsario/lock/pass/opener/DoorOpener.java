@@ -52,7 +52,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
     private final LockManager lockManager;
 
 
-    private final OpenState2 openState;
+    private final DoorOpenState openState;
 
     /**
      * 授权请求句柄
@@ -77,7 +77,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
     public DoorOpener(Context context, WraperKey key) {
         mContext = context.getApplicationContext();
         mKeyBean = key;
-        this.openState = new OpenState2();
+        this.openState = new DoorOpenState();
         lockManager = LockManager.getInstance(mContext);
         mHandler = new Handler(Looper.getMainLooper(), this);
 
@@ -486,7 +486,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
             dynamicCode = String.valueOf(1000 + RANDOM.nextInt(9000));
 
             // The remote copy uses open mode 1 so its slot does not overwrite the Bluetooth slot,
-            // mode 0, in OpenState2.
+            // mode 0, in DoorOpenState.
             WraperKey.Builder builder = key.newBuilder();
             builder.setOpenMode2(1);
             WraperKey copyKey = builder.build();
@@ -506,7 +506,7 @@ public class DoorOpener implements ResultCallback, Handler.Callback{
             } else {
                 //蓝牙与遥控同时进行，取最先返回结果
                 if (isSupportRemote) {
-                    // Both channels are registered in OpenState2, and the first reply decides the
+                    // Both channels are registered in DoorOpenState, and the first reply decides the
                     // result.
                     openRemote(copyKey, dynamicCode);
                 }

@@ -10,7 +10,7 @@ import rx.Subscription;
  * Tracks one open attempt over up to two channels, keyed by open mode (0 Bluetooth, 1 remote), so
  * the first reply can be told apart from the second.
  */
-public class OpenState2 {
+public class DoorOpenState {
     /**
      * 遥控开锁请求句柄
      */
