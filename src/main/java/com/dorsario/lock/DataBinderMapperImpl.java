@@ -16,7 +16,7 @@ import com.dorsario.lock.binding.ListContentBindingImpl;
 import com.dorsario.lock.binding.ListScrollBinding;
 import com.dorsario.lock.binding.LocationExpandBinding;
 import com.dorsario.lock.binding.LocationItemBinding2;
-import com.dorsario.lock.binding.LocationItemBinding3;
+import com.dorsario.lock.binding.LocationTitleBinding;
 import com.dorsario.lock.binding.LocationListBindingImpl;
 import com.dorsario.lock.binding.LocationSelectBindingImpl;
 import com.dorsario.lock.binding.MeetingApprovalBindingImpl;
@@ -270,7 +270,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_visitor_location is invalid. Received: " + tag);
       case 28:
         if ("layout/item_visitor_location_title_0".equals(tag)) {
-          return new LocationItemBinding3(bindingComponent, view);
+          return new LocationTitleBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_visitor_location_title is invalid. Received: " + tag);
       case 29:

@@ -18,7 +18,7 @@ import com.dorsario.lock.service.visitor.bean.LocationBean;
  * Location list row: shows the location name, and a click on the icon drills down into that
  * location.
  */
-public class LocationItemBinding3 extends LocationTitleBindingBase implements OnClickListener.Listener {
+public class LocationTitleBinding extends LocationTitleBindingBase implements OnClickListener.Listener {
     
     private static final IncludedLayouts includedLayouts;
     
@@ -42,7 +42,7 @@ public class LocationItemBinding3 extends LocationTitleBindingBase implements On
     // ============================================================================================
     // ====================================== Constructor =========================================
     // ============================================================================================
-    public LocationItemBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public LocationTitleBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includedLayouts,
                         viewIdMap));
     }
@@ -117,7 +117,7 @@ public class LocationItemBinding3 extends LocationTitleBindingBase implements On
         }
     }
     
-    private LocationItemBinding3(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
+    private LocationTitleBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
             Object[] bindings) {
         // Slot 2 is the icon and slot 1 the title; slot 0, the root, is kept locally.
         super(bindingComponent, root, 0, (ImageView) bindings[2], (TextView) bindings[1]);
