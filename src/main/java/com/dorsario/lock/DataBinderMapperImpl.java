@@ -15,7 +15,7 @@ import com.dorsario.lock.binding.FollowerItemBindingImpl;
 import com.dorsario.lock.binding.ListContentBindingImpl;
 import com.dorsario.lock.binding.ListScrollBinding;
 import com.dorsario.lock.binding.LocationExpandBinding;
-import com.dorsario.lock.binding.LocationItemBinding2;
+import com.dorsario.lock.binding.LocationListItemBinding;
 import com.dorsario.lock.binding.LocationTitleBinding;
 import com.dorsario.lock.binding.LocationListBindingImpl;
 import com.dorsario.lock.binding.LocationSelectBindingImpl;
@@ -265,7 +265,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_visitor_follow is invalid. Received: " + tag);
       case 27:
         if ("layout/item_visitor_location_0".equals(tag)) {
-          return new LocationItemBinding2(bindingComponent, view);
+          return new LocationListItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_visitor_location is invalid. Received: " + tag);
       case 28:

@@ -13,7 +13,7 @@ import com.dorsario.tjjrj.R;
  * Location row whose row and expand image both lead to drillDown on the activity; the expand
  * drawable appears only when the location has children.
  */
-public class LocationItemBinding2 extends LocationItemBindingBase implements OnClickListener.Listener {
+public class LocationListItemBinding extends LocationItemBindingBase implements OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * No views are found by id; all four slots come from tagged views.
@@ -26,10 +26,10 @@ public class LocationItemBinding2 extends LocationItemBindingBase implements OnC
 
     private long mDirtyFlags = -1L;
 
-    public LocationItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public LocationListItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private LocationItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LocationListItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.CheckBox) bindings[1]
             , (android.widget.FrameLayout) bindings[2]
