@@ -33,7 +33,7 @@ import com.dorsario.lock.binding.VisitorAddBinding;
 import com.dorsario.lock.binding.VisitorAuthBinding;
 import com.dorsario.lock.binding.VisitorDetailBindingImpl;
 import com.dorsario.lock.binding.VisitorItemBinding;
-import com.dorsario.lock.binding.VisitorItemBinding2;
+import com.dorsario.lock.binding.VisitorMineItemBinding;
 import com.dorsario.lock.binding.VisitorOaDetailBinding;
 import com.dorsario.lock.binding.VisitorOaSimpleBinding;
 import com.dorsario.tjjrj.R;
@@ -275,7 +275,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_visitor_location_title is invalid. Received: " + tag);
       case 29:
         if ("layout/item_visitor_mine_item_0".equals(tag)) {
-          return new VisitorItemBinding2(bindingComponent, view);
+          return new VisitorMineItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_visitor_mine_item is invalid. Received: " + tag);
       case 30:

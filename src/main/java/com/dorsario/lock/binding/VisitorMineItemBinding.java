@@ -23,7 +23,7 @@ import com.dorsario.tjjrj.R;
  * Visitor list row. It shows the photo, name and project, and the start and end time joined by a
  * dash.
  */
-public class VisitorItemBinding2 extends VisitorItemBaseBinding {
+public class VisitorMineItemBinding extends VisitorItemBaseBinding {
     
     private static final IncludedLayouts includedLayouts;
     
@@ -58,7 +58,7 @@ public class VisitorItemBinding2 extends VisitorItemBaseBinding {
     // ============================================================================================
     // ====================================== Constructor =========================================
     // ============================================================================================
-    public VisitorItemBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public VisitorMineItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, includedLayouts,
                         viewIdMap));
     }
@@ -140,7 +140,7 @@ public class VisitorItemBinding2 extends VisitorItemBaseBinding {
         }
     }
     
-    private VisitorItemBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
+    private VisitorMineItemBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
             Object[] bindings) {
         // Slot indices must follow the base constructor's parameter order. Slot 1 is the photo and
         // slots 2 to 4 are the name, project and time.
