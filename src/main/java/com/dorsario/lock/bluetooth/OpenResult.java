@@ -89,9 +89,9 @@ public abstract class OpenResult {
         }
     }
 
-    private int parseCommonResponse(byte[] bArr) {
+    private int parseCommonResponse(byte[] data) {
         try {
-            return TSLPublic.TSLCommonResponse.parseFrom(bArr).getResponseCode();
+            return TSLPublic.TSLCommonResponse.parseFrom(data).getResponseCode();
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return -1;
@@ -108,9 +108,9 @@ public abstract class OpenResult {
 
     protected byte[] getAesKey() {
         byte[] bytes = (this.deviceAddress.replace(":", "") + this.password).toUpperCase().getBytes();
-        byte[] bArr = new byte[16];
-        System.arraycopy(bytes, bytes.length - bArr.length, bArr, 0, bArr.length);
-        return bArr;
+        byte[] key = new byte[16];
+        System.arraycopy(bytes, bytes.length - key.length, key, 0, key.length);
+        return key;
     }
 
     public int getErrorCode() {
@@ -126,104 +126,104 @@ public abstract class OpenResult {
     }
 
     protected boolean isPacketComplete() {
-        boolean z = false;
+        boolean complete = false;
         boolean isNewProtocol = isNewProtocol();
         this.buffer.flip();
-        byte[] bArr = new byte[this.buffer.limit()];
-        this.buffer.get(bArr);
+        byte[] data = new byte[this.buffer.limit()];
+        this.buffer.get(data);
         this.buffer.clear();
-        this.buffer.position(bArr.length);
+        this.buffer.position(data.length);
         if (isNewProtocol) {
-            int indexOfBytes = Utils.indexOfBytes(bArr, new byte[]{0x43, 0x59});
+            int indexOfBytes = Utils.indexOfBytes(data, new byte[]{0x43, 0x59});
             if (indexOfBytes == -1) {
                 Log.d("BluetoothGatt", "isEnd: not have head{0x43, 0x59}");
                 return false;
             }
-            if (bArr.length < indexOfBytes + 3) {
+            if (data.length < indexOfBytes + 3) {
                 Log.d("BluetoothGatt", "isEnd: \n Length not available");
                 return false;
             }
             // header (2) + length byte position data + payload + CRC16 (2)
-            int byteUnsigned = ((bArr[indexOfBytes + 2] & 0xff) + 4) + 2;
-            if (bArr.length < indexOfBytes + byteUnsigned) {
+            int byteUnsigned = ((data[indexOfBytes + 2] & 0xff) + 4) + 2;
+            if (data.length < indexOfBytes + byteUnsigned) {
                 Log.d("BluetoothGatt", "isEnd: \n Length not available");
                 return false;
             }
-            bArr = Arrays.copyOfRange(bArr, indexOfBytes, indexOfBytes + byteUnsigned);
+            data = Arrays.copyOfRange(data, indexOfBytes, indexOfBytes + byteUnsigned);
             byteUnsigned -= 2;
-            int crc = Crc.crc16(bArr, byteUnsigned);
-            int check = com.dorsario.lock.library.util.ByteUtils.readShortLE(bArr, byteUnsigned) & 0xFFFF;
+            int crc = Crc.crc16(data, byteUnsigned);
+            int check = com.dorsario.lock.library.util.ByteUtils.readShortLE(data, byteUnsigned) & 0xFFFF;
             if (check == crc) {
-                z = true;
+                complete = true;
             }
             Log.i("BluetoothGatt", "crc16 value: " + crc + ", check " + check);
         } else {
-            String str = new String(bArr);
+            String str = new String(data);
             if (LockManager.isDebugEnabled()) {
                 Log.i("BluetoothGatt", "onCharacteristicChanged readed value: " + str);
             }
             if (str.contains("LOSE") || str.contains("fails") || str.contains("FAILELSE") || str.contains("faila") || str.contains("failm") || str.contains("faild") || str.contains("failk") || str.contains("failb") || str.contains("failx") || str.contains("failf")) {
-                z = true;
+                complete = true;
             }
-            if (!z) {
-                z = isFinished(str);
+            if (!complete) {
+                complete = isFinished(str);
             }
         }
         if (isNewProtocol) {
-            Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + ByteUtils.toHexString(bArr, bArr.length));
-            if (!z) {
+            Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + ByteUtils.toHexString(data, data.length));
+            if (!complete) {
                 Log.i("BluetoothGatt", "isEnd: CRC not available ");
             }
-            return z;
+            return complete;
         }
-        Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + new String(bArr));
+        Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + new String(data));
         if ((this instanceof NfcUserListResponse) || (this instanceof CommonProtoResponse) || (this instanceof SuccessCheckResponse) || (this instanceof OpenLockResponse)) {
-            return z;
+            return complete;
         }
-        return z && !(bArr[bArr.length - 1] == 48 && bArr[bArr.length - 2] == 48);
+        return complete && !(data[data.length - 1] == 48 && data[data.length - 2] == 48);
     }
 
     protected TSLLocalKey.TSLGenerateTokenRequest parseTokenRequest() {
-        byte[] bArr = this.buffer.array();
-        int headerIndex = Utils.indexOfBytes(bArr, new byte[]{67, 89});
-        if (headerIndex == -1 || bArr.length < headerIndex + 4) {
+        byte[] data = this.buffer.array();
+        int headerIndex = Utils.indexOfBytes(data, new byte[]{67, 89});
+        if (headerIndex == -1 || data.length < headerIndex + 4) {
             this.errorCode = 3002;
             return null;
         }
         int indexOfBytes = headerIndex + 2;
-        int byteUnsigned = bArr[indexOfBytes] & 0xff;
-        if (bArr.length < indexOfBytes + 2 + byteUnsigned) {
+        int byteUnsigned = data[indexOfBytes] & 0xff;
+        if (data.length < indexOfBytes + 2 + byteUnsigned) {
             this.errorCode = 3002;
             return null;
         }
-        byte[] bArr2 = new byte[byteUnsigned];
-        System.arraycopy(bArr, (indexOfBytes + 1) + 1, bArr2, 0, byteUnsigned);
-        this.errorCode = parseProtobuf(bArr2);
-        TSLLocalKey.TSLGenerateTokenRequest tSLGenerateTokenRequest = null;
+        byte[] payload = new byte[byteUnsigned];
+        System.arraycopy(data, (indexOfBytes + 1) + 1, payload, 0, byteUnsigned);
+        this.errorCode = parseProtobuf(payload);
+        TSLLocalKey.TSLGenerateTokenRequest tokenRequest = null;
         if (this.errorCode == 0) {
-            TSLLocalKey.TSLGenerateTokenRequest tSLGenerateTokenRequest2;
+            TSLLocalKey.TSLGenerateTokenRequest parsedRequest;
             try {
-                tSLGenerateTokenRequest2 = TSLLocalKey.TSLGenerateTokenRequest.parseFrom(bArr2);
+                parsedRequest = TSLLocalKey.TSLGenerateTokenRequest.parseFrom(payload);
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
-                tSLGenerateTokenRequest2 = tSLGenerateTokenRequest;
+                parsedRequest = tokenRequest;
             }
-            if (tSLGenerateTokenRequest2 != null) {
-                Log.d("BluetoothGatt", "parseToken: " + tSLGenerateTokenRequest2.toString());
+            if (parsedRequest != null) {
+                Log.d("BluetoothGatt", "parseToken: " + parsedRequest.toString());
             }
-            tSLGenerateTokenRequest = tSLGenerateTokenRequest2;
+            tokenRequest = parsedRequest;
         }
-        return tSLGenerateTokenRequest;
+        return tokenRequest;
     }
 
-    protected int parseProtobuf(byte[] bArr) {
+    protected int parseProtobuf(byte[] data) {
         return 0;
     }
 
     protected abstract boolean isFinished(String str);
 
-    public void put(byte[] bArr) {
-        put(bArr, 0, bArr.length);
+    public void put(byte[] data) {
+        put(data, 0, data.length);
     }
 
     public void parse() {
@@ -231,64 +231,64 @@ public abstract class OpenResult {
         byte[] decrypt;
         boolean isNewProtocol = isNewProtocol();
         this.buffer.flip();
-        byte[] bArr = new byte[this.buffer.limit()];
-        this.buffer.get(bArr);
+        byte[] data = new byte[this.buffer.limit()];
+        this.buffer.get(data);
         this.buffer.clear();
-        this.buffer.position(bArr.length);
+        this.buffer.position(data.length);
         if (isNewProtocol) {
-            int indexOfBytes = Utils.indexOfBytes(bArr, new byte[]{0x43, 0x59});
-            if (indexOfBytes == -1 || bArr.length < indexOfBytes + 3) {
+            int indexOfBytes = Utils.indexOfBytes(data, new byte[]{0x43, 0x59});
+            if (indexOfBytes == -1 || data.length < indexOfBytes + 3) {
                 Log.e("BluetoothGatt", "parse: packet header or length not available");
                 this.errorCode = 3002;
                 return;
             }
-            int dataLength = bArr[indexOfBytes + 2] & 0xff;//计算出密文数据长度
-            if (bArr.length < indexOfBytes + 4 + dataLength) {
+            int dataLength = data[indexOfBytes + 2] & 0xff;//计算出密文数据长度
+            if (data.length < indexOfBytes + 4 + dataLength) {
                 Log.e("BluetoothGatt", "parse: packet length not available");
                 this.errorCode = 3002;
                 return;
             }
-            byte[] bArr4 = Arrays.copyOfRange(bArr, indexOfBytes + 4, indexOfBytes + 4
+            byte[] cipherText = Arrays.copyOfRange(data, indexOfBytes + 4, indexOfBytes + 4
                     + dataLength);
             aesKey = getAesKey();
             if (aesKey != null) {
                 if (LockManager.isDebugEnabled()) {
                     Log.i("BluetoothGatt", "Aes decrypt key length:" + aesKey.length);
                 }
-                decrypt = AesCipher.decrypt(bArr4, aesKey);
+                decrypt = AesCipher.decrypt(cipherText, aesKey);
             } else {
-                decrypt = bArr4;
+                decrypt = cipherText;
             }
             if (aesKey != null && decrypt == null) {
                 Log.e("BluetoothGatt", "parse: aes decrypt exception");
-                this.errorCode = parseCommonResponse(bArr4);
+                this.errorCode = parseCommonResponse(cipherText);
             } else {
                 Log.i("BluetoothGatt", "parse data:" + ByteUtils.toHexString(decrypt, decrypt.length));
                 this.errorCode = parseProtobuf(decrypt);
             }
             return;
         }
-        String str2 = new String(bArr);
-        if (str2.contains("LOSE")) {
+        String text = new String(data);
+        if (text.contains("LOSE")) {
             this.errorCode = 3008;
-        } else if (!str2.contains("fails") && !str2.contains("FAILELSE")) {
-            if (str2.contains("faila")) {
+        } else if (!text.contains("fails") && !text.contains("FAILELSE")) {
+            if (text.contains("faila")) {
                 this.errorCode = 4002;
-            } else if (str2.contains("failm")) {
+            } else if (text.contains("failm")) {
                 this.errorCode = 4003;
-            } else if (str2.contains("faild")) {
+            } else if (text.contains("faild")) {
                 this.errorCode = 4004;
-            } else if (str2.contains("failf")) {
+            } else if (text.contains("failf")) {
                 this.errorCode = 4005;
-            } else if (str2.contains("failk")) {
+            } else if (text.contains("failk")) {
                 this.errorCode = 4009;
-            } else if (str2.contains("failb")) {
+            } else if (text.contains("failb")) {
                 this.errorCode = 6001;
-            } else if (str2.contains("failx")) {
+            } else if (text.contains("failx")) {
                 this.errorCode = 4010;
             } else {
-                this.responseText = str2;
-                this.errorCode = parseResultCode(str2);
+                this.responseText = text;
+                this.errorCode = parseResultCode(text);
             }
         } else {
             this.errorCode = 4001;
@@ -300,8 +300,8 @@ public abstract class OpenResult {
 
     protected abstract int parseResultCode(String str);
 
-    public void setMacAddress(String str) {
-        this.deviceAddress = str;
+    public void setMacAddress(String macAddress) {
+        this.deviceAddress = macAddress;
     }
 
     /**
@@ -315,12 +315,12 @@ public abstract class OpenResult {
         this.deviceAddress = keyId;
     }
 
-    protected void setNewProtocol(boolean z) {
-        this.newProtocol = z;
+    protected void setNewProtocol(boolean newProtocol) {
+        this.newProtocol = newProtocol;
     }
 
-    protected void setPassword(String str) {
-        this.password = str;
+    protected void setPassword(String password) {
+        this.password = password;
     }
 
     @Override
@@ -332,22 +332,22 @@ public abstract class OpenResult {
         this.buffer.clear();
     }
 
-    public void put(byte[] bArr, int i, int i2) {
+    public void put(byte[] data, int offset, int length) {
         if (LockManager.isDebugEnabled()) {
-            Log.i("BluetoothGatt", "Response.put offset=" + i + ", length=" + i2 + ", limit=" + this.buffer.limit() + ", position=" + this.buffer.position() + ", remaining=" + this.buffer.remaining());
+            Log.i("BluetoothGatt", "Response.put offset=" + offset + ", length=" + length + ", limit=" + this.buffer.limit() + ", position=" + this.buffer.position() + ", remaining=" + this.buffer.remaining());
         }
         boolean isNewProtocol = isNewProtocol();
-        if (this.buffer.remaining() < i2) {
+        if (this.buffer.remaining() < length) {
             Log.i("BluetoothGatt", "buffer reset");
             this.buffer.clear();
         }
-        this.buffer.put(bArr, i, i2);
+        this.buffer.put(data, offset, length);
         if (LockManager.isDebugEnabled()) {
             if (isNewProtocol) {
-                Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + ByteUtils.toHexString(bArr, bArr.length));
+                Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + ByteUtils.toHexString(data, data.length));
                 return;
             }
-            Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + new String(bArr));
+            Log.i("BluetoothGatt", "onCharacteristicChanged read data packet value: " + new String(data));
         }
     }
 }
