@@ -79,8 +79,7 @@ public class OpenLockBasicResponse extends OpenResult {
         // fields, though success is reported either way.
         if (index > 0) {
             if (index >= 56) {
-                final String str0 = string.substring(index - 56);
-                parseFields(str0);
+                parseFields(string.substring(index - 56));
             }
             ret = 0;
         }
@@ -104,14 +103,13 @@ public class OpenLockBasicResponse extends OpenResult {
     protected void parseFields(String string) {
         // End-exclusive offsets: chipId 0-24, battery digit 24, auth count hex 25-27, category 28,
         // authId 29-53. The mac index is the char at 27 plus 53-56.
-        final String str0 = string;
-        chipId = str0.substring(0, 24);
+        chipId = string.substring(0, 24);
         // A non-digit battery character throws NumberFormatException.
-        batteryLife = Integer.parseInt(str0.substring(24, 25));
-        authCount = Integer.parseInt(str0.substring(25, 27), 16);
-        lockCategory = str0.substring(28, 29);
-        authId = str0.substring(29, 53);
-        macAddressIndex = str0.substring(27, 28) + str0.substring(53, 56);;
+        batteryLife = Integer.parseInt(string.substring(24, 25));
+        authCount = Integer.parseInt(string.substring(25, 27), 16);
+        lockCategory = string.substring(28, 29);
+        authId = string.substring(29, 53);
+        macAddressIndex = string.substring(27, 28) + string.substring(53, 56);
     }
 
 }

@@ -153,8 +153,7 @@ public class OpenLockResponse extends OpenResult {
         if (index > 0) {
             if (index >= 56) {
                 // Starts 56 characters before "PSUCC", so parseFields sees the field block first.
-                String str1 = string.substring(index - 56);
-                parseFields(str1);
+                parseFields(string.substring(index - 56));
                 // With at least six characters after "PSUCC", the last two become adminFlag, but
                 // only when they are "00" or "01".
                 if (string.length() >  index + 10) {
@@ -186,14 +185,13 @@ public class OpenLockResponse extends OpenResult {
 
     // fixed-width fields that precede "PSUCC"
     protected void parseFields(String string) {
-        final String str0 = string;
-        chipId = str0.substring(0, 24);
+        chipId = string.substring(0, 24);
         // Battery is one decimal digit (0-9), and a non-digit throws.
-        batteryLife = Integer.parseInt(str0.substring(24, 25));
-        authCount = Integer.parseInt(str0.substring(25, 27), 16);
-        lockCategory = str0.substring(28, 29);
-        authId = str0.substring(29, 53);
-        macAddressIndex = str0.substring(27, 28) + str0.substring(53, 56);
+        batteryLife = Integer.parseInt(string.substring(24, 25));
+        authCount = Integer.parseInt(string.substring(25, 27), 16);
+        lockCategory = string.substring(28, 29);
+        authId = string.substring(29, 53);
+        macAddressIndex = string.substring(27, 28) + string.substring(53, 56);
         // uuid must be set before parsing. A null uuid never equals authId, which gives "00".
         mManager = authId.equals(uuid) ? "01" : "00";
     }
