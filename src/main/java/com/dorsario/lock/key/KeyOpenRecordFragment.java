@@ -81,12 +81,12 @@ public class KeyOpenRecordFragment extends PullToRefreshListFragment<KeyDomain.O
             }
             KeyDomain.OpenRecord item = (KeyDomain.OpenRecord) getItem(position);
             // 名称为纯数字时，在前面加 1
-            String str1 = TextUtils.isEmpty(item.name)?"":item.name;
+            String name = TextUtils.isEmpty(item.name)?"":item.name;
             // The pattern also accepts zero digits, so an empty name takes the "1" prefix too. A
             // name of "123" is shown as "1123".
             String regex1  = "[0-9]*";
-            Matcher m1 = Pattern.compile(regex1).matcher(str1);
-            if(m1.matches()){
+            Matcher matcher = Pattern.compile(regex1).matcher(name);
+            if(matcher.matches()){
                 holder.nameView.setText("1"+item.name);
             }else{
                 holder.nameView.setText(item.name);
