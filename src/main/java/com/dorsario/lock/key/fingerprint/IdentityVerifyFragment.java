@@ -77,7 +77,7 @@ public class IdentityVerifyFragment extends BaseFragment implements TextWatcher 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
@@ -108,14 +108,14 @@ public class IdentityVerifyFragment extends BaseFragment implements TextWatcher 
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         int length = text.length();
-        for (int i3 = 0; i3 <= 5; i3++) {
+        for (int index = 0; index <= 5; index++) {
             // Example: length 3 selects divs 0 to 2 and resets 3 to 5.
-            if (i3 <= length - 1) {
-                divs[i3].setBackgroundResource(R.drawable.bg_divider_selected);
+            if (index <= length - 1) {
+                divs[index].setBackgroundResource(R.drawable.bg_divider_selected);
             } else {
-                divs[i3].setBackgroundResource(R.drawable.bg_divider);
+                divs[index].setBackgroundResource(R.drawable.bg_divider);
             }
         }
         // Every change at length 6 or more tries to verify, so extra input causes a new attempt.
