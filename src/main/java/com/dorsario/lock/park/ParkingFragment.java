@@ -102,7 +102,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
     }
 
     @Override
-    protected void requestPage(String s, int i, int i2) {
+    protected void requestPage(String page, int from, int pageSize) {
     }
 
     @Override

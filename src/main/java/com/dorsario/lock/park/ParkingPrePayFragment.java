@@ -63,7 +63,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
     }
 
     @Override
-    protected void requestPage(String s, int i, int i2) {
+    protected void requestPage(String page, int from, int pageSize) {
     }
 
     @Override
