@@ -9,11 +9,11 @@ class ConnectWaitTask implements Runnable {
 
     @Override
     public void run() {
-        int j = 0;
+        int waitCount = 0;
         while (this.owner.gattState.get() == 2) {
-            j++;
+            waitCount++;
             BluetoothConnection.sleepMillis(1);
-            if (j > 5000 && this.owner.gattState.compareAndSet(2, 0)) {
+            if (waitCount > 5000 && this.owner.gattState.compareAndSet(2, 0)) {
                 this.owner.mCallBack.onFail(200003);
                 return;
             }
