@@ -30,10 +30,10 @@ public class DeviceFinder {
         return initSharedPreferences(context).getString("user_latitude", null);
     }
 
-    public static void putBoolean(Context context, String str, boolean z) {
-        if (str != null && str.length() != 0) {
+    public static void putBoolean(Context context, String key, boolean value) {
+        if (key != null && key.length() != 0) {
             SharedPreferences.Editor edit = initSharedPreferences(context).edit();
-            edit.putBoolean(str, z);
+            edit.putBoolean(key, value);
             SharedPrefsCompat.apply(edit);
         }
     }
