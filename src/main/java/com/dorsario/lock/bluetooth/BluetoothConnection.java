@@ -24,7 +24,7 @@ import com.dorsario.lock.command.PhoneCommand;
 import com.dorsario.lock.command.ResetNfcCommand;
 import com.dorsario.lock.command.RsaCommand;
 import com.dorsario.lock.command.ServerConfigCommand;
-import com.dorsario.lock.command.ServerConfigCommand2;
+import com.dorsario.lock.command.ProductKeyServerConfigCommand;
 import com.dorsario.lock.command.WifiConfigCommand;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.protocol.OpenLockResponse;
@@ -267,8 +267,8 @@ public class BluetoothConnection {
 				((InstallPositionCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof ServerConfigCommand) {
 				((ServerConfigCommand) mRequest).setIndex(stored.getMacAddressIndex());
-			} else if (mRequest instanceof ServerConfigCommand2) {
-				((ServerConfigCommand2) mRequest).setIndex(stored.getMacAddressIndex());
+			} else if (mRequest instanceof ProductKeyServerConfigCommand) {
+				((ProductKeyServerConfigCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof RsaCommand) {
 				((RsaCommand) mRequest).setIndex(stored.getMacAddressIndex());
 			} else if (mRequest instanceof NetConfigCommand) {

@@ -11,7 +11,7 @@ import java.util.Date;
  * Server network config packet; the plain text carries phone, product key, host and port in fixed
  * widths.
  */
-public class ServerConfigCommand2 extends BaseLockPacket {
+public class ProductKeyServerConfigCommand extends BaseLockPacket {
 
     /*手机号码*/
     private String mPhone;
@@ -38,7 +38,7 @@ public class ServerConfigCommand2 extends BaseLockPacket {
     }
 
 
-    protected ServerConfigCommand2() {
+    protected ProductKeyServerConfigCommand() {
         super(null, null);
     }
 
