@@ -140,7 +140,7 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
             holder.statusText = convertView.findViewById(R.id.apply_status);
             holder.timeText = convertView.findViewById(R.id.apply_time);
             convertView.setTag(holder);
-            ApplyBean record = (ApplyBean) getItem(itemPosition);
+            ApplyBean record = getItem(itemPosition);
             String content = record.villageName;
             // createTime is in seconds, so it is multiplied by 1000 for milliseconds.
             holder.timeText.setText(DateUtils2.formatDateTime(record.createTime * 1000L));

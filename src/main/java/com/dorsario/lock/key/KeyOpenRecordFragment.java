@@ -79,7 +79,7 @@ public class KeyOpenRecordFragment extends PullToRefreshListFragment<KeyDomain.O
             } else {
                 holder = (RecordViewHolder) convertView.getTag();
             }
-            KeyDomain.OpenRecord item = (KeyDomain.OpenRecord) getItem(position);
+            KeyDomain.OpenRecord item = getItem(position);
             // 名称为纯数字时，在前面加 1
             String name = TextUtils.isEmpty(item.name)?"":item.name;
             // The pattern also accepts zero digits, so an empty name takes the "1" prefix too. A

@@ -273,7 +273,7 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         } else {
             // CheckOutTime is in seconds. The cast to long comes before the multiply because int
             // would overflow: 1,700,000,000 × 1000 exceeds 2,147,483,647.
-            effectTimeItem.setRightText(DateUtils2.formatDateTime(((long) house.CheckOutTime) * 1000L) + "截止");
+            effectTimeItem.setRightText(DateUtils2.formatDateTime(house.CheckOutTime * 1000L) + "截止");
         }
     }
 

@@ -37,7 +37,7 @@ class OpenRecordCallback implements ResultCallback {
             List<KeyDomain.OpenRecord> records = response.getResult().dataList;
 
             keyOpenRecordFragment.showRecords((ArrayList<KeyDomain.OpenRecord>) records);
-            ListView listView = (ListView) keyOpenRecordFragment.getListView();
+            ListView listView = keyOpenRecordFragment.getListView();
             // Removing before adding keeps repeated loads from stacking a second header.
             listView.removeHeaderView(keyOpenRecordFragment.headerView);
             // The header is added as non-selectable so taps on it are ignored.

@@ -189,7 +189,7 @@ public class SearchDeviceListFragment extends SearchDeviceFragment implements Ea
         viewHolder = (ViewHolder)convertView.getTag();
       }
 
-      final DeviceBean bluetoothDevice = (DeviceBean) getItem(position);
+      final DeviceBean bluetoothDevice = getItem(position);
       viewHolder.itemView.setText(bluetoothDevice.bluetoothName);
       if (bluetoothDevice.isBounded) {
         viewHolder.itemView.setRightText(SearchDeviceListFragment.this.getString(R.string.device_paired),"#333333");

@@ -222,7 +222,7 @@ public class KeyCardListFragment extends PullToRefreshListFragment implements Vi
             View v = convertView.findViewById(R.id.btn_remove);
             v.setOnClickListener(holder);
             // Overwritten on every bind, so it holds the last row bound, not a selected card.
-            currentUser = (NFCUser) getItem(mPosition);
+            currentUser = getItem(mPosition);
             // Numbering is 1-based: position 0 shows as "1、" followed by the card name.
             holder.itemView.setText((mPosition + 1) + "、" + currentUser.name);
             // Rows are recycled, so the holder must store the position it was last bound to. That

@@ -434,7 +434,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
             view.findViewById(R.id.btn_remove).setOnClickListener(
                     new DeleteClickListener(this, i));
 
-            DBFingerPrint DBFingerPrint = (DBFingerPrint) getItem(i);
+            DBFingerPrint DBFingerPrint = getItem(i);
             holder.listItem.setText(DBFingerPrint.getName());
         }
 

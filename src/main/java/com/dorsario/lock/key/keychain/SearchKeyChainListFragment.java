@@ -257,7 +257,7 @@ public class SearchKeyChainListFragment extends SearchDeviceFragment {
             } else {
                 holder = (DeviceViewHolder) convertView.getTag();
             }
-            DeviceBean item = (DeviceBean) getItem(position);
+            DeviceBean item = getItem(position);
             holder.nameView.setText(item.bluetoothName);
             return convertView;
         }
