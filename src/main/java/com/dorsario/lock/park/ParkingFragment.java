@@ -319,8 +319,8 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                 item.payStatus = (TextView) view.findViewById(R.id.pay_status);
                 item.payStatusImage = (ImageView) view.findViewById(R.id.pay_status_img);
                 item.finishButton = (CommonButton) view.findViewById(R.id.finish_btn);
-                item.line = (View) view.findViewById(R.id.line);
-                View itemView = (View) view.findViewById(R.id.item);
+                item.line = view.findViewById(R.id.line);
+                View itemView = view.findViewById(R.id.item);
                 // The white background with rounded 5dp corners is built once per inflated row,
                 // not on every bind.
                 itemView.setBackgroundDrawable(
@@ -331,7 +331,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                 item = (ViewHolder) convertView.getTag();
                 view = convertView;
             }
-            ParkingRecordBean temp = (ParkingRecordBean) getItem(position);
+            ParkingRecordBean temp = getItem(position);
 
             item.parkName.setText(temp.ParkingName);
             item.plateNumber.setText(temp.PlateNumber);

@@ -157,8 +157,8 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
                 item.parkingTime = (TextView) view.findViewById(R.id.parking_time);
                 item.payStatus = (TextView) view.findViewById(R.id.pay_status);
                 item.payStatusImage = (ImageView) view.findViewById(R.id.pay_status_img);
-                item.line = (View) view.findViewById(R.id.line);
-                View itemView = (View) view.findViewById(R.id.item);
+                item.line = view.findViewById(R.id.line);
+                View itemView = view.findViewById(R.id.item);
                 itemView.setBackgroundDrawable(
                         DrawableUtil.createBorderDrawable(0xFFFFFFFF, 0xFFFFFFFF, 0,
                                 DensityUtil.dip2px(ParkingPrePayFragment.this.getContext(), 5f)));
@@ -167,7 +167,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
                 item = (ViewHolder) convertView.getTag();
                 view = convertView;
             }
-            ParkingRecordBean temp = (ParkingRecordBean) getItem(position);
+            ParkingRecordBean temp = getItem(position);
 
             item.parkName.setText(temp.ParkingName);
             item.plateNumber.setText(temp.PlateNumber);
