@@ -443,7 +443,7 @@ public class FirmwareUpgradeHelper {
         blockChar.setValue(blockBuf);
 
         if (LockManager.isDebugEnabled())
-            Log.d("FwUpgradeHelper", String.format("TX Block %02x%02x", (byte) blockBuf[1], (byte) blockBuf[0]));
+            Log.d("FwUpgradeHelper", String.format("TX Block %02x%02x", blockBuf[1], blockBuf[0]));
 
         if (bleService.writeValue(blockChar)) {
 

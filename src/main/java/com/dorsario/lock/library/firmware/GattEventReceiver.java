@@ -90,7 +90,7 @@ class GattEventReceiver extends BroadcastReceiver {
                 activity.deviceHdr.version = ByteUtils.toShort(value[1], value[0]);
                 // The low bit of the version selects the image type: odd means 'B' and loads image
                 // A, even means 'A' and loads image B.
-                activity.deviceHdr.imageType = ((activity.deviceHdr.version & 0x0001) == 1) ? (char) 'B'
+                activity.deviceHdr.imageType = ((activity.deviceHdr.version & 0x0001) == 1) ? 'B'
                         : 'A';
                 activity.deviceHdr.len = ByteUtils.toShort(value[3], value[2]);
                 activity.showImageInfo(activity.currentImageLabel,
