@@ -73,6 +73,6 @@ public class CircleLayoutManager extends CustomLayoutManager {
         mRadius = (int) (width * 0.8);
         // Static field, so the most recently built instance sets the spacing for all of them.
         // Width 1080 gives radius 864 and spacing 45.
-        itemSpacing2 = (int) (width / 2 / 12);
+        itemSpacing2 = width / 2 / 12;
     }
 }

@@ -27,7 +27,7 @@ public class WeatherFetcher {
     private long lastUpdated;
 
     public WeatherFetcher() {
-        eventBus.subscribe(LocationEvent.class, (busEvent) -> onLocationEvent((LocationEvent) busEvent), AndroidSchedulers.mainThread());
+        eventBus.subscribe(LocationEvent.class, (busEvent) -> onLocationEvent(busEvent), AndroidSchedulers.mainThread());
         eventBus.subscribe(WeatherCallbackStub.class, this::onRefresh, AndroidSchedulers.mainThread());
         LocationProvider.getInstance().requestLocation(1);
     }
