@@ -150,8 +150,7 @@ public class KeyApplySuccessFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_key_apply_success, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_key_apply_success, null);
     }
 
     @Override

@@ -286,8 +286,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
      */
     private PairLockResponse fetchLockState(final KeyBean bean) {
         CommonKeyDao dao = CommonKeyDao.getInstance(getContext());
-        PairLockResponse response = dao.findById(bean.mac);
-        return response;
+        return dao.findById(bean.mac);
     }
 
 

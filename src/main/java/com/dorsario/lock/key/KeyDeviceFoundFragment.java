@@ -131,8 +131,7 @@ public class KeyDeviceFoundFragment extends BaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_key_pair_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_key_pair_layout, container, false);
     }
 
     @Override

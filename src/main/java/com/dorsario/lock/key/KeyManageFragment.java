@@ -458,8 +458,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
      * Runs inside a callable, off the result callback.
      */
     protected ArrayList<KeyBean> getLocalKeys(){
-        ArrayList<KeyBean> keys = LockDatabase.getInstance().getNonSpecialKeys();
-        return keys;
+        return LockDatabase.getInstance().getNonSpecialKeys();
     }
 
 

@@ -95,8 +95,7 @@ public class KeyShareRecordMainFragment extends BaseFragment {
         String houseName = publicShareBean.houseName;
         String villlageName = publicShareBean.villlageName;
         // "A" and "B" give "A-B". A null part is concatenated as "null".
-        String buidlingName = villlageName + "-" + houseName;
-        return buidlingName;
+        return villlageName + "-" + houseName;
     }
 
     //构建控制钥匙的正式名称

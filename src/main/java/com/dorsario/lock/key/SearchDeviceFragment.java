@@ -333,8 +333,7 @@ public class SearchDeviceFragment extends BaseFragment implements WeakHandler.Ha
           BluetoothDevice device = bluetoothScanner.getAdapter().getRemoteDevice(mac);
           boolean isExist = LockDatabase.getInstance()
               .getTerminusKeyByMac(device.getAddress()) != null;
-          DeviceBean bean = new DeviceBean(device, 0, isExist);
-          return bean;
+          return new DeviceBean(device, 0, isExist);
         }, bean -> {
           mSearchRadar.stopSearch();
           KeyDeviceFoundFragment.start(getActivity(), bean,false);

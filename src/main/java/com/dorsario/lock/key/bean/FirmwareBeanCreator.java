@@ -10,8 +10,7 @@ import android.os.Parcelable;
 final class FirmwareBeanCreator implements Parcelable.Creator<FirmwareBean> {
     @Override
     public FirmwareBean createFromParcel(Parcel source) {
-        FirmwareBean bean = new FirmwareBean(source);
-        return bean;
+        return new FirmwareBean(source);
     }
 
     @Override

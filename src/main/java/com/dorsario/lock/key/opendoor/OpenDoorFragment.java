@@ -373,8 +373,7 @@ public class OpenDoorFragment extends BaseFragment implements WeakHandler.Handle
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the root's layout parameters from the XML are not
         // applied.
-        View view = inflater.inflate(R.layout.dialog_fragment_door, null);
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_door, null);
     }
 
     @Override
