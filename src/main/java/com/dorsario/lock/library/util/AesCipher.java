@@ -93,8 +93,7 @@ public class AesCipher {
         try {
             final javax.crypto.Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.ENCRYPT_MODE, secret, ivSpec);
-            byte[] encrypted = cipher.doFinal(clear);
-            return encrypted;
+            return cipher.doFinal(clear);
 
         } catch (NoSuchAlgorithmException ex) {
             Log.e("AESAlgorithm", "no cipher getinstance support for " + transformation);
@@ -129,8 +128,7 @@ public class AesCipher {
         try {
             final javax.crypto.Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, secret, ivSpec);
-            byte[] clear = cipher.doFinal(encrypted, offset, length);
-            return clear;
+            return cipher.doFinal(encrypted, offset, length);
 
         } catch (NoSuchAlgorithmException ex) {
             Log.e("AESAlgorithm", "no cipher getinstance support for " + transformation);

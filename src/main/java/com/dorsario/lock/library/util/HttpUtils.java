@@ -120,8 +120,7 @@ public class HttpUtils {
     } else {
       in = connection.getErrorStream();
     }
-    final String result = readStream(in);
-    return result;
+    return readStream(in);
   }
 
   public String readStream(InputStream in) throws IOException {

@@ -365,8 +365,7 @@ public class Utils {
         if (vres) {
             return false;
         }
-        boolean res = !isTslcDevice(bleName);
-        return res;
+        return !isTslcDevice(bleName);
     }
     public static boolean hasVersionMarker(String bleName) {
         return (bleName != null) && (bleName.length() > 2) && (bleName.charAt(1) == 'V');
