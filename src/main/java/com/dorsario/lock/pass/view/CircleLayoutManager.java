@@ -56,16 +56,14 @@ public class CircleLayoutManager extends CustomLayoutManager {
     protected int getItemX(float rotation) {
         // Equals mRadius * sin(rotation). With mRadius 864, rotation 0 gives 0 and rotation 30
         // gives 432.
-        int x = (int) (mRadius * Math.cos(Math.toRadians(90 - rotation)));
-        return x;
+        return (int) (mRadius * Math.cos(Math.toRadians(90 - rotation)));
     }
 
     @Override
     protected int getItemY(float rotation) {
         // Equals mRadius * (1 - cos(rotation)), so the item at rotation 0 sits at y 0 and items
         // drop as they rotate away.
-        int y = (int) (mRadius - mRadius * Math.sin(Math.toRadians(90 - rotation)));
-        return y;
+        return (int) (mRadius - mRadius * Math.sin(Math.toRadians(90 - rotation)));
     }
 
     public CircleLayoutManager(Context context, boolean rtl, int width) {

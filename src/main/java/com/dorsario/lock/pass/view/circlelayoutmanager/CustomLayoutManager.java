@@ -244,8 +244,7 @@ public abstract class CustomLayoutManager extends RecyclerView.LayoutManager {
 
 	public int getCurrentPosition() {
 		if (forcedPosition != -1) {
-			int tmp = forcedPosition;
-			return tmp;
+			return forcedPosition;
 		} else {
 			// Without a forced position, rounds the distance in items. For example, offset -250 at
 			// spacing 100 gives 3.
