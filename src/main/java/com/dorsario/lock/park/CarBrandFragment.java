@@ -127,8 +127,7 @@ public class CarBrandFragment extends PullToRefreshExpandListFragment<NamedItem<
 
         @Override
         protected View createChildView(ViewGroup parent) {
-            CommonListItemView itemView = new CommonListItemView(getContext());
-            return itemView;
+            return new CommonListItemView(getContext());
         }
 
         @Override

@@ -151,8 +151,7 @@ public class ParkPayFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View mRoot = inflater.inflate(R.layout.park_pay_fragment, null);
-        return mRoot;
+        return inflater.inflate(R.layout.park_pay_fragment, null);
     }
 
     @Override
