@@ -76,8 +76,7 @@ public class BraceletCache {
         if (prefs != null) {
             String json = prefs.getString("LSD_INFO_KEY", null);
             if (json != null) {
-                LsDeviceInfo info = new Gson().fromJson(json, LsDeviceInfo.class);
-                return info;
+                return new Gson().fromJson(json, LsDeviceInfo.class);
             }
         }
         return null;
