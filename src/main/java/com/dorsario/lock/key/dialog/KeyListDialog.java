@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Bottom dialog with two areas. Grouped keys go in contentFrame inside scrollView2, filled by
+ * Bottom dialog with two areas. Grouped keys go in contentFrame inside scrollView, filled by
  * updateKeys. A plain list is filled by setKeyAdapter. Taps in either area go to clickListener.
  */
 public class KeyListDialog extends CommonDialog {
@@ -52,7 +52,7 @@ public class KeyListDialog extends CommonDialog {
 
     int pageIndex = 0;
     private RelativeLayout contentLayout;
-    private ScrollView scrollView2;
+    private ScrollView scrollView;
     private LinearLayout listLayout;
 
     OnKeyClickListener clickListener;
@@ -150,7 +150,7 @@ public class KeyListDialog extends CommonDialog {
         setContentView(R.layout.effective_keys_layout);
 
         contentFrame = (FrameLayout) findViewById(R.id.public_layout);
-        scrollView2 = (ScrollView) findViewById(R.id.public_layout_scroll);
+        scrollView = (ScrollView) findViewById(R.id.public_layout_scroll);
         mListView = (ListView) findViewById(R.id.listview);
         listLayout = (LinearLayout) findViewById(R.id.list_layout);
         mBtn = (Button) findViewById(R.id.btn_close);
@@ -250,7 +250,7 @@ public class KeyListDialog extends CommonDialog {
 
     /**
      * The group area is rebuilt only when the keys differ from currentKeys. An empty list hides
-     * scrollView2.
+     * scrollView.
      */
     public void updateKeys(ArrayList<KeyBean> keyBeanList) {
         ArrayList<KeyBean> newKeyList = new ArrayList<>();
@@ -260,7 +260,7 @@ public class KeyListDialog extends CommonDialog {
         boolean changed = hasChanged(currentKeys, newKeyList);
         if (changed) {
             if (newKeyList.size() > 0) {
-                scrollView2.setVisibility(View.VISIBLE);
+                scrollView.setVisibility(View.VISIBLE);
                 contentFrame.removeAllViews();
                 // currentKeys is updated only after the view is built, so the next comparison is
                 // made against what is on screen.
@@ -269,7 +269,7 @@ public class KeyListDialog extends CommonDialog {
                 currentKeys.addAll(newKeyList);
             } else {
                 contentFrame.removeAllViews();
-                scrollView2.setVisibility(View.GONE);
+                scrollView.setVisibility(View.GONE);
                 currentKeys.clear();
             }
         }
@@ -286,16 +286,16 @@ public class KeyListDialog extends CommonDialog {
             // 无门禁
             listLayout.setVisibility(View.GONE);
 
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView2.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
             params.addRule(RelativeLayout.ABOVE, R.id.btn_close);
             params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            scrollView2.setLayoutParams(params);
+            scrollView.setLayoutParams(params);
         } else {
             listLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView2.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
             params.addRule(RelativeLayout.ABOVE, R.id.list_layout);
-            scrollView2.setLayoutParams(params);
+            scrollView.setLayoutParams(params);
 
             // When the group area has content, the list is capped at listMaxHeight. Otherwise it
             // wraps its content.
