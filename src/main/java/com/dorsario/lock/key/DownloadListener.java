@@ -27,11 +27,11 @@ class DownloadListener implements KeySyncUtils.KeySyncCallback {
         switch (resultCode) {
             case 0:
                 fragment.dismissSyncProgress();
-                final MessageDialog dialog1 = new MessageDialog(fragment.getContext());
-                dialog1.setContentView(R.layout.dialog_no_data);
-                dialog1.findViewById(R.id.btn_ok).setOnClickListener(view -> dialog1.dismiss());
+                final MessageDialog noDataDialog = new MessageDialog(fragment.getContext());
+                noDataDialog.setContentView(R.layout.dialog_no_data);
+                noDataDialog.findViewById(R.id.btn_ok).setOnClickListener(view -> noDataDialog.dismiss());
                 // Code 0 shows the no-data dialog. Its button or the 2,000 ms timeout closes it.
-                dialog1.showAutoDismiss(2 * 1000);
+                noDataDialog.showAutoDismiss(2 * 1000);
                 break;
             case 1:
             case 2:
