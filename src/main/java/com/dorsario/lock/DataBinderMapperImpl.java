@@ -15,8 +15,8 @@ import com.dorsario.lock.binding.FollowerItemBindingImpl;
 import com.dorsario.lock.binding.ListContentBindingImpl;
 import com.dorsario.lock.binding.ListScrollBinding;
 import com.dorsario.lock.binding.LocationExpandBinding;
-import com.dorsario.lock.binding.LocationItemBinding2;
-import com.dorsario.lock.binding.LocationItemBinding3;
+import com.dorsario.lock.binding.LocationListItemBinding;
+import com.dorsario.lock.binding.LocationTitleBinding;
 import com.dorsario.lock.binding.LocationListBindingImpl;
 import com.dorsario.lock.binding.LocationSelectBindingImpl;
 import com.dorsario.lock.binding.MeetingApprovalBindingImpl;
@@ -33,7 +33,7 @@ import com.dorsario.lock.binding.VisitorAddBinding;
 import com.dorsario.lock.binding.VisitorAuthBinding;
 import com.dorsario.lock.binding.VisitorDetailBindingImpl;
 import com.dorsario.lock.binding.VisitorItemBinding;
-import com.dorsario.lock.binding.VisitorItemBinding2;
+import com.dorsario.lock.binding.VisitorMineItemBinding;
 import com.dorsario.lock.binding.VisitorOaDetailBinding;
 import com.dorsario.lock.binding.VisitorOaSimpleBinding;
 import com.dorsario.tjjrj.R;
@@ -265,17 +265,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_visitor_follow is invalid. Received: " + tag);
       case 27:
         if ("layout/item_visitor_location_0".equals(tag)) {
-          return new LocationItemBinding2(bindingComponent, view);
+          return new LocationListItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_visitor_location is invalid. Received: " + tag);
       case 28:
         if ("layout/item_visitor_location_title_0".equals(tag)) {
-          return new LocationItemBinding3(bindingComponent, view);
+          return new LocationTitleBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_visitor_location_title is invalid. Received: " + tag);
       case 29:
         if ("layout/item_visitor_mine_item_0".equals(tag)) {
-          return new VisitorItemBinding2(bindingComponent, view);
+          return new VisitorMineItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_visitor_mine_item is invalid. Received: " + tag);
       case 30:
