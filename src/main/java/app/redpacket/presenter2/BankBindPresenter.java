@@ -1,23 +1,23 @@
 package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
-import app.redpacket.presenter.RealNamePresenter2;
-import app.redpacket.presenter.RealNamePresenter2.RealNameView;
+import app.redpacket.presenter.RealNameReviewPresenter;
+import app.redpacket.presenter.RealNameReviewPresenter.RealNameView;
 import app.view.AccountView;
 import app.view.ContactView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 /**
- * Forwards real-name lookups and ID photo uploads to RealNamePresenter2 and routes each result to
+ * Forwards real-name lookups and ID photo uploads to RealNameReviewPresenter and routes each result to
  * the matching ContactView callback.
  */
 public class BankBindPresenter extends BasePresenter<ContactView> implements RealNameView, AccountView<ContactView> {
 
-    private RealNamePresenter2 bindManager;
+    private RealNameReviewPresenter bindManager;
 
     public BankBindPresenter() {
-        bindManager = new RealNamePresenter2();
+        bindManager = new RealNameReviewPresenter();
         bindManager.attachView(this);
     }
 

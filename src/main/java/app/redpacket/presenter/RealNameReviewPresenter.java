@@ -17,7 +17,7 @@ import java.util.Map;
  * Presenter for the real-name step: it uploads two ID photos and fetches the stored name and ID
  * number, and passes each result to the attached view.
  */
-public class RealNamePresenter2 extends BasePresenter<RealNamePresenter2.RealNameView> {
+public class RealNameReviewPresenter extends BasePresenter<RealNameReviewPresenter.RealNameView> {
 
     /**
      * photoPath1 becomes form field "pic_1" and photoPath2 becomes "pic_2". Each file goes through
