@@ -1,21 +1,21 @@
 package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
-import app.redpacket.presenter.WithdrawPresenter2;
-import app.redpacket.presenter.WithdrawPresenter2.WithdrawView;
+import app.redpacket.presenter.WithdrawSubmitPresenter;
+import app.redpacket.presenter.WithdrawSubmitPresenter.WithdrawView;
 import app.view.TransferView;
 import app.view.VerifyView;
 
 /**
- * Passes the id, random number and pay password to WithdrawPresenter2.withdraw and forwards the
+ * Passes the id, random number and pay password to WithdrawSubmitPresenter.withdraw and forwards the
  * outcome.
  */
 public class RedPacketOpenPresenter extends BasePresenter<VerifyView> implements WithdrawView, TransferView<VerifyView> {
 
-    private WithdrawPresenter2 openManager;
+    private WithdrawSubmitPresenter openManager;
 
     public RedPacketOpenPresenter() {
-        openManager = new WithdrawPresenter2();
+        openManager = new WithdrawSubmitPresenter();
         openManager.attachView(this);
     }
 

@@ -7,7 +7,7 @@ import redpacket.request.base.BaseJsonObjectHelper;
 
 import java.util.HashMap;
 
-public class WithdrawPresenter2 extends BasePresenter<WithdrawPresenter2.WithdrawView> {
+public class WithdrawSubmitPresenter extends BasePresenter<WithdrawSubmitPresenter.WithdrawView> {
 
     /**
      * The amount is sent as the caller's string without parsing. The form fields are "Amount",
