@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.BankCardPresenter2;
+import app.redpacket.presenter2.SetPayPasswordPresenter;
 import app.view.BankCardView;
 import app.view.LoginView;
 import app.strings.RedPacketLayouts;
@@ -86,7 +86,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
   }
 
   public BankCardView<LoginView> newPresenter() {
-    return new BankCardPresenter2();
+    return new SetPayPasswordPresenter();
   }
 
   /**

@@ -13,11 +13,11 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  * Passes bank info to PayPwdPresenter to reset the pay password and forwards the results to the
  * LoginView.
  */
-public class BankCardPresenter2 extends BasePresenter<LoginView> implements PayPwdView, BankCardView<LoginView> {
+public class SetPayPasswordPresenter extends BasePresenter<LoginView> implements PayPwdView, BankCardView<LoginView> {
 
     private PayPwdPresenter bankCardManager;
 
-    public BankCardPresenter2() {
+    public SetPayPasswordPresenter() {
         bankCardManager = new PayPwdPresenter();
         bankCardManager.attachView(this);
     }
