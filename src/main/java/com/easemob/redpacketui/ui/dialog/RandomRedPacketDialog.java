@@ -18,7 +18,7 @@ import redpacket.api.RedPacketClient;
 import app.view.RedPacketDetailView;
 import app.view.RedPacketSendView;
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketSendPresenter2;
+import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
 import redpacket.sdk.ui.RedPacketArrays;
 import app.strings.RedPacketDimens;
@@ -173,7 +173,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     public RedPacketDetailView<RedPacketSendView> createPresenter() {
-        return new RedPacketSendPresenter2();
+        return new RedPacketSendFlowPresenter();
     }
 
     @Override

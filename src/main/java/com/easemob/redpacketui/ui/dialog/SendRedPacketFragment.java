@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketSendPresenter2;
+import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
 import app.view.RedPacketDetailView;
 import app.view.RedPacketSendView;
@@ -417,7 +417,7 @@ public class SendRedPacketFragment extends BaseFragment2
   }
 
   public RedPacketDetailView<RedPacketSendView> newPresenter() {
-    return new RedPacketSendPresenter2();
+    return new RedPacketSendFlowPresenter();
   }
 
   @Override public void showPayLimit(int code, PayInfo payInfo) {

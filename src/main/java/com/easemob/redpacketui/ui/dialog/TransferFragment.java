@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketSendPresenter2;
+import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
 import app.view.RedPacketDetailView;
 import app.view.RedPacketSendView;
@@ -405,7 +405,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
      * to it.
      */
     public RedPacketDetailView<RedPacketSendView> newTransferPresenter() {
-        return new RedPacketSendPresenter2();
+        return new RedPacketSendFlowPresenter();
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Drives sending a red packet or a transfer. It owns a RedPacketTransferPresenter, receives its
  * callbacks as a RedPacketTransferView and passes the outcomes to the attached RedPacketSendView.
  */
-public class RedPacketSendPresenter2 extends
+public class RedPacketSendFlowPresenter extends
         BasePresenter<RedPacketSendView> implements RedPacketTransferView,
         RedPacketDetailView<RedPacketSendView> {
 
@@ -40,7 +40,7 @@ public class RedPacketSendPresenter2 extends
     private boolean isTransfer;
     private RedPacketTransferPresenter redPacketSender;
 
-    public RedPacketSendPresenter2() {
+    public RedPacketSendFlowPresenter() {
         this.isTransfer = false;
         this.networkErrorMsg = "网络异常，红包发送失败，请稍后重试。";
         this.payFailedMsgFormat = "网络异常，红包发送失败。支付的%1$s元已存入零钱，可下次发送时使用。";

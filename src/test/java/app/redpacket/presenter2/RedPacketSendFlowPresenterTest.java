@@ -19,14 +19,14 @@ import static org.junit.Assert.assertEquals;
 
 /** A failed transfer tells whether the money was already paid (and kept as change) or not. */
 @RunWith(RobolectricTestRunner.class)
-public class RedPacketSendPresenter2Test {
+public class RedPacketSendFlowPresenterTest {
     private final List<String> shown = new ArrayList<>();
-    private RedPacketSendPresenter2 presenter;
+    private RedPacketSendFlowPresenter presenter;
 
     @Before
     public void setUp() {
         RedPacketClient.getInstance().init(RuntimeEnvironment.getApplication());
-        presenter = new RedPacketSendPresenter2();
+        presenter = new RedPacketSendFlowPresenter();
         presenter.attach(new RedPacketSendView() {
             public void showPwdPay(RedPacketInfo r, PayInfo p) { }
             public void showDirectPay(RedPacketInfo r, PayInfo p) { }
