@@ -3,14 +3,14 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.DeviceChangePresenter;
 import app.view.MessageView;
-import app.view.SettingView2;
+import app.view.DeviceChangePresenterView;
 
 /**
  * Adapts DeviceChangePresenter callbacks to a MessageView. It acts both as that presenter's view
  * and as a presenter.
  */
 public class SettingPresenter extends BasePresenter<MessageView> implements DeviceChangePresenter.DeviceChangeView,
-        SettingView2<MessageView> {
+        DeviceChangePresenterView<MessageView> {
 
     private DeviceChangePresenter deviceChangePresenter = new DeviceChangePresenter();
 

@@ -1,6 +1,6 @@
 package com.easemob.redpacketui.ui.dialog;
 
-import app.view.SettingView2;
+import app.view.DeviceChangePresenterView;
 
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
 
@@ -18,7 +18,7 @@ class SmsCodeInputListener implements GridPasswordView.OnPasswordChangedListener
 	
 	@Override
 	public void onInputFinish(String code) {
-		((SettingView2) owner.presenter).verifyDevice(owner.billRef, code);
+		((DeviceChangePresenterView) owner.presenter).verifyDevice(owner.billRef, code);
 		owner.passwordView.clearPassword();
 	}
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.view.MessageView;
-import app.view.SettingView2;
+import app.view.DeviceChangePresenterView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.SettingPresenter;
 import app.strings.RedPacketLayouts;
@@ -93,7 +93,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     }
 
 
-    public SettingView2<MessageView> newPresenter() {
+    public DeviceChangePresenterView<MessageView> newPresenter() {
         return new SettingPresenter();
     }
 
@@ -123,7 +123,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
         if (v.getId() == ViewIds.btn_resend_code) {
             //重新发送验证码
             //调用一次接口
-            ((SettingView2) presenter).requestDeviceChange();
+            ((DeviceChangePresenterView) presenter).requestDeviceChange();
             // The button stays unclickable until onSmsSent or onSendError re-enables it, which
             // stops repeated sends while a request is pending.
             resendButton.setClickable(false);

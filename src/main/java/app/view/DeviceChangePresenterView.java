@@ -5,7 +5,7 @@ import app.presenter.Presenter;
 /**
  * Presenter contract for requesting a device change and verifying it with a code.
  */
-public interface SettingView2<V> extends Presenter<V> {
+public interface DeviceChangePresenterView<V> extends Presenter<V> {
 
     //请求设备更换
     void requestDeviceChange();
