@@ -3,7 +3,7 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.PaymentOrderPresenter;
 import app.view.OrderView;
-import app.view.WebView2;
+import app.view.OrderPresenterView;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * as a presenter.
  */
 public class OrderPresenter extends BasePresenter<OrderView> implements PaymentOrderPresenter.PaymentOrderView,
-        WebView2<OrderView> {
+        OrderPresenterView<OrderView> {
 
     private PaymentOrderPresenter paymentOrderPresenter = new PaymentOrderPresenter();
 

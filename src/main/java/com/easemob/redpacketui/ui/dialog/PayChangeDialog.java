@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.redpacket.core.PaymentResultView;
 import redpacket.api.RedPacketClient;
 import app.view.OrderView;
-import app.view.WebView2;
+import app.view.OrderPresenterView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.OrderPresenter;
 import app.util.PrefStore;
@@ -56,7 +56,7 @@ public class PayChangeDialog extends BaseDialogFragment implements
         return createPaymentPresenter();
     }
 
-    public WebView2<OrderView> createPaymentPresenter() {
+    public OrderPresenterView<OrderView> createPaymentPresenter() {
         return new OrderPresenter();
     }
 
@@ -209,13 +209,13 @@ public class PayChangeDialog extends BaseDialogFragment implements
                     // Loading stays visible until the order-created or order-error callback hides
                     // it.
                     showLoading();
-                    ((WebView2) presenter).createAlipayOrder(
+                    ((OrderPresenterView) presenter).createAlipayOrder(
                             redPacketInfo.redPacketAmount);
                 }
 
                 if (payInfo.payType == 4) {
                     showLoading();
-                    ((WebView2)presenter).createWechatOrder(
+                    ((OrderPresenterView)presenter).createWechatOrder(
                             redPacketInfo.redPacketAmount);
                 }
 

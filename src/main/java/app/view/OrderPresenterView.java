@@ -5,7 +5,7 @@ import app.presenter.Presenter;
 /**
  * Presenter contract that creates Alipay or WeChat orders for a bill reference.
  */
-public interface WebView2<V> extends Presenter<V> {
+public interface OrderPresenterView<V> extends Presenter<V> {
 
     //创建支付宝订单
     void createAlipayOrder(String billRef);
