@@ -31,14 +31,14 @@ import chat.redpacket.AvatarTransformation;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 import com.easemob.redpacketui.widget.RPTextView;
 
 /**
  * Shows an advert red packet: a banner, the sponsor's logo and name, and a state picked from
  * redPacketInfo.status. It also listens for the share hint dialog, which calls back into share().
  */
-public class AdvertFragment extends BaseFragment2 implements View.OnClickListener, BaseView, HintDialogFragment.OnHintActionListener {
+public class AdvertFragment extends RPBaseFragment implements View.OnClickListener, BaseView, HintDialogFragment.OnHintActionListener {
     RedPacketInfo redPacketInfo;
 
     private ImageView adBgView;

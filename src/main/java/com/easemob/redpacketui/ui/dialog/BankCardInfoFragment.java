@@ -17,7 +17,7 @@ import chat.redpacket.ClickGuard;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 完善银行卡信息的Fragment
  */
 
-public class BankCardInfoFragment extends BaseFragment2
+public class BankCardInfoFragment extends RPBaseFragment
         implements View.OnClickListener, BankListView, BankCityListDialog.OnBankSelectedListener {
 
     private TextView provinceView;

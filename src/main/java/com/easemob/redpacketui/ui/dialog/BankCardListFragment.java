@@ -20,7 +20,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Two-step removal: the card id and position are saved when the confirm dialog opens, then used on
  * confirm and on success.
  */
-public class BankCardListFragment extends BaseFragment2 implements BankSelectView, BankCardAdapter.OnCardClickListener, HintDialogFragment.OnHintActionListener {
+public class BankCardListFragment extends RPBaseFragment implements BankSelectView, BankCardAdapter.OnCardClickListener, HintDialogFragment.OnHintActionListener {
     private BankCardAdapter adapter;
     private LinearLayout emptyView;
     private String pendingCardId = "";

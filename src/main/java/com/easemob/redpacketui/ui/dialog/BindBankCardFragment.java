@@ -33,7 +33,7 @@ import lib.redpacket.ui.util.InputCheckUtil;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPWebViewActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Form for binding a bank card from card number, real name, ID number and phone. The
  * "bind_from_tag" argument picks the title and what happens after validation.
  */
-public class BindBankCardFragment extends BaseFragment2 implements TextWatcher, View.OnClickListener, BankDetailView, HintDialogFragment.OnHintActionListener {
+public class BindBankCardFragment extends RPBaseFragment implements TextWatcher, View.OnClickListener, BankDetailView, HintDialogFragment.OnHintActionListener {
     EditText phoneInput;
     private Button nextButton;
     private EditText cardNumberInput;

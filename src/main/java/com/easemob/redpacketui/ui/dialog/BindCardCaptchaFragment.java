@@ -21,13 +21,13 @@ import app.lib.core.util.PasswordCrypto;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Enters the SMS code for binding a card. What happens after a successful bind depends on
  * bindFromTag.
  */
-public class BindCardCaptchaFragment extends BaseFragment2 implements
+public class BindCardCaptchaFragment extends RPBaseFragment implements
         View.OnClickListener, ProfileView {
     private BankInfo bankInfo;
     private EditText captchaInput;

@@ -33,7 +33,7 @@ import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 import com.easemob.redpacketui.ui.activity.RPWebViewActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Wallet screen showing the balance and identity-verification state. Child screens (bank cards,
@@ -41,7 +41,7 @@ import com.easemob.redpacketui.ui.base.BaseFragment2;
  * which is hidden rather than replaced. Each is put on the back stack, so Back shows this screen
  * again with its state kept.
  */
-public class ChangeFragment extends BaseFragment2 implements View.OnClickListener, WithdrawDetailView, RefreshCallback, HintDialogFragment.OnHintActionListener {
+public class ChangeFragment extends RPBaseFragment implements View.OnClickListener, WithdrawDetailView, RefreshCallback, HintDialogFragment.OnHintActionListener {
     private TextView balanceText;
     private TextView verifyIdentityText;
     private TextView poweredByText;

@@ -18,7 +18,7 @@ import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * 群红包详情 Fragment
  */
-public class GroupPacketDetailFragment extends BaseFragment2 {
+public class GroupPacketDetailFragment extends RPBaseFragment {
 
     private LinearLayoutManager layoutManager;
     RedPacketDetailAdapter adapter;

@@ -19,13 +19,13 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Detail screen for one red packet. moneyMsgDirect "SEND" shows the status block and the receiver
  * row, and "RECEIVE" shows the received amount. Any other value leaves the views as laid out.
  */
-public class PacketDetailFragment extends BaseFragment2 implements View.OnClickListener {
+public class PacketDetailFragment extends RPBaseFragment implements View.OnClickListener {
     /**
      * This default is used only when there are no arguments; otherwise initViews replaces it with
      * the parcelable.

@@ -22,13 +22,13 @@ import chat.redpacket.ClickGuard;
 
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Recharge screen: checks the entered amount, passes it to PayPresenter and routes the presenter's
  * replies to the pay, tips and card dialogs.
  */
-public class RechargeFragment extends BaseFragment2
+public class RechargeFragment extends RPBaseFragment
         implements View.OnClickListener, PayView, AddBankCardCallback, PayDialogCallback, PayChooseDialog.PayChooseCallback {
 
     private RefreshCallback refreshCallback;

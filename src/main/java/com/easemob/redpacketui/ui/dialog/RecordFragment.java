@@ -19,7 +19,7 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists received red packet records page by page; offset and pageSize are overwritten by every
  * server response, so each request continues where the last page ended.
  */
-public class RecordFragment extends BaseFragment2
+public class RecordFragment extends RPBaseFragment
         implements RedPacketListView {
 
     private String userName;

@@ -19,7 +19,7 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists sent red packets. The first response also carries a detail record that is placed at the
  * top, and further pages are appended.
  */
-public class RecordFragment2 extends BaseFragment2 implements RedPacketListView {
+public class RecordFragment2 extends RPBaseFragment implements RedPacketListView {
   SendRecordAdapter recordAdapter;
   LinearLayoutManager layoutManager;
   boolean loading;

@@ -28,13 +28,13 @@ import app.redpacket.ui.callback.RefreshTokenListener;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Base for the send screens. It hosts every pay dialog and keeps the last PayInfo reported, and
  * each dialog is targeted at this fragment so its callbacks come back here.
  */
-public class SendRedPacketFragment extends BaseFragment2
+public class SendRedPacketFragment extends RPBaseFragment
     implements View.OnClickListener, RedPacketSendView, PayDialogCallback, AddBankCardCallback,
     PayChooseDialog.PayChooseCallback, SmsDialogFragment.SmsDialogCallback,
     TipsDialog.Listener {

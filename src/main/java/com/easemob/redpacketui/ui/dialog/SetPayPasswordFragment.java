@@ -18,13 +18,13 @@ import app.strings.ViewIds;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Takes the pay password in two entries, where firstStep and password hold the state between the
  * first and second entry.
  */
-public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
+public class SetPayPasswordFragment extends RPBaseFragment implements LoginView {
   TextView passwordHintLabel;
   TextView errorHintLabel;
   GridPasswordView passwordInput;

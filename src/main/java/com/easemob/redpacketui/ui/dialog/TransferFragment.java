@@ -34,14 +34,14 @@ import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.netstatus.NetworkStatus;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Transfer screen. It reads the amount, checks it against limits from PrefStore, and hands
  * RedPacketInfo to the presenter. It also shows whichever pay dialog the presenter asks for. Every
  * dialog it opens has this fragment as its target, so their callbacks come back here.
  */
-public class TransferFragment extends BaseFragment2 implements View.OnClickListener
+public class TransferFragment extends RPBaseFragment implements View.OnClickListener
         , RedPacketSendView, PayDialogCallback, AddBankCardCallback, PayChooseDialog.PayChooseCallback,
         SmsDialogFragment.SmsDialogCallback, TipsDialog.Listener {
 

@@ -27,7 +27,7 @@ import app.strings.ViewIds;
 import chat.redpacket.ui.util.BitmapUtils;
 import chat.redpacket.ClickGuard;
 
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 import com.easemob.redpacketui.widget.PhotoPopupWindow;
 
 import java.io.File;
@@ -37,7 +37,7 @@ import java.io.File;
  * shows the photo upload layout, and state 2 also shows the failure message. Both front and back
  * photos must be chosen before submitting.
  */
-public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClickListener, ContactView, HintDialogFragment.OnHintActionListener {
+public class VerifyIdentityFragment extends RPBaseFragment implements View.OnClickListener, ContactView, HintDialogFragment.OnHintActionListener {
     /**
      * Static, so it is shared by every instance and outlives this fragment between launching the
      * camera and getting the result.

@@ -19,13 +19,13 @@ import chat.redpacket.ClickGuard;
 
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Withdrawal screen. It checks the entered amount, then either opens the password dialog or, if
  * the card is incomplete, first shows BankCardInfoFragment over this screen.
  */
-public class WithdrawFragment extends BaseFragment2 implements View.OnClickListener,
+public class WithdrawFragment extends RPBaseFragment implements View.OnClickListener,
         WithdrawPwdDialog.WithdrawPwdDialogCallback, BankCardInfoFragment.RefreshWithdrawCallback {
     private EditText amountEdit;
     private WithdrawInfo withdrawInfo;

@@ -18,7 +18,7 @@ import app.presenter.Presenter;
  * presenter from createPresenter and attaches this fragment to it, and shows the loading and
  * error states over getTargetView.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class RPBaseFragment extends Fragment {
     public Context context;
     public Presenter presenter;
     public float density;
