@@ -94,7 +94,7 @@ public class SingleChatPacketFragment extends SendRedPacketFragment {
     titleBar = getActivity().findViewById(ViewIds.title_bar);
 
     initPopup();
-    amountEdit.setOnFocusChangeListener(new AmountFocusListener2(this));
+    amountEdit.setOnFocusChangeListener(new SingleChatAmountFocusListener(this));
     amountEdit.addTextChangedListener(new AmountTextWatcher4(this));
   }
 

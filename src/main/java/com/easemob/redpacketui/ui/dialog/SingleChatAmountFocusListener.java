@@ -5,10 +5,10 @@ import android.view.View;
 
 import app.strings.StringResourceIds;
 
-class AmountFocusListener2 implements android.view.View.OnFocusChangeListener {
+class SingleChatAmountFocusListener implements android.view.View.OnFocusChangeListener {
     final SingleChatPacketFragment owner;
 
-    AmountFocusListener2(SingleChatPacketFragment singlechatpacketfragment) {
+    SingleChatAmountFocusListener(SingleChatPacketFragment singlechatpacketfragment) {
         owner = singlechatpacketfragment;
     }
 
