@@ -207,7 +207,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
         // Initialize popup
         initPopup();
         moneyAmountInput.setOnFocusChangeListener(new AmountFocusListener(this));
-        moneyAmountInput.addTextChangedListener(new AmountTextWatcher2(this));
+        moneyAmountInput.addTextChangedListener(new GroupAmountTextWatcher(this));
         moneyCountInput.addTextChangedListener(new AmountTextWatcher3(this));
     }
 

@@ -12,10 +12,10 @@ import app.strings.StringResourceIds;
  * the amount against the packet count and the limits, and updates the amount display and the send
  * button.
  */
-class AmountTextWatcher2 implements TextWatcher {
+class GroupAmountTextWatcher implements TextWatcher {
     final GroupPacketFragment owner;
 
-    AmountTextWatcher2(GroupPacketFragment owner) {
+    GroupAmountTextWatcher(GroupPacketFragment owner) {
         this.owner = owner;
     }
 
