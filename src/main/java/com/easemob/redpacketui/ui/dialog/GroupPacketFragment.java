@@ -208,7 +208,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
         initPopup();
         moneyAmountInput.setOnFocusChangeListener(new AmountFocusListener(this));
         moneyAmountInput.addTextChangedListener(new GroupAmountTextWatcher(this));
-        moneyCountInput.addTextChangedListener(new AmountTextWatcher3(this));
+        moneyCountInput.addTextChangedListener(new GroupCountTextWatcher(this));
     }
 
     @Override

@@ -12,10 +12,10 @@ import app.strings.StringResourceIds;
  * Watches the packet-count field of the group packet form and re-checks count and amount limits on
  * every edit.
  */
-class AmountTextWatcher3 implements TextWatcher {
+class GroupCountTextWatcher implements TextWatcher {
     final GroupPacketFragment fragment;
 
-    AmountTextWatcher3(GroupPacketFragment fragment) {
+    GroupCountTextWatcher(GroupPacketFragment fragment) {
         this.fragment = fragment;
     }
 
