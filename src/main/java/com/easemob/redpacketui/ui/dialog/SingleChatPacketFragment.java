@@ -95,7 +95,7 @@ public class SingleChatPacketFragment extends SendRedPacketFragment {
 
     initPopup();
     amountEdit.setOnFocusChangeListener(new SingleChatAmountFocusListener(this));
-    amountEdit.addTextChangedListener(new AmountTextWatcher4(this));
+    amountEdit.addTextChangedListener(new SingleChatAmountTextWatcher(this));
   }
 
   @Override protected int getLayoutId() {

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
 import app.strings.RedPacketColors;
 import app.strings.StringResourceIds;
 
-class AmountTextWatcher4 implements TextWatcher {
+class SingleChatAmountTextWatcher implements TextWatcher {
     final SingleChatPacketFragment owner;
 
-    AmountTextWatcher4(SingleChatPacketFragment singlechatpacketfragment) {
+    SingleChatAmountTextWatcher(SingleChatPacketFragment singlechatpacketfragment) {
         owner = singlechatpacketfragment;
     }
 
