@@ -7,7 +7,7 @@ import com.dorsario.tjjrj.R;
 import com.easemob.redpacketui.netstatus.NetworkStatus;
 import com.easemob.redpacketui.ui.base.RPBaseActivity;
 import com.easemob.redpacketui.ui.dialog.RecordFragment;
-import com.easemob.redpacketui.ui.dialog.RecordFragment2;
+import com.easemob.redpacketui.ui.dialog.SendRecordFragment;
 
 /**
  * The user's red-packet records: the received list, and the sent list behind the second tab.
@@ -67,7 +67,7 @@ public class RPRecordActivity extends RPBaseActivity implements View.OnClickList
                     .replace(R.id.record_fragment_container, RecordFragment.newInstance(userName, userAvatar)).commit();
         } else if (v.getId() == R.id.tv_record_sent) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.record_fragment_container, RecordFragment2.newInstance(userName, userAvatar)).commit();
+                    .replace(R.id.record_fragment_container, SendRecordFragment.newInstance(userName, userAvatar)).commit();
         } else if (v.getId() == R.id.record_back) {
             finish();
         }

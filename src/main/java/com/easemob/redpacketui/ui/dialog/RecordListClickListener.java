@@ -6,9 +6,9 @@ import app.view.ProgressView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 
 class RecordListClickListener implements View.OnClickListener {
-    final RecordFragment2 owner;
+    final SendRecordFragment owner;
 
-    RecordListClickListener(RecordFragment2 recordfragment) {
+    RecordListClickListener(SendRecordFragment recordfragment) {
         owner = recordfragment;
     }
 

@@ -11,9 +11,9 @@ import android.support.v7.widget.RecyclerView;
  * Loads the next record page when a mostly vertical scroll reaches the last item.
  */
 class RecordScrollListener extends RecyclerView.OnScrollListener {
-    final RecordFragment2 fragment;
+    final SendRecordFragment fragment;
 
-    RecordScrollListener(RecordFragment2 fragment) {
+    RecordScrollListener(SendRecordFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists sent red packets. The first response also carries a detail record that is placed at the
  * top, and further pages are appended.
  */
-public class RecordFragment2 extends RPBaseFragment implements RedPacketListView {
+public class SendRecordFragment extends RPBaseFragment implements RedPacketListView {
   SendRecordAdapter recordAdapter;
   LinearLayoutManager layoutManager;
   boolean loading;
@@ -42,8 +42,8 @@ public class RecordFragment2 extends RPBaseFragment implements RedPacketListView
   int pageSize = 12;
   int pageCount = 0;
 
-  public static RecordFragment2 newInstance(String userName, String userAvatar) {
-    RecordFragment2 recordFragment = new RecordFragment2();
+  public static SendRecordFragment newInstance(String userName, String userAvatar) {
+    SendRecordFragment recordFragment = new SendRecordFragment();
     Bundle args = new Bundle();
     args.putString("user_name", userName);
     args.putString("user_avatar", userAvatar);
