@@ -359,7 +359,7 @@ public class DateUtils2 {
     }
 
     public static String formatSmart(String givenDate) {
-        return chat.redpacket.DateUtils2.formatSmart(givenDate);
+        return chat.redpacket.RedPacketDateUtils.formatSmart(givenDate);
     }
 
     public static String formatTimestamp(Date date) {

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
-public class DateUtils2 {
+public class RedPacketDateUtils {
 
 	/**
 	 * 获取当前年份
