@@ -8,14 +8,14 @@ import app.strings.StringResourceIds;
 class SingleChatAmountFocusListener implements android.view.View.OnFocusChangeListener {
     final SingleChatPacketFragment owner;
 
-    SingleChatAmountFocusListener(SingleChatPacketFragment singlechatpacketfragment) {
-        owner = singlechatpacketfragment;
+    SingleChatAmountFocusListener(SingleChatPacketFragment fragment) {
+        owner = fragment;
     }
 
     @Override
-    public void onFocusChange(View view, boolean flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Validation runs only when the amount field loses focus.
-        if (!flag) {
+        if (!hasFocus) {
             String amount = owner.amountEdit.getText().toString();
             if (!TextUtils.isEmpty(amount)) {
                 // A lone "." would throw in Double.valueOf, so it is handled here as a zero
@@ -36,8 +36,8 @@ class SingleChatAmountFocusListener implements android.view.View.OnFocusChangeLi
                             owner.resetInputStyle();
                             owner.showPopupText(owner.titleBar, owner.popupMessage, owner.context.getString(StringResourceIds.input_transfer_error));
                         }
-                    } catch (NumberFormatException numberformatexception) {
-                        numberformatexception.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -10,30 +10,30 @@ import app.strings.StringResourceIds;
 class SingleChatAmountTextWatcher implements TextWatcher {
     final SingleChatPacketFragment owner;
 
-    SingleChatAmountTextWatcher(SingleChatPacketFragment singlechatpacketfragment) {
-        owner = singlechatpacketfragment;
+    SingleChatAmountTextWatcher(SingleChatPacketFragment fragment) {
+        owner = fragment;
     }
 
     // keeps at most five integer digits, or two digits after the decimal point
     @Override
     public void afterTextChanged(Editable editable) {
         String text = editable.toString();
-        int i = text.indexOf(".");
-        if (i < 0) {
+        int dotIndex = text.indexOf(".");
+        if (dotIndex < 0) {
             // Each call removes at most one character and relies on running on every keystroke.
             // For example, "123456" loses index 5 and becomes "12345".
             if (text.length() - 1 > 4) {
                 editable.delete(5, 6);
             }
-        } else if (text.length() - i - 1 > 2) {
-            // For example, "1.234" has i = 1 and 5 - 1 - 1 = 3 > 2, so index 4 is deleted, leaving
+        } else if (text.length() - dotIndex - 1 > 2) {
+            // For example, "1.234" has dotIndex = 1 and 5 - 1 - 1 = 3 > 2, so index 4 is deleted, leaving
             // "1.23".
-            editable.delete(i + 3, i + 4);
+            editable.delete(dotIndex + 3, dotIndex + 4);
         }
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Every edit first clears the popup and the error colours, so a previous error state never
         // carries over.
         owner.dismissPopup();
@@ -44,18 +44,18 @@ class SingleChatAmountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        if (charsequence.length() == 0) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s.length() == 0) {
             owner.moneyLabel.setText("");
-        } else if (charsequence.length() != 1 || charsequence.toString().indexOf(".") != 0) {
+        } else if (s.length() != 1 || s.toString().indexOf(".") != 0) {
             try {
-                double d = Double.valueOf(charsequence.toString());
-                int dotIndex = charsequence.toString().indexOf(".");
-                if (d == 0.0D) {
+                double amount = Double.valueOf(s.toString());
+                int dotIndex = s.toString().indexOf(".");
+                if (amount == 0.0D) {
                     // "0.00" splits into "0" and "00" and raises the zero error. "0.0" or "0.000"
                     // only shows the zero label without a popup.
-                    if (dotIndex >= 0 && charsequence.length() > 2) {
-                        String[] parts = charsequence.toString().split("\\.");
+                    if (dotIndex >= 0 && s.length() > 2) {
+                        String[] parts = s.toString().split("\\.");
                         if (parts.length == 2 && parts[1].equals("00")) {
                             owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
                             owner.moneyLabel.setTextColor(owner.getResources().getColor(RedPacketColors.rp_text_black));
@@ -68,7 +68,7 @@ class SingleChatAmountTextWatcher implements TextWatcher {
                         owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
                     } else {
                         owner.dismissPopup();
-                        if (owner.countDecimals(charsequence.toString()) >= 5) {
+                        if (owner.countDecimals(s.toString()) >= 5) {
                             return;
                         }
                         owner.moneyLabel.setText(owner.getString(StringResourceIds.rp_str_amount_zero));
@@ -76,42 +76,42 @@ class SingleChatAmountTextWatcher implements TextWatcher {
                     owner.setPutButtonEnabled(false);
                     return;
                 }
-                if (dotIndex < 0 && charsequence.toString().startsWith("0") && d > 1.0D
-                        && owner.countDecimals(charsequence.toString()) == 5) {
+                if (dotIndex < 0 && s.toString().startsWith("0") && amount > 1.0D
+                        && owner.countDecimals(s.toString()) == 5) {
                     return;
                 }
                 // The minimum is checked before the maximum. Below the minimum the label turns red
                 // and the popup shows the formatted minimum.
-                if (d < owner.feeRate)
+                if (amount < owner.feeRate)
                 {
                     owner.setPutButtonEnabled(false);
                     owner.resetInputStyle();
                     owner.moneyLabel.setTextColor(owner.getResources().getColor(RedPacketColors.rp_money_red_light));
-                    String obj = String.format(owner.getString(StringResourceIds.input_money_limited_minimum),
+                    String minimumTip = String.format(owner.getString(StringResourceIds.input_money_limited_minimum),
                             owner.formatMoney(owner.feeRate));
-                    owner.showPopupText(owner.titleBar, owner.popupMessage, obj);
+                    owner.showPopupText(owner.titleBar, owner.popupMessage, minimumTip);
                     return;
                 }
                 // Above the maximum the label still shows the typed amount, but sending stays
                 // disabled.
-                if (d > owner.limit)
+                if (amount > owner.limit)
                 {
                     owner.setPutButtonEnabled(false);
                     owner.resetInputStyle();
-                    owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(d)));
-                    String obj1 = String.format(owner.context.getString(StringResourceIds.input_money_limited),
+                    owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(amount)));
+                    String limitTip = String.format(owner.context.getString(StringResourceIds.input_money_limited),
                             owner.formatMoney(owner.limit));
-                    owner.showPopupText(owner.titleBar, owner.popupMessage, obj1);
+                    owner.showPopupText(owner.titleBar, owner.popupMessage, limitTip);
                     return;
                 }
                 // Both bounds are inclusive: an amount equal to minAmount or maxAmount enables
                 // sending.
                 owner.setPutButtonEnabled(true);
-                owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(d)));
+                owner.moneyLabel.setText(String.format("\uFFE5%s", owner.formatAmount(amount)));
                 owner.dismissPopup();
                 return;
-            } catch (NumberFormatException numberformatexception) {
-                numberformatexception.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
                 return;
             }
         }
