@@ -8,8 +8,8 @@ import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 class RecordListClickListener implements View.OnClickListener {
     final SendRecordFragment owner;
 
-    RecordListClickListener(SendRecordFragment recordfragment) {
-        owner = recordfragment;
+    RecordListClickListener(SendRecordFragment fragment) {
+        owner = fragment;
     }
 
     @Override
