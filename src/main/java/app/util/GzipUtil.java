@@ -14,15 +14,15 @@ public class GzipUtil {
      * 将指定的input流压缩并写入指定的output流
      */
     public static void gzipCopy(InputStream input, OutputStream output) throws IOException {
-        GZIPOutputStream output2 = new GZIPOutputStream(output);
-        int input_i = 0;
+        GZIPOutputStream gzipOutput = new GZIPOutputStream(output);
+        int count = 0;
         byte[] buffer = new byte[1024];
-        while ((input_i = input.read(buffer, 0, buffer.length)) != -1) {
-            output2.write(buffer, 0, input_i);
+        while ((count = input.read(buffer, 0, buffer.length)) != -1) {
+            gzipOutput.write(buffer, 0, count);
         }
         // finish writes the gzip trailer. close then also closes output, while input stays open.
-        output2.finish();
-        output2.close();
+        gzipOutput.finish();
+        gzipOutput.close();
     }
     /**
      * 根据文件路径  获取压缩的文件  byte字节数组
