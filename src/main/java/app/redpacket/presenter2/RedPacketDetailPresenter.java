@@ -31,31 +31,31 @@ public class RedPacketDetailPresenter extends BasePresenter<ShareDataView> imple
         String moneyMsgDirect = redPacketInfo.moneyMsgDirect;
         // Chat type 1 shows a single detail built from the "head" entry.
         if (chatType == 1) {
-            RedPacketInfo redPacketInfo1 = (RedPacketInfo) data.get("head");
+            RedPacketInfo head = (RedPacketInfo) data.get("head");
             ArrayList<RedPacketInfo> redPacketInfoArrayList = (ArrayList<RedPacketInfo>) data.get("list");
             // Each pass overwrites the same head fields, so the last list entry's recipient,
             // amount and date win. An empty list leaves the head as loaded.
             for (int i = 0; i < redPacketInfoArrayList.size(); i++) {
-                RedPacketInfo redPacketInfo2 = redPacketInfoArrayList.get(i);
-                redPacketInfo1.toUserId = redPacketInfo2.toUserId;
-                redPacketInfo1.toNickName = redPacketInfo2.toNickName;
-                redPacketInfo1.redPacketAmount = redPacketInfo2.redPacketAmount;
-                redPacketInfo1.date = redPacketInfo2.date;
-                redPacketInfo1.toAvatarUrl = redPacketInfo2.toAvatarUrl;
+                RedPacketInfo record = redPacketInfoArrayList.get(i);
+                head.toUserId = record.toUserId;
+                head.toNickName = record.toNickName;
+                head.redPacketAmount = record.redPacketAmount;
+                head.date = record.date;
+                head.toAvatarUrl = record.toAvatarUrl;
             }
-            redPacketInfo1.moneyMsgDirect = moneyMsgDirect;
+            head.moneyMsgDirect = moneyMsgDirect;
 
-            mView.showShareRedPacket(redPacketInfo1);
+            mView.showShareRedPacket(head);
         } else {
             String groupMoneyType = redPacketInfo.groupMoneyType;
             // Received packets of these three group types are shown as a single detail, with the
             // name and avatar taken from the stored packet.
             if (moneyMsgDirect.equals("RECEIVE") && (groupMoneyType.equals("avg") || groupMoneyType.equals("randpri") || groupMoneyType.equals("member"))) {
-                RedPacketInfo redPacketInfo1 = (RedPacketInfo) data.get("head");
-                redPacketInfo1.moneyMsgDirect = moneyMsgDirect;
-                redPacketInfo1.toNickName = this.redPacketInfo.toNickName;
-                redPacketInfo1.toAvatarUrl = this.redPacketInfo.toAvatarUrl;
-                mView.showShareRedPacket(redPacketInfo1);
+                RedPacketInfo head = (RedPacketInfo) data.get("head");
+                head.moneyMsgDirect = moneyMsgDirect;
+                head.toNickName = this.redPacketInfo.toNickName;
+                head.toAvatarUrl = this.redPacketInfo.toAvatarUrl;
+                mView.showShareRedPacket(head);
             } else {
                 mView.showShareData(
                         data,
