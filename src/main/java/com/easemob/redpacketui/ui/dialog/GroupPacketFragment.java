@@ -51,7 +51,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
 
     // Layouts
     private View popLayout;
-    private TextView popupMessage2;
+    private TextView popupMessage;
 
     // Image
     ImageView randomIcon;
@@ -93,7 +93,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
      */
     final void showPopupMessage(String message) {
         popLayout.setVisibility(View.VISIBLE);
-        popupMessage2.setText(message);
+        popupMessage.setText(message);
     }
 
     public static GroupPacketFragment newInstance(RedPacketInfo redPacketInfo) {
@@ -159,7 +159,7 @@ public class GroupPacketFragment extends SendRedPacketFragment {
 
         // Initialize views
         popLayout = view.findViewById(R.id.pop_layout);
-        popupMessage2 = (TextView) view.findViewById(R.id.tv_popup_msg);
+        popupMessage = (TextView) view.findViewById(R.id.tv_popup_msg);
         randomIcon = (ImageView) view.findViewById(R.id.iv_random_icon);
         groupCountView = (TextView) view.findViewById(R.id.tv_group_count);
 
