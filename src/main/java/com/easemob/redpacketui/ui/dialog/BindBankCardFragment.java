@@ -82,10 +82,10 @@ public class BindBankCardFragment extends RPBaseFragment implements TextWatcher,
             this.nextButton.setText(this.getString(StringResourceIds.btn_ok));
         }
 
-        TextView agreementTextView1 = (TextView)this.getView().findViewById(ViewIds.tv_insurance_agreement);
+        TextView insuranceAgreementView = (TextView)this.getView().findViewById(ViewIds.tv_insurance_agreement);
         if (!TextUtils.isEmpty(PrefStore.getInstance().getInsuranceDes())) {
-            agreementTextView1.setOnClickListener(this);
-            agreementTextView1.setText(PrefStore.getInstance().getInsuranceDes());
+            insuranceAgreementView.setOnClickListener(this);
+            insuranceAgreementView.setText(PrefStore.getInstance().getInsuranceDes());
         }
 
         TextView textView = (TextView)this.getView().findViewById(ViewIds.tv_user_agreement);
