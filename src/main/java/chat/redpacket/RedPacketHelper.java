@@ -214,10 +214,10 @@ public class RedPacketHelper {
 		// Only "member" packets carry a designated receiver. An unknown receiver shows its id as
 		// nickname and the avatar "none".
 		if (!TextUtils.isEmpty(moneyType) && moneyType.equals("member")) {
-			EaseUser easeUser2 = EaseUserUtils.getUserInfo(specialMoneyId);
-			if (easeUser2 != null) {
-				specialHeadUrl = TextUtils.isEmpty(easeUser2.getAvatar()) ? "none" : easeUser2.getAvatar();
-				specialNickName = TextUtils.isEmpty(easeUser2.getNick()) ? easeUser2.getUsername() : easeUser2.getNick();
+			EaseUser specialUser = EaseUserUtils.getUserInfo(specialMoneyId);
+			if (specialUser != null) {
+				specialHeadUrl = TextUtils.isEmpty(specialUser.getAvatar()) ? "none" : specialUser.getAvatar();
+				specialNickName = TextUtils.isEmpty(specialUser.getNick()) ? specialUser.getUsername() : specialUser.getNick();
 			} else {
 				specialNickName = specialMoneyId;
 			}
