@@ -106,10 +106,10 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
 
         String imgUrl = PrefStore.getInstance().getOpenUrl();
         if (!TextUtils.isEmpty(imgUrl)) {
-            DrawableRequestBuilder<String> requestBuilder2 = com.bumptech.glide.Glide.with(context)
+            DrawableRequestBuilder<String> requestBuilder = com.bumptech.glide.Glide.with(context)
                     .load(PrefStore.getInstance().getOpenUrl());
-            requestBuilder2.error(R.drawable.rp_open_packet_bg);
-            requestBuilder2.into(openBg);
+            requestBuilder.error(R.drawable.rp_open_packet_bg);
+            requestBuilder.into(openBg);
         }
 
         RedPacketInfo redPacketInfo = packetInfo;
