@@ -5,15 +5,15 @@ import app.redpacket.presenter.PayPwdPresenter;
 import app.redpacket.presenter.PayPwdPresenter.PayPwdView;
 import app.util.PrefStore;
 import app.view.BankCardView;
-import app.view.LoginView;
+import app.view.SetPayPasswordView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 /**
  * Passes bank info to PayPwdPresenter to reset the pay password and forwards the results to the
- * LoginView.
+ * SetPayPasswordView.
  */
-public class SetPayPasswordPresenter extends BasePresenter<LoginView> implements PayPwdView, BankCardView<LoginView> {
+public class SetPayPasswordPresenter extends BasePresenter<SetPayPasswordView> implements PayPwdView, BankCardView<SetPayPasswordView> {
 
     private PayPwdPresenter bankCardManager;
 

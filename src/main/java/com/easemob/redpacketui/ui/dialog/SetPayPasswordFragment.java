@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.SetPayPasswordPresenter;
 import app.view.BankCardView;
-import app.view.LoginView;
+import app.view.SetPayPasswordView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -24,7 +24,7 @@ import com.easemob.redpacketui.ui.base.RPBaseFragment;
  * Takes the pay password in two entries, where firstStep and password hold the state between the
  * first and second entry.
  */
-public class SetPayPasswordFragment extends RPBaseFragment implements LoginView {
+public class SetPayPasswordFragment extends RPBaseFragment implements SetPayPasswordView {
   TextView passwordHintLabel;
   TextView errorHintLabel;
   GridPasswordView passwordInput;
@@ -85,7 +85,7 @@ public class SetPayPasswordFragment extends RPBaseFragment implements LoginView 
     showToast(tips);
   }
 
-  public BankCardView<LoginView> newPresenter() {
+  public BankCardView<SetPayPasswordView> newPresenter() {
     return new SetPayPasswordPresenter();
   }
 

@@ -3,7 +3,7 @@ package app.view;
 /**
  * Pay-password reset outcome: the reset went through, or the server's code and message.
  */
-public interface LoginView {
+public interface SetPayPasswordView {
 
     void showNoBankCard();
 
