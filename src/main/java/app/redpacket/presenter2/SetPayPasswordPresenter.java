@@ -4,7 +4,7 @@ import app.presenter.BasePresenter;
 import app.redpacket.presenter.PayPwdPresenter;
 import app.redpacket.presenter.PayPwdPresenter.PayPwdView;
 import app.util.PrefStore;
-import app.view.BankCardView;
+import app.view.SetPayPasswordPresenterView;
 import app.view.SetPayPasswordView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -13,7 +13,7 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  * Passes bank info to PayPwdPresenter to reset the pay password and forwards the results to the
  * SetPayPasswordView.
  */
-public class SetPayPasswordPresenter extends BasePresenter<SetPayPasswordView> implements PayPwdView, BankCardView<SetPayPasswordView> {
+public class SetPayPasswordPresenter extends BasePresenter<SetPayPasswordView> implements PayPwdView, SetPayPasswordPresenterView<SetPayPasswordView> {
 
     private PayPwdPresenter bankCardManager;
 

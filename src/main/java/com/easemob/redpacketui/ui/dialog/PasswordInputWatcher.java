@@ -2,7 +2,7 @@ package com.easemob.redpacketui.ui.dialog;
 
 import android.view.View;
 
-import app.view.BankCardView;
+import app.view.SetPayPasswordPresenterView;
 import redpacket.core.sdk.util.CryptoUtil;
 import app.strings.StringResourceIds;
 
@@ -43,7 +43,7 @@ class PasswordInputWatcher implements GridPasswordView.OnPasswordChangedListener
         } else if (this.container.password.equals(entered)) {
             // Only the encoded password is placed in bankInfo and sent with bindCard.
             this.container.bankInfo.payPassword = CryptoUtil.encrypt(entered);
-            ((BankCardView) this.container.presenter).submitBankInfo(this.container.bankInfo);
+            ((SetPayPasswordPresenterView) this.container.presenter).submitBankInfo(this.container.bankInfo);
             this.container.showLoading();
         } else {
             // confirmation did not match, start over

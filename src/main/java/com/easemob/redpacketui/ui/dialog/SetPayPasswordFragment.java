@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.presenter.Presenter;
 import app.redpacket.presenter2.SetPayPasswordPresenter;
-import app.view.BankCardView;
+import app.view.SetPayPasswordPresenterView;
 import app.view.SetPayPasswordView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
@@ -75,7 +75,7 @@ public class SetPayPasswordFragment extends RPBaseFragment implements SetPayPass
     for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
       getActivity().onBackPressed();
     }
-    ((BankCardView) presenter).onBankAccepted();
+    ((SetPayPasswordPresenterView) presenter).onBankAccepted();
     getActivity().setResult(Activity.RESULT_OK);
     getActivity().finish();
   }
@@ -85,7 +85,7 @@ public class SetPayPasswordFragment extends RPBaseFragment implements SetPayPass
     showToast(tips);
   }
 
-  public BankCardView<SetPayPasswordView> newPresenter() {
+  public SetPayPasswordPresenterView<SetPayPasswordView> newPresenter() {
     return new SetPayPasswordPresenter();
   }
 
