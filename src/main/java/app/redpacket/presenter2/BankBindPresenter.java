@@ -4,15 +4,15 @@ import app.presenter.BasePresenter;
 import app.redpacket.presenter.RealNameReviewPresenter;
 import app.redpacket.presenter.RealNameReviewPresenter.RealNameView;
 import app.view.AccountView;
-import app.view.ContactView;
+import app.view.RealNameCheckView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 /**
  * Forwards real-name lookups and ID photo uploads to RealNameReviewPresenter and routes each result to
- * the matching ContactView callback.
+ * the matching RealNameCheckView callback.
  */
-public class BankBindPresenter extends BasePresenter<ContactView> implements RealNameView, AccountView<ContactView> {
+public class BankBindPresenter extends BasePresenter<RealNameCheckView> implements RealNameView, AccountView<RealNameCheckView> {
 
     private RealNameReviewPresenter bindManager;
 

@@ -20,7 +20,7 @@ import app.presenter.Presenter;
 import app.redpacket.presenter2.BankBindPresenter;
 import app.util.ErrorLogManager;
 import app.view.AccountView;
-import app.view.ContactView;
+import app.view.RealNameCheckView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -37,7 +37,7 @@ import java.io.File;
  * shows the photo upload layout, and state 2 also shows the failure message. Both front and back
  * photos must be chosen before submitting.
  */
-public class VerifyIdentityFragment extends RPBaseFragment implements View.OnClickListener, ContactView, HintDialogFragment.OnHintActionListener {
+public class VerifyIdentityFragment extends RPBaseFragment implements View.OnClickListener, RealNameCheckView, HintDialogFragment.OnHintActionListener {
     /**
      * Static, so it is shared by every instance and outlives this fragment between launching the
      * camera and getting the result.
@@ -225,7 +225,7 @@ public class VerifyIdentityFragment extends RPBaseFragment implements View.OnCli
         }
     }
 
-    public AccountView<ContactView> newVerifyPresenter() {
+    public AccountView<RealNameCheckView> newVerifyPresenter() {
         return new BankBindPresenter();
     }
 

@@ -3,7 +3,7 @@ package app.view;
 /**
  * Results of the real-name check: the stored name and ID number, and the ID photo upload.
  */
-public interface ContactView {
+public interface RealNameCheckView {
 
     void onRealNameLoaded(String realName, String idCardNo);
 
