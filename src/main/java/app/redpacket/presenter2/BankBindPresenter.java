@@ -3,7 +3,7 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.RealNameReviewPresenter;
 import app.redpacket.presenter.RealNameReviewPresenter.RealNameView;
-import app.view.AccountView;
+import app.view.RealNameCheckPresenterView;
 import app.view.RealNameCheckView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -12,7 +12,7 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  * Forwards real-name lookups and ID photo uploads to RealNameReviewPresenter and routes each result to
  * the matching RealNameCheckView callback.
  */
-public class BankBindPresenter extends BasePresenter<RealNameCheckView> implements RealNameView, AccountView<RealNameCheckView> {
+public class BankBindPresenter extends BasePresenter<RealNameCheckView> implements RealNameView, RealNameCheckPresenterView<RealNameCheckView> {
 
     private RealNameReviewPresenter bindManager;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.BankBindPresenter;
 import app.util.ErrorLogManager;
-import app.view.AccountView;
+import app.view.RealNameCheckPresenterView;
 import app.view.RealNameCheckView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
@@ -152,7 +152,7 @@ public class VerifyIdentityFragment extends RPBaseFragment implements View.OnCli
             view.findViewById(ViewIds.layout_no_verify).setVisibility(View.GONE);
             view.findViewById(ViewIds.layout_pass_verify).setVisibility(View.VISIBLE);
             // 已通过审核, 检查绑定信息
-            ((AccountView) presenter).checkBind();
+            ((RealNameCheckPresenterView) presenter).checkBind();
         }
     }
 
@@ -225,7 +225,7 @@ public class VerifyIdentityFragment extends RPBaseFragment implements View.OnCli
         }
     }
 
-    public AccountView<RealNameCheckView> newVerifyPresenter() {
+    public RealNameCheckPresenterView<RealNameCheckView> newVerifyPresenter() {
         return new BankBindPresenter();
     }
 
@@ -312,7 +312,7 @@ public class VerifyIdentityFragment extends RPBaseFragment implements View.OnCli
         }
         int id = v.getId();
         if (id == ViewIds.btn_submit_review) {
-            ((AccountView) presenter).bindAccount(frontImagePath, backImagePath);
+            ((RealNameCheckPresenterView) presenter).bindAccount(frontImagePath, backImagePath);
             showLoading();
         }
         if (id == ViewIds.iv_vi_front_picture) {

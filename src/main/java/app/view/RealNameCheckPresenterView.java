@@ -5,7 +5,7 @@ import app.presenter.Presenter;
 /**
  * Presenter contract for the real-name check: the bind status and the ID photo upload.
  */
-public interface AccountView<V> extends Presenter<V> {
+public interface RealNameCheckPresenterView<V> extends Presenter<V> {
 
     //加载账号信息
     void checkBind();
