@@ -4,15 +4,15 @@ import app.presenter.BasePresenter;
 import app.redpacket.presenter.RealNamePresenter;
 import app.util.PrefStore;
 import app.view.BankEditView;
-import app.view.ProfileView;
+import app.view.BindCardCaptchaView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 
 /**
  * Presenter for card binding. It is its own RealNamePresenter's view and forwards each result to
- * the ProfileView.
+ * the BindCardCaptchaView.
  */
-public class BankCardPresenter extends BasePresenter<ProfileView> implements RealNamePresenter.RealNameView, BankEditView<ProfileView> {
+public class BankCardPresenter extends BasePresenter<BindCardCaptchaView> implements RealNamePresenter.RealNameView, BankEditView<BindCardCaptchaView> {
     private RealNamePresenter model;
 
     public BankCardPresenter() {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.view.BankEditView;
-import app.view.ProfileView;
+import app.view.BindCardCaptchaView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.BankCardPresenter;
 import app.strings.RedPacketLayouts;
@@ -28,7 +28,7 @@ import com.easemob.redpacketui.ui.base.RPBaseFragment;
  * bindFromTag.
  */
 public class BindCardCaptchaFragment extends RPBaseFragment implements
-        View.OnClickListener, ProfileView {
+        View.OnClickListener, BindCardCaptchaView {
     private BankInfo bankInfo;
     private EditText captchaInput;
     /**
@@ -39,7 +39,7 @@ public class BindCardCaptchaFragment extends RPBaseFragment implements
     private CountdownButton countdownButton;
     Button confirmButton;
 
-    public BankEditView<ProfileView> newPresenter() {
+    public BankEditView<BindCardCaptchaView> newPresenter() {
         return new BankCardPresenter();
     }
 

@@ -3,7 +3,7 @@ package app.view;
 /**
  * Steps of binding a card on the SMS screen: the code sent, the card verified, or their errors.
  */
-public interface ProfileView {
+public interface BindCardCaptchaView {
 
     void showBindCardRequested(String billRef);
 
