@@ -3,7 +3,7 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.RealNamePresenter;
 import app.util.PrefStore;
-import app.view.BankEditView;
+import app.view.BindCardCaptchaPresenterView;
 import app.view.BindCardCaptchaView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -12,7 +12,7 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  * Presenter for card binding. It is its own RealNamePresenter's view and forwards each result to
  * the BindCardCaptchaView.
  */
-public class BankCardPresenter extends BasePresenter<BindCardCaptchaView> implements RealNamePresenter.RealNameView, BankEditView<BindCardCaptchaView> {
+public class BankCardPresenter extends BasePresenter<BindCardCaptchaView> implements RealNamePresenter.RealNameView, BindCardCaptchaPresenterView<BindCardCaptchaView> {
     private RealNamePresenter model;
 
     public BankCardPresenter() {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.view.BankEditView;
+import app.view.BindCardCaptchaPresenterView;
 import app.view.BindCardCaptchaView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.BankCardPresenter;
@@ -39,7 +39,7 @@ public class BindCardCaptchaFragment extends RPBaseFragment implements
     private CountdownButton countdownButton;
     Button confirmButton;
 
-    public BankEditView<BindCardCaptchaView> newPresenter() {
+    public BindCardCaptchaPresenterView<BindCardCaptchaView> newPresenter() {
         return new BankCardPresenter();
     }
 
@@ -111,7 +111,7 @@ public class BindCardCaptchaFragment extends RPBaseFragment implements
     public void showBindCardVerified(String billRef) {
         hideLoading();
         hideKeyboard();
-        ((BankEditView) presenter).loadCards();
+        ((BindCardCaptchaPresenterView) presenter).loadCards();
         // Tags 7, 2 and 6 finish without a result. Tag 5 returns RESULT_OK with the launching
         // intent. Any other tag continues to the set-password step in the same activity.
         if (bindFromTag == 7 || bindFromTag == 2 || bindFromTag == 6) {
@@ -158,14 +158,14 @@ public class BindCardCaptchaFragment extends RPBaseFragment implements
             }
         }
         if (id == ViewIds.tv_resend_captcha) {
-            ((BankEditView) presenter).bindCard(bankInfo);
+            ((BindCardCaptchaPresenterView) presenter).bindCard(bankInfo);
             showLoading();
         }
 
         if (id == ViewIds.btn_captcha_confirm) {
             // The code is read at click time. Confirm is enabled only through ButtonStateWatcher.
             bankInfo.smsCode = captchaInput.getText().toString();
-            ((BankEditView) presenter).unbindCard(bankInfo);
+            ((BindCardCaptchaPresenterView) presenter).unbindCard(bankInfo);
             showLoading();
         }
     }

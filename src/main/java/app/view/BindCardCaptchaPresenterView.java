@@ -6,7 +6,7 @@ import com.easemob.redpacketsdk.bean.BankInfo;
 /**
  * Presenter contract of the SMS step of binding a card: load the cards, bind or unbind one.
  */
-public interface BankEditView<V> extends Presenter<V> {
+public interface BindCardCaptchaPresenterView<V> extends Presenter<V> {
 
     //加载银行编辑信息
     void loadCards();
