@@ -1,12 +1,12 @@
 package redpacket.api;
 
 import com.dorsario.lock.nfclibrary.utils.Logger2;
-import app.view.RegisterView;
+import app.view.SettingsRefreshView;
 
 /**
  * Forwards only success. Errors are logged and the TokenCallback is never told.
  */
-class SettingsHandler implements RegisterView {
+class SettingsHandler implements SettingsRefreshView {
     final RedPacketClient client;
     final TokenCallback callback;
 

@@ -3,14 +3,14 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.SettingsPresenter;
 import app.redpacket.presenter.SettingsPresenter.SettingsView;
-import app.view.RegisterView;
+import app.view.SettingsRefreshView;
 import app.view.WalletView;
 
 /**
  * Wraps SettingsPresenter. The loaded data is not passed on, and the view only learns that the
  * wallet was updated.
  */
-public class WalletPresenter extends BasePresenter<RegisterView> implements SettingsView, WalletView<RegisterView> {
+public class WalletPresenter extends BasePresenter<SettingsRefreshView> implements SettingsView, WalletView<SettingsRefreshView> {
 
     private SettingsPresenter walletManager;
 

@@ -3,7 +3,7 @@ package app.view;
 /**
  * Result of the settings refresh.
  */
-public interface RegisterView {
+public interface SettingsRefreshView {
 
     void showWalletUpdated();
 
