@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.RecordPresenter;
-import app.view.CouponView;
+import app.view.RedPacketInfoPresenterView;
 import app.view.RedPacketInfoView;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * group money type.
  */
 public class RedPacketInfoPresenter extends BasePresenter<RedPacketInfoView> implements RecordPresenter.RecordsView,
-        CouponView<RedPacketInfoView> {
+        RedPacketInfoPresenterView<RedPacketInfoView> {
 
     private RedPacketInfo redPacketInfo;
     private RecordPresenter recordPresenter;

@@ -5,6 +5,6 @@ import app.presenter.Presenter;
 /**
  * Presenter contract with no extra methods. RedPacketInfoPresenter implements it.
  */
-public interface CouponView<V> extends Presenter<V> {
+public interface RedPacketInfoPresenterView<V> extends Presenter<V> {
 
 }
