@@ -2,7 +2,7 @@ package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.RecordPresenter;
-import app.view.ReportView;
+import app.view.RedPacketDetailPresenterView;
 import app.view.ShareDataView;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Bridges record loading to a ShareDataView. The presenter is also its own model's view, so model
  * callbacks land here.
  */
-public class RedPacketDetailPresenter extends BasePresenter<ShareDataView> implements RecordPresenter.RecordsView, ReportView<ShareDataView> {
+public class RedPacketDetailPresenter extends BasePresenter<ShareDataView> implements RecordPresenter.RecordsView, RedPacketDetailPresenterView<ShareDataView> {
     private RecordPresenter model;
     private RedPacketInfo redPacketInfo;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.view.ReportView;
+import app.view.RedPacketDetailPresenterView;
 import app.view.ShareDataView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketDetailPresenter;
@@ -121,7 +121,7 @@ public class GroupPacketDetailFragment extends RPBaseFragment {
         return newPresenter();
     }
 
-    public ReportView<ShareDataView> newPresenter() {
+    public RedPacketDetailPresenterView<ShareDataView> newPresenter() {
         return new RedPacketDetailPresenter();
     }
 }

@@ -5,6 +5,6 @@ import app.presenter.Presenter;
 /**
  * Presenter contract with no methods beyond attach and detachView.
  */
-public interface ReportView<V> extends Presenter<V> {
+public interface RedPacketDetailPresenterView<V> extends Presenter<V> {
 
 }
