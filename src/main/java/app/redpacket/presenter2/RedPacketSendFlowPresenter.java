@@ -6,7 +6,7 @@ import app.presenter.BasePresenter;
 import app.redpacket.presenter.RedPacketTransferPresenter;
 import app.redpacket.presenter.RedPacketTransferPresenter.RedPacketTransferView;
 import app.util.PrefStore;
-import app.view.RedPacketDetailView;
+import app.view.RedPacketSendPresenterView;
 import app.view.RedPacketSendView;
 
 import com.easemob.redpacketsdk.bean.PayInfo;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class RedPacketSendFlowPresenter extends
         BasePresenter<RedPacketSendView> implements RedPacketTransferView,
-        RedPacketDetailView<RedPacketSendView> {
+        RedPacketSendPresenterView<RedPacketSendView> {
 
     private RedPacketInfo redPacketInfo;
     private String networkErrorMsg;

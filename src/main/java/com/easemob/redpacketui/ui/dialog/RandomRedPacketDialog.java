@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import redpacket.api.Callback;
 import redpacket.api.RedPacketClient;
-import app.view.RedPacketDetailView;
+import app.view.RedPacketSendPresenterView;
 import app.view.RedPacketSendView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketSendFlowPresenter;
@@ -172,7 +172,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         return createPresenter();
     }
 
-    public RedPacketDetailView<RedPacketSendView> createPresenter() {
+    public RedPacketSendPresenterView<RedPacketSendView> createPresenter() {
         return new RedPacketSendFlowPresenter();
     }
 
@@ -252,7 +252,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     @Override
     public void onCardBound(RedPacketInfo redPacketInfo) {
         this.redPacketInfo = redPacketInfo;
-        ((RedPacketDetailView) presenter).sendRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacketInfo);
         showLoading();
     }
 
@@ -314,7 +314,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
                 redPacketInfo.redPacketGreeting = greetingView.getText().toString();
 
                 redPacketInfo.groupMoneyType = "const";
-                ((RedPacketDetailView) presenter).startPay(redPacketInfo);
+                ((RedPacketSendPresenterView) presenter).startPay(redPacketInfo);
                 // Without a network, the loading view is not shown.
                 if (NetworkStatus.isNetworkAvailable(context)) {
                     showLoading();
@@ -565,7 +565,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
             smsDialog.dismiss();
         }
 
-        ((RedPacketDetailView) presenter).sendRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacketInfo);
         showLoading();
     }
 

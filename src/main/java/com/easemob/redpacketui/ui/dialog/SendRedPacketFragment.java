@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
-import app.view.RedPacketDetailView;
+import app.view.RedPacketSendPresenterView;
 import app.view.RedPacketSendView;
 import app.redpacket.ui.GreetingResourceIds;
 import app.strings.RedPacketLayouts;
@@ -80,7 +80,7 @@ public class SendRedPacketFragment extends RPBaseFragment
    * enable it again through the stored payButton.
    */
   void sendRedPacket(RedPacketInfo redPacket, Button payButton) {
-    ((RedPacketDetailView) presenter).startPay(redPacket);
+    ((RedPacketSendPresenterView) presenter).startPay(redPacket);
     disableButton(payButton);
     showLoading();
   }
@@ -98,7 +98,7 @@ public class SendRedPacketFragment extends RPBaseFragment
     // first tap on change greeting gives the second entry.
     greetingIndex +=1;
     loadLimits();
-    ((RedPacketDetailView) presenter).refreshPayState();
+    ((RedPacketSendPresenterView) presenter).refreshPayState();
   }
 
   /**
@@ -343,7 +343,7 @@ public class SendRedPacketFragment extends RPBaseFragment
    */
   @Override public void onSmsDismissed() {
     if (smsDialog != null) smsDialog.dismiss();
-    ((RedPacketDetailView) presenter).sendRedPacket(redPacket);
+    ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacket);
     showLoading();
   }
 
@@ -416,7 +416,7 @@ public class SendRedPacketFragment extends RPBaseFragment
     }
   }
 
-  public RedPacketDetailView<RedPacketSendView> newPresenter() {
+  public RedPacketSendPresenterView<RedPacketSendView> newPresenter() {
     return new RedPacketSendFlowPresenter();
   }
 
@@ -478,7 +478,7 @@ public class SendRedPacketFragment extends RPBaseFragment
    */
   @Override public void onCardBound(RedPacketInfo redPacket) {
     this.redPacket = redPacket;
-    ((RedPacketDetailView) presenter).sendRedPacket(redPacket);
+    ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacket);
     showLoading();
   }
 

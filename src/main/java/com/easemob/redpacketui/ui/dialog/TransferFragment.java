@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
-import app.view.RedPacketDetailView;
+import app.view.RedPacketSendPresenterView;
 import app.view.RedPacketSendView;
 import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
@@ -365,7 +365,7 @@ public class TransferFragment extends RPBaseFragment implements View.OnClickList
                 throw new IllegalArgumentException("RedPacketInfo can not be null");
             }
             redPacketInfo.redPacketAmount = amount;
-            ((RedPacketDetailView) presenter).startTransfer(redPacketInfo);
+            ((RedPacketSendPresenterView) presenter).startTransfer(redPacketInfo);
             // Loading and disabling happen only when connected. Offline, the button stays usable
             // so the user can tap it again.
             if (NetworkStatus.isNetworkAvailable(context)) {
@@ -401,10 +401,10 @@ public class TransferFragment extends RPBaseFragment implements View.OnClickList
     }
 
     /**
-     * The presenter must implement RedPacketDetailView, because onClick and the submit paths cast
+     * The presenter must implement RedPacketSendPresenterView, because onClick and the submit paths cast
      * to it.
      */
-    public RedPacketDetailView<RedPacketSendView> newTransferPresenter() {
+    public RedPacketSendPresenterView<RedPacketSendView> newTransferPresenter() {
         return new RedPacketSendFlowPresenter();
     }
 
@@ -510,7 +510,7 @@ public class TransferFragment extends RPBaseFragment implements View.OnClickList
         // Replaces the info with the one a dialog returns and submits it. Loading stays up until a
         // presenter callback hides it.
         this.redPacketInfo = redPacketInfo;
-        ((RedPacketDetailView) presenter).submitRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).submitRedPacket(redPacketInfo);
         showLoading();
     }
 
@@ -545,7 +545,7 @@ public class TransferFragment extends RPBaseFragment implements View.OnClickList
         if (smsDialog != null) {
             smsDialog.dismiss();
         }
-        ((RedPacketDetailView) presenter).submitRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).submitRedPacket(redPacketInfo);
         showLoading();
     }
 

@@ -6,7 +6,7 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
 /**
  * Presenter contract for sending a red packet or a transfer: pay-type lookup, then the send.
  */
-public interface RedPacketDetailView<V> extends Presenter<V> {
+public interface RedPacketSendPresenterView<V> extends Presenter<V> {
     //刷新支付状态
     void refreshPayState();
     //查询支付方式后发红包
