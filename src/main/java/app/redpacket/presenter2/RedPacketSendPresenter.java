@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.RedPacketPresenter;
 import app.util.PrefStore;
-import app.view.BankAddView;
+import app.view.PasswordPayView;
 import app.view.RedPacketPayView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Drives sending, transferring and recharging. redPacketId is kept between attempts, so a retry
  * reuses the same ID. Only a success callback clears it.
  */
-public class RedPacketSendPresenter extends BasePresenter<BankAddView> implements RedPacketPresenter.RedPacketView, RedPacketPayView<BankAddView> {
+public class RedPacketSendPresenter extends BasePresenter<PasswordPayView> implements RedPacketPresenter.RedPacketView, RedPacketPayView<PasswordPayView> {
     private RedPacketPresenter model;
     private RedPacketInfo redPacketInfo;
     private String redPacketId;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import redpacket.api.Callback;
-import app.view.BankAddView;
+import app.view.PasswordPayView;
 import app.view.RedPacketPayView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketSendPresenter;
@@ -44,7 +44,7 @@ import com.easemob.redpacketui.ui.base.BaseDialogFragment;
  */
 
 public class PasswordPayDialog extends BaseDialogFragment implements View.OnClickListener,
-        BankAddView, SmsDialogFragment.SmsDialogCallback {
+        PasswordPayView, SmsDialogFragment.SmsDialogCallback {
     PayInfo payInfo;
     RedPacketInfo redPacketInfo;
     String amount;
@@ -249,7 +249,7 @@ public class PasswordPayDialog extends BaseDialogFragment implements View.OnClic
         bindViews(view);
     }
 
-    public RedPacketPayView<BankAddView> createPaymentPresenter() {
+    public RedPacketPayView<PasswordPayView> createPaymentPresenter() {
         return new RedPacketSendPresenter();
     }
 

@@ -6,7 +6,7 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  * Results of the password-pay dialog's payments: send and transfer results and errors (int
  * error types), the bank recharge request and its SMS verification, and the device-change SMS check.
  */
-public interface BankAddView {
+public interface PasswordPayView {
 
     void showSendError(int errorType, String message);
 
