@@ -4,13 +4,13 @@ import app.presenter.BasePresenter;
 import app.redpacket.presenter.WithdrawSubmitPresenter;
 import app.redpacket.presenter.WithdrawSubmitPresenter.WithdrawView;
 import app.view.TransferView;
-import app.view.VerifyView;
+import app.view.WithdrawResultView;
 
 /**
  * Passes the id, random number and pay password to WithdrawSubmitPresenter.withdraw and forwards the
  * outcome.
  */
-public class RedPacketOpenPresenter extends BasePresenter<VerifyView> implements WithdrawView, TransferView<VerifyView> {
+public class RedPacketOpenPresenter extends BasePresenter<WithdrawResultView> implements WithdrawView, TransferView<WithdrawResultView> {
 
     private WithdrawSubmitPresenter openManager;
 

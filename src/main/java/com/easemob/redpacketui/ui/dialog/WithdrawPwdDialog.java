@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.view.TransferView;
-import app.view.VerifyView;
+import app.view.WithdrawResultView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketOpenPresenter;
 import app.strings.RedPacketLayouts;
@@ -27,7 +27,7 @@ import com.easemob.redpacketui.ui.base.BaseDialogFragment;
  * through WithdrawPwdDialogCallback.
  */
 public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClickListener,
-        VerifyView {
+        WithdrawResultView {
 
     private WithdrawPwdDialogCallback callback;
     String bindCardId;
@@ -73,7 +73,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     /**
      * Every call builds a new presenter, including each call made through getPresenter.
      */
-    public TransferView<VerifyView> createPresenter() {
+    public TransferView<WithdrawResultView> createPresenter() {
         return new RedPacketOpenPresenter();
     }
 

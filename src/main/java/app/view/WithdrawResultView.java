@@ -3,7 +3,7 @@ package app.view;
 /**
  * Result of a withdrawal.
  */
-public interface VerifyView {
+public interface WithdrawResultView {
 
     void onWithdrawSucceeded();
 
