@@ -3,14 +3,14 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.WithdrawSubmitPresenter;
 import app.redpacket.presenter.WithdrawSubmitPresenter.WithdrawView;
-import app.view.TransferView;
+import app.view.WithdrawSubmitPresenterView;
 import app.view.WithdrawResultView;
 
 /**
  * Passes the id, random number and pay password to WithdrawSubmitPresenter.withdraw and forwards the
  * outcome.
  */
-public class RedPacketOpenPresenter extends BasePresenter<WithdrawResultView> implements WithdrawView, TransferView<WithdrawResultView> {
+public class RedPacketOpenPresenter extends BasePresenter<WithdrawResultView> implements WithdrawView, WithdrawSubmitPresenterView<WithdrawResultView> {
 
     private WithdrawSubmitPresenter openManager;
 

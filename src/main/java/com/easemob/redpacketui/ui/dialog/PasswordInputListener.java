@@ -1,6 +1,6 @@
 package com.easemob.redpacketui.ui.dialog;
 
-import app.view.TransferView;
+import app.view.WithdrawSubmitPresenterView;
 import redpacket.core.sdk.util.CryptoUtil;
 import app.util.PrefStore;
 
@@ -26,7 +26,7 @@ class PasswordInputListener implements GridPasswordView.OnPasswordChangedListene
 		if (PrefStore.getInstance().isSha256()) {
 			pwd = CryptoUtil.encrypt(password);
 		}
-		((TransferView) owner.presenter).submitWithdraw(owner.bindCardId, pwd, owner.withdrawMoney);
+		((WithdrawSubmitPresenterView) owner.presenter).submitWithdraw(owner.bindCardId, pwd, owner.withdrawMoney);
 		// The dialog closes right after submitting, without waiting for the result.
 		owner.dismiss();
 	}

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.view.TransferView;
+import app.view.WithdrawSubmitPresenterView;
 import app.view.WithdrawResultView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketOpenPresenter;
@@ -73,7 +73,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     /**
      * Every call builds a new presenter, including each call made through getPresenter.
      */
-    public TransferView<WithdrawResultView> createPresenter() {
+    public WithdrawSubmitPresenterView<WithdrawResultView> createPresenter() {
         return new RedPacketOpenPresenter();
     }
 
