@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.view.BindCardCaptchaPresenterView;
 import app.view.BindCardCaptchaView;
 import app.presenter.Presenter;
-import app.redpacket.presenter2.BankCardPresenter;
+import app.redpacket.presenter2.BindCardCaptchaPresenter;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -40,7 +40,7 @@ public class BindCardCaptchaFragment extends RPBaseFragment implements
     Button confirmButton;
 
     public BindCardCaptchaPresenterView<BindCardCaptchaView> newPresenter() {
-        return new BankCardPresenter();
+        return new BindCardCaptchaPresenter();
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  * Presenter for card binding. It is its own RealNamePresenter's view and forwards each result to
  * the BindCardCaptchaView.
  */
-public class BankCardPresenter extends BasePresenter<BindCardCaptchaView> implements RealNamePresenter.RealNameView, BindCardCaptchaPresenterView<BindCardCaptchaView> {
+public class BindCardCaptchaPresenter extends BasePresenter<BindCardCaptchaView> implements RealNamePresenter.RealNameView, BindCardCaptchaPresenterView<BindCardCaptchaView> {
     private RealNamePresenter model;
 
-    public BankCardPresenter() {
+    public BindCardCaptchaPresenter() {
         model = new RealNamePresenter();
         model.attachView(this);
     }
