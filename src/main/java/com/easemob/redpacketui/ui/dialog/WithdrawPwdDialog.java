@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.view.WithdrawSubmitPresenterView;
 import app.view.WithdrawResultView;
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketOpenPresenter;
+import app.redpacket.presenter2.WithdrawPwdPresenter;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -74,7 +74,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
      * Every call builds a new presenter, including each call made through getPresenter.
      */
     public WithdrawSubmitPresenterView<WithdrawResultView> createPresenter() {
-        return new RedPacketOpenPresenter();
+        return new WithdrawPwdPresenter();
     }
 
     @Override

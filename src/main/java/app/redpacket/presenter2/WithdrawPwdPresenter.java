@@ -10,11 +10,11 @@ import app.view.WithdrawResultView;
  * Passes the id, random number and pay password to WithdrawSubmitPresenter.withdraw and forwards the
  * outcome.
  */
-public class RedPacketOpenPresenter extends BasePresenter<WithdrawResultView> implements WithdrawView, WithdrawSubmitPresenterView<WithdrawResultView> {
+public class WithdrawPwdPresenter extends BasePresenter<WithdrawResultView> implements WithdrawView, WithdrawSubmitPresenterView<WithdrawResultView> {
 
     private WithdrawSubmitPresenter openManager;
 
-    public RedPacketOpenPresenter() {
+    public WithdrawPwdPresenter() {
         openManager = new WithdrawSubmitPresenter();
         openManager.attachView(this);
     }
