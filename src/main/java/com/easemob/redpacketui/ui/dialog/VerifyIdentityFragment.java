@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.BankBindPresenter;
+import app.redpacket.presenter2.RealNameCheckPresenter;
 import app.util.ErrorLogManager;
 import app.view.RealNameCheckPresenterView;
 import app.view.RealNameCheckView;
@@ -226,7 +226,7 @@ public class VerifyIdentityFragment extends RPBaseFragment implements View.OnCli
     }
 
     public RealNameCheckPresenterView<RealNameCheckView> newVerifyPresenter() {
-        return new BankBindPresenter();
+        return new RealNameCheckPresenter();
     }
 
     @Override

@@ -12,11 +12,11 @@ import com.easemob.redpacketsdk.bean.BankInfo;
  * Forwards real-name lookups and ID photo uploads to RealNameReviewPresenter and routes each result to
  * the matching RealNameCheckView callback.
  */
-public class BankBindPresenter extends BasePresenter<RealNameCheckView> implements RealNameView, RealNameCheckPresenterView<RealNameCheckView> {
+public class RealNameCheckPresenter extends BasePresenter<RealNameCheckView> implements RealNameView, RealNameCheckPresenterView<RealNameCheckView> {
 
     private RealNameReviewPresenter bindManager;
 
-    public BankBindPresenter() {
+    public RealNameCheckPresenter() {
         bindManager = new RealNameReviewPresenter();
         bindManager.attachView(this);
     }
