@@ -2,7 +2,7 @@ package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.QueryPresenter;
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import app.view.RedPacketListView;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
@@ -15,7 +15,7 @@ import java.util.Map;
  * listType sets how pages are delivered. 20 adds the "head" summary to the list and page. Any
  * other value shows only the list and page.
  */
-public class RedPacketListPresenter extends BasePresenter<RedPacketListView> implements QueryPresenter.QueryView, ProgressView<RedPacketListView> {
+public class RedPacketListPresenter extends BasePresenter<RedPacketListView> implements QueryPresenter.QueryView, RedPacketListPresenterView<RedPacketListView> {
     private QueryPresenter model;
     private int listType;
 

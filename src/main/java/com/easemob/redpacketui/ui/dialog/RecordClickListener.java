@@ -2,12 +2,12 @@ package com.easemob.redpacketui.ui.dialog;
 
 import android.view.View;
 
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 
 /**
- * Reloads records on click. The host must be an RPRecordActivity and the presenter a ProgressView,
+ * Reloads records on click. The host must be an RPRecordActivity and the presenter a RedPacketListPresenterView,
  * or the casts throw.
  */
 class RecordClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class RecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((RPRecordActivity) fragment.getActivity()).showLoading();
-        ((ProgressView) fragment.presenter).loadPage(
+        ((RedPacketListPresenterView) fragment.presenter).loadPage(
                 20,
                 fragment.offset,
                 fragment.pageSize);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketListPresenter;
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import app.view.RedPacketListView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
@@ -84,7 +84,7 @@ public class RecordFragment extends RPBaseFragment
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new ScrollLoadListener(this));
         recyclerView.setAdapter(adapter);
-        ((ProgressView) presenter).loadPage(20, offset, pageSize);
+        ((RedPacketListPresenterView) presenter).loadPage(20, offset, pageSize);
         showLoading();
     }
 
@@ -127,7 +127,7 @@ public class RecordFragment extends RPBaseFragment
         return newPresenter();
     }
 
-    public ProgressView<RedPacketListView> newPresenter() {
+    public RedPacketListPresenterView<RedPacketListView> newPresenter() {
         return new RedPacketListPresenter(1);
     }
 

@@ -2,7 +2,7 @@ package com.easemob.redpacketui.ui.dialog;
 
 import android.view.View;
 
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 
 class RecordListClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ class RecordListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((RPRecordActivity)owner.getActivity()).showLoading();
-        ((ProgressView)owner.presenter).loadPage(20, owner.offset, owner.pageSize);
+        ((RedPacketListPresenterView)owner.presenter).loadPage(20, owner.offset, owner.pageSize);
     }
 }

@@ -1,6 +1,6 @@
 package com.easemob.redpacketui.ui.dialog;
 
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import app.strings.StringResourceIds;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -37,7 +37,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
             this.fragment.recordAdapter.appendRecord(loading);
             this.fragment.loading = true;
             if (NetworkStatus.isNetworkAvailable(this.fragment.context)) {
-                ((ProgressView) this.fragment.presenter).loadPage(30,
+                ((RedPacketListPresenterView) this.fragment.presenter).loadPage(30,
                         this.fragment.offset, this.fragment.pageSize);
             } else {
                 this.fragment.showToast(this.fragment.getString(StringResourceIds.no_network_connected));

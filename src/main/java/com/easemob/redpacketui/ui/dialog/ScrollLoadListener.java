@@ -1,6 +1,6 @@
 package com.easemob.redpacketui.ui.dialog;
 
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import app.strings.StringResourceIds;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -41,7 +41,7 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
 				// Set before the request so further scrolls don't start another page.
 				owner.loadingMore = true;
 				if (NetworkStatus.isNetworkAvailable(owner.context)) {
-                    ((ProgressView) owner.presenter).loadPage(30, owner.offset, owner.pageSize);
+                    ((RedPacketListPresenterView) owner.presenter).loadPage(30, owner.offset, owner.pageSize);
 				} else {
 					//提示网络异常信息
                     owner.showToast(owner.getString(StringResourceIds.no_network_connected));

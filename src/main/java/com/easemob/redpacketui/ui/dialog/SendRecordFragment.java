@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketListPresenter;
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import app.view.RedPacketListView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
@@ -68,7 +68,7 @@ public class SendRecordFragment extends RPBaseFragment implements RedPacketListV
     listView.addOnScrollListener(new RecordScrollListener(this));
     listView.setAdapter(recordAdapter);
 
-    ((ProgressView) presenter).loadPage(20, offset, pageSize);
+    ((RedPacketListPresenterView) presenter).loadPage(20, offset, pageSize);
     showLoading();
   }
 
@@ -111,7 +111,7 @@ public class SendRecordFragment extends RPBaseFragment implements RedPacketListV
     return newPresenter();
   }
 
-  public ProgressView<RedPacketListView> newPresenter() {
+  public RedPacketListPresenterView<RedPacketListView> newPresenter() {
     return new RedPacketListPresenter(0);
   }
 
