@@ -2,7 +2,7 @@ package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.BankCardManagePresenter;
-import app.view.BalanceView;
+import app.view.BankCardListPresenterView;
 import app.view.BankSelectView;
 import com.easemob.redpacketsdk.bean.BankInfo;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * view and as a presenter.
  */
 public class BankSelectPresenter extends BasePresenter<BankSelectView> implements BankCardManagePresenter.CardManageView,
-        BalanceView<BankSelectView> {
+        BankCardListPresenterView<BankSelectView> {
 
     private BankCardManagePresenter cardManagePresenter = new BankCardManagePresenter();
 

@@ -11,7 +11,7 @@ import app.strings.ViewIds;
 import app.presenter.Presenter;
 import app.redpacket.adapter.BankCardAdapter;
 import app.redpacket.presenter2.BankSelectPresenter;
-import app.view.BalanceView;
+import app.view.BankCardListPresenterView;
 import app.view.BankSelectView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -58,7 +58,7 @@ public class BankCardListFragment extends RPBaseFragment implements BankSelectVi
         adapter = new BankCardAdapter(context);
         adapter.setOnCardClickListener(this);
         bankcardListView.setAdapter(adapter);
-        ((BalanceView) presenter).loadCardList();
+        ((BankCardListPresenterView) presenter).loadCardList();
         showLoading();
     }
 
@@ -132,7 +132,7 @@ public class BankCardListFragment extends RPBaseFragment implements BankSelectVi
     @Override
     public void onConfirm() {
 
-        ((BalanceView) presenter).removeCard(pendingCardId);
+        ((BankCardListPresenterView) presenter).removeCard(pendingCardId);
         showLoading();
     }
 
@@ -165,7 +165,7 @@ public class BankCardListFragment extends RPBaseFragment implements BankSelectVi
 
     public void refreshCards() {
 
-        ((BalanceView) presenter).loadCardList();
+        ((BankCardListPresenterView) presenter).loadCardList();
         showLoading();
     }
 
@@ -173,7 +173,7 @@ public class BankCardListFragment extends RPBaseFragment implements BankSelectVi
         return this.createPresenter();
     }
 
-    public BalanceView<BankSelectView> createPresenter() {
+    public BankCardListPresenterView<BankSelectView> createPresenter() {
         return new BankSelectPresenter();
     }
 

@@ -2,7 +2,7 @@ package com.easemob.redpacketui.ui.dialog;
 
 import android.view.View;
 
-import app.view.BalanceView;
+import app.view.BankCardListPresenterView;
 
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 
@@ -20,6 +20,6 @@ class ChangeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((RPChangeActivity) owner.getActivity()).showProgress();
-		((BalanceView) owner.presenter).loadCardList();
+		((BankCardListPresenterView) owner.presenter).loadCardList();
 	}
 }

@@ -5,7 +5,7 @@ import app.presenter.Presenter;
 /**
  * Presenter contract for listing bound cards and removing one by its id.
  */
-public interface BalanceView<V> extends Presenter<V> {
+public interface BankCardListPresenterView<V> extends Presenter<V> {
 
     //加载卡片列表信息
     void loadCardList();
