@@ -2,7 +2,7 @@ package redpacket.api;
 
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.util.PrefStore;
-import app.view.GroupView;
+import app.view.SignTokenView;
 
 import com.easemob.redpacketsdk.bean.TokenData;
 
@@ -10,7 +10,7 @@ import com.easemob.redpacketsdk.bean.TokenData;
  * Finishes the sign flow. It stores the token and appUserId, reports the token as ready, then
  * loads settings.
  */
-class TokenSuccessHandler implements GroupView {
+class TokenSuccessHandler implements SignTokenView {
     final TokenCallback callback;
     final RedPacketClient client;
     final TokenData tokenData;

@@ -3,15 +3,15 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.TokenSignPresenter;
 import app.view.GroupTokenView;
-import app.view.GroupView;
+import app.view.SignTokenView;
 
 import com.easemob.redpacketsdk.bean.TokenData;
 
 /**
  * Requests a signed token through TokenSignPresenter and relays its errors and messages to the
- * GroupView.
+ * SignTokenView.
  */
-public class WalletTokenPresenter extends BasePresenter<GroupView> implements TokenSignPresenter.TokenSignView, GroupTokenView<GroupView> {
+public class WalletTokenPresenter extends BasePresenter<SignTokenView> implements TokenSignPresenter.TokenSignView, GroupTokenView<SignTokenView> {
     private TokenSignPresenter model;
 
     public WalletTokenPresenter() {
