@@ -2,7 +2,7 @@ package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.TokenSignPresenter;
-import app.view.GroupTokenView;
+import app.view.SignTokenPresenterView;
 import app.view.SignTokenView;
 
 import com.easemob.redpacketsdk.bean.TokenData;
@@ -11,7 +11,7 @@ import com.easemob.redpacketsdk.bean.TokenData;
  * Requests a signed token through TokenSignPresenter and relays its errors and messages to the
  * SignTokenView.
  */
-public class WalletTokenPresenter extends BasePresenter<SignTokenView> implements TokenSignPresenter.TokenSignView, GroupTokenView<SignTokenView> {
+public class WalletTokenPresenter extends BasePresenter<SignTokenView> implements TokenSignPresenter.TokenSignView, SignTokenPresenterView<SignTokenView> {
     private TokenSignPresenter model;
 
     public WalletTokenPresenter() {

@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.bean.TokenData;
 /**
  * Presenter contract that requests the red-packet token for the given TokenData.
  */
-public interface GroupTokenView<V> extends Presenter<V> {
+public interface SignTokenPresenterView<V> extends Presenter<V> {
 
     void loadToken(TokenData tokenData);
 }
