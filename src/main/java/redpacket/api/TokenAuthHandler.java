@@ -2,14 +2,14 @@ package redpacket.api;
 
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.util.PrefStore;
-import app.view.ShareView;
+import app.view.ImTokenView;
 
 import com.easemob.redpacketsdk.bean.TokenData;
 
 /**
  * Finishes the EASEMOB and YTX flows. It also notifies client.callback when one is set.
  */
-class TokenAuthHandler implements ShareView {
+class TokenAuthHandler implements ImTokenView {
     final TokenCallback callback;
     final RedPacketClient client;
     final TokenData tokenData;

@@ -3,7 +3,7 @@ package app.view;
 /**
  * Result of the IM token request: the token data or the server's code and message.
  */
-public interface ShareView {
+public interface ImTokenView {
 
     void showTokenError(String code, String message);
 
