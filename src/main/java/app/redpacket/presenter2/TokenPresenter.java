@@ -1,7 +1,7 @@
 package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
-import app.view.ShareTokenView;
+import app.view.ImTokenPresenterView;
 import app.view.ImTokenView;
 
 import com.easemob.redpacketsdk.bean.TokenData;
@@ -10,7 +10,7 @@ import com.easemob.redpacketsdk.bean.TokenData;
  * This class has the same simple name as its model class, so the model is named by its full
  * package.
  */
-public class TokenPresenter extends BasePresenter<ImTokenView> implements app.redpacket.presenter.TokenPresenter.TokenView, ShareTokenView<ImTokenView> {
+public class TokenPresenter extends BasePresenter<ImTokenView> implements app.redpacket.presenter.TokenPresenter.TokenView, ImTokenPresenterView<ImTokenView> {
     private app.redpacket.presenter.TokenPresenter model;
 
     public TokenPresenter() {

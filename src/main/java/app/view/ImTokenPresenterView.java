@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.bean.TokenData;
 /**
  * Presenter contract that requests the red-packet token for the given TokenData.
  */
-public interface ShareTokenView<V> extends Presenter<V> {
+public interface ImTokenPresenterView<V> extends Presenter<V> {
 
     void loadToken(TokenData tokenData);
 }
