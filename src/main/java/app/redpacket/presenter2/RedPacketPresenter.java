@@ -2,25 +2,25 @@ package app.redpacket.presenter2;
 
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.RedPacketReceivePresenter;
-import app.view.BaseView;
+import app.view.ReceiveResultView;
 import app.view.RedPacketPresenterView;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 import java.util.Map;
 
 /**
- * Bridges RedPacketReceivePresenter results to a BaseView. It acts both as the receiver's view and
+ * Bridges RedPacketReceivePresenter results to a ReceiveResultView. It acts both as the receiver's view and
  * as a presenter.
  */
-public class RedPacketPresenter extends BasePresenter<BaseView> implements RedPacketReceivePresenter.RedPacketReceiveView,
-        RedPacketPresenterView<BaseView> {
+public class RedPacketPresenter extends BasePresenter<ReceiveResultView> implements RedPacketReceivePresenter.RedPacketReceiveView,
+        RedPacketPresenterView<ReceiveResultView> {
 
     private RedPacketReceivePresenter redPacketReceivePresenter = new RedPacketReceivePresenter();
 
 
 
     public RedPacketPresenter() {
-        // Callbacks call mView, so a BaseView must be attached before any request is made.
+        // Callbacks call mView, so a ReceiveResultView must be attached before any request is made.
         redPacketReceivePresenter.attachView(this);
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 
 import redpacket.api.RedPacketClient;
-import app.view.BaseView;
+import app.view.ReceiveResultView;
 import app.view.RedPacketPresenterView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketPresenter;
@@ -38,7 +38,7 @@ import com.easemob.redpacketui.widget.RPTextView;
  * Shows an advert red packet: a banner, the sponsor's logo and name, and a state picked from
  * redPacketInfo.status. It also listens for the share hint dialog, which calls back into share().
  */
-public class AdvertFragment extends RPBaseFragment implements View.OnClickListener, BaseView, HintDialogFragment.OnHintActionListener {
+public class AdvertFragment extends RPBaseFragment implements View.OnClickListener, ReceiveResultView, HintDialogFragment.OnHintActionListener {
     RedPacketInfo redPacketInfo;
 
     private ImageView adBgView;
@@ -234,7 +234,7 @@ public class AdvertFragment extends RPBaseFragment implements View.OnClickListen
         checkLandView.setText(getString(StringResourceIds.ad_packet_out));
     }
 
-    public RedPacketPresenterView<BaseView> createPresenter() {
+    public RedPacketPresenterView<ReceiveResultView> createPresenter() {
         return new RedPacketPresenter();
     }
 
