@@ -3,14 +3,14 @@ package app.redpacket.presenter2;
 import app.presenter.BasePresenter;
 import app.redpacket.presenter.ReceivePresenter;
 import app.redpacket.presenter.ReceivePresenter.ReceiveView;
-import app.view.PasswordView;
+import app.view.OpenPacketResultView;
 import app.view.RedPacketOpenView;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 import java.util.Map;
 
-public class GroupRedPacketPresenter extends BasePresenter<PasswordView> implements ReceiveView, RedPacketOpenView<PasswordView> {
+public class GroupRedPacketPresenter extends BasePresenter<OpenPacketResultView> implements ReceiveView, RedPacketOpenView<OpenPacketResultView> {
 
     private ReceivePresenter groupRedPacketManager;
     private String groupMoneyType;

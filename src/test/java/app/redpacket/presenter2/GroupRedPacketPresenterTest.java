@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.view.PasswordView;
+import app.view.OpenPacketResultView;
 import redpacket.api.RedPacketClient;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ public class GroupRedPacketPresenterTest {
     public void setUp() {
         RedPacketClient.getInstance().init(RuntimeEnvironment.getApplication());
         presenter = new GroupRedPacketPresenter();
-        presenter.attach(new PasswordView() {
+        presenter.attach(new OpenPacketResultView() {
             public void showReceived(String id, String amount) { shown.add("received " + id + " " + amount); }
             public void showAvgPacketOver() { shown.add("avg over"); }
             public void showRandPacketOver() { shown.add("rand over"); }

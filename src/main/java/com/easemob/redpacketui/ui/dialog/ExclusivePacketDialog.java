@@ -20,7 +20,7 @@ import redpacket.api.Callback;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.GroupRedPacketPresenter;
 import app.util.PrefStore;
-import app.view.PasswordView;
+import app.view.OpenPacketResultView;
 import app.view.RedPacketOpenView;
 import redpacket.lib.ui.R;
 import chat.redpacket.AvatarTransformation;
@@ -36,7 +36,7 @@ import com.easemob.redpacketui.ui.base.BaseDialogFragment;
  * does: 0 asks the presenter to open it, 1 only closes the dialog, 2 reveals the greeting and
  * amount once and then becomes 1.
  */
-public class ExclusivePacketDialog extends BaseDialogFragment implements View.OnClickListener, PasswordView {
+public class ExclusivePacketDialog extends BaseDialogFragment implements View.OnClickListener, OpenPacketResultView {
 
     private RedPacketInfo packetInfo;
     private int openState = 0;
@@ -160,7 +160,7 @@ public class ExclusivePacketDialog extends BaseDialogFragment implements View.On
     public void showRandPacketOver() {
     }
 
-    public RedPacketOpenView<PasswordView> newPresenter() {
+    public RedPacketOpenView<OpenPacketResultView> newPresenter() {
         return new GroupRedPacketPresenter();
     }
 

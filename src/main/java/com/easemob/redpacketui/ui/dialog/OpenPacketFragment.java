@@ -16,7 +16,7 @@ import redpacket.api.Callback;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.GroupRedPacketPresenter;
 import app.util.PrefStore;
-import app.view.PasswordView;
+import app.view.OpenPacketResultView;
 import app.view.RedPacketOpenView;
 import app.strings.RedPacketDimens;
 import app.strings.RedPacketDrawables;
@@ -36,7 +36,7 @@ import com.easemob.redpacketui.ui.base.BaseDialogFragment;
  * and the presenter's replies update it.
  */
 public class OpenPacketFragment extends BaseDialogFragment implements View.OnClickListener,
-        PasswordView {
+        OpenPacketResultView {
 
     private TextView titleText;
     private RedPacketInfo redPacket;
@@ -125,7 +125,7 @@ public class OpenPacketFragment extends BaseDialogFragment implements View.OnCli
         checkLuckyText.setVisibility(View.VISIBLE);
     }
 
-    public RedPacketOpenView<PasswordView> newPresenter() {
+    public RedPacketOpenView<OpenPacketResultView> newPresenter() {
         return new GroupRedPacketPresenter();
     }
 

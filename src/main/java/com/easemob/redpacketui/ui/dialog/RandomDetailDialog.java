@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import redpacket.api.Callback;
-import app.view.PasswordView;
+import app.view.OpenPacketResultView;
 import app.view.RedPacketOpenView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.GroupRedPacketPresenter;
@@ -28,7 +28,7 @@ import com.easemob.redpacketui.ui.base.BaseDialogFragment;
 /**
  * 红包点击后的详情页面，为手气红包
  */
-public class RandomDetailDialog extends BaseDialogFragment implements View.OnClickListener, PasswordView {
+public class RandomDetailDialog extends BaseDialogFragment implements View.OnClickListener, OpenPacketResultView {
 
     private TextView stateView;
     private TextView amountView;
@@ -202,7 +202,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
         return createPresenter();
     }
 
-    public RedPacketOpenView<PasswordView> createPresenter() {
+    public RedPacketOpenView<OpenPacketResultView> createPresenter() {
         return new GroupRedPacketPresenter();
     }
 

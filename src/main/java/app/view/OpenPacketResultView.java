@@ -4,7 +4,7 @@ package app.view;
  * Outcome of opening a packet: the amount received, the packet already emptied (equal or
  * lucky packet), or the server's error.
  */
-public interface PasswordView {
+public interface OpenPacketResultView {
 
     void showReceived(String redPacketId, String amount);
 
