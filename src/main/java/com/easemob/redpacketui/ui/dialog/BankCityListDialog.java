@@ -69,7 +69,7 @@ public class BankCityListDialog extends BaseDialogFragment implements
 		if (eventTag == 296) {
 			hideSoftKeyboard(searchEditText);
 		}
-		listener.onBankSelected((BankInfo) adapter.getCities().get(position),
+		listener.onBankSelected(adapter.getCities().get(position),
 				eventTag);
 		// The listener is notified before dismissing.
 		dismiss();

@@ -58,7 +58,7 @@ public class TipsDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     private void bindViews(View view) {
-        View layout_divider = (View) view.findViewById(ViewIds.dialog_hint_divider);
+        View layout_divider = view.findViewById(ViewIds.dialog_hint_divider);
         TextView btnOk = (TextView) view.findViewById(ViewIds.btn_ok);
         btnOk.setOnClickListener(this);
         TextView btnCancel = (TextView) view.findViewById(ViewIds.btn_cancel);
