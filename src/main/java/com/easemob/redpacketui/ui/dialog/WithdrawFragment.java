@@ -110,8 +110,8 @@ public class WithdrawFragment extends RPBaseFragment implements View.OnClickList
         if (ClickGuard.isFastClick()){
             return;
         }
-        int i = v.getId();
-        if (i == ViewIds.btn_change_withdraw_confrim) {
+        int id = v.getId();
+        if (id == ViewIds.btn_change_withdraw_confrim) {
             if (TextUtils.isEmpty(amountEdit.getText().toString())) {
                 showToast(context.getString(StringResourceIds.withdraw_money_not_null));
                 return;
@@ -163,7 +163,7 @@ public class WithdrawFragment extends RPBaseFragment implements View.OnClickList
             }
         }
 
-        if (i == ViewIds.tv_withdraw_all) {
+        if (id == ViewIds.tv_withdraw_all) {
             // This fills in the whole balance, but the limit checks still apply on confirm, so a
             // balance above maxAmount is still rejected.
             amountEdit.setText(withdrawInfo.balance);
