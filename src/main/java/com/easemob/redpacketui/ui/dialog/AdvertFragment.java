@@ -343,10 +343,10 @@ public class AdvertFragment extends RPBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showMessage(String s, String s1) {
+    public void showMessage(String errorCode, String errorMessage) {
         //领取失败
         hideLoading();
-        showToast(s1);
+        showToast(errorMessage);
     }
 
     @Override

@@ -552,7 +552,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showTransferError(int i, String s) {
+    public void showTransferError(int errorType, String message) {
 
     }
 
@@ -570,7 +570,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showTransferResult(String s) {
+    public void showTransferResult(String transferTime) {
 
     }
 
