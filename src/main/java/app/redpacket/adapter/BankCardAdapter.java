@@ -32,7 +32,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int selectedPosition = -1;
 
     public interface OnCardClickListener {
-        void onCardClick(BankInfo bankInfo, int i);
+        void onCardClick(BankInfo bankInfo, int position);
     }
 
     static class BankCardHolder extends RecyclerView.ViewHolder {

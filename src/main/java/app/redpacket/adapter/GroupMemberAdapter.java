@@ -134,7 +134,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
     }
 
     public interface OnMemberClickListener {
-        void onMemberClick(RPUserBean rPUserBean, int i);
+        void onMemberClick(RPUserBean member, int position);
     }
 
     class MemberViewHolder extends RecyclerView.ViewHolder {
