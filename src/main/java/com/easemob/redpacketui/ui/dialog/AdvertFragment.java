@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.lang.reflect.Method;
 
 import redpacket.api.RedPacketClient;
-import app.view.BaseView;
+import app.view.ReceiveResultView;
 import app.view.RedPacketPresenterView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketPresenter;
@@ -31,14 +31,14 @@ import chat.redpacket.AvatarTransformation;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 import com.easemob.redpacketui.widget.RPTextView;
 
 /**
  * Shows an advert red packet: a banner, the sponsor's logo and name, and a state picked from
  * redPacketInfo.status. It also listens for the share hint dialog, which calls back into share().
  */
-public class AdvertFragment extends BaseFragment2 implements View.OnClickListener, BaseView, HintDialogFragment.OnHintActionListener {
+public class AdvertFragment extends RPBaseFragment implements View.OnClickListener, ReceiveResultView, HintDialogFragment.OnHintActionListener {
     RedPacketInfo redPacketInfo;
 
     private ImageView adBgView;
@@ -234,7 +234,7 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
         checkLandView.setText(getString(StringResourceIds.ad_packet_out));
     }
 
-    public RedPacketPresenterView<BaseView> createPresenter() {
+    public RedPacketPresenterView<ReceiveResultView> createPresenter() {
         return new RedPacketPresenter();
     }
 
@@ -343,10 +343,10 @@ public class AdvertFragment extends BaseFragment2 implements View.OnClickListene
     }
 
     @Override
-    public void showMessage(String s, String s1) {
+    public void showMessage(String errorCode, String errorMessage) {
         //领取失败
         hideLoading();
-        showToast(s1);
+        showToast(errorMessage);
     }
 
     @Override

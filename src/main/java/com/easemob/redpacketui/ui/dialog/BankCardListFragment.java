@@ -11,7 +11,7 @@ import app.strings.ViewIds;
 import app.presenter.Presenter;
 import app.redpacket.adapter.BankCardAdapter;
 import app.redpacket.presenter2.BankSelectPresenter;
-import app.view.BalanceView;
+import app.view.BankCardListPresenterView;
 import app.view.BankSelectView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
@@ -20,7 +20,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Two-step removal: the card id and position are saved when the confirm dialog opens, then used on
  * confirm and on success.
  */
-public class BankCardListFragment extends BaseFragment2 implements BankSelectView, BankCardAdapter.OnCardClickListener, HintDialogFragment.OnHintActionListener {
+public class BankCardListFragment extends RPBaseFragment implements BankSelectView, BankCardAdapter.OnCardClickListener, HintDialogFragment.OnHintActionListener {
     private BankCardAdapter adapter;
     private LinearLayout emptyView;
     private String pendingCardId = "";
@@ -58,7 +58,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
         adapter = new BankCardAdapter(context);
         adapter.setOnCardClickListener(this);
         bankcardListView.setAdapter(adapter);
-        ((BalanceView) presenter).loadCardList();
+        ((BankCardListPresenterView) presenter).loadCardList();
         showLoading();
     }
 
@@ -132,7 +132,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
     @Override
     public void onConfirm() {
 
-        ((BalanceView) presenter).removeCard(pendingCardId);
+        ((BankCardListPresenterView) presenter).removeCard(pendingCardId);
         showLoading();
     }
 
@@ -165,7 +165,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
 
     public void refreshCards() {
 
-        ((BalanceView) presenter).loadCardList();
+        ((BankCardListPresenterView) presenter).loadCardList();
         showLoading();
     }
 
@@ -173,7 +173,7 @@ public class BankCardListFragment extends BaseFragment2 implements BankSelectVie
         return this.createPresenter();
     }
 
-    public BalanceView<BankSelectView> createPresenter() {
+    public BankCardListPresenterView<BankSelectView> createPresenter() {
         return new BankSelectPresenter();
     }
 

@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.view.BankEditView;
-import app.view.ProfileView;
+import app.view.BindCardCaptchaPresenterView;
+import app.view.BindCardCaptchaView;
 import app.presenter.Presenter;
-import app.redpacket.presenter2.BankCardPresenter;
+import app.redpacket.presenter2.BindCardCaptchaPresenter;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -21,14 +21,14 @@ import app.lib.core.util.PasswordCrypto;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Enters the SMS code for binding a card. What happens after a successful bind depends on
  * bindFromTag.
  */
-public class BindCardCaptchaFragment extends BaseFragment2 implements
-        View.OnClickListener, ProfileView {
+public class BindCardCaptchaFragment extends RPBaseFragment implements
+        View.OnClickListener, BindCardCaptchaView {
     private BankInfo bankInfo;
     private EditText captchaInput;
     /**
@@ -39,8 +39,8 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
     private CountdownButton countdownButton;
     Button confirmButton;
 
-    public BankEditView<ProfileView> newPresenter() {
-        return new BankCardPresenter();
+    public BindCardCaptchaPresenterView<BindCardCaptchaView> newPresenter() {
+        return new BindCardCaptchaPresenter();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
     public void showBindCardVerified(String billRef) {
         hideLoading();
         hideKeyboard();
-        ((BankEditView) presenter).loadCards();
+        ((BindCardCaptchaPresenterView) presenter).loadCards();
         // Tags 7, 2 and 6 finish without a result. Tag 5 returns RESULT_OK with the launching
         // intent. Any other tag continues to the set-password step in the same activity.
         if (bindFromTag == 7 || bindFromTag == 2 || bindFromTag == 6) {
@@ -158,14 +158,14 @@ public class BindCardCaptchaFragment extends BaseFragment2 implements
             }
         }
         if (id == ViewIds.tv_resend_captcha) {
-            ((BankEditView) presenter).bindCard(bankInfo);
+            ((BindCardCaptchaPresenterView) presenter).bindCard(bankInfo);
             showLoading();
         }
 
         if (id == ViewIds.btn_captcha_confirm) {
             // The code is read at click time. Confirm is enabled only through ButtonStateWatcher.
             bankInfo.smsCode = captchaInput.getText().toString();
-            ((BankEditView) presenter).unbindCard(bankInfo);
+            ((BindCardCaptchaPresenterView) presenter).unbindCard(bankInfo);
             showLoading();
         }
     }

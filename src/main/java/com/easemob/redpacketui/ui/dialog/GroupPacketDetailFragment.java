@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.view.ReportView;
+import app.view.RedPacketDetailPresenterView;
 import app.view.ShareDataView;
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketDetailPresenter;
@@ -18,7 +18,7 @@ import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * 群红包详情 Fragment
  */
-public class GroupPacketDetailFragment extends BaseFragment2 {
+public class GroupPacketDetailFragment extends RPBaseFragment {
 
     private LinearLayoutManager layoutManager;
     RedPacketDetailAdapter adapter;
@@ -121,7 +121,7 @@ public class GroupPacketDetailFragment extends BaseFragment2 {
         return newPresenter();
     }
 
-    public ReportView<ShareDataView> newPresenter() {
+    public RedPacketDetailPresenterView<ShareDataView> newPresenter() {
         return new RedPacketDetailPresenter();
     }
 }

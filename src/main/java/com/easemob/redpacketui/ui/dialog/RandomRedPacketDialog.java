@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import redpacket.api.Callback;
 import redpacket.api.RedPacketClient;
-import app.view.RedPacketDetailView;
+import app.view.RedPacketSendPresenterView;
 import app.view.RedPacketSendView;
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketSendPresenter2;
+import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
 import redpacket.sdk.ui.RedPacketArrays;
 import app.strings.RedPacketDimens;
@@ -172,8 +172,8 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         return createPresenter();
     }
 
-    public RedPacketDetailView<RedPacketSendView> createPresenter() {
-        return new RedPacketSendPresenter2();
+    public RedPacketSendPresenterView<RedPacketSendView> createPresenter() {
+        return new RedPacketSendFlowPresenter();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     @Override
     public void onCardBound(RedPacketInfo redPacketInfo) {
         this.redPacketInfo = redPacketInfo;
-        ((RedPacketDetailView) presenter).sendRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacketInfo);
         showLoading();
     }
 
@@ -314,7 +314,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
                 redPacketInfo.redPacketGreeting = greetingView.getText().toString();
 
                 redPacketInfo.groupMoneyType = "const";
-                ((RedPacketDetailView) presenter).startPay(redPacketInfo);
+                ((RedPacketSendPresenterView) presenter).startPay(redPacketInfo);
                 // Without a network, the loading view is not shown.
                 if (NetworkStatus.isNetworkAvailable(context)) {
                     showLoading();
@@ -552,7 +552,7 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void showTransferError(int i, String s) {
+    public void showTransferError(int errorType, String message) {
 
     }
 
@@ -565,12 +565,12 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
             smsDialog.dismiss();
         }
 
-        ((RedPacketDetailView) presenter).sendRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacketInfo);
         showLoading();
     }
 
     @Override
-    public void showTransferResult(String s) {
+    public void showTransferResult(String transferTime) {
 
     }
 

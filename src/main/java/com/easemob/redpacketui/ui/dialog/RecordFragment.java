@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.presenter.Presenter;
 import app.redpacket.presenter2.RedPacketListPresenter;
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import app.view.RedPacketListView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
@@ -19,7 +19,7 @@ import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists received red packet records page by page; offset and pageSize are overwritten by every
  * server response, so each request continues where the last page ended.
  */
-public class RecordFragment extends BaseFragment2
+public class RecordFragment extends RPBaseFragment
         implements RedPacketListView {
 
     private String userName;
@@ -84,7 +84,7 @@ public class RecordFragment extends BaseFragment2
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new ScrollLoadListener(this));
         recyclerView.setAdapter(adapter);
-        ((ProgressView) presenter).loadPage(20, offset, pageSize);
+        ((RedPacketListPresenterView) presenter).loadPage(20, offset, pageSize);
         showLoading();
     }
 
@@ -127,7 +127,7 @@ public class RecordFragment extends BaseFragment2
         return newPresenter();
     }
 
-    public ProgressView<RedPacketListView> newPresenter() {
+    public RedPacketListPresenterView<RedPacketListView> newPresenter() {
         return new RedPacketListPresenter(1);
     }
 

@@ -2,19 +2,19 @@ package com.easemob.redpacketui.ui.dialog;
 
 import android.view.View;
 
-import app.view.ProgressView;
+import app.view.RedPacketListPresenterView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 
 class RecordListClickListener implements View.OnClickListener {
-    final RecordFragment2 owner;
+    final SendRecordFragment owner;
 
-    RecordListClickListener(RecordFragment2 recordfragment) {
-        owner = recordfragment;
+    RecordListClickListener(SendRecordFragment fragment) {
+        owner = fragment;
     }
 
     @Override
     public void onClick(View view) {
         ((RPRecordActivity)owner.getActivity()).showLoading();
-        ((ProgressView)owner.presenter).loadPage(20, owner.offset, owner.pageSize);
+        ((RedPacketListPresenterView)owner.presenter).loadPage(20, owner.offset, owner.pageSize);
     }
 }

@@ -13,9 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketSendPresenter2;
+import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
-import app.view.RedPacketDetailView;
+import app.view.RedPacketSendPresenterView;
 import app.view.RedPacketSendView;
 import app.redpacket.ui.GreetingResourceIds;
 import app.strings.RedPacketLayouts;
@@ -28,13 +28,13 @@ import app.redpacket.ui.callback.RefreshTokenListener;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Base for the send screens. It hosts every pay dialog and keeps the last PayInfo reported, and
  * each dialog is targeted at this fragment so its callbacks come back here.
  */
-public class SendRedPacketFragment extends BaseFragment2
+public class SendRedPacketFragment extends RPBaseFragment
     implements View.OnClickListener, RedPacketSendView, PayDialogCallback, AddBankCardCallback,
     PayChooseDialog.PayChooseCallback, SmsDialogFragment.SmsDialogCallback,
     TipsDialog.Listener {
@@ -80,7 +80,7 @@ public class SendRedPacketFragment extends BaseFragment2
    * enable it again through the stored payButton.
    */
   void sendRedPacket(RedPacketInfo redPacket, Button payButton) {
-    ((RedPacketDetailView) presenter).startPay(redPacket);
+    ((RedPacketSendPresenterView) presenter).startPay(redPacket);
     disableButton(payButton);
     showLoading();
   }
@@ -98,7 +98,7 @@ public class SendRedPacketFragment extends BaseFragment2
     // first tap on change greeting gives the second entry.
     greetingIndex +=1;
     loadLimits();
-    ((RedPacketDetailView) presenter).refreshPayState();
+    ((RedPacketSendPresenterView) presenter).refreshPayState();
   }
 
   /**
@@ -343,7 +343,7 @@ public class SendRedPacketFragment extends BaseFragment2
    */
   @Override public void onSmsDismissed() {
     if (smsDialog != null) smsDialog.dismiss();
-    ((RedPacketDetailView) presenter).sendRedPacket(redPacket);
+    ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacket);
     showLoading();
   }
 
@@ -416,8 +416,8 @@ public class SendRedPacketFragment extends BaseFragment2
     }
   }
 
-  public RedPacketDetailView<RedPacketSendView> newPresenter() {
-    return new RedPacketSendPresenter2();
+  public RedPacketSendPresenterView<RedPacketSendView> newPresenter() {
+    return new RedPacketSendFlowPresenter();
   }
 
   @Override public void showPayLimit(int code, PayInfo payInfo) {
@@ -478,7 +478,7 @@ public class SendRedPacketFragment extends BaseFragment2
    */
   @Override public void onCardBound(RedPacketInfo redPacket) {
     this.redPacket = redPacket;
-    ((RedPacketDetailView) presenter).sendRedPacket(redPacket);
+    ((RedPacketSendPresenterView) presenter).sendRedPacket(redPacket);
     showLoading();
   }
 

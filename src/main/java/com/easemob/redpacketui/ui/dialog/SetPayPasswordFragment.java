@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.BankCardPresenter2;
-import app.view.BankCardView;
-import app.view.LoginView;
+import app.redpacket.presenter2.SetPayPasswordPresenter;
+import app.view.SetPayPasswordPresenterView;
+import app.view.SetPayPasswordView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -18,13 +18,13 @@ import app.strings.ViewIds;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Takes the pay password in two entries, where firstStep and password hold the state between the
  * first and second entry.
  */
-public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
+public class SetPayPasswordFragment extends RPBaseFragment implements SetPayPasswordView {
   TextView passwordHintLabel;
   TextView errorHintLabel;
   GridPasswordView passwordInput;
@@ -75,7 +75,7 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
       getActivity().onBackPressed();
     }
-    ((BankCardView) presenter).onBankAccepted();
+    ((SetPayPasswordPresenterView) presenter).onBankAccepted();
     getActivity().setResult(Activity.RESULT_OK);
     getActivity().finish();
   }
@@ -85,8 +85,8 @@ public class SetPayPasswordFragment extends BaseFragment2 implements LoginView {
     showToast(tips);
   }
 
-  public BankCardView<LoginView> newPresenter() {
-    return new BankCardPresenter2();
+  public SetPayPasswordPresenterView<SetPayPasswordView> newPresenter() {
+    return new SetPayPasswordPresenter();
   }
 
   /**

@@ -94,8 +94,8 @@ public class SingleChatPacketFragment extends SendRedPacketFragment {
     titleBar = getActivity().findViewById(ViewIds.title_bar);
 
     initPopup();
-    amountEdit.setOnFocusChangeListener(new AmountFocusListener2(this));
-    amountEdit.addTextChangedListener(new AmountTextWatcher4(this));
+    amountEdit.setOnFocusChangeListener(new SingleChatAmountFocusListener(this));
+    amountEdit.addTextChangedListener(new SingleChatAmountTextWatcher(this));
   }
 
   @Override protected int getLayoutId() {

@@ -15,9 +15,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketSendPresenter2;
+import app.redpacket.presenter2.RedPacketSendFlowPresenter;
 import app.util.PrefStore;
-import app.view.RedPacketDetailView;
+import app.view.RedPacketSendPresenterView;
 import app.view.RedPacketSendView;
 import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
@@ -34,14 +34,14 @@ import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.netstatus.NetworkStatus;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Transfer screen. It reads the amount, checks it against limits from PrefStore, and hands
  * RedPacketInfo to the presenter. It also shows whichever pay dialog the presenter asks for. Every
  * dialog it opens has this fragment as its target, so their callbacks come back here.
  */
-public class TransferFragment extends BaseFragment2 implements View.OnClickListener
+public class TransferFragment extends RPBaseFragment implements View.OnClickListener
         , RedPacketSendView, PayDialogCallback, AddBankCardCallback, PayChooseDialog.PayChooseCallback,
         SmsDialogFragment.SmsDialogCallback, TipsDialog.Listener {
 
@@ -365,7 +365,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
                 throw new IllegalArgumentException("RedPacketInfo can not be null");
             }
             redPacketInfo.redPacketAmount = amount;
-            ((RedPacketDetailView) presenter).startTransfer(redPacketInfo);
+            ((RedPacketSendPresenterView) presenter).startTransfer(redPacketInfo);
             // Loading and disabling happen only when connected. Offline, the button stays usable
             // so the user can tap it again.
             if (NetworkStatus.isNetworkAvailable(context)) {
@@ -401,11 +401,11 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * The presenter must implement RedPacketDetailView, because onClick and the submit paths cast
+     * The presenter must implement RedPacketSendPresenterView, because onClick and the submit paths cast
      * to it.
      */
-    public RedPacketDetailView<RedPacketSendView> newTransferPresenter() {
-        return new RedPacketSendPresenter2();
+    public RedPacketSendPresenterView<RedPacketSendView> newTransferPresenter() {
+        return new RedPacketSendFlowPresenter();
     }
 
     @Override
@@ -510,7 +510,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         // Replaces the info with the one a dialog returns and submits it. Loading stays up until a
         // presenter callback hides it.
         this.redPacketInfo = redPacketInfo;
-        ((RedPacketDetailView) presenter).submitRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).submitRedPacket(redPacketInfo);
         showLoading();
     }
 
@@ -545,7 +545,7 @@ public class TransferFragment extends BaseFragment2 implements View.OnClickListe
         if (smsDialog != null) {
             smsDialog.dismiss();
         }
-        ((RedPacketDetailView) presenter).submitRedPacket(redPacketInfo);
+        ((RedPacketSendPresenterView) presenter).submitRedPacket(redPacketInfo);
         showLoading();
     }
 

@@ -17,17 +17,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.presenter.Presenter;
-import app.redpacket.presenter2.BankBindPresenter;
+import app.redpacket.presenter2.RealNameCheckPresenter;
 import app.util.ErrorLogManager;
-import app.view.AccountView;
-import app.view.ContactView;
+import app.view.RealNameCheckPresenterView;
+import app.view.RealNameCheckView;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.ui.util.BitmapUtils;
 import chat.redpacket.ClickGuard;
 
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 import com.easemob.redpacketui.widget.PhotoPopupWindow;
 
 import java.io.File;
@@ -37,7 +37,7 @@ import java.io.File;
  * shows the photo upload layout, and state 2 also shows the failure message. Both front and back
  * photos must be chosen before submitting.
  */
-public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClickListener, ContactView, HintDialogFragment.OnHintActionListener {
+public class VerifyIdentityFragment extends RPBaseFragment implements View.OnClickListener, RealNameCheckView, HintDialogFragment.OnHintActionListener {
     /**
      * Static, so it is shared by every instance and outlives this fragment between launching the
      * camera and getting the result.
@@ -152,7 +152,7 @@ public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClic
             view.findViewById(ViewIds.layout_no_verify).setVisibility(View.GONE);
             view.findViewById(ViewIds.layout_pass_verify).setVisibility(View.VISIBLE);
             // 已通过审核, 检查绑定信息
-            ((AccountView) presenter).checkBind();
+            ((RealNameCheckPresenterView) presenter).checkBind();
         }
     }
 
@@ -225,8 +225,8 @@ public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClic
         }
     }
 
-    public AccountView<ContactView> newVerifyPresenter() {
-        return new BankBindPresenter();
+    public RealNameCheckPresenterView<RealNameCheckView> newVerifyPresenter() {
+        return new RealNameCheckPresenter();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class VerifyIdentityFragment extends BaseFragment2 implements View.OnClic
         }
         int id = v.getId();
         if (id == ViewIds.btn_submit_review) {
-            ((AccountView) presenter).bindAccount(frontImagePath, backImagePath);
+            ((RealNameCheckPresenterView) presenter).bindAccount(frontImagePath, backImagePath);
             showLoading();
         }
         if (id == ViewIds.iv_vi_front_picture) {

@@ -19,13 +19,13 @@ import chat.redpacket.ClickGuard;
 
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
-import com.easemob.redpacketui.ui.base.BaseFragment2;
+import com.easemob.redpacketui.ui.base.RPBaseFragment;
 
 /**
  * Withdrawal screen. It checks the entered amount, then either opens the password dialog or, if
  * the card is incomplete, first shows BankCardInfoFragment over this screen.
  */
-public class WithdrawFragment extends BaseFragment2 implements View.OnClickListener,
+public class WithdrawFragment extends RPBaseFragment implements View.OnClickListener,
         WithdrawPwdDialog.WithdrawPwdDialogCallback, BankCardInfoFragment.RefreshWithdrawCallback {
     private EditText amountEdit;
     private WithdrawInfo withdrawInfo;
@@ -110,8 +110,8 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
         if (ClickGuard.isFastClick()){
             return;
         }
-        int i = v.getId();
-        if (i == ViewIds.btn_change_withdraw_confrim) {
+        int id = v.getId();
+        if (id == ViewIds.btn_change_withdraw_confrim) {
             if (TextUtils.isEmpty(amountEdit.getText().toString())) {
                 showToast(context.getString(StringResourceIds.withdraw_money_not_null));
                 return;
@@ -163,7 +163,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
             }
         }
 
-        if (i == ViewIds.tv_withdraw_all) {
+        if (id == ViewIds.tv_withdraw_all) {
             // This fills in the whole balance, but the limit checks still apply on confirm, so a
             // balance above maxAmount is still rejected.
             amountEdit.setText(withdrawInfo.balance);

@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.view.TransferView;
-import app.view.VerifyView;
+import app.view.WithdrawSubmitPresenterView;
+import app.view.WithdrawResultView;
 import app.presenter.Presenter;
-import app.redpacket.presenter2.RedPacketOpenPresenter;
+import app.redpacket.presenter2.WithdrawPwdPresenter;
 import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
@@ -27,7 +27,7 @@ import com.easemob.redpacketui.ui.base.BaseDialogFragment;
  * through WithdrawPwdDialogCallback.
  */
 public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClickListener,
-        VerifyView {
+        WithdrawResultView {
 
     private WithdrawPwdDialogCallback callback;
     String bindCardId;
@@ -73,8 +73,8 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     /**
      * Every call builds a new presenter, including each call made through getPresenter.
      */
-    public TransferView<VerifyView> createPresenter() {
-        return new RedPacketOpenPresenter();
+    public WithdrawSubmitPresenterView<WithdrawResultView> createPresenter() {
+        return new WithdrawPwdPresenter();
     }
 
     @Override
