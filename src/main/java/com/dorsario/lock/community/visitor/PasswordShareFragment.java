@@ -84,7 +84,7 @@ public class PasswordShareFragment extends BaseFragment implements View.OnClickL
         try {
             // Any failure here is caught: bad JSON, a missing key or a non-numeric EndTime. Fields
             // set before the failure stay set, so the password may show while mEndTime is null.
-            map = GsonHolder.getDefault().fromJson(getArguments().getString("extra_data"), new PasswordShareMapTypeToken2(this).getType());
+            map = GsonHolder.getDefault().fromJson(getArguments().getString("extra_data"), new PasswordShareMapTypeToken(this).getType());
             password.setText(map.get("Password"));
             sharedPassword = map.get("Password");
             // EndTime is in seconds and is converted to milliseconds, e.g. 1500000000 becomes
