@@ -301,7 +301,7 @@ public class AttendanceStatisticDayBean implements Parcelable {
      */
     public static class ApplyInfoBean implements Parcelable {
 
-        public static final Creator<ApplyInfoBean> CREATOR = new ApplyInfoBeanCreator2();
+        public static final Creator<ApplyInfoBean> CREATOR = new AttendanceStatisticDayApplyInfoBeanCreator();
 
         /**
          * Start is read before end, matching the order in writeToParcel.
@@ -350,7 +350,7 @@ public class AttendanceStatisticDayBean implements Parcelable {
          */
         public static class WorkEndBean implements Parcelable {
 
-            public static final Creator<WorkEndBean> CREATOR = new WorkEndBeanCreator2();
+            public static final Creator<WorkEndBean> CREATOR = new AttendanceStatisticDayWorkEndBeanCreator();
 
             /**
              * Ten strings read in declaration order. This must mirror writeToParcel below.

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Rebuilds WorkEndBean from a Parcel; the constructor's field reads must follow the order of the
  * writes.
  */
-final class WorkEndBeanCreator2 implements Parcelable.Creator<AttendanceStatisticDayBean.ApplyInfoBean.WorkEndBean> {
+final class AttendanceStatisticDayWorkEndBeanCreator implements Parcelable.Creator<AttendanceStatisticDayBean.ApplyInfoBean.WorkEndBean> {
 
     @Override
     public AttendanceStatisticDayBean.ApplyInfoBean.WorkEndBean createFromParcel(Parcel source) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Rebuilds ApplyInfoBean from a Parcel; its constructor must read fields in the same order as
  * written.
  */
-final class ApplyInfoBeanCreator2 implements Parcelable.Creator<AttendanceStatisticDayBean.ApplyInfoBean> {
+final class AttendanceStatisticDayApplyInfoBeanCreator implements Parcelable.Creator<AttendanceStatisticDayBean.ApplyInfoBean> {
 
     @Override
     public AttendanceStatisticDayBean.ApplyInfoBean createFromParcel(Parcel source) {
