@@ -69,7 +69,7 @@ import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.adapter.ServiceAdapterWithFooter;
 import com.dorsario.lock.service.adapter.ServiceListAdapter;
 import com.dorsario.lock.service.been.ServiceBean;
-import com.dorsario.lock.service.been.ServiceInfo2;
+import com.dorsario.lock.service.been.CustomServiceInfo;
 import com.dorsario.lock.service.holder.ServiceCard;
 import com.dorsario.lock.service.util.StatusBarUtils;
 import com.dorsario.lock.service.visitor.bean.ProjectBean;
@@ -385,7 +385,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     if (!TextUtils.isEmpty(villageId)) {
       String content = (String) new Query(CacheManager.getDefault(), villageId).get();
       if (!TextUtils.isEmpty(content)) {
-        applyServiceInfo(GsonHolder.getDefault().fromJson(content, ServiceInfo2.class));
+        applyServiceInfo(GsonHolder.getDefault().fromJson(content, CustomServiceInfo.class));
       } else {
         Logger2.debugLoggable(TAG, () -> "load from local cache");
       }
@@ -921,7 +921,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
    * type "-1" prepended. A header found in the list has type 2 by now, so only a newly built one
    * passes the type 0 check and is inserted at the top.
    */
-  private void insertServiceHeader(ServiceInfo2 info) {
+  private void insertServiceHeader(CustomServiceInfo info) {
 
     ServiceBean header = new ServiceBean(0);
 
@@ -977,7 +977,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     }
   }
 
-  private void applyServiceInfo(ServiceInfo2 serviceInfo) {
+  private void applyServiceInfo(CustomServiceInfo serviceInfo) {
     showItems(serviceInfo.itemList);
   }
 
@@ -986,7 +986,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
    * the village's own name when that is empty. The fingerprint is kept both on the selected
    * village and in the field.
    */
-  private void applyVillageInfo(ServiceInfo2 serviceInfo, VillageBean villageBean) {
+  private void applyVillageInfo(CustomServiceInfo serviceInfo, VillageBean villageBean) {
 
     String villageName = serviceInfo.villageName;
     if(villageBean.isSmartOffice == 1) {

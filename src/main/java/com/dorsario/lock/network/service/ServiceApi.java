@@ -3,7 +3,7 @@ package com.dorsario.lock.network.service;
 import com.dorsario.component.bean.ApiResponse;
 import com.dorsario.lock.community.bean.ServiceInfo;
 import com.dorsario.lock.pass.beans.PassMenuItem;
-import com.dorsario.lock.service.been.ServiceInfo2;
+import com.dorsario.lock.service.been.CustomServiceInfo;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public interface ServiceApi {
 
     @FormUrlEncoded
     @POST("/V3/Service/GetCustomBuiltServiceInfo")
-    Observable<ApiResponse<ServiceInfo2>> getCustomServiceInfo(@Field("VillageId") String villageId, @Field("VillageType") int villageType, @Field("Recommend") String recommend, @Field("Zip") String hash, @Field("IsSmartOffice") String isSmartOffice);
+    Observable<ApiResponse<CustomServiceInfo>> getCustomServiceInfo(@Field("VillageId") String villageId, @Field("VillageType") int villageType, @Field("Recommend") String recommend, @Field("Zip") String hash, @Field("IsSmartOffice") String isSmartOffice);
 
     /**
      * The argument named phone is sent under the field HasKey.

@@ -11,7 +11,7 @@ import java.util.List;
  * Service data for one village. The JSON key Zip fills dataFingerprint and Components fills
  * itemList.
  */
-public class ServiceInfo2 implements Parcelable {
+public class CustomServiceInfo implements Parcelable {
     @SerializedName("Zip")
     public String dataFingerprint;
     @SerializedName("VillageId")
@@ -28,7 +28,7 @@ public class ServiceInfo2 implements Parcelable {
      */
     public int villageSize;
 
-    public ServiceInfo2(String villageId) {
+    public CustomServiceInfo(String villageId) {
         this.villageId = villageId;
     }
 
@@ -48,7 +48,7 @@ public class ServiceInfo2 implements Parcelable {
         dest.writeInt(this.villageSize);
     }
 
-    protected ServiceInfo2(Parcel in) {
+    protected CustomServiceInfo(Parcel in) {
         this.dataFingerprint = in.readString();
         this.villageId = in.readString();
         this.villageType = in.readInt();
@@ -57,5 +57,5 @@ public class ServiceInfo2 implements Parcelable {
         this.villageSize = in.readInt();
     }
 
-    public static final Creator<ServiceInfo2> CREATOR = new ServiceInfo2Creator();
+    public static final Creator<CustomServiceInfo> CREATOR = new CustomServiceInfoCreator();
 }
