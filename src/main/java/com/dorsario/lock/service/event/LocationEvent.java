@@ -18,7 +18,7 @@ public class LocationEvent implements BusEvent {
     public double distance;
 
     /**
-     * As posted by LocationManager2, inRange is true only when distance is within range and the
+     * As posted by AttendanceLocationManager, inRange is true only when distance is within range and the
      * address string is non-empty.
      */
     public LocationEvent(BDLocation location, boolean inRange, LatLng target, double distance) {

@@ -18,7 +18,7 @@ import com.dorsario.lock.service.attendance.fragment.approval.AttendanceApproval
 import com.dorsario.lock.service.attendance.fragment.attcard.AttCardFragment;
 import com.dorsario.lock.service.attendance.fragment.statistics.AttendanceStatisticsFragment;
 import com.dorsario.lock.service.event.ResetEvent;
-import com.dorsario.lock.service.manager.LocationManager2;
+import com.dorsario.lock.service.manager.AttendanceLocationManager;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class HomeAttCardFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Location is stopped only when the fragment is destroyed, not when it is just stopped.
-        LocationManager2.getInstance().stopLocation();
+        AttendanceLocationManager.getInstance().stopLocation();
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.dorsario.lock.service.event.RangeEvent;
 import com.dorsario.lock.service.event.RefreshEvent;
 import com.dorsario.lock.service.event.ShowEvent;
 import com.dorsario.lock.service.event.StateEvent;
-import com.dorsario.lock.service.manager.LocationManager2;
+import com.dorsario.lock.service.manager.AttendanceLocationManager;
 import com.dorsario.lock.service.manager.VibratorManager;
 import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.tjjrj.R;
@@ -657,7 +657,7 @@ public class AttCardFragment extends BaseFragment {
             empty.setVisibility(View.GONE);
             content.setVisibility(View.VISIBLE);
             EventBus.getDefault().post(new ShowEvent(true));
-            LocationManager2.getInstance().startWithAddresses(b.getGroupInfo().getModeInfo().getAddressBeanList());
+            AttendanceLocationManager.getInstance().startWithAddresses(b.getGroupInfo().getModeInfo().getAddressBeanList());
         } else {
             empty.setVisibility(View.VISIBLE);
             content.setVisibility(View.GONE);

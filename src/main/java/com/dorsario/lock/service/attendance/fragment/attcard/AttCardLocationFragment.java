@@ -33,7 +33,7 @@ import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.AppConstant;
 import com.dorsario.lock.service.event.RangeEvent;
 import com.dorsario.lock.service.event.LocationEvent;
-import com.dorsario.lock.service.manager.LocationManager2;
+import com.dorsario.lock.service.manager.AttendanceLocationManager;
 import app.event.EventBus;
 import com.dorsario.tjjrj.R;
 
@@ -106,7 +106,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
 
     /**
      * Binding must happen before any location event arrives, because every draw call goes through
-     * LocationManager2's map.
+     * AttendanceLocationManager's map.
      */
     private void initViews(View rootView) {
         mapView = rootView.findViewById(R.id.mapview_location);
@@ -119,13 +119,13 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
         /**
          * 地图绑定
          */
-        LocationManager2.getInstance().bindMapView(mapView);
+        AttendanceLocationManager.getInstance().bindMapView(mapView);
         subscribeEvent(LocationEvent.class, this::onLocationEvent);
     }
 
     private void initListeners() {
         layoutLocationRe.setOnClickListener(v -> {
-            LocationManager2.getInstance().startLocation();
+            AttendanceLocationManager.getInstance().startLocation();
         });
         layoutLocationShow.setOnClickListener(view -> getActivity().onBackPressed());
         // Posts the clock type chosen by the caller, then closes the screen. It can only fire
@@ -196,13 +196,13 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
     private void drawCircle(LatLng latLng) {
         if (latLng == null) return;
         // Fill alpha 0x40 is about a quarter opacity. The circle radius follows
-        // LocationManager2.DISTANCE, so it matches the range used by the location check.
+        // AttendanceLocationManager.DISTANCE, so it matches the range used by the location check.
         CircleOptions circleOptions = new CircleOptions().fillColor(0x4057FFF8).center(latLng)
                 .stroke(new Stroke(1, 0xB6FFFFFF))
-                .radius(LocationManager2.DISTANCE);
+                .radius(AttendanceLocationManager.DISTANCE);
         // Clears every overlay on the shared map, so markers must be added after this call.
-        LocationManager2.getInstance().getBaiduMap().clear();
-        LocationManager2.getInstance().getBaiduMap().addOverlay(circleOptions);
+        AttendanceLocationManager.getInstance().getBaiduMap().clear();
+        AttendanceLocationManager.getInstance().getBaiduMap().addOverlay(circleOptions);
     }
 
     /**
@@ -212,10 +212,10 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
     private void updateMapZoom(LatLng locationLatLng) {
         if (companyLatLng == null) {
             zoom = calculateZoom(locationLatLng);
-            LocationManager2.getInstance().getBaiduMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(locationLatLng, zoom));
+            AttendanceLocationManager.getInstance().getBaiduMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(locationLatLng, zoom));
         } else {
             zoom = calculateZoom(locationLatLng);
-            LocationManager2.getInstance().getBaiduMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(centerLatLng, zoom));
+            AttendanceLocationManager.getInstance().getBaiduMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(centerLatLng, zoom));
         }
     }
 
@@ -246,7 +246,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
             tvClick.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_attcard_title_blue));
             tvClick.setText(right);
 
-            LocationManager2.getInstance().getBaiduMap().setMyLocationEnabled(false);
+            AttendanceLocationManager.getInstance().getBaiduMap().setMyLocationEnabled(false);
 
         } else {
             // The distance is truncated, so 123.9 shows as 123. Outside the range, the button is
@@ -257,7 +257,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
             tvClick.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.att_no_work));
             tvClick.setEnabled(false);
             drawMarker(companyLatLng, R.mipmap.icon_company);
-            LocationManager2.getInstance().getBaiduMap().setMyLocationEnabled(true);
+            AttendanceLocationManager.getInstance().getBaiduMap().setMyLocationEnabled(true);
 
             String date = new SimpleDateFormat("HH:mm", Locale.CHINA).format(System.currentTimeMillis());
             String startFree = getContext().getString(R.string.att_out_work_click_free);
@@ -315,7 +315,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        LocationManager2.getInstance().getSensorManager().unregisterListener(this);
+        AttendanceLocationManager.getInstance().getSensorManager().unregisterListener(this);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
         mapView.onResume();
         //还原 SDK 设置，保证跳转回来时地图的状态正确
         // 为系统的方向传感器注册监听器
-        LocationManager2.getInstance().getSensorManager().registerListener(this, LocationManager2.getInstance().getSensorManager().getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
+        AttendanceLocationManager.getInstance().getSensorManager().registerListener(this, AttendanceLocationManager.getInstance().getSensorManager().getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
 
     }
 
@@ -347,7 +347,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
                     .latitude(latitude)
                     .longitude(longitude).build();
             // 设置定位数据
-            LocationManager2.getInstance().getBaiduMap().setMyLocationData(locationData);
+            AttendanceLocationManager.getInstance().getBaiduMap().setMyLocationData(locationData);
         }
         // 记录上次的方向
         lastDirection = x;
@@ -376,7 +376,7 @@ public class AttCardLocationFragment extends BaseFragment implements SensorEvent
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(resId);
         //在地图上添加Marker，并显示
         MarkerOptions option = new MarkerOptions().position(latLng).icon(bitmap);
-        LocationManager2.getInstance().getBaiduMap().addOverlay(option);
+        AttendanceLocationManager.getInstance().getBaiduMap().addOverlay(option);
     }
 
 }

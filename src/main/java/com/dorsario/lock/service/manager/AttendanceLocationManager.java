@@ -27,7 +27,7 @@ import app.event.EventBus;
  * Singleton listener that posts a LocationEvent and an AddressEvent for each fix, measured against
  * the current address list.
  */
-public class LocationManager2 extends BDAbstractLocationListener {
+public class AttendanceLocationManager extends BDAbstractLocationListener {
 
     private LocationClient client;
 
@@ -44,7 +44,7 @@ public class LocationManager2 extends BDAbstractLocationListener {
      * thread-safe.
      */
     private static final class Holder {
-        private static final LocationManager2 INSTANCE = new LocationManager2();
+        private static final AttendanceLocationManager INSTANCE = new AttendanceLocationManager();
 
     }
 
@@ -55,11 +55,11 @@ public class LocationManager2 extends BDAbstractLocationListener {
 
     List<AttendanceInfoAndRecordNowBean.GroupInfoBean.ModeInfoBean.AddressBean> addresses;
 
-    public static LocationManager2 getInstance() {
-        return LocationManager2.Holder.INSTANCE;
+    public static AttendanceLocationManager getInstance() {
+        return AttendanceLocationManager.Holder.INSTANCE;
     }
 
-    private LocationManager2() {
+    private AttendanceLocationManager() {
 
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 可选，设置定位模式
@@ -121,7 +121,7 @@ public class LocationManager2 extends BDAbstractLocationListener {
         client.start();
     }
 
-    public LocationManager2 bindMapView(MapView mapView) {
+    public AttendanceLocationManager bindMapView(MapView mapView) {
         map = mapView.getMap();
         map.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         map.setMyLocationEnabled(true);
