@@ -75,7 +75,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         ValueAnimator animator = ValueAnimator.ofInt(start, end);
         animator.setDuration(300);
         animator.addUpdateListener(new ExpandAnimationListener(this));
-        animator.addListener(new ExpandAnimationListener2(this));
+        animator.addListener(new ExpandAnimationEndListener(this));
         animator.start();
     }
 }

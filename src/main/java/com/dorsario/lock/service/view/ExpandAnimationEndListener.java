@@ -6,10 +6,10 @@ import android.animation.Animator;
  * Clears the animating flag before notifying, so it is already false while the expand listener
  * runs.
  */
-class ExpandAnimationListener2 implements Animator.AnimatorListener {
+class ExpandAnimationEndListener implements Animator.AnimatorListener {
     final ExpandableTextView textView;
 
-    ExpandAnimationListener2(ExpandableTextView view) {
+    ExpandAnimationEndListener(ExpandableTextView view) {
         this.textView = view;
     }
 
