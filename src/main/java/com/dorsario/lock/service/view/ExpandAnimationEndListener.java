@@ -25,10 +25,8 @@ class ExpandAnimationEndListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         this.textView.mAnimating = false;
         if (this.textView.mListener != null) {
-            ExpandableTextView.OnExpandListener listener = this.textView.mListener;
-            ExpandableTextView view = this.textView;
             // The listener's second argument is true when the view is no longer collapsed.
-            listener.onExpandChanged(view.contentView, !view.collapsed);
+            this.textView.mListener.onExpandChanged(this.textView.contentView, !this.textView.collapsed);
         }
 
     }

@@ -15,7 +15,7 @@ class ExpandAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The animator must supply Integer values, or this cast fails.
-        int height = (int) (Integer) valueAnimator.getAnimatedValue();
+        int height = (Integer) valueAnimator.getAnimatedValue();
 
         // textHeightOffset is taken off so the content text fits inside the total height.
         expandableTextView.contentText.setMaxHeight(height - expandableTextView.textHeightOffset);
