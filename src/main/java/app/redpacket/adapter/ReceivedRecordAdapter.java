@@ -12,7 +12,7 @@ import app.strings.RedPacketDrawables;
 import app.strings.RedPacketLayouts;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
@@ -59,7 +59,7 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindItem(ReceivedItemHolder holder, int position) {
         RedPacketInfo item = records.get(position);
-        holder.timeText.setText(DateUtils2.formatSmart(item.date));
+        holder.timeText.setText(DateUtils.formatSmart(item.date));
         holder.amountText.setText(String.format("%s元", item.redPacketAmount));
         holder.nameText.setText(item.toNickName);
         if (item.groupMoneyType.equals("rand")) {

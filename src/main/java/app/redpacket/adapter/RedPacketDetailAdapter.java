@@ -13,7 +13,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -174,7 +174,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RedPacketInfo receivedItem = items.get(position);
         item.toNameView.setText(receivedItem.toNickName);
         item.amountView.setText(String.format(context.getString(StringResourceIds.money_detail_money_unit), new Object[]{receivedItem.redPacketAmount}));
-        item.timeView.setText(DateUtils2.formatSmart(receivedItem.date));
+        item.timeView.setText(DateUtils.formatSmart(receivedItem.date));
         // An empty URL becomes "none" and is written back into the item. A request is then always
         // made, so the rp_avatar fallback set below can apply.
         if (TextUtils.isEmpty(receivedItem.toAvatarUrl)) {

@@ -13,7 +13,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
@@ -59,7 +59,7 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void bindItem(SendItemHolder holder, int position) {
         RedPacketInfo item = records.get(position);
-        holder.timeText.setText(DateUtils2.formatSmart(item.date));
+        holder.timeText.setText(DateUtils.formatSmart(item.date));
         holder.amountText.setText(String.format("%s元", item.redPacketAmount));
         holder.typeText.setText(item.groupMoneyType);
         holder.dealerText.setText(item.moneyMessage);

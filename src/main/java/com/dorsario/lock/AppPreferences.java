@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.compat.EditorCompat;
 import app.shared.base.util.AppUtils;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import common.base.core.utils.NumberUtils;
 
 import com.google.gson.Gson;
@@ -660,9 +660,9 @@ public class AppPreferences {
     public static String getAttcardDate(Context context) {
         String uid = getUserId(context);
         // When nothing is stored, the default is built on each call as tomorrow's date, formatted
-        // by DateUtils2.getDateFormat().
+        // by DateUtils.getDateFormat().
         return initSharedPreferences(context).getString(uid + attcardDateKey,
-                DateUtils2.getDateFormat().format(DateUtils2.addDays(new Date(), 1)));
+                DateUtils.getDateFormat().format(DateUtils.addDays(new Date(), 1)));
     }
 
     public static void saveAttcardBean(Context context, AttendanceInfoAndRecordNowBean bean) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.shared.base.util.AppUtils;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import core.toolkit.base.util.StoragePaths;
 
 import com.bumptech.glide.Glide;
@@ -224,7 +224,7 @@ public class AdManager {
       long lastCheckTime = AppPreferences.getLastCheckStartAdIndexTime(TerminusApplication.getInstance());
       // Fetches at most once a calendar day unless forced; the day is marked only on a successful
       // response.
-      if(force || !DateUtils2.isSameDay(System.currentTimeMillis(), lastCheckTime)) {
+      if(force || !DateUtils.isSameDay(System.currentTimeMillis(), lastCheckTime)) {
          // Images cached before the request are listed here and later used to decide what to
          // delete and what to download.
          final File[] cachedFiles = this.adDir.listFiles((dir, name) -> name.endsWith(".jpeg"));

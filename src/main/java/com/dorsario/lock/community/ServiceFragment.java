@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import app.lib.core.handler.WeakHandler;
 import app.rx.RxFactory;
@@ -553,9 +553,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         successWeatherView.setVisibility(View.INVISIBLE);
         failureWeatherView.setVisibility(View.VISIBLE);
         WeatherViewHelper helper = WeatherViewHelper.getInstance();
-        String dateText = DateUtils2.timeFormat().format(new Date());
+        String dateText = DateUtils.timeFormat().format(new Date());
         timeText.setText(dateText);
-        String dayText = DateUtils2.dayFormat().format(new Date());
+        String dayText = DateUtils.dayFormat().format(new Date());
         this.dayText.setText(dayText);
         helper.startClock(timeText);
     }
@@ -1457,7 +1457,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStateChanged(boolean reselected) {
         long couponTime = AppPreferences.getLastCheckAvailableCouponTime(getContext());
-        boolean newDay = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), couponTime);
+        boolean newDay = !DateUtils.isSameDay(ApiResponse.currentTimeMillis(), couponTime);
         if (SessionHelper.isLoggedIn(getContext()) && newDay) {
             // The coupon dialog appears at most once per server-clock day. The day is marked as
             // shown even when the list is empty. A failed request only logs, so the next tab

@@ -28,7 +28,7 @@ import core.common.base.event.OpenDoorResultEvent;
 import app.tracking.StatsReporter;
 import app.util.AppLogger;
 import app.shared.base.util.AppUtils;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.dorsario.lock.library.util.NetworkUtils;
 import app.lib.core.handler.WeakHandler;
@@ -363,7 +363,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         // 一天检测一次，与上次检测不在同一天时才开始检测更新
         long lastTime = AppPreferences.getUpdateTime(getApplicationContext());
         long currentTime = System.currentTimeMillis();
-        if (!DateUtils2.isSameDay(lastTime, currentTime)) {
+        if (!DateUtils.isSameDay(lastTime, currentTime)) {
             sendRequest(ApiClient.getInstance().getLifePayApi().checkVersion(""),
                     (VersionUpdateBean versionUpdateBean) -> {
                         if (versionUpdateBean.isUpdate) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -43,7 +43,7 @@ public class ActiveViewHolder extends ViewHolder<ActiveBean> {
         activeName.setText(data.getTitle());
         // EndTime is epoch seconds as a string, multiplied by 1000 for Date's milliseconds. For
         // example, "1600000000" becomes 1600000000000 ms.
-        activeTime.setText(String.format("截止日期：%s", DateUtils2.getDateFormat().format(new Date(Long.valueOf(data
+        activeTime.setText(String.format("截止日期：%s", DateUtils.getDateFormat().format(new Date(Long.valueOf(data
                 .getEndTime()) * 1000))));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import app.rx.RxFactory;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -189,7 +189,7 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
                 // CheckOutTime is scaled by 1000 before formatting, e.g. 1700000000 becomes
                 // 1700000000000. The long literal keeps the product out of int range.
                 keyTimeView.setText(ExpiredKeyFragment.this.getString(R.string.effect_time_hint) +
-                        DateUtils2.formatDate(item.CheckOutTime * 1000L) + "截止");
+                        DateUtils.formatDate(item.CheckOutTime * 1000L) + "截止");
                 // Shows the number of keys, so keys must be non-null for every house.
                 keyCountView.setText(item.keys.size() + "");
             }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -143,7 +143,7 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
             ApplyBean record = (ApplyBean) getItem(itemPosition);
             String content = record.villageName;
             // createTime is in seconds, so it is multiplied by 1000 for milliseconds.
-            holder.timeText.setText(DateUtils2.formatDateTime(record.createTime * 1000L));
+            holder.timeText.setText(DateUtils.formatDateTime(record.createTime * 1000L));
             holder.contentText.setText(content);
 
             // 待审核超过三天显示催促状态，否则显示剩余倒计时

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -363,7 +363,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
 
         // createTime is in seconds. Multiplying by 1000L works in long, so a value like
         // 1,700,000,000 does not overflow int when converted to milliseconds.
-        itemView.setRightText(DateUtils2.formatDate(key.createTime * 1000L));
+        itemView.setRightText(DateUtils.formatDate(key.createTime * 1000L));
 
         CommonListItemView listItemView = (CommonListItemView) view.findViewById(R.id.house_control_rl_auth_type);
         CommonListItemView listItemEndTimeView = (CommonListItemView) view.findViewById(R.id.house_control_rl_end_time);
@@ -379,7 +379,7 @@ public class KeyControlHouseFragment extends BaseFragment implements View.OnClic
             // positive. Otherwise the checkout date is shown.
             if (house.CheckOutTime > 0 || key.IsLimitOpen <= 0) {
                 listItemEndTimeView.setText(R.string.receive_menu_key_end_time);
-                listItemEndTimeView.setRightText(DateUtils2.formatDate(house.CheckOutTime * 1000L) + "截止");
+                listItemEndTimeView.setRightText(DateUtils.formatDate(house.CheckOutTime * 1000L) + "截止");
             } else {
                 // limited by number of openings
                 listItemEndTimeView.setText(R.string.receive_menu_key_times);

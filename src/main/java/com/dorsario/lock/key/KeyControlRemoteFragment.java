@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 
 import com.dorsario.component.base.BaseFragment;
@@ -208,7 +208,7 @@ public class KeyControlRemoteFragment extends BaseFragment implements View.OnCli
         if (key.authType == 3) {
             timeView.setRightText(getString(R.string.share_record_tab_forever));
         } else {
-            timeView.setRightText(DateUtils2.formatDate(key.startTime * 1000L) + "—" + DateUtils2.formatDate(key.endTime * 1000L));
+            timeView.setRightText(DateUtils.formatDate(key.startTime * 1000L) + "—" + DateUtils.formatDate(key.endTime * 1000L));
         }
 
     }

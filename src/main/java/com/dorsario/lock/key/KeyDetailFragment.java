@@ -22,7 +22,7 @@ import java.util.Date;
 import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -101,7 +101,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
             // endTime is in seconds; the long literal keeps the millisecond product from
             // overflowing int.
             Date date = new Date(keyBean.endTime * 1000L);
-            text = getString(R.string.receive_menu_key_end_time) + ": " + DateUtils2.formatTime(date.getTime());
+            text = getString(R.string.receive_menu_key_end_time) + ": " + DateUtils.formatTime(date.getTime());
         }
         return text;
     }
@@ -118,7 +118,7 @@ public class KeyDetailFragment extends BaseFragment implements View.OnClickListe
                 text = getString(R.string.receive_menu_key_times) + "：" + keyBean.IsLimitOpen + "次";
             } else {
                 // CheckOutTime is in seconds, like keyBean.endTime.
-                text = getString(R.string.receive_menu_key_end_time) + ": " + DateUtils2.formatTime(mHouseBean.CheckOutTime * 1000L);
+                text = getString(R.string.receive_menu_key_end_time) + ": " + DateUtils.formatTime(mHouseBean.CheckOutTime * 1000L);
             }
         }
         return text;

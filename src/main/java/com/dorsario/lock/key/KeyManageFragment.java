@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.event.EventBus;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -762,7 +762,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
         if(house.CheckOutTime>0 || key.IsLimitOpen<=0){//时间钥匙
             // CheckOutTime is in seconds. Multiplying by 1000L gives milliseconds in long
             // arithmetic, e.g. 1700000000 becomes 1700000000000, which would overflow an int.
-            tvExpireTime.setText(getString(R.string.receive_menu_key_end_time) + ": " + DateUtils2.formatDate(house.CheckOutTime * 1000L) + "截止");
+            tvExpireTime.setText(getString(R.string.receive_menu_key_end_time) + ": " + DateUtils.formatDate(house.CheckOutTime * 1000L) + "截止");
         }else{//次数钥匙
             tvExpireTime.setText(getString(R.string.receive_menu_key_times) + "：" + key.IsLimitOpen + "次");
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -62,7 +62,7 @@ public class KeyOpenRecordFragment extends PullToRefreshListFragment<KeyDomain.O
         /**
          * One formatter per adapter, reused for every row.
          */
-        private SimpleDateFormat mDateFormat = DateUtils2.getDateTimeFormat();
+        private SimpleDateFormat mDateFormat = DateUtils.getDateTimeFormat();
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -151,7 +151,7 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
             holder.tvPhone.setText(KeyUtils.maskPhoneNumber(item.userTo));
             // createTime is in seconds. The long literal keeps the product in long, e.g. 3,000,000
             // s → 3,000,000,000 ms, above int's 2,147,483,647.
-            holder.createTimeView.setText(DateUtils2.formatTime(item.createTime * 1000L));
+            holder.createTimeView.setText(DateUtils.formatTime(item.createTime * 1000L));
 
             // Family shares show fixed text; endTime is not read.
             holder.expireTimeView.setText("永久钥匙");

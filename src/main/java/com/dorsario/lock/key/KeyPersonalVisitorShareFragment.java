@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -157,10 +157,10 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
             holder.avatarView.setImageResource(R.drawable.default_avatar);
             holder.nameView.setText(item.userToName);
             holder.tvPhone.setText(KeyUtils.maskPhoneNumber(item.userTo));
-            holder.createTimeView.setText(DateUtils2.formatTime(item.createTime * 1000L));
+            holder.createTimeView.setText(DateUtils.formatTime(item.createTime * 1000L));
             // endTime is in seconds; it is multiplied in long to get milliseconds, as createTime
             // is.
-            holder.expireTimeView.setText("有效期至" + DateUtils2.formatTime(item.endTime * 1000L));
+            holder.expireTimeView.setText("有效期至" + DateUtils.formatTime(item.endTime * 1000L));
             // States 2 and 3 hide revoke and show the cover with their own icon; 0 and 1 show
             // revoke and hide the cover.
             switch (getItemStatus(mPosition)) {

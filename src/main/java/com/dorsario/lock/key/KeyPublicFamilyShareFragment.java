@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -161,7 +161,7 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
             holder.tvPhone.setText(KeyUtils.maskPhoneNumber(item.userToMobile));
             // createTime is in seconds. Multiplying by 1000L gives milliseconds as a long, so
             // 1,600,000,000 s becomes 1,600,000,000,000 ms without int overflow.
-            holder.createTimeView.setText(DateUtils2.formatDate(item.createTime * 1000L));
+            holder.createTimeView.setText(DateUtils.formatDate(item.createTime * 1000L));
             // Family keys have no end time, so the expiry column always shows the permanent label.
             holder.expireView.setText("永久钥匙");
             int status = getItemStatus(position);

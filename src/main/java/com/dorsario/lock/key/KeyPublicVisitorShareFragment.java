@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -187,11 +187,11 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
             holder.tvPhone.setText(KeyUtils.maskPhoneNumber(item.userToMobile));
             // createTime is in seconds. 1000L makes the product a long in milliseconds, so
             // 1,600,000,000 s becomes 1,600,000,000,000 ms without int overflow.
-            holder.createTimeView.setText(DateUtils2.formatDate(item.createTime * 1000L));
+            holder.createTimeView.setText(DateUtils.formatDate(item.createTime * 1000L));
             // Only isPassword == 0 shows an end date, also converted from seconds. Any other value
             // shows the one-time password label.
             if (item.isPassword == 0) {
-                holder.expireView.setText("有效期至" + DateUtils2.formatDate(item.endTime * 1000L));
+                holder.expireView.setText("有效期至" + DateUtils.formatDate(item.endTime * 1000L));
             } else {
                 holder.expireView.setText("一次性密码");
             }

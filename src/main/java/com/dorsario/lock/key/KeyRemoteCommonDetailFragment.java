@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -131,7 +131,7 @@ public class KeyRemoteCommonDetailFragment extends BaseFragment implements View.
         // With no sender name this shows the bare mobile. Otherwise it shows "(name)mobile".
         fromItem.setRightText(TextUtils.isEmpty(record.userFromName) ? record.userFromMobile
                 : "(" + record.userFromName + ")" + record.userFromMobile);
-        timeItem.setRightText(DateUtils2.formatDate(record.createTime * 1000L));
+        timeItem.setRightText(DateUtils.formatDate(record.createTime * 1000L));
         villageItem.setRightText(record.villageName);
         // A null key list counts as 0.
         keyCountItem.setRightText(new StringBuilder().append(record.keys != null ? record.keys.size() : 0)
@@ -142,8 +142,8 @@ public class KeyRemoteCommonDetailFragment extends BaseFragment implements View.
         int recordType = record.recodeType;
         if (recordType == 1) {
             typeItem.setRightText(getString(R.string.key_share_value_cate_temp));
-            endTimeItem.setRightText(DateUtils2.formatDate(record.startTime * 1000L)
-                    + "—" + DateUtils2.formatDate(record.endTime * 1000L));
+            endTimeItem.setRightText(DateUtils.formatDate(record.startTime * 1000L)
+                    + "—" + DateUtils.formatDate(record.endTime * 1000L));
         } else if (recordType == 4) {
             typeItem.setRightText(getString(R.string.key_share_value_cate_forever));
             endTimeItem.setRightText(getString(R.string.share_record_tab_forever));

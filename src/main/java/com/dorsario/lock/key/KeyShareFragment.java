@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.tracking.StatsReporter;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
@@ -181,11 +181,11 @@ public class KeyShareFragment extends BaseFragment implements View.OnClickListen
         // before the user touches either picker.
         Calendar calendar = Calendar.getInstance();
         startDate = calendar.getTime();
-        startTimeItem.setRightText(DateUtils2.formatDateTime(calendar.getTimeInMillis()));
+        startTimeItem.setRightText(DateUtils.formatDateTime(calendar.getTimeInMillis()));
         calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         endDate = calendar.getTime();
-        endTimeItem.setRightText(DateUtils2.formatDateTime(calendar.getTimeInMillis()));
+        endTimeItem.setRightText(DateUtils.formatDateTime(calendar.getTimeInMillis()));
 
         if(keyBean.type == 10){//地锁不显示时长密码
             view.findViewById(R.id.share_rg_way).setVisibility(View.GONE);

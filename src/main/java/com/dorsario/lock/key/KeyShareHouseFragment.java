@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
@@ -273,7 +273,7 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         } else {
             // CheckOutTime is in seconds. The cast to long comes before the multiply because int
             // would overflow: 1,700,000,000 × 1000 exceeds 2,147,483,647.
-            effectTimeItem.setRightText(DateUtils2.formatDateTime(((long) house.CheckOutTime) * 1000L) + "截止");
+            effectTimeItem.setRightText(DateUtils.formatDateTime(((long) house.CheckOutTime) * 1000L) + "截止");
         }
     }
 
@@ -403,7 +403,7 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         TimePickerDialog.TimePickerBuilder timePickerBuilder = new TimePickerDialog.TimePickerBuilder(getActivity());
         timePickerBuilder.setCallback((timePickerView, millseconds) -> {
             endDate = new Date(millseconds);
-            endTimeItem.setRightText(DateUtils2.formatDateTime(endDate.getTime()));
+            endTimeItem.setRightText(DateUtils.formatDateTime(endDate.getTime()));
         });
         timePickerBuilder.setCyclic(false);
         // The picker opens at the start time.
@@ -423,16 +423,16 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         TimePickerDialog.TimePickerBuilder timePickerBuilder = new TimePickerDialog.TimePickerBuilder(getActivity());
         timePickerBuilder.setCallback((timePickerView, millseconds) -> {
             startDate = new Date(millseconds);
-            startTimeItem.setRightText(DateUtils2.formatDateTime(startDate.getTime()));
+            startTimeItem.setRightText(DateUtils.formatDateTime(startDate.getTime()));
             // Picking the latest allowed start, one day minus one minute before `mEndTime`, snaps
             // the end to `mEndTime`.
             if (startDate.getTime() == mEndTime - 24 * 60 * 60 * 1000 + 60 * 1000) {
                 endDate = new Date(mEndTime);
-                endTimeItem.setRightText(DateUtils2.formatDateTime(endDate.getTime()));
+                endTimeItem.setRightText(DateUtils.formatDateTime(endDate.getTime()));
             } else if (endDate.getTime() < startDate.getTime()) {
                 long newEndTime = startDate.getTime() + 60 * 60 * 24 * 1000;
                 endDate = new Date(newEndTime);
-                endTimeItem.setRightText(DateUtils2.formatDateTime(endDate.getTime()));
+                endTimeItem.setRightText(DateUtils.formatDateTime(endDate.getTime()));
             }
         });
         timePickerBuilder.setCyclic(false);
@@ -570,8 +570,8 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         villageId = getArguments().getString("extra_village");
         house = getArguments().getParcelable("extra_house");
         // The latest selectable time in both pickers: one minute (60,000 ms) before the instant
-        // DateUtils2.dateForYear gives for the current year.
-        mEndTime = DateUtils2.dateForYear(Calendar.getInstance().get(Calendar.YEAR)).getTime() - 60000;
+        // DateUtils.dateForYear gives for the current year.
+        mEndTime = DateUtils.dateForYear(Calendar.getInstance().get(Calendar.YEAR)).getTime() - 60000;
         specificationView = (TextView) view.findViewById(R.id.share_tv_specification);
         cateItem = (CommonListItemView) view.findViewById(R.id.share_rl_cate);
         cateItem.setOnClickListener(this);
@@ -598,10 +598,10 @@ public class KeyShareHouseFragment extends BaseFragment implements View.OnClickL
         // Defaults: start now, end one calendar day later.
         Calendar calendar = Calendar.getInstance();
         startDate = calendar.getTime();
-        startTimeItem.setRightText(DateUtils2.formatDateTime(calendar.getTimeInMillis()));
+        startTimeItem.setRightText(DateUtils.formatDateTime(calendar.getTimeInMillis()));
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         endDate = calendar.getTime();
-        endTimeItem.setRightText(DateUtils2.formatDateTime(calendar.getTimeInMillis()));
+        endTimeItem.setRightText(DateUtils.formatDateTime(calendar.getTimeInMillis()));
         loadData();
         // `temporary` starts true, so this call never reads `village`. It therefore does not
         // depend on loadData having finished.

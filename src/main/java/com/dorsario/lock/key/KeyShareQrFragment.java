@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.dialog.ListDialog;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 import timepicker.TimePickerDialog;
 
@@ -112,10 +112,10 @@ public class KeyShareQrFragment extends BaseFragment
         Calendar calendar = Calendar.getInstance();
         // Defaults give a one-day window: start is now and end is the same instant plus one day.
         this.startDate = calendar.getTime();
-        startTimeItem.setRightText(DateUtils2.formatDate(calendar.getTimeInMillis()));
+        startTimeItem.setRightText(DateUtils.formatDate(calendar.getTimeInMillis()));
         calendar.add(Calendar.DAY_OF_MONTH,1);
         this.endDate = calendar.getTime();
-        endTimeItem.setRightText(DateUtils2.formatDate(calendar.getTimeInMillis()));
+        endTimeItem.setRightText(DateUtils.formatDate(calendar.getTimeInMillis()));
 
         //initialize views
 

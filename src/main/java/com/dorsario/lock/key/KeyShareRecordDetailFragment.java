@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -66,12 +66,12 @@ public class KeyShareRecordDetailFragment extends BaseFragment implements View.O
 
     private void fillTempAuthRecord(View view,LockAuth auth) {
         // Record times are in seconds; 1000L makes the product a long, in milliseconds.
-        datetimeItem.setRightText(DateUtils2.formatDate(auth.startTime*1000L));
+        datetimeItem.setRightText(DateUtils.formatDate(auth.startTime*1000L));
         toPhoneItem.setRightText(auth.userTo);
         keyNameItem.setRightText(auth.alias);
         keyTypeItem.setRightText(getString(R.string.receive_value_key_type));
         shareTypeItem.setRightText(getString(R.string.key_share_value_cate_temp));
-        authTimeItem.setRightText(DateUtils2.formatDate(auth.startTime*1000L)+"—"+DateUtils2.formatDate(auth.endTime*1000L));
+        authTimeItem.setRightText(DateUtils.formatDate(auth.startTime*1000L)+"—"+DateUtils.formatDate(auth.endTime*1000L));
         toNameItem.setRightText(auth.userToName);
         // Revoke is offered only while state is 0.
         if(auth.state!=0){
@@ -83,7 +83,7 @@ public class KeyShareRecordDetailFragment extends BaseFragment implements View.O
     }
 
     private void fillForeverAuthRecord(View view,LockAuth auth) {
-        datetimeItem.setRightText(DateUtils2.formatDate(auth.createTime*1000L));
+        datetimeItem.setRightText(DateUtils.formatDate(auth.createTime*1000L));
         toPhoneItem.setRightText(auth.userTo);
         keyNameItem.setRightText(auth.alias);
         keyTypeItem.setRightText(getString(R.string.receive_value_key_type));
@@ -95,7 +95,7 @@ public class KeyShareRecordDetailFragment extends BaseFragment implements View.O
     }
 
     private void fillEmployFamilyRecord(View view,KeyInvitedEmployFamilyBean bean) {
-        datetimeItem.setRightText(DateUtils2.formatDate(bean.createTime*1000L));
+        datetimeItem.setRightText(DateUtils.formatDate(bean.createTime*1000L));
         toPhoneItem.setRightText(bean.targetMobileNo);
         keyNameItem.setRightText(bean.houseName);
         keyTypeItem.setRightText(getString(R.string.share_detail_value_village_key));
@@ -111,12 +111,12 @@ public class KeyShareRecordDetailFragment extends BaseFragment implements View.O
     }
 
     private void fillVisitorRecord(View view,KeyInvitedVisitorBean bean) {
-        datetimeItem.setRightText(DateUtils2.formatDate(bean.createTime*1000L));
+        datetimeItem.setRightText(DateUtils.formatDate(bean.createTime*1000L));
         toPhoneItem.setRightText(bean.userTo);
         keyNameItem.setRightText(bean.memo);
         keyTypeItem.setRightText(getString(R.string.share_detail_value_village_key));
         shareTypeItem.setRightText(getString(R.string.key_share_value_cate_temp));
-        authTimeItem.setRightText(DateUtils2.formatDate(bean.startTime*1000L)+"—"+DateUtils2.formatDate(bean.endTime*1000L));
+        authTimeItem.setRightText(DateUtils.formatDate(bean.startTime*1000L)+"—"+DateUtils.formatDate(bean.endTime*1000L));
         toNameItem.setRightText(bean.userToName);
         if(bean.state!=0){
             view.findViewById(R.id.key_share_record_take).setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.event.BusEvent;
 import app.rx.AppSchedulers;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.bean.ApiResponse;
@@ -173,7 +173,7 @@ public class KeyShareToFamilyFragment extends BaseFragment implements View.OnCli
 
             // CheckOutTime is in seconds; multiplying by 1000L makes the product long, so
             // millisecond values cannot overflow int.
-            expireTimeView.setText(getString(R.string.receive_menu_key_end_time) + ": " + DateUtils2.formatDate(mHouseBean.CheckOutTime * 1000L) + "截止");
+            expireTimeView.setText(getString(R.string.receive_menu_key_end_time) + ": " + DateUtils.formatDate(mHouseBean.CheckOutTime * 1000L) + "截止");
         } else {
             expireTimeView.setText(getString(R.string.receive_menu_key_times) + "：" + keyBean.IsLimitOpen + "次");
         }
@@ -190,7 +190,7 @@ public class KeyShareToFamilyFragment extends BaseFragment implements View.OnCli
         if (keyBean.authType == 3 || keyBean.isTerminusKey) {
             expireTimeView.setText(getString(R.string.receive_menu_key_end_time) + ":" + getString(R.string.share_record_tab_forever));
         } else {
-            expireTimeView.setText(getString(R.string.receive_menu_key_end_time) + ":" + DateUtils2.formatDate(keyBean.startTime * 1000L) + "—" + DateUtils2.formatDate(keyBean.endTime * 1000L));
+            expireTimeView.setText(getString(R.string.receive_menu_key_end_time) + ":" + DateUtils.formatDate(keyBean.startTime * 1000L) + "—" + DateUtils.formatDate(keyBean.endTime * 1000L));
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 import timepicker.TimePickerDialog;
@@ -118,10 +118,10 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         villageId = getArguments().getString("extra_village");
         house = getArguments().getParcelable("extra_house");
 
-        // The latest selectable end is one minute (60_000 ms) before DateUtils2.getYearEnd for the
+        // The latest selectable end is one minute (60_000 ms) before DateUtils.getYearEnd for the
         // current year. It is computed once here, so a screen left open keeps the year it was
         // opened in.
-        mEndTime = DateUtils2.getYearEnd(Calendar.getInstance().get(Calendar.YEAR)).getTime() - 60_000;
+        mEndTime = DateUtils.getYearEnd(Calendar.getInstance().get(Calendar.YEAR)).getTime() - 60_000;
 
         contactsLayout = (LinearLayout) view.findViewById(R.id.share_ll_contacts);
 
@@ -152,12 +152,12 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
 
         Calendar calendar = Calendar.getInstance();
         this.startDate = calendar.getTime();
-        startTimeItem.setRightText(DateUtils2.formatTime(calendar.getTimeInMillis()));
+        startTimeItem.setRightText(DateUtils.formatTime(calendar.getTimeInMillis()));
 
         // 默认结束时间为开始时间一天之后
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         this.endDate = calendar.getTime();
-        endTimeItem.setRightText(DateUtils2.formatTime(calendar.getTimeInMillis()));
+        endTimeItem.setRightText(DateUtils.formatTime(calendar.getTimeInMillis()));
         // The village is fetched only when an id was passed in the arguments.
         if (!TextUtils.isEmpty(villageId)) {
             loadVillage();
@@ -471,7 +471,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback((picker, timeToDate) -> {
             endDate = new Date(timeToDate);
-            endTimeItem.setRightText(DateUtils2.formatTime(endDate.getTime()));
+            endTimeItem.setRightText(DateUtils.formatTime(endDate.getTime()));
         });
         builder.setCyclic(false);
         builder.setCurrentTime(startDate == null ? System.currentTimeMillis() : startDate.getTime());
@@ -485,17 +485,17 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
         TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback((picker, timeToDate) -> {
             startDate = new Date(timeToDate);
-            startTimeItem.setRightText(DateUtils2.formatTime(startDate.getTime()));
+            startTimeItem.setRightText(DateUtils.formatTime(startDate.getTime()));
             // The start picker's latest choice is exactly one day before the year-end value. For
             // that start, start + 1 day would land one minute past mEndTime, so the end is set to
             // mEndTime instead. Example: if the year-end value is Y, then mEndTime = Y - 60_000,
             // the latest start is Y - 86_400_000, and start + 1 day = Y.
             if (startDate.getTime() == mEndTime - 24 * 60 * 60 * 1000 + 60_000) {
                 endDate = new Date(mEndTime);
-                endTimeItem.setRightText(DateUtils2.formatTime(endDate.getTime()));
+                endTimeItem.setRightText(DateUtils.formatTime(endDate.getTime()));
             } else if (endDate.getTime() < startDate.getTime()) {
                 endDate = new Date(startDate.getTime() + 24 * 60 * 60 * 1000);
-                endTimeItem.setRightText(DateUtils2.formatTime(endDate.getTime()));
+                endTimeItem.setRightText(DateUtils.formatTime(endDate.getTime()));
             }
         });
         builder.setCyclic(false);
@@ -650,7 +650,7 @@ public class KeyShareToVistorFragment extends BaseFragment implements View.OnCli
             String password = result.get("Password");
             // EndTime arrives in seconds and must be numeric. Example: "1700000000" becomes
             // 1_700_000_000_000 ms for formatting.
-            String endTime = DateUtils2.formatTime (Long.parseLong(result.get("EndTime")) * 1000);
+            String endTime = DateUtils.formatTime (Long.parseLong(result.get("EndTime")) * 1000);
             String content = getString(R.string.once_password_share, password, bean.villageInfo.address2, endTime);
             NotificationHelper.showShareSuccess(getActivity(), content, "http://download.example/go/download_app");
         }, error -> {

@@ -1,6 +1,6 @@
 package com.dorsario.lock.key;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 
@@ -20,6 +20,6 @@ class QrEndDateListener implements OnTimeSelectListener {
     @Override
     public void onTimeSelect(TimePickerDialog timePickerDialog, long millseconds) {
         owner.endDate = new Date(millseconds);
-        owner.endTimeItem.setRightText(DateUtils2.formatDate(owner.endDate.getTime()));
+        owner.endTimeItem.setRightText(DateUtils.formatDate(owner.endDate.getTime()));
     }
 }

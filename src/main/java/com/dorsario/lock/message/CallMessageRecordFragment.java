@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.PtrFrameLayout;
@@ -132,7 +132,7 @@ public class CallMessageRecordFragment extends PullToRefreshListFragment<DBCallM
             }
 
             if(callMessage != null){
-                String strTimeDisplay = DateUtils2.formatTime(callMessage.getCallTime());
+                String strTimeDisplay = DateUtils.formatTime(callMessage.getCallTime());
                     callRecordHolder.mCallTime.setText(getString(R.string.call_time)
                             + getString(R.string.space) +  strTimeDisplay );
                 // The call time's decimal text is stripped from each name, e.g. callTime 1500 and

@@ -34,7 +34,7 @@ import com.dorsario.lock.message.events.NoticeEvent;
 import com.dorsario.lock.message.fragments.SystemMessageFragment;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.pass.event.PassEvent;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.service.util.StatusBarUtils;
 import com.dorsario.lock.service.visitor.bean.ProjectBean;
 import com.dorsario.lock.message.events.LogoutEvent;
@@ -251,14 +251,14 @@ public class MessageTabFragment extends BaseFragment implements
     final String formatMessageTime(String time) {
         try {
             long timeMills = 1000L * Long.valueOf(time);
-            if (DateUtils2.isSameDay(timeMills)) {
-                return DateUtils2.formatDate(timeMills, "HH:mm");
+            if (DateUtils.isSameDay(timeMills)) {
+                return DateUtils.formatDate(timeMills, "HH:mm");
             }
-            else if (DateUtils2.isSameMonthCheck(timeMills)) {
-                return DateUtils2.formatDate(timeMills, "MM-dd HH:mm");
+            else if (DateUtils.isSameMonthCheck(timeMills)) {
+                return DateUtils.formatDate(timeMills, "MM-dd HH:mm");
             }
             else {
-                return DateUtils2.formatDate(timeMills, "yyyy-MM-dd HH:mm");
+                return DateUtils.formatDate(timeMills, "yyyy-MM-dd HH:mm");
             }
 
         }catch (NumberFormatException e)    {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter2;
@@ -127,7 +127,7 @@ public class NotifiMessageListFragment extends PullToRefreshListFragment<Parking
                     // createTime is in seconds and Date takes milliseconds. The long literal keeps
                     // the product from overflowing int; 1,700,000,000 s already exceeds the int
                     // range once multiplied by 1000.
-                    String dateStr = DateUtils2.getDateFormat().format(new Date(bean.getCreateTime() * 1000L));
+                    String dateStr = DateUtils.getDateFormat().format(new Date(bean.getCreateTime() * 1000L));
                     holder.timeText.setText(dateStr);
                     holder.typeText.setText(content.getTitle());
                     holder.welcomeText.setText(content.getHeader());

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.dialog.CommonDialog;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.ui.helper.DensityUtil;
 import app.common.ui.helper.DrawableUtil;
 import app.common.ui.toast.ToastUtil;
@@ -172,10 +172,10 @@ public class ParkDialogPayActivity extends BaseActivity implements View.OnClickL
                     moneyView.setText(String.format("%.02f", paymentInfoBean.amount - discount) + getString(R.string.yuan));
                     // Record times are in seconds; multiplying by 1000L converts them to
                     // milliseconds in long arithmetic.
-                    dateView.setText(DateUtils2.formatDate(mRecordBean.CreateTime * 1000L));
+                    dateView.setText(DateUtils.formatDate(mRecordBean.CreateTime * 1000L));
 
-                    startTime.setText(getString(R.string.einlass_) + "  " + DateUtils2.formatTime(mRecordBean.EnterTime * 1000L));
-                    endTime.setText(getString(R.string.playing_time) + ":  " + DateUtils2.formatTime(mRecordBean.LeaveTime * 1000L));
+                    startTime.setText(getString(R.string.einlass_) + "  " + DateUtils.formatTime(mRecordBean.EnterTime * 1000L));
+                    endTime.setText(getString(R.string.playing_time) + ":  " + DateUtils.formatTime(mRecordBean.LeaveTime * 1000L));
 
                     // For example, EnterTime 3600 and LeaveTime 7200 give 3,600,000 ms, which is
                     // one hour.

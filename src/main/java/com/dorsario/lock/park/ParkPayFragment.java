@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
@@ -204,21 +204,21 @@ public class ParkPayFragment extends BaseFragment implements View.OnClickListene
         //initData
         if (mRecordBean != null) {
             carLicense.setRightText(mRecordBean.PlateNumber);
-            startTime.setRightText(DateUtils2.formatDateTime(mRecordBean.EnterTime * 1000L));
+            startTime.setRightText(DateUtils.formatDateTime(mRecordBean.EnterTime * 1000L));
 
             long parkTime = mRecordBean.PreLeaveTime * 1000L - mRecordBean.EnterTime * 1000L;
             long leaveTimeStamp = mRecordBean.PreLeaveTime * 1000L;
 
-            endTime.setRightText(DateUtils2.formatDateTime(leaveTimeStamp));
+            endTime.setRightText(DateUtils.formatDateTime(leaveTimeStamp));
             endTime.setText(R.string.pre_playing_time);
 
             prePayLabel.setVisibility(View.VISIBLE);
-            prePayLabel.setText(getString(R.string.pre_pay_preleave, DateUtils2.formatTime(mRecordBean.PreLeaveTime * 1000L)));
+            prePayLabel.setText(getString(R.string.pre_pay_preleave, DateUtils.formatTime(mRecordBean.PreLeaveTime * 1000L)));
 
             if (mRecordBean.LeaveTime > 0) {
                 parkTime = mRecordBean.LeaveTime * 1000L - mRecordBean.EnterTime * 1000L;
                 leaveTimeStamp = mRecordBean.LeaveTime * 1000L;
-                endTime.setRightText(DateUtils2.formatDateTime(leaveTimeStamp));
+                endTime.setRightText(DateUtils.formatDateTime(leaveTimeStamp));
                 endTime.setText(R.string.playing_time);
                 prePayLabel.setVisibility(View.GONE);
             }

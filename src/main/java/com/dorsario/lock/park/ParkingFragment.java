@@ -35,7 +35,7 @@ import com.dorsario.tjjrj.R;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 import app.common.ui.helper.DrawableUtil;
@@ -336,18 +336,18 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
             item.parkName.setText(temp.ParkingName);
             item.plateNumber.setText(temp.PlateNumber);
             item.money.setText(String.format("%.02f", temp.Amount) + getString(R.string.yuan));
-            // Record times are in seconds, and DateUtils2 takes milliseconds.
-            item.date.setText(DateUtils2.formatDate(temp.CreateTime * 1000L));
-            item.startTime.setText(getString(R.string.einlass_) + "  " + DateUtils2.formatDateTime(temp.EnterTime * 1000L));
+            // Record times are in seconds, and DateUtils takes milliseconds.
+            item.date.setText(DateUtils.formatDate(temp.CreateTime * 1000L));
+            item.startTime.setText(getString(R.string.einlass_) + "  " + DateUtils.formatDateTime(temp.EnterTime * 1000L));
             long leaveTime;
             // For Status 1 the pre-leave time drives both the end label and the duration. Any
             // other status uses the actual leave time.
             if (temp.Status == 1) {
                 leaveTime = temp.PreLeaveTime;
-                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils2.formatDateTime(temp.PreLeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils.formatDateTime(temp.PreLeaveTime * 1000L));
             } else {
                 leaveTime = temp.LeaveTime;
-                item.endTime.setText(getString(R.string.playing_time) + ":  " + DateUtils2.formatDateTime(temp.LeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.playing_time) + ":  " + DateUtils.formatDateTime(temp.LeaveTime * 1000L));
             }
 
             // The 1000L widens each value to long before multiplying. For example, entering at

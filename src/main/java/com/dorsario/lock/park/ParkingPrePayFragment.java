@@ -23,7 +23,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.park.bean.ParkingRecordBean;
 import com.dorsario.tjjrj.R;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.ui.helper.DensityUtil;
 import app.common.ui.helper.DrawableUtil;
 
@@ -172,16 +172,16 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
             item.parkName.setText(temp.ParkingName);
             item.plateNumber.setText(temp.PlateNumber);
             item.money.setText(String.format("%.02f", temp.Amount) + getString(R.string.yuan));
-            item.date.setText(DateUtils2.formatDate(temp.CreateTime * 1000L));
-            item.startTime.setText(getString(R.string.einlass) + ":  " + DateUtils2.formatDateTime(temp.EnterTime * 1000L));
+            item.date.setText(DateUtils.formatDate(temp.CreateTime * 1000L));
+            item.startTime.setText(getString(R.string.einlass) + ":  " + DateUtils.formatDateTime(temp.EnterTime * 1000L));
             long leaveTime;
             // Status 1 takes its duration from PreLeaveTime, any other status from LeaveTime.
             if (temp.Status == 1) {
                 leaveTime = temp.PreLeaveTime;
-                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils2.formatDateTime(temp.PreLeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils.formatDateTime(temp.PreLeaveTime * 1000L));
             } else {
                 leaveTime = temp.LeaveTime;
-                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils2.formatDateTime(temp.LeaveTime * 1000L));
+                item.endTime.setText(getString(R.string.pre_playing_time) + ":  " + DateUtils.formatDateTime(temp.LeaveTime * 1000L));
             }
 
             // Both values are widened to long before scaling. For example, 3600 s in and 9000 s

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -81,16 +81,16 @@ public class PayResultFragment extends BaseFragment {
 
         if(recordBean != null) {
             name.setText(recordBean.ParkingName);
-            start.setRightText(DateUtils2.formatDateTime(recordBean.EnterTime * 1000L));
+            start.setRightText(DateUtils.formatDateTime(recordBean.EnterTime * 1000L));
             // Times are in seconds, and multiplying by 1000L gives milliseconds in long
             // arithmetic. EnterTime 1000 with PreLeaveTime 4600 gives a diff of 3,600,000 ms.
             long diff = recordBean.PreLeaveTime * 1000L - recordBean.EnterTime * 1000L;
-            end.setRightText(DateUtils2.formatDateTime(recordBean.PreLeaveTime * 1000L));
+            end.setRightText(DateUtils.formatDateTime(recordBean.PreLeaveTime * 1000L));
             // A recorded leave time replaces the planned one for both the end time and the
             // duration.
             if (recordBean.LeaveTime > 0 ) {
                 diff = recordBean.LeaveTime * 1000L - recordBean.EnterTime * 1000L;
-                end.setRightText(DateUtils2.formatDateTime(recordBean.LeaveTime * 1000L));
+                end.setRightText(DateUtils.formatDateTime(recordBean.LeaveTime * 1000L));
             }
             time.setRightText(TimeFormatUtils.formatDuration(diff, getContext()));
             // Shows Amount minus the coupon with two decimals, so 12.5 with coupon "2" gives

@@ -27,7 +27,7 @@ import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
 import app.common.ui.toast.ToastUtil;
@@ -473,7 +473,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     final long lastTime = AppPreferences.getLastCheckAvailableCouponTime(getContext());
     // Coupons are checked once per calendar day. The day is marked only after a successful reply,
     // so a failed request is retried on the next call.
-    final boolean needCheck = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), lastTime);
+    final boolean needCheck = !DateUtils.isSameDay(ApiResponse.currentTimeMillis(), lastTime);
     if(SessionHelper.isLoggedIn(getContext()) && needCheck) {
       sendRequest(ApiClient.getInstance().getPaymentApi().getUnreceivedCoupons(null, 1),
           availableCouponResult -> {

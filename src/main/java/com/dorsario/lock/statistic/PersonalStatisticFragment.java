@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.baselib.cache.CacheManager;
@@ -215,16 +215,16 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
     }
 
     /**
-     * The cache key is the date in DateUtils2's format. If today formats as D, the entry for D-1
+     * The cache key is the date in DateUtils's format. If today formats as D, the entry for D-1
      * is removed and D is written. Entries older than yesterday are not touched here.
      */
     private void saveCache(TotalDataBean totalDataBean) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        SimpleDateFormat sdf = DateUtils2.getDateFormat();
+        SimpleDateFormat sdf = DateUtils.getDateFormat();
         Calendar calendarNew = Calendar.getInstance();
         calendarNew.add(Calendar.DATE, -1);
-        String yesterday = DateUtils2.getDateFormat().format(calendarNew.getTime());
+        String yesterday = DateUtils.getDateFormat().format(calendarNew.getTime());
         CacheManager.getDefault().remove(yesterday);
         String totaldata = GsonHolder.getDefault().toJson(totalDataBean);
         CacheManager.getDefault().put(sdf.format(calendar.getTime()), totaldata);
@@ -236,7 +236,7 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
     private TotalDataBean getCache() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        SimpleDateFormat sdf = DateUtils2.getDateFormat();
+        SimpleDateFormat sdf = DateUtils.getDateFormat();
         // Returns null when there is no entry for today or the entry is empty.
         Query<String> query = new Query<>(CacheManager.getDefault(), sdf.format(calendar.getTime()));
         String cacheStr = query.get();

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import app.event.EventBus;
 import app.rx.RxFactory;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.component.imagechooser.api.FileUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import core.toolkit.base.util.StoragePaths;
@@ -125,9 +125,9 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
             // While ringing, the tick updates the waiting label. Otherwise it updates the talk
             // duration label.
             if(talk.mStatus == talk.sRinging ){
-                mCallDuration.setText(getString(com.dorsario.tjjrj.R.string.wait_time)+ DateUtils2.formatDuration((60*60*1000-millisUntilFinished)/1000));
+                mCallDuration.setText(getString(com.dorsario.tjjrj.R.string.wait_time)+ DateUtils.formatDuration((60*60*1000-millisUntilFinished)/1000));
             }else{
-                mTalkDuraion.setText(DateUtils2.formatDuration((60*60*1000-millisUntilFinished)/1000));
+                mTalkDuraion.setText(DateUtils.formatDuration((60*60*1000-millisUntilFinished)/1000));
             }
         }
 

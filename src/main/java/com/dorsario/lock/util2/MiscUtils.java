@@ -182,12 +182,12 @@ public class MiscUtils {
      */
     public static String formatDateLong(final Long dateStr) {
         final String formatStr ;
-       if(com.dorsario.lock.service.util.DateUtils2.isSameMonth(dateStr)){
+       if(com.dorsario.lock.service.util.DateUtils.isSameMonth(dateStr)){
            formatStr="MM月dd日";
        }else{
            formatStr="yyyy年MM月dd日";
        }
-            return com.dorsario.lock.service.util.DateUtils2.formatDate(dateStr, formatStr);
+            return com.dorsario.lock.service.util.DateUtils.formatDate(dateStr, formatStr);
 
 
     }

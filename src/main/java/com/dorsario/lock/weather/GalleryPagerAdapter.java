@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.views.RecyclingPagerAdapter;
 import com.dorsario.lock.weather.bean.WeatherInfo;
@@ -134,7 +134,7 @@ public class GalleryPagerAdapter extends RecyclingPagerAdapter implements
     public String formatDateWithWeekday(String s) {
         // The ParsePosition overload reports bad input through its return value rather than
         // throwing ParseException.
-        Date d = DateUtils2.getDateFormat().parse(s, new ParsePosition(0));
+        Date d = DateUtils.getDateFormat().parse(s, new ParsePosition(0));
         if (d == null) {
             return s;
         }

@@ -2,7 +2,7 @@ package com.hyphenate.easeui.utils;
 
 import android.content.Context;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.hyphenate.easeui.R;
 
@@ -46,11 +46,11 @@ public class EaseCommonTimeUtils {
     public static String getTimestampString(Context context, Date d) {
         long when = d.getTime();
         if (isSameDayOfMillis(when)) {
-            return DateUtils2.getTimeFormat().format(d);
-        } else if (DateUtils2.isYesterday(when)) {
-            return context.getString(R.string.yesterday) + " " + DateUtils2.getTimeFormat().format(d);
+            return DateUtils.getTimeFormat().format(d);
+        } else if (DateUtils.isYesterday(when)) {
+            return context.getString(R.string.yesterday) + " " + DateUtils.getTimeFormat().format(d);
         } else {
-            return DateUtils2.getDateTimeFormat().format(d);
+            return DateUtils.getDateTimeFormat().format(d);
         }
     }
 
@@ -60,7 +60,7 @@ public class EaseCommonTimeUtils {
     public static boolean isCloseEnough(long l1, long l2) {
         // Granularity is set entirely by the compare format. Two timestamps that render to the
         // same string count as close.
-        SimpleDateFormat sd = DateUtils2.getCompareFormat();
+        SimpleDateFormat sd = DateUtils.getCompareFormat();
         Date d1 = new Date(l1);
         String str1 = sd.format(d1);
         Date d2 = new Date(l2);
@@ -78,7 +78,7 @@ public class EaseCommonTimeUtils {
         Calendar weeHour = Calendar.getInstance();
         Calendar oneHour = Calendar.getInstance();
         Date nowDate = new Date();
-        DateFormat sdf = DateUtils2.getDateFormat();
+        DateFormat sdf = DateUtils.getDateFormat();
         try {
             // Formatting now and parsing it back with the date-only format drops the time of day,
             // leaving local midnight.

@@ -3,7 +3,7 @@ package com.selrovel.protocol.log;
 import android.os.Process;
 
 import com.selrovel.protocol.ProtocolConfig;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -199,7 +199,7 @@ public class FileLogger implements Logger2 {
 
 
     public File fileForDate(Date date) {
-        return new File(directory, String.format("%s_%s.log", prefix, DateUtils2.formatHour(date)));
+        return new File(directory, String.format("%s_%s.log", prefix, DateUtils.formatHour(date)));
     }
 
     private boolean openFile(File toOpen) {
@@ -269,7 +269,7 @@ public class FileLogger implements Logger2 {
             if (rawMode) {
                 return sb.append(message).append(lineSeparator);
             }
-            sb.append(DateUtils2.formatTimestamp(time))
+            sb.append(DateUtils.formatTimestamp(time))
                     .append(space)
                     .append(Process.myPid())
                     .append(space)

@@ -17,7 +17,7 @@ import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.LockApiService;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 
@@ -171,7 +171,7 @@ public class FamilyShareScreensTest {
         Activity records = shareRecords("Gate");
         View root = records.getWindow().getDecorView(); // the visitor tab comes first
         assertTrue(KeyScreensTest.texts(records).toString(), waitFor(() -> SignedIn.find(root, "Guest") != null));
-        assertEquals("有效期至" + DateUtils2.formatTime(end * 1000L),
+        assertEquals("有效期至" + DateUtils.formatTime(end * 1000L),
                 ((android.widget.TextView) row(root).findViewById(R.id.tv_expire_time)).getText().toString());
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.compat.EditorCompat;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.google.gson.Gson;
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -31,12 +31,12 @@ public class BraceletCache {
     private static SharedPreferences sPrefs;
 
     /**
-     * Returns the stored record only if its date string equals today's in DateUtils2's format. A
+     * Returns the stored record only if its date string equals today's in DateUtils's format. A
      * record from another day is deleted from storage and an empty record is returned, so an
      * earlier day's figures are never carried forward.
      */
     public static BraceletInfo getTodayBraceletData(Context context) {
-        SimpleDateFormat ft = DateUtils2.getDateFormat();
+        SimpleDateFormat ft = DateUtils.getDateFormat();
         Date now = new Date();
 
         String today = ft.format(now);
@@ -231,7 +231,7 @@ public class BraceletCache {
         SharedPreferences prefs =  initSharedPreferences(context);
         if (prefs != null) {
             if (info != null) {
-                SimpleDateFormat ft = DateUtils2.getDateFormat();
+                SimpleDateFormat ft = DateUtils.getDateFormat();
                 Date now = new Date();
                 String today = ft.format(now);
 

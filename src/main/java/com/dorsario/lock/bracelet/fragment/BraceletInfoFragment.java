@@ -32,7 +32,7 @@ import app.dialog.CommonDialog;
 import app.event.EventBus;
 import app.rx.RxFactory;
 import app.ui.helper.DensityUtil;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 
 import device.settings.HintMessageDialog;
@@ -559,7 +559,7 @@ public class BraceletInfoFragment extends BaseFragment {
         selectedDate = BraceletDataMerger.getDayStartMillis(System.currentTimeMillis(),
                 "GMT+8");
         weekCalendar.setOnDateClickListener(new WeekDateListener(this));
-        topicTitle.setText(DateUtils2.getTimeFormat().format(System.currentTimeMillis()));
+        topicTitle.setText(DateUtils.getTimeFormat().format(System.currentTimeMillis()));
         titleLayout.setOnClickListener(new ConnectClickListener(this));
 
         circleBar = (CircleBar) view.findViewById(R.id.circleBar);

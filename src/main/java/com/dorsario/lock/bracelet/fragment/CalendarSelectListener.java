@@ -2,7 +2,7 @@ package com.dorsario.lock.bracelet.fragment;
 
 import android.text.TextUtils;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.calendar.monthView.CalendarSelectView;
 import com.dorsario.component.calendar.monthView.DayTimeEntity;
@@ -30,7 +30,7 @@ class CalendarSelectListener implements CalendarSelectView.OnDaySelectedListener
         this.selected.set(dayTimeEntity.year, dayTimeEntity.month, dayTimeEntity.day);
         DateTime dateTime = new DateTime(this.selected.getTime());
         this.fragment.weekCalendar.setCurrentDay(dayTimeEntity.year, dayTimeEntity.month + 1, dayTimeEntity.day);
-        this.fragment.topicTitle.setText(DateUtils2.getDateFormat().format(Long.valueOf(dateTime.getMillis())));
+        this.fragment.topicTitle.setText(DateUtils.getDateFormat().format(Long.valueOf(dateTime.getMillis())));
         // currentTime comes from 23:59:50 of the day and drives loadData. selectedDate below comes
         // from 00:00:00.
         String dateToTimestamp = BraceletDataMerger.dateToTimestamp(dateTime.getYear() + "-" + String.format("%02d", new Object[]{Integer.valueOf(dateTime.getMonthOfYear())}) + "-" + String.format("%02d", new Object[]{Integer.valueOf(dateTime.getDayOfMonth())}) + " 23:59:50");

@@ -3,7 +3,7 @@ package com.dorsario.lock.bracelet.fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.calendar.WeekView;
 import com.dorsario.lock.util.BraceletDataMerger;
@@ -32,7 +32,7 @@ class WeekDateListener implements WeekView.OnDateClickListener {
         if (!TextUtils.isEmpty(dateToTimestamp)) {
             this.fragment.currentTime = Long.valueOf(dateToTimestamp).longValue() * 1000;
             this.fragment.loadData(this.fragment.currentTime);
-            this.fragment.topicTitle.setText(DateUtils2.getDateFormat().format(Long.valueOf(this.fragment.currentTime)));
+            this.fragment.topicTitle.setText(DateUtils.getDateFormat().format(Long.valueOf(this.fragment.currentTime)));
             return;
         }
         Log.e(BraceletInfoFragment.class.getSimpleName(), "onDateClick: errror :");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
@@ -87,7 +87,7 @@ public class TitlePagerAdapter extends BasePagerAdapter<Assembly> {
             // insertTime is in seconds. The next line multiplies it by 1000L as a long because
             // Date takes milliseconds.
             announceView.setText(announcement.content);
-            ((TextView) view.findViewById(R.id.tv_announce_time)).setText(DateUtils2.getDateFormat().format(new Date(announcement.insertTime * 1000L)));
+            ((TextView) view.findViewById(R.id.tv_announce_time)).setText(DateUtils.getDateFormat().format(new Date(announcement.insertTime * 1000L)));
         } else {
             imageView.setVisibility(View.VISIBLE);
             announcementRoot.setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package com.dorsario.lock.community.care;
 import android.support.v4.content.ContextCompat;
 
 import app.picker.listener.OnTimeSelectListener;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 
 import com.dorsario.tjjrj.R;
@@ -24,10 +24,10 @@ class AddStepThreeEndTimeListener implements OnTimeSelectListener {
 
         // The stored value adds ":00" seconds to the shown text. For example, "18:00" is stored as
         // "18:00:00".
-        this.fragment.endTime = DateUtils2.formatTime(time) + ":00";
-        this.fragment.mTvEndTime.setText(DateUtils2.formatTime(time));
+        this.fragment.endTime = DateUtils.formatTime(time) + ":00";
+        this.fragment.mTvEndTime.setText(DateUtils.formatTime(time));
         this.fragment.mTvEndTime.setTextColor(ContextCompat.getColor(this.fragment.getContext(), R.color.common_dark));
-        this.fragment.mTvEndSwitchTime.setText(DateUtils2.formatTime(time));
+        this.fragment.mTvEndSwitchTime.setText(DateUtils.formatTime(time));
         this.fragment.refreshTimeVisibility();
     }
 }

@@ -3,7 +3,7 @@ package com.dorsario.lock.community.care;
 import android.support.v4.content.ContextCompat;
 
 import app.picker.listener.OnTimeSelectListener;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 
 import com.dorsario.tjjrj.R;
@@ -24,10 +24,10 @@ class AddStepThreeStartTimeListener implements OnTimeSelectListener {
         this.fragment.mEndTime = time;
         // The stored value adds a seconds part to the display text. For example, a shown "08:30"
         // is kept as "08:30:00".
-        this.fragment.startTime = DateUtils2.formatTime(time) + ":00";
-        this.fragment.mTvStartTime.setText(DateUtils2.formatTime(time));
+        this.fragment.startTime = DateUtils.formatTime(time) + ":00";
+        this.fragment.mTvStartTime.setText(DateUtils.formatTime(time));
         this.fragment.mTvStartTime.setTextColor(ContextCompat.getColor(this.fragment.getContext(), R.color.common_dark));
-        this.fragment.mTvStartSwitchTime.setText(DateUtils2.formatTime(time));
+        this.fragment.mTvStartSwitchTime.setText(DateUtils.formatTime(time));
         this.fragment.refreshTimeVisibility();
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import app.ui.helper.DensityUtil;
 
@@ -89,7 +89,7 @@ public class CouponDetailFragment extends BaseFragment {
         ((View) this.findViewById(R.id.iv_arrow)).setVisibility(View.GONE);
         this.context = this.getActivity();
         this.lineHeight = DensityUtil.dip2px(this.context, 20.0F);
-        this.dateFormat = DateUtils2.getDateFormat();
+        this.dateFormat = DateUtils.getDateFormat();
         ((View) this.findViewById(R.id.qrcode_detail_layout)).setVisibility(View.VISIBLE);
         this.qrcodeView = this.findViewById(R.id.qrcodeDetailImg);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.lock.community.property.bean.CouponBean;
@@ -171,7 +171,7 @@ public class CouponItemHolder implements View.OnClickListener {
         arrowView = findViewById(R.id.iv_arrow);
         // One collapsed line is 20 dp, converted to pixels once per holder.
         collapsedHeight = DensityUtil.dip2px(context, 20);
-        dateFormat = DateUtils2.getDateFormat();
+        dateFormat = DateUtils.getDateFormat();
 
         ((View) findViewById(R.id.ll_header)).setBackgroundResource(valid ? R.drawable.ic_coupon_item_valid : R.drawable.ic_coupon_item_invalid);
     }

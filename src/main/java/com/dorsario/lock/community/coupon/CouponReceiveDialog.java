@@ -13,7 +13,7 @@ import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.lock.TerminusApplication;
@@ -59,7 +59,7 @@ public class CouponReceiveDialog extends Dialog implements View.OnClickListener,
         cancelButton = findViewById(R.id.btn_cancel);
         ((TextView) findViewById(R.id.tv_amount)).setText(couponBean.amount + context.getString(R.string.yuan));
         ((TextView) findViewById(R.id.tv_coupon_name)).setText(couponBean.name);
-        ((TextView) findViewById(R.id.tv_valid_time)).setText(DateUtils2.getDateFormat().format(new Date(couponBean.endTime * 1000L)) + "前有效");
+        ((TextView) findViewById(R.id.tv_valid_time)).setText(DateUtils.getDateFormat().format(new Date(couponBean.endTime * 1000L)) + "前有效");
 
         findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
         confirmButton.setOnClickListener(this);

@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -104,8 +104,8 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Nam
 		TextView payStateTv = (TextView) view.findViewById(R.id.pay_state);
 		ImageView iconImg = (ImageView) view.findViewById(R.id.icon_img);
 		// AddTime is in seconds. Multiplying by 1000L converts it to milliseconds as a long.
-		dateTv.setText(DateUtils2.formatDate(orderHistoryBean.AddTime * 1000L));
-		weekTv.setText(DateUtils2.formatWeekday(orderHistoryBean.AddTime * 1000L));
+		dateTv.setText(DateUtils.formatDate(orderHistoryBean.AddTime * 1000L));
+		weekTv.setText(DateUtils.formatWeekday(orderHistoryBean.AddTime * 1000L));
 		amountTv.setText("-" + orderHistoryBean.PayAmount);
 		typeTv.setText("充值" + orderHistoryBean.PayAmount + "元-" + orderHistoryBean.BillKey);
 		payStateTv.setText(orderHistoryBean.getPayStatusName());

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.tjjrj.R;
@@ -39,7 +39,7 @@ public class CouponDialog extends Dialog {
         ((TextView)findViewById(R.id.tv_coupons_desc)).setText(desc);
         ((TextView)findViewById(R.id.tv_valid_time))
                 .setText(
-                        DateUtils2.getTimeFormat().format(new Date(bean.endTime * 1000L))
+                        DateUtils.getTimeFormat().format(new Date(bean.endTime * 1000L))
                                 + getContext().getString(R.string.term_of_validity_time));
 
         // endTime above is in seconds, so it is multiplied by 1000L before becoming a Date.

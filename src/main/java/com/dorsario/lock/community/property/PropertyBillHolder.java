@@ -3,7 +3,7 @@ package com.dorsario.lock.community.property;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.lock.community.property.bean.PropertyBillBean;
 import com.dorsario.tjjrj.R;
@@ -33,7 +33,7 @@ public class PropertyBillHolder {
     public PropertyBillHolder(View view) {
         view.setTag(this);
         mView = view;
-        dateFormat = DateUtils2.getDateFormat();
+        dateFormat = DateUtils.getDateFormat();
         settlementTypes = view.getResources().getStringArray(R.array.settlement_type);
 
         billNoView = (TextView) view.findViewById(R.id.tv_bill_no);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -48,7 +48,7 @@ public class PropertyDetailWithPayRecordFragment extends PropertyDetailWithMulti
         headerView.setVisibility(View.VISIBLE);
 
         ((TextView) headerView.findViewById(R.id.tv_order_no)).setText(bean.orderNo);
-        ((TextView) headerView.findViewById(R.id.tv_order_create_date)).setText(DateUtils2.formatDate(bean.createTime*1000L));
+        ((TextView) headerView.findViewById(R.id.tv_order_create_date)).setText(DateUtils.formatDate(bean.createTime*1000L));
         ((TextView) headerView.findViewById(R.id.tv_amount)).setText(String.format("%.02f", bean.amount));
         ((TextView) headerView.findViewById(R.id.tv_coupon)).setText(String.format("%.02f", bean.couponAmount));
         ((TextView) headerView.findViewById(R.id.tv_balance)).setText(String.format("%.02f", bean.balanceAmount));

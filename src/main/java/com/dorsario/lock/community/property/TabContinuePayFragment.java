@@ -15,7 +15,7 @@ import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
@@ -210,7 +210,7 @@ public class TabContinuePayFragment extends PullToRefreshListFragment<PropertyOr
             orderNo.setText(data.orderNo);
             amountText.setText(String.format("%.02f", data.amount));
             // createTime is in seconds, hence the scaling to milliseconds.
-            date.setText(DateUtils2.formatDateTime(data.createTime * 1000L));
+            date.setText(DateUtils.formatDateTime(data.createTime * 1000L));
 
             updateCountDown();
         }
@@ -224,7 +224,7 @@ public class TabContinuePayFragment extends PullToRefreshListFragment<PropertyOr
                 int m = lefts / 60;
                 lefts -= m * 60;
                 int s = lefts;
-                String countDown = DateUtils2.formatCountDown(h, m, s, itemView.getContext());
+                String countDown = DateUtils.formatCountDown(h, m, s, itemView.getContext());
                 countDownText.setText(countDown);
             } else {
                 // Time is up: cancel the order once

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.ptr.adapter.ListAdapter2;
@@ -201,7 +201,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
      * again.
      */
     class BillAdapter extends ListAdapter2<PropertyBillBean> {
-        private SimpleDateFormat dateFormat = DateUtils2.getDateFormat();
+        private SimpleDateFormat dateFormat = DateUtils.getDateFormat();
 
         @Override
         public View getView(int index, View convertView, ViewGroup parent) {

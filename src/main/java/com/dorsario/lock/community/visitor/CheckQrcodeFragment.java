@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.BaseFragment;
@@ -201,7 +201,7 @@ public class CheckQrcodeFragment extends BaseFragment{
 
         // Set here because onViewCreated runs before onActivityCreated, which sends the requests
         // whose success callbacks format dates.
-        dateFormat = DateUtils2.getDateFormat();
+        dateFormat = DateUtils.getDateFormat();
 
         line = view.findViewById(R.id.line);
 

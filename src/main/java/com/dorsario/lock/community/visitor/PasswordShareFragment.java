@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -91,8 +91,8 @@ public class PasswordShareFragment extends BaseFragment implements View.OnClickL
             // 1500000000000.
             long WTTLongTime = (Long.parseLong(map.get("EndTime")))*1000;
             //时效
-            efficacyTextView.setText(getString(R.string.visitor_once_efficacy)+ DateUtils2.formatTime(WTTLongTime));
-            mEndTime = DateUtils2.formatTime(WTTLongTime);
+            efficacyTextView.setText(getString(R.string.visitor_once_efficacy)+ DateUtils.formatTime(WTTLongTime));
+            mEndTime = DateUtils.formatTime(WTTLongTime);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.rx.RxFactory;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.tracking.StatsReporter;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
@@ -76,14 +76,14 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
         // because Calendar.add carries into the date.
         date.setTime(System.currentTimeMillis());
         startDate = date;
-        startTimeText.setText(DateUtils2.formatDateTime(date.getTime()));
+        startTimeText.setText(DateUtils.formatDateTime(date.getTime()));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
         calendar.add(Calendar.HOUR_OF_DAY, 6);
 
         date = calendar.getTime();
         endDate = date;
-        endTimeText.setText(DateUtils2.formatDateTime(date.getTime()));
+        endTimeText.setText(DateUtils.formatDateTime(date.getTime()));
     }
 
     @Override
@@ -170,13 +170,13 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
                         ToastUtil.show(getString(R.string.new_select_start_time), getContext());
                     } else {
                         startDate = new Date(millis);
-                        startTimeText.setText(DateUtils2.formatDateTime(millis));
+                        startTimeText.setText(DateUtils.formatDateTime(millis));
 
                         // A new start always resets the end to start + 6 h (6*60*60*1000L =
                         // 21,600,000 ms), so any end picked earlier is dropped. The L keeps the
                         // product in long.
                         endDate = new Date(startDate.getTime() + 6*60*60*1000L);
-                        endTimeText.setText(DateUtils2.formatDateTime(endDate.getTime()));
+                        endTimeText.setText(DateUtils.formatDateTime(endDate.getTime()));
                     }
                 });
                 builder.setCyclic(false);
@@ -201,7 +201,7 @@ public class PasswordVisitorFragment extends BaseFragment implements View.OnClic
                         ToastUtil.show(getString(R.string.new_select_end_time), getContext());
                     } else {
                         endDate = new Date(millis);
-                        endTimeText.setText(DateUtils2.formatDateTime(millis));
+                        endTimeText.setText(DateUtils.formatDateTime(millis));
                     }
                 });
                 builder2.setCyclic(false);

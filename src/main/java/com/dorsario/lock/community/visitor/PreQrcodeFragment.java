@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.tracking.TrackingLabels;
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -175,8 +175,8 @@ public class PreQrcodeFragment extends BaseFragment{
             visitorTimeText.setText(times + "");
         } else {
             visitorTimeLabel.setText(R.string.visitor_time_label);
-            String startTimeStr = DateUtils2.formatDateTime(qrcodeInfo.visitorStartTime * 1000L);
-            String endTimeStr = DateUtils2.formatDateTime(qrcodeInfo.visitorEndTime * 1000L);
+            String startTimeStr = DateUtils.formatDateTime(qrcodeInfo.visitorStartTime * 1000L);
+            String endTimeStr = DateUtils.formatDateTime(qrcodeInfo.visitorEndTime * 1000L);
             visitorTimeText.setText(startTimeStr + "~" + endTimeStr);
         }
         visitorDescText.setText(qrcodeInfo.visitorDesc);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -122,8 +122,8 @@ public class QrcodeDetailFragment extends BaseFragment {
         // startTime and endTime are in seconds and are scaled to milliseconds; the long literal
         // keeps the product from overflowing int, e.g. 1,500,000,000 s becomes 1,500,000,000,000
         // ms.
-        visitorTimeText.setText(DateUtils2.formatTime(fetchedCredential.startTime * 1000L)
-                + "~" + DateUtils2.formatTime(fetchedCredential.endTime * 1000L));
+        visitorTimeText.setText(DateUtils.formatTime(fetchedCredential.startTime * 1000L)
+                + "~" + DateUtils.formatTime(fetchedCredential.endTime * 1000L));
         visitorDescText.setText(fetchedCredential.visitorType);
 
 

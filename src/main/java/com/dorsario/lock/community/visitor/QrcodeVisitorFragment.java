@@ -21,7 +21,7 @@ import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import app.tracking.StatsReporter;
 import app.ui.helper.DensityUtil;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 import timepicker.TimePickerDialog;
 
@@ -99,8 +99,8 @@ public class QrcodeVisitorFragment extends BaseFragment implements View.OnClickL
         countryCode = "+" + AppPreferences.getCountryCodeBean(getContext()).countryCode;
         Calendar calendar = Calendar.getInstance();
         // Latest end time either picker offers: one minute before the instant
-        // DateUtils2.getYearEndDate returns for the current year.
-        mEndTime = DateUtils2.getYearEndDate(calendar.get(Calendar.YEAR)).getTime() - 60 * 1000;
+        // DateUtils.getYearEndDate returns for the current year.
+        mEndTime = DateUtils.getYearEndDate(calendar.get(Calendar.YEAR)).getTime() - 60 * 1000;
         mCountryCode = (TextView) view.findViewById(R.id.country_code);
         keyNameText = (TextView) view.findViewById(R.id.key_name_et);
         visitorNameInput = (EditText) view.findViewById(R.id.visitor_name_tv);
@@ -153,13 +153,13 @@ public class QrcodeVisitorFragment extends BaseFragment implements View.OnClickL
         Date nowDate = new Date();
         nowDate.setTime(System.currentTimeMillis());
         startDate = nowDate;//设置默认起始时间为当前时间
-        startTimeText.setText(DateUtils2.formatDateTime(startDate.getTime()));
+        startTimeText.setText(DateUtils.formatDateTime(startDate.getTime()));
         Calendar cal = Calendar.getInstance();
         cal.setTime(startDate);
         // The default visit lasts six hours from the current time.
         cal.add(Calendar.HOUR_OF_DAY, 6);
         endDate = cal.getTime();//参观结束时间默认为6个小时后
-        endTimeText.setText(DateUtils2.formatDateTime(endDate.getTime()));
+        endTimeText.setText(DateUtils.formatDateTime(endDate.getTime()));
     }
 
     @Override
@@ -295,18 +295,18 @@ public class QrcodeVisitorFragment extends BaseFragment implements View.OnClickL
                         return;
                     }
                     startDate = new Date(millis);
-                    startTimeText.setText(DateUtils2.formatDateTime(millis));
+                    startTimeText.setText(DateUtils.formatDateTime(millis));
                     // Only the exact latest start is caught here. It gets mEndTime as its end,
                     // because start plus six hours would be one minute past the end picker's
                     // limit.
                     if (startDate.getTime() == mEndTime - 60 * 60 * 6 * 1000 + 60 * 1000) {
                         endDate = new Date(mEndTime);
-                        endTimeText.setText(DateUtils2.formatDateTime(endDate.getTime()));
+                        endTimeText.setText(DateUtils.formatDateTime(endDate.getTime()));
                     }else {
                         // Picking a start always resets the end to start plus six hours
                         // (21,600,000 ms), discarding any end picked earlier.
                         endDate = new Date(startDate.getTime() + 60 * 60 * 6 * 1000);
-                        endTimeText.setText(DateUtils2.formatDateTime(endDate.getTime()));
+                        endTimeText.setText(DateUtils.formatDateTime(endDate.getTime()));
                     }
                 });
                 builder.setCyclic(false);
@@ -349,7 +349,7 @@ public class QrcodeVisitorFragment extends BaseFragment implements View.OnClickL
                         return;
                     }
                     endDate = new Date(millis);
-                    endTimeText.setText(DateUtils2.formatDateTime(millis));
+                    endTimeText.setText(DateUtils.formatDateTime(millis));
                 });
                 builder.setCyclic(false);
                 if (startDate != null) {

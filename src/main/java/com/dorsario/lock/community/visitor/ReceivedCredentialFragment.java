@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -66,7 +66,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
 
         public void fillViewHolder(CredentialBean item, CredentialViewHolder holder) {
             holder.endTimeTv.setText(getString(R.string.valid_period_to)
-                    + DateUtils2.formatDate(item.endTime * 1000L));
+                    + DateUtils.formatDate(item.endTime * 1000L));
 
             holder.nameTv.setText(getString(R.string.key_name_label) + item.userName);
             holder.infoTv.setText(getString(R.string.key_info_label) + item.address_2);

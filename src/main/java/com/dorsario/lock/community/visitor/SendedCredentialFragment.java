@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.ptr.adapter.PageAdapter;
@@ -36,7 +36,7 @@ public class SendedCredentialFragment extends ReceivedCredentialFragment {
         @Override
         public void fillViewHolder(CredentialBean item, CredentialViewHolder holder) {
             holder.endTimeTv.setText(getString(R.string.valid_period_to)
-                    + DateUtils2.formatDate(item.endTime * 1000L));
+                    + DateUtils.formatDate(item.endTime * 1000L));
 
             holder.nameTv.setText(getString(R.string.visitor_name_label) + item.visitorName);
             holder.infoTv.setText(getString(R.string.key_info_label) + item.address_2);

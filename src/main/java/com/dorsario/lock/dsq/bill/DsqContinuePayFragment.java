@@ -14,7 +14,7 @@ import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
@@ -252,7 +252,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
             amountView.setText(String.format("%.02f", data.Amount));
             // createTime is in seconds. Multiplying by 1000L gives milliseconds in long
             // arithmetic, so large values do not overflow int.
-            date.setText(DateUtils2.formatDateTime(data.createTime * 1000L));
+            date.setText(DateUtils.formatDateTime(data.createTime * 1000L));
 
             refreshCountDown();
         }
@@ -270,7 +270,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
                 int m = mt / 60;
                 int s = mt - m * 60;
 
-                String result = DateUtils2.formatCountdown(h, m, s, itemView.getContext());
+                String result = DateUtils.formatCountdown(h, m, s, itemView.getContext());
 
                 countDownView.setText(result);
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.ui.helper.DensityUtil;
@@ -181,7 +181,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     }
 
     class BillListAdapter extends ListAdapter2<DsqTenantBilBean> {
-        private SimpleDateFormat dateFormat = DateUtils2.newDateFormat();
+        private SimpleDateFormat dateFormat = DateUtils.newDateFormat();
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
@@ -177,7 +177,7 @@ public class BillAddFragment extends BaseFragment implements View.OnClickListene
         TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback((view, checkedDate) -> {
             endTime = checkedDate;
-            binding.tvConfirm.setText(DateUtils2.formatDate(endTime));
+            binding.tvConfirm.setText(DateUtils.formatDate(endTime));
         });
         builder.setCyclic(false);
         builder.setStartTime(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
@@ -195,7 +195,7 @@ public class BillAddFragment extends BaseFragment implements View.OnClickListene
         builder.setCallback((view, checkedDate) -> {
 
             startTime = checkedDate;
-            binding.tvTotal.setText(DateUtils2.formatDate(startTime));
+            binding.tvTotal.setText(DateUtils.formatDate(startTime));
         });
         builder.setCyclic(false);
         builder.setStartTime(System.currentTimeMillis());

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.BaseFragment;
@@ -82,14 +82,14 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
                     binding.tvPayName.setText("下单时间");
                     // Server times are in seconds. The 1000L keeps the product a long: 1700000000
                     // * 1000 = 1700000000000 ms, well beyond the int limit of 2147483647.
-                    binding.tvAction4.setText(obj.DueTime==0?"":DateUtils2.formatDateTime(obj.DueTime*1000L));
+                    binding.tvAction4.setText(obj.DueTime==0?"":DateUtils.formatDateTime(obj.DueTime*1000L));
                 }else{
                     binding.tvPayName.setText("支付时间");
-                    binding.tvAction4.setText(obj.PayTime==0?"":DateUtils2.formatDateTime(obj.PayTime*1000L));
+                    binding.tvAction4.setText(obj.PayTime==0?"":DateUtils.formatDateTime(obj.PayTime*1000L));
                 }
 
                 binding.setOrder(obj);
-                binding.tvAction2.setText(DateUtils2.getDateFormat().format(new Date(obj.BillTimeStart*1000L))+"-"+ DateUtils2.getDateFormat().format(new Date(obj.BillTimeEnd*1000L)));
+                binding.tvAction2.setText(DateUtils.getDateFormat().format(new Date(obj.BillTimeStart*1000L))+"-"+ DateUtils.getDateFormat().format(new Date(obj.BillTimeEnd*1000L)));
                 // An OrderId of "0" means no order, so the order number is left blank.
                 binding.tvAction3.setText(obj.OrderId.equals("0")?"":obj.OrderNo);
                 binding.tvPayType.setText(obj.FeeTypeName);
@@ -140,7 +140,7 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
                 if(!TextUtils.isEmpty(obj.Remark))binding.layoutRemark.setVisibility(View.VISIBLE);
                 binding.setOrder(obj);
                 binding.tvPayType.setText(obj.FeeTypeName);
-                binding.tvAction2.setText(DateUtils2.formatDate(obj.BillTimeStart * 1000L) + "-" + DateUtils2.formatDate(obj.BillTimeEnd * 1000L));
+                binding.tvAction2.setText(DateUtils.formatDate(obj.BillTimeStart * 1000L) + "-" + DateUtils.formatDate(obj.BillTimeEnd * 1000L));
         });
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
@@ -78,8 +78,8 @@ public class BillUpdateFragment extends BaseFragment implements View.OnClickList
             endTime = obj.BillTimeEnd*1000L;
             feeType = obj.FeeType;
             Log.i("BillUpdate",startTime+": "+endTime);
-            binding.titleText.setText(DateUtils2.formatDate(startTime));
-            binding.typeLabel.setText(DateUtils2.formatDate(endTime));
+            binding.titleText.setText(DateUtils.formatDate(startTime));
+            binding.typeLabel.setText(DateUtils.formatDate(endTime));
             binding.payTypeText.setText(obj.FeeTypeName);
             // Places the cursor after the remark. obj.Remark must be non-null here.
             binding.remarkEdit.setSelection(obj.Remark.length());
@@ -165,7 +165,7 @@ public class BillUpdateFragment extends BaseFragment implements View.OnClickList
         TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback((view, checkedDate) -> {
             endTime = checkedDate;
-            binding.typeLabel.setText(DateUtils2.formatDate(endTime));
+            binding.typeLabel.setText(DateUtils.formatDate(endTime));
 
         });
         builder.setCyclic(false);
@@ -184,7 +184,7 @@ public class BillUpdateFragment extends BaseFragment implements View.OnClickList
         TimePickerDialog.TimePickerBuilder builder = new TimePickerDialog.TimePickerBuilder(getActivity());
         builder.setCallback((view, checkedDate) -> {
             startTime = checkedDate;
-            binding.titleText.setText(DateUtils2.formatDate(startTime));
+            binding.titleText.setText(DateUtils.formatDate(startTime));
         });
         builder.setCyclic(false);
         builder.setStartTime(startTime);

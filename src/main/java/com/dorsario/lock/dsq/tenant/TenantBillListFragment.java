@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -189,8 +189,8 @@ public class TenantBillListFragment extends PullToRefreshListFragment implements
             final SwipeItemBinding tag = (SwipeItemBinding) convertView.getTag();
             // Bill times are in seconds. The 1000L keeps the product in long, since 1,600,000,000
             // × 1000 overflows int.
-            tag.tvDate.setText(DateUtils2.getDateFormat().format(new Date(item.BillTimeStart * 1000L)) + "-" +
-                    DateUtils2.getDateFormat().format(new Date(item.BillTimeEnd * 1000L)));
+            tag.tvDate.setText(DateUtils.getDateFormat().format(new Date(item.BillTimeStart * 1000L)) + "-" +
+                    DateUtils.getDateFormat().format(new Date(item.BillTimeEnd * 1000L)));
 
             // Status must be non-null. "0" gets the red status colour and continue shape; any
             // other value gets the hint colour.

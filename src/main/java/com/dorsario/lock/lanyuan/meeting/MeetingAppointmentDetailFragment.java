@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.dialog.ListDialog;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.tracking.StatsReporter;
 
 import com.dorsario.component.adapter.BasePagerAdapter;
@@ -602,7 +602,7 @@ public class MeetingAppointmentDetailFragment extends BaseFragment implements Vi
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String spaceTime = DateUtils2.formatDate(startTime).replace("-", "/");
+            String spaceTime = DateUtils.formatDate(startTime).replace("-", "/");
 
             selectedTimeRange = timeChooseFragment.getStartTime() + "-" + timeChooseFragment.getEndTime();
             selectedCount = timeChooseFragment.getSelectedCount();

@@ -14,7 +14,7 @@ import com.dorsario.lock.bean.Message;
 import com.dorsario.lock.db.dao.DBAnnounce;
 import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.been.ServiceBean;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.service.helper.OnClickHelper;
 import com.dorsario.tjjrj.R;
 
@@ -54,12 +54,12 @@ public class AnnounceListHolder extends ServiceCard {
 
         String res = "";
         time *= 1000;
-        if (DateUtils2.isSameDay(time)) {
-            res = DateUtils2.formatDate(time, "HH:mm");
-        } else if (DateUtils2.isSameMonthCheck(time)) {
-            res = DateUtils2.formatDate(time, "MM-dd HH:mm");
+        if (DateUtils.isSameDay(time)) {
+            res = DateUtils.formatDate(time, "HH:mm");
+        } else if (DateUtils.isSameMonthCheck(time)) {
+            res = DateUtils.formatDate(time, "MM-dd HH:mm");
         } else {
-            res = DateUtils2.formatDate(time, "yyyy-MM-dd HH:mm");
+            res = DateUtils.formatDate(time, "yyyy-MM-dd HH:mm");
         }
 
         return res;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.util.LinkBuilder;
 import chat.redpacket.ClickGuard;
 import app.ui.helper.DensityUtil;
@@ -448,7 +448,7 @@ public class HorizontalListViewHolder extends ServiceCard {
                 // createTime is a string of seconds and must parse as an int. The L suffix keeps
                 // the millisecond product in long. The formatted text must contain a space for
                 // spl[1].
-                String[] spl = DateUtils2.getDateTimeFormat().format(new Date(Integer.parseInt(bean.createTime) * 1000L)).split(" ");
+                String[] spl = DateUtils.getDateTimeFormat().format(new Date(Integer.parseInt(bean.createTime) * 1000L)).split(" ");
                 String timeTags = spl[0] + "  " + spl[1];
                 userTime.setText(timeTags);
             }

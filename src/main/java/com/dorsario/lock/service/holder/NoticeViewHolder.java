@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
@@ -49,7 +49,7 @@ public class NoticeViewHolder extends ServiceCard {
 
         // bean.time is in seconds; the L suffix makes the product long, so large values don't
         // overflow int. The formatted text must contain a space, because spl[1] is read.
-        String[] spl = DateUtils2.getDateTimeFormat().format(new Date(bean.time * 1000L)).split(" ");
+        String[] spl = DateUtils.getDateTimeFormat().format(new Date(bean.time * 1000L)).split(" ");
         noticeTime.setText(spl[0] + "    " + spl[1]);
 
         lookNow.setText(bean.viewText);

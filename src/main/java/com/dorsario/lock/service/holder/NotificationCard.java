@@ -18,7 +18,7 @@ import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.been.ServiceBean;
 import com.dorsario.lock.service.helper.OnClickHelper;
 import com.dorsario.lock.service.meeting.MeetingApprovalDetailsFragment;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.tjjrj.R;
 
 import java.util.List;
@@ -161,13 +161,13 @@ public class NotificationCard extends ServiceCard {
                 return "";
             }
             long time = tt * 1000;
-            if (DateUtils2.isSameDay(time)) {
-                return DateUtils2.formatDate(time, "HH:mm");
+            if (DateUtils.isSameDay(time)) {
+                return DateUtils.formatDate(time, "HH:mm");
             }
-            if (DateUtils2.isSameMonthCheck(time)) {
-                return DateUtils2.formatDate(time, "MM-dd HH:mm");
+            if (DateUtils.isSameMonthCheck(time)) {
+                return DateUtils.formatDate(time, "MM-dd HH:mm");
             }
-            return DateUtils2.formatDate(time, "yyyy-MM-dd HH:mm");
+            return DateUtils.formatDate(time, "yyyy-MM-dd HH:mm");
         }
     }
 

@@ -17,7 +17,7 @@ import com.dorsario.component.base.BaseFragment;
 import app.ui.helper.DensityUtil;
 import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.been.ServiceBean;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.service.helper.OnClickHelper;
 import com.dorsario.tjjrj.R;
 
@@ -55,12 +55,12 @@ public class TodoListHolder extends ServiceCard {
 
         String res = "";
         time *= 1000;
-        if (DateUtils2.isSameDay(time)) {
-            res = DateUtils2.formatDate(time, "HH:mm");
-        } else if (DateUtils2.isSameMonthCheck(time)) {
-            res = DateUtils2.formatDate(time, "MM-dd HH:mm");
+        if (DateUtils.isSameDay(time)) {
+            res = DateUtils.formatDate(time, "HH:mm");
+        } else if (DateUtils.isSameMonthCheck(time)) {
+            res = DateUtils.formatDate(time, "MM-dd HH:mm");
         } else {
-            res = DateUtils2.formatDate(time, "yyyy-MM-dd HH:mm");
+            res = DateUtils.formatDate(time, "yyyy-MM-dd HH:mm");
         }
 
         return res;

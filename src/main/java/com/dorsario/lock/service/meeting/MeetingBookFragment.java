@@ -42,7 +42,7 @@ import com.dorsario.lock.service.been.PeopleBean;
 import app.event.BusEvent;
 import com.dorsario.lock.service.event2.OrgNode;
 import com.dorsario.lock.service.event2.PeopleNode;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.service.view.ExpandableTextView;
 import com.dorsario.lock.service.view.SettingView;
 import com.dorsario.lock.service.view.TimeViewItem;
@@ -161,8 +161,8 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
         }
         //结束时间取时段起点后半小时
         for (int i = 0; i < endTimes.size(); i++) {
-            long high = DateUtils2.parseMillis(meetingDate + " " + endTimes.get(i), "yyyy-MM-dd HH:mm").longValue();
-            String highS = DateUtils2.formatDate(high + (30 * 60 * 1000), "HH:mm");
+            long high = DateUtils.parseMillis(meetingDate + " " + endTimes.get(i), "yyyy-MM-dd HH:mm").longValue();
+            String highS = DateUtils.formatDate(high + (30 * 60 * 1000), "HH:mm");
             // A last slot starting at 23:30 ends at 00:00 on the next day, so it is shown as 24:00
             // to stay on the chosen date.
             if (highS.equals("00:00")) {
@@ -318,8 +318,8 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
         // Both are parsed from the date field plus the chosen times as "yyyy-MM-dd HH:mm".
         sendRequest(ApiClient.getInstance().getDoorApi()
                 .addMeeting(meetingRoom.getId(), AppPreferences.getUserId(getContext()), typeId, subjection,
-                        "" + DateUtils2.parseMillis(startTime, "yyyy-MM-dd HH:mm").longValue() / 1000,
-                        "" + DateUtils2.parseMillis(endTime, "yyyy-MM-dd HH:mm").longValue() / 1000,
+                        "" + DateUtils.parseMillis(startTime, "yyyy-MM-dd HH:mm").longValue() / 1000,
+                        "" + DateUtils.parseMillis(endTime, "yyyy-MM-dd HH:mm").longValue() / 1000,
                         subjection, peopleIds, flowNodeArray.toString()), o -> {
             dismissProgress();
             Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
         showWaitingProgress();
         // The day goes out as epoch seconds for the start of meetingDate.
         sendRequest(ApiClient.getInstance().getDoorApi().getMeetingRoomTimePoints(meetingRoom.getId(),
-                "" + DateUtils2.parseMillis(meetingDate, "yyyy-MM-dd").longValue() / 1000),
+                "" + DateUtils.parseMillis(meetingDate, "yyyy-MM-dd").longValue() / 1000),
                 meetingRoomTimeInfoBean -> {
                     dismissProgress();
                     amTimeItem.setTimeStates(meetingRoomTimeInfoBean.getMeetingTimeListBeanList(), meetingDate);
@@ -427,8 +427,8 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
                         // The end time is moved back 30 minutes to the start of the last booked
                         // slot before highlighting the range. Example: an end of 11:00 marks 10:30
                         // as the last slot.
-                        long timeEndLong = DateUtils2.parseMillis(meetingDate + " " + endTimes.get(endIndex), "yyyy-MM-dd HH:mm").longValue();
-                        String timeEnd = DateUtils2.formatDate(timeEndLong - 30 * 60 * 1000, "HH:mm");
+                        long timeEndLong = DateUtils.parseMillis(meetingDate + " " + endTimes.get(endIndex), "yyyy-MM-dd HH:mm").longValue();
+                        String timeEnd = DateUtils.formatDate(timeEndLong - 30 * 60 * 1000, "HH:mm");
                         Log.e(TAG, "timeEnd=" + timeEnd);
                         amTimeItem.setSelectedTime(startTimeText.getText().toString(), timeEnd);
                         pmTimeItem.setSelectedTime(startTimeText.getText().toString(), timeEnd);

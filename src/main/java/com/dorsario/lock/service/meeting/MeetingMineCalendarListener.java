@@ -5,7 +5,7 @@ import android.view.View;
 import com.necer.listener.OnCalendarChangedListener;
 
 import com.necer.entity.NDate;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.tjjrj.R;
 
 class MeetingMineCalendarListener implements OnCalendarChangedListener {
@@ -23,8 +23,8 @@ class MeetingMineCalendarListener implements OnCalendarChangedListener {
         owner.year = year;
         if (owner.month != month) {
             owner.month = month;
-            long startTime = DateUtils2.getMonthStartMillis(year, month) / 1000;
-            long endTime = DateUtils2.getMonthEndMillis(year, month) / 1000;
+            long startTime = DateUtils.getMonthStartMillis(year, month) / 1000;
+            long endTime = DateUtils.getMonthEndMillis(year, month) / 1000;
             owner.loadMarkedDates(startTime + "", endTime + "");
         }
         // Month and day are zero-padded, for example month 5, day 3 gives "05月03日". The year is
@@ -32,7 +32,7 @@ class MeetingMineCalendarListener implements OnCalendarChangedListener {
         // the back-to-today button never hides.
         String topDate = (month < 10 ? "0" : "") + month + "月" + (day < 10 ? "0" : "") + day + "日";
 
-        if (!DateUtils2.getCurrentYear().equals(year + "")) {
+        if (!DateUtils.getCurrentYear().equals(year + "")) {
             topDate = year + "年" + topDate;
         }
         owner.dateText.setText(topDate);

@@ -28,7 +28,7 @@ import com.dorsario.lock.network.service.MeetingApi;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.been.MeetingBean;
 import com.dorsario.lock.service.event2.TextNode;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
         todayBackView = (ImageView) getView().findViewById(R.id.iv_today_back);
 
         calendar = (EmuiCalendar) view.findViewById(R.id.calendar_meeting_mine);
-        calendar.jumpDate(DateUtils2.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
+        calendar.jumpDate(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
         recyclerView = (RecyclerView) view.findViewById(R.id.rlv_meeting_me);
 
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_refresh_container);
@@ -114,7 +114,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
 
         // Loads dots for the current month. Both bounds are epoch milliseconds divided by 1000, so
         // the API receives seconds as strings.
-        loadMarkedDates(""+ DateUtils2.getMonthStart(new Date(System.currentTimeMillis()))/1000 ,"" + DateUtils2.getMonthEnd(new Date(System.currentTimeMillis())) / 1000);
+        loadMarkedDates(""+ DateUtils.getMonthStart(new Date(System.currentTimeMillis()))/1000 ,"" + DateUtils.getMonthEnd(new Date(System.currentTimeMillis())) / 1000);
     }
 
 
@@ -131,8 +131,8 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
 
         // The "M" pattern gives a 1-based month (1 to 12). year and month are assigned only here,
         // and onMeetingBooked uses them to reload the dots.
-        month = Integer.parseInt(DateUtils2.formatDate(System.currentTimeMillis(), "M"));
-        year = Integer.parseInt(DateUtils2.getCurrentYear());
+        month = Integer.parseInt(DateUtils.formatDate(System.currentTimeMillis(), "M"));
+        year = Integer.parseInt(DateUtils.getCurrentYear());
 
 
     }
@@ -159,8 +159,8 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
         getView().postDelayed(() ->
                 sendRequest(
                         meetingApi.getMyMeetingList(
-                                ""+DateUtils2.parseMillis(date,"yyyy-MM-dd") / 1000,
-                                "" + (DateUtils2.parseMillis(date, "yyyy-MM-dd") + 86400000L) / 1000,
+                                ""+DateUtils.parseMillis(date,"yyyy-MM-dd") / 1000,
+                                "" + (DateUtils.parseMillis(date, "yyyy-MM-dd") + 86400000L) / 1000,
                                 pageNum,
                                 pageSize
                         ),
@@ -222,7 +222,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
                     // Cleared first so dots from a previously loaded month do not remain.
                     dateList.clear();
                     for (int i = 0; i < datePoints.size(); i++) {
-                        String dStr = DateUtils2.formatDate(DateUtils2.parseMillis(datePoints.get(i).getYmd(),"yyyyMMdd"), "yyyy-MM-dd");
+                        String dStr = DateUtils.formatDate(DateUtils.parseMillis(datePoints.get(i).getYmd(),"yyyyMMdd"), "yyyy-MM-dd");
                         dateList.add(dStr);
                     }
                     ((InnerPainter) calendar.getCalendarPainter()).setPointList(dateList);
@@ -323,7 +323,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
         subscribeEvent(TextNode.class,this::onMeetingBooked);
         initView(view);
         setListeners();
-        selectedDate = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+        selectedDate = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
         refreshLayout.autoRefresh();
     }
 
@@ -368,7 +368,7 @@ public class MeetingMineFragment extends BaseFragment implements View.OnClickLis
 
         if(node.text.equals("book_meeting_success")){
             refreshLayout.autoRefresh();
-            loadMarkedDates(""+ DateUtils2.getMonthStartMillis(year,month) / 1000,"" + DateUtils2.getMonthEndMillis(year,month) / 1000);
+            loadMarkedDates(""+ DateUtils.getMonthStartMillis(year,month) / 1000,"" + DateUtils.getMonthEndMillis(year,month) / 1000);
         }
     }
 

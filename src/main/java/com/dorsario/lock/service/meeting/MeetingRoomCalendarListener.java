@@ -5,7 +5,7 @@ import android.view.View;
 import com.necer.listener.OnCalendarChangedListener;
 
 import com.necer.entity.NDate;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.tjjrj.R;
 
 /**
@@ -37,7 +37,7 @@ class MeetingRoomCalendarListener implements OnCalendarChangedListener {
 
         String dateTime2 = (month < 10 ? "0" : "") + month + "月" + (day < 10 ? "0" : "") + day + "日";
         // The year prefix is added only when the date is outside the current year.
-        if (!DateUtils2.getCurrentYear().equals(year + "")) {
+        if (!DateUtils.getCurrentYear().equals(year + "")) {
             dateTime2 = year + "年" + dateTime2;
         }
         fragment.dateText.setText(dateTime2);

@@ -26,7 +26,7 @@ import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.service.been.MeetingRoomBean;
 import com.dorsario.lock.service.event2.TextNode;
 import com.dorsario.lock.service.event2.TimeRange;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.service.view.BottomTabPopup;
 import com.dorsario.tjjrj.R;
 
@@ -82,7 +82,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         todayBackView = (ImageView) getView().findViewById(R.id.iv_today_back);
         calendar = (EmuiCalendar) getView().findViewById(R.id.calendar_meeting_room);
 
-        calendar.jumpDate(DateUtils2.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
+        calendar.jumpDate(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"));
 
         switchView = (ImageView) getView().findViewById(R.id.iv_meeting_mine_switch);
 
@@ -126,12 +126,12 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
 
         calendar.setOnCalendarChangedListener(new MeetingRoomCalendarListener(this));
 
-        selectedDate = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+        selectedDate = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
         displayDate = MiscUtils.formatDateLong(System.currentTimeMillis());
         dateText.setText(displayDate);
 
         // Limits selection to a window from today to 2678400000 ms (31 days) later.
-        calendar.setDateInterval(DateUtils2.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"),DateUtils2.formatDate(System.currentTimeMillis() + 2678400000L,"yyyy-MM-dd"));
+        calendar.setDateInterval(DateUtils.formatDate(System.currentTimeMillis(),"yyyy-MM-dd"),DateUtils.formatDate(System.currentTimeMillis() + 2678400000L,"yyyy-MM-dd"));
     }
 
     private void setupRefresh() {
@@ -158,7 +158,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         pageNum = 1;
         isLastPage = false;
         // The day start in seconds is cast to int, which can hold epoch seconds up to 2147483647.
-        requestRoomList("", "", mNumber, "", "y", (int) (DateUtils2.parseMillis(selectedDate,"yyyy-MM-dd") / 1000), mStartTime, mEndTime,  pageNum, pageSize);
+        requestRoomList("", "", mNumber, "", "y", (int) (DateUtils.parseMillis(selectedDate,"yyyy-MM-dd") / 1000), mStartTime, mEndTime,  pageNum, pageSize);
 
     }
 
@@ -265,7 +265,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
      */
     public void loadMore() {
         pageNum ++;
-        requestRoomList("", "", mNumber, "", "y", (int) (DateUtils2.parseMillis(selectedDate,"yyyy-MM-dd") / 1000), mStartTime, mEndTime,  pageNum, pageSize);
+        requestRoomList("", "", mNumber, "", "y", (int) (DateUtils.parseMillis(selectedDate,"yyyy-MM-dd") / 1000), mStartTime, mEndTime,  pageNum, pageSize);
     }
 
     protected void showContent() {
@@ -303,7 +303,7 @@ public class MeetingRoomFragment extends BaseFragment implements View.OnClickLis
         filterApplied = true;
 
         if(!TextUtils.isEmpty(timeRange.startTime)) {
-            mStartTime = "" + (DateUtils2.parseMillis(selectedDate + " "+ timeRange.startTime, "yyyy-MM-dd HH:mm:ss") / 1000);
+            mStartTime = "" + (DateUtils.parseMillis(selectedDate + " "+ timeRange.startTime, "yyyy-MM-dd HH:mm:ss") / 1000);
         } else {
             mStartTime = "";
         }

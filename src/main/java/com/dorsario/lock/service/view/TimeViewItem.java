@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dorsario.lock.StyleableAttrs;
 import com.dorsario.lock.service.been.TimeSlotBean;
 import com.dorsario.lock.service.been.MeetingRoomBean;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
@@ -88,13 +88,13 @@ public class TimeViewItem extends LinearLayout {
         timeTypeText.setText(amPm);
 
         long currentTime = System.currentTimeMillis();
-        String date = DateUtils2.formatDate(currentTime, "yyyy-MM-dd");  //获取时间
+        String date = DateUtils.formatDate(currentTime, "yyyy-MM-dd");  //获取时间
         for (int i = 0; i < timeList.size(); i++) {
             TimeSlotBean time = timeList.get(i);
             // The hour is zero-padded, so "7" gives "yyyy-MM-dd 07:15:00". A half-hour counts as
             // past once its quarter mark (:15 or :45) has gone by, not at its start.
-            long firstTimeBean = DateUtils2.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":15:00");
-            long secondTimeBean = DateUtils2.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":45:00");
+            long firstTimeBean = DateUtils.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":15:00");
+            long secondTimeBean = DateUtils.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":45:00");
 
             HourLinearLayout timeLayout = (HourLinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.choose_time_hour_layout, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -166,8 +166,8 @@ public class TimeViewItem extends LinearLayout {
     public void updateTimeStates(String date) {
         long currentTimeStamp = System.currentTimeMillis();
         for (int i = 0; i < timeList.size(); i++) {
-            long firstTimeBean = DateUtils2.parseDateTime(date + " " + (timeList.get(i).getTime().length() > 1 ? timeList.get(i).getTime() : "0" + timeList.get(i).getTime()) + ":15:00");
-            long secondTimeBean = DateUtils2.parseDateTime(date + " " + (timeList.get(i).getTime().length() > 1 ? timeList.get(i).getTime() : "0" + timeList.get(i).getTime()) + ":45:00");
+            long firstTimeBean = DateUtils.parseDateTime(date + " " + (timeList.get(i).getTime().length() > 1 ? timeList.get(i).getTime() : "0" + timeList.get(i).getTime()) + ":15:00");
+            long secondTimeBean = DateUtils.parseDateTime(date + " " + (timeList.get(i).getTime().length() > 1 ? timeList.get(i).getTime() : "0" + timeList.get(i).getTime()) + ":45:00");
             timeList.get(i).setFirstHalfHourChecked(currentTimeStamp > firstTimeBean);
             timeList.get(i).setLastHalfHourChecked(currentTimeStamp > secondTimeBean);
         }
@@ -182,7 +182,7 @@ public class TimeViewItem extends LinearLayout {
         long currentTimeStamp = System.currentTimeMillis();
         // The trailing space lets the date join "HH:mm" directly, giving "yyyy-MM-dd HH:mm". The
         // range is always checked against today's date.
-        String date = DateUtils2.formatDate(currentTimeStamp, "yyyy-MM-dd ");
+        String date = DateUtils.formatDate(currentTimeStamp, "yyyy-MM-dd ");
 
         for (int i = 0; i < timeList.size(); i++) {
             TimeSlotBean timeBean = timeList.get(i);
@@ -190,7 +190,7 @@ public class TimeViewItem extends LinearLayout {
             String secondTimeBean = formatTime(timeBean.getTime(), true);
             // Past halves are skipped and keep whatever state they had.
             if (!timeBean.isFirstHalfHourChecked()) {
-                if (DateUtils2.isInRange(date + firstTimeBean, date + timeStart, date + timeEnd, "yyyy-MM-dd HH:mm")) {
+                if (DateUtils.isInRange(date + firstTimeBean, date + timeStart, date + timeEnd, "yyyy-MM-dd HH:mm")) {
                     if (timeList.get(i).getFirstHalfHourState() == 0) {
                         // An occupied half inside the range stops the whole update. Halves handled
                         // before it keep their new state and are redrawn.
@@ -211,7 +211,7 @@ public class TimeViewItem extends LinearLayout {
             }
 
             if (!timeBean.isLastHalfHourChecked()) {
-                if (DateUtils2.isInRange(date + secondTimeBean, date + timeStart, date + timeEnd, "yyyy-MM-dd HH:mm")) {
+                if (DateUtils.isInRange(date + secondTimeBean, date + timeStart, date + timeEnd, "yyyy-MM-dd HH:mm")) {
                     if (timeList.get(i).getLastHalfHourState() == 0) {
                         Toast.makeText(getContext(), "时间不能间断", Toast.LENGTH_SHORT).show();
                         setTimeList(timeList);
@@ -273,14 +273,14 @@ public class TimeViewItem extends LinearLayout {
                     TimeSlotBean time = timeList.get(j);
                     // Occupancy is tested at each half's start (:00 and :30), whereas past time is
                     // tested at :15 and :45.
-                    long firstTimeBean = DateUtils2.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":00:00");
-                    long secondTimeBean = DateUtils2.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":30:00");
+                    long firstTimeBean = DateUtils.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":00:00");
+                    long secondTimeBean = DateUtils.parseDateTime(date + " " + (time.getTime().length() > 1 ? time.getTime() : "0" + time.getTime()) + ":30:00");
 
-                    if (DateUtils2.isBetween(firstTimeBean, timePointStart, timePointEnd)) { //某个时间段是否在占用时间段内
+                    if (DateUtils.isBetween(firstTimeBean, timePointStart, timePointEnd)) { //某个时间段是否在占用时间段内
                         timeList.get(j).setFirstHalfHourState(0);
                     }
 
-                    if (DateUtils2.isBetween(secondTimeBean, timePointStart, timePointEnd)) { //某个时间段是否在占用时间段内
+                    if (DateUtils.isBetween(secondTimeBean, timePointStart, timePointEnd)) { //某个时间段是否在占用时间段内
                         timeList.get(j).setLastHalfHourState(0);
                     }
                 }

@@ -2,7 +2,7 @@ package com.dorsario.lock.service.visitor;
 
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 
@@ -26,7 +26,7 @@ class EndTimeCallback implements OnTimeSelectListener {
         fragment.endDate = new Date(time);
         // The bean and the TextView use the same format and instant, so the visible end time
         // matches what is saved.
-        fragment.visitorBean.EndTime = DateUtils2.formatDateTime(fragment.endDate.getTime());
-        timeView.setText(DateUtils2.formatDateTime(fragment.endDate.getTime()));
+        fragment.visitorBean.EndTime = DateUtils.formatDateTime(fragment.endDate.getTime());
+        timeView.setText(DateUtils.formatDateTime(fragment.endDate.getTime()));
     }
 }

@@ -2,7 +2,7 @@ package com.dorsario.lock.service.visitor;
 
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 
@@ -26,7 +26,7 @@ class StartTimeCallback implements OnTimeSelectListener {
         fragment.startDate = new Date(time);
         // The bean and the TextView are formatted from the same instant, so what is shown always
         // matches what is stored.
-        fragment.visitorBean.StartTime = DateUtils2.formatDateTime(fragment.startDate.getTime());
-        timeView.setText(DateUtils2.formatDateTime(fragment.startDate.getTime()));
+        fragment.visitorBean.StartTime = DateUtils.formatDateTime(fragment.startDate.getTime());
+        timeView.setText(DateUtils.formatDateTime(fragment.startDate.getTime()));
     }
 }

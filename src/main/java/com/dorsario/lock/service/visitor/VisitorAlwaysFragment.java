@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import app.event.BusEvent;
 import app.event.EventBus;
 import app.rx.AppSchedulers;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.lib.core.handler.WeakHandler;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -655,7 +655,7 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
             if (mHouseBean.CheckOutTime <= 0 && keyBean.IsLimitOpen > 0) {
                 setValidityText(getString(R.string.receive_menu_key_times) + "：" + keyBean.IsLimitOpen + "次");
             } else {
-                setValidityText(getString(R.string.receive_menu_key_end_time) + ": " + DateUtils2.formatDate(mHouseBean.CheckOutTime * 1000L) + "截止");
+                setValidityText(getString(R.string.receive_menu_key_end_time) + ": " + DateUtils.formatDate(mHouseBean.CheckOutTime * 1000L) + "截止");
             }
         }
     }
@@ -686,8 +686,8 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
         if (key.authType == 3 || key.isTerminusKey) {
             setValidityText(getString(R.string.receive_menu_key_end_time) + ":" + getString(R.string.share_record_tab_forever));
         } else {
-            setValidityText(getString(R.string.receive_menu_key_end_time) + ":" + DateUtils2.formatDate(key.startTime * 1000L) + "—" +
-                    DateUtils2.formatDate(key.endTime * 1000L));
+            setValidityText(getString(R.string.receive_menu_key_end_time) + ":" + DateUtils.formatDate(key.startTime * 1000L) + "—" +
+                    DateUtils.formatDate(key.endTime * 1000L));
         }
     }
 

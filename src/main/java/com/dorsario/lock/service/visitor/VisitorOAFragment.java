@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
@@ -306,14 +306,14 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
         Calendar c = Calendar.getInstance();
         startDate = c.getTime();
 
-        binding.visitorStartTime.setText(DateUtils2.formatDateTime(c.getTimeInMillis()));
-        visitorBean.StartTime = DateUtils2.formatDateTime(c.getTimeInMillis());
+        binding.visitorStartTime.setText(DateUtils.formatDateTime(c.getTimeInMillis()));
+        visitorBean.StartTime = DateUtils.formatDateTime(c.getTimeInMillis());
 
         c.add(Calendar.DATE, 1);
 
         endDate = c.getTime();
-        binding.visitorEndTime.setText(DateUtils2.formatDateTime(c.getTimeInMillis()));
-        visitorBean.EndTime = DateUtils2.formatDateTime(c.getTimeInMillis());
+        binding.visitorEndTime.setText(DateUtils.formatDateTime(c.getTimeInMillis()));
+        visitorBean.EndTime = DateUtils.formatDateTime(c.getTimeInMillis());
         return c;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.rx.RxFactory;
@@ -127,20 +127,20 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         houseBean = getArguments().getParcelable("extra.houses");
 
         Calendar currentEndTime = Calendar.getInstance();
-        // This is one minute before the instant DateUtils2.getYearEnd returns for the current
+        // This is one minute before the instant DateUtils.getYearEnd returns for the current
         // year. It is the latest end either picker offers, and the latest start is derived from
         // it.
-        mEndTime = DateUtils2.getYearEnd(currentEndTime.get(Calendar.YEAR)).getTime() - 1000 * 60;
+        mEndTime = DateUtils.getYearEnd(currentEndTime.get(Calendar.YEAR)).getTime() - 1000 * 60;
         binding.firstRadio.requestFocus();
         Calendar calendar = Calendar.getInstance();
 
         startDate = calendar.getTime();
-        binding.visitorStartTime.setText(DateUtils2.formatDate(calendar.getTimeInMillis()));
+        binding.visitorStartTime.setText(DateUtils.formatDate(calendar.getTimeInMillis()));
         // The end defaults to exactly one day after the start, so the initial range already passes
         // the endTime > startTime check in the share methods.
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         endDate = calendar.getTime();
-        binding.visitorEndTime.setText(DateUtils2.formatDate(calendar.getTimeInMillis()));
+        binding.visitorEndTime.setText(DateUtils.formatDate(calendar.getTimeInMillis()));
         if(!TextUtils.isEmpty(villageId)){
             loadVillageInfo();
         }
@@ -352,7 +352,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         final TimePickerBuilder builder = new TimePickerBuilder(getActivity());
         builder.setCallback((data, timestamp) -> {
                 endDate = new Date(timestamp);
-                binding.visitorEndTime.setText(DateUtils2.formatDate(endDate.getTime()));
+                binding.visitorEndTime.setText(DateUtils.formatDate(endDate.getTime()));
         });
         builder.setCyclic(false);
         builder.setCurrentTime(startDate == null? System.currentTimeMillis() : startDate.getTime());
@@ -370,15 +370,15 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
         final TimePickerBuilder builder = new TimePickerBuilder(getActivity());
         builder.setCallback((data, timestamp) -> {
             startDate = new Date(timestamp);
-            binding.visitorStartTime.setText(DateUtils2.formatDate(startDate.getTime()));
+            binding.visitorStartTime.setText(DateUtils.formatDate(startDate.getTime()));
             // A start at that latest value snaps the end to mEndTime, which is 23 h 59 min later,
             // because start plus one day would pass the end picker's limit.
             if(startDate.getTime() == (mEndTime - 24 * 60 * 60 * 1000l + 60 * 1000l) ) {
                 endDate = new Date(mEndTime);
-                binding.visitorEndTime.setText(DateUtils2.formatDate(endDate.getTime()));
+                binding.visitorEndTime.setText(DateUtils.formatDate(endDate.getTime()));
             } else if(endDate.getTime() < startDate.getTime()){
                 endDate = new Date(startDate.getTime() + 24*60*60*1000l);
-                binding.visitorEndTime.setText(DateUtils2.formatDate(endDate.getTime()));
+                binding.visitorEndTime.setText(DateUtils.formatDate(endDate.getTime()));
             }
         });
         builder.setCyclic(false);
@@ -632,7 +632,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
                 final String password = (String) objMap.get("Password");
                 // EndTime arrives as a string of seconds and is multiplied by 1000 before
                 // formatting.
-                final String endTime = DateUtils2.formatDate(Long.parseLong((String) objMap.get("EndTime")) * 1000);
+                final String endTime = DateUtils.formatDate(Long.parseLong((String) objMap.get("EndTime")) * 1000);
                 String message = getString(R.string.once_password_share, password, bean.villageInfo.address2, endTime);
                 ToastUtil.show("分享成功",getContext());
         }, e -> {
@@ -648,7 +648,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
             if(keyBean.endTime <= 0){
                 showValidityText(getString(R.string.receive_menu_key_end_time)+": 永久");
             } else{
-                showValidityText(getString(R.string.receive_menu_key_end_time)+": "+DateUtils2.formatDate(keyBean.endTime*1000L));
+                showValidityText(getString(R.string.receive_menu_key_end_time)+": "+DateUtils.formatDate(keyBean.endTime*1000L));
             }
         } else {
             KeyBean key = houseBean.keyBeanList.isEmpty() ? null : houseBean.keyBeanList.get(0);
@@ -660,7 +660,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
             } else if (houseBean.CheckOutTime <= 0 && key != null && key.IsLimitOpen > 0) {
                 showValidityText(getString(R.string.receive_menu_key_times)+ "："+ key.IsLimitOpen + "次");
             } else {
-                showValidityText(getString(R.string.receive_menu_key_end_time)+": "+DateUtils2.formatDate(houseBean.CheckOutTime*1000L)+"截止");
+                showValidityText(getString(R.string.receive_menu_key_end_time)+": "+DateUtils.formatDate(houseBean.CheckOutTime*1000L)+"截止");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.dorsario.lock.user.myorder;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 
@@ -20,6 +20,6 @@ class DatePickedListener implements OnTimeSelectListener {
     @Override
     public void onTimeSelect(TimePickerDialog dialog, long time) {
         fragment.birthDate = new Date(time);
-        fragment.birthItem.setRightText(DateUtils2.formatDate(time));
+        fragment.birthItem.setRightText(DateUtils.formatDate(time));
     }
 }

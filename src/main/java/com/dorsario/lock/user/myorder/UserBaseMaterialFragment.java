@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
@@ -109,7 +109,7 @@ public class UserBaseMaterialFragment extends BaseFragment
         nicknameHintView = (TextView) parent.findViewById(R.id.nickname_right_text);
         if (userInfo.getBaseInfo() != null) {
             //根据时间戳，设置好birthItem的显示时间
-            DateFormat df = DateUtils2.getDateFormat();
+            DateFormat df = DateUtils.getDateFormat();
             // The parsed Date is not kept; birthDate is read back from the format's own calendar,
             // which parse() fills.
             try {

@@ -1,6 +1,6 @@
 package com.dorsario.lock.user.userinfo;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 
@@ -20,9 +20,9 @@ class BirthdayPickCallback implements OnTimeSelectListener {
     @Override
     public void onTimeSelect(TimePickerDialog dialog, long millseconds) {
         fragment.birthDate = new Date(millseconds);
-        fragment.birthdayText.setText(DateUtils2.formatDisplayDate(millseconds));
+        fragment.birthdayText.setText(DateUtils.formatDisplayDate(millseconds));
         // send() passes birthDateText to setBaseInfo, so a picked date reaches the server only
         // through this field.
-        fragment.birthDateText = DateUtils2.formatDate(millseconds);
+        fragment.birthDateText = DateUtils.formatDate(millseconds);
     }
 }

@@ -55,7 +55,7 @@ import java.util.Date;
 import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.component.imagechooser.api.FileUtils;
 import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
@@ -411,7 +411,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
         if (!TextUtils.isEmpty(baseInfoBean.birthDate)) {
             birthdayText.setText(baseInfoBean.birthDate);
         } else {
-            birthdayText.setText(DateUtils2.formatDate(System.currentTimeMillis()));
+            birthdayText.setText(DateUtils.formatDate(System.currentTimeMillis()));
         }
 
         nicknameEdit.setText(baseInfoBean.name);

@@ -14,7 +14,7 @@ import app.strings.RedPacketLayouts;
 import app.strings.StringResourceIds;
 import app.strings.ViewIds;
 import chat.redpacket.AvatarTransformation;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -128,7 +128,7 @@ public class PacketDetailFragment extends BaseFragment2 implements View.OnClickL
                 builder.into(itemAvatarView);
             }
             toUserView.setText(redPacketInfo.toNickName);
-            timeView.setText(DateUtils2.formatSmart(redPacketInfo.date));
+            timeView.setText(DateUtils.formatSmart(redPacketInfo.date));
             itemAmountView.setText(String.format(getString(StringResourceIds.detail_money_sign), redPacketInfo.redPacketAmount));
             // The sender doesn't see their own amount, the usage note or the records link.
             amountView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import app.ui.helper.KeyboardUtils;
 
@@ -72,7 +72,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
 
     private void showRecordCount(int size) {
         // Today and the selected day are built as strings in the same pattern and then parsed with
-        // DateUtils2' format, so the two dates can be compared as Date values.
+        // DateUtils' format, so the two dates can be compared as Date values.
         String today = mYear + "-0" + (mMonth + 1) + "-" + currentDay;
 
         int mSelYear = monthDateView.getmSelYear();
@@ -81,7 +81,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
 
         String selectday = mSelYear + "-0" + (mSelMonth + 1) + "-" + mSelDay;
 
-        SimpleDateFormat sdf = DateUtils2.getDateFormat();
+        SimpleDateFormat sdf = DateUtils.getDateFormat();
 
         try {
             // The record line is hidden only when the selected day is after today. If parsing

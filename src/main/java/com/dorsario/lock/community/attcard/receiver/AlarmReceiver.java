@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import common.kit.core.util.RandomUtils;
 
 import com.dorsario.lock.community.attcard.bean.RemindBean;
@@ -170,7 +170,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             boolean canceled = false;
             if (exscheduleList != null) {
                 for (int i = 0; i < exscheduleList.size(); i++) {
-                    if (DateUtils2.isSameDay(tmp, exscheduleList.get(i) * 1000L)) {
+                    if (DateUtils.isSameDay(tmp, exscheduleList.get(i) * 1000L)) {
                         canceled = true;
                     }
                 }
@@ -205,7 +205,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         // When the chosen day is today, tmp is moved back to local midnight so that scheduleAlarms
         // adds sign times to the start of the day rather than to the current time.
-        if (DateUtils2.isSameDay(tmp, System.currentTimeMillis())) {
+        if (DateUtils.isSameDay(tmp, System.currentTimeMillis())) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(tmp);
             calendar.set(Calendar.HOUR_OF_DAY, 0);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger2;
 import com.dorsario.tjjrj.R;
 
@@ -106,7 +106,7 @@ public class OrderHistoryBean implements Parcelable {
 	 * AddTime is a long, so the product does not overflow int.
 	 */
 	public String getOrderDate(){
-		return DateUtils2.getDateFormat().format(new Date(AddTime * 1000));
+		return DateUtils.getDateFormat().format(new Date(AddTime * 1000));
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -202,18 +202,18 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
         // 1700000000 becomes 1700000000000. The L keeps the product in long. Type 2 uses the
         // meeting start and end formatters.
         if (orderDetails.type != 2) {
-            spaceTime.setRightText(DateUtils2.formatRangeTime(orderDetails.startTime * 1000L) + "-" + DateUtils2.formatRangeTime(orderDetails.endTime * 1000L));
+            spaceTime.setRightText(DateUtils.formatRangeTime(orderDetails.startTime * 1000L) + "-" + DateUtils.formatRangeTime(orderDetails.endTime * 1000L));
 
         } else {
-            spaceTime.setRightText(DateUtils2.formatMeetingStartTime(orderDetails.startTime * 1000L) + "-" + DateUtils2.formatMeetingEndTime(orderDetails.endTime * 1000L));
+            spaceTime.setRightText(DateUtils.formatMeetingStartTime(orderDetails.startTime * 1000L) + "-" + DateUtils.formatMeetingEndTime(orderDetails.endTime * 1000L));
         }
 
         projectName.setText(orderDetails.name);
         mOrderNumber.setText(getString(R.string.space_order_number) + orderDetails.orderNo);
 
-        creationTime.setText(getString(R.string.space_create_time) + DateUtils2.formatOrderTime(orderDetails.createTime * 1000L));
+        creationTime.setText(getString(R.string.space_create_time) + DateUtils.formatOrderTime(orderDetails.createTime * 1000L));
 
-        paymentTime.setText(getString(R.string.space_payment_time) + DateUtils2.formatOrderTime(orderDetails.payTime * 1000L));
+        paymentTime.setText(getString(R.string.space_payment_time) + DateUtils.formatOrderTime(orderDetails.payTime * 1000L));
 
         spaceName.setText(String.format(getString(R.string.address_name), orderDetails.getAddress()));
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.event.EventBus;
 import app.rx.AppSchedulers;
 import app.tracking.StatsReporter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
@@ -286,19 +286,19 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
 
         //订单时间
         if (bookInfo.type != 2) {
-            spaceTimeItem.setRightText(DateUtils2.formatStationTime(bookInfo
-                    .startTime * 1000L) + "-" + DateUtils2.formatStationTime(bookInfo
+            spaceTimeItem.setRightText(DateUtils.formatStationTime(bookInfo
+                    .startTime * 1000L) + "-" + DateUtils.formatStationTime(bookInfo
                     .endTime * 1000L));
         } else {
-            spaceTimeItem.setRightText(DateUtils2.formatMeetingStartTime(bookInfo.startTime * 1000L) + "-" +
-                    DateUtils2.formatMeetingEndTime(bookInfo.endTime * 1000L));
+            spaceTimeItem.setRightText(DateUtils.formatMeetingStartTime(bookInfo.startTime * 1000L) + "-" +
+                    DateUtils.formatMeetingEndTime(bookInfo.endTime * 1000L));
         }
 
         projectNameView.setText(orderDetails.name);
         mOrderNumber.setText(getString(R.string.space_order_number) + bookInfo.orderNo);
-        creationTimeView.setText(getString(R.string.space_create_time) + DateUtils2.formatFullTime
+        creationTimeView.setText(getString(R.string.space_create_time) + DateUtils.formatFullTime
                 (bookInfo.createTime * 1000L));
-        paymentTimeView.setText(getString(R.string.space_payment_time) + DateUtils2.formatFullTime
+        paymentTimeView.setText(getString(R.string.space_payment_time) + DateUtils.formatFullTime
                 (bookInfo.payTime * 1000L));
         //会议室地址
         spaceNameView.setText(String.format(getString(R.string.address_name), orderDetails

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
@@ -158,11 +158,11 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
             // 1,600,000,000 s becomes 1,600,000,000,000 ms, far beyond the int limit. Type 2 uses
             // the range start and end formatters in place of formatDate.
             if(bean.type != 2) {
-                holder.spaceTimeView.setText(getString(R.string.space_times) + DateUtils2.formatDate(bean.startTime * 1000L)
-                        + "-" + DateUtils2.formatDate(bean.endTime * 1000L));
+                holder.spaceTimeView.setText(getString(R.string.space_times) + DateUtils.formatDate(bean.startTime * 1000L)
+                        + "-" + DateUtils.formatDate(bean.endTime * 1000L));
             } else {
-                holder.spaceTimeView.setText(getString(R.string.space_times) + DateUtils2.formatRangeStart(bean.startTime * 1000L)
-                        + "-" + DateUtils2.formatRangeEnd(bean.endTime * 1000L));
+                holder.spaceTimeView.setText(getString(R.string.space_times) + DateUtils.formatRangeStart(bean.startTime * 1000L)
+                        + "-" + DateUtils.formatRangeEnd(bean.endTime * 1000L));
             }
             // amount is shown unchanged after the currency sign, with no rounding or formatting.
             holder.spaceMoneyView.setText("¥ " +(bean.amount));

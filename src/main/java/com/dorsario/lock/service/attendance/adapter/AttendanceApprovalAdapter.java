@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
@@ -82,7 +82,7 @@ public class AttendanceApprovalAdapter extends ListAdapter2<AttendanceRepairAudi
         tv_buka_reason.setText(AppConstant.AttendanceHelper.getTravelTypeText(item.getReason()));
         // createTime holds seconds. Appending "000" turns it into milliseconds, so "12" becomes
         // 12000. An empty or non-numeric value throws NumberFormatException.
-        tv_buka_time.setText(DateUtils2.getDateFormat().format(Long.parseLong(item.getCreateTime() + "000")));
+        tv_buka_time.setText(DateUtils.getDateFormat().format(Long.parseLong(item.getCreateTime() + "000")));
         // Listeners are re-set on every bind so a recycled row acts on the item now shown in it.
         holder.getView(R.id.btn_buka_cancle).setOnClickListener(view -> {
             showRejectDialog(item);

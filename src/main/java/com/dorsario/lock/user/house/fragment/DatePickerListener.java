@@ -1,6 +1,6 @@
 package com.dorsario.lock.user.house.fragment;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import timepicker.TimePickerDialog;
 import app.picker.listener.OnTimeSelectListener;
 
@@ -14,6 +14,6 @@ class DatePickerListener implements OnTimeSelectListener {
     @Override
     public void onTimeSelect(TimePickerDialog timePickerDialog, long millis) {
         // Only the formatted date text is kept. The raw millis are not stored on the fragment.
-        this.fragment.birthdayEdit.setValue(DateUtils2.formatDate(millis));
+        this.fragment.birthdayEdit.setValue(DateUtils.formatDate(millis));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
@@ -196,7 +196,7 @@ public class AttendanceApprovalDetailFragment extends BaseFragment {
                 // Times come in seconds. Appending "000" turns them into milliseconds, so 86400
                 // becomes 86400000. A workType of "1" means 上班, and anything else means 下班.
                 workPeriodText.setText(new SimpleDateFormat("yyyy.MM.dd E", Locale.CHINA).format(Long.parseLong(response.getDate() + "000")) + (response.getWorkType().equals("1") ? "上班" : "下班"));
-                workTimeText.setText(DateUtils2.getDateTimeFormat().format(Long.parseLong(response.getApplyTime() + "000")));
+                workTimeText.setText(DateUtils.getDateTimeFormat().format(Long.parseLong(response.getApplyTime() + "000")));
                 approvalReasonText.setText(AppConstant.AttendanceHelper.getTravelTypeText(response.getReason()));
                 // An empty explanation is shown as 无.
                 refuseReasonText.setText(response.getExplain().equals("") ? "无" : response.getExplain());

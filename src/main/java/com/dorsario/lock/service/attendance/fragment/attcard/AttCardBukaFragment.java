@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.ListDialog;
 import timepicker.TimePickerDialog;
 import app.common.ui.toast.ToastUtil;
@@ -211,7 +211,7 @@ public class AttCardBukaFragment extends BaseFragment {
         // A picked time replaces both the Date sent on submit and the text shown.
         timePickerBuilder.setCallback((timePicker, timeStamp) -> {
             repairDate = new Date(timeStamp);
-            repairTime = DateUtils2.getDateFormat().format(repairDate.getTime());
+            repairTime = DateUtils.getDateFormat().format(repairDate.getTime());
             timeText.setText(repairTime);
         });
 

@@ -45,7 +45,7 @@ import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.tjjrj.R;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 
 import java.text.SimpleDateFormat;
@@ -177,7 +177,7 @@ public class AttCardFragment extends BaseFragment {
             if (!MiscUtils.isSameDay(nowDate, lastDate)) {
                 AppPreferences.setBeginWork(getContext(), false);
                 AppPreferences.setAfterWork(getContext(), false);
-                AppPreferences.setAttcardDate(getContext(), DateUtils2.getDateFormat().format(nowDate));
+                AppPreferences.setAttcardDate(getContext(), DateUtils.getDateFormat().format(nowDate));
                 titleClickLayout.setVisibility(View.VISIBLE);
                 setCardBlueStyle();
             } else {
@@ -304,7 +304,7 @@ public class AttCardFragment extends BaseFragment {
 
     private void onCardClick() {
         cardActionText.getText().toString();
-        signDate = DateUtils2.getDateFormat().format(new Date());
+        signDate = DateUtils.getDateFormat().format(new Date());
         VibratorManager.getInstance().vibrate();
         if (cardActionText.equals("外勤打卡")) {
             ToastUtil.show("外勤暂不能打卡", getContext());
@@ -688,7 +688,7 @@ public class AttCardFragment extends BaseFragment {
      * In range submits with punchCard(true). Otherwise it submits with punchCard(false).
      */
     private void onSignEvent(RangeEvent event) {
-        signDate = DateUtils2.getDateFormat().format(new Date());
+        signDate = DateUtils.getDateFormat().format(new Date());
         VibratorManager.getInstance().vibrate();
         if (event.inRange)
             punchOffWork();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -128,7 +128,7 @@ public class AttendanceRepairDetailFragment extends BaseFragment {
         // Work type "1" means clock-in. Any other value is treated as clock-out.
         String start=(repairInfoBean.getWorkType().equals("1")? getContext().getString(R.string.att_start_work):getContext().getString(R.string.att_end_work));
         timeZoneText.setText(timeZone+"  "+start);
-        timeText.setText(DateUtils2.getDateTimeFormat().format(Long.parseLong(repairInfoBean.getCreateTime()+"000")));
+        timeText.setText(DateUtils.getDateTimeFormat().format(Long.parseLong(repairInfoBean.getCreateTime()+"000")));
         reasonText.setText(AppConstant.AttendanceHelper.getTravelTypeText(repairInfoBean.getReason()));
         // An empty explanation is shown as "无".
         refuseReasonText.setText((repairInfoBean.getExplain().equals("")? "无":repairInfoBean.getExplain()));

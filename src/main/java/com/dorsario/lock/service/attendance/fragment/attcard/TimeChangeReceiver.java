@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ class TimeChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // This action string must match the one set in TimerService.sendTimeChangeBroadcast.
         if (intent.getAction().equals("att_time_change_action")) {
-            String currentTime = DateUtils2.getClockFormat().format(new Date());
+            String currentTime = DateUtils.getClockFormat().format(new Date());
             // Ticks can arrive before the card's view exists, so a null view is skipped.
             if (attCardFragment.cardTimeText != null) {
                 attCardFragment.cardTimeText.setText(currentTime);

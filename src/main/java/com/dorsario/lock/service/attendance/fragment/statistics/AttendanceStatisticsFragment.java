@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.calendar.painter.AttendanceCalendarPainter;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 
 import timepicker.TimePickerDialog;
@@ -234,7 +234,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
             AttendanceStatisticMonthBean.MonthlyBean monthlyBean = monthlyBeen.get(i);
             //是否是工作日
             if (monthlyBean.getIsWorkDay().equals("1")) {
-                String dateTime = DateUtils2.getDateFormat().format(Long.parseLong(monthlyBean.getDate() + "000"));
+                String dateTime = DateUtils.getDateFormat().format(Long.parseLong(monthlyBean.getDate() + "000"));
                 AttendanceCalendarPainter.WorkDay localDate = new AttendanceCalendarPainter.WorkDay(dateTime, monthlyBean.getStatus().equals("1"));
                 //过滤大于今天之的
                 if (localDate.date.toDate().getTime() <= now) {
@@ -266,7 +266,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         // directly.
         timePickerBuilder.setCallback((dialog, millSeconds) -> {
             selectedDate = new Date(millSeconds);
-            this.calendar.jumpDate(DateUtils2.formatDate(millSeconds));
+            this.calendar.jumpDate(DateUtils.formatDate(millSeconds));
             timeText.setText(
                     new SimpleDateFormat("yyyy.MM")
                             .format(selectedDate)

@@ -9,7 +9,7 @@ import java.util.Date;
  * <p>
  * Utility class providing methods for handling {@link java.util.Date} and {@link Calendar} objects.
  */
-public class DateUtils2 {
+public class DateUtils {
 
     public static boolean isSameDay(long time){
         // Compares yyyy.MM.dd strings in the default time zone, so it means the same local
