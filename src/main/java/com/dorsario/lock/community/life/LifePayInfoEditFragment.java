@@ -237,7 +237,7 @@ public class LifePayInfoEditFragment extends BaseFragment implements View.OnClic
         WheelPicker<PayProjectsBean> picker = WheelPicker.build(getActivity());
         picker.setItems(companies);
         picker.setTitle(getString(R.string.life_default_company));
-        picker.setDataProvider(new Y(companies));
+        picker.setDataProvider(new CompanyLinkageProvider(companies));
         picker.setOnSelectListener(projectsBeanList -> {
             PayProjectsBean company = projectsBeanList.get(0);
             //设置公司名称

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Linkage provider built on a fixed list.
  */
-public final class Y implements WheelPicker.LinkageProvider {
+public final class CompanyLinkageProvider implements WheelPicker.LinkageProvider {
     private final ArrayList list;
 
-    public Y(ArrayList arrayList) {
+    public CompanyLinkageProvider(ArrayList arrayList) {
         this.list = arrayList;
     }
 
