@@ -3,16 +3,16 @@ package com.dorsario.lock.community.property;
 import android.widget.CompoundButton;
 
 class BalanceSwitchListener implements CompoundButton.OnCheckedChangeListener {
-    final CreateBillFragment$$ViewBinder this$0;
+    final CreateBillFragment$$ViewBinder viewBinder;
     final CreateBillFragment target;
 
-    BalanceSwitchListener(CreateBillFragment$$ViewBinder this$0, CreateBillFragment createBillFragment) {
-        this.this$0 = this$0;
+    BalanceSwitchListener(CreateBillFragment$$ViewBinder viewBinder, CreateBillFragment createBillFragment) {
+        this.viewBinder = viewBinder;
         this.target = createBillFragment;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        this.target.enableBalance(b);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.target.enableBalance(isChecked);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 class CouponDialogClickListener extends DebouncingOnClickListener {
-    final CreateBillFragment$$ViewBinder this$0;
+    final CreateBillFragment$$ViewBinder viewBinder;
     final CreateBillFragment target;
 
-    CouponDialogClickListener(CreateBillFragment$$ViewBinder this$0, CreateBillFragment createBillFragment) {
-        this.this$0 = this$0;
+    CouponDialogClickListener(CreateBillFragment$$ViewBinder viewBinder, CreateBillFragment createBillFragment) {
+        this.viewBinder = viewBinder;
         this.target = createBillFragment;
     }
 
