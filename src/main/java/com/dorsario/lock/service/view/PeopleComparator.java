@@ -14,20 +14,20 @@ public class PeopleComparator implements Comparator<PeopleBean> {
             return 0;
         }
         // Only the first character counts, ignoring case; an empty index throws here.
-        String str1 = o1.getIndex().substring(0,1).toUpperCase();
-        String str2 = o2.getIndex().substring(0,1).toUpperCase();
-        if (str1.equals(str2)) {
+        String initial1 = o1.getIndex().substring(0,1).toUpperCase();
+        String initial2 = o2.getIndex().substring(0,1).toUpperCase();
+        if (initial1.equals(initial2)) {
             return 0;
         }
         // "@" sorts first, "#" sorts last
-        if (str1.equals("@")
-                || str2.equals("#")) {
+        if (initial1.equals("@")
+                || initial2.equals("#")) {
             return -1;
-        } else if (str1.equals("#")
-                || str2.equals("@")) {
+        } else if (initial1.equals("#")
+                || initial2.equals("@")) {
             return 1;
         } else {
-            return str1.compareTo(str2);
+            return initial1.compareTo(initial2);
         }
     }
 
