@@ -60,12 +60,12 @@ public class WaveView extends View {
 
   }
 
-  private void drawWaves(Canvas canvas, int l2) {
+  private void drawWaves(Canvas canvas, int waveLength) {
     for (int i = 0; i < waveCount; i++) {
-      // Each pass draws one full period of l2 px, with control points 30 px below, then above,
-      // centerY. With l2 = 1000 the quarter offsets divide exactly.
-      path.quadTo(-3 * l2 / 4 + i * l2 + offset, centerY + 30, -l2 / 2 + i * l2 + offset, centerY);
-      path.quadTo(-l2 / 4 + i * l2 + offset, centerY - 30, i * l2 + offset, centerY);
+      // Each pass draws one full period of waveLength px, with control points 30 px below, then above,
+      // centerY. With waveLength = 1000 the quarter offsets divide exactly.
+      path.quadTo(-3 * waveLength / 4 + i * waveLength + offset, centerY + 30, -waveLength / 2 + i * waveLength + offset, centerY);
+      path.quadTo(-waveLength / 4 + i * waveLength + offset, centerY - 30, i * waveLength + offset, centerY);
     }
     // Closes the shape through y = -viewHeight, above the view, so the filled area is everything
     // above the wave line.
