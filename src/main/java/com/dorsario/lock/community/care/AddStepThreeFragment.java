@@ -227,12 +227,12 @@ public class AddStepThreeFragment extends BaseFragment implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Length is counted in gb2312 bytes. A Chinese character takes 2 bytes and an ASCII letter
         // 1, so 30 bytes allow 15 Chinese or 30 English characters. For example, 16 Chinese
         // characters are 32 bytes and get cut to 30.
@@ -243,11 +243,11 @@ public class AddStepThreeFragment extends BaseFragment implements TextWatcher {
                 String str = PasswordCrypto.bytesToString(PasswordCrypto.subBytes(editor.toString().getBytes("gb2312"), 0, maxLength));
 
                 String newStr = String.valueOf(str.charAt(str.length() - 1));
-                boolean flag = PasswordCrypto.isChinese(newStr);
-                boolean flag1 = PasswordCrypto.isEnglish(newStr);
+                boolean isChinese = PasswordCrypto.isChinese(newStr);
+                boolean isEnglish = PasswordCrypto.isEnglish(newStr);
                 // The cut text's last character is dropped when PasswordCrypto classes it as
                 // neither Chinese nor English.
-                if (!flag && !flag1) {
+                if (!isChinese && !isEnglish) {
                     int index = str.length();
                     String mes = str.substring(0, index - 1);
                     // setText calls this method again. The new text is within the limit, so that
