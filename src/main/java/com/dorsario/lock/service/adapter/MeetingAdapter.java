@@ -34,7 +34,7 @@ public class MeetingAdapter extends ListAdapter2<MeetingBean> {
         } else {
             holder = (CommonViewHolder) convertView.getTag();
         }
-        MeetingBean bean = (MeetingBean) getItem(position);
+        MeetingBean bean = getItem(position);
         // Both visibilities are set on every bind from type, because rows are recycled.
         holder.getView(R.id.ll_meeting_action_layout).setVisibility(this.type == 0 ? View.VISIBLE : View.GONE);
         holder.getView(R.id.btn_meeting_cancel).setVisibility(this.type == 0 ? View.GONE : View.VISIBLE);

@@ -113,7 +113,7 @@ public class SimpleViewBehavior extends CoordinatorLayout.Behavior<View> {
 
         // Progress is reapplied only after start state exists.
         if (initialized) {
-            updateFromDependent(child, (View) parent.getDependencies(child).get(0));
+            updateFromDependent(child, parent.getDependencies(child).get(0));
 
         }
 

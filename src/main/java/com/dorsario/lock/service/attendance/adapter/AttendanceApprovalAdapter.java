@@ -54,7 +54,7 @@ public class AttendanceApprovalAdapter extends ListAdapter2<AttendanceRepairAudi
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AttendanceRepairAuditListBean.DataListBean item = (AttendanceRepairAuditListBean.DataListBean) getData().get(position);
+        AttendanceRepairAuditListBean.DataListBean item = getData().get(position);
         CommonViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_attendance_approval, parent, false);

@@ -33,7 +33,7 @@ public class AttendanceRepairAdapter extends ListAdapter2<AttendanceRepairListBe
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        AttendanceRepairListBean.DataListBean item = (AttendanceRepairListBean.DataListBean) getData().get(position);
+        AttendanceRepairListBean.DataListBean item = getData().get(position);
         CommonViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_attendance_repairl, parent, false);

@@ -52,7 +52,7 @@ public class RepairFlowAdapter extends RecyclerView.Adapter<RepairFlowAdapter.Fl
             stateText = (TextView) itemView.findViewById(R.id.tv_state);
             createTimeText = (TextView) itemView.findViewById(R.id.tv_create_time);
             avatarImage = (ImageView) itemView.findViewById(R.id.img_title);
-            lineView = (View) itemView.findViewById(R.id.view_line);
+            lineView = itemView.findViewById(R.id.view_line);
             explainText = (TextView) itemView.findViewById(R.id.tv_explain);
 
         }

@@ -43,8 +43,8 @@ public class RepairNodeAdapter extends RecyclerView.Adapter<RepairNodeAdapter.No
 
         public NodeViewHolder(View itemView) {
             super(itemView);
-            topLine = (View) itemView.findViewById(R.id.line1);
-            bottomLine = (View) itemView.findViewById(R.id.line2);
+            topLine = itemView.findViewById(R.id.line1);
+            bottomLine = itemView.findViewById(R.id.line2);
             headerImage = (ImageView) itemView.findViewById(R.id.img_header);
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
             deptText = (TextView) itemView.findViewById(R.id.tv_dept);
