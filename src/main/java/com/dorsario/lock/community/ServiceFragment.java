@@ -86,7 +86,6 @@ import com.dorsario.lock.community.notice.NoticeWuyeDetailFragment;
 import com.dorsario.lock.community.notice.NoticeWuyeListFragment;
 import com.dorsario.lock.community.view.CustomScrollView;
 import com.dorsario.lock.db.dao.DBAnnounce;
-import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.events.ClearDataEvent;
 import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.home.MainActivity;
@@ -648,7 +647,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         });
         labelsPager.setAdapter(cardPagerAdapter);
         cardPagerAdapter.setItemClickListener((v, page, position) -> {
-            Assembly item = (Assembly) cardPagerAdapter.getItem(page).get(position);
+            Assembly item = cardPagerAdapter.getItem(page).get(position);
             onItemClick(item);
         });
         topicAdapter = new TopicImageAdapter(getContext());
@@ -662,13 +661,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         extendAdapter = new ServiceExtendAdapter(getContext());
         extendList.setAdapter(extendAdapter);
         extendList.setOnItemClickListener((parent, view, position, id) -> {
-            Assembly item = (Assembly) extendAdapter.getItem(position);
+            Assembly item = extendAdapter.getItem(position);
             onItemClick(item);
         });
         merchantAdapter = new ServiceExtendGridAdapter(getContext());
         merchantList.setAdapter(merchantAdapter);
         merchantList.setOnItemClickListener((parent, view, position, id) -> {
-            Assembly item = (Assembly) merchantAdapter.getItem(position);
+            Assembly item = merchantAdapter.getItem(position);
             onItemClick(item);
         });
     }
@@ -751,7 +750,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     private void loadAvatar() {
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
         if (!TextUtils.isEmpty(currentUserId)) {
-            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId), dbUser -> {
+            executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId), dbUser -> {
                 DrawableRequestBuilder builder = Glide.with(this).load(dbUser.getAvatar());
                 builder.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), getResources().getDimensionPixelOffset(R.dimen.length_40dp), 0));
                 builder.placeholder(R.drawable.default_avatar_l);

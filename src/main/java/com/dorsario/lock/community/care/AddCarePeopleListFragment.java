@@ -133,7 +133,7 @@ public class AddCarePeopleListFragment extends PullToRefreshListFragment<CareLis
         // filter, start and index are unused, and getCareList is always called with 0. The result
         // is cast to ArrayList, so any other list type throws ClassCastException.
         sendRequest(ApiClient.getInstance().getMessageApi().getCustodianList(0), (result) -> {
-            updateList((ArrayList<CareListBean>) result);
+            updateList(result);
 
         }, (error) -> {
             handleLoadError(error);

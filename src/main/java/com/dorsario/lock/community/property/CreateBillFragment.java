@@ -36,7 +36,6 @@ import com.dorsario.lock.community.property.bean.PaymentInfoBean;
 import com.dorsario.lock.community.property.bean.PropertyBillBean;
 import com.dorsario.lock.community.property.event.CloseBillPageEvent;
 import com.dorsario.lock.database.DatabaseManager;
-import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
@@ -141,7 +140,7 @@ public class CreateBillFragment extends BaseFragment {
         // 填充用户基础数据(头像、名字)
         String userId = SessionHelper.getCurrentUserId(getContext());
         executeUITask(
-                () -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(userId), // query from db
+                () -> DatabaseManager.getInstance(getContext()).getUserDao().load(userId), // query from db
                 user -> {// on result
                     DrawableRequestBuilder request = Glide.with(this).load(user.getAvatar());
                     request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()));

@@ -36,7 +36,6 @@ import com.dorsario.component.views.HaloButton;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.database.LockDatabase;
-import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.fragments.SingleEditorFragment;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -150,7 +149,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
             // select-cell message.
             if (list != null && list.size() > 0) {
                 selectedVillage = list.get(0);
-                selectedHouse = (HouseBean) selectedVillage.getItems().get(0);
+                selectedHouse = selectedVillage.getItems().get(0);
                 villageItem.setRightText(selectedVillage.getName() + "-" + selectedHouse.buildingName + "-" + selectedHouse.name);
             }
         }
@@ -292,7 +291,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
         otherRadio.setOnClickListener(this);
         explainEdit.addTextChangedListener(this);
         String userId = SessionHelper.getCurrentUserId(getContext());
-        executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(userId),
+        executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().load(userId),
                 (v) -> {
                     contactsItem.setRightText(v.getName());
                 }, null);
@@ -315,7 +314,7 @@ public class RepairFragment extends BaseFragment implements View.OnClickListener
                     selectedVillage = data.getParcelableExtra("extra.village");
                     // BindingVillageFragment keeps only the tapped house, so the first item is the
                     // picked house.
-                    selectedHouse = (HouseBean) selectedVillage.getItems().get(0);
+                    selectedHouse = selectedVillage.getItems().get(0);
                     villageItem.setRightText(selectedVillage.getName() + "-" + selectedHouse.buildingName + "-" + selectedHouse.name);
                     break;
                 case 300:

@@ -332,7 +332,7 @@ public class CountryCodeFragment extends PullToRefreshExpandListFragment<NamedIt
 			}else{
 				holder = (SearchItemHolder) convertView.getTag();
 			}
-			holder.bind((CountryCodeBean) getItem(position));
+			holder.bind(getItem(position));
 			return convertView;
 		}
 		private class SearchItemHolder{

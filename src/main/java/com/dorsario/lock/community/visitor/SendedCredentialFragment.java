@@ -71,7 +71,7 @@ public class SendedCredentialFragment extends ReceivedCredentialFragment {
                 (response) -> {
                     SwipeListAdapter<CredentialBean> adapter = (SwipeListAdapter<CredentialBean>) getListAdapter();
                     adapter.closeItem(position);
-                    ((CredentialBean) adapter.getItem(position)).state = 3;
+                    adapter.getItem(position).state = 3;
                     adapter.notifyDataSetChanged();
                     ToastUtil.showToast(getString(R.string.recover_successfully), getContext());
                 },
