@@ -163,7 +163,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
          */
         @Override
         public int getItemViewType(int position) {
-            if (((DsqTenantBilBean) getItem(position)).Status == 0) {
+            if (getItem(position).Status == 0) {
                 return 0;
             }
             return 1;

@@ -116,7 +116,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
 
     @Override
     public void onItemClick3(ListView l, View v, int position, long id) {
-        DsqTenantBilBean bean = (DsqTenantBilBean) ((ContinuePayAdapter) getListAdapter()).getData().get(position);
+        DsqTenantBilBean bean = ((ContinuePayAdapter) getListAdapter()).getData().get(position);
         DsqMultipleOrderDetailFragment.start(getContext(), bean);
     }
 
@@ -203,7 +203,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
                 holder = (ContinuePayHolder) convertView.getTag();
             }
 
-            holder.bind((DsqTenantBilBean) getItem(position));
+            holder.bind(getItem(position));
 
             return convertView;
         }

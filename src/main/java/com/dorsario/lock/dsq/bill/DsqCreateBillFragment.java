@@ -24,7 +24,6 @@ import com.dorsario.component.ptr.adapter.ListAdapter2;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.misc.PropertyPlaceholder;
 import com.dorsario.lock.database.DatabaseManager;
-import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.network.service.ApiClient;
@@ -156,7 +155,7 @@ public class DsqCreateBillFragment extends BaseFragment {
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
         // The user row is loaded off the UI thread, then applied to the avatar and name in the
         // callback. An empty name falls back to a default label.
-        executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId),
+        executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId),
                 userEntry -> {
             DrawableRequestBuilder<String> b = Glide.with(this)
                     .load(userEntry.getAvatar());
@@ -299,7 +298,7 @@ public class DsqCreateBillFragment extends BaseFragment {
                 holder = (BillItemHolder) convertView.getTag();
             }
 
-            holder.bind((DsqTenantBilBean) getItem(position));
+            holder.bind(getItem(position));
 
             return convertView;
         }

@@ -228,19 +228,19 @@ public class DsqLandlordBillManageFrament extends PullToRefreshExpandListFragmen
             // so the three stay in step.
             scope.setOnClickListener(v->{
                 if (namedItem != null&&namedItem.getItems()!= null&&!namedItem.getItems().isEmpty()){
-                    if (((ExpandableListView) getListView()).isGroupExpanded(groupPosition)) {
+                    if (getListView().isGroupExpanded(groupPosition)) {
                         scope.setText("展开");
-                        ((ExpandableListView) getListView()).collapseGroup(groupPosition);
+                        getListView().collapseGroup(groupPosition);
                         linearLayout.setBackgroundResource(R.drawable.dsq_exp_group_shape);
                     } else {
                         scope.setText("收起");
                         linearLayout.setBackgroundResource(R.drawable.dsq_exp_shape);
-                        ((ExpandableListView) getListView()).expandGroup(groupPosition);
+                        getListView().expandGroup(groupPosition);
                     }
                 }else {
                     scope.setText("展开");
                     linearLayout.setBackgroundResource(R.drawable.dsq_exp_group_shape);
-                    ((ExpandableListView) getListView()).collapseGroup(groupPosition);
+                    getListView().collapseGroup(groupPosition);
                 }
             });
         }

@@ -207,7 +207,7 @@ public class DsqMultipleOrderDetailFragment extends PullToRefreshListFragment<Ds
                 mBillViewHolder = (BillViewHolder) convertView.getTag();
             }
 
-            DsqTenantBilBean data = (DsqTenantBilBean) getItem(position);
+            DsqTenantBilBean data = getItem(position);
             mBillViewHolder.bind(data);
             return convertView;
         }

@@ -135,7 +135,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     public void onItemClick3(ListView l, View v, int position, long id) {
         List<DsqTenantBilBean> list = new ArrayList<>();
         BillListAdapter adapter = (BillListAdapter) getListAdapter();
-        list.add((DsqTenantBilBean) adapter.getItem(position));
+        list.add(adapter.getItem(position));
         DsqCreateBillFragment.start(getActivity(), new ArrayList<>(list));
         StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.BillDetailPendingList);
     }
@@ -195,7 +195,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
                 holder = (BillItemHolder) convertView.getTag();
             }
 
-            holder.bind((DsqTenantBilBean) getItem(position));
+            holder.bind(getItem(position));
             return convertView;
         }
 

@@ -183,7 +183,7 @@ public class TenantBillListFragment extends PullToRefreshListFragment implements
         @Override
         public void bindView(int position, View convertView) {
             // 获取数据项对应的数据对象
-            final TenantBillBean item = (TenantBillBean) getItem(position);
+            final TenantBillBean item = getItem(position);
 
             // 绑定数据到界面上
             final SwipeItemBinding tag = (SwipeItemBinding) convertView.getTag();
