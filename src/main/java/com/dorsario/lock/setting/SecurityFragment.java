@@ -66,7 +66,7 @@ public class SecurityFragment extends BaseFragment implements View.OnClickListen
         // goes to the second lambda, which fills in the phone text.
         final String uid = SessionHelper.getCurrentUserId(getContext());
         executeUITask(() -> {
-            DBUser dbUser = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(uid);
+            DBUser dbUser = DatabaseManager.getInstance(getContext()).getUserDao().load(uid);
             return dbUser;
         }, dbUser -> {
             // dbUser is whatever findById returned for uid, and it is passed to getMaskedPhone

@@ -150,10 +150,10 @@ public class GestureDrawline extends View {
                 // its horizontal one, which is why they are added crosswise below. For dx = dy,
                 // each is about 0.707 * arrowSize.
                 float deltaX = arrowSize * (float) Math.sqrt(1 / (1 + (stopX - startX)
-                        * (stopX - startX) / (float) ((stopY - startY) * (stopY - startY))));
+                        * (stopX - startX) / ((stopY - startY) * (stopY - startY))));
 
                 deltaX = stopY - startY > 0 ? deltaX : -deltaX;
-                float deltaY = (stopX - startX) / (float) (stopY - startY) * deltaX;
+                float deltaY = (stopX - startX) / (stopY - startY) * deltaX;
 
                 drawArrow(bufferCanvas, startX, startY, startX + deltaY, startY + deltaX);
             }
@@ -308,10 +308,10 @@ public class GestureDrawline extends View {
         float length_L = length - minLength;
         float length_H = minLength;
 
-        float x_L_1 = (ex - sx) / (float) length * length_L;
-        float y_L_1 = (ey - sy) / (float) length * length_L;
-        float x_L_2 = (ey - sy) / (float) length * length_H;
-        float y_L_2 = (ex - sx) / (float) length * length_H;
+        float x_L_1 = (ex - sx) / length * length_L;
+        float y_L_1 = (ey - sy) / length * length_L;
+        float x_L_2 = (ey - sy) / length * length_H;
+        float y_L_2 = (ex - sx) / length * length_H;
         float x_L = x_L_1 + x_L_2;
         float y_L = y_L_1 - y_L_2;
         x_L += sx;
