@@ -77,8 +77,8 @@ public class PeopleDetailFragment extends BaseDialogFragment implements View.OnC
         DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(bean.getAvatar());
         requestBuilder.placeholder(R.drawable.touxiang);
         requestBuilder.error(R.drawable.touxiang);
-        // Circular crop with a 6-wide border in #709FF7. The same drawable is given to Xd_2 and
-        // error_2.
+        // Circular crop with a 6-wide border in #709FF7. The same drawable is given to placeholder and
+        // error.
         requestBuilder.transform(new CircleBorderTransformation(getContext(), 6, Color.parseColor("#709FF7")));
         requestBuilder.into(mIvAvatar);
 

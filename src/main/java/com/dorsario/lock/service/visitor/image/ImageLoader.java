@@ -9,7 +9,7 @@ import com.dorsario.tjjrj.R;
 
 public class ImageLoader {
     public static void loadImage(ImageView imageView, String url) {
-        // The placeholder and the a_2 transform are set on the request before c(imageView) starts
+        // The placeholder and the bitmapTransform are set on the request before into(imageView) starts
         // the load.
         DrawableRequestBuilder request = Glide.with(imageView.getContext())
                 .load(url);
