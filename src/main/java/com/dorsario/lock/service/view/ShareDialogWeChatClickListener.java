@@ -2,10 +2,10 @@ package com.dorsario.lock.service.view;
 
 import android.view.View;
 
-class ShareDialogSecondClickListener implements View.OnClickListener {
+class ShareDialogWeChatClickListener implements View.OnClickListener {
     final VisitorShareDialog dialog;
 
-    ShareDialogSecondClickListener(VisitorShareDialog dialog) {
+    ShareDialogWeChatClickListener(VisitorShareDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,10 +2,10 @@ package com.dorsario.lock.service.view;
 
 import android.view.View;
 
-class ShareDialogFirstClickListener implements View.OnClickListener {
+class ShareDialogQqClickListener implements View.OnClickListener {
     final VisitorShareDialog dialog;
 
-    ShareDialogFirstClickListener(VisitorShareDialog dialog) {
+    ShareDialogQqClickListener(VisitorShareDialog dialog) {
         this.dialog = dialog;
     }
 
