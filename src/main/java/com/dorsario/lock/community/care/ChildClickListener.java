@@ -17,8 +17,8 @@ class ChildClickListener extends DebouncingOnClickListener {
         this.target.clickChild();
     }
 
-    ChildClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
-        this.binder = addStepThreeFragment$$ViewBinder;
+    ChildClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = binder;
         this.target = addStepThreeFragment;
     }
 }

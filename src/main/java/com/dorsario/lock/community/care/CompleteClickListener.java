@@ -17,8 +17,8 @@ class CompleteClickListener extends DebouncingOnClickListener {
         this.target.complete();
     }
 
-    CompleteClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
-        this.binder = addStepThreeFragment$$ViewBinder;
+    CompleteClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = binder;
         this.target = addStepThreeFragment;
     }
 }

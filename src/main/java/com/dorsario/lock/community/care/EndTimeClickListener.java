@@ -17,8 +17,8 @@ class EndTimeClickListener extends DebouncingOnClickListener {
         this.target.chooseEndTime();
     }
 
-    EndTimeClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
-        this.binder = addStepThreeFragment$$ViewBinder;
+    EndTimeClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = binder;
         this.target = addStepThreeFragment;
     }
 }

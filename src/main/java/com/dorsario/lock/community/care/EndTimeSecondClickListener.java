@@ -17,8 +17,8 @@ class EndTimeSecondClickListener extends DebouncingOnClickListener {
         this.target.chooseEndTime();
     }
 
-    EndTimeSecondClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
-        this.binder = addStepThreeFragment$$ViewBinder;
+    EndTimeSecondClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = binder;
         this.target = addStepThreeFragment;
     }
 }

@@ -17,8 +17,8 @@ class StartTimeSecondClickListener extends DebouncingOnClickListener {
         this.target.chooseStartTime();
     }
 
-    StartTimeSecondClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
-        this.binder = addStepThreeFragment$$ViewBinder;
+    StartTimeSecondClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = binder;
         this.target = addStepThreeFragment;
     }
 }
