@@ -40,10 +40,10 @@ public class AddStepThreeFragment$$ViewBinder<T extends com.dorsario.lock.commun
     // time labels.
     view = finder.findRequiredView(source, R.id.tv_start_switch_time, "field 'mTvStartSwitchTime' and method 'chooseStartTime'");
     target.mTvStartSwitchTime = finder.castView(view, R.id.tv_start_switch_time, "field 'mTvStartSwitchTime'");
-    view.setOnClickListener(new StartTimeSecondClickListener(this, target));
+    view.setOnClickListener(new StartSwitchTimeClickListener(this, target));
     view = finder.findRequiredView(source, R.id.tv_end_switch_time, "field 'mTvEndSwitchTime' and method 'chooseEndTime'");
     target.mTvEndSwitchTime = finder.castView(view, R.id.tv_end_switch_time, "field 'mTvEndSwitchTime'");
-    view.setOnClickListener(new EndTimeSecondClickListener(this, target));
+    view.setOnClickListener(new EndSwitchTimeClickListener(this, target));
     // The switch and the two layouts are bound as fields only and get no click listener here.
     view = finder.findRequiredView(source, R.id.switch_care_button, "field 'mSwitchButton'");
     target.mSwitchButton = finder.castView(view, R.id.switch_care_button, "field 'mSwitchButton'");

@@ -5,19 +5,19 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * A second handler that also calls chooseEndTime on AddStepThreeFragment. The debouncing base
+ * A second handler that also calls chooseStartTime on AddStepThreeFragment. The debouncing base
  * class drops rapid repeats.
  */
-class EndTimeSecondClickListener extends DebouncingOnClickListener {
+class StartSwitchTimeClickListener extends DebouncingOnClickListener {
     final AddStepThreeFragment$$ViewBinder binder;
     final AddStepThreeFragment target;
 
     @Override
     public void doClick(View view) {
-        this.target.chooseEndTime();
+        this.target.chooseStartTime();
     }
 
-    EndTimeSecondClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+    StartSwitchTimeClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
         this.binder = binder;
         this.target = addStepThreeFragment;
     }
