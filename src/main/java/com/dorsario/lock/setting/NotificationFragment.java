@@ -22,8 +22,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notification, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_notification, null);
     }
 
     @Override

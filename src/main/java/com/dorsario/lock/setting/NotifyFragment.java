@@ -34,8 +34,7 @@ public class NotifyFragment extends BaseFragment implements CompoundButton.OnChe
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notify, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notify, container, false);
     }
 
     @Override

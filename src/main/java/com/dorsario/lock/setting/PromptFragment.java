@@ -21,8 +21,7 @@ public class PromptFragment extends BaseFragment implements View.OnClickListener
     private CommonListItemView promptItem;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_prompt, null);
-        return view;    }
+        return inflater.inflate(R.layout.fragment_prompt, null);    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

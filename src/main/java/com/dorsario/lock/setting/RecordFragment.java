@@ -22,8 +22,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_record, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_record, null);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ShakeFragment extends BaseFragment implements
 
   @Override
   public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_shake, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_shake, container, false);
   }
 
   @Override

@@ -35,8 +35,7 @@ public class BindingFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
          // Passing the container with attachToRoot false applies its layout params without adding
          // the view. The fragment manager adds it.
-         View view = inflater.inflate(R.layout.fragment_binding,container,false);
-        return view;
+         return inflater.inflate(R.layout.fragment_binding,container,false);
     }
 
     @Override

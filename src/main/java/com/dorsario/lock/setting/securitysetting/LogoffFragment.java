@@ -64,8 +64,7 @@ public class LogoffFragment extends BaseFragment implements
 
   @Override
   public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_logoff, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_logoff, container, false);
   }
 
   @Override

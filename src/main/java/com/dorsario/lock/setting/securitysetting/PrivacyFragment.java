@@ -35,8 +35,7 @@ public class PrivacyFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root element's layout_* attributes are not turned into layout
         // params. The fragment container supplies the params.
-        View view = inflater.inflate(R.layout.fragment_privacy,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_privacy,null);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class SecuritySetFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout_* attributes are not applied, and the container
         // decides the size.
-        View view = inflater.inflate(R.layout.fragment_security_set,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_security_set,null);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_password_reset, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_password_reset, null);
     }
 
     @Override

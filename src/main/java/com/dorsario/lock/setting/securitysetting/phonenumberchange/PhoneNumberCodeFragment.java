@@ -151,8 +151,7 @@ public class PhoneNumberCodeFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The window neither resizes nor pans for the soft keyboard on this screen.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        View view = inflater.inflate(R.layout.fragment_phone_number_code, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_phone_number_code, container, false);
     }
 
     @Override
