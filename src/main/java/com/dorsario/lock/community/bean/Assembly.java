@@ -82,8 +82,7 @@ public class Assembly implements BeanMarker, Parcelable {
      */
     public int getImageId(Context mContext, String id) {
         // Looks the name up in this app's own drawables. It returns 0 when there is no match.
-        int ico = mContext.getResources().getIdentifier(id, "drawable", mContext.getPackageName());
-        return ico;
+        return mContext.getResources().getIdentifier(id, "drawable", mContext.getPackageName());
     }
 
 

@@ -48,7 +48,6 @@ public class LifePayBean implements Parcelable {
     public int getImageResourceId(Context context, String id) {
         // Uses only the given name, not this bean's fields. It returns 0 when no drawable has that
         // name.
-        int image = context.getResources().getIdentifier(id, "drawable", context.getPackageName());
-        return image;
+        return context.getResources().getIdentifier(id, "drawable", context.getPackageName());
     }
 }

@@ -376,8 +376,7 @@ public class CityChooseFragment extends PullToRefreshExpandListFragment<NamedIte
     }
 
     private String getPinyin(char i) {
-        String str = TextUtils.isEmpty(AppConstant.PINYIN.get(i)) ? PinyinUtil.toPinyin(i) :AppConstant.PINYIN.get(i);
-        return str;
+        return TextUtils.isEmpty(AppConstant.PINYIN.get(i)) ? PinyinUtil.toPinyin(i) :AppConstant.PINYIN.get(i);
     }
 
     private TextView addHotCityView(final HotCitiesBean hotCity, FlowLayout floTxView) {

@@ -110,8 +110,7 @@ public class QrcodeDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.pre_qrcode_layout, null);
-        return view;
+        return inflater.inflate(R.layout.pre_qrcode_layout, null);
     }
 
     public void showCredential() {

@@ -21,8 +21,7 @@ public class VisitorApprovalWaitingFragment extends PullToRefreshListFragment<St
 
     @Override
     protected PageAdapter createAdapter(Context context) {
-        WaitingAdapter adapter = new WaitingAdapter(0);
-        return adapter;
+        return new WaitingAdapter(0);
     }
 
     @Override

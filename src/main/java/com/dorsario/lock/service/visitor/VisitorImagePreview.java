@@ -45,8 +45,7 @@ public class VisitorImagePreview extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_show_big_image, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_show_big_image, container, false);
     }
 
     @Override

@@ -214,8 +214,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             calendar.set(Calendar.MILLISECOND, 0);
             tmp = calendar.getTimeInMillis();
         }
-        Pair<List<Integer>, Long> result = new Pair<>(signTimes, tmp);
-        return result;
+        return new Pair<>(signTimes, tmp);
     }
 
 }
