@@ -116,8 +116,8 @@ public class MeetingInnerPeopleFragment extends BaseFragment implements View.OnC
     private void bindListeners() {
         addMemberLayout.setOnClickListener(this);
         commitButton.setOnClickListener(this);
-        selectAllCheckBox.setOnCheckedChangeListener((button, z) -> {
-            if (z) {
+        selectAllCheckBox.setOnCheckedChangeListener((button, checked) -> {
+            if (checked) {
                 mAdapter.selectAll();
             } else {
                 mAdapter.deselectAll();
@@ -199,25 +199,25 @@ public class MeetingInnerPeopleFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onSelectChanged(int position, PeopleBean people, boolean z) {
+    public void onSelectChanged(int position, PeopleBean people, boolean checked) {
         // Mirrors the row's check state into orgBean's tree so the org passed on or posted matches
         // the list.
-        setCheckedRecursive(orgBean, people, z);
+        setCheckedRecursive(orgBean, people, checked);
     }
 
     // Sets the check state of the matching staff member in this org and all of its child orgs
-    public void setCheckedRecursive(OrgBean org, PeopleBean people, boolean z) {
+    public void setCheckedRecursive(OrgBean org, PeopleBean people, boolean checked) {
         // Without an OrgBean argument this does nothing. Within each staff list, only the first
         // person with a matching id is updated.
         if (org == null) {
             return;
         }
         for (int i = 0; i < org.getChildren().size(); i++) {
-            setCheckedRecursive(org.getChildren().get(i), people, z);
+            setCheckedRecursive(org.getChildren().get(i), people, checked);
         }
         for (int i = 0; i < org.getStaffList().size(); i++) {
             if (people.getId().equals(org.getStaffList().get(i).getId())) {
-                org.getStaffList().get(i).setCheck(z);
+                org.getStaffList().get(i).setCheck(checked);
                 break;
             }
         }
