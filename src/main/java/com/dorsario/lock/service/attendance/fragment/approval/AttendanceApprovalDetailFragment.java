@@ -162,14 +162,14 @@ public class AttendanceApprovalDetailFragment extends BaseFragment {
 
 
     /**
-     * i is the audit status: 1 means approved, and anything else is reported as rejected.
+     * auditStatus is the audit status: 1 means approved, and anything else is reported as rejected.
      * ClearEvent makes subscribed lists refresh before the page closes.
      */
-    private void submitApproval(String remake, int i) {
+    private void submitApproval(String remake, int auditStatus) {
         showProgress(getContext().getString(R.string.att_appro_ing));
-        sendRequest(factory.getCouponApi().auditRepair(id, AppPreferences.getSmoToken(getContext()), remake, i), repairResultBean -> {
+        sendRequest(factory.getCouponApi().auditRepair(id, AppPreferences.getSmoToken(getContext()), remake, auditStatus), repairResultBean -> {
             dismissProgress();
-            ToastUtil.showLayoutToast(R.layout.attd_toast_layout, i == 1 ? getContext().getString(R.string.att_appro_success) : "已驳回", getContext());
+            ToastUtil.showLayoutToast(R.layout.attd_toast_layout, auditStatus == 1 ? getContext().getString(R.string.att_appro_success) : "已驳回", getContext());
             EventBus.getDefault().post(new ClearEvent());
             getActivity().onBackPressed();
         }, throwable -> {
