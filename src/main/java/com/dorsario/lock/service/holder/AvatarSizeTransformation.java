@@ -14,10 +14,10 @@ class AvatarSizeTransformation extends BitmapTransformation {
     final HorizontalListViewHolder.HorizontalItemViewHolder owner;
     final int size;
 
-    AvatarSizeTransformation(HorizontalListViewHolder.HorizontalItemViewHolder horizontalItemViewHolder, Context context, int i) {
+    AvatarSizeTransformation(HorizontalListViewHolder.HorizontalItemViewHolder horizontalItemViewHolder, Context context, int size) {
         super(context);
         this.owner = horizontalItemViewHolder;
-        this.size = i;
+        this.size = size;
     }
 
     @Override
@@ -27,7 +27,7 @@ class AvatarSizeTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The text says 40dp because HorizontalListViewHolder passes a 20dp size, which a()
+        // The text says 40dp because HorizontalListViewHolder passes a 20dp size, which transform
         // doubles.
         return "transform bitmap to 40dp*40dp";
     }
