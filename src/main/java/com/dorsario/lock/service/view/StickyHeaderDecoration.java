@@ -131,13 +131,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * clipBounds is set in a() whenever headerView is, so it is non-null here.
+     * clipBounds is set in onDraw whenever headerView is, so it is non-null here.
      */
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (headerView != null) {
             c.save();
-            // The union from the top restores the strip that a() clipped out, so the header can
+            // The union from the top restores the strip that onDraw clipped out, so the header can
             // draw there.
             clipBounds.top = 0;
             c.clipRect(clipBounds, Region.Op.UNION);
