@@ -68,7 +68,7 @@ public class RuleDescriptionFragment extends SimpleListFragment<RuleDescriptionF
         RuleDescriptionFragment.ViewHolder holder = (RuleDescriptionFragment.ViewHolder)view.getTag();
         // 8 is View.GONE and 0 is View.VISIBLE, so a null or empty title collapses the title view.
         holder.title.setVisibility(TextUtils.isEmpty(item.title) ? 8 : 0);
-        holder.arrowView.setVisibility(item.clickable ? 0 : 8);
+        holder.arrowView.setVisibility(item.clickable ? View.VISIBLE : View.GONE);
         holder.title.setText(item.title);
         holder.description.setText(item.desc);
         // Clickable items open the feedback screen

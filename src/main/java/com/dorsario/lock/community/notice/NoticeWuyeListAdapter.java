@@ -76,7 +76,7 @@ class NoticeWuyeListAdapter extends SwipeListAdapter<DBAnnounce> {
             isRead = true;
         }
         // The red dot is only shown for unread notices
-        view.findViewById(R.id.iv_red_dot).setVisibility(isRead ? 4 : 0);
+        view.findViewById(R.id.iv_red_dot).setVisibility(isRead ? View.INVISIBLE : View.VISIBLE);
         // Captures the read state at bind time. It only changes after notifyDataSetChanged rebinds
         // the row.
         final boolean z = isRead;

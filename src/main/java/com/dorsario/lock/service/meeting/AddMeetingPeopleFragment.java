@@ -78,9 +78,9 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
     private void loadMyDeptInfo() {
         sendRequest(ApiClient.getInstance().getDoorApi().getMyStaffInfo(1), doorOrgBean -> {
             if (doorOrgBean.getOrgArr().size() > 0) {
-                myDeptLayout.setVisibility(0);
+                myDeptLayout.setVisibility(View.VISIBLE);
             } else {
-                myDeptLayout.setVisibility(8);
+                myDeptLayout.setVisibility(View.GONE);
             }
             if (currentOrg != null) {
                 myDeptOrgs.add(currentOrg);
@@ -102,8 +102,8 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
     }
 
     private void showContent() {
-        contentLayout.setVisibility(0);
-        emptyView.setVisibility(8);
+        contentLayout.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
     }
 
     /**
@@ -178,7 +178,7 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
         deptAdapter = new OrgPathAdapter(this, getContext(), R.layout.item_dept_layout, deptStack);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // 0 is horizontal, so the breadcrumb scrolls sideways.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         deptRecycler.setLayoutManager(layoutManager);
         deptRecycler.setAdapter(deptAdapter);
         // The first count comes from the passed-in list. Later counts come from walking the tree.
@@ -208,8 +208,8 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
     @Override
     public void defaultRetrofitErrorHandle(Throwable error) {
         super.defaultRetrofitErrorHandle(error);
-        this.contentLayout.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.contentLayout.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
         this.emptyView.showError();
     }
 
@@ -219,9 +219,9 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
     }
 
     public void showEmptyState() {
-        contentLayout.setVisibility(8);
-        bottomLayout.setVisibility(8);
-        emptyView.setVisibility(0);
+        contentLayout.setVisibility(View.GONE);
+        bottomLayout.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
         emptyView.setEmptyText(R.string.empty_refresh_hint);
         emptyView.showEmpty();
         emptyView.getEmptyText().setOnClickListener(this);
@@ -319,14 +319,14 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
             }
             organizationAdapter.setData(orgBean.getChildren());
             staffAdapter.setData(orgBean.getStaffList());
-            myDeptLayout.setVisibility(0);
-            orgLayout.setVisibility(0);
-            selectAllLayout.setVisibility(8);
+            myDeptLayout.setVisibility(View.VISIBLE);
+            orgLayout.setVisibility(View.VISIBLE);
+            selectAllLayout.setVisibility(View.GONE);
             return;
         }
-        myDeptLayout.setVisibility(8);
-        orgLayout.setVisibility(8);
-        selectAllLayout.setVisibility(0);
+        myDeptLayout.setVisibility(View.GONE);
+        orgLayout.setVisibility(View.GONE);
+        selectAllLayout.setVisibility(View.VISIBLE);
         for (int i = 0; i < orgBean.getChildren().size(); i++) {
             // A direct child that matches is shown, and the search stops. Otherwise the search
             // descends into that child before trying its next sibling.
