@@ -192,12 +192,12 @@ public class AddMeetingPeopleFragment extends BaseFragment implements View.OnCli
         myDeptView.setOnClickListener(this);
         selectAllLayout.setOnClickListener(this);
         selectAllView.setOnClickListener(view -> {
-            boolean z = !selectAllView.isSelected();
-            organizationAdapter.setAllChecked(z);
-            staffAdapter.setAllChecked(z);
+            boolean checked = !selectAllView.isSelected();
+            organizationAdapter.setAllChecked(checked);
+            staffAdapter.setAllChecked(checked);
             // Marks the department at the top of the breadcrumb, found by id under currentOrg.
             // Only descendants are searched, so the root itself is never marked here.
-            setCheckRecursive(currentOrg,deptStack.get(deptStack.size() - 1), z);
+            setCheckRecursive(currentOrg,deptStack.get(deptStack.size() - 1), checked);
             refreshSelectedCount();
         });
         searchEdit.setOnClickListener(this);
