@@ -79,11 +79,11 @@ class NoticeWuyeListAdapter extends SwipeListAdapter<DBAnnounce> {
         view.findViewById(R.id.iv_red_dot).setVisibility(isRead ? View.INVISIBLE : View.VISIBLE);
         // Captures the read state at bind time. It only changes after notifyDataSetChanged rebinds
         // the row.
-        final boolean z = isRead;
+        final boolean wasRead = isRead;
         // The detail opens every time. The mark-read request is sent only for unread notices.
         view.setOnClickListener(v -> {
             NoticeWuyeDetailFragment.start(fragment.getContext(), item);
-            if (!z) {
+            if (!wasRead) {
                 Observable request = ApiClient.getInstance().getManageBillApi().setAnnouncementRead(item.getId()).retry(3L);
                 fragment.sendRequest(request, response -> {
                     // The local unread counter is clamped at 0, so extra decrements never make it
