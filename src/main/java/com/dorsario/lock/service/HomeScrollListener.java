@@ -67,7 +67,7 @@ class HomeScrollListener extends RecyclerView.OnScrollListener {
             // A zero or negative offset always ends with a fully transparent title, overriding the
             // white set in the branch above.
             if (homeFragment.scrollOffset <= 0) {
-                homeFragment.mTitle.setBackgroundColor(0);
+                homeFragment.mTitle.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

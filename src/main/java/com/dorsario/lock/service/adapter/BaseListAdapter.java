@@ -28,7 +28,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.mList = list;
         this.layoutResId = layoutResId2;
         // "layout_inflater" is the platform's layout inflater service name.
-        this.mLayoutInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        this.mLayoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

@@ -116,9 +116,9 @@ public class TownMapFragment extends BaseFragment implements WeakHandler.Handler
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pinView = new PinView(getContext());
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pinView.setLayoutParams(lp);
-        pinView.setMinimumScaleType(2);
+        pinView.setMinimumScaleType(PinView.SCALE_TYPE_CENTER_CROP);
         pinView.setExecutor(android.os.AsyncTask.SERIAL_EXECUTOR);
         return pinView;
     }
