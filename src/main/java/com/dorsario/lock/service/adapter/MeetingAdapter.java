@@ -38,8 +38,8 @@ public class MeetingAdapter extends ListAdapter2<MeetingBean> {
         // Both visibilities are set on every bind from type, because rows are recycled.
         holder.getView(R.id.ll_meeting_action_layout).setVisibility(this.type == 0 ? View.VISIBLE : View.GONE);
         holder.getView(R.id.btn_meeting_cancel).setVisibility(this.type == 0 ? View.GONE : View.VISIBLE);
-        holder.setOnClickListener2(R.id.btn_reject, new ApproveRejectClickListener(this,holder));
-        holder.setOnClickListener2(R.id.tv_cancel, new ApproveCancelClickListener(this,holder));
+        holder.setOnClickListener(R.id.btn_reject, new ApproveRejectClickListener(this,holder));
+        holder.setOnClickListener(R.id.tv_cancel, new ApproveCancelClickListener(this,holder));
 
         String name = bean.getMeetingStaff().getOrgName();
         // Names longer than 6 characters become the first 6 plus "...". The result is written back
@@ -49,10 +49,10 @@ public class MeetingAdapter extends ListAdapter2<MeetingBean> {
             name = name.substring(0, 6) + "...";
         }
         bean.getMeetingStaff().setOrgName(name);
-        holder.setText2(R.id.tv_meeting_mine_name, bean.getTitle());
-        holder.setText2(R.id.tv_meeting_room_name, bean.getMeetingRoomName());
-        holder.setText2(R.id.tv_orgName, bean.getMeetingStaff().getOrgName());
-        holder.setText2(R.id.tv_time, MiscUtils.formatDateRange(bean.getStartTime(), bean.getEndTime()));
+        holder.setText(R.id.tv_meeting_mine_name, bean.getTitle());
+        holder.setText(R.id.tv_meeting_room_name, bean.getMeetingRoomName());
+        holder.setText(R.id.tv_orgName, bean.getMeetingStaff().getOrgName());
+        holder.setText(R.id.tv_time, MiscUtils.formatDateRange(bean.getStartTime(), bean.getEndTime()));
         holder.setButtonText(R.id.btn_type, MiscUtils.meetingTypeLabel(bean.getMeetingType()));
         int status = bean.getAppMeetingStatus();
         // Statuses 1 to 6 set the tag text and background. Any other value leaves whatever the
@@ -62,33 +62,33 @@ public class MeetingAdapter extends ListAdapter2<MeetingBean> {
                 holder.getView(R.id.ll_bottom_layout).setVisibility(View.GONE);
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag);
                 holder.setButtonText(R.id.btn_meeting_cancel, "撤销");
-                holder.setText2(R.id.btn_state, "审批中");
+                holder.setText(R.id.btn_state, "审批中");
                 break;
             case 2:
                 holder.getView(R.id.ll_bottom_layout).setVisibility(View.GONE);
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_blue);
-                holder.setText2(R.id.btn_state, "未开始");
+                holder.setText(R.id.btn_state, "未开始");
                 break;
             case 3:
                 holder.getView(R.id.ll_bottom_layout).setVisibility(View.GONE);
                 holder.setButtonText(R.id.btn_meeting_cancel, "提前结束");
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_green);
-                holder.setText2(R.id.btn_state, "进行中");
+                holder.setText(R.id.btn_state, "进行中");
                 break;
             case 4:
                 holder.getView(R.id.ll_bottom_layout).setVisibility(View.GONE);
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_blue);
-                holder.setText2(R.id.btn_state, "已结束");
+                holder.setText(R.id.btn_state, "已结束");
                 break;
             case 5:
                 holder.getView(R.id.ll_bottom_layout).setVisibility(View.GONE);
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_orange);
-                holder.setText2(R.id.btn_state, "已驳回");
+                holder.setText(R.id.btn_state, "已驳回");
                 break;
             case 6:
                 holder.getView(R.id.ll_bottom_layout).setVisibility(View.GONE);
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_green);
-                holder.setText2(R.id.btn_state, "已撤销");
+                holder.setText(R.id.btn_state, "已撤销");
                 break;
         }
         // holder is reassigned above, so the lambda needs an effectively final copy.

@@ -45,9 +45,9 @@ public class PeopleListAdapter extends ListAdapter2<PeopleBean> {
         holder.getView(R.id.cb).setFocusable(showCheckBox);
 
         PeopleBean contactWrapper = getItem(position);
-        holder.setText2(R.id.tv, contactWrapper.getName());
+        holder.setText(R.id.tv, contactWrapper.getName());
         holder.setAvatar(R.id.iv_avatar, contactWrapper.getAvatar());
-        holder.setText2(R.id.tv_company_nameAndPosition, contactWrapper.getOrgName());
+        holder.setText(R.id.tv_company_nameAndPosition, contactWrapper.getOrgName());
         // The listener is replaced on every bind so that a reused row opens the person it now
         // shows.
         holder.getView(R.id.iv_avatar).setOnClickListener(v -> {

@@ -40,13 +40,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     return new CommonViewHolder(context, view);
   }
 
-  public CommonViewHolder setText2(int viewId, CharSequence value) {
+  public CommonViewHolder setText(int viewId, CharSequence value) {
     TextView textView = getView(viewId);
     textView.setText(value);
     return this;
   }
 
-  public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+  public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
     View view = getView(viewId);
     view.setOnClickListener(listener);
     return this;

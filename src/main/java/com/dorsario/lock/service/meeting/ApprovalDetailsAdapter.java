@@ -40,7 +40,7 @@ class ApprovalDetailsAdapter extends BaseItemAdapter<MeetingBean> {
         // The lower connector is hidden on the last row. That row is found from owner.flowNodes
         // rather than from this adapter's item count, so the two lists must have the same length.
         holder.getView(R.id.line_down).setVisibility(position == owner.flowNodes.size() - 1 ? View.INVISIBLE : View.VISIBLE);
-        holder.setText2(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getCreateTime()));
+        holder.setText(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getCreateTime()));
 
         String nameStr = t.getStaff().getName();
 
@@ -57,17 +57,17 @@ class ApprovalDetailsAdapter extends BaseItemAdapter<MeetingBean> {
         // and the node name are grey.
         showName.setSpan(span, t.getStaff().getName().length(), showName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        holder.setText2(R.id.tv_name, position == 0 ? t.getStaff().getName() : showName);
-        holder.setText2(R.id.tv_name_state, t.getAuditStatusStr());
+        holder.setText(R.id.tv_name, position == 0 ? t.getStaff().getName() : showName);
+        holder.setText(R.id.tv_name_state, t.getAuditStatusStr());
         if (position == 0) {
-            holder.setText2(R.id.tv_name_state, owner.getString(R.string.approval));
+            holder.setText(R.id.tv_name_state, owner.getString(R.string.approval));
         }
 
         // When row 0 belongs to the current user, the name is replaced with R.string.mine. The ids
         // are compared with equals, so the staff id must not be null.
         if (t.getStaff().getId().equals(AppPreferences.getUserOfficeId(owner.getContext())) && position == 0) {
-            holder.setText2(R.id.tv_name, owner.getString(R.string.mine));
-            holder.setText2(R.id.tv_name_state, owner.getString(R.string.approval));
+            holder.setText(R.id.tv_name, owner.getString(R.string.mine));
+            holder.setText(R.id.tv_name_state, owner.getString(R.string.approval));
         }
 
         holder.setAvatar(R.id.iv_avatar, t.getStaff().getAvatar());
@@ -83,7 +83,7 @@ class ApprovalDetailsAdapter extends BaseItemAdapter<MeetingBean> {
                 holder.getView(R.id.tv_reminder).setVisibility(View.GONE);
                 break;
             case "1":
-                holder.setText2(R.id.tv_name_state, owner.getString(R.string.approval_on));
+                holder.setText(R.id.tv_name_state, owner.getString(R.string.approval_on));
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R.color.ease_orange));
                 holder.getView(R.id.tv_time_or_reminder).setVisibility(View.GONE);
                 // The reminder button appears only when no reminder has been sent and the current
@@ -128,11 +128,11 @@ class ApprovalDetailsAdapter extends BaseItemAdapter<MeetingBean> {
             case "2":
                 // Approved rows show the update time instead of the create time, with the remark
                 // below.
-                holder.setText2(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
-                holder.setText2(R.id.tv_name_state, owner.getString(R.string.already_agree));
+                holder.setText(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
+                holder.setText(R.id.tv_name_state, owner.getString(R.string.already_agree));
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R.color.ease_btn_green_noraml));
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);
-                holder.setText2(R.id.tv_reject_reason, t.getRemark());
+                holder.setText(R.id.tv_reject_reason, t.getRemark());
                 holder.getView(R.id.tv_reject_reason).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_time_or_reminder).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_reminder).setVisibility(View.GONE);
@@ -140,16 +140,16 @@ class ApprovalDetailsAdapter extends BaseItemAdapter<MeetingBean> {
             case "3":
                 // The name-state text keeps the value from getAuditStatusStr; only its colour
                 // changes to red.
-                holder.setText2(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
+                holder.setText(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R.color.color_state_red));
-                holder.setText2(R.id.tv_reject_reason, t.getRemark());
+                holder.setText(R.id.tv_reject_reason, t.getRemark());
                 holder.getView(R.id.tv_reject_reason).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_time_or_reminder).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);
                 holder.getView(R.id.tv_reminder).setVisibility(View.GONE);
                 break;
             case "4":
-                holder.setText2(R.id.tv_name_state, owner.getString(R.string.already_cancel));
+                holder.setText(R.id.tv_name_state, owner.getString(R.string.already_cancel));
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R.color.color_state_red));
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);
                 holder.getView(R.id.tv_reject_reason).setVisibility(View.GONE);

@@ -23,7 +23,7 @@ class ApprovalPeopleAdapter extends BaseItemAdapter<PeopleBean> {
     @Override
     public void bindItemView(CommonViewHolder helper, final PeopleBean item) {
 
-            helper.setText2(R.id.tv_name, item.getName());
+            helper.setText(R.id.tv_name, item.getName());
             helper.setAvatar(R.id.iv_avatar, item.getAvatar());
             helper.itemView.setOnClickListener(view->{
 

@@ -68,7 +68,7 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
             final EditText  edt_reason = (EditText) cvh.getView(R.id.edt_reject_reason);
             // The reject button passes "3" and the agree button passes "2"; submitApproval treats
             // only "2" as agreement.
-            cvh.setOnClickListener2(R.id.btn_reject, v -> {
+            cvh.setOnClickListener(R.id.btn_reject, v -> {
                 submitApproval(item.getMeetingId(), item.getMeetingFlowNodeId(), "3", edt_reason.getText().toString());
             });
             cvh.getView(R.id.btn_agree).setOnClickListener(v -> {
@@ -77,10 +77,10 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
 
             // The lambda below needs an effectively final reference, and cvh is reassigned above.
             CommonViewHolder finalCvh = cvh;
-            cvh.setText2(R.id.tv_meeting_mine_name, item.getTitle());
+            cvh.setText(R.id.tv_meeting_mine_name, item.getTitle());
 
             // 会议室信息
-            cvh.setText2(R.id.tv_meeting_room_name, item.getMeetingRoomName());
+            cvh.setText(R.id.tv_meeting_room_name, item.getMeetingRoomName());
             // Names longer than 6 characters are cut to 6 plus "...", e.g. "ABCDEFGH" becomes
             // "ABCDEF...". The result is written back into the bean, and cutting it again yields
             // the same text.
@@ -90,10 +90,10 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
             }
             item.getMeetingStaff().setOrgName(orgName);
             // 部门信息
-            cvh.setText2(R.id.tv_orgName,item.getMeetingStaff().getOrgName() );
+            cvh.setText(R.id.tv_orgName,item.getMeetingStaff().getOrgName() );
 
             // 开始、结束时间
-            cvh.setText2(R.id.tv_time, MiscUtils.formatDateRange(item.getStartTime(), item.getEndTime()));
+            cvh.setText(R.id.tv_time, MiscUtils.formatDateRange(item.getStartTime(), item.getEndTime()));
             cvh.setButtonText(R.id.btn_type, MiscUtils.meetingTypeLabel(item.getMeetingType()));
             // Recycled rows keep whatever an earlier row set. Only statuses 1 and 3 set the
             // cancel-button text, and an unlisted status leaves btn_state unchanged.
@@ -101,28 +101,28 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
                 case 1:
                     cvh.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag);
                     cvh.setButtonText(R.id.btn_meeting_cancel, "撤销");
-                    cvh.setText2(R.id.btn_state, "审批中");
+                    cvh.setText(R.id.btn_state, "审批中");
                     break;
                 case 2:
                     cvh.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_blue);
-                    cvh.setText2(R.id.btn_state, "未开始");
+                    cvh.setText(R.id.btn_state, "未开始");
                     break;
                 case 3:
                     cvh.setButtonText(R.id.btn_meeting_cancel, "提前结束");
                     cvh.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_green);
-                    cvh.setText2(R.id.btn_state, "进行中");
+                    cvh.setText(R.id.btn_state, "进行中");
                     break;
                 case 4:
                     cvh.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_blue);
-                    cvh.setText2(R.id.btn_state, "已结束");
+                    cvh.setText(R.id.btn_state, "已结束");
                     break;
                 case 5:
                     cvh.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_orange);
-                    cvh.setText2(R.id.btn_state, "已驳回");
+                    cvh.setText(R.id.btn_state, "已驳回");
                     break;
                 case 6:
                     cvh.getView(R.id.btn_state).setBackgroundResource(R.drawable.attendence_bg_tag_green);
-                    cvh.setText2(R.id.btn_state, "已撤销");
+                    cvh.setText(R.id.btn_state, "已撤销");
                     break;
 
             }

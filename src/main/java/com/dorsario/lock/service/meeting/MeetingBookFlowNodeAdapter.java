@@ -26,13 +26,13 @@ class MeetingBookFlowNodeAdapter extends BaseItemAdapter<MeetingCheckFlowNode> {
      */
     @Override
     public void bindItemView(CommonViewHolder holder, MeetingCheckFlowNode t) {
-        holder.setText2(R.id.tv_dept, t.getNodeName());
+        holder.setText(R.id.tv_dept, t.getNodeName());
 
         // A node counts as having an auditor when the last selected staff id is non-empty, so
         // getLastSelectedStaff must not return null. Without an auditor, tapping the avatar opens
         // CheckPeopleFragment for this node.
         if (!TextUtils.isEmpty(t.getLastSelectedStaff().getId())) {
-            holder.setText2(R.id.tv_name, t.getLastSelectedStaff().getName());
+            holder.setText(R.id.tv_name, t.getLastSelectedStaff().getName());
             holder.setAvatar(R.id.img_header, t.getLastSelectedStaff().getAvatar());
         } else {
             holder.getView(R.id.img_header).setOnClickListener(
@@ -54,15 +54,15 @@ class MeetingBookFlowNodeAdapter extends BaseItemAdapter<MeetingCheckFlowNode> {
         // so a single row shows neither.
         holder.getView(R.id.line1).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         holder.getView(R.id.line2).setVisibility(position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE);
-        holder.setText2(R.id.tv_dept, t.getNodeName());
+        holder.setText(R.id.tv_dept, t.getNodeName());
 
         if (!TextUtils.isEmpty(t.getLastSelectedStaff().getId())) {
-            holder.setText2(R.id.tv_name, t.getLastSelectedStaff().getName());
+            holder.setText(R.id.tv_name, t.getLastSelectedStaff().getName());
             // ic_add_auditor is the placeholder while the avatar loads or when it is missing.
             holder.loadImage(R.id.img_header, t.getLastSelectedStaff().getAvatar(), R.drawable.ic_add_auditor);
             holder.getView(R.id.img_header).setOnClickListener(null);
         } else {
-            holder.setText2(R.id.tv_name, "");
+            holder.setText(R.id.tv_name, "");
             holder.loadImage(R.id.img_header, null, R.drawable.ic_add_auditor);
             holder.getView(R.id.img_header).setOnClickListener(
                     v -> {

@@ -24,7 +24,7 @@ class MeetingBookPeopleAdapter extends BaseItemAdapter<PeopleBean> {
 
     @Override
     public void bindItemView(CommonViewHolder holder, PeopleBean t) {
-        holder.setText2(R.id.tv_name, t.getName());
+        holder.setText(R.id.tv_name, t.getName());
         holder.setAvatar(R.id.iv_avatar, t.getAvatar());
         holder.getView(R.id.tv_name).setVisibility(View.VISIBLE);
 

@@ -41,7 +41,7 @@ class MeetingDetailsApprovalAdapter extends BaseItemAdapter<MeetingBean> {
         holder.getView(R.id.line_down).setVisibility(position == owner.flowNodes.size() - 1 ? View.INVISIBLE : View
                 .VISIBLE);
 
-        holder.setText2(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getCreateTime()));
+        holder.setText(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getCreateTime()));
 
         String nameStr = t.getStaff().getName();
 
@@ -58,19 +58,19 @@ class MeetingDetailsApprovalAdapter extends BaseItemAdapter<MeetingBean> {
         showName.setSpan(span, t.getStaff().getName().length(), showName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-        holder.setText2(R.id.tv_name, position == 0 ? t.getStaff().getName() : showName);
-        holder.setText2(R.id.tv_name_state, t.getAuditStatusStr());
+        holder.setText(R.id.tv_name, position == 0 ? t.getStaff().getName() : showName);
+        holder.setText(R.id.tv_name_state, t.getAuditStatusStr());
 
 
         if (position == 0) {
-            holder.setText2(R.id.tv_name_state, owner.getResources().getString(R.string.approval));
+            holder.setText(R.id.tv_name_state, owner.getResources().getString(R.string.approval));
         }
 
         // For the current user's row 0, the name becomes the literal "我". The staff id must be
         // non-null for equals.
         if (t.getStaff().getId().equals(AppPreferences.getUserOfficeId(owner.getContext())) && position == 0) {
-            holder.setText2(R.id.tv_name, "我");
-            holder.setText2(R.id.tv_name_state, owner.getResources().getString(R.string.approval));
+            holder.setText(R.id.tv_name, "我");
+            holder.setText(R.id.tv_name_state, owner.getResources().getString(R.string.approval));
         }
 
         holder.setAvatar(R.id.iv_avatar, t.getStaff().getAvatar());
@@ -86,7 +86,7 @@ class MeetingDetailsApprovalAdapter extends BaseItemAdapter<MeetingBean> {
                 holder.getView(R.id.tv_reject_reason).setVisibility(View.GONE);
                 break;
             case "1":
-                holder.setText2(R.id.tv_name_state, owner.getString(R.string.approval_on));
+                holder.setText(R.id.tv_name_state, owner.getString(R.string.approval_on));
                 holder.getView(R.id.tv_time_or_reminder).setVisibility(View.GONE);
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R
                         .color.ease_orange));
@@ -128,14 +128,14 @@ class MeetingDetailsApprovalAdapter extends BaseItemAdapter<MeetingBean> {
             case "2":
                 // Approved rows show the update time in grey with the remark. The visibility of
                 // the time view is left unchanged here.
-                holder.setText2(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
-                holder.setText2(R.id.tv_name_state, owner.getString(R.string.already_agree));
+                holder.setText(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
+                holder.setText(R.id.tv_name_state, owner.getString(R.string.already_agree));
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R.color
                                 .ease_btn_green_noraml));
 
                 ((TextView) holder.getView(R.id.tv_time_or_reminder)).setTextColor(owner.getContext().getResources().getColor
                         (R.color.meeting_text_gray_999));
-                holder.setText2(R.id.tv_reject_reason, t.getRemark());
+                holder.setText(R.id.tv_reject_reason, t.getRemark());
 
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);
                 holder.getView(R.id.tv_reject_reason).setVisibility(View.VISIBLE);
@@ -144,17 +144,17 @@ class MeetingDetailsApprovalAdapter extends BaseItemAdapter<MeetingBean> {
             case "3":
                 // Rejected rows keep the getAuditStatusStr text in red, with the update time and
                 // the remark shown.
-                holder.setText2(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
+                holder.setText(R.id.tv_time_or_reminder, MiscUtils.formatDateTimeMinutes(t.getUpdateTime()));
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R
                         .color.color_state_red));
-                holder.setText2(R.id.tv_reject_reason, t.getRemark());
+                holder.setText(R.id.tv_reject_reason, t.getRemark());
                 holder.getView(R.id.tv_reject_reason).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_time_or_reminder).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);
                 holder.getView(R.id.tv_reminder).setVisibility(View.GONE);
                 break;
             case "4":
-                holder.setText2(R.id.tv_name_state, owner.getString(R.string.already_cancel));
+                holder.setText(R.id.tv_name_state, owner.getString(R.string.already_cancel));
                 ((TextView) holder.getView(R.id.tv_name_state)).setTextColor(owner.getContext().getResources().getColor(R
                         .color.color_state_red));
                 holder.getView(R.id.tv_state).setVisibility(View.GONE);

@@ -23,9 +23,9 @@ class MeetingRoomAdapter extends BaseItemAdapter<MeetingRoomBean> {
     @Override
     public void bindItemView(CommonViewHolder carHolder, final MeetingRoomBean bean) {
         // Shows the capacity followed by "人间".
-        carHolder.setText2(R.id.tv_people_count, bean.getNumber() + "人间");
-        carHolder.setText2(R.id.tv_meeting_room_name, bean.getName());
-        carHolder.setText2(R.id.tv_meeting_room_type, bean.getTypeName());
+        carHolder.setText(R.id.tv_people_count, bean.getNumber() + "人间");
+        carHolder.setText(R.id.tv_meeting_room_name, bean.getName());
+        carHolder.setText(R.id.tv_meeting_room_type, bean.getTypeName());
 
 
         TimeViewItem amTimeView = (TimeViewItem) carHolder.getView(R.id.view_meeting_room_am);
@@ -37,7 +37,7 @@ class MeetingRoomAdapter extends BaseItemAdapter<MeetingRoomBean> {
         if (amTimeView.getAvailableTimesList().size() > 0 || pmTimeView.getAvailableTimesList().size() > 0) {
             carHolder.getView(R.id.btn_state).setVisibility(View.GONE);
         } else {
-            carHolder.setText2(R.id.btn_state, "已占满");
+            carHolder.setText(R.id.btn_state, "已占满");
             carHolder.getView(R.id.btn_state).setVisibility(View.VISIBLE);
         }
         carHolder.itemView.setOnClickListener(v -> {

@@ -26,7 +26,7 @@ class OrgPathAdapter extends BaseItemAdapter<OrgBean> {
     @Override
     public void bindItem(CommonViewHolder helper, final OrgBean item, int position) {
 
-        helper.setText2(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_name, item.getName());
         TextView tvName = (TextView) helper.getView(R.id.tv_name);
         // The last entry is grey, has no arrow, and gets no click listener. Every other entry is a
         // link back to that level.

@@ -25,7 +25,7 @@ class OrgSelectAdapter extends CheckableOrgAdapter {
     @Override
     public void bindView(CommonViewHolder helper, final OrgBean item, final int position) {
 
-        helper.setText2(R.id.tv, item.getName());
+        helper.setText(R.id.tv, item.getName());
         final ImageView cbDept = (ImageView) helper.getView(R.id.iv_select);
         cbDept.setSelected(item.isCheck());
         helper.setOnClickListeners(view -> {
@@ -35,7 +35,7 @@ class OrgSelectAdapter extends CheckableOrgAdapter {
             meetingFragment.refreshSelectedCount();
         }, new int[]{R.id.tv, R.id.iv_select});
 
-        helper.setOnClickListener2(R.id.iv_arrow_right, view ->{
+        helper.setOnClickListener(R.id.iv_arrow_right, view ->{
             // Opening a sub-department pushes it onto the path and redraws the path bar. Here
             // false is passed, whereas going back up the path passes true.
             meetingFragment.deptStack.add(item);

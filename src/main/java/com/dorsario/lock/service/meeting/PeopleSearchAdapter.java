@@ -22,8 +22,8 @@ class PeopleSearchAdapter extends BaseItemAdapter<PeopleBean> {
     @Override
     public void bindItem(CommonViewHolder helper, PeopleBean item, final int position) {
         helper.setAvatar(R.id.iv_avatar, item.getAvatar());
-        helper.setText2(R.id.tv, item.getName());
-        helper.setText2(R.id.tv_company_nameAndPosition, item.getOrgName());
+        helper.setText(R.id.tv, item.getName());
+        helper.setText(R.id.tv_company_nameAndPosition, item.getOrgName());
         ((CheckBox) helper.getView(R.id.cb)).setChecked(item.isCheck());
         ((CheckBox) helper.getView(R.id.cb)).setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Guards against the fragment's list being shorter than the adapter's positions.

@@ -24,9 +24,9 @@ class PeopleSelectAdapter extends CheckablePeopleAdapter {
 
     @Override
     public void bindView(CommonViewHolder helper, final PeopleBean item, final int position) {
-        helper.setText2(R.id.tv, item.getName());
+        helper.setText(R.id.tv, item.getName());
         helper.setAvatar(R.id.iv_avatar, item.getAvatar());
-        helper.setText2(R.id.tv_company_nameAndPosition, item.getOrgName());
+        helper.setText(R.id.tv_company_nameAndPosition, item.getOrgName());
 
         helper.getView(R.id.iv_avatar).setOnClickListener(v -> {
             Bundle bundle = new Bundle();

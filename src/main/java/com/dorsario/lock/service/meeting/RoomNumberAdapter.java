@@ -33,7 +33,7 @@ class RoomNumberAdapter extends BaseListAdapter<RoomNumBean> {
             helper.itemView.setSelected(false);
             helper.itemView.setBackgroundResource(R.drawable.meeting_gray_border_bg);
         }
-        helper.setText2(R.id.tv_number, item.getNumberStr());
+        helper.setText(R.id.tv_number, item.getNumberStr());
 
     }
 

@@ -32,7 +32,7 @@ class KeyFamilyAdapter extends BaseItemAdapter<KeyFamilyBean> {
         } else {
             holder.getView(R.id.btn_state).setVisibility(View.GONE);
         }
-        holder.setText2(R.id.visitor_img_name, bean.name);
+        holder.setText(R.id.visitor_img_name, bean.name);
         // Null or empty phones show as "". A phone of 4 characters or fewer is shown unmasked.
         String phone="";
         if (!TextUtils.isEmpty(bean.phone)) {
@@ -43,7 +43,7 @@ class KeyFamilyAdapter extends BaseItemAdapter<KeyFamilyBean> {
                 phone = new StringBuffer(bean.phone.substring(0,3)).append("****").append(bean.phone.substring(bean.phone.length()-4)).toString();
             }
         }
-        holder.setText2(R.id.visitor_tv_phone, phone);
+        holder.setText(R.id.visitor_tv_phone, phone);
 
         holder.setCircleAvatar(R.id.visitor_img_share,bean.photoUrl);
     }

@@ -41,6 +41,6 @@ class LocationAdapter extends BaseItemAdapter<LocationBean> {
             TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
             tvTitle.setTextColor(holder.getRootView().getResources().getColor(R.color.gray_text));
         }
-        holder.setText2(R.id.tv_title, t.Name);
+        holder.setText(R.id.tv_title, t.Name);
     }
 }

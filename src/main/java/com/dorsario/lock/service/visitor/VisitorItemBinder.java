@@ -27,7 +27,7 @@ class VisitorItemBinder implements BindingListAdapter.ItemBinder<VistorItem> {
         // dict loads separately and may still be null, so the label falls back to whatever the
         // layout holds. Status "1" and "2" overwrite this label below.
         if (fragment.dict != null && fragment.dict.visitStatusList != null) {
-            holder.setText2(R.id.btn_state, fragment.dict.visitStatusList.get(item.getVisitStatus()));
+            holder.setText(R.id.btn_state, fragment.dict.visitStatusList.get(item.getVisitStatus()));
         }
 
         // Status "1" splits on VisitStatus: "0" is not arrived, anything else is arrived. Status
@@ -36,17 +36,17 @@ class VisitorItemBinder implements BindingListAdapter.ItemBinder<VistorItem> {
         if ("1".equals(item.Status)) {
             if ("0".equals(item.VisitStatus)) {
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.visitor_bg_tag1);
-                holder.setText2(R.id.btn_state, "未到达");
+                holder.setText(R.id.btn_state, "未到达");
                 holder.getView(R.id.cv_invitation_btn).setVisibility(View.VISIBLE);
             } else {
                 holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.visitor_bg_tag2);
-                holder.setText2(R.id.btn_state, "已到达");
+                holder.setText(R.id.btn_state, "已到达");
                 holder.getView(R.id.cv_invitation_btn).setVisibility(View.VISIBLE);
             }
 
         } else if ("2".equals(item.Status)) {
             holder.getView(R.id.btn_state).setBackgroundResource(R.drawable.visitor_bg_tag3);
-            holder.setText2(R.id.btn_state, "已撤销");
+            holder.setText(R.id.btn_state, "已撤销");
             holder.getView(R.id.cv_invitation_btn).setVisibility(View.GONE);
 
         }
