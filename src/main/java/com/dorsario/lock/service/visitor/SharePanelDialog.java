@@ -31,7 +31,7 @@ public class SharePanelDialog implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(false);
     }
 
-    public static SharePanelDialog create2(Context context) {
+    public static SharePanelDialog create(Context context) {
         return new SharePanelDialog(context);
     }
 
@@ -78,7 +78,7 @@ public class SharePanelDialog implements View.OnClickListener {
     }
 
     /**
-     * Returns this so it can be chained after create2(...). It can be set before or after show(),
+     * Returns this so it can be chained after create(...). It can be set before or after show(),
      * because the click handlers read the field when clicked.
      */
     public SharePanelDialog setListener(ShareListener listener) {

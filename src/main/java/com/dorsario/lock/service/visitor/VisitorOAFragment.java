@@ -171,7 +171,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                 initDefaultTimes();
                 followerCount = 0;
                 binding.tvLabelCar.setText("");
-                SharePanelDialog.create2(getContext()).setListener(new VisitorShareListener(this)).show();
+                SharePanelDialog.create(getContext()).setListener(new VisitorShareListener(this)).show();
             }
 
         });
