@@ -101,9 +101,9 @@ public class StatusBarUtils {
                     setTransparentStatus(context);
             } else {
                 if (isOpaque) setTransparentStatus(context);
-                // When opaque, 0 is passed as the resource; setStatusBarColor2 catches the lookup
+                // When opaque, 0 is passed as the resource; setStatusBarColorRes catches the lookup
                 // failure, so the transparent colour set just before stays.
-                setStatusBarColor2(context, isOpaque ? 0 : statusBarAlphaColorRes);
+                setStatusBarColorRes(context, isOpaque ? 0 : statusBarAlphaColorRes);
             }
         }
     }
@@ -177,7 +177,7 @@ public class StatusBarUtils {
     /**
      * 设置状态栏的颜色
      */
-    public static void setStatusBarColor2(Activity context, int colorRes) {
+    public static void setStatusBarColorRes(Activity context, int colorRes) {
         // Any exception, including a bad resource id, is swallowed; below Lollipop the call does
         // nothing.
         try {
