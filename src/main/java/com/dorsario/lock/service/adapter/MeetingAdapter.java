@@ -20,8 +20,8 @@ public class MeetingAdapter extends ListAdapter2<MeetingBean> {
     private int type = 0;
 
 
-    public MeetingAdapter(int type2) {
-        this.type = type2;
+    public MeetingAdapter(int type) {
+        this.type = type;
     }
 
     @Override
