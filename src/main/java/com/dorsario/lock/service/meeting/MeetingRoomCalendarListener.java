@@ -35,15 +35,15 @@ class MeetingRoomCalendarListener implements OnCalendarChangedListener {
         fragment.mEndTime = "";
         fragment.mNumber = "";
 
-        String dateTime2 = (month < 10 ? "0" : "") + month + "月" + (day < 10 ? "0" : "") + day + "日";
+        String dateLabel = (month < 10 ? "0" : "") + month + "月" + (day < 10 ? "0" : "") + day + "日";
         // The year prefix is added only when the date is outside the current year.
         if (!DateUtils.getCurrentYear().equals(year + "")) {
-            dateTime2 = year + "年" + dateTime2;
+            dateLabel = year + "年" + dateLabel;
         }
-        fragment.dateText.setText(dateTime2);
+        fragment.dateText.setText(dateLabel);
         // Today is detected by text equality with mTodayText, so both must be built in this exact
         // format.
-        if (dateTime2.equals(fragment.displayDate)) {
+        if (dateLabel.equals(fragment.displayDate)) {
             fragment.todayBackView.setVisibility(View.GONE);
             fragment.today = true;
         } else {
