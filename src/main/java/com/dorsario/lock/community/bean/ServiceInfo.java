@@ -259,21 +259,21 @@ public class ServiceInfo implements Parcelable {
             bean.index = i * 2;
             bean.activeIndex = bean.index + 1;
 
-            com.bumptech.glide.BitmapTypeRequest<String> builder1 = Glide.with(context)
+            com.bumptech.glide.BitmapTypeRequest<String> normalRequest = Glide.with(context)
                     .load(bean.getImageUrl())
                     .asBitmap();
             // The default icons serve as placeholder and error image until the remote image
             // arrives.
-            builder1.placeholder(bean.defaultIconId);
-            builder1.error(bean.defaultIconId);
-            builder1.into(new IconTarget(bean, callback, false));
+            normalRequest.placeholder(bean.defaultIconId);
+            normalRequest.error(bean.defaultIconId);
+            normalRequest.into(new IconTarget(bean, callback, false));
 
-            com.bumptech.glide.BitmapTypeRequest<String> builder2 = Glide.with(context)
+            com.bumptech.glide.BitmapTypeRequest<String> activeRequest = Glide.with(context)
                     .load(bean.getImageActiveUrl())
                     .asBitmap();
-            builder2.placeholder(bean.defaultActiveIconId);
-            builder2.error(bean.defaultActiveIconId);
-            builder2.into(new IconTarget(bean, callback, true));
+            activeRequest.placeholder(bean.defaultActiveIconId);
+            activeRequest.error(bean.defaultActiveIconId);
+            activeRequest.into(new IconTarget(bean, callback, true));
         }
     }
 
