@@ -55,16 +55,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             // The furthest span decides, e.g. {17, 19} gives 19.
             this.lastVisiblePosition = this.findMaxValue(this.lastPositions);
         } else if(layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager gridLayoutManager1 = (GridLayoutManager)layoutManager;
-            this.lastVisiblePosition = gridLayoutManager1.findLastVisibleItemPosition();
+            GridLayoutManager gridLayoutManager = (GridLayoutManager)layoutManager;
+            this.lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
         } else {
             if(!(layoutManager instanceof LinearLayoutManager)) {
                 // Any other layout manager throws on the first scroll.
                 throw new RuntimeException("Unsupported LayoutManager.");
             }
 
-            LinearLayoutManager gridLayoutManager2 = (LinearLayoutManager)layoutManager;
-            this.lastVisiblePosition = gridLayoutManager2.findLastVisibleItemPosition();
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
+            this.lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         }
 
     }
