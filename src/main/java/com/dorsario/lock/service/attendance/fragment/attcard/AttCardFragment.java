@@ -676,8 +676,8 @@ public class AttCardFragment extends BaseFragment {
         // Record times are epoch seconds held as strings. Appending "000" turns them into
         // milliseconds, so "1700000000" becomes 1700000000000. Non-numeric text throws
         // NumberFormatException. The format uses the default locale and time zone.
-        String time1 = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckInTime() + "000"));
-        workTimeTrueText.setText(getContext().getString(R.string.att_click_card_time) + time1);
+        String checkInTime = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckInTime() + "000"));
+        workTimeTrueText.setText(getContext().getString(R.string.att_click_card_time) + checkInTime);
         workAccessText.setText(AppConstant.AttendanceHelper.getPunchTypeText(record.getCheckInWay()));
         workDelayIcon.setVisibility(record.getCheckInStatus().equals("0") ? View.GONE : View.VISIBLE);
         workDelayIcon.setImageResource(AppConstant.AttendanceHelper.getWorkStateIcon(record.getCheckInStatus()));
@@ -708,8 +708,8 @@ public class AttCardFragment extends BaseFragment {
         workAfterTimeText.setVisibility(record.getCheckOutTime().equals("0") ? View.GONE : View.VISIBLE);
         // Same seconds-to-milliseconds conversion as for check-in. With "0" the text is still set,
         // but the view is hidden.
-        String time2 = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckOutTime() + "000"));
-        workAfterTimeText.setText(getContext().getString(R.string.att_click_card_time) + time2);
+        String checkOutTime = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckOutTime() + "000"));
+        workAfterTimeText.setText(getContext().getString(R.string.att_click_card_time) + checkOutTime);
     }
 
     /**
