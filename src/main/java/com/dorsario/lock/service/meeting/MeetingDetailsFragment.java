@@ -120,16 +120,16 @@ public class MeetingDetailsFragment extends BaseFragment implements View.OnClick
         innerPeopleRecycler.setAdapter(innerPeopleAdapter);
 
         infoAdapter = new MeetingDetailsApprovalAdapter(this, getContext(), R.layout.item_meeting_detials_info_list, flowNodes);
-        LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
-        manager1.setSmoothScrollbarEnabled(true);
-        manager1.setAutoMeasureEnabled(true);
-        manager1.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager infoLayoutManager = new LinearLayoutManager(getContext());
+        infoLayoutManager.setSmoothScrollbarEnabled(true);
+        infoLayoutManager.setAutoMeasureEnabled(true);
+        infoLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         infoRecycler.setHasFixedSize(true);
         // The approval list sits inside a NestedScrollView; with nested scrolling off, the outer
         // scroll view handles all scrolling.
         infoRecycler.setNestedScrollingEnabled(false);
-        infoRecycler.setLayoutManager(manager1);
+        infoRecycler.setLayoutManager(infoLayoutManager);
         infoRecycler.setAdapter(infoAdapter);
         showAllText = (TextView) getView().findViewById(R.id.tv_meeting_details_inner_people_show_all);
     }
