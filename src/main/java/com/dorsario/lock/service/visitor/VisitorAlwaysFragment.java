@@ -198,8 +198,8 @@ public class VisitorAlwaysFragment extends BaseVisitorFragment implements View.O
             binding.shareContactEdit.setText(contactBean.phone);
             binding.visitorName.setText(contactBean.name);
         } else if (requestCode == requestCountryCode) {
-            CountryCodeBean data1 = data.getParcelableExtra("country.bean");
-            binding.codeText.setText("+" + data1.countryCode);
+            CountryCodeBean countryCodeBean = data.getParcelableExtra("country.bean");
+            binding.codeText.setText("+" + countryCodeBean.countryCode);
         } else if(202 == resultCode){
             loadFamilyList(shareMode);
         }
