@@ -596,10 +596,10 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                     addressGroup.name = "当前项目";
                     groups.add(addressGroup);
                   }
-                  NamedItem<VillageBean> group2 = new NamedItem<>();
-                  group2.dataList = projects;
-                  group2.name = "我的项目";
-                  groups.add(group2);
+                  NamedItem<VillageBean> projectGroup = new NamedItem<>();
+                  projectGroup.dataList = projects;
+                  projectGroup.name = "我的项目";
+                  groups.add(projectGroup);
                 } else {
                   // The result already holds the two groups from loadVillageList. Here the current
                   // slot is replaced and projects are appended to group 1.
