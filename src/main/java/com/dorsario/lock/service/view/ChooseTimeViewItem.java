@@ -94,15 +94,15 @@ public class ChooseTimeViewItem extends LinearLayout{
         // Each slot gets an equal-weight child. Children are appended, not replaced.
         for (int i = 0; i < timeList.size(); i++) {
             TimeSlotBean bean = timeList.get(i);
-            HourLinearLayout layout1 = (HourLinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.choose_time_hour_layout,null);
-            LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1.0f);
-            layout1.setTime(bean.getTime());
-            layout1.setIsPastTime(bean.isFirstHalfHourChecked(), bean.isLastHalfHourChecked());
-            layout1.setFirstHalfHourState(bean.getFirstHalfHourState());
-            layout1.setLastHalfHourState(bean.getLastHalfHourState());
-            layout1.setIsClickable(clickable);
-            layout1.setLayoutParams(params1);
-            pointLayout.addView(layout1,params1);
+            HourLinearLayout hourLayout = (HourLinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.choose_time_hour_layout,null);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,1.0f);
+            hourLayout.setTime(bean.getTime());
+            hourLayout.setIsPastTime(bean.isFirstHalfHourChecked(), bean.isLastHalfHourChecked());
+            hourLayout.setFirstHalfHourState(bean.getFirstHalfHourState());
+            hourLayout.setLastHalfHourState(bean.getLastHalfHourState());
+            hourLayout.setIsClickable(clickable);
+            hourLayout.setLayoutParams(params);
+            pointLayout.addView(hourLayout,params);
         }
     }
 
@@ -146,17 +146,17 @@ public class ChooseTimeViewItem extends LinearLayout{
         // first 6.
         this.timeList = timeList;
         int count = timeList.size();
-        int count1 = pointLayout.getChildCount();
-        if (count < count1) {
+        int childCount = pointLayout.getChildCount();
+        if (count < childCount) {
             Toast.makeText(getContext(),"最少六个实体长度",Toast.LENGTH_SHORT).show();
             return;
         }
         for (int i = 0; i < pointLayout.getChildCount(); i++) {
                 TimeSlotBean bean = this.timeList.get(i);
-                HourLinearLayout layout2 = (HourLinearLayout) pointLayout.getChildAt(i);
-                layout2.setIsPastTime(bean.isFirstHalfHourChecked(),bean.isLastHalfHourChecked());
-                layout2.setFirstHalfHourState(bean.getFirstHalfHourState());
-                layout2.setLastHalfHourState(bean.getLastHalfHourState());
+                HourLinearLayout hourLayout = (HourLinearLayout) pointLayout.getChildAt(i);
+                hourLayout.setIsPastTime(bean.isFirstHalfHourChecked(),bean.isLastHalfHourChecked());
+                hourLayout.setFirstHalfHourState(bean.getFirstHalfHourState());
+                hourLayout.setLastHalfHourState(bean.getLastHalfHourState());
         }
     }
 }
