@@ -1519,16 +1519,16 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         // always applies them.
         if (scale != lastScale) {
             colorMatrix.setScale(scale, scale, scale, 1);
-            ColorMatrixColorFilter filter1 = new ColorMatrixColorFilter(colorMatrix);
-            qrScanIcon.setColorFilter(filter1);
-            menuKeyIcon.setColorFilter(filter1);
-            triangleIcon.setColorFilter(filter1);
+            ColorMatrixColorFilter iconFilter = new ColorMatrixColorFilter(colorMatrix);
+            qrScanIcon.setColorFilter(iconFilter);
+            menuKeyIcon.setColorFilter(iconFilter);
+            triangleIcon.setColorFilter(iconFilter);
             // The same matrix is reused with alpha 0.3 for the title background. This is why it is
-            // set again after filter1 is built.
+            // set again after iconFilter is built.
             colorMatrix.setScale(scale, scale, scale, 0.3f);
-            ColorMatrixColorFilter filter2 = new ColorMatrixColorFilter(colorMatrix);
+            ColorMatrixColorFilter backgroundFilter = new ColorMatrixColorFilter(colorMatrix);
             Drawable drawable = titleLayout.getBackground();
-            drawable.setColorFilter(filter2);
+            drawable.setColorFilter(backgroundFilter);
             mTitleName.setTextColor(scale == 0 ? 0xFF000000 : 0xFFFFFFFF);
         }
         lastScale = scale;
