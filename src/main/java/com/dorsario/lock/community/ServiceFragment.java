@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.nfclibrary.utils.Logger;
 import app.lib.core.handler.WeakHandler;
 import app.rx.RxFactory;
@@ -86,7 +86,6 @@ import com.dorsario.lock.community.notice.NoticeWuyeDetailFragment;
 import com.dorsario.lock.community.notice.NoticeWuyeListFragment;
 import com.dorsario.lock.community.view.CustomScrollView;
 import com.dorsario.lock.db.dao.DBAnnounce;
-import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.events.ClearDataEvent;
 import com.dorsario.lock.event.UserEvent;
 import com.dorsario.lock.home.MainActivity;
@@ -553,9 +552,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         successWeatherView.setVisibility(View.INVISIBLE);
         failureWeatherView.setVisibility(View.VISIBLE);
         WeatherViewHelper helper = WeatherViewHelper.getInstance();
-        String dateText = DateUtils2.timeFormat().format(new Date());
+        String dateText = DateUtils.timeFormat().format(new Date());
         timeText.setText(dateText);
-        String dayText = DateUtils2.dayFormat().format(new Date());
+        String dayText = DateUtils.dayFormat().format(new Date());
         this.dayText.setText(dayText);
         helper.startClock(timeText);
     }
@@ -648,7 +647,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         });
         labelsPager.setAdapter(cardPagerAdapter);
         cardPagerAdapter.setItemClickListener((v, page, position) -> {
-            Assembly item = (Assembly) cardPagerAdapter.getItem(page).get(position);
+            Assembly item = cardPagerAdapter.getItem(page).get(position);
             onItemClick(item);
         });
         topicAdapter = new TopicImageAdapter(getContext());
@@ -662,13 +661,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         extendAdapter = new ServiceExtendAdapter(getContext());
         extendList.setAdapter(extendAdapter);
         extendList.setOnItemClickListener((parent, view, position, id) -> {
-            Assembly item = (Assembly) extendAdapter.getItem(position);
+            Assembly item = extendAdapter.getItem(position);
             onItemClick(item);
         });
         merchantAdapter = new ServiceExtendGridAdapter(getContext());
         merchantList.setAdapter(merchantAdapter);
         merchantList.setOnItemClickListener((parent, view, position, id) -> {
-            Assembly item = (Assembly) merchantAdapter.getItem(position);
+            Assembly item = merchantAdapter.getItem(position);
             onItemClick(item);
         });
     }
@@ -751,7 +750,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     private void loadAvatar() {
         String currentUserId = SessionHelper.getCurrentUserId(getContext());
         if (!TextUtils.isEmpty(currentUserId)) {
-            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId), dbUser -> {
+            executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().load(currentUserId), dbUser -> {
                 DrawableRequestBuilder builder = Glide.with(this).load(dbUser.getAvatar());
                 builder.bitmapTransform(new RoundedCornersTransformation(Glide.get(getContext()).getBitmapPool(), getResources().getDimensionPixelOffset(R.dimen.length_40dp), 0));
                 builder.placeholder(R.drawable.default_avatar_l);
@@ -1457,7 +1456,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStateChanged(boolean reselected) {
         long couponTime = AppPreferences.getLastCheckAvailableCouponTime(getContext());
-        boolean newDay = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), couponTime);
+        boolean newDay = !DateUtils.isSameDay(ApiResponse.currentTimeMillis(), couponTime);
         if (SessionHelper.isLoggedIn(getContext()) && newDay) {
             // The coupon dialog appears at most once per server-clock day. The day is marked as
             // shown even when the list is empty. A failed request only logs, so the next tab
@@ -1520,16 +1519,16 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         // always applies them.
         if (scale != lastScale) {
             colorMatrix.setScale(scale, scale, scale, 1);
-            ColorMatrixColorFilter filter1 = new ColorMatrixColorFilter(colorMatrix);
-            qrScanIcon.setColorFilter(filter1);
-            menuKeyIcon.setColorFilter(filter1);
-            triangleIcon.setColorFilter(filter1);
+            ColorMatrixColorFilter iconFilter = new ColorMatrixColorFilter(colorMatrix);
+            qrScanIcon.setColorFilter(iconFilter);
+            menuKeyIcon.setColorFilter(iconFilter);
+            triangleIcon.setColorFilter(iconFilter);
             // The same matrix is reused with alpha 0.3 for the title background. This is why it is
-            // set again after filter1 is built.
+            // set again after iconFilter is built.
             colorMatrix.setScale(scale, scale, scale, 0.3f);
-            ColorMatrixColorFilter filter2 = new ColorMatrixColorFilter(colorMatrix);
+            ColorMatrixColorFilter backgroundFilter = new ColorMatrixColorFilter(colorMatrix);
             Drawable drawable = titleLayout.getBackground();
-            drawable.setColorFilter(filter2);
+            drawable.setColorFilter(backgroundFilter);
             mTitleName.setTextColor(scale == 0 ? 0xFF000000 : 0xFFFFFFFF);
         }
         lastScale = scale;

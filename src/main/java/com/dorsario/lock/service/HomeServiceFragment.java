@@ -27,7 +27,7 @@ import app.rx.RxFactory;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.ui.helper.DensityUtil;
 import app.common.ui.toast.ToastUtil;
@@ -69,7 +69,7 @@ import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.adapter.ServiceAdapterWithFooter;
 import com.dorsario.lock.service.adapter.ServiceListAdapter;
 import com.dorsario.lock.service.been.ServiceBean;
-import com.dorsario.lock.service.been.ServiceInfo2;
+import com.dorsario.lock.service.been.CustomServiceInfo;
 import com.dorsario.lock.service.holder.ServiceCard;
 import com.dorsario.lock.service.util.StatusBarUtils;
 import com.dorsario.lock.service.visitor.bean.ProjectBean;
@@ -385,7 +385,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     if (!TextUtils.isEmpty(villageId)) {
       String content = (String) new Query(CacheManager.getDefault(), villageId).get();
       if (!TextUtils.isEmpty(content)) {
-        applyServiceInfo(GsonHolder.getDefault().fromJson(content, ServiceInfo2.class));
+        applyServiceInfo(GsonHolder.getDefault().fromJson(content, CustomServiceInfo.class));
       } else {
         Logger.debugLoggable(TAG, () -> "load from local cache");
       }
@@ -473,7 +473,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     final long lastTime = AppPreferences.getLastCheckAvailableCouponTime(getContext());
     // Coupons are checked once per calendar day. The day is marked only after a successful reply,
     // so a failed request is retried on the next call.
-    final boolean needCheck = !DateUtils2.isSameDay(ApiResponse.currentTimeMillis(), lastTime);
+    final boolean needCheck = !DateUtils.isSameDay(ApiResponse.currentTimeMillis(), lastTime);
     if(SessionHelper.isLoggedIn(getContext()) && needCheck) {
       sendRequest(ApiClient.getInstance().getPaymentApi().getUnreceivedCoupons(null, 1),
           availableCouponResult -> {
@@ -596,10 +596,10 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                     addressGroup.name = "当前项目";
                     groups.add(addressGroup);
                   }
-                  NamedItem<VillageBean> group2 = new NamedItem<>();
-                  group2.dataList = projects;
-                  group2.name = "我的项目";
-                  groups.add(group2);
+                  NamedItem<VillageBean> projectGroup = new NamedItem<>();
+                  projectGroup.dataList = projects;
+                  projectGroup.name = "我的项目";
+                  groups.add(projectGroup);
                 } else {
                   // The result already holds the two groups from loadVillageList. Here the current
                   // slot is replaced and projects are appended to group 1.
@@ -921,7 +921,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
    * type "-1" prepended. A header found in the list has type 2 by now, so only a newly built one
    * passes the type 0 check and is inserted at the top.
    */
-  private void insertServiceHeader(ServiceInfo2 info) {
+  private void insertServiceHeader(CustomServiceInfo info) {
 
     ServiceBean header = new ServiceBean(0);
 
@@ -977,7 +977,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     }
   }
 
-  private void applyServiceInfo(ServiceInfo2 serviceInfo) {
+  private void applyServiceInfo(CustomServiceInfo serviceInfo) {
     showItems(serviceInfo.itemList);
   }
 
@@ -986,7 +986,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
    * the village's own name when that is empty. The fingerprint is kept both on the selected
    * village and in the field.
    */
-  private void applyVillageInfo(ServiceInfo2 serviceInfo, VillageBean villageBean) {
+  private void applyVillageInfo(CustomServiceInfo serviceInfo, VillageBean villageBean) {
 
     String villageName = serviceInfo.villageName;
     if(villageBean.isSmartOffice == 1) {

@@ -43,8 +43,7 @@ public class SecurityFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_security, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_security, container, false);
 
     }
 
@@ -66,7 +65,7 @@ public class SecurityFragment extends BaseFragment implements View.OnClickListen
         // goes to the second lambda, which fills in the phone text.
         final String uid = SessionHelper.getCurrentUserId(getContext());
         executeUITask(() -> {
-            DBUser dbUser = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(uid);
+            DBUser dbUser = DatabaseManager.getInstance(getContext()).getUserDao().load(uid);
             return dbUser;
         }, dbUser -> {
             // dbUser is whatever findById returned for uid, and it is passed to getMaskedPhone

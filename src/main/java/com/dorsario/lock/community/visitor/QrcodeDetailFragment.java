@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -110,8 +110,7 @@ public class QrcodeDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.pre_qrcode_layout, null);
-        return view;
+        return inflater.inflate(R.layout.pre_qrcode_layout, null);
     }
 
     public void showCredential() {
@@ -122,8 +121,8 @@ public class QrcodeDetailFragment extends BaseFragment {
         // startTime and endTime are in seconds and are scaled to milliseconds; the long literal
         // keeps the product from overflowing int, e.g. 1,500,000,000 s becomes 1,500,000,000,000
         // ms.
-        visitorTimeText.setText(DateUtils2.formatTime(fetchedCredential.startTime * 1000L)
-                + "~" + DateUtils2.formatTime(fetchedCredential.endTime * 1000L));
+        visitorTimeText.setText(DateUtils.formatTime(fetchedCredential.startTime * 1000L)
+                + "~" + DateUtils.formatTime(fetchedCredential.endTime * 1000L));
         visitorDescText.setText(fetchedCredential.visitorType);
 
 

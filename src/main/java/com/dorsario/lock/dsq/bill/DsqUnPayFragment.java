@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.ui.helper.DensityUtil;
@@ -135,7 +135,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     public void onItemClick3(ListView l, View v, int position, long id) {
         List<DsqTenantBilBean> list = new ArrayList<>();
         BillListAdapter adapter = (BillListAdapter) getListAdapter();
-        list.add((DsqTenantBilBean) adapter.getItem(position));
+        list.add(adapter.getItem(position));
         DsqCreateBillFragment.start(getActivity(), new ArrayList<>(list));
         StatsReporter.reportEventValue(TerminusApplication.getInstance(), TrackingLabels.ClickPropertyFee, TrackingLabels.BillDetailPendingList);
     }
@@ -181,7 +181,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     }
 
     class BillListAdapter extends ListAdapter2<DsqTenantBilBean> {
-        private SimpleDateFormat dateFormat = DateUtils2.newDateFormat();
+        private SimpleDateFormat dateFormat = DateUtils.newDateFormat();
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -195,7 +195,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
                 holder = (BillItemHolder) convertView.getTag();
             }
 
-            holder.bind((DsqTenantBilBean) getItem(position));
+            holder.bind(getItem(position));
             return convertView;
         }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
@@ -162,14 +162,14 @@ public class AttendanceApprovalDetailFragment extends BaseFragment {
 
 
     /**
-     * i is the audit status: 1 means approved, and anything else is reported as rejected.
+     * auditStatus is the audit status: 1 means approved, and anything else is reported as rejected.
      * ClearEvent makes subscribed lists refresh before the page closes.
      */
-    private void submitApproval(String remake, int i) {
+    private void submitApproval(String remake, int auditStatus) {
         showProgress(getContext().getString(R.string.att_appro_ing));
-        sendRequest(factory.getCouponApi().auditRepair(id, AppPreferences.getSmoToken(getContext()), remake, i), repairResultBean -> {
+        sendRequest(factory.getCouponApi().auditRepair(id, AppPreferences.getSmoToken(getContext()), remake, auditStatus), repairResultBean -> {
             dismissProgress();
-            ToastUtil.showLayoutToast(R.layout.attd_toast_layout, i == 1 ? getContext().getString(R.string.att_appro_success) : "已驳回", getContext());
+            ToastUtil.showLayoutToast(R.layout.attd_toast_layout, auditStatus == 1 ? getContext().getString(R.string.att_appro_success) : "已驳回", getContext());
             EventBus.getDefault().post(new ClearEvent());
             getActivity().onBackPressed();
         }, throwable -> {
@@ -196,7 +196,7 @@ public class AttendanceApprovalDetailFragment extends BaseFragment {
                 // Times come in seconds. Appending "000" turns them into milliseconds, so 86400
                 // becomes 86400000. A workType of "1" means 上班, and anything else means 下班.
                 workPeriodText.setText(new SimpleDateFormat("yyyy.MM.dd E", Locale.CHINA).format(Long.parseLong(response.getDate() + "000")) + (response.getWorkType().equals("1") ? "上班" : "下班"));
-                workTimeText.setText(DateUtils2.getDateTimeFormat().format(Long.parseLong(response.getApplyTime() + "000")));
+                workTimeText.setText(DateUtils.getDateTimeFormat().format(Long.parseLong(response.getApplyTime() + "000")));
                 approvalReasonText.setText(AppConstant.AttendanceHelper.getTravelTypeText(response.getReason()));
                 // An empty explanation is shown as 无.
                 refuseReasonText.setText(response.getExplain().equals("") ? "无" : response.getExplain());

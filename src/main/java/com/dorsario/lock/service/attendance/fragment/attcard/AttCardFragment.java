@@ -39,13 +39,13 @@ import com.dorsario.lock.service.event.RangeEvent;
 import com.dorsario.lock.service.event.RefreshEvent;
 import com.dorsario.lock.service.event.ShowEvent;
 import com.dorsario.lock.service.event.StateEvent;
-import com.dorsario.lock.service.manager.LocationManager2;
+import com.dorsario.lock.service.manager.AttendanceLocationManager;
 import com.dorsario.lock.service.manager.VibratorManager;
 import com.dorsario.lock.util2.MiscUtils;
 import com.dorsario.tjjrj.R;
 
 import app.event.EventBus;
-import com.dorsario.lock.service.util.DateUtils2;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 
 import java.text.SimpleDateFormat;
@@ -177,7 +177,7 @@ public class AttCardFragment extends BaseFragment {
             if (!MiscUtils.isSameDay(nowDate, lastDate)) {
                 AppPreferences.setBeginWork(getContext(), false);
                 AppPreferences.setAfterWork(getContext(), false);
-                AppPreferences.setAttcardDate(getContext(), DateUtils2.getDateFormat().format(nowDate));
+                AppPreferences.setAttcardDate(getContext(), DateUtils.getDateFormat().format(nowDate));
                 titleClickLayout.setVisibility(View.VISIBLE);
                 setCardBlueStyle();
             } else {
@@ -304,7 +304,7 @@ public class AttCardFragment extends BaseFragment {
 
     private void onCardClick() {
         cardActionText.getText().toString();
-        signDate = DateUtils2.getDateFormat().format(new Date());
+        signDate = DateUtils.getDateFormat().format(new Date());
         VibratorManager.getInstance().vibrate();
         if (cardActionText.equals("外勤打卡")) {
             ToastUtil.show("外勤暂不能打卡", getContext());
@@ -657,7 +657,7 @@ public class AttCardFragment extends BaseFragment {
             empty.setVisibility(View.GONE);
             content.setVisibility(View.VISIBLE);
             EventBus.getDefault().post(new ShowEvent(true));
-            LocationManager2.getInstance().startWithAddresses(b.getGroupInfo().getModeInfo().getAddressBeanList());
+            AttendanceLocationManager.getInstance().startWithAddresses(b.getGroupInfo().getModeInfo().getAddressBeanList());
         } else {
             empty.setVisibility(View.VISIBLE);
             content.setVisibility(View.GONE);
@@ -676,8 +676,8 @@ public class AttCardFragment extends BaseFragment {
         // Record times are epoch seconds held as strings. Appending "000" turns them into
         // milliseconds, so "1700000000" becomes 1700000000000. Non-numeric text throws
         // NumberFormatException. The format uses the default locale and time zone.
-        String time1 = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckInTime() + "000"));
-        workTimeTrueText.setText(getContext().getString(R.string.att_click_card_time) + time1);
+        String checkInTime = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckInTime() + "000"));
+        workTimeTrueText.setText(getContext().getString(R.string.att_click_card_time) + checkInTime);
         workAccessText.setText(AppConstant.AttendanceHelper.getPunchTypeText(record.getCheckInWay()));
         workDelayIcon.setVisibility(record.getCheckInStatus().equals("0") ? View.GONE : View.VISIBLE);
         workDelayIcon.setImageResource(AppConstant.AttendanceHelper.getWorkStateIcon(record.getCheckInStatus()));
@@ -688,7 +688,7 @@ public class AttCardFragment extends BaseFragment {
      * In range submits with punchCard(true). Otherwise it submits with punchCard(false).
      */
     private void onSignEvent(RangeEvent event) {
-        signDate = DateUtils2.getDateFormat().format(new Date());
+        signDate = DateUtils.getDateFormat().format(new Date());
         VibratorManager.getInstance().vibrate();
         if (event.inRange)
             punchOffWork();
@@ -708,8 +708,8 @@ public class AttCardFragment extends BaseFragment {
         workAfterTimeText.setVisibility(record.getCheckOutTime().equals("0") ? View.GONE : View.VISIBLE);
         // Same seconds-to-milliseconds conversion as for check-in. With "0" the text is still set,
         // but the view is hidden.
-        String time2 = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckOutTime() + "000"));
-        workAfterTimeText.setText(getContext().getString(R.string.att_click_card_time) + time2);
+        String checkOutTime = new SimpleDateFormat("HH:mm:ss").format(Long.parseLong(record.getCheckOutTime() + "000"));
+        workAfterTimeText.setText(getContext().getString(R.string.att_click_card_time) + checkOutTime);
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
  * A second handler that also calls chooseStartTime on AddStepThreeFragment. The debouncing base
  * class drops rapid repeats.
  */
-class StartTimeSecondClickListener extends DebouncingOnClickListener {
+class StartSwitchTimeClickListener extends DebouncingOnClickListener {
     final AddStepThreeFragment$$ViewBinder binder;
     final AddStepThreeFragment target;
 
@@ -17,8 +17,8 @@ class StartTimeSecondClickListener extends DebouncingOnClickListener {
         this.target.chooseStartTime();
     }
 
-    StartTimeSecondClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
-        this.binder = addStepThreeFragment$$ViewBinder;
+    StartSwitchTimeClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = binder;
         this.target = addStepThreeFragment;
     }
 }

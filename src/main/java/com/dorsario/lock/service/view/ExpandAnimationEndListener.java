@@ -6,10 +6,10 @@ import android.animation.Animator;
  * Clears the animating flag before notifying, so it is already false while the expand listener
  * runs.
  */
-class ExpandAnimationListener2 implements Animator.AnimatorListener {
+class ExpandAnimationEndListener implements Animator.AnimatorListener {
     final ExpandableTextView textView;
 
-    ExpandAnimationListener2(ExpandableTextView view) {
+    ExpandAnimationEndListener(ExpandableTextView view) {
         this.textView = view;
     }
 
@@ -25,10 +25,8 @@ class ExpandAnimationListener2 implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         this.textView.mAnimating = false;
         if (this.textView.mListener != null) {
-            ExpandableTextView.OnExpandListener listener = this.textView.mListener;
-            ExpandableTextView view = this.textView;
             // The listener's second argument is true when the view is no longer collapsed.
-            listener.onExpandChanged(view.contentView, !view.collapsed);
+            this.textView.mListener.onExpandChanged(this.textView.contentView, !this.textView.collapsed);
         }
 
     }

@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
  * A second handler that also calls chooseEndTime on AddStepThreeFragment. The debouncing base
  * class drops rapid repeats.
  */
-class EndTimeSecondClickListener extends DebouncingOnClickListener {
+class EndSwitchTimeClickListener extends DebouncingOnClickListener {
     final AddStepThreeFragment$$ViewBinder binder;
     final AddStepThreeFragment target;
 
@@ -17,8 +17,8 @@ class EndTimeSecondClickListener extends DebouncingOnClickListener {
         this.target.chooseEndTime();
     }
 
-    EndTimeSecondClickListener(AddStepThreeFragment$$ViewBinder addStepThreeFragment$$ViewBinder, AddStepThreeFragment addStepThreeFragment) {
-        this.binder = addStepThreeFragment$$ViewBinder;
+    EndSwitchTimeClickListener(AddStepThreeFragment$$ViewBinder binder, AddStepThreeFragment addStepThreeFragment) {
+        this.binder = binder;
         this.target = addStepThreeFragment;
     }
 }
