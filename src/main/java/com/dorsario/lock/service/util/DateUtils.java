@@ -218,7 +218,7 @@ public class DateUtils {
     }
 
 
-    // Members the callers under the other DateUtils2 package names use. Patterns are the ones the
+    // Members the callers of the other date utility classes use. Patterns are the ones the
     // callers show next to them (seconds from the server are scaled to milliseconds by the callers).
 
     public static String formatDate(long milliseconds) {
