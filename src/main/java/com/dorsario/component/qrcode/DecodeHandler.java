@@ -59,7 +59,7 @@ final class DecodeHandler extends Handler {
         if (text != null) {
         	if (activity.isCropReady()) {
 	        	// 将裁剪位置的bitmap保存成文件
-	        	PlanarYUVLuminanceSource dis2 = new PlanarYUVLuminanceSource(rotatedData,
+	        	PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotatedData,
 	        		    height,
 	        		    width,
 	            	                activity.getX(),
@@ -67,10 +67,10 @@ final class DecodeHandler extends Handler {
 	            	                activity.getCropWidth(),
 	            	                activity.getCropHeight(),
 	        				    false);
-	            	int[] array = dis2.renderThumbnail();
-	            	int d1 = dis2.getThumbnailWidth();
-	            	int d2 = dis2.getThumbnailHeight();
-	                Bitmap bitmap = Bitmap.createBitmap(array, 0, d1, d1, d2, Bitmap.Config.ARGB_8888);
+	            	int[] array = source.renderThumbnail();
+	            	int thumbnailWidth = source.getThumbnailWidth();
+	            	int thumbnailHeight = source.getThumbnailHeight();
+	                Bitmap bitmap = Bitmap.createBitmap(array, 0, thumbnailWidth, thumbnailWidth, thumbnailHeight, Bitmap.Config.ARGB_8888);
 	                try {
 	                	String destFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Qrcode/";
 	                	File dir = new File(destFilePath);
