@@ -21,12 +21,12 @@ class VoicePlayListener implements OnPlayListener {
     }
 
     @Override
-    public void onRequestStart(String s) {
+    public void onRequestStart(String url) {
 
     }
 
     @Override
-    public void onRequestFinsh(String s, int i) {
+    public void onRequestFinsh(String url, int length) {
 
     }
 
@@ -65,14 +65,14 @@ class VoicePlayListener implements OnPlayListener {
     }
 
     @Override
-    public void onPlayErrorListener(String s, int i, String s1) {
+    public void onPlayErrorListener(String url, int what, String err) {
         Context context = TerminusApplication.getInstance();
         // Every playback error shows the same message, whatever the error code.
         ToastUtil.show(context.getString(R.string.record_time_short), context);
     }
 
     @Override
-    public void onProgressListener(String s, int i, int i1) {
+    public void onProgressListener(String url, int position, int duration) {
 
     }
 }
