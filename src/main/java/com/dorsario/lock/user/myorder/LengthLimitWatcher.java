@@ -23,12 +23,12 @@ import android.text.TextWatcher;
     fragment.contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fragment.maxLength)});
     // Spaces are removed. setText runs this watcher again, and that pass finds no space and stops.
     if (s.toString().contains(" ")) {
-      String[] str = s.toString().split(" ");
-      String str1 = "";
-      for (int i = 0; i < str.length; i++) {
-        str1 += str[i];
+      String[] parts = s.toString().split(" ");
+      String joined = "";
+      for (int i = 0; i < parts.length; i++) {
+        joined += parts[i];
       }
-      fragment.contentEdit.setText(str1);
+      fragment.contentEdit.setText(joined);
     }
   }
 
