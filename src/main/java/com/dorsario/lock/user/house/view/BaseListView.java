@@ -34,7 +34,7 @@ public class BaseListView extends PullToZoomListViewEx {
     }
 
     public interface OnListViewScrollListener {
-        void onScrollChanged(int i, int i2);
+        void onScrollChanged(int scrollX, int scrollY);
     }
 
     public BaseListView(Context context, AttributeSet attrs) {
