@@ -53,6 +53,6 @@ public class ListDiffUtils {
     }
 
     public interface Differentiable<T>{
-        boolean difference(T obj2, boolean isSubSmall);
+        boolean difference(T other, boolean isSubSmall);
     }
 }
