@@ -227,11 +227,11 @@ public class CardSlidePanel extends ViewGroup {
             int itemHeight = entry.view.getMeasuredHeight();
             int itemWidth = entry.view.getMeasuredWidth();
             //垂直排列
-            int l1 = (getMeasuredWidth() - itemWidth) / 2;
-            int t1 = getPaddingTop();
-            int r1 = l1 + itemWidth;
-            int b1 = t1 + itemHeight;
-            entry.view.layout(l1, t1, r1, b1);
+            int childLeft = (getMeasuredWidth() - itemWidth) / 2;
+            int childTop = getPaddingTop();
+            int childRight = childLeft + itemWidth;
+            int childBottom = childTop + itemHeight;
+            entry.view.layout(childLeft, childTop, childRight, childBottom);
             int offset = mCardOffset * i;
             float scale = 1.f - i * 0.08f;
             // In stacks above three, the last card shares the previous card's place. With five
