@@ -435,27 +435,27 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
                     if(weekFragment == null){
                         weekFragment = new ShowOpenDataOfWeekFragment();
                     }
-                    Bundle b1 = new Bundle();
-                    b1.putSerializable("extra_data", segmentPanel.weekPanel);
-                    weekFragment.setArguments(b1);
+                    Bundle weekArgs = new Bundle();
+                    weekArgs.putSerializable("extra_data", segmentPanel.weekPanel);
+                    weekFragment.setArguments(weekArgs);
                     return weekFragment;
 
                 case 1:
                     if(monthFragment == null){
                         monthFragment = new ShowOpenDataOfWeekFragment();
                     }
-                    Bundle b2 = new Bundle();
-                    b2.putSerializable("extra_data", segmentPanel.monthPanel);
-                    monthFragment.setArguments(b2);
+                    Bundle monthArgs = new Bundle();
+                    monthArgs.putSerializable("extra_data", segmentPanel.monthPanel);
+                    monthFragment.setArguments(monthArgs);
                     return monthFragment;
 
                 case 2:
                     if(yearFragment == null){
                         yearFragment = new ShowOpenDataOfWeekFragment();
                     }
-                    Bundle b3 = new Bundle();
-                    b3.putSerializable("extra_data", segmentPanel.yearPanel);
-                    yearFragment.setArguments(b3);
+                    Bundle yearArgs = new Bundle();
+                    yearArgs.putSerializable("extra_data", segmentPanel.yearPanel);
+                    yearFragment.setArguments(yearArgs);
                     return yearFragment;
             }
 
