@@ -157,8 +157,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_feedback, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_feedback, null);
     }
 
     @Override
