@@ -628,13 +628,13 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
         subscribeEvent(OpenDoorResultEvent.class, this::onRefreshEvent);
 
-        subscribeEvent(BatchEvent.class, this::a);
+        subscribeEvent(BatchEvent.class, this::onBatchEvent);
 
-        subscribeEvent(ShakeCallbackAdapter.class, this::a);
-        subscribeEvent(CommunityEvent.class, this::a);
+        subscribeEvent(ShakeCallbackAdapter.class, this::onShakeEvent);
+        subscribeEvent(CommunityEvent.class, this::onCommunityEvent);
         subscribeEvent(LoginBeanHolder.class, this::onLoginEvent);
-        subscribeEvent(StringListState.class, this::a);
-        subscribeEvent(QuickOpenEvent.class, this::a);
+        subscribeEvent(StringListState.class, this::onKeyGuideEvent);
+        subscribeEvent(QuickOpenEvent.class, this::onQuickOpenEvent);
         subscribeEvent(UserSessionEventType.class, event -> {
 
             // When online, the talk connection is re-established. When offline on the pass tab,
@@ -665,7 +665,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         // 监听开门成功事件
         subscription = EventBus.getDefault().observe(KeyHolder.class)
                 .observeOn(AppSchedulers.getIoScheduler())
-                .subscribe((Action1<KeyHolder>) this::a);
+                .subscribe((Action1<KeyHolder>) this::onOpenDoorSuccess);
 
         subscribeEvent(EventTypeA.class, this::dismissPopup);
         subscribeEvent(MainTabCallback.class, callback -> dismissScanPopup());
@@ -997,7 +997,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
      * The dialog is posted to run after the current event. It is shown only when the top activity
      * is an AppCompatActivity with window focus and the user is logged in.
      */
-    private void a(StringListState event) {
+    private void onKeyGuideEvent(StringListState event) {
         List guideList = event.getItems();
         updateNfcState();
         if (guideList.size() > 0 && (event.isEnabled() || event.isRequired())) {
@@ -1037,7 +1037,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
     /**
      * 摇一摇事件回调
      */
-    private void a(ShakeCallbackAdapter event) {
+    private void onShakeEvent(ShakeCallbackAdapter event) {
         notifyListener();
     }
 
@@ -1056,7 +1056,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
      * deferred until the announce dialog returns on REQUEST_CODE_ANNOUNCE_DIALOG, with either OK
      * or cancel.
      */
-    private void a(BatchEvent event) {
+    private void onBatchEvent(BatchEvent event) {
         if (findAnnounceBoard() != null) {
             return;
         }
@@ -1074,10 +1074,10 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
     }
 
-    private void a(CommunityEvent event) {
+    private void onCommunityEvent(CommunityEvent event) {
     }
 
-    public void a(KeyHolder keyHolder) {
+    public void onOpenDoorSuccess(KeyHolder keyHolder) {
         {
             // 开门成功，获取定位信息
             if (keyHolder.key != null) {
@@ -1111,7 +1111,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         StatsReporter.reportEventValue(getApplicationContext(), "Click_Main_Openbutton", "开锁（成功）");
     }
 
-    private void a(QuickOpenEvent event) {
+    private void onQuickOpenEvent(QuickOpenEvent event) {
         if (event.quickOpen) {
             AppPreferences.setOpenFast(this, 4);
             onQuickOpenChanged();
