@@ -9,8 +9,8 @@ import com.dorsario.tjjrj.R;
 class CallDisconnectRunnable implements Runnable {
   final PostDisconnectRunnable parent;
 
-  CallDisconnectRunnable(PostDisconnectRunnable f) {
-    parent = f;
+  CallDisconnectRunnable(PostDisconnectRunnable runnable) {
+    parent = runnable;
   }
 
   @Override
@@ -18,10 +18,10 @@ class CallDisconnectRunnable implements Runnable {
     Log.d("AAA", "CALL DISCONNETED");
     // The call is released before the fade-out starts and the screen finishes. The fade lasts 800
     // ms, from fully opaque to transparent.
-    parent.outer.this$1.this$0.releaseCall();
+    parent.outer.listener.activity.releaseCall();
     Animation animation = new AlphaAnimation(1.0f, 0.0f);
     animation.setDuration(800L);
-    parent.outer.this$1.this$0.findViewById(R.id.root_layout).startAnimation(animation);
-    parent.outer.this$1.this$0.finish();
+    parent.outer.listener.activity.findViewById(R.id.root_layout).startAnimation(animation);
+    parent.outer.listener.activity.finish();
   }
 }

@@ -5,10 +5,10 @@ package com.dorsario.lock.message.immessage.activitys;
  */
 class CallEndedTask implements Runnable {
 
-    final CallStateListener this$1;
+    final CallStateListener listener;
 
     CallEndedTask(CallStateListener listener) {
-        this$1 = listener;
+        this.listener = listener;
     }
 
     @Override

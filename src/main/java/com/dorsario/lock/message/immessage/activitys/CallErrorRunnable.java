@@ -13,18 +13,18 @@ class CallErrorRunnable implements Runnable {
   final CallStateListener holder;
   final EMCallStateChangeListener.CallError error;
 
-  CallErrorRunnable(CallStateListener h, EMCallStateChangeListener.CallError e) {
-    holder = h;
-    error = e;
+  CallErrorRunnable(CallStateListener listener, EMCallStateChangeListener.CallError error) {
+    holder = listener;
+    this.error = error;
   }
 
   @Override
   public void run() {
-    holder.this$0.networkStatusView.setVisibility(View.VISIBLE);
+    holder.activity.networkStatusView.setVisibility(View.VISIBLE);
     if (error == EMCallStateChangeListener.CallError.ERROR_NO_DATA) {
-      holder.this$0.networkStatusView.setText(R.string.no_call_data);
+      holder.activity.networkStatusView.setText(R.string.no_call_data);
     } else {
-      holder.this$0.networkStatusView.setText(R.string.network_unstable);
+      holder.activity.networkStatusView.setText(R.string.network_unstable);
     }
   }
 }

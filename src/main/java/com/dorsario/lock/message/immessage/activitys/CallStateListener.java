@@ -7,29 +7,29 @@ import com.hyphenate.chat.EMCallStateChangeListener;
  */
 class CallStateListener implements EMCallStateChangeListener {
 
-    final CallActivity this$0;
+    final CallActivity activity;
 
     CallStateListener(CallActivity activity) {
-        this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onCallStateChanged(CallState callState, CallError error) {
-        if (this$0.isReleased()) {
+        if (activity.isReleased()) {
             return;
         }
         switch (callState) {
             case NETWORK_UNSTABLE:
-                this$0.runOnUiThread(new CallErrorRunnable(this, error));
+                activity.runOnUiThread(new CallErrorRunnable(this, error));
                 break;
             case NETWORK_NORMAL:
-                this$0.runOnUiThread(new HideLabelRunnable(this));
+                activity.runOnUiThread(new HideLabelRunnable(this));
                 break;
             case VOICE_PAUSE:
-                this$0.runOnUiThread(new VoicePauseToast(this));
+                activity.runOnUiThread(new VoicePauseToast(this));
                 break;
             case VOICE_RESUME:
-                this$0.runOnUiThread(new VoiceResumeToast(this));
+                activity.runOnUiThread(new VoiceResumeToast(this));
                 break;
             case DISCONNECTED:
                 new CallEndedTask(this).run();

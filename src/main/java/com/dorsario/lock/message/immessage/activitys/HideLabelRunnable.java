@@ -8,12 +8,12 @@ import android.view.View;
 class HideLabelRunnable implements Runnable {
   final CallStateListener holder;
 
-  HideLabelRunnable(CallStateListener h) {
-    holder = h;
+  HideLabelRunnable(CallStateListener listener) {
+    holder = listener;
   }
 
   @Override
   public void run() {
-    holder.this$0.networkStatusView.setVisibility(View.INVISIBLE);
+    holder.activity.networkStatusView.setVisibility(View.INVISIBLE);
   }
 }

@@ -8,12 +8,12 @@ import android.widget.Toast;
 class VoicePauseToast implements Runnable {
   final CallStateListener holder;
 
-  VoicePauseToast(CallStateListener h) {
-    holder = h;
+  VoicePauseToast(CallStateListener listener) {
+    holder = listener;
   }
 
   @Override
   public void run() {
-    Toast.makeText(holder.this$0.getApplicationContext(), "VOICE_PAUSE", Toast.LENGTH_SHORT).show();
+    Toast.makeText(holder.activity.getApplicationContext(), "VOICE_PAUSE", Toast.LENGTH_SHORT).show();
   }
 }

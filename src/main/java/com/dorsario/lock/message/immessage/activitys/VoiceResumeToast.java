@@ -8,12 +8,12 @@ import android.widget.Toast;
 class VoiceResumeToast implements Runnable {
   final CallStateListener holder;
 
-  VoiceResumeToast(CallStateListener h) {
-    holder = h;
+  VoiceResumeToast(CallStateListener listener) {
+    holder = listener;
   }
 
   @Override
   public void run() {
-    Toast.makeText(holder.this$0.getApplicationContext(), "VOICE_RESUME", Toast.LENGTH_SHORT).show();
+    Toast.makeText(holder.activity.getApplicationContext(), "VOICE_RESUME", Toast.LENGTH_SHORT).show();
   }
 }
