@@ -8,10 +8,10 @@ class CallRecordUpdateRunnable implements java.lang.Runnable {
     final com.dorsario.lock.message.CallMessageRecordFragment fragment;
     final com.dorsario.component.ptr.adapter.PageResult pageData;
 
-    CallRecordUpdateRunnable(com.dorsario.lock.message.CallMessageRecordFragment p_1, com.dorsario.component.ptr.adapter.PageResult p_2) {
+    CallRecordUpdateRunnable(com.dorsario.lock.message.CallMessageRecordFragment fragment, com.dorsario.component.ptr.adapter.PageResult pageData) {
         super();
-        this.fragment = p_1;
-        this.pageData = p_2;
+        this.fragment = fragment;
+        this.pageData = pageData;
     }
 
     public void run() {

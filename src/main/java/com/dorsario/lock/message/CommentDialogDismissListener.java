@@ -7,13 +7,13 @@ class CommentDialogDismissListener implements android.view.View.OnClickListener
   {
    final com.dorsario.lock.message.CommentListFragment fragment;
   
-  CommentDialogDismissListener(com.dorsario.lock.message.CommentListFragment p_1)
+  CommentDialogDismissListener(com.dorsario.lock.message.CommentListFragment fragment)
   {
     super();
-    this.fragment = p_1;
+    this.fragment = fragment;
   }
   
-  public void onClick(android.view.View p_1)
+  public void onClick(android.view.View v)
   {
     fragment.popupWindow.dismiss();
   }

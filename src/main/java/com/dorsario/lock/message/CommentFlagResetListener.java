@@ -7,13 +7,13 @@ class CommentFlagResetListener implements android.view.View.OnClickListener
   {
  final com.dorsario.lock.message.CommentListFragment fragment;
   
-  CommentFlagResetListener(com.dorsario.lock.message.CommentListFragment p_1)
+  CommentFlagResetListener(com.dorsario.lock.message.CommentListFragment fragment)
   {
     super();
-    fragment = p_1;
+    this.fragment = fragment;
   }
   
-  public void onClick(android.view.View p_1)
+  public void onClick(android.view.View v)
   {
     fragment.firstLoad = false;
   }

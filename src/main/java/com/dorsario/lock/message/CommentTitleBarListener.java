@@ -9,10 +9,10 @@ class CommentTitleBarListener implements AppTitleBar.OnTitleBarClickListener
   {
   final com.dorsario.lock.message.CommentListFragment fragment;
   
-  CommentTitleBarListener(com.dorsario.lock.message.CommentListFragment p_1)
+  CommentTitleBarListener(com.dorsario.lock.message.CommentListFragment fragment)
   {
     super();
-    this.fragment = p_1;
+    this.fragment = fragment;
   }
   
   @Override

@@ -10,9 +10,9 @@ import com.dorsario.lock.store.MessageStore;
 class ConversationRefreshRunnable implements java.lang.Runnable {
     final com.dorsario.lock.message.MessageSyncManager syncManager;
 
-    ConversationRefreshRunnable(com.dorsario.lock.message.MessageSyncManager p_1) {
+    ConversationRefreshRunnable(com.dorsario.lock.message.MessageSyncManager syncManager) {
         super();
-        this.syncManager = p_1;
+        this.syncManager = syncManager;
     }
 
     public void run() {

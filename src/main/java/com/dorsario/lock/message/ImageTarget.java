@@ -7,15 +7,15 @@ import com.bumptech.glide.request.target.SimpleTarget;
 class ImageTarget extends SimpleTarget<GlideDrawable> {
     final com.dorsario.lock.message.MessageSyncManager syncManager;
 
-    ImageTarget(com.dorsario.lock.message.MessageSyncManager p_1) {
+    ImageTarget(com.dorsario.lock.message.MessageSyncManager syncManager) {
         super();
-        this.syncManager = p_1;
+        this.syncManager = syncManager;
     }
 
     /**
      * Both arguments are ignored; a delivered result causes no action.
      */
     @Override
-    public void onResourceReady(GlideDrawable p_1, GlideAnimation<? super GlideDrawable> p_2) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
     }
 }
