@@ -1,7 +1,7 @@
 package com.dorsario.baselib.location;
 
 /**
- * Told each location fix (or failure) that LocationManager2 receives.
+ * Told each location fix (or failure) that BaiduLocationManager receives.
  */
 public interface LocationListener {
     void onLocationChanged(TerminusLocation location);

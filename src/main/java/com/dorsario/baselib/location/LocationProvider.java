@@ -58,7 +58,7 @@ public class LocationProvider implements LocationListener{
         register = isRequesting.compareAndSet(false, true);
         }
         if (register) {
-            LocationManager2.getInstance(Logger2.getContext()).addListener(this);
+            BaiduLocationManager.getInstance(Logger2.getContext()).addListener(this);
         }
 
         Log.d("LocationProvider", "requestLocation");
@@ -79,7 +79,7 @@ public class LocationProvider implements LocationListener{
         lastLocation = location;
 
         // Clearing the flag after unregistering lets the next startRequest register again.
-        LocationManager2.getInstance(Logger2.getContext()).removeListener(this);
+        BaiduLocationManager.getInstance(Logger2.getContext()).removeListener(this);
         final LocationCallback callback;
         final int type;
         synchronized (this) {

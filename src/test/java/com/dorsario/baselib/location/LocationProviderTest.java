@@ -66,7 +66,7 @@ public class LocationProviderTest {
     public void aRequestStartedFromTheResultGetsItsOwnResult() throws Exception {
         Logger2.init(RuntimeEnvironment.getApplication());
         // the shared client keeps the context of the test that made it: this test makes and drops its own
-        java.lang.reflect.Field client = LocationManager2.class.getDeclaredField("sInstance");
+        java.lang.reflect.Field client = BaiduLocationManager.class.getDeclaredField("sInstance");
         client.setAccessible(true);
         client.set(null, null);
         List<Integer> results = new ArrayList<>();

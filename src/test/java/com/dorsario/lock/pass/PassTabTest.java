@@ -141,7 +141,7 @@ public class PassTabTest {
     @Test
     public void headerShowsTheWeatherOfTheCityTheLocationGives() throws Exception {
         // The location client keeps the context of the test that made it: this test's app has the fix.
-        java.lang.reflect.Field client = com.dorsario.baselib.location.LocationManager2.class.getDeclaredField("sInstance");
+        java.lang.reflect.Field client = com.dorsario.baselib.location.BaiduLocationManager.class.getDeclaredField("sInstance");
         client.setAccessible(true);
         client.set(null, null);
         server.addWeather("Shenzhen", "26", "Sunny");

@@ -17,14 +17,14 @@ import java.util.LinkedList;
  * Process-wide wrapper around a single Baidu LocationClient. Each added listener is wrapped and
  * registered with that client.
  */
-public class LocationManager2 {
+public class BaiduLocationManager {
     private static final boolean DEBUG = Logger2.isDebug();
-    private static LocationManager2 sInstance;
+    private static BaiduLocationManager sInstance;
 
     private LocationClient locationClient;
     private LinkedList<LocationReceiver> listeners;
 
-    private LocationManager2(Context context) {
+    private BaiduLocationManager(Context context) {
         // The application context keeps the singleton from holding on to an Activity.
         locationClient = new LocationClient(context.getApplicationContext());
         listeners = new LinkedList<>();
@@ -49,11 +49,11 @@ public class LocationManager2 {
     /**
      * Only the first caller's context is used; contexts passed later are ignored.
      */
-    public static LocationManager2 getInstance(Context context) {
+    public static BaiduLocationManager getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (LocationManager2.class) {
+            synchronized (BaiduLocationManager.class) {
                 if (sInstance == null) {
-                    sInstance = new LocationManager2(context);
+                    sInstance = new BaiduLocationManager(context);
                 }
             }
         }
