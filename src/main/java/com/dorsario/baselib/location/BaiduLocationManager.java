@@ -65,10 +65,10 @@ public class BaiduLocationManager {
             return;
         }
 
-        LocationReceiver listener2 = new LocationReceiver(listener);
-        listeners.add(listener2);
+        LocationReceiver receiver = new LocationReceiver(listener);
+        listeners.add(receiver);
 
-        locationClient.registerLocationListener(listener2);
+        locationClient.registerLocationListener(receiver);
 
         // start is called on every add, including when the client is already running.
         locationClient.start();
