@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.fragments.SwipePtrListFragment;
 import com.dorsario.tjjrj.R;
@@ -37,11 +37,11 @@ public class TestListFragment extends SwipePtrListFragment<String> {
     }
 
     @Override
-    protected ListAdapter2<String> createAdapter(Context context) {
+    protected ListAdapter<String> createAdapter(Context context) {
         return new TestAdapter(getActivity());
     }
 
-    private final class TestAdapter extends ListAdapter2<String> {
+    private final class TestAdapter extends ListAdapter<String> {
 
         private LayoutInflater mInflater;
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import app.strings.LayoutIds;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.views.CommonEmptyView;
 import com.dorsario.component.views.WebErrorView;
 
@@ -21,7 +21,7 @@ public abstract class SimpleListFragment<T> extends BaseFragment implements WebE
 
     private ListView mListView;
 
-    class ItemAdapter extends ListAdapter2<T> {
+    class ItemAdapter extends ListAdapter<T> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -8,7 +8,7 @@ import app.ui.helper.DensityUtil;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.fortysevendeg.swipelistview.SwipeListViewListener;
 import com.dorsario.component.ptr.PtrFrameLayout;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.tjjrj.R;
 
 /**
@@ -28,7 +28,7 @@ public abstract class SwipePtrListFragment<T> extends PullToRefreshListFragment<
 
     @Override
     public void onDismiss(int[] reverseSortedPositions) {
-        ((ListAdapter2<?>) getListAdapter()).removeItems(reverseSortedPositions);
+        ((ListAdapter<?>) getListAdapter()).removeItems(reverseSortedPositions);
     }
 
     @Override

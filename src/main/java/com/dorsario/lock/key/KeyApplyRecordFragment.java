@@ -16,7 +16,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -99,7 +99,7 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
         });
     }
 
-    class RecordListAdapter extends ListAdapter2<ApplyBean> {
+    class RecordListAdapter extends ListAdapter<ApplyBean> {
 
         private RecordListAdapter() {
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.service.util.DateUtils2;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.CommonListItemView;
@@ -57,7 +57,7 @@ public class KeyOpenRecordFragment extends PullToRefreshListFragment<KeyDomain.O
     protected void requestPage(String cursor, int pageSize, int pageNum) {
     }
 
-    private class RecordAdapter extends ListAdapter2<KeyDomain.OpenRecord> {
+    private class RecordAdapter extends ListAdapter<KeyDomain.OpenRecord> {
 
         /**
          * One formatter per adapter, reused for every row.

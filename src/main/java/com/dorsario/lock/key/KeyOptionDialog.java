@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.tracking.StatsReporter;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.database2.CommonKeyDao;
 import com.dorsario.lock.protocol.PairLockResponse;
 import com.dorsario.lock.key.bean.KeyBean;
@@ -146,7 +146,7 @@ public class KeyOptionDialog extends Dialog implements View.OnClickListener {
         return options;
     }
 
-    private class OptionAdapter extends ListAdapter2<KeyOption> {
+    private class OptionAdapter extends ListAdapter<KeyOption> {
 
         private final LayoutInflater inflater;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.CommonListItemView;
@@ -69,7 +69,7 @@ public class KeyPairRecordFragment extends PullToRefreshListFragment<PairedKey> 
 		onDataLoaded(listDataPageResult);
 	}
 
-	private class KeyPairRecordAdapter extends ListAdapter2<PairedKey> {
+	private class KeyPairRecordAdapter extends ListAdapter<PairedKey> {
 		
 		/**
 		 * Sends the clicked button's action for this holder's row, then records the row for
@@ -257,7 +257,7 @@ public class KeyPairRecordFragment extends PullToRefreshListFragment<PairedKey> 
 			finishLoading(true);
 			getEmptyView().showEmptyText();
 			if (listLoad) {
-				((ListAdapter2)getListAdapter()).clearData();
+				((ListAdapter)getListAdapter()).clearData();
 				getEmptyView().setEmptyText(OpenResult.getErrorMessage(getContext(), code));
 			}else {
 				showToast(R.string.key_error_send_data);

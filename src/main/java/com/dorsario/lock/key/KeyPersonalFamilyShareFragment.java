@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.service.util.DateUtils2;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.key.bean.DataListBean;
 import com.dorsario.lock.key.utils.KeyUtils;
@@ -84,7 +84,7 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
 		super.onViewCreated(view, savedInstanceState);
 	}
 
-	private class KeyPersonalFamilyShareAdapter extends ListAdapter2<LockAuth> {
+	private class KeyPersonalFamilyShareAdapter extends ListAdapter<LockAuth> {
 
 		private class KeyPersonalFamilyShareViewHolder implements View.OnClickListener{
 			
@@ -190,7 +190,7 @@ public class KeyPersonalFamilyShareFragment extends KeyShareRecordBaseFragment<L
     }
 
     @Override
-    protected ListAdapter2<LockAuth> createAdapter(Context context) {
+    protected ListAdapter<LockAuth> createAdapter(Context context) {
         // One request returns the whole list, so load-more is off.
         setLoadMoreEnabled(false);
         return new KeyPersonalFamilyShareAdapter();

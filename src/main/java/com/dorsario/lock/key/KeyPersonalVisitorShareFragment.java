@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.service.util.DateUtils2;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.key.bean.DataListBean;
 import com.dorsario.lock.key.utils.KeyUtils;
@@ -89,7 +89,7 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
 		super.onViewCreated(view, savedInstanceState);
 	}
 
-	private class KeyPersonalVisitorShareAdapter extends ListAdapter2<LockAuth> {
+	private class KeyPersonalVisitorShareAdapter extends ListAdapter<LockAuth> {
 
 		private class KeyPersonalVisitorShareViewHolder implements View.OnClickListener{
 			
@@ -193,7 +193,7 @@ public class KeyPersonalVisitorShareFragment extends KeyShareRecordBaseFragment<
     }
 
     @Override
-    protected ListAdapter2<LockAuth> createAdapter(Context context) {
+    protected ListAdapter<LockAuth> createAdapter(Context context) {
         setLoadMoreEnabled(false);
         // One request returns the whole list, so load-more is off.
         return new KeyPersonalVisitorShareAdapter();

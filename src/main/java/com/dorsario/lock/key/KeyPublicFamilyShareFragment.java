@@ -14,7 +14,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.key.bean.ShareRecordPublicAsFamilyBean;
 import com.dorsario.lock.key.bean.ShareRecordPublicBean;
@@ -117,13 +117,13 @@ public class KeyPublicFamilyShareFragment extends KeyShareRecordBaseFragment<Sha
     }
 
     @Override
-    protected ListAdapter2<ShareRecordPublicAsFamilyBean> createAdapter(Context context) {
+    protected ListAdapter<ShareRecordPublicAsFamilyBean> createAdapter(Context context) {
         // Load-more is turned off because one request already returns the whole list.
         setLoadMoreEnabled(false);
         return new FamilyRecordAdapter();
     }
 
-    private class FamilyRecordAdapter extends ListAdapter2<ShareRecordPublicAsFamilyBean> {
+    private class FamilyRecordAdapter extends ListAdapter<ShareRecordPublicAsFamilyBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -15,7 +15,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.key.bean.ShareRecordPublicAsVisitorBean;
@@ -144,13 +144,13 @@ public class KeyPublicVisitorShareFragment extends KeyShareRecordBaseFragment<Sh
     }
 
     @Override
-    protected ListAdapter2<ShareRecordPublicAsVisitorBean> createAdapter(Context context) {
+    protected ListAdapter<ShareRecordPublicAsVisitorBean> createAdapter(Context context) {
         // Load-more is turned off because one request already returns the whole list.
         setLoadMoreEnabled(false);
         return new VisitorRecordAdapter();
     }
 
-    private class VisitorRecordAdapter extends ListAdapter2<ShareRecordPublicAsVisitorBean> {
+    private class VisitorRecordAdapter extends ListAdapter<ShareRecordPublicAsVisitorBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.bluetooth.DeviceFinder;
@@ -67,7 +67,7 @@ public class KeyRemoteReceivingManagerFragment extends PullToRefreshListFragment
         }
     }
 
-    private class ReceivingListAdapter extends ListAdapter2<KeyReceivingLogBean> {
+    private class ReceivingListAdapter extends ListAdapter<KeyReceivingLogBean> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {

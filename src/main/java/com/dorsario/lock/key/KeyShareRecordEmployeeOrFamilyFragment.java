@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.fragments.SwipePtrListFragment;
 import com.dorsario.lock.key.bean.DataListBean;
@@ -98,7 +98,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
         loadRecords(0, pageSize);
     }
 
-    private class EmployeeRecordAdapter extends ListAdapter2<KeyInvitedEmployFamilyBean> {
+    private class EmployeeRecordAdapter extends ListAdapter<KeyInvitedEmployFamilyBean> {
 
         /**
          * This also serves as the row's view holder. It is stored as the tag and registered on
@@ -183,7 +183,7 @@ public class KeyShareRecordEmployeeOrFamilyFragment extends SwipePtrListFragment
     }
 
     @Override
-    protected ListAdapter2<KeyInvitedEmployFamilyBean> createAdapter(Context context) {
+    protected ListAdapter<KeyInvitedEmployFamilyBean> createAdapter(Context context) {
         setLoadMoreEnabled(false);
         return new EmployeeRecordAdapter();
     }

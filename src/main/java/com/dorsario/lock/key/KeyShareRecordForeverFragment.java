@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -68,7 +68,7 @@ public class KeyShareRecordForeverFragment extends PullToRefreshListFragment<Loc
         loadRecords(pageIndex, pageSize);
     }
 
-    private class ForeverRecordAdapter extends ListAdapter2<LockAuth> {
+    private class ForeverRecordAdapter extends ListAdapter<LockAuth> {
 
         @Override
         public View getView(int mPosition, View convertView, ViewGroup parent) {
@@ -114,7 +114,7 @@ public class KeyShareRecordForeverFragment extends PullToRefreshListFragment<Loc
     }
 
     @Override
-    protected ListAdapter2<LockAuth> createAdapter(Context context) {
+    protected ListAdapter<LockAuth> createAdapter(Context context) {
         setLoadMoreEnabled(false);
         return new ForeverRecordAdapter();
     }

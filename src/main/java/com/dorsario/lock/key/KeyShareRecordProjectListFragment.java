@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.bean.ApiResponse;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.key.bean.ShareRecordPublicBean;
 import com.dorsario.lock.login.bean.LockAuth;
@@ -35,7 +35,7 @@ public class KeyShareRecordProjectListFragment extends BaseFragment implements V
     private View errorView;
 
 
-    class ProjectListAdapter extends ListAdapter2<Parcelable> {
+    class ProjectListAdapter extends ListAdapter<Parcelable> {
         private ProjectListAdapter() {
         }
 

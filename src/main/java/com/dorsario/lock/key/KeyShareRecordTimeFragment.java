@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.fragments.SwipePtrListFragment;
@@ -94,12 +94,12 @@ public class KeyShareRecordTimeFragment extends SwipePtrListFragment<LockAuth> {
     }
 
     @Override
-    protected ListAdapter2<LockAuth> createAdapter(Context context) {
+    protected ListAdapter<LockAuth> createAdapter(Context context) {
         setLoadMoreEnabled(false);
         return new TimeRecordAdapter();
     }
 
-    private class TimeRecordAdapter extends ListAdapter2<LockAuth> {
+    private class TimeRecordAdapter extends ListAdapter<LockAuth> {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;

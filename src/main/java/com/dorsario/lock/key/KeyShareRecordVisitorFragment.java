@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.fragments.SwipePtrListFragment;
 import com.dorsario.lock.key.bean.DataListBean;
@@ -99,7 +99,7 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
     }
 
     @Override
-    protected ListAdapter2<KeyInvitedVisitorBean> createAdapter(Context context) {
+    protected ListAdapter<KeyInvitedVisitorBean> createAdapter(Context context) {
         setLoadMoreEnabled(false);
         return new VisitorRecordAdapter();
     }
@@ -127,7 +127,7 @@ public class KeyShareRecordVisitorFragment extends SwipePtrListFragment<KeyInvit
                 error -> {dismissProgress();});
     }
 
-    private class VisitorRecordAdapter extends ListAdapter2<KeyInvitedVisitorBean> {
+    private class VisitorRecordAdapter extends ListAdapter<KeyInvitedVisitorBean> {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             KeyInvitedVisitorBean item = getItem(position);

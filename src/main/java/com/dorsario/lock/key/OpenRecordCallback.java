@@ -2,7 +2,7 @@ package com.dorsario.lock.key;
 
 import android.widget.ListView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.bluetooth.OpenResult;
 import com.dorsario.lock.bluetooth.ResultCallback;
 import com.dorsario.lock.protocol.KeyLogListResponse;
@@ -57,7 +57,7 @@ class OpenRecordCallback implements ResultCallback {
 
             // On failure, stale records are cleared and the error text is shown in the empty view.
             keyOpenRecordFragment.finishLoading(true);
-            ((ListAdapter2) keyOpenRecordFragment.getListAdapter()).clearData();
+            ((ListAdapter) keyOpenRecordFragment.getListAdapter()).clearData();
             keyOpenRecordFragment.getEmptyView().showEmptyText();
             keyOpenRecordFragment.getEmptyView().setEmptyText(OpenResult.getErrorMessage(keyOpenRecordFragment.getContext(),
                     errorCode));

@@ -14,7 +14,7 @@ import app.dialog.CommonDialog;
 import app.ui.helper.PermissionUtils;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.database.LockDatabase;
@@ -174,7 +174,7 @@ public class SearchDeviceListFragment extends SearchDeviceFragment implements Ea
 
   }
 
-  private class DeviceAdapter extends ListAdapter2<DeviceBean> {
+  private class DeviceAdapter extends ListAdapter<DeviceBean> {
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
       ViewHolder viewHolder = null;

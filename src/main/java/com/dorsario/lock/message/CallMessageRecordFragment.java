@@ -12,7 +12,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.PtrFrameLayout;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.database.DatabaseManager;
@@ -99,7 +99,7 @@ public class CallMessageRecordFragment extends PullToRefreshListFragment<DBCallM
         return false;
     }
 
-    private class CallRecordAdapter extends ListAdapter2<DBCallMessage> {
+    private class CallRecordAdapter extends ListAdapter<DBCallMessage> {
 
         private LayoutInflater mInflater;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.community.care.bean.CareListBean;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -82,7 +82,7 @@ public class CareTaMessageListFragment extends PullToRefreshListFragment<CareTaB
              title, args, CareTaMessageListFragment.class));
     }
 
-    private class CareTaAdapter extends ListAdapter2<CareTaBean> {
+    private class CareTaAdapter extends ListAdapter<CareTaBean> {
 
         private LayoutInflater mInflater;
 

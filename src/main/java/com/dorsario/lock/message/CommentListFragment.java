@@ -21,7 +21,7 @@ import app.ui.helper.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -72,7 +72,7 @@ public class CommentListFragment extends PullToRefreshListFragment<CommentBean>
                 context.getString(R.string.i_received), null, CommentListFragment.class));
     }
 
-    private class CommentAdapter extends ListAdapter2<CommentBean> {
+    private class CommentAdapter extends ListAdapter<CommentBean> {
         private LayoutInflater mInflater;
 
         public CommentAdapter(Context context) {

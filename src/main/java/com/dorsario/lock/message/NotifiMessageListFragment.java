@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorsario.lock.service.util.DateUtils2;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -97,7 +97,7 @@ public class NotifiMessageListFragment extends PullToRefreshListFragment<Parking
         fetchData();
     }
 
-    private class NotifiMessageListAdapter extends ListAdapter2<ParkingMessageBean> {
+    private class NotifiMessageListAdapter extends ListAdapter<ParkingMessageBean> {
         private final LayoutInflater mInflater;
         public NotifiMessageListAdapter(Context context) {
             mInflater = LayoutInflater.from(context);

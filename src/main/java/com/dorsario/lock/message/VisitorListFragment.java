@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.util2.TimeFormatUtils;
@@ -60,7 +60,7 @@ public class VisitorListFragment extends PullToRefreshListFragment<VisitorBean> 
         requestPage(null, 0, page);
     }
 
-    private class VisitorListAdapter extends ListAdapter2<VisitorBean> {
+    private class VisitorListAdapter extends ListAdapter<VisitorBean> {
         private final LayoutInflater mInflater;
 
         public VisitorListAdapter(Context context) {

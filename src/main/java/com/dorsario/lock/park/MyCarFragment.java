@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.AppPreferences;
@@ -78,7 +78,7 @@ public class MyCarFragment extends PullToRefreshListFragment<CarBean> implements
         }
     }
 
-    public class CarAdapter extends ListAdapter2<CarBean> {
+    public class CarAdapter extends ListAdapter<CarBean> {
         final MyCarFragment fragment = MyCarFragment.this;
 
         @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.component.views.CommonButton;
@@ -295,7 +295,7 @@ public class ParkingFragment extends PullToRefreshListFragment<ParkingRecordBean
                 args, ParkingFragment.class));
     }
 
-    public class RecordAdapter extends ListAdapter2<ParkingRecordBean> {
+    public class RecordAdapter extends ListAdapter<ParkingRecordBean> {
         final ParkingFragment fragment = ParkingFragment.this;
 
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.CommonButton;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -135,7 +135,7 @@ public class ParkingPrePayFragment extends PullToRefreshListFragment<ParkingReco
      * Binds rows with the same rules as the main parking list: seconds converted to milliseconds,
      * and every visibility reset on each bind.
      */
-    public class RecordAdapter extends ListAdapter2<ParkingRecordBean> {
+    public class RecordAdapter extends ListAdapter<ParkingRecordBean> {
         final ParkingPrePayFragment fragment = ParkingPrePayFragment.this;
 
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.statistic.bean.Panel;
 import com.dorsario.tjjrj.R;
 
@@ -69,7 +69,7 @@ public class FamilyRankFragment extends BaseFragment {
         mListView.setAdapter(new FamilyRankAdapter(getActivity(), familyRanks));
     }
 
-    class FamilyRankAdapter extends ListAdapter2<Panel.FamilyRank> {
+    class FamilyRankAdapter extends ListAdapter<Panel.FamilyRank> {
 
         Context mContext;
 

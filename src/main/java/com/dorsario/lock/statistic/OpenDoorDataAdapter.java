@@ -13,14 +13,13 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import app.ui.helper.DensityUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import app.ui.helper.DensityUtil;
 import com.dorsario.lock.login.SessionHelper;
 import com.dorsario.lock.statistic.bean.OpenDoorData;
@@ -35,7 +34,7 @@ import java.util.List;
 /**
  * Outer list adapter: each OpenDoorData becomes one row whose content depends on its type.
  */
-public class OpenDoorDataAdapter extends ListAdapter2<OpenDoorData>{
+public class OpenDoorDataAdapter extends ListAdapter<OpenDoorData>{
 
     Context mContext;
     public OpenDoorDataAdapter(Context context) {
@@ -131,7 +130,7 @@ public class OpenDoorDataAdapter extends ListAdapter2<OpenDoorData>{
             }
             case OPEN_DOOR_STATISTIC_PANEL:{
                     panelSubView = new GridView(mContext);
-                    ListAdapter2<Panel.StatisticPanel> panelAdapter = new StatisticPanelAdapter(this);
+                    ListAdapter<Panel.StatisticPanel> panelAdapter = new StatisticPanelAdapter(this);
                     GridView view = ((GridView) panelSubView);
 
                     view.setNumColumns(2);
@@ -190,7 +189,7 @@ public class OpenDoorDataAdapter extends ListAdapter2<OpenDoorData>{
 
             return;
         }
-        ListAdapter ad =gd.getAdapter();
+        android.widget.ListAdapter ad =gd.getAdapter();
         if (ad ==null) {
 
             return;

@@ -30,7 +30,7 @@ import com.dorsario.baselib.cache.CacheManager;
 import com.dorsario.baselib.cache.Query;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.tab.AppViewPager;
 import com.dorsario.component.tab.TitleIndicator;
 import com.dorsario.component.views.AppTitleBar;
@@ -377,7 +377,7 @@ public class PersonalStatisticFragment extends BaseFragment implements TitleIndi
      * One plain TextView row per segment, labelled with its weekPanel title. Rows are created in
      * code and reused through convertView.
      */
-    class WeekPopupAdapter extends ListAdapter2<TotalDataBean.SingleSegmentPanel> {
+    class WeekPopupAdapter extends ListAdapter<TotalDataBean.SingleSegmentPanel> {
         Context mContext;
 
         public WeekPopupAdapter(List<TotalDataBean.SingleSegmentPanel> mData, Context context) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.statistic.bean.Panel;
 import com.dorsario.tjjrj.R;
 
@@ -17,7 +17,7 @@ import com.dorsario.tjjrj.R;
  * Grid cell adapter for the statistics panel; context and resources come from the owning
  * OpenDoorDataAdapter.
  */
-class StatisticPanelAdapter extends ListAdapter2<Panel.StatisticPanel> {
+class StatisticPanelAdapter extends ListAdapter<Panel.StatisticPanel> {
     final OpenDoorDataAdapter parentAdapter;
 
     StatisticPanelAdapter(OpenDoorDataAdapter parentAdapter) {

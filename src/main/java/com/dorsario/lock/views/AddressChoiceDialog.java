@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dorsario.component.adapter.BasePagerAdapter;
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.views.LinearListLayout;
 import com.dorsario.lock.bean.Area;
 import com.dorsario.lock.bean.City;
@@ -287,7 +287,7 @@ public class AddressChoiceDialog extends Dialog
         }
     }
 
-    private class TabAdapter extends ListAdapter2<AddressTab> {
+    private class TabAdapter extends ListAdapter<AddressTab> {
 
         public TabAdapter(List<AddressTab> tabs) {
             super(tabs);

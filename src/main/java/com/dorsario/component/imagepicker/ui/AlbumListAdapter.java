@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorsario.component.imagepicker.model.AlbumEntry;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 
 import java.util.ArrayList;
 
-public class AlbumListAdapter extends ListAdapter2<AlbumEntry> {
+public class AlbumListAdapter extends ListAdapter<AlbumEntry> {
 
 	private Context mContext;
 

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageButton;
 
 import com.dorsario.component.imagepicker.model.ImageEntry;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 
 import module.common.core.R;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Grid of square cells. An entry with an empty path is the camera tile (view type 0), and every
  * other entry is a photo (type 1).
  */
-public class PhotoGridAdapter extends ListAdapter2<ImageEntry> implements View.OnClickListener {
+public class PhotoGridAdapter extends ListAdapter<ImageEntry> implements View.OnClickListener {
 	private AbsListView.LayoutParams itemLayoutParams;
 	private int itemSize;
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class HolderListAdapter<T, H extends ViewHolder<T>>  extends ListAdapter2<T> {
+public abstract class HolderListAdapter<T, H extends ViewHolder<T>>  extends ListAdapter<T> {
 
 
     protected abstract int getLayoutId();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles data the same way as ListAdapter2 and adds swipe state held in swipeManager, which is
+ * Handles data the same way as ListAdapter and adds swipe state held in swipeManager, which is
  * bound to this adapter. Rows come from createView and bindView rather than from holders.
  */
 public abstract class SwipeListAdapter<T> extends BaseAdapter implements PageAdapter<T>, com.daimajia.swipe.interfaces.SwipeAdapterInterface,

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import app.ui.helper.DensityUtil;
 import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Description: 小区列表
  */
-public class VillageAdapter extends ListAdapter2<VillageBean> {
+public class VillageAdapter extends ListAdapter<VillageBean> {
 
     private Context context;
     private BaseFragment mFragment;

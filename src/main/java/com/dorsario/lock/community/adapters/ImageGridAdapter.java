@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.community.bean.Assembly;
 import com.dorsario.tjjrj.R;
 
 import java.util.List;
 
-public class ImageGridAdapter extends ListAdapter2<Assembly> {
+public class ImageGridAdapter extends ListAdapter<Assembly> {
 
     private final Context mContext;
     private final LayoutInflater mInflater;

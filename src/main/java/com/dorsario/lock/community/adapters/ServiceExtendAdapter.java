@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.community.bean.Assembly;
 import com.dorsario.tjjrj.R;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * List adapter that shows each Assembly in a service_extend_item row, bound through
  * AssemblyViewHolder.
  */
-public class ServiceExtendAdapter extends ListAdapter2<Assembly> {
+public class ServiceExtendAdapter extends ListAdapter<Assembly> {
 
     private Context mContext;
     private LayoutInflater mInflater;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.community.bean.Assembly;
 import com.dorsario.tjjrj.R;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Same rows and binding as ServiceExtendAdapter: service_extend_item bound by AssemblyViewHolder.
  */
-public class ServiceExtendGridAdapter extends ListAdapter2<Assembly> {
+public class ServiceExtendGridAdapter extends ListAdapter<Assembly> {
 
     private Context mContext;
     private LayoutInflater mInflater;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.tjjrj.R;
 
@@ -12,7 +12,7 @@ import com.dorsario.tjjrj.R;
  * Lists usable coupons. The three-argument holder constructor sets valid to true, so rows get the
  * valid header and no invalid icon.
  */
-public class CouponAdapter extends ListAdapter2<CouponBean> {
+public class CouponAdapter extends ListAdapter<CouponBean> {
     private final Context mContext;
 
     public CouponAdapter(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.tjjrj.R;
 
@@ -12,7 +12,7 @@ import com.dorsario.tjjrj.R;
  * Lists unusable coupons. Rows are built with valid false, which shows the invalid icon and the
  * invalid header background.
  */
-public class InvalidCouponAdapter extends ListAdapter2<CouponBean> {
+public class InvalidCouponAdapter extends ListAdapter<CouponBean> {
     private final Context mContext;
 
     public InvalidCouponAdapter(Context context) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.community.pay.bean.PhoneOrderBean;
@@ -43,7 +43,7 @@ public class MobilePayBillList extends PullToRefreshListFragment<PhoneOrderBean>
         // and is ignored.
         subscribeEvent(PhoneOrderItem.class, event -> {
             final PhoneOrderBean bean = event.order;
-            ListAdapter2 adapter2 = (ListAdapter2) getListAdapter();
+            ListAdapter adapter2 = (ListAdapter) getListAdapter();
             final int position = adapter2.getItemPosition(bean);
             if (position > -1) {
                 adapter2.replaceItem(position, bean);

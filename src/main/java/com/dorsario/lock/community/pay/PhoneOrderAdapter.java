@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.community.pay.bean.PhoneOrderBean;
 import com.dorsario.tjjrj.R;
@@ -13,7 +13,7 @@ import com.dorsario.tjjrj.R;
 /**
  * 话费订单
  */
-class PhoneOrderAdapter extends ListAdapter2<PhoneOrderBean> {
+class PhoneOrderAdapter extends ListAdapter<PhoneOrderBean> {
 
     final MobilePayBillList billList;
 

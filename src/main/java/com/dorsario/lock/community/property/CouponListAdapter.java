@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.tjjrj.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Builds coupon rows in code rather than from a layout. Selection state comes from the dialog's
  * selectedCouponId.
  */
-class CouponListAdapter extends ListAdapter2<CouponBean> {
+class CouponListAdapter extends ListAdapter<CouponBean> {
   final CreateBillFragment.CouponListDialog dialog;
   final CreateBillFragment fragment;
 

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.lock.community.property.bean.PaymentInfoBean;
@@ -413,7 +413,7 @@ public class CreateBillFragment extends BaseFragment {
 
             final ListView listView = (ListView) findViewById(R.id.listview);
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                final ListAdapter2 adapter = (ListAdapter2) listView.getAdapter();
+                final ListAdapter adapter = (ListAdapter) listView.getAdapter();
                 CouponBean item = (CouponBean) adapter.getItem(position);
 
                 // Tapping the row that is already selected skips the redraw.

@@ -16,7 +16,7 @@ import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.bean.PropertyOrderBean;
@@ -142,7 +142,7 @@ public class PropertyBillRecordFragment extends PullToRefreshListFragment<Proper
         subscribeEvent(BillChangedEvent.class, c -> requestRefresh(true));
     }
 
-    class OrderAdapter extends ListAdapter2<PropertyOrderBean> {
+    class OrderAdapter extends ListAdapter<PropertyOrderBean> {
 
         @Override
         public int getViewTypeCount() {

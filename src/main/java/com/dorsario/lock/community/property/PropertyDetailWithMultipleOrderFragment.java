@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.community.property.bean.PropertyBillBean;
@@ -106,7 +106,7 @@ public class PropertyDetailWithMultipleOrderFragment extends PullToRefreshListFr
         getListView().addHeaderView(headerView);
     }
 
-    class PropertyBillAdapter extends ListAdapter2<PropertyBillBean> {
+    class PropertyBillAdapter extends ListAdapter<PropertyBillBean> {
 
         @Override public View getView(int position, View convertView, ViewGroup parent) {
             PropertyBillHolder holder;

@@ -18,7 +18,7 @@ import app.ui.helper.DensityUtil;
 import com.dorsario.lock.service.util.DateUtils2;
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.TerminusApplication;
@@ -239,7 +239,7 @@ public class TabContinuePayFragment extends PullToRefreshListFragment<PropertyOr
         }
     }
 
-    public class PayOrderAdapter extends ListAdapter2<PropertyOrderBean> {
+    public class PayOrderAdapter extends ListAdapter<PropertyOrderBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -18,7 +18,7 @@ import app.tracking.TrackingLabels;
 import com.dorsario.lock.service.util.DateUtils2;
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.TerminusApplication;
@@ -94,7 +94,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
         payButton.setEnabled(length > 0);
 
         // 合计已选账单金额，无选中项时显示 0.00
-        Observable.from(((ListAdapter2<PropertyBillBean>) getListAdapter()).getData())
+        Observable.from(((ListAdapter<PropertyBillBean>) getListAdapter()).getData())
                 .filter(bean -> bean.selected)
                 .map(bean -> bean.amount)
                 .reduce((a, b) -> a + b)
@@ -117,7 +117,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Applies the box state to every bill, then refreshes the list once in the completion
         // callback rather than once per item.
-        List<PropertyBillBean> data = ((ListAdapter2<PropertyBillBean>) getListAdapter()).getData();
+        List<PropertyBillBean> data = ((ListAdapter<PropertyBillBean>) getListAdapter()).getData();
         if (data != null) {
             Observable.from(data).subscribe(
                     bean -> bean.selected = isChecked,
@@ -133,7 +133,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
     public void onClick(View v) {
         // Sends only the selected bills, copied into a new list, to the confirmation screen, and
         // reports the tap.
-        Observable.from(((ListAdapter2<PropertyBillBean>) getListAdapter()).getData())
+        Observable.from(((ListAdapter<PropertyBillBean>) getListAdapter()).getData())
                 .filter(bean -> bean.selected)
                 .toList()
                 .subscribe(list -> {
@@ -200,7 +200,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
      * Rows keep their holder in the view tag, so a recycled view is rebound rather than looked up
      * again.
      */
-    class BillAdapter extends ListAdapter2<PropertyBillBean> {
+    class BillAdapter extends ListAdapter<PropertyBillBean> {
         private SimpleDateFormat dateFormat = DateUtils2.getDateFormat();
 
         @Override

@@ -26,7 +26,7 @@ import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.PtrFrameLayout;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.PinnedHeaderExpandableListView;
@@ -314,7 +314,7 @@ public class CountryCodeFragment extends PullToRefreshExpandListFragment<NamedIt
 
 	}
 
-	private class CountryCodeSearchAdapter extends ListAdapter2<CountryCodeBean>{
+	private class CountryCodeSearchAdapter extends ListAdapter<CountryCodeBean>{
 		private final LayoutInflater mInflater;
 		public CountryCodeSearchAdapter(Context context,List<CountryCodeBean> items) {
 			super(items);

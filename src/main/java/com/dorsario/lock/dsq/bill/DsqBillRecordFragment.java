@@ -18,7 +18,7 @@ import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.TabContinuePayFragment;
@@ -156,7 +156,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
         sendRequest(ApiClient.getInstance().getPaymentApi().getTenantOrders("-1", pageNumber, pageSize), this::onDataLoaded, this::handleLoadError);
     }
 
-    class RecordAdapter extends ListAdapter2<DsqTenantBilBean> {
+    class RecordAdapter extends ListAdapter<DsqTenantBilBean> {
 
         /**
          * Types must stay in the range 0 to getViewTypeCount() - 1, or ListView recycling breaks.

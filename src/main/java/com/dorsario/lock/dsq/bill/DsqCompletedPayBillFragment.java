@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.dsq.tenant.BillDetailFragment;
@@ -84,7 +84,7 @@ public class DsqCompletedPayBillFragment extends PullToRefreshListFragment<DsqTe
         listView.setDividerHeight(0);
     }
 
-    public class CompletedBillAdapter extends ListAdapter2<DsqTenantBilBean> {
+    public class CompletedBillAdapter extends ListAdapter<DsqTenantBilBean> {
         private LayoutInflater mInflater;
 
         CompletedBillAdapter(Context context) {

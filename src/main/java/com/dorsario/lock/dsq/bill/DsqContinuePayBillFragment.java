@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.dsq.tenant.BillDetailFragment;
@@ -85,7 +85,7 @@ public class DsqContinuePayBillFragment extends PullToRefreshListFragment<DsqTen
         listView.setDividerHeight(0);
     }
 
-    public class ContinuePayBillAdapter extends ListAdapter2<DsqTenantBilBean> {
+    public class ContinuePayBillAdapter extends ListAdapter<DsqTenantBilBean> {
         private LayoutInflater mInflater;
 
         ContinuePayBillAdapter(Context context) {

@@ -18,7 +18,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 import app.common.ui.toast.ToastUtil;
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.TerminusApplication;
@@ -182,7 +182,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
 
     }
 
-    public class ContinuePayAdapter extends ListAdapter2<DsqTenantBilBean> {
+    public class ContinuePayAdapter extends ListAdapter<DsqTenantBilBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.property.misc.PropertyPlaceholder;
 import com.dorsario.lock.database.DatabaseManager;
@@ -274,7 +274,7 @@ public class DsqCreateBillFragment extends BaseFragment {
         DsqMultipleOrderDetailFragment.startWithBeans(getActivity(), billList);
     }
 
-    class BillDetailAdapter extends ListAdapter2<DsqTenantBilBean> {
+    class BillDetailAdapter extends ListAdapter<DsqTenantBilBean> {
 
         public BillDetailAdapter(List<DsqTenantBilBean> list) {
 

@@ -14,7 +14,7 @@ import app.ui.helper.DensityUtil;
 import app.common.ui.toast.ToastUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -192,7 +192,7 @@ public class DsqMultipleOrderDetailFragment extends PullToRefreshListFragment<Ds
     protected void requestPage(String lastId, int pageSize, int pageIndex) {
     }
 
-    class OrderDetailAdapter extends ListAdapter2<DsqTenantBilBean>{
+    class OrderDetailAdapter extends ListAdapter<DsqTenantBilBean>{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

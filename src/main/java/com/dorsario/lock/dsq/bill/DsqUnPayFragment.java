@@ -18,7 +18,7 @@ import app.tracking.StatsReporter;
 import app.tracking.TrackingLabels;
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.TerminusApplication;
@@ -62,7 +62,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
         payButton.setEnabled(count > 0);
 
         // update order amount
-        Observable.from(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
+        Observable.from(((ListAdapter<DsqTenantBilBean>) getListAdapter()).getData())
                 .filter(input -> input.selected)
                 .map(input -> input.Amount)
                 .reduce((acc, next) -> acc + next)
@@ -109,7 +109,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        List<DsqTenantBilBean> data = ((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData();
+        List<DsqTenantBilBean> data = ((ListAdapter<DsqTenantBilBean>) getListAdapter()).getData();
         if (data != null) {
             // The lambdas give every bill the select-all state, log any throwable and redraw the
             // rows so their check icons match.
@@ -123,7 +123,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
 
     @Override
     public void onClick(View view) {
-        Observable.from(((ListAdapter2<DsqTenantBilBean>) getListAdapter()).getData())
+        Observable.from(((ListAdapter<DsqTenantBilBean>) getListAdapter()).getData())
                 .filter(input -> input.selected)
                 .toList().subscribe(selectedOrderList -> {
             DsqCreateBillFragment.start(getActivity(), new ArrayList<>(selectedOrderList));
@@ -180,7 +180,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
                 this::handleLoadError);
     }
 
-    class BillListAdapter extends ListAdapter2<DsqTenantBilBean> {
+    class BillListAdapter extends ListAdapter<DsqTenantBilBean> {
         private SimpleDateFormat dateFormat = DateUtils2.newDateFormat();
 
         @Override

@@ -20,7 +20,7 @@ import app.dialog.CommonDialog;
 
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.SearchDeviceFragment;
 import com.dorsario.lock.key.TerminusBluetoothScanner;
@@ -242,7 +242,7 @@ public class SearchKeyChainListFragment extends SearchDeviceFragment {
     /**
      * APP 的设备搜索界面,搜索结果列表.
      */
-    class DeviceAdapter extends ListAdapter2<DeviceBean> {
+    class DeviceAdapter extends ListAdapter<DeviceBean> {
         private DeviceAdapter() {}
 
         @Override

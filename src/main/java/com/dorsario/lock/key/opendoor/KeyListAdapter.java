@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.tjjrj.R;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * List of keys, each row with name, type icon and divider.
  */
-public class KeyListAdapter extends ListAdapter2<KeyBean> {
+public class KeyListAdapter extends ListAdapter<KeyBean> {
 
 
     private Context mContext;

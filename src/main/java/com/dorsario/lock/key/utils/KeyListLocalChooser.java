@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.key.KeyListLocalFragment;
@@ -43,7 +43,7 @@ public class KeyListLocalChooser extends KeyListLocalFragment {
     }
 
     @Override
-    protected ListAdapter2<KeyBean> createAdapter(Context context) {
+    protected ListAdapter<KeyBean> createAdapter(Context context) {
         setLoadMoreEnabled(false);
         return new KeyListAdapter(getActivity());
     }
@@ -53,7 +53,7 @@ public class KeyListLocalChooser extends KeyListLocalFragment {
                 KeyListLocalChooser.class), requestCode);
     }
 
-    private static class KeyListAdapter extends ListAdapter2<KeyBean> {
+    private static class KeyListAdapter extends ListAdapter<KeyBean> {
         private LayoutInflater mInflater;
 
         KeyListAdapter(Context context) {

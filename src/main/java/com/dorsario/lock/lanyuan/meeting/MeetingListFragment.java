@@ -15,7 +15,7 @@ import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
 import com.dorsario.lock.lanyuan.office.fragments.BaseListFragment;
@@ -90,7 +90,7 @@ public class MeetingListFragment extends BaseListFragment {
         return "会议室预订";
     }
 
-    class MeetingListAdapter extends ListAdapter2<MeetingListBean> {
+    class MeetingListAdapter extends ListAdapter<MeetingListBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

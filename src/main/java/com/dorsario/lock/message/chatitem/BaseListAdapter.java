@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.load.Transformation;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.message.cell.CellBinder;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter that records which binder shows which item key, so a single item can be redrawn without
  * a full refresh.
  */
-public abstract class BaseListAdapter<T> extends ListAdapter2<T> {
+public abstract class BaseListAdapter<T> extends ListAdapter<T> {
 
     protected LayoutInflater mInflater;
     /**

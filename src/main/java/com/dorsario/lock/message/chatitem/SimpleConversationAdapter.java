@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.load.Transformation;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.db.dao.DBConversation;
 import com.dorsario.lock.message.cell.ConversationCell;
 
 /**
  * 轻量级的conversation adapter
  */
-public class SimpleConversationAdapter extends ListAdapter2<DBConversation> {
+public class SimpleConversationAdapter extends ListAdapter<DBConversation> {
 
     private LayoutInflater mInflater;
     private Transformation<Bitmap> transformation;

@@ -15,7 +15,7 @@ import app.rx.RxFactory;
 import com.dorsario.lock.library.util.NetworkUtils;
 import chat.redpacket.ClickGuard;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.message.chatitem.BaseListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
@@ -55,7 +55,7 @@ public class MessageFragment extends
 
     private SearchBar searchBar;
     private ListView searchListView;
-    private ListAdapter2<DBConversation> searchAdapter;
+    private ListAdapter<DBConversation> searchAdapter;
 
     private com.dorsario.lock.message.chatitem.ConversationAdapter ccAdapter;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.service.been.MeetingBean;
 import com.dorsario.lock.service.holder.CommonViewHolder;
 import com.dorsario.lock.service.meeting.MeetingApprovalDetailsFragment;
@@ -16,7 +16,7 @@ import com.dorsario.tjjrj.R;
  * Meeting approval list. Type 0 shows the approve/reject actions; any other type shows the cancel
  * button instead.
  */
-public class MeetingAdapter extends ListAdapter2<MeetingBean> {
+public class MeetingAdapter extends ListAdapter<MeetingBean> {
     private int type = 0;
 
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.service.been.PeopleBean;
 import com.dorsario.lock.service.holder.CommonViewHolder;
 import com.dorsario.lock.service.meeting.PeopleDetailFragment;
@@ -16,7 +16,7 @@ import com.dorsario.tjjrj.R;
  * Rows for people. Each row has an optional checkbox, and tapping the avatar opens a detail dialog
  * for that person.
  */
-public class PeopleListAdapter extends ListAdapter2<PeopleBean> {
+public class PeopleListAdapter extends ListAdapter<PeopleBean> {
 
     private FragmentManager fragmentManager;
     private boolean showCheckBox;

@@ -17,7 +17,7 @@ import app.event.EventBus;
 import app.tracking.StatsReporter;
 import app.dialog.CommonDialog;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.util2.MiscUtils;
@@ -42,7 +42,7 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
     }
 
 
-    public class MeetingWaitingAdapter extends ListAdapter2<MeetingBean> {
+    public class MeetingWaitingAdapter extends ListAdapter<MeetingBean> {
 
         private int type = 0;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.tracking.StatsReporter;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.service.holder.CommonViewHolder;
@@ -38,7 +38,7 @@ public class VisitorApprovalWaitingFragment extends PullToRefreshListFragment<St
         super.onItemClick3(parent, view, position, id);
     }
 
-    public class WaitingAdapter extends ListAdapter2<String> {
+    public class WaitingAdapter extends ListAdapter<String> {
         private int type = 0;
 
         public WaitingAdapter(int type) {

@@ -11,7 +11,7 @@ import com.necer.painter.InnerPainter;
 
 import com.necer.calendar.EmuiCalendar;
 import com.dorsario.component.ptr.PtrFrameLayout;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -106,7 +106,7 @@ public class VisitorMineFragment extends PullToRefreshListFragment implements Vi
                 clear();
                 showEmptyText();
             } else {
-                ((ListAdapter2) getListAdapter()).setPage(result);
+                ((ListAdapter) getListAdapter()).setPage(result);
                 onDataLoaded(result);
             }
             ptrLayout.refreshComplete(1);

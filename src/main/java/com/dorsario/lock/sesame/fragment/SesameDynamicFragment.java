@@ -22,7 +22,7 @@ import app.common.ui.toast.ToastUtil;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.enlarge.model.ImageInfo;
@@ -174,7 +174,7 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
         onDataLoaded(ret);
     }
 
-    private class SesameDynamicAdapter extends ListAdapter2<DynamicBean> {
+    private class SesameDynamicAdapter extends ListAdapter<DynamicBean> {
         private LayoutInflater mInflater;
 
         /**

@@ -15,7 +15,7 @@ import app.common.ui.toast.ToastUtil;
 import com.dorsario.baselib.location.TerminusLocation;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.house.bean.UserSesameBean;
 import com.dorsario.lock.user.house.fragment.UserSesameHouseFragment;
@@ -127,7 +127,7 @@ public class SesameSearchFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    class ContactAdapter extends ListAdapter2<String[]> {
+    class ContactAdapter extends ListAdapter<String[]> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {

@@ -22,7 +22,7 @@ import app.common.ui.toast.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.bean.TaskException;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.CommonEmptyView;
@@ -289,7 +289,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
     }
 
 
-    private class StreetListAdapter extends ListAdapter2<UserSesameBean> {
+    private class StreetListAdapter extends ListAdapter<UserSesameBean> {
 
         private LayoutInflater mInflater;
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.dorsario.component.base.CommonFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.AppTitleBar;
@@ -394,7 +394,7 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
      * Binds footprint rows. Click handlers are set again on every bind so a recycled row acts on
      * its current item.
      */
-    private class FootprintAdapter extends ListAdapter2<FootprintListBean> {
+    private class FootprintAdapter extends ListAdapter<FootprintListBean> {
         private LayoutInflater mInflater;
 
         public FootprintAdapter(Context context) {

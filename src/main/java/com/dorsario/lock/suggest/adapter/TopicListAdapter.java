@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.sesame.bean.TopicBean;
 import com.dorsario.tjjrj.R;
 
 /**
  * Topic list rows with an optional image, a title and an intro.
  */
-public class TopicListAdapter extends ListAdapter2<TopicBean> {
+public class TopicListAdapter extends ListAdapter<TopicBean> {
 
     private Context context;
     public  TopicListAdapter(Context context){

@@ -16,7 +16,7 @@ import app.tracking.TrackingLabels;
 import chat.redpacket.ClickGuard;
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.AppPreferences;
@@ -277,7 +277,7 @@ public class WalletFragmentNew extends WalletFragment implements View.OnClickLis
         }
     }
 
-    private class LessFiveTradeAdapter extends ListAdapter2<TradeInfoBean> {
+    private class LessFiveTradeAdapter extends ListAdapter<TradeInfoBean> {
 
         /**
          * Caps the list at five rows; with eight trades loaded, only the first five are shown.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.CommonFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.network.service.ApiClient;
@@ -187,7 +187,7 @@ public class IntegralRecordFragment extends PullToRefreshListFragment<IntegralRe
     /**
      * Filter choices; the row equal to the current title shows a check mark.
      */
-    class TypeAdapter extends ListAdapter2<String> {
+    class TypeAdapter extends ListAdapter<String> {
         Context mContext;
 
         public TypeAdapter(List<String> data, Context context) {
@@ -228,7 +228,7 @@ public class IntegralRecordFragment extends PullToRefreshListFragment<IntegralRe
     /**
      * One row per record, showing its type, score and date.
      */
-    public class RecordAdapter extends ListAdapter2<IntegralRecordBean> {
+    public class RecordAdapter extends ListAdapter<IntegralRecordBean> {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             RecordViewHolder holder;

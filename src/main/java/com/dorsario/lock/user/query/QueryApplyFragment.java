@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.community.repair.bean.RepairRecordBean;
 import com.dorsario.lock.db.dao.DBUser;
@@ -128,7 +128,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
         }
     }
 
-    private class RecordAdapter extends ListAdapter2<RepairRecordBean> {
+    private class RecordAdapter extends ListAdapter<RepairRecordBean> {
 
         private LayoutInflater mInflater;
 

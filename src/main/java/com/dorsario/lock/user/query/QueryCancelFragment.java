@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.community.repair.bean.RepairRecordBean;
 import com.dorsario.lock.fragments.SwipePtrListFragment;
@@ -90,7 +90,7 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
      * The row's DeleteClickListener also serves as its view holder and is stored as the view's
      * tag.
      */
-    private class RecordAdapter extends ListAdapter2<RepairRecordBean> {
+    private class RecordAdapter extends ListAdapter<RepairRecordBean> {
         private LayoutInflater mInflater;
 
         RecordAdapter(Context context) {

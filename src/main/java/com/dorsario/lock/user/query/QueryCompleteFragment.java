@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.community.repair.bean.RepairRecordBean;
 import com.dorsario.lock.fragments.SwipePtrListFragment;
@@ -86,7 +86,7 @@ public class QueryCompleteFragment extends SwipePtrListFragment<RepairRecordBean
         }
     }
 
-    private class QueryCompleteAdapter extends ListAdapter2<RepairRecordBean> {
+    private class QueryCompleteAdapter extends ListAdapter<RepairRecordBean> {
         private LayoutInflater mInflater;
 
         QueryCompleteAdapter(Context context) {

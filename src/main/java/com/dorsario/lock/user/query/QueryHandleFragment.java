@@ -19,7 +19,7 @@ import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.HaloButton;
 import com.dorsario.lock.community.repair.bean.RepairRecordBean;
@@ -97,7 +97,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
         startActivity(intent);
     }
 
-    private class QueryHandleAdapter extends ListAdapter2<RepairRecordBean> {
+    private class QueryHandleAdapter extends ListAdapter<RepairRecordBean> {
         private LayoutInflater mInflater;
 
         QueryHandleAdapter(Context context) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.util2.TimeFormatUtils;
@@ -65,7 +65,7 @@ public class WalletIncomeFragment extends PullToRefreshListFragment<TradeInfoBea
         super.onItemClick3(l, v, position, id);
     }
 
-    private class IncomeAdapter extends ListAdapter2<TradeInfoBean> {
+    private class IncomeAdapter extends ListAdapter<TradeInfoBean> {
         private LayoutInflater mInflater;
 
         IncomeAdapter(Context context) {

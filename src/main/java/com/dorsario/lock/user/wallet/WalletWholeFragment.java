@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.login.LoginFragment;
@@ -78,7 +78,7 @@ public class WalletWholeFragment extends PullToRefreshListFragment<TradeInfoBean
         super.onItemClick3(l, v, position, id);
     }
 
-    private class WholeAdapter extends ListAdapter2<TradeInfoBean> {
+    private class WholeAdapter extends ListAdapter<TradeInfoBean> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder itemView;

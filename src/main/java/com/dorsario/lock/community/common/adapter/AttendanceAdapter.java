@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.community.attcard.bean.CheckInBean;
 import com.dorsario.tjjrj.R;
 
 import java.util.ArrayList;
 
-public class AttendanceAdapter extends ListAdapter2<CheckInBean> {
+public class AttendanceAdapter extends ListAdapter<CheckInBean> {
 
     private LayoutInflater mInflater;
 

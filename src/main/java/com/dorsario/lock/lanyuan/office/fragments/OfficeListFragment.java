@@ -12,7 +12,7 @@ import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.MeetingListFragment;
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
@@ -80,7 +80,7 @@ public class OfficeListFragment extends BaseListFragment {
         }
     }
 
-    private static class ItemAdapter extends ListAdapter2<MeetingListBean> {
+    private static class ItemAdapter extends ListAdapter<MeetingListBean> {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {

@@ -14,7 +14,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.lanyuan.event.placeholder.FirstPlaceholderCityGroup;
@@ -78,7 +78,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
         }
     }
 
-    public class WholeOrderAdapter extends ListAdapter2<WholeBean> {
+    public class WholeOrderAdapter extends ListAdapter<WholeBean> {
 
         private LayoutInflater mInflater;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.tracking.StatsReporter;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
 import com.dorsario.lock.lanyuan.office.fragments.BaseListFragment;
@@ -45,7 +45,7 @@ public class StationListFragment extends BaseListFragment {
         return 0;
     }
 
-    private static class StationAdapter extends ListAdapter2<MeetingListBean> {
+    private static class StationAdapter extends ListAdapter<MeetingListBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.pass.homefeed.domain.NewNeighbour;
 import com.dorsario.lock.pass.homefeed.time.TimeAgo;
 import com.dorsario.lock.user.house.fragment.UserSesameHouseFragment;
@@ -24,7 +24,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 /**
  * Binds NewNeighbour items to item_new_members rows, with the holder kept in the row tag.
  */
-public class NeighbourAdapter extends ListAdapter2<NewNeighbour> {
+public class NeighbourAdapter extends ListAdapter<NewNeighbour> {
     private Context mContext;
     private LayoutInflater mInflater;
 

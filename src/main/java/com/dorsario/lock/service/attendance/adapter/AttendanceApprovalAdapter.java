@@ -17,7 +17,7 @@ import com.dorsario.lock.service.util.DateUtils2;
 import app.dialog.CommonDialog;
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.AppConstant;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.network.service.ApiClient;
@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
 /**
  * 功能：考勤审核
  */
-public class AttendanceApprovalAdapter extends ListAdapter2<AttendanceRepairAuditListBean.DataListBean> {
+public class AttendanceApprovalAdapter extends ListAdapter<AttendanceRepairAuditListBean.DataListBean> {
 
     private Context context;
     private LayoutInflater inflater;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.AppConstant;
 import com.dorsario.lock.service.been.AttendanceRepairListBean;
 import com.dorsario.lock.service.holder.CommonViewHolder;
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * 功能：补签记录
  */
-public class AttendanceRepairAdapter extends ListAdapter2<AttendanceRepairListBean.DataListBean> {
+public class AttendanceRepairAdapter extends ListAdapter<AttendanceRepairListBean.DataListBean> {
 
     private Context context;
     private LayoutInflater inflater;

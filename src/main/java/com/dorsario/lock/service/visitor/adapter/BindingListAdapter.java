@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.service.holder.CommonViewHolder;
 
 /**
- * Simple extend of ListAdapter2
+ * Simple extend of ListAdapter
  */
-public class BindingListAdapter<V> extends ListAdapter2 {
+public class BindingListAdapter<V> extends ListAdapter {
 
     /**
      * Layout resource inflated for every new row; it may or may not be a data binding layout.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.network.service.ApiClient;
@@ -56,7 +56,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
 
     LockApiService2 apiService;
 
-    class ConcernAdapter extends ListAdapter2<ConcernBean> {
+    class ConcernAdapter extends ListAdapter<ConcernBean> {
         final ConcernListFragment fragment = ConcernListFragment.this;
 
         class ConcernViewHolder {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.network.service.ApiClient;
@@ -50,7 +50,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
 
     LockApiService2 apiService;
 
-    class ConcernbyAdapter extends ListAdapter2<ConcernBean> {
+    class ConcernbyAdapter extends ListAdapter<ConcernBean> {
         final ConcernbyListFragment fragment = ConcernbyListFragment.this;
 
         class ConcernbyViewHolder {

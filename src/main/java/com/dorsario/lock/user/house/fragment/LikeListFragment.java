@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.events.LikeListChangedEvent;
@@ -53,7 +53,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
     private LikeAdapter adapter;
     LockApiService2 apiService;
 
-    class LikeAdapter extends ListAdapter2<ConcernBean> {
+    class LikeAdapter extends ListAdapter<ConcernBean> {
         final LikeListFragment fragment = LikeListFragment.this;
 
         private class LikeViewHolder {

@@ -30,7 +30,7 @@ import com.dorsario.lock.network.event.UserSessionEvent;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.enlarge.model.ImageInfo;
@@ -527,7 +527,7 @@ public class UserFootprintDetailsFragment extends PullToRefreshListFragment<Foot
         }
     }
 
-    public class FootprintReplyAdapter extends ListAdapter2<FootprintReplyBean> {
+    public class FootprintReplyAdapter extends ListAdapter<FootprintReplyBean> {
 
         private LayoutInflater mInflater;
 

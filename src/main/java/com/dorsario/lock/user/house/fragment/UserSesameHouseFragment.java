@@ -47,7 +47,7 @@ import com.dorsario.component.imagechooser.api.ChosenImage;
 import com.dorsario.component.imagechooser.api.ImageChooserBase;
 import com.dorsario.component.imagechooser.api.ImageChooserListener;
 import com.dorsario.component.imagechooser.api.ImageChooserManager;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.component.views.AppTitleBar;
@@ -261,7 +261,7 @@ public class UserSesameHouseFragment extends PullToRefreshListFragment<Footprint
             titleBackground = new BitmapDrawable(bitmap);
         }, null);
     }
-    private class FootprintAdapter extends ListAdapter2<FootprintListBean> {
+    private class FootprintAdapter extends ListAdapter<FootprintListBean> {
         private LayoutInflater mInflater;
 
         public FootprintAdapter(Context context) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.lock.user.query.bean.MendReplyBean;
 import com.dorsario.tjjrj.R;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * List adapter for repair replies. Each row shows either the admin reply block or the user
  * supplement block, never both.
  */
-public class MendReplyAdapter extends ListAdapter2<MendReplyBean> {
+public class MendReplyAdapter extends ListAdapter<MendReplyBean> {
     private Context mContext;
 
     public MendReplyAdapter(Context context){

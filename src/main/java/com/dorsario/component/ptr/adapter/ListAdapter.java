@@ -10,15 +10,15 @@ import java.util.List;
  * Items live in mData. A null list counts as empty, and methods that add items create an ArrayList
  * when needed.
  */
-public abstract class ListAdapter2<T> extends BaseAdapter implements PageAdapter<T> {
+public abstract class ListAdapter<T> extends BaseAdapter implements PageAdapter<T> {
 
     public List<T> mData = null;
 
-    public ListAdapter2(){
+    public ListAdapter(){
         this(null);
     }
 
-    public ListAdapter2(List<T> data){
+    public ListAdapter(List<T> data){
         mData = data;
     }
 
