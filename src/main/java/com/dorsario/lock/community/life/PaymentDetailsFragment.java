@@ -35,7 +35,7 @@ import com.dorsario.lock.community.pay.TelOrderHistoryFragment;
 import com.dorsario.lock.community.pay.bean.OrderDetailBean;
 import com.dorsario.lock.community.property.LifePayFailureFragment;
 import com.dorsario.lock.community.property.LifePaySuccessFragment;
-import com.dorsario.lock.l.a.BasicEventTypeA;
+import com.dorsario.lock.l.a.PaymentOrderChangedEvent;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.tjjrj.R;
 
@@ -192,7 +192,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * On success, subscribers to BaseLifePayBeanCreator and BasicEventTypeA are notified before
+     * On success, subscribers to BaseLifePayBeanCreator and PaymentOrderChangedEvent are notified before
      * the activity closes. On error the default handler runs and the page stays open.
      */
     private void cancelOrder(final String orderNo) {
@@ -203,7 +203,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
             dismissProgress();
             ToastUtil.show(getString(R.string.security_number_cancel_success), getContext());
             EventBus.getDefault().post(new BaseLifePayBeanCreator());
-            EventBus.getDefault().post(new BasicEventTypeA());
+            EventBus.getDefault().post(new PaymentOrderChangedEvent());
             getActivity().finish();
         }, throwable -> {
             dismissProgress();

@@ -29,7 +29,7 @@ import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.community.pay.PayDetailDialog;
 import com.dorsario.lock.community.pay.PayRequest;
-import com.dorsario.lock.l.a.BasicEventTypeA;
+import com.dorsario.lock.l.a.PaymentOrderChangedEvent;
 import com.dorsario.lock.lanyuan.ReserveFragment;
 import com.dorsario.lock.lanyuan.meeting.PayMeetingSuccessFragment;
 import com.dorsario.lock.lanyuan.meeting.bean.ProductIdBean;
@@ -421,11 +421,11 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Every branch logs a failed payment, opens OrderViewFragment with productId and finishes this
-     * screen. Only "cancel" also posts BasicEventTypeA.
+     * screen. Only "cancel" also posts PaymentOrderChangedEvent.
      */
     private void handlePayResult(String result) {
         if (TextUtils.equals("cancel", result)) {//用户取消
-            EventBus.getDefault().post(new BasicEventTypeA());
+            EventBus.getDefault().post(new PaymentOrderChangedEvent());
             StatsReporter.reportEventValue(TerminusApplication.getInstance(), "Click_Space_payment", "失败");
             OrderViewFragment.launch(getContext(), productId);
             getActivity().finish();
@@ -460,7 +460,7 @@ public class OrderDetailsFragment extends BaseFragment implements View.OnClickLi
         //返回支付结果给服务端
         sendRequest(ApiClient.getInstance().getPaymentApi().clientPaySuccess(orderNo),
                 payResultBean -> {
-                    EventBus.getDefault().post(new BasicEventTypeA());
+                    EventBus.getDefault().post(new PaymentOrderChangedEvent());
                     ToastUtil.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
                     // The amount string is parsed as a double here, so a non-numeric amount
