@@ -53,7 +53,7 @@ import com.dorsario.lock.key.bean.HouseBean;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.library.util.Utils;
-import com.dorsario.lock.l.a.BasicEventTypeB;
+import com.dorsario.lock.l.a.CallSettingChangedEvent;
 import com.dorsario.lock.message.events.SyncEvent;
 import com.dorsario.lock.network.service.AdApi;
 import com.dorsario.lock.network.service.LockApiService;
@@ -497,7 +497,7 @@ public class CallInActivity extends BaseFragmentActivity implements CirclePageIn
                 savaDB(2);
                 mTimer.cancel();
                 //发布消息,修改消息推送状态
-                EventBus.getDefault().post(new BasicEventTypeB());
+                EventBus.getDefault().post(new CallSettingChangedEvent());
                 dialog.dismiss();
                 player_stop();
                 exit();

@@ -23,7 +23,7 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.adapter.GroupedExpandableAdapter;
 import com.dorsario.lock.bean.NamedItem;
 import com.dorsario.lock.fragments.PullToRefreshExpandListFragment;
-import com.dorsario.lock.l.a.BasicEventTypeB;
+import com.dorsario.lock.l.a.CallSettingChangedEvent;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.bean.SettingDeviceBean;
 import com.dorsario.tjjrj.R;
@@ -36,7 +36,7 @@ import java.util.HashMap;
  */
 public class CallingSettingFragment extends PullToRefreshExpandListFragment<NamedItem<SettingDeviceBean>> {
     /**
-     * Becomes true once a BasicEventTypeB event arrives; after that, switching on skips the
+     * Becomes true once a CallSettingChangedEvent event arrives; after that, switching on skips the
      * confirmation dialog.
      */
     private boolean settingsUpdated=false;
@@ -75,7 +75,7 @@ public class CallingSettingFragment extends PullToRefreshExpandListFragment<Name
         setAutoRefresh(false);
 
         // Marks the settings as updated and reloads the list.
-        subscribeEvent(BasicEventTypeB.class, event -> {
+        subscribeEvent(CallSettingChangedEvent.class, event -> {
             settingsUpdated = true;
             requestRefresh(false);
         });

@@ -6,5 +6,5 @@ import app.event.BusEvent;
  * Tells the calling settings that push for intercom calls was switched off from the call screen.
  * Has no fields; subscribers match on the type alone.
  */
-public class BasicEventTypeB implements BusEvent {
+public class CallSettingChangedEvent implements BusEvent {
 }
