@@ -113,7 +113,7 @@ import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.database.LockDatabase;
 import com.dorsario.lock.user.house.fragment.ReleaseFootprintFragment;
 import com.dorsario.lock.views.pageindicator.CirclePageIndicator;
-import com.dorsario.lock.weather.WeatherCallbackStub;
+import com.dorsario.lock.weather.WeatherRefreshEvent;
 import com.dorsario.lock.weather.WeatherViewHelper;
 import com.dorsario.lock.weather.bean.Weather;
 import com.dorsario.lock.weather.bean.WeatherInfo;
@@ -1449,7 +1449,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         subscribeEvent(VillageSelection.class, this::onKeyCheckIn);
         subscribeEvent(ClearDataEvent.class, clearDataEvent -> resetUser());
         subscribeEvent(LocationEvent.class, this::onLocationEvent);
-        subscribeEvent(WeatherCallbackStub.class, weatherCallbackStub -> requestLocation());
+        subscribeEvent(WeatherRefreshEvent.class, weatherRefreshEvent -> requestLocation());
         subscribeEvent(UserEvent.class, this::loadUserAvatar);
         labelsPager.getViewTreeObserver().addOnGlobalLayoutListener(new ServiceLayoutListener(this));
     }

@@ -57,7 +57,7 @@ import com.dorsario.lock.shake.door.ShakeDoorOpener;
 import com.dorsario.lock.util2.DeepLinks;
 import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
-import com.dorsario.lock.weather.WeatherCallbackStub;
+import com.dorsario.lock.weather.WeatherRefreshEvent;
 import com.dorsario.tjjrj.R;
 
 import java.net.SocketTimeoutException;
@@ -187,7 +187,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
             needShowMsg = logoutUser(context, true);
 
         } else if (400301 == type) {
-            EventBus.getDefault().post(new WeatherCallbackStub());
+            EventBus.getDefault().post(new WeatherRefreshEvent());
 
         } else if (400401 == type) {
             EventBus.getDefault().post(new PassRefreshEvent());

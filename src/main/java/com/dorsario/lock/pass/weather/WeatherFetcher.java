@@ -9,7 +9,7 @@ import com.dorsario.baselib.location.LocationProvider;
 import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.util2.VillageManager;
 import com.dorsario.lock.network.service.ApiClient;
-import com.dorsario.lock.weather.WeatherCallbackStub;
+import com.dorsario.lock.weather.WeatherRefreshEvent;
 import com.dorsario.lock.weather.bean.Weather;
 
 import rx.Subscription;
@@ -28,7 +28,7 @@ public class WeatherFetcher {
 
     public WeatherFetcher() {
         eventBus.subscribe(LocationEvent.class, (busEvent) -> onLocationEvent((LocationEvent) busEvent), AndroidSchedulers.mainThread());
-        eventBus.subscribe(WeatherCallbackStub.class, this::onRefresh, AndroidSchedulers.mainThread());
+        eventBus.subscribe(WeatherRefreshEvent.class, this::onRefresh, AndroidSchedulers.mainThread());
         LocationProvider.getInstance().requestLocation(1);
     }
 

@@ -5,8 +5,8 @@ import app.event.BusEvent;
 /**
  * Bus event with no payload; posting it is itself the signal.
  */
-public class WeatherCallbackStub implements BusEvent {
-    public WeatherCallbackStub() {
+public class WeatherRefreshEvent implements BusEvent {
+    public WeatherRefreshEvent() {
         super();
     }
 }
