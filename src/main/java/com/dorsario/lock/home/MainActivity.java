@@ -62,7 +62,7 @@ import com.dorsario.lock.community.coupon.CouponReceiveDialog;
 import com.dorsario.lock.community.event.CommunityEvent;
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.lock.database.LockDatabase;
-import com.dorsario.lock.event.EventTypeA;
+import com.dorsario.lock.event.DismissPopupEvent;
 import com.dorsario.lock.event.EventTypeC;
 import com.dorsario.lock.network.event.UserSessionEventType;
 import com.dorsario.lock.guide.KeyGuideDialog;
@@ -667,7 +667,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
                 .observeOn(AppSchedulers.getIoScheduler())
                 .subscribe((Action1<KeyHolder>) this::onOpenDoorSuccess);
 
-        subscribeEvent(EventTypeA.class, this::dismissPopup);
+        subscribeEvent(DismissPopupEvent.class, this::dismissPopup);
         subscribeEvent(MainTabCallback.class, callback -> dismissScanPopup());
 
         // With a stored access token, the SM token is fetched only when it is empty, and onResume
@@ -925,7 +925,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
      * When the key list popup is showing, only that popup is closed and false is returned. The
      * fragment removal and talk reset happen only when no popup was open.
      */
-    private boolean dismissPopup(EventTypeA event) {
+    private boolean dismissPopup(DismissPopupEvent event) {
         if (AdManager.getInstance().getDialogFragment() != null) {
             try {
                 AdManager.getInstance().getDialogFragment().dismiss();
