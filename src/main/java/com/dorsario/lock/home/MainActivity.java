@@ -89,7 +89,7 @@ import com.dorsario.lock.pass.domain.WraperKey;
 import com.dorsario.lock.service.HomeServiceFragment;
 import com.dorsario.lock.setting.securitysetting.gesture.fragment.VerificationGesturePasswordFragment;
 import com.dorsario.lock.setting.securitysetting.number.fragment.VerificationNumberPasswordFragment;
-import com.dorsario.lock.shake.ShakeCallbackAdapter;
+import com.dorsario.lock.shake.ShakeEvent;
 import com.dorsario.lock.shake.ShakeManager;
 import com.dorsario.lock.shake.notify.NotificationHelper;
 import com.dorsario.lock.user.fragment.MeFragment;
@@ -630,7 +630,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
         subscribeEvent(BatchEvent.class, this::onBatchEvent);
 
-        subscribeEvent(ShakeCallbackAdapter.class, this::onShakeEvent);
+        subscribeEvent(ShakeEvent.class, this::onShakeEvent);
         subscribeEvent(CommunityEvent.class, this::onCommunityEvent);
         subscribeEvent(LoginBeanHolder.class, this::onLoginEvent);
         subscribeEvent(StringListState.class, this::onKeyGuideEvent);
@@ -1037,7 +1037,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
     /**
      * 摇一摇事件回调
      */
-    private void onShakeEvent(ShakeCallbackAdapter event) {
+    private void onShakeEvent(ShakeEvent event) {
         notifyListener();
     }
 

@@ -5,5 +5,5 @@ import app.event.BusEvent;
 /**
  * Implements BusEvent and adds no fields or methods, so only its type carries meaning.
  */
-public class ShakeCallbackAdapter implements BusEvent {
+public class ShakeEvent implements BusEvent {
 }
