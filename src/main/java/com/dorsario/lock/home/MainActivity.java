@@ -49,7 +49,7 @@ import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.component.tab.TabFragmentActivity;
 import com.dorsario.component.tab.TabInfo;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.PlaceholderListener;
+import com.dorsario.lock.SmoTokenSavedEvent;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.activities.RedPacketActivity;
@@ -678,7 +678,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
                 sendRequest(ApiClient.getInstance().getLifePayApi().getSmoToken(null), (GetSmTokenBean getSmTokenBean) -> {
 
                     AppPreferences.setSmoToken(getApplicationContext(), getSmTokenBean.SmToken);
-                    EventBus.getDefault().post(new PlaceholderListener());
+                    EventBus.getDefault().post(new SmoTokenSavedEvent());
 
                 }, e -> ToastUtil.showError(e, getApplicationContext()));
             }
@@ -744,7 +744,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
             sendRequest(ApiClient.getInstance().getLifePayApi().getSmoToken(null), (GetSmTokenBean getSmTokenBean) -> {
 
                 AppPreferences.setSmoToken(getApplicationContext(), getSmTokenBean.SmToken);
-                EventBus.getDefault().post(new PlaceholderListener());
+                EventBus.getDefault().post(new SmoTokenSavedEvent());
 
             }, e -> {
             });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.tab.TabContainerCallback;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.PlaceholderListener;
+import com.dorsario.lock.SmoTokenSavedEvent;
 import com.dorsario.lock.bean.MessageStat;
 import com.dorsario.lock.community.notice.NoticeOfficeListFragment;
 import com.dorsario.lock.community.notice.NoticeWuyeListFragment;
@@ -98,7 +98,7 @@ public class MessageTabFragment extends BaseFragment implements
         subscribeEvent(NoticeEvent.class, this::onInboxEvent);
         subscribeEvent(LoginEvent.class, this::onNoticeEvent);
         subscribeEvent(LoginBeanHolder.class, this::onLoginEvent);
-        subscribeEvent(PlaceholderListener.class, event -> loadProjects());
+        subscribeEvent(SmoTokenSavedEvent.class, event -> loadProjects());
         loadMessageCounts(getActivity());
         subscribeEvent(LogoutEvent.class, event -> resetMessageFlags());
     }

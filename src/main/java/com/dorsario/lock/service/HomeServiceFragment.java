@@ -44,7 +44,7 @@ import com.dorsario.component.views.PinnedHeaderExpandableListView;
 import com.dorsario.lock.adapter.ExpandableGroup;
 import com.dorsario.lock.adapter.commonadapter.VillageListAdapter;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.PlaceholderListener;
+import com.dorsario.lock.SmoTokenSavedEvent;
 import com.dorsario.lock.bean.NamedItem;
 import com.dorsario.lock.community.coupon.CouponReceiveDialog;
 import com.dorsario.lock.database.LockDatabase;
@@ -200,7 +200,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
       }
     });
 
-    subscribeEvent(PlaceholderListener.class, placeholderListener -> {
+    subscribeEvent(SmoTokenSavedEvent.class, smoTokenSavedEvent -> {
       reloadData();
       loadSmartOfficeInfo();
     });

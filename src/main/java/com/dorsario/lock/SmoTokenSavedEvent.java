@@ -5,5 +5,5 @@ import app.event.BusEvent;
 /**
  * Has no fields, so only its type carries meaning.
  */
-public class PlaceholderListener implements BusEvent {
+public class SmoTokenSavedEvent implements BusEvent {
 }
