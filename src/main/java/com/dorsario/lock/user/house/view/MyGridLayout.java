@@ -17,7 +17,7 @@ public class MyGridLayout extends NineGridLayout {
     private OnItemClickListener mListener;
 
     public interface OnItemClickListener {
-        void onItemClick(int i, String str, List<String> list);
+        void onItemClick(int position, String url, List<String> urlList);
     }
 
     public MyGridLayout(Context context, AttributeSet attrs) {

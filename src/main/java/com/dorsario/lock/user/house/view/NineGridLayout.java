@@ -48,7 +48,7 @@ public abstract class NineGridLayout extends ViewGroup {
         return (int) Math.ceil((double) (fontMetrics.descent - fontMetrics.ascent));
     }
 
-    protected abstract void displayImage(RatioImageView ratioImageView, String str);
+    protected abstract void displayImage(RatioImageView imageView, String url);
 
     private RatioImageView createImageView(int position, String url) {
         RatioImageView imageView = new RatioImageView(this.mContext);
@@ -57,7 +57,7 @@ public abstract class NineGridLayout extends ViewGroup {
         return imageView;
     }
 
-    protected abstract void notifyItemClick(int i, String str, List<String> list);
+    protected abstract void notifyItemClick(int position, String url, List<String> urlList);
 
     private int getUrlCount(List<String> data) {
         // null and an empty list both count as zero.
@@ -166,7 +166,7 @@ public abstract class NineGridLayout extends ViewGroup {
         }
     }
 
-    protected abstract boolean loadImage(RatioImageView ratioImageView, String str, int i);
+    protected abstract boolean loadImage(RatioImageView imageView, String url, int imageWidth);
 
     public void notifyDataSetChanged() {
         // Posting runs the rebuild on the UI thread after the current layout pass.
