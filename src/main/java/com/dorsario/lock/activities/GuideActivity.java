@@ -91,13 +91,13 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         mIndicator.setViewPager(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int isShowAD, float freshLocalTask, int freshLocalTaskPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == fragments.length - 1) {
+            public void onPageSelected(int position) {
+                if (position == fragments.length - 1) {
                     mIndicator.setVisibility(View.GONE);
                 } else {
                     mIndicator.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
