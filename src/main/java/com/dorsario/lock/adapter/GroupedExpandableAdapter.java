@@ -112,8 +112,8 @@ public abstract class GroupedExpandableAdapter<T> extends BaseExpandableListAdap
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return groups.get(i).getItems().size();
+    public int getChildrenCount(int groupPosition) {
+        return groups.get(groupPosition).getItems().size();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
 
 
         @Override
-        public int getSwipeLayoutResourceId(int i) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 

@@ -154,7 +154,7 @@ public class ConsumptionFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onTabClick(int i) {
+    public void onTabClick(int position) {
     }
 
     @Override

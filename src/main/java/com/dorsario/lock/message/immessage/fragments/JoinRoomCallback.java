@@ -23,8 +23,8 @@ class JoinRoomCallback implements EMValueCallBack<EMChatRoom> {
     }
 
     @Override // com.hyphenate.EMValueCallBack
-    public void onError(int i, String str) {
-        EMLog.d("EaseChatFragment", "join room failure : " + i);
+    public void onError(int code, String error) {
+        EMLog.d("EaseChatFragment", "join room failure : " + code);
         // Assumes the fragment is still attached, because getActivity() returns null after detach.
         this.chatFragment.getActivity().runOnUiThread(new DismissDialogTask(this));
         // finish() is called right away, so it can run before a queued dismiss.
