@@ -44,9 +44,9 @@ public class PhotoBrowserActivity extends PhotoPickerActivity {
         // The camera tile takes grid position 0, while getPhotos skips it, so positions shift by
         // one.
         if (this.currentAlbum.hasCameraEntry()) {
-            PhotoCroperActivity.startCrop(((ImageEntry) this.currentAlbum.getPhotos().get(position - 1)).getPath(), outputPath, 3, this);
+            PhotoCroperActivity.startCrop(this.currentAlbum.getPhotos().get(position - 1).getPath(), outputPath, 3, this);
         } else {
-            PhotoCroperActivity.startCrop(((ImageEntry) this.currentAlbum.getPhotos().get(position)).getPath(), outputPath, 3, this);
+            PhotoCroperActivity.startCrop(this.currentAlbum.getPhotos().get(position).getPath(), outputPath, 3, this);
         }
     }
 
