@@ -24,7 +24,7 @@ public class SinglePhotoPickerActivity extends PhotoPickerActivity {
 		// shifted past the camera tile first.
 		ArrayList<ImageEntry> data = new ArrayList<>();
 		index = currentAlbum.hasCameraEntry() ? index - 1 : index;
-		ImageEntry entry = (ImageEntry)currentAlbum.getPhotos().get(index);
+		ImageEntry entry = currentAlbum.getPhotos().get(index);
 		data.add(new ImageEntry(entry.getPath()));
 		Intent intent = new Intent();
 		intent.putExtra("photos", data);
