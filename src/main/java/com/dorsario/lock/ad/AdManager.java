@@ -122,7 +122,7 @@ public class AdManager {
                current = 0;
             }
 
-            AdBean bean = (AdBean)this.adList.ads.get(current);
+            AdBean bean = this.adList.ads.get(current);
             String fileName = "" + bean.id + ".jpeg";
             if((new File(this.adDir, fileName)).exists()) {
                return current;
@@ -231,7 +231,7 @@ public class AdManager {
          ApiClient.getInstance().getCommunityApi().getUserAdList(0).subscribeOn(AppSchedulers.getComputeScheduler()).flatMap((response) -> {
             if(response.isSuccess()) {
                AppPreferences.markLastCheckStartAdIndexTime(TerminusApplication.getInstance());
-               this.adList = (UserAdList)response.data;
+               this.adList = response.data;
                if(this.adList != null && this.adList.ads != null) {
                   ArrayList<AdBean> ads = this.adList.ads;
                   ArrayList<String> fileNames = new ArrayList<>();
@@ -253,7 +253,7 @@ public class AdManager {
                   // Written so loadAdListFromFile can serve the list after a restart.
                   writer = new FileWriter(new File(this.adDir, "ad_list.txt"));
                   GsonHolder.getDefault().toJson(response.data, writer);
-                  return Observable.from(((UserAdList)response.data).ads);
+                  return Observable.from(response.data.ads);
                } catch (Exception e) {
                   return Observable.error(e);
                } finally {
@@ -451,7 +451,7 @@ public class AdManager {
                if(callback != null) {
                   // The index was just saved by the step above, so this is the ad whose image is
                   // on screen.
-                  callback.onAdLoaded((AdBean)this.adList.ads.get(AppPreferences.getStartAdIndex(TerminusApplication.getInstance())));
+                  callback.onAdLoaded(this.adList.ads.get(AppPreferences.getStartAdIndex(TerminusApplication.getInstance())));
                }
             }
          }, (error) -> {
