@@ -66,7 +66,7 @@ public abstract class PullToRefreshExpandListFragment<T> extends PullToRefreshBa
      */
     @Override
     public void onIndexSelected(int index, String name) {
-        ((ExpandableListView) getListView()).setSelectedGroup(index);
+        getListView().setSelectedGroup(index);
     }
 
     public ExpandableListAdapter getListAdapter() {
