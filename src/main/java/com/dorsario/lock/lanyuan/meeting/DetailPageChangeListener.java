@@ -47,7 +47,7 @@ class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // calendarMonths must hold a CalendarConfig at every page index. The month is shown plus
         // one, so a stored 0 reads as 1.
-        CalendarConfig config = (CalendarConfig) fragment.calendarMonths.get(position);
+        CalendarConfig config = fragment.calendarMonths.get(position);
         dateView.setText(config.year + "年" + (config.month+1) + "月");
     }
 
