@@ -111,7 +111,7 @@ public class MeetingListFragment extends BaseListFragment {
 
         @Override
         public MeetingListBean getItem(int position) {
-            return (MeetingListBean) super.getItem(position);
+            return super.getItem(position);
         }
 
 
