@@ -35,7 +35,7 @@ class TimeChooseTagAdapter extends FlowAdapter<String> {
         // With no day data, the last fragment.count stays in effect. Otherwise dayBeans needs an
         // entry for every position past currentSlot.
         if (fragment.mStockMeetDayBeen.size() != 0) {
-            fragment.count = ((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).count;
+            fragment.count = fragment.mStockMeetDayBeen.get(position).count;
         }
         // A count of 0 shows the booked label instead of the slot's time text.
         if (fragment.count == 0) {
