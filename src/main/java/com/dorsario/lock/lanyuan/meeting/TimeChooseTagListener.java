@@ -36,7 +36,7 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
             return true;
         }
         if (position >= fragment.mStockMeetDayBeen.size()
-                || ((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).count == 0){
+                || fragment.mStockMeetDayBeen.get(position).count == 0){
             fragment.mFlowLayout.setChildCancel(position);
             return true;
         }
@@ -49,9 +49,9 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
         MeetingAppointmentDetailFragment.sTimeSlotIndex = fragment.currentPage;
         LogUtil.i("TimeChooseFragment", position + "-parent" + parent.isChecked(position) + "a");
         if (parent.isChecked(position)) {
-            ((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).isSelect = true;
+            fragment.mStockMeetDayBeen.get(position).isSelect = true;
         }else{
-            ((StockMeetDayBean) fragment.mStockMeetDayBeen.get(position)).isSelect = false;
+            fragment.mStockMeetDayBeen.get(position).isSelect = false;
         }
         // prevIndex is -1 only until the first accepted click; later clicks use the checks in the
         // else branch.
@@ -69,15 +69,15 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
                 LogUtil.i("TimeChooseFragment", position + "第一次被点击");
                 return true;
             }else if (fragment.selectedIndexes.size()>=3
-                    && position>((Integer) fragment.selectedIndexes.get(0)).intValue()
-                    && position<((Integer) fragment.selectedIndexes.get(fragment.selectedIndexes.size()-1)).intValue()){
+                    && position>fragment.selectedIndexes.get(0).intValue()
+                    && position<fragment.selectedIndexes.get(fragment.selectedIndexes.size()-1).intValue()){
                 // a slot inside an existing range of three or more cannot be toggled
                 ToastUtil.show(fragment.getString(R.string.time_unchoose),fragment.getContext());
                 fragment.mFlowLayout.restoreChild(position);
                 return false;
             }
-            else if (Math.abs(position - ((Integer) fragment.selectedIndexes.get(0)).intValue()) >= 2) {
-                if (Math.abs(position - ((Integer) fragment.selectedIndexes.get(fragment.selectedIndexes.size()-1)).intValue()) >= 2) {
+            else if (Math.abs(position - fragment.selectedIndexes.get(0).intValue()) >= 2) {
+                if (Math.abs(position - fragment.selectedIndexes.get(fragment.selectedIndexes.size()-1).intValue()) >= 2) {
                     // not adjacent to either end of the selection
                     fragment.mFlowLayout.setChildCancel(position);
                     ToastUtil.show(fragment.getString(R.string.time_unchoose),
@@ -86,7 +86,7 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
                 } else {
                     // A click on an already selected end slot removes it instead of adding it.
                     for (int i = 0; i < fragment.selectedIndexes.size(); i++) {
-                        if (position == ((Integer) fragment.selectedIndexes.get(i)).intValue()) {
+                        if (position == fragment.selectedIndexes.get(i).intValue()) {
                             fragment.selectedIndexes.remove(i);
                             LogUtil.i("TimeChooseFragment", position + "已经被移除了");
                             return false;
@@ -97,7 +97,7 @@ class TimeChooseTagListener implements TagFlowLayout.OnTagClickListener {
                 }
             } else {
                 for (int i = 0; i < fragment.selectedIndexes.size(); i++) {
-                    if (position == ((Integer) fragment.selectedIndexes.get(i)).intValue()) {
+                    if (position == fragment.selectedIndexes.get(i).intValue()) {
                         fragment.selectedIndexes.remove(i);
                         LogUtil.i("TimeChooseFragment", position + "已经被移除了");
                         return false;
