@@ -41,7 +41,7 @@ public class AlreadyPaidFragment extends WholeFragment {
         // Positions past the adapter's items are ignored, so the cast below only runs on real
         // rows.
         if (position < adapter.getCount()) {
-            OrderViewFragment.launch(getActivity(), ((WholeBean) adapter.getItem(position)).id);
+            OrderViewFragment.launch(getActivity(), adapter.getItem(position).id);
         }
     }
 
