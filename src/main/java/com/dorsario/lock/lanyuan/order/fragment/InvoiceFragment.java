@@ -281,7 +281,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
     public static void start(Fragment fragment, OrderDetailsBean bean, int requestCode) {
         Bundle args = new Bundle();
         args.putParcelable("intent_bean", bean);
-        ((Fragment) fragment).startActivityForResult(TitleBarFragmentActivity.createIntent(fragment.getContext(), fragment.getString(R.string.invoice_information), args, InvoiceFragment.class), requestCode);
+        fragment.startActivityForResult(TitleBarFragmentActivity.createIntent(fragment.getContext(), fragment.getString(R.string.invoice_information), args, InvoiceFragment.class), requestCode);
 
     }
 
