@@ -54,7 +54,7 @@ public class PendingPaymentFragment extends WholeFragment {
         // Positions at or past the adapter count are ignored. The parent fragment receives the
         // result under request code 200.
         if (index < adapter.getCount()) {
-            WholeBean bean = (WholeBean) adapter.getItem(index);
+            WholeBean bean = adapter.getItem(index);
             OrderViewFragment.launchForResult(getParentFragment(), bean.id, 200);
         }
     }
