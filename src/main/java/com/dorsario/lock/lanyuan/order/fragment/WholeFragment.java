@@ -56,7 +56,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
     public void onItemClick3(ListView l, View v, int position, long id) {
         // Positions at or past the adapter's item count have no bean and are ignored.
         if (position < adapter.getCount()) {
-            WholeBean bean = (WholeBean) adapter.getItem(position);
+            WholeBean bean = adapter.getItem(position);
             OrderViewFragment.launch(getContext(), bean.id);
         }
     }
@@ -119,7 +119,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            WholeBean bean = (WholeBean) getItem(position);
+            WholeBean bean = getItem(position);
 
             // Only statuses 0, 2 and 3 set the label, and 2 and 3 share the gray colour.
             switch (bean.status) {
@@ -141,7 +141,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
             }
 
             // Corner radius in pixels for the rounded picture.
-            int radius = (int) getResources().getDimensionPixelOffset(R.dimen.length_5dp);
+            int radius = getResources().getDimensionPixelOffset(R.dimen.length_5dp);
             DrawableRequestBuilder<String> stringRequest = Glide.with(getContext()).load(bean.listPicture);
             stringRequest.placeholder(R.drawable.place_holder_1_1);
             stringRequest.error(R.drawable.place_holder_1_1);
