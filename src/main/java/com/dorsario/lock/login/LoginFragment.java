@@ -247,14 +247,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         dismissProgress();
                         if (result.isSuccess()) {
                             //登录成功
-                            onLoginSuccess(this, (LoginBean) result.data);
+                            onLoginSuccess(this, result.data);
                         } else {
                             //绑定手机
                             if (result.errorCode == -1) {
                                 BindWeiXinFragment.launch(getContext(), wxUserInfo);
                              //绑定设备
                             } else if (result.errorCode == -5) {
-                                LoginVerifyDeviceFragment.launchForWeChat(getContext(), ((LoginBean) result.data).phoneNumber, mCountryCode, wxUserInfo);
+                                LoginVerifyDeviceFragment.launchForWeChat(getContext(), result.data.phoneNumber, mCountryCode, wxUserInfo);
                                 getActivity().finish();
                             } else {
                                 ToastUtil.show(result.message, getContext());
@@ -482,7 +482,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         dismissProgress();
         //绑定设备 认证失败,需要认证设备
         if (th instanceof TaskException) {
-            int code = (int) ((TaskException) th).status;
+            int code = ((TaskException) th).status;
             //需要绑定设备
             if (code == -5) {
                 username = getUserName();
