@@ -303,7 +303,7 @@ public class LoginVerifyDeviceFragment extends BaseFragment implements View.OnCl
         TextView titleBarText = (TextView) titleBarRightView.findViewById(R.id.title_bar_tv);
         titleBarText.setText(getString(R.string.my_cancel_query));
         titleBarText.setTextColor(getResources().getColor(R.color.white));
-        TextView titleBarCancel = (TextView) titleBar.setRightText("取消", new LoginVerifyFinishListener(this));
+        TextView titleBarCancel = titleBar.setRightText("取消", new LoginVerifyFinishListener(this));
         titleBarCancel.setTextColor(getActivity().getResources().getColor(R.color.text_color));
 
         resendButton = (TextView) view.findViewById(R.id.request_again);
