@@ -114,7 +114,7 @@ public class CallMessageRecordFragment extends PullToRefreshListFragment<DBCallM
 
             View view = null;
             // A null item leaves the row's text as it was when the view was recycled.
-            final DBCallMessage callMessage = (DBCallMessage) getItem(position);
+            final DBCallMessage callMessage = getItem(position);
 
             if (convertView == null) {
                 callRecordHolder = new CallRecordHolder();
