@@ -105,7 +105,7 @@ public class NotifiMessageListFragment extends PullToRefreshListFragment<Parking
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ParkingMessageBean bean = (ParkingMessageBean) getItem(position);
+            ParkingMessageBean bean = getItem(position);
             NotifiMessageViewHolder holder;
             if (convertView == null) {
                 holder = new NotifiMessageViewHolder();
