@@ -88,7 +88,7 @@ public class VisitorListFragment extends PullToRefreshListFragment<VisitorBean> 
                 holder = (VisitorViewHolder) convertView.getTag();
             }
 
-            VisitorBean bean = (VisitorBean) getItem(position);
+            VisitorBean bean = getItem(position);
 
             // The bean is rebound on every call because convertView is recycled. A click therefore
             // opens the user for the row's current item, not the item it was first created for.
