@@ -114,7 +114,7 @@ public class MessageAdapter extends BaseListAdapter<DBMessage> {
         // The row above decides whether the time is shown. Row 0 has no predecessor, so it always
         // shows the time.
         if (pos > 0) {
-            DBMessage preMsg = (DBMessage) getItem(pos - 1);
+            DBMessage preMsg = getItem(pos - 1);
             ((ChatItemBase) binder).showTime(mInflater.getContext(), preMsg, obj);
         } else {
             ((ChatItemBase) binder).showTime(mInflater.getContext(), null, obj);
