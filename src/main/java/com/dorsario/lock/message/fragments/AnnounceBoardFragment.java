@@ -467,7 +467,7 @@ public class AnnounceBoardFragment extends BaseFragment implements View.OnClickL
                 // branch.
                 if(isGif(((DBBanner)data).getImageUrl())) {
                     Observable<GifDrawable> observable = Observable.fromCallable(() -> {
-                        File file = (File) Glide.with(AnnounceBoardFragment.this)
+                        File file = Glide.with(AnnounceBoardFragment.this)
                                 .load(((DBBanner) data).getImageUrl())
                                 .downloadOnly(itemWidth, itemHeight).get();
                         return new GifDrawable(file);
