@@ -307,7 +307,7 @@ public class SesameStreetListFragment extends PullToRefreshListFragment<UserSesa
             } else {
                 holder = (ItemViewHolder) convertView.getTag();
             }
-            holder.bind((UserSesameBean) getItem(position));
+            holder.bind(getItem(position));
             return convertView;
         }
 
