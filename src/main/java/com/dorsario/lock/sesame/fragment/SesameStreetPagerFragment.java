@@ -183,7 +183,7 @@ public class SesameStreetPagerFragment extends BaseFragment implements View.OnCl
      */
     private void checkUserProfile() {
         if (!TextUtils.isEmpty(SessionHelper.getCurrentUserId(getContext()))) {
-            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext())),
+            executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext())),
                     dbUser -> {
                         String userName = dbUser.getNickName();
                         if (TextUtils.isEmpty(userName) || userName.length() == 0) {
