@@ -47,12 +47,12 @@ public class TopicListAdapter extends ListAdapter<TopicBean> {
         holder.titleView = (TextView) view.findViewById(R.id.topic_title);
         holder.contentView = (TextView)view.findViewById(R.id.topic_content);
         // The title is wrapped in hashes, e.g. topic "music" shows as "#music#".
-        holder.titleView.setText("#"+((TopicBean) getItem(position)).topic+"#");
-        holder.contentView.setText(((TopicBean) getItem(position)).intro);
+        holder.titleView.setText("#"+getItem(position).topic+"#");
+        holder.contentView.setText(getItem(position).intro);
         // No image request is made when imageUrl is null or empty.
-        if(!TextUtils.isEmpty(((TopicBean) getItem(position)).imageUrl)) {
+        if(!TextUtils.isEmpty(getItem(position).imageUrl)) {
             DrawableTypeRequest<String> stringRequest = Glide.with(context)
-                    .load(((TopicBean) getItem(position)).imageUrl);
+                    .load(getItem(position).imageUrl);
             stringRequest.placeholder(R.drawable.footmart_image);
             stringRequest.into(holder.imageView);
         } else {
