@@ -263,7 +263,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
             getBalance();
             // The first lambda looks up the current user by id, and its result is passed to the
             // second lambda, which sets the avatar, name and masked phone.
-            executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext())
+            executeUITask(() -> DatabaseManager.getInstance(getContext())
                             .getUserDao()
                             .load(userId),
                     user -> {
