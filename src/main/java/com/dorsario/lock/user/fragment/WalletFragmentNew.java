@@ -300,7 +300,7 @@ public class WalletFragmentNew extends WalletFragment implements View.OnClickLis
                 tHolder = (TradeItemHolder) itemView.getTag();
             }
 
-            TradeInfoBean tradeInfoBean = (TradeInfoBean) getItem(position);
+            TradeInfoBean tradeInfoBean = getItem(position);
             tHolder.bind(tradeInfoBean);
             return itemView;
         }
