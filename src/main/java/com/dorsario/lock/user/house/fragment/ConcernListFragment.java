@@ -104,7 +104,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
                 holder = (ConcernViewHolder) convertView.getTag();
             }
 
-            final ConcernBean item = (ConcernBean) getItem(position);
+            final ConcernBean item = getItem(position);
 
             DrawableRequestBuilder request = Glide.with(convertView.getContext()).load(item.photoUrl);
             request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(convertView.getContext()).getBitmapPool()));
@@ -152,7 +152,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
     @Override
     public void onItemClick3(ListView l, View v, int position, long id) {
         // Opens the selected user's house page for the item at the clicked position.
-        UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position)).userId, true);
+        UserSesameHouseFragment.start(getContext(), adapter.getItem(position).userId, true);
     }
 
     @Override
