@@ -98,7 +98,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
                 holder = (ConcernbyViewHolder) convertView.getTag();
             }
 
-            final ConcernBean item = (ConcernBean) getItem(position);
+            final ConcernBean item = getItem(position);
 
             DrawableRequestBuilder request = Glide.with(convertView.getContext()).load(item.photoUrl);
             request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(convertView.getContext()).getBitmapPool()));
@@ -142,7 +142,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
 
     @Override
     public void onItemClick3(ListView l, View v, int position, long id) {
-        UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position)).userId, true);
+        UserSesameHouseFragment.start(getContext(), adapter.getItem(position).userId, true);
     }
 
     @Override
