@@ -99,7 +99,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
                 holder = (LikeViewHolder) convertView.getTag();
             }
 
-            final ConcernBean item = (ConcernBean) getItem(position);
+            final ConcernBean item = getItem(position);
 
             DrawableRequestBuilder request = Glide.with(convertView.getContext()).load(item.photoUrl);
             request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(convertView.getContext()).getBitmapPool()));
@@ -148,7 +148,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
     public void onItemClick3(ListView l, View v, int position, long id) {
         // The position is taken modulo the item count, so an index past the end wraps back to the
         // start.
-        UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position % adapter.getCount())).userId, true);
+        UserSesameHouseFragment.start(getContext(), adapter.getItem(position % adapter.getCount()).userId, true);
     }
 
     @Override
