@@ -134,7 +134,7 @@ public abstract class NineGridLayout extends ViewGroup {
         // A single image sets this layout's height to itemSize, and loadImage's result decides
         // whether it goes through layoutItem.
         if (urlCount == 1) {
-            String url = (String) this.urls.get(0);
+            String url = this.urls.get(0);
             RatioImageView imageView = createImageView(0, url);
             LayoutParams params = getLayoutParams();
             params.height = this.itemSize;
@@ -149,7 +149,7 @@ public abstract class NineGridLayout extends ViewGroup {
             calculateGridSize(urlCount);
             updateLayoutHeight();
             for (int i = 0; i < urlCount; i++) {
-                String url = (String) this.urls.get(i);
+                String url = this.urls.get(i);
                 // Without showAll, when there are more than nine urls the ninth cell (index 8)
                 // gets a "+N" overlay and the loop stops there.
                 if (this.showAll) {
