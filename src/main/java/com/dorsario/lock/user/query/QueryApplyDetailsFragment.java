@@ -343,7 +343,7 @@ public class QueryApplyDetailsFragment extends BaseFragment implements View.OnCl
         final ImageView iconView = view.findViewById(R.id.repair_reply_item_img);
         String userId = SessionHelper.getCurrentUserId(getContext());
         executeUITask(() -> {
-                    DBUser user = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(userId);
+                    DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().load(userId);
                     return user;
                 },
                 user -> {
