@@ -226,7 +226,7 @@ public class QueryCancelDetailsFragment extends BaseFragment implements View.OnC
         // username stays null until the database load calls back, so nothing here may rely on it
         // synchronously.
         String userId = SessionHelper.getCurrentUserId(getContext());
-        executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(userId), (user) -> {
+        executeUITask(() -> DatabaseManager.getInstance(getContext()).getUserDao().load(userId), (user) -> {
             this.username = user.getName();
         }, null);
 
