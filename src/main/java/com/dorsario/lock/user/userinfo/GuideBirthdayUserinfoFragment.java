@@ -93,7 +93,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
      */
     final void loadAvatar(String thumbnailPath) {
         executeUITask(() -> {
-                    DBUser localUser = (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext()));
+                    DBUser localUser = DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext()));
                     return localUser;
                 }, user -> {
                     //loading avatar
