@@ -65,7 +65,7 @@ public class WebViewFragment extends BaseWebViewFragment implements View.OnClick
         left.addView(backButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getTitleBar().addLeftView(left);
 
-        titleCloseView = (TextView) getTitleBar().addRightTextButton(getString(R.string.close), this);
+        titleCloseView = getTitleBar().addRightTextButton(getString(R.string.close), this);
         titleCloseView.setVisibility(View.INVISIBLE);
     }
 
