@@ -137,8 +137,7 @@ public class SwipeLayout extends FrameLayout {
     private Rect getBackFrame(Rect frontFrame) {
         // The back frame sits to the right of the front. With mWidth 1080 and dragRange 300 and
         // the front at 0, the back spans 1080 to 1380, off-screen.
-        Rect rect = new Rect(frontFrame.right, 0, frontFrame.right + this.dragRange, 0 + this.mHeight);
-        return rect;
+        return new Rect(frontFrame.right, 0, frontFrame.right + this.dragRange, 0 + this.mHeight);
     }
 
     private Rect getFrontFrame(boolean isOpenBackViewLeft) {
@@ -148,8 +147,7 @@ public class SwipeLayout extends FrameLayout {
             start = -this.dragRange;
         }
 
-        Rect frame = new Rect(start, 0, start + this.mWidth, 0 + this.mHeight);
-        return frame;
+        return new Rect(start, 0, start + this.mWidth, 0 + this.mHeight);
     }
 
     /**
