@@ -16,8 +16,7 @@ public class UiFragment extends BaseFragment {
       Bundle savedInstanceState) {
     // attachToRoot is false because the fragment manager adds the returned view to the container
     // itself.
-    View view = inflater.inflate(R.layout.fragment_custom_view, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_custom_view, container, false);
   }
 
   @Override
