@@ -356,8 +356,7 @@ public class LockDatabase {
         // preferences under the house id, and loadKeys reads that cache back.
         saveGroupKeys(house.keys, house.id, latitude, longitude);
         // Returns the new row id, or -1 when the insert fails.
-        int state = (int) database.insert(LockDatabase.Tables.OFFICE_INFO, null, createValues);
-        return state;
+        return (int) database.insert(LockDatabase.Tables.OFFICE_INFO, null, createValues);
     }
 
     private int deleteDisabledSharedKeys() {
