@@ -66,8 +66,7 @@ public class ContainMeetingListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_meeting_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_meeting_list, container, false);
     }
 
     @Override
