@@ -339,8 +339,7 @@ public class MeetingAppointmentDetailFragment extends BaseFragment implements Vi
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日-HH:mm:ss");
         cal.setTime(simpleDateFormat.parse(date));
-        long time = cal.getTime().getTime();
-        return time;
+        return cal.getTime().getTime();
     }
 
     /**
