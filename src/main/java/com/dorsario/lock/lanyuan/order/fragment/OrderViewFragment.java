@@ -472,9 +472,7 @@ public class OrderViewFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_order_details, container, false);
-
-        return layout;
+        return inflater.inflate(R.layout.fragment_order_details, container, false);
     }
 
     @Override
