@@ -181,8 +181,7 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_wxlogin, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_wxlogin, container, false);
     }
 
     @Override
