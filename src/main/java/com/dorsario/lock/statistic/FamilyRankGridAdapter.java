@@ -51,8 +51,7 @@ class FamilyRankGridAdapter extends BaseGridLayout<Panel.RankList> {
 
     @Override
     public View getItemView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.ll_show_open_data_family_item, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.ll_show_open_data_family_item, null);
     }
 
     @Override
