@@ -165,7 +165,6 @@ public class ShowOpenDataOfWeekFragment extends BaseFragment {
         int firstVisiblePosition = mListView.getFirstVisiblePosition();
         int top = -view.getTop();// top may be negative
         int height = view.getHeight();
-        int scrollOffset = top + firstVisiblePosition * height;
-        return scrollOffset;
+        return top + firstVisiblePosition * height;
     }
 }
