@@ -100,9 +100,7 @@ public class ImpressionView extends View {
   public float[] getCornersLocation() {
     int paddingToParent = ((RelativeLayout) getParent()).getLeft();
     int parentTop = ((RelativeLayout) getParent()).getTop();
-    float[] result =
-        new float[] { paddingToParent + strokeDashRadius, parentTop + strokeDashRadius };
-    return result;
+    return new float[] { paddingToParent + strokeDashRadius, parentTop + strokeDashRadius };
   }
 
   public float getStrokeDashRadius() {
