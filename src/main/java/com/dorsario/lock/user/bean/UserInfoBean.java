@@ -210,8 +210,7 @@ public class UserInfoBean implements Parcelable {
             int index = PhotoUrl.lastIndexOf(".");
             String proleft = PhotoUrl.substring(0, index - 2);
             String prolen = PhotoUrl.substring(index, PhotoUrl.length());
-            String strtmp = proleft + prolen;
-            return strtmp;
+            return proleft + prolen;
         } catch (Exception e) {
             if (PhotoUrl == null) {
                 return "";
