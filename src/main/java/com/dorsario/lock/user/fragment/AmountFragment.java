@@ -79,8 +79,7 @@ public class AmountFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_amount, null);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_amount, null);
     }
 
     @Override
