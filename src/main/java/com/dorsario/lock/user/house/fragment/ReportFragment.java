@@ -72,8 +72,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_report, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_report, null);
     }
 
     @Override
