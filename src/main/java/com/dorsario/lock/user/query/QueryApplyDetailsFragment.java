@@ -185,8 +185,7 @@ public class QueryApplyDetailsFragment extends BaseFragment implements View.OnCl
         bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
         Matrix matrix = new Matrix();
         matrix.postScale(0.8f, 0.8f);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
@@ -343,8 +342,7 @@ public class QueryApplyDetailsFragment extends BaseFragment implements View.OnCl
         final ImageView iconView = view.findViewById(R.id.repair_reply_item_img);
         String userId = SessionHelper.getCurrentUserId(getContext());
         executeUITask(() -> {
-                    DBUser user = DatabaseManager.getInstance(getContext()).getUserDao().load(userId);
-                    return user;
+                    return DatabaseManager.getInstance(getContext()).getUserDao().load(userId);
                 },
                 user -> {
                     DrawableRequestBuilder request = Glide.with(this).load(user.getAvatar());
