@@ -53,8 +53,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
 
     @Override
     protected ListView createListView(LayoutInflater inflater, final Bundle savedState) {
-        ListView listView = super.createListView(inflater, savedState);
-        return listView;
+        return super.createListView(inflater, savedState);
     }
 
     @Override
