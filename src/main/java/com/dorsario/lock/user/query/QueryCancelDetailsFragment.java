@@ -241,8 +241,7 @@ public class QueryCancelDetailsFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both detail screens inflate this shared layout. It is inflated with a null parent, so
         // the root's layout_* attributes are not applied against a container.
-        View v = inflater.inflate(R.layout.fragment_query_details, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_query_details, null);
     }
 
     @Override
