@@ -206,8 +206,7 @@ public class QueryCompleteDetailsFragment extends BaseFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is the same layout as the cancelled-details screen. It is inflated without a parent
         // view.
-        View v = inflater.inflate(R.layout.fragment_query_details, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_query_details, null);
     }
 
     @Override
