@@ -93,8 +93,7 @@ public class GuideBirthdayUserinfoFragment extends BaseFragment implements View.
      */
     final void loadAvatar(String thumbnailPath) {
         executeUITask(() -> {
-                    DBUser localUser = DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext()));
-                    return localUser;
+                    return DatabaseManager.getInstance(getContext()).getUserDao().load(SessionHelper.getCurrentUserId(getContext()));
                 }, user -> {
                     //loading avatar
                     DrawableTypeRequest<String> request = Glide.with(this).load(thumbnailPath);
