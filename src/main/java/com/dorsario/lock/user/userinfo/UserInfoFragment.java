@@ -371,8 +371,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_userinfo, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_userinfo, container, false);
     }
 
     @Override
