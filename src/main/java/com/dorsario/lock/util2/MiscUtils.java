@@ -93,8 +93,7 @@ public class MiscUtils {
         }
 
         Long timestamp = new Long(timeInMs);
-        String date = formatter.format(new Date(timestamp));
-        return date;
+        return formatter.format(new Date(timestamp));
     }
 
     public static Date parseFormattedDate(String str) {
