@@ -127,8 +127,7 @@ public class RichText extends AppCompatTextView implements Drawable.Callback, Vi
                 pressedSpan = null;
                 Selection.removeSelection(buffer);
             }
-            boolean hasClickable = pressedSpan != null;
-            return hasClickable;
+            return pressedSpan != null;
         }
 
         /**
