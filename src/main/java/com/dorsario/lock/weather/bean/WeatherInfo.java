@@ -59,7 +59,6 @@ public class WeatherInfo implements Serializable {
 
     public int getPm25IconResId(int pm25Level, Context context) {
         String iconResourceName = "weather_pm_level_" + pm25Level;
-        int iconResId = context.getResources().getIdentifier(iconResourceName, "drawable", context.getPackageName());
-        return iconResId;
+        return context.getResources().getIdentifier(iconResourceName, "drawable", context.getPackageName());
     }
 }
