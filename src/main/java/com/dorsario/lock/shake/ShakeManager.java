@@ -144,20 +144,20 @@ public class ShakeManager {
         // A locked keyguard takes precedence over all the other checks.
         if (locked) {
             // 锁屏，打开ShakeActivity
-            Intent intent1 = new Intent(mCtx, ShakeActivity.class);
-            intent1.setAction("action.shake");
+            Intent shakeIntent = new Intent(mCtx, ShakeActivity.class);
+            shakeIntent.setAction("action.shake");
             // NEW_TASK is required because mCtx is the application context, not an Activity.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("extra.locked", locked);
-            mCtx.startActivity(intent1);
+            shakeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shakeIntent.putExtra("extra.locked", locked);
+            mCtx.startActivity(shakeIntent);
         } else {
-            Intent intent2 = new Intent(mCtx, LauncherActivity.class);
-            intent2.setAction("open_door");
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.putExtra("extra.action", 4);
-            intent2.putExtra("extra.shake", "extra.shake");
-            intent2.putExtra("extra.change_tab", 0);
-            mCtx.startActivity(intent2);
+            Intent openDoorIntent = new Intent(mCtx, LauncherActivity.class);
+            openDoorIntent.setAction("open_door");
+            openDoorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            openDoorIntent.putExtra("extra.action", 4);
+            openDoorIntent.putExtra("extra.shake", "extra.shake");
+            openDoorIntent.putExtra("extra.change_tab", 0);
+            mCtx.startActivity(openDoorIntent);
         }
         // The sound plays after either launch.
         playSound(R.raw.shake);
