@@ -82,18 +82,18 @@ public class WalletWholeFragment extends PullToRefreshListFragment<TradeInfoBean
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder itemView;
-            View convertView1;
+            View rowView;
             if (convertView == null) {
                 // ItemViewHolder stores itself in the row's tag in its constructor. The else
                 // branch relies on that tag.
                 itemView = new ItemViewHolder(WalletWholeFragment.this.getContext(), parent, R.layout.fragment_income_out);
-                convertView1 = itemView.getRootView();
+                rowView = itemView.getRootView();
             } else {
                 itemView = (ItemViewHolder) convertView.getTag();
-                convertView1 = convertView;
+                rowView = convertView;
             }
             itemView.bind(getItem(position));
-            return convertView1;
+            return rowView;
         }
     }
 
