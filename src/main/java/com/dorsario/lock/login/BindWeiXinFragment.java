@@ -100,17 +100,17 @@ public class BindWeiXinFragment extends BaseFragment implements View.OnClickList
 
     public void loginWithWeChat() {
         Bundle bundle = this.getArguments();
-        WXUserinfoBean bean1 = bundle.getParcelable("extra.key_bean");
+        WXUserinfoBean wxUserBean = bundle.getParcelable("extra.key_bean");
         Observable<ApiResponse<LoginBean>> req = ApiClient.getInstance().getLifePayApi()
-                .getWxUserInfo(bean1.openid, bean1.accessToken)
+                .getWxUserInfo(wxUserBean.openid, wxUserBean.accessToken)
                 .flatMap(u -> {
                     WXUserinfoBean bean = u.body();
                     return bean.errcode > 40000
                             ? Observable.<ApiResponse<LoginBean>>error(new WXException("errcode is:" + bean.errcode+ " errmsg is: " + bean.errmsg))
                             : ApiClient.getInstance().getHomeApi().bindLogin(this.username, HashUtil.hashPassword(this.password)
                             , this.mCountryCode, bean.nickname, bean.headimgurl, bean.sex
-                            , bean1.openid, bean1.accessToken, bean1.refreshToken, bean1.expiresIn
-                            , bean1.scope, Integer.valueOf(1), JPushInterface.getRegistrationID(this.getContext()));
+                            , wxUserBean.openid, wxUserBean.accessToken, wxUserBean.refreshToken, wxUserBean.expiresIn
+                            , wxUserBean.scope, Integer.valueOf(1), JPushInterface.getRegistrationID(this.getContext()));
                 });
         sendRequest(req, bean -> {
             LoginFragment.onLoginSuccess(this, bean);
