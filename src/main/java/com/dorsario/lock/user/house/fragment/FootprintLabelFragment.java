@@ -145,14 +145,14 @@ public class FootprintLabelFragment extends BaseLabelFragment implements View.On
 
                 // The keyboard is hidden before the request, so it closes even if the add fails.
                 inputMethodManager.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
-                Integer columnCount1 = 3;
+                Integer columnCount = 3;
                 sendRequest(networkService.addFootmarkLabel(labelName),
                         labelBean -> {
                             // The new label is put first, then all rows are laid out again in 3
                             // columns.
                             initialLabels.addFirst(labelBean);
                             List<LabelRow> labelRows = LabelRowBuilder.getInstance().
-                                    layoutLabelsByColumns(initialLabels, labelItemTemplate, measureLayout, columnCount1);
+                                    layoutLabelsByColumns(initialLabels, labelItemTemplate, measureLayout, columnCount);
                             renderRows(customLabelsLayout, labelRows);
                             // Clearing the input fires afterTextChanged, which disables the add
                             // button again.
