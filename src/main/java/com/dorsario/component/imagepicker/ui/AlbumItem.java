@@ -43,7 +43,7 @@ public class AlbumItem extends LinearLayout {
     public void setIndexVisible(boolean visible) {
         if (visible) {
             // 0 is View.VISIBLE.
-            indexIcon.setVisibility(0);
+            indexIcon.setVisibility(VISIBLE);
         } else {
             indexIcon.setVisibility(GONE);
         }
