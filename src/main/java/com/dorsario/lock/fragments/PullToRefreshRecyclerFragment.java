@@ -196,7 +196,7 @@ public abstract class PullToRefreshRecyclerFragment<T, H extends BaseHolder<T>>
         mEmptyView = new CommonEmptyView(getContext());
         mEmptyView.setVisibility(View.INVISIBLE);
 
-        ((FrameLayout)view).addView(mEmptyView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout)view).addView(mEmptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Hook that runs once all views, the adapter and the empty view exist.
         onViewReady(view);
     }
