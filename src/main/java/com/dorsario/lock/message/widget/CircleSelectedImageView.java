@@ -46,9 +46,9 @@ public class CircleSelectedImageView extends LinearLayout {
         LinearLayout.inflate(context, R.layout.layout_drawable_text, this);
         // Fixed 70dp width and wrap-content height. A parent that calls addView without params
         // keeps these.
-        setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 70.0f), -2));
+        setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 70.0f), LinearLayout.LayoutParams.WRAP_CONTENT));
         // 1 is VERTICAL.
-        setOrientation(1);
+        setOrientation(VERTICAL);
         ButterKnife.bind(this);
     }
 }
