@@ -2,6 +2,7 @@ package com.dorsario.lock.message.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LayoutAnimationController;
@@ -93,11 +94,11 @@ public class SimpleHorizontalListview extends HorizontalScrollView implements Vi
         super(context, attrs, defStyleAttr);
         this.selectedIndex = -1;
         this.itemContainer = new LinearLayout(context);
-        this.itemContainer.setOrientation(0);
+        this.itemContainer.setOrientation(LinearLayout.HORIZONTAL);
         // Orientation 0 is HORIZONTAL and gravity 16 is CENTER_VERTICAL.
-        this.itemContainer.setGravity(16);
+        this.itemContainer.setGravity(Gravity.CENTER_VERTICAL);
         // Wraps its width so the row can scroll, and fills the height.
-        addView(this.itemContainer, new FrameLayout.LayoutParams(-2, -1));
+        addView(this.itemContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override // android.view.View.OnClickListener
