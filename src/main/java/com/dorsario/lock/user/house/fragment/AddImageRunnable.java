@@ -1,6 +1,7 @@
 package com.dorsario.lock.user.house.fragment;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -30,7 +31,7 @@ class AddImageRunnable implements Runnable {
         this.fragment.selectedImages.add(picItem);
         // 8 is View.GONE. The add button hides only when the count is exactly nine.
         if (this.fragment.selectedImages.size() == 9) {
-            this.fragment.addPicView.setVisibility(8);
+            this.fragment.addPicView.setVisibility(View.GONE);
         }
         // Failures while building or loading the view are only printed. The item stays in
         // selectedImages.
