@@ -2,8 +2,10 @@ package com.dorsario.lock.user.house.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,7 +69,7 @@ public abstract class NineGridLayout extends ViewGroup {
     private void init(Context context) {
         this.mContext = context;
         if (getUrlCount(this.urls) == 0) {
-            setVisibility(8);
+            setVisibility(GONE);
         }
     }
 
@@ -127,9 +129,9 @@ public abstract class NineGridLayout extends ViewGroup {
         int urlCount = getUrlCount(this.urls);
         if (urlCount > 0) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            setVisibility(0);
+            setVisibility(VISIBLE);
         } else {
-            setVisibility(8);
+            setVisibility(GONE);
         }
         // A single image sets this layout's height to itemSize, and loadImage's result decides
         // whether it goes through layoutItem.
@@ -202,10 +204,10 @@ public abstract class NineGridLayout extends ViewGroup {
     public void setUrlList(List<String> urlList) {
         // A null or empty list only hides the view, and urls keeps its previous contents.
         if (getUrlCount(urlList) == 0) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(VISIBLE);
         this.urls.clear();
         // Entries are copied into urls, so later changes to urlList do not reach the grid.
         this.urls.addAll(urlList);
@@ -243,13 +245,13 @@ public abstract class NineGridLayout extends ViewGroup {
             if (number > 0) {
                 TextView tv = new TextView(this.mContext);
                 tv.setText("+" + String.valueOf(number));
-                tv.setTextColor(-1);
+                tv.setTextColor(Color.WHITE);
                 // White text, centred by gravity 17, over black at alpha 120. The top padding is
                 // half a cell minus one line of 30-size text.
                 tv.setPadding(0, (width / 2) - measureTextHeight(30.0f), 0, 0);
                 tv.setTextSize(30.0f);
-                tv.setGravity(17);
-                tv.setBackgroundColor(-16777216);
+                tv.setGravity(Gravity.CENTER);
+                tv.setBackgroundColor(Color.BLACK);
                 tv.getBackground().setAlpha(120);
                 tv.layout(l, t, r, b);
                 // The overlay is added after the image view, so it draws on top of it.
