@@ -176,7 +176,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements WebErr
         containerLayout = (FrameLayout) view;
         mWebView = new CommonWebView(getActivity());
         mWebView.setId(R.id.webview);
-        containerLayout.addView(mWebView, 0, new FrameLayout.LayoutParams(-1, -1));
+        containerLayout.addView(mWebView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         viewReady = true;
 
         errorView = (WebErrorView) containerLayout.findViewById(R.id.error);
@@ -230,7 +230,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements WebErr
         if (mWebView != null) {
             mWebView.onResume();
             if (layout == null) {
-                layout = new FrameLayout.LayoutParams(-1, -1);
+                layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             }
             ViewParent parent = mWebView.getParent();
             if (parent != null) {
