@@ -668,7 +668,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
                 .subscribe((Action1<KeyHolder>) this::onOpenDoorSuccess);
 
         subscribeEvent(DismissPopupEvent.class, this::dismissPopup);
-        subscribeEvent(MainTabCallback.class, callback -> dismissScanPopup());
+        subscribeEvent(DismissScanPopupEvent.class, event -> dismissScanPopup());
 
         // With a stored access token, the SM token is fetched only when it is empty, and onResume
         // repeats the same check. Without a token, login starts with request code 504.

@@ -52,7 +52,7 @@ import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.store.MessageStore;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.bluetooth.DeviceFinder;
-import com.dorsario.lock.home.MainTabCallback;
+import com.dorsario.lock.home.DismissScanPopupEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.bean.LoginBean;
 import com.dorsario.lock.message.immessage.ImManager;
@@ -514,7 +514,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         StatusBarUtils.setStatusBarStyle(getActivity(), true, true, R.color.ease_transparent);
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-        EventBus.getDefault().post(new MainTabCallback());
+        EventBus.getDefault().post(new DismissScanPopupEvent());
         NotificationHelper.cancelAll2(getActivity());
         mCountryCode = AppPreferences.getCountryCodeBean(getContext()).countryCode;
         titleBar = (RelativeLayout) view.findViewById(R.id.titlebar);

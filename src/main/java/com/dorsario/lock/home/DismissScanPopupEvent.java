@@ -2,5 +2,5 @@ package com.dorsario.lock.home;
 
 import app.event.BusEvent;
 
-public class MainTabCallback implements BusEvent {
+public class DismissScanPopupEvent implements BusEvent {
 }
