@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 /**
- * Forwards item clicks to the fragment's onItemClick3. The cast assumes the parent is an
+ * Forwards item clicks to the fragment's onListItemClick. The cast assumes the parent is an
  * AbsListView.
  */
 class ItemClickForwarder implements AdapterView.OnItemClickListener {
@@ -17,6 +17,6 @@ class ItemClickForwarder implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        fragment.onItemClick3((AbsListView) parent, v, position, id);
+        fragment.onListItemClick((AbsListView) parent, v, position, id);
     }
 }

@@ -671,6 +671,6 @@ public abstract class PullToRefreshBaseListFragment<V extends AbsListView, D>
         return !isLoading();
     }
 
-    public void onItemClick3(V lv, View v, int position, long id) {
+    public void onListItemClick(V lv, View v, int position, long id) {
     }
 }

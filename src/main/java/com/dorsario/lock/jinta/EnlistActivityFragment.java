@@ -71,8 +71,8 @@ public class EnlistActivityFragment extends PullToRefreshListFragment<ActiveBean
      * same parameters.
      */
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         ActiveBean activeBean = (ActiveBean) getListAdapter().getItem(position);
         String uuid = activeBean.getUuid();
         // Converts to epoch seconds, so 1700000000123 ms becomes "1700000000".

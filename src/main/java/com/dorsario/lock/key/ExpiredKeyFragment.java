@@ -81,8 +81,8 @@ public class ExpiredKeyFragment extends PullToRefreshExpandListFragment<NamedIte
     }
 
     @Override
-    public void onItemClick3(ExpandableListView parent, View v, int groupPosition, long id) {
-        super.onItemClick3(parent, v, groupPosition, id);
+    public void onListItemClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        super.onListItemClick(parent, v, groupPosition, id);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class KeyListLocalFragment extends PullToRefreshListFragment<KeyBean> {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         KeyBean item = (KeyBean) getListAdapter().getItem(position);
 
         // isTerminusKey picks the control screen. KeyControlFragment is started from this

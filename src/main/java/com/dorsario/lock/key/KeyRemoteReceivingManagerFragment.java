@@ -54,7 +54,7 @@ public class KeyRemoteReceivingManagerFragment extends PullToRefreshListFragment
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         KeyReceivingLogBean record = (KeyReceivingLogBean) getListAdapter().getItem(position);
         KeyRemoteCommonDetailFragment.open(this, REQUEST_DETAIL, record);
     }

@@ -53,8 +53,8 @@ public class KeyShareRecordForeverFragment extends PullToRefreshListFragment<Loc
     }
 
     @Override
-    public void onItemClick3(ListView parent, View view, int position, long id) {
-        super.onItemClick3(parent, view, position, id);
+    public void onListItemClick(ListView parent, View view, int position, long id) {
+        super.onListItemClick(parent, view, position, id);
         // Uses request code 11. position indexes the last list passed to onDataLoaded.
         KeyShareRecordDetailFragment.startDetailForAuth(this, 11, recordHolder.dataList.get(position));
     }

@@ -96,8 +96,8 @@ public class AddCarePeopleListFragment extends PullToRefreshListFragment<CareLis
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         ((SwipeListAdapter) getListAdapter()).closeAllItems();
     }
 

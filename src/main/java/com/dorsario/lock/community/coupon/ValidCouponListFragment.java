@@ -47,8 +47,8 @@ public class ValidCouponListFragment extends AbsCouponListFragment {
     }
 
     @Override
-    public void onItemClick3(ListView listView, View view, int position, long id) {
-        super.onItemClick3(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
         CouponBean couponBean = (CouponBean)this.getListAdapter().getItem(position);
         // Only coupons with non-empty QR content open the detail screen. Other taps get the base
         // handling only.

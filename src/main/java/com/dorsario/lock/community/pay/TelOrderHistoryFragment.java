@@ -92,8 +92,8 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Nam
 	}
 
 	@Override
-	public void onItemClick3(ExpandableListView parent, View v, int groupPosition, long id) {
-		super.onItemClick3(parent, v, groupPosition, id);
+	public void onListItemClick(ExpandableListView parent, View v, int groupPosition, long id) {
+		super.onListItemClick(parent, v, groupPosition, id);
 	}
 
 	protected void bindOrderItem(OrderHistoryBean orderHistoryBean, View view) {

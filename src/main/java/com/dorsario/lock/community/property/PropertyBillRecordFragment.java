@@ -63,7 +63,7 @@ public class PropertyBillRecordFragment extends PullToRefreshListFragment<Proper
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         PropertyOrderBean orderBean = ((OrderAdapter) getListAdapter()).getItem(position);
         int status = orderBean.status;
         // An unpaid order with time left only reports a stat, while an expired one shows a toast.

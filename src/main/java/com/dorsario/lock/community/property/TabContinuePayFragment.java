@@ -117,7 +117,7 @@ public class TabContinuePayFragment extends PullToRefreshListFragment<PropertyOr
         requestPage(null, 0, pageOffset);
     }
 
-    @Override public void onItemClick3(ListView l, View v, int position, long id) {
+    @Override public void onListItemClick(ListView l, View v, int position, long id) {
         PayOrderAdapter adapter = (PayOrderAdapter) getListAdapter();
         PropertyOrderBean order = adapter.getData().get(position);
         // Only orders with time left open the payment screen; expired ones just show a toast.

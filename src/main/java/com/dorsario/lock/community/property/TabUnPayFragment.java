@@ -145,7 +145,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         /* 跳账单确认的界面 */
         List<PropertyBillBean> list = new ArrayList<>();
         // Tapping a row confirms that single bill whatever its selected flag is.
@@ -237,7 +237,7 @@ public class TabUnPayFragment extends PullToRefreshListFragment<PropertyBillBean
                 orderCheckView = itemView.findViewById(R.id.rl_order_check);
                 payOrderIcon = (ImageView) itemView.findViewById(R.id.iv_pay_order);
                 // Only the check area toggles selection; a tap elsewhere on the row goes to
-                // onItemClick3.
+                // onListItemClick.
                 orderCheckView.setOnClickListener(this);
                 billNoView = (TextView) itemView.findViewById(R.id.tv_bill_no);
                 mCompanyName = (TextView) itemView.findViewById(R.id.tv_company_name);

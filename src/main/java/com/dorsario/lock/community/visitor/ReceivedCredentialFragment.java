@@ -156,7 +156,7 @@ public class ReceivedCredentialFragment extends PullToRefreshListFragment<Creden
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         CredentialBean bean = (CredentialBean) getListAdapter().getItem(position);
         if (bean.getCredentialState() == CredentialBean.CredentialState.NORMAL) {
             QrcodeDetailFragment.launch(getContext(), "", bean, false);

@@ -102,7 +102,7 @@ public class SendedCredentialFragment extends ReceivedCredentialFragment {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         selectedPosition = position;
         CredentialBean bean = (CredentialBean) getListAdapter().getItem(position);
         QrcodeDetailFragment.launch(getContext(), "", bean, true);

@@ -105,7 +105,7 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
 
 
     @Override
-    public void onItemClick3(ListView lv, View view, int i, long id) {
+    public void onListItemClick(ListView lv, View view, int i, long id) {
         RecordAdapter adapter = (RecordAdapter) getListAdapter();
         DsqTenantBilBean orderInfo = adapter.getItem(i);
         // Status 0 orders only open while time is left. With time left, only a stats event is

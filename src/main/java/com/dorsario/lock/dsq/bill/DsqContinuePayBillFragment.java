@@ -68,7 +68,7 @@ public class DsqContinuePayBillFragment extends PullToRefreshListFragment<DsqTen
     }
 
     @Override
-    public void onItemClick3(ListView lv, View view, int i, long id) {
+    public void onListItemClick(ListView lv, View view, int i, long id) {
         // Position 0 is the header, so item index is i - 1; for example, i = 3 opens item 2. The
         // bounds check ignores rows past the last item.
         if (i == 0) return;

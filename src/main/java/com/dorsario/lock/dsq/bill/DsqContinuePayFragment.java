@@ -115,7 +115,7 @@ public class DsqContinuePayFragment extends PullToRefreshListFragment<DsqTenantB
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         DsqTenantBilBean bean = (DsqTenantBilBean) ((ContinuePayAdapter) getListAdapter()).getData().get(position);
         DsqMultipleOrderDetailFragment.start(getContext(), bean);
     }

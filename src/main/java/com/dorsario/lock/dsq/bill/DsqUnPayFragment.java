@@ -132,7 +132,7 @@ public class DsqUnPayFragment extends PullToRefreshListFragment<DsqTenantBilBean
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         List<DsqTenantBilBean> list = new ArrayList<>();
         BillListAdapter adapter = (BillListAdapter) getListAdapter();
         list.add((DsqTenantBilBean) adapter.getItem(position));

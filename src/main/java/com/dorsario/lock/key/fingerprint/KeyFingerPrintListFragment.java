@@ -110,7 +110,7 @@ public class KeyFingerPrintListFragment extends PullToRefreshListFragment<DBFing
                 .addKeyPeriod(address, password, pageIndex, new FetchListCallback(this));
     }
 
-    @Override public void onItemClick3(ListView l, View v, int position, long id) {
+    @Override public void onListItemClick(ListView l, View v, int position, long id) {
         ((SwipeListAdapter) getListAdapter()).closeAllItems();
         // The header takes position 0. For example, the first fingerprint row is position 1 and
         // item 0.

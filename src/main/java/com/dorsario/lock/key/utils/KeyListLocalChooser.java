@@ -34,7 +34,7 @@ public class KeyListLocalChooser extends KeyListLocalFragment {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         KeyBean keyBean = (KeyBean) getListAdapter().getItem(position);
         Intent data = new Intent();
         data.putExtra("extra.key_bean", keyBean);

@@ -41,7 +41,7 @@ public class MeetingListFragment extends BaseListFragment {
 
     @Override
     protected PageAdapter createAdapter(Context context) {
-        // The adapter is kept so onItemClick3 can read the bean at the clicked position.
+        // The adapter is kept so onListItemClick can read the bean at the clicked position.
         return adapter = new MeetingListAdapter();
     }
 
@@ -57,8 +57,8 @@ public class MeetingListFragment extends BaseListFragment {
 
 
     @Override
-    public void onItemClick3(ListView listView, View view, int position, long id) {
-        super.onItemClick3(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
         showWaitingProgress();
         // The stock request is sent only after the detail request succeeds. Progress is dismissed
         // after both succeed, or on whichever fails first.

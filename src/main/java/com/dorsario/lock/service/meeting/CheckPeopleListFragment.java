@@ -43,8 +43,8 @@ public class CheckPeopleListFragment extends PullToRefreshListFragment<PeopleBea
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         Intent intent = new Intent();
         PeopleBean bean = (PeopleBean) l.getAdapter().getItem(position);
         // The picked person is returned both as the "staff" result and as a PeopleNode event

@@ -30,8 +30,8 @@ public class MeetingApprovalFinishFragment extends PullToRefreshListFragment<Mee
     }
 
     @Override
-    public void onItemClick3(ListView listView, View v, int position, long id) {
-        super.onItemClick3(listView, v, position, id);
+    public void onListItemClick(ListView listView, View v, int position, long id) {
+        super.onListItemClick(listView, v, position, id);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class VisitorApprovalWaitingFragment extends PullToRefreshListFragment<St
 
 
     @Override
-    public void onItemClick3(ListView parent, View view, int position, long id) {
-        super.onItemClick3(parent, view, position, id);
+    public void onListItemClick(ListView parent, View view, int position, long id) {
+        super.onListItemClick(parent, view, position, id);
     }
 
     public class WaitingAdapter extends ListAdapter<String> {

@@ -42,8 +42,8 @@ public class TopicListFragment extends PullToRefreshListFragment<TopicBean> {
     }
 
     @Override
-    public void onItemClick3(ListView view, View convertView, int position, long id) {
-        super.onItemClick3(view, convertView, position, id);
+    public void onListItemClick(ListView view, View convertView, int position, long id) {
+        super.onListItemClick(view, convertView, position, id);
         TopicBean item = adapter.getItem(position);
         // The topic name is passed as null, so the homepage identifies the topic by the bean's id.
         TopicHomepageFragment.launch(getContext(), item, null);

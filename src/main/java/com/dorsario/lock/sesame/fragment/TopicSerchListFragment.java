@@ -113,8 +113,8 @@ public class TopicSerchListFragment extends PullToRefreshListFragment<TopicBean>
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         // A non-null selectedTopic makes getContent return the topic's text instead of the typed
         // text.
         selectedTopic = adapter.getItem(position);

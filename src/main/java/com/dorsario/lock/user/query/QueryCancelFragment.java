@@ -66,8 +66,8 @@ public class QueryCancelFragment extends SwipePtrListFragment<RepairRecordBean> 
     }
 
     @Override
-    public void onItemClick3(ListView listView, View view, int position, long id) {
-        super.onItemClick3(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
     }
 
     @Override

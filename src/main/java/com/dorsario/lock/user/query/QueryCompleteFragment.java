@@ -68,8 +68,8 @@ public class QueryCompleteFragment extends SwipePtrListFragment<RepairRecordBean
     }
 
     @Override
-    public void onItemClick3(ListView listView, View view, int position, long id) {
-        super.onItemClick3(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
     }
 
     @Override
-    public void onItemClick3(ListView listView, View v, int itemPos, long itemId) {
+    public void onListItemClick(ListView listView, View v, int itemPos, long itemId) {
         int position = itemPos;
         // Clicks at or beyond the data count are dropped, so getItem is never called out of range.
         if (position < adapter.getCount()) {

@@ -60,8 +60,8 @@ public class WalletExpenditureFragment extends PullToRefreshListFragment<TradeIn
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
     }
 
     private class ExpenditureAdapter extends ListAdapter<TradeInfoBean> {

@@ -61,8 +61,8 @@ public class WalletIncomeFragment extends PullToRefreshListFragment<TradeInfoBea
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
     }
 
     private class IncomeAdapter extends ListAdapter<TradeInfoBean> {

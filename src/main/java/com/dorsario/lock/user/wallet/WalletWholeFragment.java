@@ -74,8 +74,8 @@ public class WalletWholeFragment extends PullToRefreshListFragment<TradeInfoBean
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
     }
 
     private class WholeAdapter extends ListAdapter<TradeInfoBean> {

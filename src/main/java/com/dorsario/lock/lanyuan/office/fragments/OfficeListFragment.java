@@ -43,8 +43,8 @@ public class OfficeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         // Adapter items are MeetingListBean, so the cast holds for every row.
         StationDetailsFragment.openStationDetails(this, (MeetingListBean) getListAdapter().getItem(position));
         StatsReporter.reportEventValue(getContext(), "Click_Mobile_space", "独立办公室详情");

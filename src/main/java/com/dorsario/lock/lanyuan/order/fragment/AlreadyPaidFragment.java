@@ -37,7 +37,7 @@ public class AlreadyPaidFragment extends WholeFragment {
     }
 
     @Override
-    public void onItemClick3(ListView l, View view, int position, long id) {
+    public void onListItemClick(ListView l, View view, int position, long id) {
         // Positions past the adapter's items are ignored, so the cast below only runs on real
         // rows.
         if (position < adapter.getCount()) {

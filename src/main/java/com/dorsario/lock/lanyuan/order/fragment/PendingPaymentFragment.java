@@ -50,7 +50,7 @@ public class PendingPaymentFragment extends WholeFragment {
                 t -> handleLoadError(t));
     }
 
-    public void onItemClick3(ListView lv, View v, int index, long id) {
+    public void onListItemClick(ListView lv, View v, int index, long id) {
         // Positions at or past the adapter count are ignored. The parent fragment receives the
         // result under request code 200.
         if (index < adapter.getCount()) {

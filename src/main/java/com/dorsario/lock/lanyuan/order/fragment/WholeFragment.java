@@ -53,7 +53,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Positions at or past the adapter's item count have no bean and are ignored.
         if (position < adapter.getCount()) {
             WholeBean bean = adapter.getItem(position);

@@ -30,8 +30,8 @@ public class StationListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         // Opens with isOrder false, after both detail requests have finished.
         MeetingListBean meetingListBean = (MeetingListBean) getListAdapter().getItem(position);
 

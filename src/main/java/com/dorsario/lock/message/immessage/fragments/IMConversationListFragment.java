@@ -328,7 +328,7 @@ public class IMConversationListFragment extends PullToRefreshListFragment<EMConv
     }
 
     @Override
-    public void onItemClick3(ListView l, View view, int position, long id) {
+    public void onListItemClick(ListView l, View view, int position, long id) {
         clearUnread();
         // Subtracts one to skip the header view added in initView.
         EMConversation conversation = (EMConversation) getListAdapter().getItem(position - 1);

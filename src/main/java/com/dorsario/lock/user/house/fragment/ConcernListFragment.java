@@ -150,7 +150,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
 
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Opens the selected user's house page for the item at the clicked position.
         UserSesameHouseFragment.start(getContext(), adapter.getItem(position).userId, true);
     }

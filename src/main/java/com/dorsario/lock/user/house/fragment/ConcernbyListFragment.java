@@ -141,7 +141,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
 
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         UserSesameHouseFragment.start(getContext(), adapter.getItem(position).userId, true);
     }
 

@@ -145,7 +145,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // The position is taken modulo the item count, so an index past the end wraps back to the
         // start.
         UserSesameHouseFragment.start(getContext(), adapter.getItem(position % adapter.getCount()).userId, true);

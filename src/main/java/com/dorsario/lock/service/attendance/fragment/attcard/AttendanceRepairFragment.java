@@ -50,8 +50,8 @@ public class AttendanceRepairFragment extends PullToRefreshListFragment<Attendan
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         // Clicks past the adapter's rows, such as a footer, are ignored.
         if (position >= getListAdapter().getCount()) return;
         AttendanceRepairListBean.DataListBean item = (AttendanceRepairListBean.DataListBean) getListAdapter().getItem(position);
