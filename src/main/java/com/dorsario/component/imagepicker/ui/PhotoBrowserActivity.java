@@ -40,7 +40,7 @@ public class PhotoBrowserActivity extends PhotoPickerActivity {
         }
     }
 
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
         // The camera tile takes grid position 0, while getPhotos skips it, so positions shift by
         // one.
         if (this.currentAlbum.hasCameraEntry()) {

@@ -105,7 +105,7 @@ public class PhotoItem extends LinearLayout implements
         // Reports the position last given to setOnClickListener. Without a listener, clicks are
         // ignored.
         if (this.clickListener != null) {
-            clickListener.onItemClick2(position);
+            clickListener.onItemClick(position);
         }
     }
 
@@ -139,7 +139,7 @@ public class PhotoItem extends LinearLayout implements
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(int position);
+        void onItemClick(int position);
     }
 
     public interface SelectionListener {

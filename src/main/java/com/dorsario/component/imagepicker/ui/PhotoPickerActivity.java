@@ -406,7 +406,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoItem.Selec
 	 * on image item click
 	 */
 	@Override
-	public void onItemClick2(int index) {
+	public void onItemClick(int index) {
 		// The grid position counts the camera tile at 0 when present, e.g. grid index 4 opens
 		// photo 3.
 		startPreview(currentAlbum.getPhotos(), currentAlbum.hasCameraEntry() ? index - 1 : index);

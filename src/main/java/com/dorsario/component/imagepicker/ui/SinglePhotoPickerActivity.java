@@ -19,7 +19,7 @@ public class SinglePhotoPickerActivity extends PhotoPickerActivity {
 	 * on image item click
 	 */
 	@Override
-	public void onItemClick2(int index) {
+	public void onItemClick(int index) {
 		// Returns one new entry for the tapped path right away, with no preview. The index is
 		// shifted past the camera tile first.
 		ArrayList<ImageEntry> data = new ArrayList<>();
