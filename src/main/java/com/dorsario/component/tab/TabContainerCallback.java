@@ -7,5 +7,5 @@ public interface TabContainerCallback {
    * The boolean result reports whether the back press was handled.
    */
   boolean onBackPressed();
-  void onReload2();
+  void onTabScrolled();
 }

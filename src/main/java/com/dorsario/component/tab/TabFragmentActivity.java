@@ -201,14 +201,14 @@ public abstract class TabFragmentActivity extends BaseFragmentActivity implement
 
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
-        // This runs on every scroll frame and calls onReload2 on every callback fragment, not only
+        // This runs on every scroll frame and calls onTabScrolled on every callback fragment, not only
         // on the visible one.
         for (int i = 0; i < mTabs.size(); ++i) {
             TabInfo tabInfo = mTabs.get(i);
 
             if (tabInfo.getFragment() != null
                 && tabInfo.getFragment() instanceof TabContainerCallback) {
-                ((TabContainerCallback) tabInfo.getFragment()).onReload2();
+                ((TabContainerCallback) tabInfo.getFragment()).onTabScrolled();
             }
         }
     }

@@ -1489,7 +1489,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onReload2() {
+    public void onTabScrolled() {
 
     }
 

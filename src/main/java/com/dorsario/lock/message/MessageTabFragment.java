@@ -426,7 +426,7 @@ public class MessageTabFragment extends BaseFragment implements
 
 
     @Override
-    public void onReload2() {
+    public void onTabScrolled() {
 
     }
 

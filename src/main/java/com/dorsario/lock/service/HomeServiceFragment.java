@@ -429,7 +429,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
   }
 
   @Override
-  public void onReload2() {
+  public void onTabScrolled() {
 
   }
 

@@ -50,7 +50,7 @@ public class TabFragmentActivityTest {
         }
 
         @Override
-        public void onReload2() {
+        public void onTabScrolled() {
         }
     }
 

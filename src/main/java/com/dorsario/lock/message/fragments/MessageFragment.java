@@ -136,7 +136,7 @@ public class MessageFragment extends
     }
 
     @Override
-    public void onReload2() {
+    public void onTabScrolled() {
 
     }
 

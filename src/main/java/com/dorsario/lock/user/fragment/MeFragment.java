@@ -317,7 +317,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
     }
 
     @Override
-    public void onReload2() {
+    public void onTabScrolled() {
 
     }
 
