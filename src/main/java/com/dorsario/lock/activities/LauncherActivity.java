@@ -630,7 +630,7 @@ public class LauncherActivity extends BaseActivity {
                 KeyApplyFragment.start(activity);
                 return true;
             case "/bookmeetting":
-                ContainMeetingListFragment.start7(activity,extras);
+                ContainMeetingListFragment.start(activity,extras);
                 StatsReporter.reportEventValue(activity,"Click_Meeting_room_reservation","点击");
                 return true;
             case "/moblieroom":

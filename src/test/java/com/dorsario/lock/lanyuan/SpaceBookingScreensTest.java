@@ -176,7 +176,7 @@ public class SpaceBookingScreensTest {
         args.putString("cityid", "c1");
         args.putString("merchant", "");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.dorsario.lock.lanyuan.meeting.ContainMeetingListFragment.start7(host, args);
+        com.dorsario.lock.lanyuan.meeting.ContainMeetingListFragment.start(host, args);
         Activity rooms = next(host);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView list = fragment(rooms, com.dorsario.lock.lanyuan.meeting.MeetingListFragment.class).getListView();

@@ -52,7 +52,7 @@ public class ContainMeetingListFragment extends BaseFragment {
      * Opens this fragment in a SingleTaskTitleActivity. The bundle must carry "merchant" and "cityid",
      * which onViewCreated reads.
      */
-    public static void start7(Context context, Bundle bundle) {
+    public static void start(Context context, Bundle bundle) {
         String title = context.getString(R.string.space_list);
         Intent starter = SingleTaskTitleActivity.createIntent(context, title, bundle, ContainMeetingListFragment.class);
         context.startActivity(starter);

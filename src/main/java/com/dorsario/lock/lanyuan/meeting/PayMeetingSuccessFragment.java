@@ -70,7 +70,7 @@ public class PayMeetingSuccessFragment extends BaseFragment implements BackPress
                 if (type == 2) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "" + type);
-                    ContainMeetingListFragment.start7(getContext(), null);
+                    ContainMeetingListFragment.start(getContext(), null);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "" + type);
