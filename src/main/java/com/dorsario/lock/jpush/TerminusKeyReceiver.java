@@ -672,7 +672,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
         if (SessionHelper.isLoggedIn(activity)) {
             return;
         }
-        NotificationHelper.cancelAll2(activity);
+        NotificationHelper.cancelAll(activity);
         ImManager.getInstance().logout(false, null);
         final CommonDialog emptyNotify = new CommonDialog(activity);
         emptyNotify.setCanceledOnTouchOutside(false);

@@ -515,7 +515,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
         EventBus.getDefault().post(new DismissScanPopupEvent());
-        NotificationHelper.cancelAll2(getActivity());
+        NotificationHelper.cancelAll(getActivity());
         mCountryCode = AppPreferences.getCountryCodeBean(getContext()).countryCode;
         titleBar = (RelativeLayout) view.findViewById(R.id.titlebar);
         titleBar.setBackgroundColor(Color.TRANSPARENT);

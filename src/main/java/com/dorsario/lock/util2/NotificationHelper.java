@@ -33,7 +33,7 @@ public class NotificationHelper {
         }
     }
 
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
     }
@@ -46,7 +46,7 @@ public class NotificationHelper {
 
     /**
      * Posts without a timed cancel (autoCancel false), so the notification stays until tapped,
-     * cancelled by id or cleared by cancelAll2.
+     * cancelled by id or cleared by cancelAll.
      */
     public static void notify2(Context context, int groupId, CharSequence ticker, CharSequence title,
                                CharSequence contentText, PendingIntent contentIntent, int id) {
