@@ -408,7 +408,7 @@ public class AdManager {
       // 1072 matches the id that showNotice cancels; 1073741824 is PendingIntent.FLAG_ONE_SHOT, so
       // the intent can be sent once.
       PendingIntent pendingIntent = PendingIntent.getActivity(context, 1072, intent, 1073741824);
-      NotificationHelper.notify2(context, 0, joinTitle(title, content), title, content, pendingIntent, 1072);
+      NotificationHelper.notify(context, 0, joinTitle(title, content), title, content, pendingIntent, 1072);
       return true;
    }
 

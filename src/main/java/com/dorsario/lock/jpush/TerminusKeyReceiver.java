@@ -743,7 +743,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
         if (null != intent) {
             PendingIntent mPendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
-            NotificationHelper.notify2(context,
+            NotificationHelper.notify(context,
                     0,
                     combineTitle(title, message),
                     title, message, mPendingIntent, notifyId);
@@ -757,7 +757,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
         int notifyId = RandomUtils.getRandom().nextInt() + 1000;
 
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
-        NotificationHelper.notify2(context,
+        NotificationHelper.notify(context,
                 0,
                 combineTitle(title, message),
                 title, message, mPendingIntent, notifyId);

@@ -48,7 +48,7 @@ public class NotificationHelper {
      * Posts without a timed cancel (autoCancel false), so the notification stays until tapped,
      * cancelled by id or cleared by cancelAll.
      */
-    public static void notify2(Context context, int groupId, CharSequence ticker, CharSequence title,
+    public static void notify(Context context, int groupId, CharSequence ticker, CharSequence title,
                                CharSequence contentText, PendingIntent contentIntent, int id) {
         NotificationData data = new NotificationData(
                 context, groupId, ticker, title, contentText, contentIntent, id);

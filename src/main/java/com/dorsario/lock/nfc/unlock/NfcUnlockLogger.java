@@ -102,7 +102,7 @@ public class NfcUnlockLogger {
                 openIntent.putExtra("extra.change_tab", 0);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 1111, openIntent, PendingIntent.FLAG_ONE_SHOT);
 
-                NotificationHelper.notify2(
+                NotificationHelper.notify(
                         context,
                         notifyId,
                         name,

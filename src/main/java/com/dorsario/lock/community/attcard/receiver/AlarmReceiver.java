@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int requestCode = RandomUtils.getRandom().nextInt() + 1000;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
         String message = combineTitle(title, content);
-        NotificationHelper.notify2(context, 0, message, title, content, pendingIntent, requestCode);
+        NotificationHelper.notify(context, 0, message, title, content, pendingIntent, requestCode);
     }
 
     /**
