@@ -11,7 +11,7 @@ class ResponseSender implements WVJBWebViewClient.ResponseCallback {
 
     @Override
     public void respond(Object responseData) {
-        WVJBWebViewClient.Message2 msg = client.new Message2();
+        WVJBWebViewClient.WVJBMessage msg = client.new WVJBMessage();
         msg.responseId = callbackId;
         msg.responseData = responseData;
         client.queueMessage(msg);

@@ -50,7 +50,7 @@ public class WVJBWebViewClient extends WebViewClient {
 
     protected WebView webView;
     private WebViewClient customWebViewClient;
-    private ArrayList<Message2> startupMessages = null;
+    private ArrayList<WVJBMessage> startupMessages = null;
     private Map<String, ResponseCallback> responseCallbacks = null;
     private Map<String, MessageHandler> messageHandlers = null;
     private MessageHandler defaultHandler;
@@ -102,7 +102,7 @@ public class WVJBWebViewClient extends WebViewClient {
         this.webView.setWebViewClient(this);
         this.customWebViewClient = customWebViewClient;
         this.responseCallbacks = new HashMap<String, ResponseCallback>();
-        this.startupMessages = new ArrayList<Message2>();
+        this.startupMessages = new ArrayList<WVJBMessage>();
         this.messageHandlers = handlerMap;
         this.defaultHandler = defaultHandler;
     }
@@ -118,7 +118,7 @@ public class WVJBWebViewClient extends WebViewClient {
             for (int i=0; i<messages.length(); ++i) {
                 JSONObject jsonMsg = messages.getJSONObject(i);
                 logMessage("RCVD", jsonMsg);
-                Message2 msg = jsonToMessage(jsonMsg);
+                WVJBMessage msg = jsonToMessage(jsonMsg);
                 if (msg.responseId != null) {
                     ResponseCallback responseCallback = responseCallbacks.remove(msg.responseId);
                     if (responseCallback != null) {
@@ -176,7 +176,7 @@ public class WVJBWebViewClient extends WebViewClient {
         }
     }
 
-    private JSONObject messageToJson(Message2 message) {
+    private JSONObject messageToJson(WVJBMessage message) {
         JSONObject jsonMessage = new JSONObject();
         try {
             if (message.callbackId != null) {
@@ -204,8 +204,8 @@ public class WVJBWebViewClient extends WebViewClient {
         return jsonMessage;
     }
 
-    private Message2 jsonToMessage(JSONObject json) {
-        Message2 msg = new Message2();
+    private WVJBMessage jsonToMessage(JSONObject json) {
+        WVJBMessage msg = new WVJBMessage();
         try {
             if (json.has("callbackId")) {
                 msg.callbackId = json.getString("callbackId");
@@ -228,7 +228,7 @@ public class WVJBWebViewClient extends WebViewClient {
         return msg;
     }
 
-    final void queueMessage(Message2 message) {
+    final void queueMessage(WVJBMessage message) {
         if (startupMessages != null) {
             startupMessages.add(message);
         } else {
@@ -236,7 +236,7 @@ public class WVJBWebViewClient extends WebViewClient {
         }
     }
 
-    private void sendMessage(Message2 message) {
+    private void sendMessage(WVJBMessage message) {
         JSONObject jsonObject = messageToJson(message);
         String messageJSON = jsonObject.toString()
                 .replaceAll("\\\\", "\\\\\\\\")
@@ -335,7 +335,7 @@ public class WVJBWebViewClient extends WebViewClient {
         }
     }
 
-    class Message2 {
+    class WVJBMessage {
         Object data = null;
         String callbackId = null;
         String handlerName = null;
