@@ -49,7 +49,7 @@ import com.dorsario.component.qrcode.QrcodeScannerActivity;
 import com.dorsario.component.tab.TabFragmentActivity;
 import com.dorsario.component.tab.TabInfo;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.PlaceholderListener;
+import com.dorsario.lock.SmoTokenSavedEvent;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.activities.RedPacketActivity;
@@ -62,7 +62,7 @@ import com.dorsario.lock.community.coupon.CouponReceiveDialog;
 import com.dorsario.lock.community.event.CommunityEvent;
 import com.dorsario.lock.community.property.bean.CouponBean;
 import com.dorsario.lock.database.LockDatabase;
-import com.dorsario.lock.event.EventTypeA;
+import com.dorsario.lock.event.DismissPopupEvent;
 import com.dorsario.lock.event.EventTypeC;
 import com.dorsario.lock.network.event.UserSessionEventType;
 import com.dorsario.lock.guide.KeyGuideDialog;
@@ -89,7 +89,7 @@ import com.dorsario.lock.pass.domain.WraperKey;
 import com.dorsario.lock.service.HomeServiceFragment;
 import com.dorsario.lock.setting.securitysetting.gesture.fragment.VerificationGesturePasswordFragment;
 import com.dorsario.lock.setting.securitysetting.number.fragment.VerificationNumberPasswordFragment;
-import com.dorsario.lock.shake.ShakeCallbackAdapter;
+import com.dorsario.lock.shake.ShakeEvent;
 import com.dorsario.lock.shake.ShakeManager;
 import com.dorsario.lock.shake.notify.NotificationHelper;
 import com.dorsario.lock.user.fragment.MeFragment;
@@ -628,13 +628,13 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
         subscribeEvent(OpenDoorResultEvent.class, this::onRefreshEvent);
 
-        subscribeEvent(BatchEvent.class, this::a);
+        subscribeEvent(BatchEvent.class, this::onBatchEvent);
 
-        subscribeEvent(ShakeCallbackAdapter.class, this::a);
-        subscribeEvent(CommunityEvent.class, this::a);
+        subscribeEvent(ShakeEvent.class, this::onShakeEvent);
+        subscribeEvent(CommunityEvent.class, this::onCommunityEvent);
         subscribeEvent(LoginBeanHolder.class, this::onLoginEvent);
-        subscribeEvent(StringListState.class, this::a);
-        subscribeEvent(QuickOpenEvent.class, this::a);
+        subscribeEvent(StringListState.class, this::onKeyGuideEvent);
+        subscribeEvent(QuickOpenEvent.class, this::onQuickOpenEvent);
         subscribeEvent(UserSessionEventType.class, event -> {
 
             // When online, the talk connection is re-established. When offline on the pass tab,
@@ -665,10 +665,10 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         // 监听开门成功事件
         subscription = EventBus.getDefault().observe(KeyHolder.class)
                 .observeOn(AppSchedulers.getIoScheduler())
-                .subscribe((Action1<KeyHolder>) this::a);
+                .subscribe((Action1<KeyHolder>) this::onOpenDoorSuccess);
 
-        subscribeEvent(EventTypeA.class, this::dismissPopup);
-        subscribeEvent(MainTabCallback.class, callback -> dismissScanPopup());
+        subscribeEvent(DismissPopupEvent.class, this::dismissPopup);
+        subscribeEvent(DismissScanPopupEvent.class, event -> dismissScanPopup());
 
         // With a stored access token, the SM token is fetched only when it is empty, and onResume
         // repeats the same check. Without a token, login starts with request code 504.
@@ -678,7 +678,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
                 sendRequest(ApiClient.getInstance().getLifePayApi().getSmoToken(null), (GetSmTokenBean getSmTokenBean) -> {
 
                     AppPreferences.setSmoToken(getApplicationContext(), getSmTokenBean.SmToken);
-                    EventBus.getDefault().post(new PlaceholderListener());
+                    EventBus.getDefault().post(new SmoTokenSavedEvent());
 
                 }, e -> ToastUtil.showError(e, getApplicationContext()));
             }
@@ -744,7 +744,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
             sendRequest(ApiClient.getInstance().getLifePayApi().getSmoToken(null), (GetSmTokenBean getSmTokenBean) -> {
 
                 AppPreferences.setSmoToken(getApplicationContext(), getSmTokenBean.SmToken);
-                EventBus.getDefault().post(new PlaceholderListener());
+                EventBus.getDefault().post(new SmoTokenSavedEvent());
 
             }, e -> {
             });
@@ -925,7 +925,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
      * When the key list popup is showing, only that popup is closed and false is returned. The
      * fragment removal and talk reset happen only when no popup was open.
      */
-    private boolean dismissPopup(EventTypeA event) {
+    private boolean dismissPopup(DismissPopupEvent event) {
         if (AdManager.getInstance().getDialogFragment() != null) {
             try {
                 AdManager.getInstance().getDialogFragment().dismiss();
@@ -997,7 +997,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
      * The dialog is posted to run after the current event. It is shown only when the top activity
      * is an AppCompatActivity with window focus and the user is logged in.
      */
-    private void a(StringListState event) {
+    private void onKeyGuideEvent(StringListState event) {
         List guideList = event.getItems();
         updateNfcState();
         if (guideList.size() > 0 && (event.isEnabled() || event.isRequired())) {
@@ -1037,7 +1037,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
     /**
      * 摇一摇事件回调
      */
-    private void a(ShakeCallbackAdapter event) {
+    private void onShakeEvent(ShakeEvent event) {
         notifyListener();
     }
 
@@ -1056,7 +1056,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
      * deferred until the announce dialog returns on REQUEST_CODE_ANNOUNCE_DIALOG, with either OK
      * or cancel.
      */
-    private void a(BatchEvent event) {
+    private void onBatchEvent(BatchEvent event) {
         if (findAnnounceBoard() != null) {
             return;
         }
@@ -1074,10 +1074,10 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
 
     }
 
-    private void a(CommunityEvent event) {
+    private void onCommunityEvent(CommunityEvent event) {
     }
 
-    public void a(KeyHolder keyHolder) {
+    public void onOpenDoorSuccess(KeyHolder keyHolder) {
         {
             // 开门成功，获取定位信息
             if (keyHolder.key != null) {
@@ -1111,7 +1111,7 @@ public class MainActivity extends TabFragmentActivity implements WeakHandler.Han
         StatsReporter.reportEventValue(getApplicationContext(), "Click_Main_Openbutton", "开锁（成功）");
     }
 
-    private void a(QuickOpenEvent event) {
+    private void onQuickOpenEvent(QuickOpenEvent event) {
         if (event.quickOpen) {
             AppPreferences.setOpenFast(this, 4);
             onQuickOpenChanged();

@@ -57,7 +57,7 @@ import com.dorsario.lock.shake.door.ShakeDoorOpener;
 import com.dorsario.lock.util2.DeepLinks;
 import com.dorsario.lock.library.util.GsonHolder;
 import com.dorsario.lock.util2.NotificationHelper;
-import com.dorsario.lock.weather.WeatherCallbackStub;
+import com.dorsario.lock.weather.WeatherRefreshEvent;
 import com.dorsario.tjjrj.R;
 
 import java.net.SocketTimeoutException;
@@ -187,7 +187,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
             needShowMsg = logoutUser(context, true);
 
         } else if (400301 == type) {
-            EventBus.getDefault().post(new WeatherCallbackStub());
+            EventBus.getDefault().post(new WeatherRefreshEvent());
 
         } else if (400401 == type) {
             EventBus.getDefault().post(new PassRefreshEvent());
@@ -672,7 +672,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
         if (SessionHelper.isLoggedIn(activity)) {
             return;
         }
-        NotificationHelper.cancelAll2(activity);
+        NotificationHelper.cancelAll(activity);
         ImManager.getInstance().logout(false, null);
         final CommonDialog emptyNotify = new CommonDialog(activity);
         emptyNotify.setCanceledOnTouchOutside(false);
@@ -743,7 +743,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
         if (null != intent) {
             PendingIntent mPendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
-            NotificationHelper.notify2(context,
+            NotificationHelper.notify(context,
                     0,
                     combineTitle(title, message),
                     title, message, mPendingIntent, notifyId);
@@ -757,7 +757,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
         int notifyId = RandomUtils.getRandom().nextInt() + 1000;
 
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
-        NotificationHelper.notify2(context,
+        NotificationHelper.notify(context,
                 0,
                 combineTitle(title, message),
                 title, message, mPendingIntent, notifyId);

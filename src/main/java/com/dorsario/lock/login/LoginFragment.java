@@ -52,7 +52,7 @@ import com.dorsario.lock.database.DatabaseManager;
 import com.dorsario.lock.store.MessageStore;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.bluetooth.DeviceFinder;
-import com.dorsario.lock.home.MainTabCallback;
+import com.dorsario.lock.home.DismissScanPopupEvent;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.login.bean.LoginBean;
 import com.dorsario.lock.message.immessage.ImManager;
@@ -247,14 +247,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         dismissProgress();
                         if (result.isSuccess()) {
                             //登录成功
-                            onLoginSuccess(this, (LoginBean) result.data);
+                            onLoginSuccess(this, result.data);
                         } else {
                             //绑定手机
                             if (result.errorCode == -1) {
                                 BindWeiXinFragment.launch(getContext(), wxUserInfo);
                              //绑定设备
                             } else if (result.errorCode == -5) {
-                                LoginVerifyDeviceFragment.launchForWeChat(getContext(), ((LoginBean) result.data).phoneNumber, mCountryCode, wxUserInfo);
+                                LoginVerifyDeviceFragment.launchForWeChat(getContext(), result.data.phoneNumber, mCountryCode, wxUserInfo);
                                 getActivity().finish();
                             } else {
                                 ToastUtil.show(result.message, getContext());
@@ -336,12 +336,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         errorLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -482,7 +482,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         dismissProgress();
         //绑定设备 认证失败,需要认证设备
         if (th instanceof TaskException) {
-            int code = (int) ((TaskException) th).status;
+            int code = ((TaskException) th).status;
             //需要绑定设备
             if (code == -5) {
                 username = getUserName();
@@ -514,8 +514,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         StatusBarUtils.setStatusBarStyle(getActivity(), true, true, R.color.ease_transparent);
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-        EventBus.getDefault().post(new MainTabCallback());
-        NotificationHelper.cancelAll2(getActivity());
+        EventBus.getDefault().post(new DismissScanPopupEvent());
+        NotificationHelper.cancelAll(getActivity());
         mCountryCode = AppPreferences.getCountryCodeBean(getContext()).countryCode;
         titleBar = (RelativeLayout) view.findViewById(R.id.titlebar);
         titleBar.setBackgroundColor(Color.TRANSPARENT);

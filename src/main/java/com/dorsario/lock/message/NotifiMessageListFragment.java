@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorsario.lock.service.util.DateUtils;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.ptr.adapter.PageResult;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -97,7 +97,7 @@ public class NotifiMessageListFragment extends PullToRefreshListFragment<Parking
         fetchData();
     }
 
-    private class NotifiMessageListAdapter extends ListAdapter2<ParkingMessageBean> {
+    private class NotifiMessageListAdapter extends ListAdapter<ParkingMessageBean> {
         private final LayoutInflater mInflater;
         public NotifiMessageListAdapter(Context context) {
             mInflater = LayoutInflater.from(context);
@@ -105,7 +105,7 @@ public class NotifiMessageListFragment extends PullToRefreshListFragment<Parking
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ParkingMessageBean bean = (ParkingMessageBean) getItem(position);
+            ParkingMessageBean bean = getItem(position);
             NotifiMessageViewHolder holder;
             if (convertView == null) {
                 holder = new NotifiMessageViewHolder();

@@ -19,12 +19,12 @@ public class SinglePhotoPickerActivity extends PhotoPickerActivity {
 	 * on image item click
 	 */
 	@Override
-	public void onItemClick2(int index) {
+	public void onItemClick(int index) {
 		// Returns one new entry for the tapped path right away, with no preview. The index is
 		// shifted past the camera tile first.
 		ArrayList<ImageEntry> data = new ArrayList<>();
 		index = currentAlbum.hasCameraEntry() ? index - 1 : index;
-		ImageEntry entry = (ImageEntry)currentAlbum.getPhotos().get(index);
+		ImageEntry entry = currentAlbum.getPhotos().get(index);
 		data.add(new ImageEntry(entry.getPath()));
 		Intent intent = new Intent();
 		intent.putExtra("photos", data);

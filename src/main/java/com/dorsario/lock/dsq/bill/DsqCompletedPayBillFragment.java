@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.dsq.tenant.BillDetailFragment;
@@ -68,7 +68,7 @@ public class DsqCompletedPayBillFragment extends PullToRefreshListFragment<DsqTe
     }
 
     @Override
-    public void onItemClick3(ListView lv, View view, int i, long id) {
+    public void onListItemClick(ListView lv, View view, int i, long id) {
         // Position 0 is the header, so item index is i - 1; for example, i = 3 opens item 2. The
         // bounds check ignores rows past the last item.
         if (i == 0) return;
@@ -84,7 +84,7 @@ public class DsqCompletedPayBillFragment extends PullToRefreshListFragment<DsqTe
         listView.setDividerHeight(0);
     }
 
-    public class CompletedBillAdapter extends ListAdapter2<DsqTenantBilBean> {
+    public class CompletedBillAdapter extends ListAdapter<DsqTenantBilBean> {
         private LayoutInflater mInflater;
 
         CompletedBillAdapter(Context context) {

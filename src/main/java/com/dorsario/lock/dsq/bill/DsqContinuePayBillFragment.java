@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.dsq.tenant.BillDetailFragment;
@@ -68,7 +68,7 @@ public class DsqContinuePayBillFragment extends PullToRefreshListFragment<DsqTen
     }
 
     @Override
-    public void onItemClick3(ListView lv, View view, int i, long id) {
+    public void onListItemClick(ListView lv, View view, int i, long id) {
         // Position 0 is the header, so item index is i - 1; for example, i = 3 opens item 2. The
         // bounds check ignores rows past the last item.
         if (i == 0) return;
@@ -85,7 +85,7 @@ public class DsqContinuePayBillFragment extends PullToRefreshListFragment<DsqTen
         listView.setDividerHeight(0);
     }
 
-    public class ContinuePayBillAdapter extends ListAdapter2<DsqTenantBilBean> {
+    public class ContinuePayBillAdapter extends ListAdapter<DsqTenantBilBean> {
         private LayoutInflater mInflater;
 
         ContinuePayBillAdapter(Context context) {

@@ -15,7 +15,7 @@ import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
 import com.dorsario.lock.lanyuan.office.fragments.BaseListFragment;
@@ -41,7 +41,7 @@ public class MeetingListFragment extends BaseListFragment {
 
     @Override
     protected PageAdapter createAdapter(Context context) {
-        // The adapter is kept so onItemClick3 can read the bean at the clicked position.
+        // The adapter is kept so onListItemClick can read the bean at the clicked position.
         return adapter = new MeetingListAdapter();
     }
 
@@ -57,8 +57,8 @@ public class MeetingListFragment extends BaseListFragment {
 
 
     @Override
-    public void onItemClick3(ListView listView, View view, int position, long id) {
-        super.onItemClick3(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
         showWaitingProgress();
         // The stock request is sent only after the detail request succeeds. Progress is dismissed
         // after both succeed, or on whichever fails first.
@@ -90,7 +90,7 @@ public class MeetingListFragment extends BaseListFragment {
         return "会议室预订";
     }
 
-    class MeetingListAdapter extends ListAdapter2<MeetingListBean> {
+    class MeetingListAdapter extends ListAdapter<MeetingListBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -111,7 +111,7 @@ public class MeetingListFragment extends BaseListFragment {
 
         @Override
         public MeetingListBean getItem(int position) {
-            return (MeetingListBean) super.getItem(position);
+            return super.getItem(position);
         }
 
 

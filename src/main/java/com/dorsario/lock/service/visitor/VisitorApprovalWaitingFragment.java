@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.tracking.StatsReporter;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.service.holder.CommonViewHolder;
@@ -33,11 +33,11 @@ public class VisitorApprovalWaitingFragment extends PullToRefreshListFragment<St
 
 
     @Override
-    public void onItemClick3(ListView parent, View view, int position, long id) {
-        super.onItemClick3(parent, view, position, id);
+    public void onListItemClick(ListView parent, View view, int position, long id) {
+        super.onListItemClick(parent, view, position, id);
     }
 
-    public class WaitingAdapter extends ListAdapter2<String> {
+    public class WaitingAdapter extends ListAdapter<String> {
         private int type = 0;
 
         public WaitingAdapter(int type) {

@@ -56,8 +56,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class BlackListFragment extends PullToRefreshListFragment<BlackListBean> 
 
 
         @Override
-        public int getSwipeLayoutResourceId(int i) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.common.ui.toast.ToastUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.community.repair.bean.RepairRecordBean;
 import com.dorsario.lock.db.dao.DBUser;
@@ -53,8 +53,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
 
     @Override
     protected ListView createListView(LayoutInflater inflater, final Bundle savedState) {
-        ListView listView = super.createListView(inflater, savedState);
-        return listView;
+        return super.createListView(inflater, savedState);
     }
 
     @Override
@@ -85,8 +84,8 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
     }
 
     @Override
-    public void onItemClick3(ListView listView, View view, int position, long id) {
-        super.onItemClick3(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
     }
 
     @Override
@@ -128,7 +127,7 @@ public class QueryApplyFragment extends SwipePtrListFragment<RepairRecordBean> {
         }
     }
 
-    private class RecordAdapter extends ListAdapter2<RepairRecordBean> {
+    private class RecordAdapter extends ListAdapter<RepairRecordBean> {
 
         private LayoutInflater mInflater;
 

@@ -19,7 +19,7 @@ import app.common.ui.toast.ToastUtil;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.component.views.HaloButton;
 import com.dorsario.lock.community.repair.bean.RepairRecordBean;
@@ -73,7 +73,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
     }
 
     @Override
-    public void onItemClick3(ListView listView, View v, int itemPos, long itemId) {
+    public void onListItemClick(ListView listView, View v, int itemPos, long itemId) {
         int position = itemPos;
         // Clicks at or beyond the data count are dropped, so getItem is never called out of range.
         if (position < adapter.getCount()) {
@@ -97,7 +97,7 @@ public class QueryHandleFragment extends PullToRefreshListFragment<RepairRecordB
         startActivity(intent);
     }
 
-    private class QueryHandleAdapter extends ListAdapter2<RepairRecordBean> {
+    private class QueryHandleAdapter extends ListAdapter<RepairRecordBean> {
         private LayoutInflater mInflater;
 
         QueryHandleAdapter(Context context) {

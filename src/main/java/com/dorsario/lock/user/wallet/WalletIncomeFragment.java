@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ui.helper.DensityUtil;
 
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.util2.TimeFormatUtils;
@@ -61,11 +61,11 @@ public class WalletIncomeFragment extends PullToRefreshListFragment<TradeInfoBea
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
     }
 
-    private class IncomeAdapter extends ListAdapter2<TradeInfoBean> {
+    private class IncomeAdapter extends ListAdapter<TradeInfoBean> {
         private LayoutInflater mInflater;
 
         IncomeAdapter(Context context) {

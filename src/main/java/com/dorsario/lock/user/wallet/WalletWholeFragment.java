@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.ui.helper.DensityUtil;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.login.LoginFragment;
@@ -74,26 +74,26 @@ public class WalletWholeFragment extends PullToRefreshListFragment<TradeInfoBean
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
     }
 
-    private class WholeAdapter extends ListAdapter2<TradeInfoBean> {
+    private class WholeAdapter extends ListAdapter<TradeInfoBean> {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder itemView;
-            View convertView1;
+            View rowView;
             if (convertView == null) {
                 // ItemViewHolder stores itself in the row's tag in its constructor. The else
                 // branch relies on that tag.
                 itemView = new ItemViewHolder(WalletWholeFragment.this.getContext(), parent, R.layout.fragment_income_out);
-                convertView1 = itemView.getRootView();
+                rowView = itemView.getRootView();
             } else {
                 itemView = (ItemViewHolder) convertView.getTag();
-                convertView1 = convertView;
+                rowView = convertView;
             }
             itemView.bind(getItem(position));
-            return convertView1;
+            return rowView;
         }
     }
 

@@ -12,7 +12,7 @@ import chat.redpacket.ClickGuard;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.MeetingListFragment;
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
@@ -43,8 +43,8 @@ public class OfficeListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         // Adapter items are MeetingListBean, so the cast holds for every row.
         StationDetailsFragment.openStationDetails(this, (MeetingListBean) getListAdapter().getItem(position));
         StatsReporter.reportEventValue(getContext(), "Click_Mobile_space", "独立办公室详情");
@@ -80,7 +80,7 @@ public class OfficeListFragment extends BaseListFragment {
         }
     }
 
-    private static class ItemAdapter extends ListAdapter2<MeetingListBean> {
+    private static class ItemAdapter extends ListAdapter<MeetingListBean> {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {

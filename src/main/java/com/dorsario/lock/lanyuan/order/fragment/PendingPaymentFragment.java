@@ -50,11 +50,11 @@ public class PendingPaymentFragment extends WholeFragment {
                 t -> handleLoadError(t));
     }
 
-    public void onItemClick3(ListView lv, View v, int index, long id) {
+    public void onListItemClick(ListView lv, View v, int index, long id) {
         // Positions at or past the adapter count are ignored. The parent fragment receives the
         // result under request code 200.
         if (index < adapter.getCount()) {
-            WholeBean bean = (WholeBean) adapter.getItem(index);
+            WholeBean bean = adapter.getItem(index);
             OrderViewFragment.launchForResult(getParentFragment(), bean.id, 200);
         }
     }

@@ -14,7 +14,7 @@ import com.dorsario.lock.service.util.DateUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.lanyuan.event.placeholder.FirstPlaceholderCityGroup;
@@ -53,10 +53,10 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Positions at or past the adapter's item count have no bean and are ignored.
         if (position < adapter.getCount()) {
-            WholeBean bean = (WholeBean) adapter.getItem(position);
+            WholeBean bean = adapter.getItem(position);
             OrderViewFragment.launch(getContext(), bean.id);
         }
     }
@@ -78,7 +78,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
         }
     }
 
-    public class WholeOrderAdapter extends ListAdapter2<WholeBean> {
+    public class WholeOrderAdapter extends ListAdapter<WholeBean> {
 
         private LayoutInflater mInflater;
 
@@ -119,7 +119,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            WholeBean bean = (WholeBean) getItem(position);
+            WholeBean bean = getItem(position);
 
             // Only statuses 0, 2 and 3 set the label, and 2 and 3 share the gray colour.
             switch (bean.status) {
@@ -141,7 +141,7 @@ public class WholeFragment extends PullToRefreshListFragment<WholeBean> {
             }
 
             // Corner radius in pixels for the rounded picture.
-            int radius = (int) getResources().getDimensionPixelOffset(R.dimen.length_5dp);
+            int radius = getResources().getDimensionPixelOffset(R.dimen.length_5dp);
             DrawableRequestBuilder<String> stringRequest = Glide.with(getContext()).load(bean.listPicture);
             stringRequest.placeholder(R.drawable.place_holder_1_1);
             stringRequest.error(R.drawable.place_holder_1_1);

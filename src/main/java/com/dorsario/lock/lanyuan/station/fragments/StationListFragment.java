@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.tracking.StatsReporter;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.lanyuan.meeting.bean.MeetingListBean;
 import com.dorsario.lock.lanyuan.office.fragments.BaseListFragment;
@@ -30,8 +30,8 @@ public class StationListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        super.onItemClick3(l, v, position, id);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         // Opens with isOrder false, after both detail requests have finished.
         MeetingListBean meetingListBean = (MeetingListBean) getListAdapter().getItem(position);
 
@@ -45,7 +45,7 @@ public class StationListFragment extends BaseListFragment {
         return 0;
     }
 
-    private static class StationAdapter extends ListAdapter2<MeetingListBean> {
+    private static class StationAdapter extends ListAdapter<MeetingListBean> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

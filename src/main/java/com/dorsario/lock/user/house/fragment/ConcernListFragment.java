@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.network.service.ApiClient;
@@ -56,7 +56,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
 
     LockApiService2 apiService;
 
-    class ConcernAdapter extends ListAdapter2<ConcernBean> {
+    class ConcernAdapter extends ListAdapter<ConcernBean> {
         final ConcernListFragment fragment = ConcernListFragment.this;
 
         class ConcernViewHolder {
@@ -104,7 +104,7 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
                 holder = (ConcernViewHolder) convertView.getTag();
             }
 
-            final ConcernBean item = (ConcernBean) getItem(position);
+            final ConcernBean item = getItem(position);
 
             DrawableRequestBuilder request = Glide.with(convertView.getContext()).load(item.photoUrl);
             request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(convertView.getContext()).getBitmapPool()));
@@ -150,9 +150,9 @@ public class ConcernListFragment extends com.dorsario.lock.fragments.PullToRefre
 
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Opens the selected user's house page for the item at the clicked position.
-        UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position)).userId, true);
+        UserSesameHouseFragment.start(getContext(), adapter.getItem(position).userId, true);
     }
 
     @Override

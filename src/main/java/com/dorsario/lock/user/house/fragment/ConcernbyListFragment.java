@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.navigation.NavigationParams;
 import com.dorsario.lock.network.service.ApiClient;
@@ -50,7 +50,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
 
     LockApiService2 apiService;
 
-    class ConcernbyAdapter extends ListAdapter2<ConcernBean> {
+    class ConcernbyAdapter extends ListAdapter<ConcernBean> {
         final ConcernbyListFragment fragment = ConcernbyListFragment.this;
 
         class ConcernbyViewHolder {
@@ -98,7 +98,7 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
                 holder = (ConcernbyViewHolder) convertView.getTag();
             }
 
-            final ConcernBean item = (ConcernBean) getItem(position);
+            final ConcernBean item = getItem(position);
 
             DrawableRequestBuilder request = Glide.with(convertView.getContext()).load(item.photoUrl);
             request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(convertView.getContext()).getBitmapPool()));
@@ -141,8 +141,8 @@ public class ConcernbyListFragment extends com.dorsario.lock.fragments.PullToRef
 
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
-        UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position)).userId, true);
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        UserSesameHouseFragment.start(getContext(), adapter.getItem(position).userId, true);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.ListAdapter2;
+import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.events.LikeListChangedEvent;
@@ -53,7 +53,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
     private LikeAdapter adapter;
     LockApiService2 apiService;
 
-    class LikeAdapter extends ListAdapter2<ConcernBean> {
+    class LikeAdapter extends ListAdapter<ConcernBean> {
         final LikeListFragment fragment = LikeListFragment.this;
 
         private class LikeViewHolder {
@@ -99,7 +99,7 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
                 holder = (LikeViewHolder) convertView.getTag();
             }
 
-            final ConcernBean item = (ConcernBean) getItem(position);
+            final ConcernBean item = getItem(position);
 
             DrawableRequestBuilder request = Glide.with(convertView.getContext()).load(item.photoUrl);
             request.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(convertView.getContext()).getBitmapPool()));
@@ -145,10 +145,10 @@ public class LikeListFragment extends PullToRefreshListFragment<ConcernBean> {
     }
 
     @Override
-    public void onItemClick3(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // The position is taken modulo the item count, so an index past the end wraps back to the
         // start.
-        UserSesameHouseFragment.start(getContext(), ((ConcernBean) adapter.getItem(position % adapter.getCount())).userId, true);
+        UserSesameHouseFragment.start(getContext(), adapter.getItem(position % adapter.getCount()).userId, true);
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.dorsario.lock.user.house.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,7 +50,7 @@ public abstract class NineGridLayout extends ViewGroup {
         return (int) Math.ceil((double) (fontMetrics.descent - fontMetrics.ascent));
     }
 
-    protected abstract void displayImage(RatioImageView ratioImageView, String str);
+    protected abstract void displayImage(RatioImageView imageView, String url);
 
     private RatioImageView createImageView(int position, String url) {
         RatioImageView imageView = new RatioImageView(this.mContext);
@@ -57,7 +59,7 @@ public abstract class NineGridLayout extends ViewGroup {
         return imageView;
     }
 
-    protected abstract void notifyItemClick(int i, String str, List<String> list);
+    protected abstract void notifyItemClick(int position, String url, List<String> urlList);
 
     private int getUrlCount(List<String> data) {
         // null and an empty list both count as zero.
@@ -67,7 +69,7 @@ public abstract class NineGridLayout extends ViewGroup {
     private void init(Context context) {
         this.mContext = context;
         if (getUrlCount(this.urls) == 0) {
-            setVisibility(8);
+            setVisibility(GONE);
         }
     }
 
@@ -127,14 +129,14 @@ public abstract class NineGridLayout extends ViewGroup {
         int urlCount = getUrlCount(this.urls);
         if (urlCount > 0) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            setVisibility(0);
+            setVisibility(VISIBLE);
         } else {
-            setVisibility(8);
+            setVisibility(GONE);
         }
         // A single image sets this layout's height to itemSize, and loadImage's result decides
         // whether it goes through layoutItem.
         if (urlCount == 1) {
-            String url = (String) this.urls.get(0);
+            String url = this.urls.get(0);
             RatioImageView imageView = createImageView(0, url);
             LayoutParams params = getLayoutParams();
             params.height = this.itemSize;
@@ -149,7 +151,7 @@ public abstract class NineGridLayout extends ViewGroup {
             calculateGridSize(urlCount);
             updateLayoutHeight();
             for (int i = 0; i < urlCount; i++) {
-                String url = (String) this.urls.get(i);
+                String url = this.urls.get(i);
                 // Without showAll, when there are more than nine urls the ninth cell (index 8)
                 // gets a "+N" overlay and the loop stops there.
                 if (this.showAll) {
@@ -166,7 +168,7 @@ public abstract class NineGridLayout extends ViewGroup {
         }
     }
 
-    protected abstract boolean loadImage(RatioImageView ratioImageView, String str, int i);
+    protected abstract boolean loadImage(RatioImageView imageView, String url, int imageWidth);
 
     public void notifyDataSetChanged() {
         // Posting runs the rebuild on the UI thread after the current layout pass.
@@ -202,10 +204,10 @@ public abstract class NineGridLayout extends ViewGroup {
     public void setUrlList(List<String> urlList) {
         // A null or empty list only hides the view, and urls keeps its previous contents.
         if (getUrlCount(urlList) == 0) {
-            setVisibility(8);
+            setVisibility(GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(VISIBLE);
         this.urls.clear();
         // Entries are copied into urls, so later changes to urlList do not reach the grid.
         this.urls.addAll(urlList);
@@ -243,13 +245,13 @@ public abstract class NineGridLayout extends ViewGroup {
             if (number > 0) {
                 TextView tv = new TextView(this.mContext);
                 tv.setText("+" + String.valueOf(number));
-                tv.setTextColor(-1);
+                tv.setTextColor(Color.WHITE);
                 // White text, centred by gravity 17, over black at alpha 120. The top padding is
                 // half a cell minus one line of 30-size text.
                 tv.setPadding(0, (width / 2) - measureTextHeight(30.0f), 0, 0);
                 tv.setTextSize(30.0f);
-                tv.setGravity(17);
-                tv.setBackgroundColor(-16777216);
+                tv.setGravity(Gravity.CENTER);
+                tv.setBackgroundColor(Color.BLACK);
                 tv.getBackground().setAlpha(120);
                 tv.layout(l, t, r, b);
                 // The overlay is added after the image view, so it draws on top of it.
