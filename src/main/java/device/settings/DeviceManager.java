@@ -17,16 +17,4 @@ public abstract class DeviceManager extends DeviceSettings {
     public abstract DeviceConnectState getDeviceConnectState(String mac);
 
     public abstract ManagerStatus getManagerStatus();
-
-    public void vE() {
-        initManager();
-    }
-
-    public DeviceConnectState wg(String mac) {
-        return getDeviceConnectState(mac);
-    }
-
-    public ManagerStatus rE() {
-        return getManagerStatus();
-    }
 }

@@ -32,13 +32,13 @@ class BraceletBluetoothReceiver extends BroadcastReceiver {
                         NumberAnimator.runOnUi(fragment.mContext,()->{fragment.stateText.setText("未连接");fragment.stateText.setTextColor(fragment.mContext.getResources().getColor(R.color.common_red));});
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        // With no bound device, only vE() runs and the return skips setting
+                        // With no bound device, only initManager() runs and the return skips setting
                         // bluetoothAvailable, leaving the flag unchanged.
                         if (fragment.deviceInfo == null) {
-                            DeviceManager.getInstance().vE();
+                            DeviceManager.getInstance().initManager();
                             return;
                         }
-                        DeviceConnectState deviceConnectState= DeviceManager.getInstance().wg(fragment.deviceInfo.getMacAddress());
+                        DeviceConnectState deviceConnectState= DeviceManager.getInstance().getDeviceConnectState(fragment.deviceInfo.getMacAddress());
                         // Reconnects only when the state is UNKNOWN or DISCONNECTED, so a live or
                         // pending connection is left alone.
                         if (fragment.deviceInfo!=null&&(deviceConnectState== DeviceConnectState.UNKNOWN||deviceConnectState==DeviceConnectState.DISCONNECTED))

@@ -33,10 +33,10 @@ class SearchBluetoothReceiver extends BroadcastReceiver {
                             fragment.bindManager= BraceletManager.getInstance(fragment.getContext());
                             fragment.searchManager = DeviceManager.getInstance();
                         }
-                        // If the manager reports DATA_RECEIVE, vE() is called before the new scan
+                        // If the manager reports DATA_RECEIVE, initManager() is called before the new scan
                         // starts.
-                        if (DeviceManager.getInstance().rE()  == ManagerStatus.DATA_RECEIVE) {
-                            fragment.searchManager.vE();
+                        if (DeviceManager.getInstance().getManagerStatus()  == ManagerStatus.DATA_RECEIVE) {
+                            fragment.searchManager.initManager();
                         }
                         fragment.searchManager.startSearch(fragment.scanCallback, fragment.bindManager.getDeviceTypes(), fragment.bindManager.scanBroadcastType());
                         if (!fragment.getActivity().isFinishing() && fragment.dialog != null && fragment.dialog.isShowing())
