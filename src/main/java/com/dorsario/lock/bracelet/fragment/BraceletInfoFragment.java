@@ -232,7 +232,7 @@ public class BraceletInfoFragment extends BaseFragment {
         }
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = CommonFragmentActivity.createIntent(context, "", new Bundle(), BraceletInfoFragment.class);
         // NEW_TASK is required when the context is not an Activity, for example an application
         // context.

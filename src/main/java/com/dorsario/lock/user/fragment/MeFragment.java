@@ -575,7 +575,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,Tab
                 }
                 break;
             case R.id.view_bracelet:
-                BraceletInfoFragment.start2(getContext());
+                BraceletInfoFragment.start(getContext());
                 break;
             case R.id.view_repair_query:
                 if(isLogin){
