@@ -624,7 +624,7 @@ public class LauncherActivity extends BaseActivity {
                 KeyManageFragment.openKeyList(activity);
                 return true;
             case "/apply_key_list":
-                KeyApplyRecordFragment.start3(activity);
+                KeyApplyRecordFragment.start(activity);
                 return true;
             case "/apply_key":
                 KeyApplyFragment.start(activity);

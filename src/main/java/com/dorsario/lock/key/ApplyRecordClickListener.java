@@ -15,6 +15,6 @@ class ApplyRecordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KeyApplyRecordFragment.start3(owner.getActivity());
+        KeyApplyRecordFragment.start(owner.getActivity());
     }
 }

@@ -42,7 +42,7 @@ public class KeyApplyRecordFragment extends PullToRefreshListFragment<ApplyBean>
     /**
      * Shows a toast and opens nothing when the user is not logged in.
      */
-    public static void start3(Context paramContext) {
+    public static void start(Context paramContext) {
         if (!SessionHelper.isLoggedIn(paramContext)) {
             ToastUtil.showMessage(paramContext.getString(R.string.not_log), paramContext);
             return;

@@ -150,7 +150,7 @@ public class KeyScreensTest {
 
     /** The state shown on the user's application rows. */
     private List<String> applicationStates() {
-        KeyApplyRecordFragment.start3(host);
+        KeyApplyRecordFragment.start(host);
         Activity records = SignedIn.next(host);
         android.widget.ListView list = records.findViewById(android.R.id.list);
         SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
