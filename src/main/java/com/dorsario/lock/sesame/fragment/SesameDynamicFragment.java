@@ -389,10 +389,10 @@ public class SesameDynamicFragment extends PullToRefreshListFragment<DynamicBean
                 Matcher matcher = pattern.matcher(content);
                 while (matcher.find()) {
                     int start = matcher.start(0);
-                    int start2 = matcher.end(0);
+                    int end = matcher.end(0);
                     TopicClickSpan clickLin = new TopicClickSpan(matcher.group(), context, null);
                     // Text inserted at either edge is not added to the span.
-                    builder.setSpan(clickLin, start, start2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(clickLin, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 text.setText(builder);
                 text.setMovementMethod(LinkMovementMethod.getInstance());
