@@ -166,7 +166,7 @@ class WorkflowListener extends BaseCallback
         // written value matches the head of pendingCommands, resendTask runs after 3000 ms.
         if (!characteristicUuid.equals(UuidConstants.UNTRACKED_WRITE_CHARACTERISTIC_UUID))
         {
-            PendingCommand packet = (PendingCommand) connection.pendingCommands.peek();
+            PendingCommand packet = connection.pendingCommands.peek();
             if (packet != null)
             {
                 if (packet.matches(value))

@@ -893,7 +893,7 @@ public class PacketParser {
             case BLOOD_OXYGEN_DATA:
                 return FrameReader.readBean(M.class, handlerMessage);
             case RUNNING_STATUS_DATA:
-                O runningData = (O) FrameReader.readBean(O.class, handlerMessage);
+                O runningData = FrameReader.readBean(O.class, handlerMessage);
                 String modelNumber = handlerMessage.getDevice().getModelNumber();
                 if (modelNumber != null && modelNumber.length() > 0) {
                     if (modelNumber.startsWith("415")) {
@@ -1057,7 +1057,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        S calorie = (S) FrameReader.readBean(S.class, handlerMessage);
+        S calorie = FrameReader.readBean(S.class, handlerMessage);
         if (calorie != null) {
             calorie.setSportStatus(sportStatus);
             calorie.setActivityType(sportsType);
@@ -1082,7 +1082,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        T heartRate = (T) FrameReader.readBean(T.class, handlerMessage);
+        T heartRate = FrameReader.readBean(T.class, handlerMessage);
         if (heartRate != null) {
             heartRate.setSportStatus(sportStatus);
             heartRate.setActivityType(sportsType);
@@ -1111,7 +1111,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        U pace = (U) FrameReader.readBean(U.class, handlerMessage);
+        U pace = FrameReader.readBean(U.class, handlerMessage);
         if (pace != null) {
             pace.setSportStatus(sportStatus);
             pace.setActivityType(sportsType);
@@ -1261,7 +1261,7 @@ public class PacketParser {
                 break;
             case CYCLING:
                 handlerMessage.setSport(sportsType);
-                sportsObj = (k) FrameReader.readBean(k.class, handlerMessage);
+                sportsObj = FrameReader.readBean(k.class, handlerMessage);
                 break;
             case RUNNING:
                 sportsObj = (SportRecord) parseDataByProfile(PacketProfile.RUNNING_STATUS_DATA, handlerMessage);
@@ -1272,7 +1272,7 @@ public class PacketParser {
                 break;
             case BODY_BUILDING:
                 handlerMessage.setSport(sportsType);
-                j gData = (j) FrameReader.readBean(j.class, handlerMessage);
+                j gData = FrameReader.readBean(j.class, handlerMessage);
                 sportsObj = gData;
                 if (hasSportPichData) {
                     gData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1292,7 +1292,7 @@ public class PacketParser {
                 break;
             case BASKETBALL:
                 handlerMessage.setSport(sportsType);
-                com.calrovia.ble.bean.f basketballData = (com.calrovia.ble.bean.f) FrameReader.readBean(com.calrovia.ble.bean.f.class, handlerMessage);
+                com.calrovia.ble.bean.f basketballData = FrameReader.readBean(com.calrovia.ble.bean.f.class, handlerMessage);
                 sportsObj = basketballData;
                 if (hasSportPichData) {
                     basketballData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1302,7 +1302,7 @@ public class PacketParser {
                 break;
             case FOOTBALL:
                 handlerMessage.setSport(sportsType);
-                q footballData = (q) FrameReader.readBean(q.class, handlerMessage);
+                q footballData = FrameReader.readBean(q.class, handlerMessage);
                 sportsObj = footballData;
                 if (hasSportPichData) {
                     footballData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1312,7 +1312,7 @@ public class PacketParser {
                 break;
             case BADMINTON:
                 handlerMessage.setSport(sportsType);
-                com.calrovia.ble.bean.c_2 obAccessory = (com.calrovia.ble.bean.c_2) FrameReader.readBean(com.calrovia.ble.bean.c_2.class, handlerMessage);
+                com.calrovia.ble.bean.c_2 obAccessory = FrameReader.readBean(com.calrovia.ble.bean.c_2.class, handlerMessage);
                 sportsObj = obAccessory;
                 if (hasSportPichData) {
                     obAccessory.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1322,7 +1322,7 @@ public class PacketParser {
                 break;
             case VOLLEYBALL:
                 handlerMessage.setSport(sportsType);
-                ha jzData = (ha) FrameReader.readBean(ha.class, handlerMessage);
+                ha jzData = FrameReader.readBean(ha.class, handlerMessage);
                 sportsObj = jzData;
                 if (hasSportPichData) {
                     jzData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1332,7 +1332,7 @@ public class PacketParser {
                 break;
             case PING_PONG:
                 handlerMessage.setSport(sportsType);
-                ba ppData = (ba) FrameReader.readBean(ba.class, handlerMessage);
+                ba ppData = FrameReader.readBean(ba.class, handlerMessage);
                 sportsObj = ppData;
                 if (hasSportPichData) {
                     ppData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1343,7 +1343,7 @@ public class PacketParser {
 
             case GAMING:
                 handlerMessage.setSport(sportsType);
-                sportsObj = (r) FrameReader.readBean(r.class, handlerMessage);
+                sportsObj = FrameReader.readBean(r.class, handlerMessage);
                 if (hasSportPichData) {
                     pa gamingData = (pa) sportsObj;
                     gamingData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1353,7 +1353,7 @@ public class PacketParser {
                 break;
             case YOGA:
                 handlerMessage.setSport(sportsType);
-                pa yData = (pa) FrameReader.readBean(pa.class, handlerMessage);
+                pa yData = FrameReader.readBean(pa.class, handlerMessage);
                 sportsObj = yData;
                 if (hasSportPichData) {
                     yData.setMaxPitch(sportsData[sportsData.length - 2] & 255);

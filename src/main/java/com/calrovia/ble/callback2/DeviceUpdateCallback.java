@@ -54,7 +54,7 @@ class DeviceUpdateCallback extends BleCallback {
 			}
 			if (!foundPendingDevice) {
 				for (Map.Entry<String, LsDeviceInfo> entry : owner.deviceMap.entrySet()) {
-					LsDeviceInfo scanned = (LsDeviceInfo) entry.getValue();
+					LsDeviceInfo scanned = entry.getValue();
 					if (UuidRegistry.getInstance().matches(scanned) && !owner.isRecentBroadcast(scanned.getBroadcastID())) {
 						targetDevice = scanned;
 						break;
