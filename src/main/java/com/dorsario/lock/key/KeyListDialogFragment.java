@@ -135,8 +135,8 @@ public class KeyListDialogFragment extends DialogFragment {
         View rootView = view.findViewById(R.id.key_list_ll_root);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The top padding leaves room for the banner drawable. See Ai().
-        rootView.setPadding(0, Ai(), 0, 0);
+        // The top padding leaves room for the banner drawable. See getBannerPadding().
+        rootView.setPadding(0, getBannerPadding(), 0, 0);
         // A tap outside the list hits the root view: it posts QuickOpenEvent(false) and closes the
         // dialog.
         rootView.setOnClickListener(view1 -> {
@@ -358,14 +358,14 @@ public class KeyListDialogFragment extends DialogFragment {
         });
     }
 
-    protected int Ai() {
+    protected int getBannerPadding() {
         // The returned padding is the banner drawable's height minus 30. For example, a 200 px
         // banner gives 170.
         int p = ClickGuard.getDrawableHeight(getActivity().getApplicationContext(), R.drawable.community_banner);
         return p - 30;
     }
 
-    protected float Bi() {
+    protected float getBlurScaleFactor() {
         return blurScaleFactor;
     }
 
@@ -416,7 +416,7 @@ public class KeyListDialogFragment extends DialogFragment {
         }
     }
 
-    protected int zi() {
+    protected int getBlurRadius() {
         return mRadius;
     }
 
