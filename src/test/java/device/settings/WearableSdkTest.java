@@ -10,7 +10,7 @@ import android.os.Looper;
 import app.device.parse.ByteUtils;
 import app.device.parse.PacketParser;
 
-import com.calrovia.ble.bean.H;
+import com.calrovia.ble.bean.HealthWalkingRecord;
 import com.calrovia.ble.bean.I;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
@@ -149,7 +149,7 @@ public class WearableSdkTest {
         assertEquals(1765000000L, day.getUtc());
         assertEquals(Arrays.asList(72, 75, 80), ((I) received.get(PacketProfile.HEART_RATE_DATA)).getHeartRates());
         assertEquals(5, ((Q) received.get(PacketProfile.SLEEP_DATA)).getSleepItems().size());
-        H walk = (H) received.get(PacketProfile.SPORTS_STATUS_DATA);
+        HealthWalkingRecord walk = (HealthWalkingRecord) received.get(PacketProfile.SPORTS_STATUS_DATA);
         assertEquals(1500, walk.getSteps());
         assertEquals(105, walk.getAvgPitch());
         assertEquals(Arrays.asList(0x51, 0x53, 0x52, 0xE1), band.confirmed);

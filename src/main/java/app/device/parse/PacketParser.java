@@ -11,7 +11,7 @@ import com.calrovia.ble.frame.FrameReader;
 import com.calrovia.ble.scan.ScanHandler;
 import com.calrovia.ble.bean.MeasureSample;
 import com.calrovia.ble.bean.MeasureSampleData;
-import com.calrovia.ble.bean.H;
+import com.calrovia.ble.bean.HealthWalkingRecord;
 import com.calrovia.ble.bean.I;
 import com.calrovia.ble.bean.J;
 import com.calrovia.ble.bean.K;
@@ -19,17 +19,19 @@ import com.calrovia.ble.bean.L;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.M;
 import com.calrovia.ble.bean.N;
-import com.calrovia.ble.bean.O;
+import com.calrovia.ble.bean.RunningRecord;
 import com.calrovia.ble.bean.PedometerData;
 import com.calrovia.ble.bean.Q;
 import com.calrovia.ble.bean.S;
 import com.calrovia.ble.bean.T;
 import com.calrovia.ble.bean.U;
 import com.calrovia.ble.bean.SportRecord;
+import com.calrovia.ble.bean.BasketballRecord;
+import com.calrovia.ble.bean.BadmintonRecord;
 import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.BatteryInfo;
-import com.calrovia.ble.bean.ba;
+import com.calrovia.ble.bean.PingPongRecord;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.PacketProfile;
@@ -40,10 +42,10 @@ import com.calrovia.ble.bean.constant.RemoteControlCmd;
 import com.calrovia.ble.bean.constant.SexType;
 import com.calrovia.ble.bean.constant.UnitType;
 import com.calrovia.ble.bean.SportsModeNotify;
-import com.calrovia.ble.bean.fa;
-import com.calrovia.ble.bean.ha;
-import com.calrovia.ble.bean.j;
-import com.calrovia.ble.bean.k;
+import com.calrovia.ble.bean.SwimmingRecord;
+import com.calrovia.ble.bean.VolleyballRecord;
+import com.calrovia.ble.bean.BodyBuildingRecord;
+import com.calrovia.ble.bean.CyclingRecord;
 import com.calrovia.ble.bean.FeatureFlags;
 import com.calrovia.ble.bean.DeviceCapability;
 import com.calrovia.ble.bean.ScaleTarget;
@@ -51,9 +53,9 @@ import com.calrovia.ble.bean.DeviceLog;
 import com.calrovia.ble.bean.ScaleUnit;
 import com.calrovia.ble.bean.DeviceLogEntry;
 import com.calrovia.ble.bean.ScaleUser;
-import com.calrovia.ble.bean.pa;
-import com.calrovia.ble.bean.q;
-import com.calrovia.ble.bean.r;
+import com.calrovia.ble.bean.YogaRecord;
+import com.calrovia.ble.bean.FootballRecord;
+import com.calrovia.ble.bean.GamingRecord;
 import com.calrovia.ble.bean.FrameMessage;
 import app.device.ble.protocol.UuidConstants;
 import app.device.ble.protocol.UuidRegistry;
@@ -887,13 +889,13 @@ public class PacketParser {
             case HEART_RATE_DATA:
                 return FrameReader.readBean(I.class, handlerMessage);
             case SWIMMING_LAPS:
-                return FrameReader.readBean(fa.class, handlerMessage);
+                return FrameReader.readBean(SwimmingRecord.class, handlerMessage);
             case HEART_RATE_STATISTICS:
                 return FrameReader.readBean(J.class, handlerMessage);
             case BLOOD_OXYGEN_DATA:
                 return FrameReader.readBean(M.class, handlerMessage);
             case RUNNING_STATUS_DATA:
-                O runningData = FrameReader.readBean(O.class, handlerMessage);
+                RunningRecord runningData = FrameReader.readBean(RunningRecord.class, handlerMessage);
                 String modelNumber = handlerMessage.getDevice().getModelNumber();
                 if (modelNumber != null && modelNumber.length() > 0) {
                     if (modelNumber.startsWith("415")) {
@@ -1251,8 +1253,8 @@ public class PacketParser {
         SportRecord sportsObj = null;
         switch (sportsType) {
             case WALKING:
-                sportsObj = (SportRecord) FrameReader.readBean(H.class, handlerMessage);
-                H x = (H) sportsObj;
+                sportsObj = (SportRecord) FrameReader.readBean(HealthWalkingRecord.class, handlerMessage);
+                HealthWalkingRecord x = (HealthWalkingRecord) sportsObj;
                 if (hasSportPichData) {
                     x.setMaxPitch(sportsData[sportsData.length - 2] & 255);
                     x.setAvgPitch(sportsData[sportsData.length - 1] & 255);
@@ -1261,18 +1263,18 @@ public class PacketParser {
                 break;
             case CYCLING:
                 handlerMessage.setSport(sportsType);
-                sportsObj = FrameReader.readBean(k.class, handlerMessage);
+                sportsObj = FrameReader.readBean(CyclingRecord.class, handlerMessage);
                 break;
             case RUNNING:
                 sportsObj = (SportRecord) parseDataByProfile(PacketProfile.RUNNING_STATUS_DATA, handlerMessage);
                 break;
             case SWIMMING:
                 handlerMessage.setSport(sportsType);
-                sportsObj = (SportRecord) FrameReader.readBean(fa.class, handlerMessage);
+                sportsObj = (SportRecord) FrameReader.readBean(SwimmingRecord.class, handlerMessage);
                 break;
             case BODY_BUILDING:
                 handlerMessage.setSport(sportsType);
-                j gData = FrameReader.readBean(j.class, handlerMessage);
+                BodyBuildingRecord gData = FrameReader.readBean(BodyBuildingRecord.class, handlerMessage);
                 sportsObj = gData;
                 if (hasSportPichData) {
                     gData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1282,8 +1284,8 @@ public class PacketParser {
                 break;
             case RUNNABLE_NEW:
                 handlerMessage.setSport(sportsType);
-                sportsObj = (SportRecord) FrameReader.readBean(O.class, handlerMessage);
-                O rsData = (O) sportsObj;
+                sportsObj = (SportRecord) FrameReader.readBean(RunningRecord.class, handlerMessage);
+                RunningRecord rsData = (RunningRecord) sportsObj;
                 if (hasSportPichData) {
                     rsData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
                     rsData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
@@ -1292,7 +1294,7 @@ public class PacketParser {
                 break;
             case BASKETBALL:
                 handlerMessage.setSport(sportsType);
-                com.calrovia.ble.bean.f basketballData = FrameReader.readBean(com.calrovia.ble.bean.f.class, handlerMessage);
+                BasketballRecord basketballData = FrameReader.readBean(BasketballRecord.class, handlerMessage);
                 sportsObj = basketballData;
                 if (hasSportPichData) {
                     basketballData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1302,7 +1304,7 @@ public class PacketParser {
                 break;
             case FOOTBALL:
                 handlerMessage.setSport(sportsType);
-                q footballData = FrameReader.readBean(q.class, handlerMessage);
+                FootballRecord footballData = FrameReader.readBean(FootballRecord.class, handlerMessage);
                 sportsObj = footballData;
                 if (hasSportPichData) {
                     footballData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1312,7 +1314,7 @@ public class PacketParser {
                 break;
             case BADMINTON:
                 handlerMessage.setSport(sportsType);
-                com.calrovia.ble.bean.c_2 obAccessory = FrameReader.readBean(com.calrovia.ble.bean.c_2.class, handlerMessage);
+                BadmintonRecord obAccessory = FrameReader.readBean(BadmintonRecord.class, handlerMessage);
                 sportsObj = obAccessory;
                 if (hasSportPichData) {
                     obAccessory.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1322,7 +1324,7 @@ public class PacketParser {
                 break;
             case VOLLEYBALL:
                 handlerMessage.setSport(sportsType);
-                ha jzData = FrameReader.readBean(ha.class, handlerMessage);
+                VolleyballRecord jzData = FrameReader.readBean(VolleyballRecord.class, handlerMessage);
                 sportsObj = jzData;
                 if (hasSportPichData) {
                     jzData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1332,7 +1334,7 @@ public class PacketParser {
                 break;
             case PING_PONG:
                 handlerMessage.setSport(sportsType);
-                ba ppData = FrameReader.readBean(ba.class, handlerMessage);
+                PingPongRecord ppData = FrameReader.readBean(PingPongRecord.class, handlerMessage);
                 sportsObj = ppData;
                 if (hasSportPichData) {
                     ppData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1343,9 +1345,9 @@ public class PacketParser {
 
             case GAMING:
                 handlerMessage.setSport(sportsType);
-                sportsObj = FrameReader.readBean(r.class, handlerMessage);
+                sportsObj = FrameReader.readBean(GamingRecord.class, handlerMessage);
                 if (hasSportPichData) {
-                    pa gamingData = (pa) sportsObj;
+                    YogaRecord gamingData = (YogaRecord) sportsObj;
                     gamingData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
                     gamingData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
@@ -1353,7 +1355,7 @@ public class PacketParser {
                 break;
             case YOGA:
                 handlerMessage.setSport(sportsType);
-                pa yData = FrameReader.readBean(pa.class, handlerMessage);
+                YogaRecord yData = FrameReader.readBean(YogaRecord.class, handlerMessage);
                 sportsObj = yData;
                 if (hasSportPichData) {
                     yData.setMaxPitch(sportsData[sportsData.length - 2] & 255);

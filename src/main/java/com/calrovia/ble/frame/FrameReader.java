@@ -31,12 +31,12 @@ public class FrameReader {
                 {"L", "pedometerDownloadInfo"}, {"Q", "pedometerSleepData"},
                 {"PedometerData", "pedometerMeasurementDetail"}, {"WeightData_A2", "fatScalData"},
                 {"h", "wechatGlucoseData"}, {"I", "notZippingData"}, {"M", "notZippingData"},
-                {"T", "notZippingData"}, {"fa", "swimmingData"}, {"J", "heartRateStatisticsData"},
-                {"O", "runningStatus"}, {"N", "calorieData"}, {"S", "calorieData"},
-                {"K", "heartBeatData"}, {"U", "sportPace"}, {"H", "healthWalking"},
-                {"k", "CyclingData"}, {"j", "BodyBuildingData"}, {"f", "BasketballData"},
-                {"q", "FootballData"}, {"c_2", "BadmintonData"}, {"ha", "VolleyballData"},
-                {"ba", "PingPongData"}, {"r", "GamingData"}, {"pa", "YogaData"}};
+                {"T", "notZippingData"}, {"SwimmingRecord", "swimmingData"}, {"J", "heartRateStatisticsData"},
+                {"RunningRecord", "runningStatus"}, {"N", "calorieData"}, {"S", "calorieData"},
+                {"K", "heartBeatData"}, {"U", "sportPace"}, {"HealthWalkingRecord", "healthWalking"},
+                {"CyclingRecord", "CyclingData"}, {"BodyBuildingRecord", "BodyBuildingData"}, {"BasketballRecord", "BasketballData"},
+                {"FootballRecord", "FootballData"}, {"BadmintonRecord", "BadmintonData"}, {"VolleyballRecord", "VolleyballData"},
+                {"PingPongRecord", "PingPongData"}, {"GamingRecord", "GamingData"}, {"YogaRecord", "YogaData"}};
         for (String[] row : table) {
             try {
                 layouts.put(Class.forName(beanPackage + row[0]), row[1]);

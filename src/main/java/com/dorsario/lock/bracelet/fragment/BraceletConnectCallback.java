@@ -7,6 +7,7 @@ import device.settings.DeviceCallback;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
+import com.calrovia.ble.bean.RunningRecord;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.dorsario.lock.TerminusApplication;
@@ -109,8 +110,8 @@ class BraceletConnectCallback extends DeviceCallback{
                 fragment.uploadData(dbhr,saveToday);
             }
         }else if (packetProfile==PacketProfile.RUNNING_STATUS_DATA||packetProfile==PacketProfile.SPORTS_STATUS_DATA){
-            if(o instanceof com.calrovia.ble.bean.O){
-            com.calrovia.ble.bean.O wearRunningData=(com.calrovia.ble.bean.O)o;
+            if(o instanceof RunningRecord){
+            RunningRecord wearRunningData=(RunningRecord)o;
             BraceletInfo braceletInfo = BraceletCache.getTodayBraceletData(TerminusApplication.getInstance());
                 int sport=Integer.parseInt(wearRunningData.getRunningTime()+"");
                 braceletInfo.setSportTime(sport+"");

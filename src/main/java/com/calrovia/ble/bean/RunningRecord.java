@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A running session.
  */
-public class O extends SportRecord {
+public class RunningRecord extends SportRecord {
     long runningTime;
 
     public long getRunningTime() {

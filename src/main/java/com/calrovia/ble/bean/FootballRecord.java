@@ -1,9 +1,9 @@
 package com.calrovia.ble.bean;
 
 /**
- * A gaming session (layout of the same name).
+ * A football session (layout of the same name).
  */
-public class r extends SportRecord {
+public class FootballRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -1,9 +1,9 @@
 package com.calrovia.ble.bean;
 
 /**
- * A ping pong session (layout of the same name).
+ * A badminton session (layout of the same name).
  */
-public class ba extends SportRecord {
+public class BadmintonRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

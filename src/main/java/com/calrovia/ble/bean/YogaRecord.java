@@ -1,16 +1,16 @@
 package com.calrovia.ble.bean;
 
 /**
- * A health-walking session.
+ * A yoga session (layout of the same name).
  */
-public class H extends SportRecord {
-    long healthWalkingTime;
+public class YogaRecord extends SportRecord {
+    long time;
     float maxSpeed;
     float avgSpeed;
     long distance;
 
-    public long getHealthWalkingTime() {
-        return healthWalkingTime;
+    public long getTime() {
+        return time;
     }
 
     public float getMaxSpeed() {

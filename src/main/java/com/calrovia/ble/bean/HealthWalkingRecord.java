@@ -1,16 +1,16 @@
 package com.calrovia.ble.bean;
 
 /**
- * A football session (layout of the same name).
+ * A health-walking session.
  */
-public class q extends SportRecord {
-    long time;
+public class HealthWalkingRecord extends SportRecord {
+    long healthWalkingTime;
     float maxSpeed;
     float avgSpeed;
     long distance;
 
-    public long getTime() {
-        return time;
+    public long getHealthWalkingTime() {
+        return healthWalkingTime;
     }
 
     public float getMaxSpeed() {

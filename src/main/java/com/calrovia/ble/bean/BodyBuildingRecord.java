@@ -1,9 +1,9 @@
 package com.calrovia.ble.bean;
 
 /**
- * A volleyball session (layout of the same name).
+ * A body building session (layout of the same name).
  */
-public class ha extends SportRecord {
+public class BodyBuildingRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

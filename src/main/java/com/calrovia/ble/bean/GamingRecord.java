@@ -1,9 +1,9 @@
 package com.calrovia.ble.bean;
 
 /**
- * A yoga session (layout of the same name).
+ * A gaming session (layout of the same name).
  */
-public class pa extends SportRecord {
+public class GamingRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A cycling session (layout of the same name).
  */
-public class k extends SportRecord {
+public class CyclingRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -1,9 +1,9 @@
 package com.calrovia.ble.bean;
 
 /**
- * A body building session (layout of the same name).
+ * A basketball session (layout of the same name).
  */
-public class j extends SportRecord {
+public class BasketballRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -1,9 +1,9 @@
 package com.calrovia.ble.bean;
 
 /**
- * A basketball session (layout of the same name).
+ * A volleyball session (layout of the same name).
  */
-public class f extends SportRecord {
+public class VolleyballRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

@@ -1,9 +1,9 @@
 package com.calrovia.ble.bean;
 
 /**
- * A badminton session (layout of the same name).
+ * A ping pong session (layout of the same name).
  */
-public class c_2 extends SportRecord {
+public class PingPongRecord extends SportRecord {
     long time;
     float maxSpeed;
     float avgSpeed;

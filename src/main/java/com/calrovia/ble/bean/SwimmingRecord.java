@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A swimming session: start, end, laps and calories.
  */
-public class fa extends SportRecord {
+public class SwimmingRecord extends SportRecord {
     long startUtc;
     long endUtc;
     long totalTime;
