@@ -22,9 +22,9 @@ import com.calrovia.ble.bean.N;
 import com.calrovia.ble.bean.RunningRecord;
 import com.calrovia.ble.bean.PedometerData;
 import com.calrovia.ble.bean.Q;
-import com.calrovia.ble.bean.S;
-import com.calrovia.ble.bean.T;
-import com.calrovia.ble.bean.U;
+import com.calrovia.ble.bean.SportCaloriesRecord;
+import com.calrovia.ble.bean.SportHeartRateRecord;
+import com.calrovia.ble.bean.SportPaceRecord;
 import com.calrovia.ble.bean.SportRecord;
 import com.calrovia.ble.bean.BasketballRecord;
 import com.calrovia.ble.bean.BadmintonRecord;
@@ -1059,7 +1059,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        S calorie = FrameReader.readBean(S.class, handlerMessage);
+        SportCaloriesRecord calorie = FrameReader.readBean(SportCaloriesRecord.class, handlerMessage);
         if (calorie != null) {
             calorie.setSportStatus(sportStatus);
             calorie.setActivityType(sportsType);
@@ -1084,7 +1084,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        T heartRate = FrameReader.readBean(T.class, handlerMessage);
+        SportHeartRateRecord heartRate = FrameReader.readBean(SportHeartRateRecord.class, handlerMessage);
         if (heartRate != null) {
             heartRate.setSportStatus(sportStatus);
             heartRate.setActivityType(sportsType);
@@ -1113,7 +1113,7 @@ public class PacketParser {
         System.arraycopy(sportsData, 3, contentArr, 1, contentArr.length - 1);
         contentArr[0] = sportsData[0];
         handlerMessage.setData(ByteUtils.toHexString(contentArr));
-        U pace = FrameReader.readBean(U.class, handlerMessage);
+        SportPaceRecord pace = FrameReader.readBean(SportPaceRecord.class, handlerMessage);
         if (pace != null) {
             pace.setSportStatus(sportStatus);
             pace.setActivityType(sportsType);

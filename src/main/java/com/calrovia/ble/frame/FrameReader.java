@@ -31,9 +31,9 @@ public class FrameReader {
                 {"L", "pedometerDownloadInfo"}, {"Q", "pedometerSleepData"},
                 {"PedometerData", "pedometerMeasurementDetail"}, {"WeightData_A2", "fatScalData"},
                 {"h", "wechatGlucoseData"}, {"I", "notZippingData"}, {"M", "notZippingData"},
-                {"T", "notZippingData"}, {"SwimmingRecord", "swimmingData"}, {"J", "heartRateStatisticsData"},
-                {"RunningRecord", "runningStatus"}, {"N", "calorieData"}, {"S", "calorieData"},
-                {"K", "heartBeatData"}, {"U", "sportPace"}, {"HealthWalkingRecord", "healthWalking"},
+                {"SportHeartRateRecord", "notZippingData"}, {"SwimmingRecord", "swimmingData"}, {"J", "heartRateStatisticsData"},
+                {"RunningRecord", "runningStatus"}, {"N", "calorieData"}, {"SportCaloriesRecord", "calorieData"},
+                {"K", "heartBeatData"}, {"SportPaceRecord", "sportPace"}, {"HealthWalkingRecord", "healthWalking"},
                 {"CyclingRecord", "CyclingData"}, {"BodyBuildingRecord", "BodyBuildingData"}, {"BasketballRecord", "BasketballData"},
                 {"FootballRecord", "FootballData"}, {"BadmintonRecord", "BadmintonData"}, {"VolleyballRecord", "VolleyballData"},
                 {"PingPongRecord", "PingPongData"}, {"GamingRecord", "GamingData"}, {"YogaRecord", "YogaData"}};

@@ -3,9 +3,9 @@ package com.calrovia.ble.bean;
 import java.util.List;
 
 /**
- * Heart rates of a sport session, one value per interval.
+ * Calories of a sport session, one value per interval.
  */
-public class T extends SportRecord {
+public class SportCaloriesRecord extends SportRecord {
     long utc;
     long deltaUtc;
     long remainCount;

@@ -3,9 +3,9 @@ package com.calrovia.ble.bean;
 import java.util.List;
 
 /**
- * Pace of a sport session, one value per interval.
+ * Heart rates of a sport session, one value per interval.
  */
-public class U extends SportRecord {
+public class SportHeartRateRecord extends SportRecord {
     long utc;
     long deltaUtc;
     long remainCount;

@@ -3,9 +3,9 @@ package com.calrovia.ble.bean;
 import java.util.List;
 
 /**
- * Calories of a sport session, one value per interval.
+ * Pace of a sport session, one value per interval.
  */
-public class S extends SportRecord {
+public class SportPaceRecord extends SportRecord {
     long utc;
     long deltaUtc;
     long remainCount;
