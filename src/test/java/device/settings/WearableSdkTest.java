@@ -11,10 +11,10 @@ import app.device.parse.ByteUtils;
 import app.device.parse.PacketParser;
 
 import com.calrovia.ble.bean.HealthWalkingRecord;
-import com.calrovia.ble.bean.I;
+import com.calrovia.ble.bean.HeartRateReadings;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
-import com.calrovia.ble.bean.Q;
+import com.calrovia.ble.bean.SleepReadings;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
@@ -147,8 +147,8 @@ public class WearableSdkTest {
         assertEquals(2900, day.getDistance());
         assertEquals(123.5f, day.getCalories(), 0.01f);
         assertEquals(1765000000L, day.getUtc());
-        assertEquals(Arrays.asList(72, 75, 80), ((I) received.get(PacketProfile.HEART_RATE_DATA)).getHeartRates());
-        assertEquals(5, ((Q) received.get(PacketProfile.SLEEP_DATA)).getSleepItems().size());
+        assertEquals(Arrays.asList(72, 75, 80), ((HeartRateReadings) received.get(PacketProfile.HEART_RATE_DATA)).getHeartRates());
+        assertEquals(5, ((SleepReadings) received.get(PacketProfile.SLEEP_DATA)).getSleepItems().size());
         HealthWalkingRecord walk = (HealthWalkingRecord) received.get(PacketProfile.SPORTS_STATUS_DATA);
         assertEquals(1500, walk.getSteps());
         assertEquals(105, walk.getAvgPitch());

@@ -12,20 +12,21 @@ import com.calrovia.ble.scan.ScanHandler;
 import com.calrovia.ble.bean.MeasureSample;
 import com.calrovia.ble.bean.MeasureSampleData;
 import com.calrovia.ble.bean.HealthWalkingRecord;
-import com.calrovia.ble.bean.I;
-import com.calrovia.ble.bean.J;
-import com.calrovia.ble.bean.K;
-import com.calrovia.ble.bean.L;
+import com.calrovia.ble.bean.HeartRateReadings;
+import com.calrovia.ble.bean.HeartRateRangeMinutes;
+import com.calrovia.ble.bean.HeartBeatIntervals;
+import com.calrovia.ble.bean.DeviceInfoFrame;
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.M;
-import com.calrovia.ble.bean.N;
+import com.calrovia.ble.bean.BloodOxygenReadings;
+import com.calrovia.ble.bean.RunningCaloriesReadings;
 import com.calrovia.ble.bean.RunningRecord;
 import com.calrovia.ble.bean.PedometerData;
-import com.calrovia.ble.bean.Q;
+import com.calrovia.ble.bean.SleepReadings;
 import com.calrovia.ble.bean.SportCaloriesRecord;
 import com.calrovia.ble.bean.SportHeartRateRecord;
 import com.calrovia.ble.bean.SportPaceRecord;
 import com.calrovia.ble.bean.SportRecord;
+import com.calrovia.ble.bean.WechatGlucoseReading;
 import com.calrovia.ble.bean.BasketballRecord;
 import com.calrovia.ble.bean.BadmintonRecord;
 import com.calrovia.ble.bean.WeightData_A2;
@@ -807,7 +808,7 @@ public class PacketParser {
 
     private static Object parseInObject(LsDeviceInfo device, Object value, UUID service, UUID character) {
 
-        I heartBeatObj = null;
+        HeartRateReadings heartBeatObj = null;
         int rateValue = 0;
         if (device != null && value != null && service != null && character != null && (value instanceof String)) {
             String str = (String) value;
@@ -825,7 +826,7 @@ public class PacketParser {
                         rateValue = ByteUtils.toInt16(rValue);
                     }
 
-                    heartBeatObj = new I();
+                    heartBeatObj = new HeartRateReadings();
                     heartBeatObj.setDeviceId(device.getDeviceId());
                     heartBeatObj.setUtc(System.currentTimeMillis());
                     heartBeatObj.setHeartRate(rateValue);
@@ -853,47 +854,47 @@ public class PacketParser {
             case REAL_TIME_MEASURE_DATA:
                 return PacketParser.parseInObject(handlerMessage.getDevice(), handlerMessage.getData(), handlerMessage.getServiceName(), handlerMessage.getCharacteristic());
             case PEDOMETER_DATA_C7:
-                return FrameReader.readBean(L.class, handlerMessage);
+                return FrameReader.readBean(DeviceInfoFrame.class, handlerMessage);
             case PEDOMETER_DATA_CA:
                 return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_C9:
                 return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_CE:
-                return FrameReader.readBean(Q.class, handlerMessage);
+                return FrameReader.readBean(SleepReadings.class, handlerMessage);
             case WEIGHT_DATA_CC:
-                return FrameReader.readBean(L.class, handlerMessage);
+                return FrameReader.readBean(DeviceInfoFrame.class, handlerMessage);
             case GLUCOSE_METER_98:
-                return FrameReader.readBean(L.class, handlerMessage);
+                return FrameReader.readBean(DeviceInfoFrame.class, handlerMessage);
             case WEIGHT_DATA_C3:
                 return FrameReader.readBean(WeightData_A2.class, handlerMessage);
             case GLUCOSE_METER_99:
-                return FrameReader.readBean(com.calrovia.ble.bean.h.class, handlerMessage);
+                return FrameReader.readBean(WechatGlucoseReading.class, handlerMessage);
             case PEDOMETER_DATA_80:
-                return FrameReader.readBean(L.class, handlerMessage);
+                return FrameReader.readBean(DeviceInfoFrame.class, handlerMessage);
             case PEDOMETER_DATA_82:
                 return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_8B:
                 return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PEDOMETER_DATA_83:
-                return FrameReader.readBean(Q.class, handlerMessage);
+                return FrameReader.readBean(SleepReadings.class, handlerMessage);
             case PEDOMETER_DATA_8C:
                 return handlerMessage.getData();
             case PEDOMETER_DEVIE_INFO:
-                return FrameReader.readBean(L.class, handlerMessage);
+                return FrameReader.readBean(DeviceInfoFrame.class, handlerMessage);
             case DAILY_MEASUREMENT_DATA:
                 return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case PER_HOUR_MEASUREMENT_DATA:
                 return FrameReader.readBeans(PedometerData.class, handlerMessage);
             case SLEEP_DATA:
-                return FrameReader.readBean(Q.class, handlerMessage);
+                return FrameReader.readBean(SleepReadings.class, handlerMessage);
             case HEART_RATE_DATA:
-                return FrameReader.readBean(I.class, handlerMessage);
+                return FrameReader.readBean(HeartRateReadings.class, handlerMessage);
             case SWIMMING_LAPS:
                 return FrameReader.readBean(SwimmingRecord.class, handlerMessage);
             case HEART_RATE_STATISTICS:
-                return FrameReader.readBean(J.class, handlerMessage);
+                return FrameReader.readBean(HeartRateRangeMinutes.class, handlerMessage);
             case BLOOD_OXYGEN_DATA:
-                return FrameReader.readBean(M.class, handlerMessage);
+                return FrameReader.readBean(BloodOxygenReadings.class, handlerMessage);
             case RUNNING_STATUS_DATA:
                 RunningRecord runningData = FrameReader.readBean(RunningRecord.class, handlerMessage);
                 String modelNumber = handlerMessage.getDevice().getModelNumber();
@@ -911,18 +912,18 @@ public class PacketParser {
                 return runningData;
 
             case RUNNING_HEART_RATE_DATA:
-                return FrameReader.readBean(I.class, handlerMessage);
+                return FrameReader.readBean(HeartRateReadings.class, handlerMessage);
 
 
             case RUNNING_CALORIE_DATA:
-                return FrameReader.readBean(N.class, handlerMessage);
+                return FrameReader.readBean(RunningCaloriesReadings.class, handlerMessage);
 
 
             case UPLOAD_DEVICE_CONFIG_INFO:
                 return handlerMessage.getData();
 
             case HEART_BEAT_DATA:
-                return FrameReader.readBean(K.class, handlerMessage);
+                return FrameReader.readBean(HeartBeatIntervals.class, handlerMessage);
             case SPORTS_STATUS_DATA:
                 return parseSportData(handlerMessage);
             case SPORTS_PACE_DATA:

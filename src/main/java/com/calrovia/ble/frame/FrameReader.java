@@ -28,12 +28,12 @@ public class FrameReader {
     static {
         String beanPackage = "com.calrovia.ble.bean.";
         String[][] table = {
-                {"L", "pedometerDownloadInfo"}, {"Q", "pedometerSleepData"},
+                {"DeviceInfoFrame", "pedometerDownloadInfo"}, {"SleepReadings", "pedometerSleepData"},
                 {"PedometerData", "pedometerMeasurementDetail"}, {"WeightData_A2", "fatScalData"},
-                {"h", "wechatGlucoseData"}, {"I", "notZippingData"}, {"M", "notZippingData"},
-                {"SportHeartRateRecord", "notZippingData"}, {"SwimmingRecord", "swimmingData"}, {"J", "heartRateStatisticsData"},
-                {"RunningRecord", "runningStatus"}, {"N", "calorieData"}, {"SportCaloriesRecord", "calorieData"},
-                {"K", "heartBeatData"}, {"SportPaceRecord", "sportPace"}, {"HealthWalkingRecord", "healthWalking"},
+                {"WechatGlucoseReading", "wechatGlucoseData"}, {"HeartRateReadings", "notZippingData"}, {"BloodOxygenReadings", "notZippingData"},
+                {"SportHeartRateRecord", "notZippingData"}, {"SwimmingRecord", "swimmingData"}, {"HeartRateRangeMinutes", "heartRateStatisticsData"},
+                {"RunningRecord", "runningStatus"}, {"RunningCaloriesReadings", "calorieData"}, {"SportCaloriesRecord", "calorieData"},
+                {"HeartBeatIntervals", "heartBeatData"}, {"SportPaceRecord", "sportPace"}, {"HealthWalkingRecord", "healthWalking"},
                 {"CyclingRecord", "CyclingData"}, {"BodyBuildingRecord", "BodyBuildingData"}, {"BasketballRecord", "BasketballData"},
                 {"FootballRecord", "FootballData"}, {"BadmintonRecord", "BadmintonData"}, {"VolleyballRecord", "VolleyballData"},
                 {"PingPongRecord", "PingPongData"}, {"GamingRecord", "GamingData"}, {"YogaRecord", "YogaData"}};

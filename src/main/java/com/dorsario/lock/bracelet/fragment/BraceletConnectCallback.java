@@ -7,6 +7,7 @@ import device.settings.DeviceCallback;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
+import com.calrovia.ble.bean.HeartRateReadings;
 import com.calrovia.ble.bean.RunningRecord;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.PacketProfile;
@@ -83,11 +84,11 @@ class BraceletConnectCallback extends DeviceCallback{
             fragment.saveRecord(4,fragment.pedometerData.getCalories()+"", fragment.pedometerData.getUtc(),true);
             fragment.saveRecord(5,fragment.pedometerData.getDistance()+"",fragment.pedometerData.getUtc(),true);
         }else if(packetProfile==PacketProfile.HEART_RATE_DATA||packetProfile==PacketProfile.RUNNING_HEART_RATE_DATA) {
-            if (o instanceof com.calrovia.ble.bean.I){
-                com.calrovia.ble.bean.I data = (com.calrovia.ble.bean.I) o;
+            if (o instanceof HeartRateReadings){
+                HeartRateReadings data = (HeartRateReadings) o;
                 // The payload is serialized to JSON and read back into a fresh instance before its
                 // values are read.
-                com.calrovia.ble.bean.I ph = GsonHolder.getDefault().fromJson(GsonHolder.getDefault().toJson(data),com.calrovia.ble.bean.I.class);
+                HeartRateReadings ph = GsonHolder.getDefault().fromJson(GsonHolder.getDefault().toJson(data),HeartRateReadings.class);
                 List<Integer> hrs=ph.getHeartRates();
                 BraceletInfo braceletInfo = BraceletCache.getTodayBraceletData(fragment.getContext());
                 // The last list element is taken as the current heart rate. The list must be

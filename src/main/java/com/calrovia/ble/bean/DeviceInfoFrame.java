@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A band's device information frame.
  */
-public class L extends DeviceInfoBase {
+public class DeviceInfoFrame extends DeviceInfoBase {
     String cmd;
     String mac;
     String model;

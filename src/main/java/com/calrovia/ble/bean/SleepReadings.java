@@ -3,11 +3,10 @@ package com.calrovia.ble.bean;
 import java.util.List;
 
 /**
- * Calories of a run, one value per interval.
+ * Sleep records: one activity value per interval from utc on.
  */
-public class N extends DeviceInfoBase {
+public class SleepReadings extends DeviceInfoBase {
     long utc;
-    long deltaUtc;
     long remainCount;
     long currentUploadingCount;
     List dataOnly;
@@ -16,19 +15,11 @@ public class N extends DeviceInfoBase {
         return utc;
     }
 
-    public long getDeltaUtc() {
-        return deltaUtc;
-    }
-
     public long getRemainCount() {
         return remainCount;
     }
 
-    public long getCurrentUploadingCount() {
-        return currentUploadingCount;
-    }
-
-    public List getValues() {
+    public List getSleepItems() {
         return dataOnly;
     }
 }

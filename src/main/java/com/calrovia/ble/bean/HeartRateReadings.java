@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Heart rates: one per interval from utc on, or a single real-time rate.
  */
-public class I extends DeviceInfoBase {
+public class HeartRateReadings extends DeviceInfoBase {
     long utc;
     long deltaUtc;
     long remainCount;

@@ -3,9 +3,9 @@ package com.calrovia.ble.bean;
 import java.util.List;
 
 /**
- * Blood oxygen readings, one per interval.
+ * Calories of a run, one value per interval.
  */
-public class M extends DeviceInfoBase {
+public class RunningCaloriesReadings extends DeviceInfoBase {
     long utc;
     long deltaUtc;
     long remainCount;

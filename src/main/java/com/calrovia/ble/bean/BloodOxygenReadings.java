@@ -3,10 +3,11 @@ package com.calrovia.ble.bean;
 import java.util.List;
 
 /**
- * Sleep records: one activity value per interval from utc on.
+ * Blood oxygen readings, one per interval.
  */
-public class Q extends DeviceInfoBase {
+public class BloodOxygenReadings extends DeviceInfoBase {
     long utc;
+    long deltaUtc;
     long remainCount;
     long currentUploadingCount;
     List dataOnly;
@@ -15,11 +16,19 @@ public class Q extends DeviceInfoBase {
         return utc;
     }
 
+    public long getDeltaUtc() {
+        return deltaUtc;
+    }
+
     public long getRemainCount() {
         return remainCount;
     }
 
-    public List getSleepItems() {
+    public long getCurrentUploadingCount() {
+        return currentUploadingCount;
+    }
+
+    public List getValues() {
         return dataOnly;
     }
 }

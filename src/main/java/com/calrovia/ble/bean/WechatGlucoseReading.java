@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * A glucose reading over the WeChat protocol.
  */
-public class h extends DeviceInfoBase {
+public class WechatGlucoseReading extends DeviceInfoBase {
     long number;
     long utc;
     float glucoseConcentration;

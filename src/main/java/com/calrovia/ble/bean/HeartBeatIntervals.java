@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Heart beat intervals: offsets and milliseconds between beats.
  */
-public class K extends DeviceInfoBase {
+public class HeartBeatIntervals extends DeviceInfoBase {
     long flag;
     long utc;
     long remainCount;

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 /**
  * Minutes spent in each heart-rate range.
  */
-public class J extends DeviceInfoBase {
+public class HeartRateRangeMinutes extends DeviceInfoBase {
     long utc;
     long heartRateRange1;
     long heartRateRange2;
