@@ -1254,7 +1254,7 @@ public class PacketParser {
         SportRecord sportsObj = null;
         switch (sportsType) {
             case WALKING:
-                sportsObj = (SportRecord) FrameReader.readBean(HealthWalkingRecord.class, handlerMessage);
+                sportsObj = FrameReader.readBean(HealthWalkingRecord.class, handlerMessage);
                 HealthWalkingRecord x = (HealthWalkingRecord) sportsObj;
                 if (hasSportPichData) {
                     x.setMaxPitch(sportsData[sportsData.length - 2] & 255);
@@ -1271,7 +1271,7 @@ public class PacketParser {
                 break;
             case SWIMMING:
                 handlerMessage.setSport(sportsType);
-                sportsObj = (SportRecord) FrameReader.readBean(SwimmingRecord.class, handlerMessage);
+                sportsObj = FrameReader.readBean(SwimmingRecord.class, handlerMessage);
                 break;
             case BODY_BUILDING:
                 handlerMessage.setSport(sportsType);
@@ -1285,7 +1285,7 @@ public class PacketParser {
                 break;
             case RUNNABLE_NEW:
                 handlerMessage.setSport(sportsType);
-                sportsObj = (SportRecord) FrameReader.readBean(RunningRecord.class, handlerMessage);
+                sportsObj = FrameReader.readBean(RunningRecord.class, handlerMessage);
                 RunningRecord rsData = (RunningRecord) sportsObj;
                 if (hasSportPichData) {
                     rsData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
