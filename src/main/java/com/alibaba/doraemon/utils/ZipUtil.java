@@ -273,7 +273,6 @@ public class ZipUtil {
                 out.flush();
             }
         }
-        f.delete();
     }
 
     private static File entryFile(String dstStrPath, String name) throws IOException {
