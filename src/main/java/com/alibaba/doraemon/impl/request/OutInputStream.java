@@ -62,8 +62,8 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
     }
 
     /**
-     * Mark-capable streams are used as they are. Others are buffered with a buffer of exactly
-     * length bytes, so length must be positive and within int range.
+     * Mark-capable streams are used as they are. Others are buffered with a buffer of length + 1
+     * bytes, so length must be zero or more and below Integer.MAX_VALUE.
      */
     public static OutInputStream fromInputStream(final InputStream inputStream, final long length) {
         OutInputStream out = null;
@@ -80,7 +80,7 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
 
                 };
             } else {
-                final int bufferedSize = (int) length;
+                final int bufferedSize = (int) length + 1;
                 in = new BufferedInputStream(inputStream, bufferedSize) {
                     @Override
                     public Object clone() {
@@ -91,8 +91,8 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                     public synchronized void mark(int readlimit) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             // The mark limit is clamped to the buffer size, so the buffer never
-                            // grows. Here that size is length, so a mark from the start covers the
-                            // whole content.
+                            // grows. Here that size is length + 1, so a mark from the start covers
+                            // the whole content and the read that finds its end.
                             super.mark(readlimit > buf.length ? buf.length : readlimit);
                         } else {
                             super.mark(buf.length);

@@ -1,5 +1,6 @@
 package com.alibaba.doraemon.impl.request;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +207,20 @@ public class RequestClientTest {
         assertFalse(response.isSuccess());
         assertEquals(404, response.getStatusCode());
         assertEquals("request io exception", response.getErrorDescription());
+    }
+
+    @Test
+    public void aFileBodyCopiedToBytesCanStillBeReadFromTheStart() throws Exception {
+        byte[] data = "bulletin from the cache".getBytes("UTF-8");
+        File file = File.createTempFile("body", ".bin");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data);
+        OutInputStream body = OutInputStream.fromInputStream(new FileInputStream(file), data.length);
+
+        assertArrayEquals(data, body.toBytes());
+        byte[] again = new byte[data.length];
+        assertEquals(data.length, body.read(again));
+        assertArrayEquals(data, again);
+        body.close();
     }
 }
