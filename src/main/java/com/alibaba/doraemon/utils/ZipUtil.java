@@ -228,7 +228,7 @@ public class ZipUtil {
             }
 
         } else {
-            out.putNextEntry(new ZipEntry(base));
+            out.putNextEntry(new ZipEntry(base.length() == 0 ? f.getName() : base));
             FileInputStream in = new FileInputStream(f);
             if (passwordStr == null || passwordStr.trim().equals("")) {
                 int c;

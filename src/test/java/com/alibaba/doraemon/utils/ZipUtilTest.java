@@ -29,4 +29,18 @@ public class ZipUtilTest {
         ZipUtil.unzip(archive.getPath(), out.getPath());
         assertArrayEquals(text, Files.readAllBytes(new File(out, "today.log").toPath()));
     }
+
+    @Test
+    public void aZippedFileUnzipsUnderItsOwnName() throws Exception {
+        File log = tmp.newFile("today.log");
+        byte[] text = "door opened at 08:15\n".getBytes("UTF-8");
+        Files.write(log.toPath(), text);
+        File archive = new File(tmp.getRoot(), "today.zip");
+
+        ZipUtil.zip(archive.getPath(), log.getPath());
+
+        File out = tmp.newFolder("out");
+        ZipUtil.unzip(archive.getPath(), out.getPath());
+        assertArrayEquals(text, Files.readAllBytes(new File(out, "today.log").toPath()));
+    }
 }
