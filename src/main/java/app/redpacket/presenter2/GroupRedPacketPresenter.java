@@ -22,10 +22,10 @@ public class GroupRedPacketPresenter extends BasePresenter<OpenPacketResultView>
 
     @Override
     public void loadGroupInfo(RedPacketInfo info) {
-        groupRedPacketManager.receiveRedPacket(info);
-        // Stored after the request starts. onGroupError reads this value for 3013, so it must
+        // Stored before the request starts. onReceiveFailed reads this value for 3013, so it must
         // already be set when that callback arrives.
         groupMoneyType = info.groupMoneyType;
+        groupRedPacketManager.receiveRedPacket(info);
     }
 
     @Override
@@ -38,11 +38,12 @@ public class GroupRedPacketPresenter extends BasePresenter<OpenPacketResultView>
 
     @Override
     public void onReceiveFailed(String code, String error) {
-        // 3013 shows the over screen that matches "avg" or "rand". Any other type shows nothing.
+        // 3013 shows the over screen that matches "avg" or "rand". Any other type, or none, shows
+        // nothing.
         if (code.equals("3013")) {
-            if (groupMoneyType.equals("avg")) {
+            if ("avg".equals(groupMoneyType)) {
                 mView.showAvgPacketOver();
-            } else if (groupMoneyType.equals("rand")) {
+            } else if ("rand".equals(groupMoneyType)) {
                 mView.showRandPacketOver();
             }
         } else {

@@ -51,4 +51,11 @@ public class GroupRedPacketPresenterTest {
         presenter.onReceiveFailed("3014", "expired");
         assertEquals("[avg over, rand over, error 3014]", shown.toString());
     }
+
+    @Test
+    public void allTakenWithoutPacketTypeShowsNoOverScreen() {
+        open(null);
+        presenter.onReceiveFailed("3013", "taken");
+        assertEquals("[]", shown.toString());
+    }
 }
