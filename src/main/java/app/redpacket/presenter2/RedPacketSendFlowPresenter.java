@@ -445,8 +445,8 @@ public class RedPacketSendFlowPresenter extends
         }
         // The new list holds the same card objects, now flagged.
         bean.bankInfoList = tempList;
-        // When no card is usable, pay limit 0 is shown unless payType is 0. In that case nothing
-        // is shown.
+        // When no card is usable, pay limit 0 is shown unless payType is 0. In that case the
+        // password screen opens with no card preselected, to pay from change.
         if (index == -1 && bean.payType != 0) {
             mView.showPayLimit(0,
                     bean);
@@ -456,9 +456,9 @@ public class RedPacketSendFlowPresenter extends
                 bean.bankName = bankInfoList.get(index).bankName;
                 bean.cardSuffix = bankInfoList.get(index).cardSuffix;
                 bean.bankCardId = bankInfoList.get(index).bankCardId;
-                mView.showPwdPay(redPacketInfo,
-                        bean);
             }
+            mView.showPwdPay(redPacketInfo,
+                    bean);
         }
     }
 

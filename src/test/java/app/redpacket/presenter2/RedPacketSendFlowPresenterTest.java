@@ -1,6 +1,7 @@
 package app.redpacket.presenter2;
 
 import com.easemob.redpacketsdk.bean.PayInfo;
+import com.easemob.redpacketsdk.bean.PayTypeInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 
 import org.junit.Before;
@@ -28,7 +29,7 @@ public class RedPacketSendFlowPresenterTest {
         RedPacketClient.getInstance().init(RuntimeEnvironment.getApplication());
         presenter = new RedPacketSendFlowPresenter();
         presenter.attach(new RedPacketSendView() {
-            public void showPwdPay(RedPacketInfo r, PayInfo p) { }
+            public void showPwdPay(RedPacketInfo r, PayInfo p) { shown.add("password pay " + p.payType); }
             public void showDirectPay(RedPacketInfo r, PayInfo p) { }
             public void showNoPayAvailable(RedPacketInfo r, PayInfo p, int tag) { }
             public void showPayLimit(int type, PayInfo p) { }
@@ -65,5 +66,22 @@ public class RedPacketSendFlowPresenterTest {
         presenter.onTransferFailed("9999", "timeout");
         assertEquals("11 网络异常，转账发送失败，请稍后重试。", shown.get(0));
         assertEquals("9 网络异常，转账发送失败。支付的20.00元已存入零钱，可下次发送时使用。", shown.get(1));
+    }
+
+    @Test
+    public void changePaysWhenNoCardCoversTheAmount() {
+        RedPacketInfo info = new RedPacketInfo();
+        info.redPacketAmount = "50.00";
+        presenter.startPay(info);
+        PayInfo wallet = new PayInfo();
+        wallet.balance = 100;
+        wallet.singleRemain = 200;
+        wallet.hasPwd = true;
+        wallet.isBindCard = true;
+        PayTypeInfo card = new PayTypeInfo();
+        card.singleDayLimit = "20";
+        wallet.bankInfoList = new ArrayList<>(List.of(card));
+        presenter.onWalletLoaded(wallet);
+        assertEquals("[password pay 0]", shown.toString());
     }
 }
