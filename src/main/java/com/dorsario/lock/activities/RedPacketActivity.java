@@ -13,7 +13,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.rx.AppSchedulers;
 import app.shared.base.util.ChannelUtils;
 import com.dorsario.lock.library.util.NetworkUtils;
 
@@ -32,6 +31,8 @@ import com.dorsario.tjjrj.R;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 public class RedPacketActivity extends BaseActivity {
 
@@ -97,7 +98,7 @@ public class RedPacketActivity extends BaseActivity {
 
         mWebView.loadUrl(url);
 
-        eventBus.subscribe(DeleteEvent.class, event -> onBackPressed(), AppSchedulers.getIoScheduler());
+        eventBus.subscribe(DeleteEvent.class, event -> onBackPressed(), AndroidSchedulers.mainThread());
         findViewById(R.id.iv_close_web).setOnClickListener(v -> {
             setResult(RESULT_OK, getIntent());
             finish();

@@ -10,9 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dorsario.lock.home.MainActivity;
+import com.dorsario.lock.message.events.DeleteEvent;
 import com.dorsario.tjjrj.R;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import app.event.EventBus;
 
 /** The red-packet page an ad opens (AdDisplayTask): it loads the packet's page and is closed by its close button. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,13 @@ public class RedPacketActivityTest {
         Intent reopen = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), reopen.getComponent().getClassName());
         assertEquals(URL, reopen.getStringExtra("red_package_url"));
+    }
+
+    @Test
+    public void deleteEventClosesThePage() {
+        RedPacketActivity screen = open().get();
+        EventBus.getDefault().post(new DeleteEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }
