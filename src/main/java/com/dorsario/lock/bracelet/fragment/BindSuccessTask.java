@@ -27,7 +27,7 @@ class BindSuccessTask implements Runnable {
         fragment.showSuccessAnimation(fragment.animBg);
         BraceletCache.saveDeviceInfo(fragment.getContext(), fragment.deviceInfo);
         BraceletInfo braceletInfo = BraceletCache.getTodayBraceletData(fragment.getContext());
-        braceletInfo.setMacAddress(braceletInfo.getMacAddress());
+        braceletInfo.setMacAddress(fragment.deviceInfo.getMacAddress());
         BraceletCache.saveBraceletData(fragment.getContext(), braceletInfo);
         // The bind-entered flag is written last, after the device info is saved.
         BraceletCache.setBindEntered(fragment.getActivity());
