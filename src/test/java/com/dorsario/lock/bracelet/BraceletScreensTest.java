@@ -169,6 +169,7 @@ public class BraceletScreensTest {
         search.findViewById(R.id.bind_tv).performClick();
         run(4500);
         assertEquals("确定", text(search, R.id.bind_tv));
+        assertEquals(MAC, BraceletCache.getTodayBraceletData(app).getMacAddress()); // the day's data names the band
         search.findViewById(R.id.bind_tv).performClick();
         assertTrue(search.isFinishing());
         shadowOf(info).receiveResult(shadowOf(info).peekNextStartedActivityForResult().intent,
@@ -328,25 +329,6 @@ public class BraceletScreensTest {
         assertTrue("the band is found", until(() -> search.findViewById(R.id.bind_tv).isEnabled()));
         search.findViewById(R.id.bind_tv).performClick();
         assertEquals("正在绑定", text(search, R.id.bind_tv)); // binding, no prompt to turn Bluetooth on
-    }
-
-    @Test
-    public void aBindStoresTheBandsAddressInTheDaysData() throws Exception {
-        BraceletCache.setBindEntered(app);
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("extra.change_tab", 2)).setup().visible().get();
-        run(300);
-        main.findViewById(R.id.view_bracelet).performClick();
-        Activity info = follow(main).get();
-        info.findViewById(R.id.bind_btn).performClick();
-        Activity search = follow(info).get();
-        run(500);
-        BandLink.advertise(band);
-        assertTrue("the band is found", until(() -> search.findViewById(R.id.bind_tv).isEnabled()));
-        search.findViewById(R.id.bind_tv).performClick();
-        run(4500);
-        assertEquals("确定", text(search, R.id.bind_tv));
-        assertEquals(MAC, BraceletCache.getTodayBraceletData(app).getMacAddress());
     }
 
     @Test
