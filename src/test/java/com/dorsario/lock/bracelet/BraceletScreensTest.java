@@ -169,6 +169,7 @@ public class BraceletScreensTest {
         search.findViewById(R.id.bind_tv).performClick();
         run(4500);
         assertEquals("确定", text(search, R.id.bind_tv));
+        assertEquals(MAC, BraceletCache.getTodayBraceletData(app).getMacAddress()); // the day's data names the band
         search.findViewById(R.id.bind_tv).performClick();
         assertTrue(search.isFinishing());
         shadowOf(info).receiveResult(shadowOf(info).peekNextStartedActivityForResult().intent,
