@@ -31,6 +31,7 @@ import com.dorsario.lock.dsq.bean.DsqTenantBean;
 import com.dorsario.lock.dsq.bean.TenantBillBean;
 import com.dorsario.lock.dsq.tenant.TenantBillListFragment;
 import com.dorsario.lock.dsq.bill.DsqBillManageFrament;
+import com.dorsario.lock.dsq.bill.DsqBillRecordFragment;
 import com.dorsario.lock.dsq.bill.DsqContinuePayBillFragment;
 import com.dorsario.lock.dsq.bill.DsqLandlordBillManageFrament;
 import com.dorsario.lock.dsq.bill.DsqUnPayFragment;
@@ -135,6 +136,24 @@ public class RentalBillScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListView items = detail.findViewById(android.R.id.list);
         assertTrue(SignedIn.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() - items.getHeaderViewsCount() == 2));
+    }
+
+    @Test
+    public void anOrderAwaitingPaymentCountsDownInTheRecords() {
+        billTenant("1500");
+        SignedIn.as(server, TENANT);
+        PaymentApi api = ApiClient.getInstance().getPaymentApi();
+        String bill = api.getTenantBills("v1", TENANT, null, 1, 0, 20).toBlocking().single().data.dataList.get(0).BillOrderId;
+        assertTrue(api.pay(7, bill, null, null).toBlocking().single().isSuccess());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DsqBillRecordFragment.start(host);
+        Activity records = next(host);
+        ListView orders = records.findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View row = orders.getChildAt(orders.getHeaderViewsCount());
+            return row != null && ((TextView) row.findViewById(R.id.tv_count_down)).getText().toString().startsWith("00:1");
+        }));
     }
 
     @Test

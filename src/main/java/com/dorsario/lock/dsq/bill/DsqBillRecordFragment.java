@@ -21,11 +21,11 @@ import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.ListAdapter;
 import com.dorsario.component.ptr.adapter.PageAdapter;
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.community.property.TabContinuePayFragment;
 import com.dorsario.lock.community.property.event.BillChangedEvent;
 import com.dorsario.lock.dsq.bean.DsqTenantBilBean;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
 import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.service.util.DateUtils;
 import com.dorsario.tjjrj.R;
 
 import java.util.concurrent.TimeUnit;
@@ -72,8 +72,8 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
 
     /**
      * Only visible rows are updated. Child index i is adapter position first + i: with first=5 and
-     * last=8, children 0 to 3 are visited. Only rows tagged with
-     * TabContinuePayFragment.PayOrderHolder get a countdown update.
+     * last=8, children 0 to 3 are visited. Only unpaid rows, whose RecordViewHolder has a
+     * countdown view, get a countdown update.
      */
     private void refreshVisibleItems(long id) {
         if (getListAdapter().getCount() > 0) {
@@ -82,9 +82,9 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
             int last = lv.getLastVisiblePosition();
             for (int i = 0; i <= (last - first); i++) {
                 Object tag = lv.getChildAt(i).getTag();
-                if (tag instanceof TabContinuePayFragment.PayOrderHolder) {
-                    TabContinuePayFragment.PayOrderHolder holder = (TabContinuePayFragment.PayOrderHolder) tag;
-                    if (holder != null) {
+                if (tag instanceof RecordViewHolder) {
+                    RecordViewHolder holder = (RecordViewHolder) tag;
+                    if (holder.countDownView != null) {
                         holder.updateCountDown();
                     }
                 }
@@ -212,6 +212,8 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
         TextView payTypeView;
         TextView statusView;
         TextView mAmountView;
+        TextView countDownView;
+        private DsqTenantBilBean data;
 
         public RecordViewHolder(View itemView) {
             rootView = itemView;
@@ -224,9 +226,11 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
             propertyLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_property);
             payTypeLayout = (RelativeLayout) itemView.findViewById(R.id.dsq_rela_pay_type);
             payTypeView = (TextView) itemView.findViewById(R.id.tv_order_pay_type);
+            countDownView = (TextView) itemView.findViewById(R.id.tv_count_down);
         }
 
         public void bind(DsqTenantBilBean orderInfo) {
+            this.data = orderInfo;
             mOrderNoView.setText(getString(R.string.order_number) + orderInfo.OrderNo);
             // For example, an Amount of 12.5 shows as "12.50" followed by the yuan string,
             // formatted with the default locale.
@@ -244,6 +248,17 @@ public class DsqBillRecordFragment extends PullToRefreshListFragment<DsqTenantBi
                 }
             } else {
                 mOrderNoView.setText(orderInfo.OrderNo);
+                updateCountDown();
+            }
+        }
+
+        public void updateCountDown() {
+            // Splits the remaining seconds, e.g. 3725 → 1 h, 2 min, 5 s.
+            int lefts = data.getLeftTime();
+            if (lefts > 0) {
+                countDownView.setText(DateUtils.formatCountDown(lefts / 3600, lefts % 3600 / 60, lefts % 60, rootView.getContext()));
+            } else {
+                countDownView.setText(getString(R.string.no_time));
             }
         }
 
