@@ -3,6 +3,7 @@ package com.dorsario.lock.community;
 import static com.dorsario.lock.SignedIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.dorsario.lock.community.care.AddCareStepFragment;
 import com.dorsario.lock.community.property.CreateBillFragment;
 import com.dorsario.lock.community.property.bean.PropertyBillBean;
 import com.dorsario.lock.community.visitor.CountryCodeFragment;
+import com.dorsario.lock.community.visitor.KeyVisitorFragment;
+import com.dorsario.lock.community.visitor.VisitorFragment;
 import com.dorsario.lock.community.visitor.bean.CountryCodeBean;
 import com.dorsario.lock.community.town.ar.VideoPlayback.VideoPlayback;
 import com.dorsario.lock.home.MainActivity;
@@ -129,6 +132,25 @@ public class CommunityScreensTest {
         found.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("81", ((CountryCodeBean) shadowOf(picker).getResultIntent().getParcelableExtra("country.bean")).countryCode);
+    }
+
+    @Test
+    public void theVisitorKeyPageRestoredAfterARecreationIsTheOneThatTakesTheVisitorInfo() throws Exception {
+        SignedIn.as(server, "13800000118");
+        org.robolectric.android.controller.ActivityController<TitleBarFragmentActivity> screen = Robolectric.buildActivity(
+                TitleBarFragmentActivity.class, TitleBarFragmentActivity.createIntent(RuntimeEnvironment.getApplication(), "",
+                        new Bundle(), VisitorFragment.class)).setup().visible();
+        screen.recreate(); // e.g. a rotation
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.Fragment visitor = screen.get().getFragment();
+        Object page = null;
+        for (android.support.v4.app.Fragment f : visitor.getChildFragmentManager().getFragments()) {
+            if (f instanceof KeyVisitorFragment) page = f;
+        }
+        java.lang.reflect.Field keyPage = VisitorFragment.class.getDeclaredField("keyFragment");
+        keyPage.setAccessible(true);
+        assertTrue(page != null);
+        assertSame(page, keyPage.get(visitor));
     }
 
     @Test

@@ -87,6 +87,23 @@ public class VisitorFragment extends BaseFragment implements TitleIndicator.OnTa
             }
             return null;
         }
+
+        /**
+         * Pages the child manager restores after a recreation are reused without getItem, so the
+         * fields that receive the visitor info are taken from whatever page is shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (page instanceof KeyVisitorFragment) {
+                keyFragment = (KeyVisitorFragment) page;
+            } else if (page instanceof QrcodeVisitorFragment) {
+                qrcodeFragment = (QrcodeVisitorFragment) page;
+            } else if (page instanceof PasswordVisitorFragment) {
+                passwordFragment = (PasswordVisitorFragment) page;
+            }
+            return page;
+        }
     }
 
     private ArrayList<TabInfo> buildTabs() {
