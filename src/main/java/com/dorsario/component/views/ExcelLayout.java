@@ -35,7 +35,7 @@ public class ExcelLayout extends ListView {
      */
     public void setAdapter(ExpandableListAdapter adapter) {
         if (adapter != mAdapter) {
-            this.removeAllViews();
+            this.removeAllViewsInLayout();
             mAdapter = adapter;
         }
     }
