@@ -41,11 +41,14 @@ public class KeyDownloadFragment extends KeyUpAndDownFragment {
     final void runSuccessDelayed() {
         final long delayed = 2000L - (System.currentTimeMillis() - startTime);
         if (delayed > 0) {
-            // Posted to the main looper because onSuccess dismisses progress and shows a dialog.
+            // Posted to the main looper because onSuccess dismisses progress and shows a dialog;
+            // skipped once the fragment has left its activity.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onSuccess();
+                    if (getActivity() != null) {
+                        onSuccess();
+                    }
                 }
             }, delayed);
         } else {
