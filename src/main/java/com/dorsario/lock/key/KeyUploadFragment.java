@@ -65,8 +65,13 @@ public class KeyUploadFragment extends KeyUpAndDownFragment {
     final void finishUploadWithDelay() {
         long interval = 2000 - (System.currentTimeMillis() - startTime);
         if (interval > 0) {
+            // Skipped once the fragment has left its activity.
             new Handler(Looper.getMainLooper())
-                    .postDelayed(() -> onSuccess(), interval);
+                    .postDelayed(() -> {
+                        if (getActivity() != null) {
+                            onSuccess();
+                        }
+                    }, interval);
         } else {
             onSuccess();
         }
