@@ -189,6 +189,26 @@ public class LockManagerTest {
     }
 
     @Test
+    public void aFirstSyncOnMobileSendsTheQueuedLogsOldestFirst() throws Exception {
+        com.dorsario.lock.database2.KeyReportDB queue = com.dorsario.lock.database2.KeyReportDB.getInstance(context);
+        queue.insertRecord(new DBKeyLogBean(1000L, 2002, "older"));
+        queue.insertRecord(new DBKeyLogBean(2000L, 2003, "newer"));
+        com.dorsario.lock.library.report.ReportManager.getInstance(context).register(DBKeyLogBean.class,
+                new com.dorsario.lock.library.report.LockLogReportFactory(context));
+        com.dorsario.stub.server.StandInServer server = new com.dorsario.stub.server.StandInServer().start();
+        com.dorsario.lock.network.ServerHosts.setOverride(server.baseUrl());
+        try { // the test's network is mobile; nothing was uploaded before
+            Robolectric.buildIntentService(com.dorsario.lock.library.report.ReportService.class,
+                    new android.content.Intent("com.dorsario.lock.library.action.RESUME_REPORT")).handleIntent();
+        } finally {
+            com.dorsario.lock.network.ServerHosts.setOverride(null);
+            server.stop();
+        }
+        assertEquals(java.util.Arrays.asList("[older, newer]"), server.lockLogUploads());
+        assertTrue(queue.getRecentRecords(10).isEmpty());
+    }
+
+    @Test
     public void checkForAndApplyABleFirmwareUpdate() throws Exception {
         pair("654321");
         manager.cancelConnection(MAC);

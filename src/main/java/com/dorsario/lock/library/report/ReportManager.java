@@ -116,8 +116,7 @@ public class ReportManager<T extends Parcelable> {
         if (networkType != 0) {
 
             long lastReportTimestamp = preferences.getLong(clazz.getName() + "_timestamp", 0);
-            int lastNetworkType = preferences.getInt(clazz.getName() + "_network_type", 0);
-            boolean isDue = adapter.isDue(lastReportTimestamp, lastNetworkType);
+            boolean isDue = adapter.isDue(lastReportTimestamp, networkType);
 
             List<T> data = null;
             if (adapter.isFullUpload()) {
