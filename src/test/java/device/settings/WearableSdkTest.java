@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.device.parse.ByteUtils;
 import app.device.parse.PacketParser;
 
+import com.calrovia.ble.bean.DeviceLog;
 import com.calrovia.ble.bean.HealthWalkingRecord;
 import com.calrovia.ble.bean.HeartRateReadings;
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -228,5 +229,16 @@ public class WearableSdkTest {
         assertEquals(62.35, weight.getWeight(), 0.001);
         assertEquals(1765001234, weight.getUtc());
         assertEquals("scale-1", weight.getDeviceId());
+    }
+
+    @Test
+    public void deviceLogKeepsItsLastEntry() {
+        FrameMessage message = new FrameMessage();
+        message.setLsDevice(new LsDeviceInfo());
+        // flag, then an entry (utc, length, inverted length, error code, content) whose "ABC" ends the packet
+        message.setData("0F00000001" + "6944F2C103FC0008414243");
+        DeviceLog log = (DeviceLog) PacketParser.parseDataByProfile(PacketProfile.DEVICE_LOG_INFO, message);
+        assertEquals(1, log.getEntries().size());
+        assertEquals("ABC", log.getEntries().get(0).getContent());
     }
 }

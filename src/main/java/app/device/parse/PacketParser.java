@@ -1171,7 +1171,7 @@ public class PacketParser {
                     LogWriter.log(null, "device log len and invertLen check err", 1);
                     break;
                 }
-                if (offset + len < data.length) {
+                if (offset + len <= data.length) {
                     byte[] errorContentByte = new byte[len];
                     System.arraycopy(data, offset, errorContentByte, 0, errorContentByte.length);
                     String errorContent = "";
