@@ -232,13 +232,13 @@ public class WearableSdkTest {
     }
 
     @Test
-    public void deviceLogKeepsItsLastEntry() {
+    public void deviceLogKeepsALongEntryAndTheLastOne() {
         FrameMessage message = new FrameMessage();
         message.setLsDevice(new LsDeviceInfo());
-        // flag, then an entry (utc, length, inverted length, error code, content) whose "ABC" ends the packet
-        message.setData("0F00000001" + "6944F2C103FC0008414243");
+        // flag, then two entries (utc, length, inverted length, error code, content): 200 bytes, then "ABC" to the end
+        message.setData("0F00000001" + "6944F2C0C8370007" + "41".repeat(200) + "6944F2C103FC0008414243");
         DeviceLog log = (DeviceLog) PacketParser.parseDataByProfile(PacketProfile.DEVICE_LOG_INFO, message);
-        assertEquals(1, log.getEntries().size());
-        assertEquals("ABC", log.getEntries().get(0).getContent());
+        assertEquals(2, log.getEntries().size());
+        assertEquals("ABC", log.getEntries().get(1).getContent());
     }
 }

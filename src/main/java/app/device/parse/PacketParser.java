@@ -1167,7 +1167,7 @@ public class PacketParser {
                 offset += errorCodeByte.length;
 
                 int errorCode = ByteUtils.toInt16(errorCodeByte);
-                if ((lenByte ^ invertLenByte & 255) != 255) {
+                if (((lenByte ^ invertLenByte) & 255) != 255) {
                     LogWriter.log(null, "device log len and invertLen check err", 1);
                     break;
                 }
