@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.selrovel.protocol.android.Extension;
 import com.selrovel.protocol.android.TokenListener;
 import com.selrovel.protocol.core.LwpRequest;
+import com.selrovel.protocol.log.FileLogger;
 import com.selrovel.protocol.log.LwpLogReporter;
 import com.selrovel.protocol.resolve.HostResolver;
 import com.selrovel.protocol.route.EdgeItem;
@@ -23,12 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintWriter;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -132,5 +137,27 @@ public class PushConnectionTest {
         restored.restoreFromStorage();
 
         assertEquals(server.uri(), restored.pickRoute().getUri());
+    }
+
+    @Test
+    public void aThreadLoggingDuringAnotherOnesFlushWritesAfterIt() throws Exception {
+        FileLogger logger = new FileLogger(RuntimeEnvironment.getApplication().getCacheDir(), "two", false, false, null, 2);
+        CountDownLatch writing = new CountDownLatch(1);
+        Thread first = new Thread(() -> {
+            logger.info("a1");
+            logger.logError("a2", new Exception() {
+                @Override public void printStackTrace(PrintWriter s) { // formatted while the flush writes
+                    writing.countDown();
+                    try { Thread.sleep(300); } catch (InterruptedException e) { }
+                }
+            });
+        });
+        first.start();
+        writing.await();
+        logger.info("b1");
+        logger.info("b2");
+        first.join();
+        String log = new String(Files.readAllBytes(logger.fileForDate(new Date()).toPath()), "UTF-8");
+        assertTrue(log, log.indexOf("a2") < log.indexOf("b1"));
     }
 }

@@ -174,6 +174,7 @@ public class FileLogger implements Logger {
         if (pending.size() < maxPending) {
             return;
         }
+        lock.lock();
         try {
             File file = fileForDate(new Date());
             openFile(file);
@@ -194,6 +195,8 @@ public class FileLogger implements Logger {
             }
             stream.flush();
         } catch (Exception ignore) {
+        } finally {
+            lock.unlock();
         }
     }
 
