@@ -11,6 +11,7 @@ import app.device.parse.ByteUtils;
 import app.device.parse.PacketParser;
 
 import com.calrovia.ble.bean.DeviceLog;
+import com.calrovia.ble.bean.GamingRecord;
 import com.calrovia.ble.bean.HealthWalkingRecord;
 import com.calrovia.ble.bean.HeartRateReadings;
 import com.calrovia.ble.bean.LsDeviceInfo;
@@ -240,5 +241,16 @@ public class WearableSdkTest {
         DeviceLog log = (DeviceLog) PacketParser.parseDataByProfile(PacketProfile.DEVICE_LOG_INFO, message);
         assertEquals(2, log.getEntries().size());
         assertEquals("ABC", log.getEntries().get(1).getContent());
+    }
+
+    @Test
+    public void aGamingRecordKeepsItsPitches() {
+        FrameMessage message = new FrameMessage();
+        message.setLsDevice(new LsDeviceInfo());
+        // sports status: gaming, interval with the pitch bit, the record, then max and average pitch
+        message.setData("E10D000001" + "00000A" + "0".repeat(32) + "7869");
+        GamingRecord record = (GamingRecord) PacketParser.parseDataByProfile(PacketProfile.SPORTS_STATUS_DATA, message);
+        assertEquals(120, record.getMaxPitch());
+        assertEquals(105, record.getAvgPitch());
     }
 }

@@ -1348,7 +1348,7 @@ public class PacketParser {
                 handlerMessage.setSport(sportsType);
                 sportsObj = FrameReader.readBean(GamingRecord.class, handlerMessage);
                 if (hasSportPichData) {
-                    YogaRecord gamingData = (YogaRecord) sportsObj;
+                    GamingRecord gamingData = (GamingRecord) sportsObj;
                     gamingData.setMaxPitch(sportsData[sportsData.length - 2] & 255);
                     gamingData.setAvgPitch(sportsData[sportsData.length - 1] & 255);
                     break;
