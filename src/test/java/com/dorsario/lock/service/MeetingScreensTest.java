@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,9 @@ import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.service.been.PeopleBean;
+import com.dorsario.lock.service.meeting.MeetingApprovalFragment;
 import com.dorsario.lock.service.meeting.MeetingFragment;
+import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.service.view.SettingView;
 import com.dorsario.lock.service.view.TimeViewItem;
 import com.dorsario.stub.server.StandInServer;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -319,5 +323,29 @@ public class MeetingScreensTest {
         JsonObject meeting = server.meetings().get(0);
         assertEquals("2", meeting.getAsJsonArray("MeetingFlowNode").get(0).getAsJsonObject().get("AuditStatus").getAsString());
         assertTrue(SignedIn.waitFor(() -> waiting.getAdapter().getCount() == 0));
+    }
+
+    /** A reject panel opened on a decided row closes when the row is reused for another meeting. */
+    @Test
+    public void aReusedDecidedRowShowsNoRejectPanel() {
+        server.addMeetingRoom("r1", "Room 1", 8, 1, "7");
+        long now = System.currentTimeMillis() / 1000;
+        booked("Budget", now + 300, "902", "" + Long.parseLong(me, 16)); // I approve
+        booked("Review", now + 4000, "902", "" + Long.parseLong(me, 16));
+        for (JsonObject m : server.meetings()) {
+            ApiClient.getInstance().getDoorApi().auditMeeting(m.get("Id").getAsString(), m.getAsJsonArray("MeetingFlowNode")
+                    .get(0).getAsJsonObject().get("Id").getAsString(), "2", "").toBlocking().single();
+        }
+        Activity approvals = Robolectric.buildActivity(TitleBarFragmentActivity.class, TitleBarFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "", null, MeetingApprovalFragment.class)).setup().visible().get();
+        ((ViewPager) approvals.findViewById(R.id.vp_meeting_approval)).setCurrentItem(1);
+        settle();
+        ListView decided = ((ViewGroup) ((ViewPager) approvals.findViewById(R.id.vp_meeting_approval)).getChildAt(1)).findViewById(android.R.id.list);
+        assertTrue(SignedIn.waitFor(() -> decided.getAdapter() != null && decided.getAdapter().getCount() == 2));
+        View row = decided.getAdapter().getView(0, null, decided);
+        row.findViewById(R.id.btn_reject).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_reject_layout).getVisibility());
+        decided.getAdapter().getView(1, row, decided); // scrolled: the row shows the other meeting
+        assertEquals(View.GONE, row.findViewById(R.id.ll_reject_layout).getVisibility());
     }
 }

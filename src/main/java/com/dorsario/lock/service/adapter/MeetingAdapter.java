@@ -35,9 +35,11 @@ public class MeetingAdapter extends ListAdapter<MeetingBean> {
             holder = (CommonViewHolder) convertView.getTag();
         }
         MeetingBean bean = getItem(position);
-        // Both visibilities are set on every bind from type, because rows are recycled.
+        // These visibilities are set on every bind, because rows are recycled: the reject panel a
+        // tap opened on the row's previous meeting is closed again.
         holder.getView(R.id.ll_meeting_action_layout).setVisibility(this.type == 0 ? View.VISIBLE : View.GONE);
         holder.getView(R.id.btn_meeting_cancel).setVisibility(this.type == 0 ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.ll_reject_layout).setVisibility(View.GONE);
         holder.setOnClickListener(R.id.btn_reject, new ApproveRejectClickListener(this,holder));
         holder.setOnClickListener(R.id.tv_cancel, new ApproveCancelClickListener(this,holder));
 
