@@ -175,4 +175,14 @@ public class AttendanceScreensTest {
         assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 2));
         assertEquals("no record of a late bus", server.attendanceRepairs().get(0).get("AuditReason").getAsString());
     }
+
+    /** An approval that cannot reach the server shows why, instead of stopping the app. */
+    @Test
+    public void anApprovalWithNoConnectionIsReported() {
+        Activity home = approvals();
+        ServerHosts.setOverride("http://127.0.0.1:1"); // the phone lost its connection
+        home.findViewById(R.id.btn_buka_send).performClick();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1")));
+    }
 }

@@ -107,7 +107,7 @@ public class AttendanceApprovalAdapter extends ListAdapter<AttendanceRepairAudit
                             // ClearEvent is posted only after the request succeeds.
                             EventBus.getDefault().post(new ClearEvent());
                             ToastUtil.show("审批成功", context);
-                        });
+                        }, e -> ToastUtil.handleError(e, context));
             });
             dialog.setCancelButton(R.string.cancel, view12 -> {
             });
