@@ -185,4 +185,18 @@ public class AttendanceScreensTest {
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
         assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1")));
     }
+
+    /** A rejection that cannot reach the server shows why, instead of stopping the app. */
+    @Test
+    public void aRejectionWithNoConnectionIsReported() {
+        Activity home = approvals();
+        ServerHosts.setOverride("http://127.0.0.1:1");
+        home.findViewById(R.id.btn_buka_cancle).performClick();
+        Dialog reject = ShadowDialog.getLatestDialog();
+        ArrayList<View> inputs = reject.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN);
+        inputs.removeIf(v -> !(v instanceof EditText));
+        ((EditText) inputs.get(0)).setText("no record of a late bus");
+        assertTrue(click(reject.getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1")));
+    }
 }

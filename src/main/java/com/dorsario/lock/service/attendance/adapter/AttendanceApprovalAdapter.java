@@ -150,7 +150,7 @@ public class AttendanceApprovalAdapter extends ListAdapter<AttendanceRepairAudit
                         .subscribe(t -> {
                             EventBus.getDefault().post(new ClearEvent());
                             ToastUtil.show("审批成功", context);
-                        });
+                        }, e -> ToastUtil.handleError(e, context));
             }
         });
         dialog.setCancelButton(R.string.cancel, view12 -> {
