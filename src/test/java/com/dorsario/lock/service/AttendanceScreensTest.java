@@ -199,4 +199,21 @@ public class AttendanceScreensTest {
         assertTrue(click(reject.getWindow().getDecorView(), home.getString(R.string.ok)));
         assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1")));
     }
+
+    /** The statistics of the same month a year later, picked on the month picker, are loaded. */
+    @Test
+    public void theSameMonthOfTheNextYearLoadsItsStatistics() {
+        SignedIn.as(server, "13800000127");
+        Activity home = open(HomeAttCardFragment::start);
+        assertTrue(click(home.getWindow().getDecorView(), "统计"));
+        String month = "/VSMO/Attendance/AttendanceStatistics/GetAttendanceStatistics";
+        assertTrue(waitFor(() -> server.requests(month) > 0));
+        settle();
+        int loads = server.requests(month);
+        home.findViewById(R.id.statistic_tv_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((com.dorsario.component.pickerview.wheel.WheelView) picker.findViewById(com.dorsario.component.R.id.year)).setCurrentItem(1);
+        picker.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitFor(() -> server.requests(month) > loads));
+    }
 }

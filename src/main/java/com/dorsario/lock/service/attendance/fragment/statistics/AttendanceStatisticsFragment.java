@@ -290,10 +290,10 @@ public class AttendanceStatisticsFragment extends BaseFragment {
 
         calendarIcon.setOnClickListener(v -> showMonthPicker());
 
-        // Month statistics reload only when the month of year differs from mDate's; the year is
-        // not compared. mDate is always updated and that day's record is loaded.
+        // Month statistics reload only when the month or the year differs from mDate's. mDate is
+        // always updated and that day's record is loaded.
         calendar.setOnMonthSelectListener((nDate, selected) -> {
-            if (nDate.localDate.getMonthOfYear() != mDate.getMonthOfYear()) {
+            if (nDate.localDate.getMonthOfYear() != mDate.getMonthOfYear() || nDate.localDate.getYear() != mDate.getYear()) {
                 loadMonthStatistics(nDate.localDate.toString("yyyy-MM", Locale.CHINA));
                 timeText.setText(nDate.localDate.toString("yyyy.MM", Locale.CHINA));
             }
