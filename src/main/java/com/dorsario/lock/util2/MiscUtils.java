@@ -23,6 +23,7 @@ import com.dorsario.tjjrj.R;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,7 +73,7 @@ public class MiscUtils {
 
     @SuppressLint("SimpleDateFormat")
     public static Date parseWeekdayDateTime(String text) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd E HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd E HH:mm:ss", Locale.CHINA);
         return dateFormat.parse(text, new ParsePosition(0));
     }
 

@@ -216,4 +216,13 @@ public class AttendanceScreensTest {
         picker.findViewById(R.id.btn_submit).performClick();
         assertTrue(waitFor(() -> server.requests(month) > loads));
     }
+
+    /** The make-up time picker opens on a phone whose language is not Chinese too. */
+    @Test
+    public void theMakeUpTimePickerOpens() {
+        SignedIn.as(server, "13800000128");
+        Activity makeUp = makeUpScreen();
+        makeUp.findViewById(R.id.layout_time).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof timepicker.TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
 }
