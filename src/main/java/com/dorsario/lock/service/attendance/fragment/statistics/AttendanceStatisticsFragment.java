@@ -274,8 +274,8 @@ public class AttendanceStatisticsFragment extends BaseFragment {
         });
         timePickerBuilder.setCyclic(false);
         //设置最小日期
-        timePickerBuilder.setStartTime(startMonthMillis);
-        timePickerBuilder.setCurrentTime(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime());
+        timePickerBuilder.setCurrentTime(startMonthMillis);
+        timePickerBuilder.setStartTime(selectedDate == null ? System.currentTimeMillis() : selectedDate.getTime());
         timePickerBuilder.setEndTime(maxDate);
         timePickerBuilder.setType(Type.YEAR_MONTH);
 
