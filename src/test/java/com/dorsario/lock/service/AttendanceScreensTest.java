@@ -175,4 +175,54 @@ public class AttendanceScreensTest {
         assertTrue(waitFor(() -> server.attendanceRepairs().get(0).get("Status").getAsInt() == 2));
         assertEquals("no record of a late bus", server.attendanceRepairs().get(0).get("AuditReason").getAsString());
     }
+
+    /** An approval that cannot reach the server shows why, instead of stopping the app. */
+    @Test
+    public void anApprovalWithNoConnectionIsReported() {
+        Activity home = approvals();
+        ServerHosts.setOverride("http://127.0.0.1:1"); // the phone lost its connection
+        home.findViewById(R.id.btn_buka_send).performClick();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1")));
+    }
+
+    /** A rejection that cannot reach the server shows why, instead of stopping the app. */
+    @Test
+    public void aRejectionWithNoConnectionIsReported() {
+        Activity home = approvals();
+        ServerHosts.setOverride("http://127.0.0.1:1");
+        home.findViewById(R.id.btn_buka_cancle).performClick();
+        Dialog reject = ShadowDialog.getLatestDialog();
+        ArrayList<View> inputs = reject.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN);
+        inputs.removeIf(v -> !(v instanceof EditText));
+        ((EditText) inputs.get(0)).setText("no record of a late bus");
+        assertTrue(click(reject.getWindow().getDecorView(), home.getString(R.string.ok)));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1")));
+    }
+
+    /** The statistics of the same month a year later, picked on the month picker, are loaded. */
+    @Test
+    public void theSameMonthOfTheNextYearLoadsItsStatistics() {
+        SignedIn.as(server, "13800000127");
+        Activity home = open(HomeAttCardFragment::start);
+        assertTrue(click(home.getWindow().getDecorView(), "统计"));
+        String month = "/VSMO/Attendance/AttendanceStatistics/GetAttendanceStatistics";
+        assertTrue(waitFor(() -> server.requests(month) > 0));
+        settle();
+        int loads = server.requests(month);
+        home.findViewById(R.id.statistic_tv_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((com.dorsario.component.pickerview.wheel.WheelView) picker.findViewById(com.dorsario.component.R.id.year)).setCurrentItem(1);
+        picker.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitFor(() -> server.requests(month) > loads));
+    }
+
+    /** The make-up time picker opens on a phone whose language is not Chinese too. */
+    @Test
+    public void theMakeUpTimePickerOpens() {
+        SignedIn.as(server, "13800000128");
+        Activity makeUp = makeUpScreen();
+        makeUp.findViewById(R.id.layout_time).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof timepicker.TimePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
 }
