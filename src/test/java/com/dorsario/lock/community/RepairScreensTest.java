@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorsario.component.imagepicker.model.ImageEntry;
+import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.SignedIn;
 import com.dorsario.lock.community.repair.RepairFragment;
 import com.dorsario.lock.community.repair.RepairOkFragment;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -103,6 +105,15 @@ public class RepairScreensTest {
         RepairRecordBean repair = filed().get(0);
         assertEquals("Tap leaks", repair.describe);
         assertTrue(repair.pictures, repair.pictures.startsWith(server.baseUrl() + "/files/"));
+    }
+
+    /** The success screen closed during its countdown (the title bar's up button) counts down no more. */
+    @Test
+    public void theSuccessScreenClosedDuringItsCountdownStopsIt() throws Exception {
+        RepairOkFragment.launch(screen);
+        Robolectric.buildActivity(TitleBarFragmentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().pause().stop().destroy();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(); // a tick of the countdown would reach the detached screen
     }
 
     @Test

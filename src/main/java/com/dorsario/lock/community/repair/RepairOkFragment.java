@@ -87,4 +87,13 @@ public class RepairOkFragment extends BaseFragment implements View.OnClickListen
         timer.schedule(countdownTask, 0, 1000);
         initViews(view);
     }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown ends with the view, however the host closes, so no tick reaches a detached
+        // fragment.
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }
