@@ -28,6 +28,7 @@ import com.dorsario.lock.community.visitor.CountryCodeFragment;
 import com.dorsario.lock.community.visitor.KeyVisitorFragment;
 import com.dorsario.lock.community.visitor.VisitorFragment;
 import com.dorsario.lock.community.visitor.bean.CountryCodeBean;
+import com.dorsario.lock.community.town.ar.VideoPlayback.FullscreenPlayback;
 import com.dorsario.lock.community.town.ar.VideoPlayback.VideoPlayback;
 import com.dorsario.lock.home.MainActivity;
 import com.dorsario.lock.network.ServerHosts;
@@ -174,5 +175,14 @@ public class CommunityScreensTest {
     @Test
     public void theArExperienceOpens() {
         assertEquals(VideoPlayback.class, open("/ar_impression").getClass());
+    }
+
+    @Test
+    public void aPlayRequestOnTheArScreenPlaysItsMovie() {
+        VideoPlayback ar = (VideoPlayback) open("/ar_impression");
+        ar.requestPlayVideo(1, "movie.mp4");
+        Intent play = shadowOf(ar).getNextStartedActivity();
+        assertEquals(FullscreenPlayback.class.getName(), play.getComponent().getClassName());
+        assertEquals("movie.mp4", play.getStringExtra("movieName"));
     }
 }

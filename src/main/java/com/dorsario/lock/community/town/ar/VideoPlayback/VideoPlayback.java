@@ -375,10 +375,15 @@ public class VideoPlayback extends BaseActivity implements ArSessionListener {
         textures = new Vector<Texture>();
         loadTextures();
 
-        players = new VideoPlayerHelper[0];
-        playerPositions = new int[0];
-        playerFlags = new boolean[0];
-        movieNames = new String[0];
+        // One player per image target: up to two are tracked at once.
+        players = new VideoPlayerHelper[2];
+        for (int i = 0; i < players.length; i++)
+        {
+            players[i] = new VideoPlayerHelper(this);
+        }
+        playerPositions = new int[2];
+        playerFlags = new boolean[2];
+        movieNames = new String[2];
 
         hongBaoView = new HongBaoView(this);
     }
