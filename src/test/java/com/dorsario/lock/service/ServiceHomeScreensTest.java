@@ -128,6 +128,28 @@ public class ServiceHomeScreensTest {
         assertEquals("p9", server.adReports().get(0).get("VillageId"));
     }
 
+    /** A residential project among the authorised ones is chosen as a village, not kept as an office project. */
+    @Test
+    public void aResidentialProjectIsNotChosenAsAnOffice() {
+        server.addBillProject("13800000012", "v7", "Garden Court");
+        server.addVillageProject("v8", "Garden");
+        server.addOfficeProject("p9", "Tower One");
+        Activity main = serviceTab();
+        assertTrue(AttendanceScreensTest.shows(main, "Attendance"));
+        main.findViewById(R.id.tv_title_name).performClick(); // loads the project list if the page has not yet
+        OfficeScreensTest.settle();
+        main.findViewById(R.id.tv_title_name).performClick();
+        assertTrue(SignedIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOut(list);
+        ListView villages = list.findViewById(R.id.pinnded_listview);
+        villages.setSelection(villages.getCount() - 1);
+        layOut(list);
+        assertTrue(SignedIn.click(list, "Garden"));
+        assertTrue(SignedIn.waitFor(() -> "v8".equals(AppPreferences.getChosenVillageId(main))));
+        assertEquals(null, AppPreferences.getProjectId(main));
+    }
+
     /** A sole project whose name is cut short in the title is loaded once, not again on every list reload. */
     @Test
     public void aSoleProjectWithALongNameIsLoadedOnce() {

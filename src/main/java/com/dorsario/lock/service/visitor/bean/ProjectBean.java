@@ -22,8 +22,7 @@ public class ProjectBean {
         bean.longitude = longitude;
         bean.latitude = latitude;
         bean.type = type;
-        // Always 1; this bean's own isSmartOffice value is not copied.
-        bean.isSmartOffice = 1;
+        bean.isSmartOffice = isSmartOffice;
         return bean;
     }
 }
