@@ -271,8 +271,8 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
             titleBar.showBackButton();
             titleBar.setBackResourceId(R.drawable.arrow_back);
             titleBar.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_attcard_title_blue));
+            titleBar.setOnBackClickListener(new FaceBackListener(this));
         }
-        titleBar.setOnBackClickListener(new FaceBackListener(this));
         getView().setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
     }
 
