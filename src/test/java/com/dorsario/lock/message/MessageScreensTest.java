@@ -327,4 +327,18 @@ public class MessageScreensTest {
         assertEquals("Tuesday 9-12", com.dorsario.lock.network.service.ApiClient.getInstance().getHomeApi()
                 .getNoticeList(0, 20, 0, -1, -1).toBlocking().single().data.getDataList().get(0).content);
     }
+
+    @Test
+    public void aChatRecreatedOnRotationLeavesTheOldScreenDeafToABlacklisting() {
+        SignedIn.as(server, "13800000018");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.startChat(host, "bob", 1);
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat =
+                Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+        ChatActivity before = chat.get();
+        chat.recreate(); // a rotation: the old screen is destroyed, a new one shows bob's chat
+        EventBus.getDefault().post(new com.dorsario.lock.network.event.UserSessionEvent("bob")); // bob blacklisted
+        assertTrue(SignedIn.waitFor(chat.get()::isFinishing));
+        assertTrue(!before.isFinishing());
+    }
 }

@@ -23,6 +23,7 @@ public class ChatActivity extends EaseBaseActivity {
      */
     public static ChatActivity currentInstance;
     private EaseChatFragment chatFragment;
+    private final SubscribeHelper eventBus = new SubscribeHelper();
     String toChatUsername;
 
 
@@ -59,7 +60,7 @@ public class ChatActivity extends EaseBaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
 
         // close the chat when a session event arrives for the user being chatted with
-        new SubscribeHelper().subscribe(UserSessionEvent.class, event -> {
+        eventBus.subscribe(UserSessionEvent.class, event -> {
             if (!TextUtils.isEmpty(event.getUserId()) && event.getUserId().equals(toChatUsername)) {
                 finish();
             }
@@ -69,6 +70,7 @@ public class ChatActivity extends EaseBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        eventBus.unsubscribeEvent();
         currentInstance = null;
     }
 
