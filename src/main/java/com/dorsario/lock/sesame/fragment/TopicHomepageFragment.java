@@ -89,7 +89,8 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
     private FootprintAdapter adapter;
     /**
      * At most one pending flag is acted on per login result. They are checked in the order
-     * comment, details, release, house, and each is cleared only when it is acted on.
+     * comment, details, release, house; each is cleared when it is acted on, and all of them when
+     * a login is cancelled.
      */
     private boolean pendingCommentAction = false;
     private boolean pendingDetailsAction = false;
@@ -182,9 +183,10 @@ public class TopicHomepageFragment extends PullToRefreshListFragment<FootprintLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled login leaves its pending flag set, so the action still runs after a later
-        // successful login.
+        // A cancelled login drops its pending action, so a later login runs only the action that
+        // asked for it.
         if (resultCode != Activity.RESULT_OK){
+            pendingCommentAction = pendingDetailsAction = pendingReleaseAction = pendingHouseAction = false;
             return;
         }
         switch (requestCode){
