@@ -168,6 +168,13 @@ public class RandomRedPacketDialog extends BaseDialogFragment implements View.On
         fetchRandomData();
     }
 
+    /**
+     * Receives the packet, with its id, once the server reports it sent.
+     */
+    public void setCallback(Callback<RedPacketInfo> callback) {
+        this.callback = callback;
+    }
+
     public Presenter newPresenter() {
         return createPresenter();
     }
