@@ -44,9 +44,9 @@ public class OpenDoorDataAdapter extends ListAdapter<OpenDoorData>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final OpenDoorData item = mData.get(position);
-        // A row is built only when no recycled view is passed in; a recycled view is returned
-        // unchanged.
-        if(convertView == null){
+        // A row is built when no recycled view is passed in or the recycled view was built for
+        // another item; a view built for this item is returned unchanged.
+        if(convertView == null || convertView.getTag() != item){
             LinearLayout linearLayout = new LinearLayout(mContext);
             // The root of a list row carries AbsListView.LayoutParams, the type its list parent
             // expects.
@@ -76,6 +76,7 @@ public class OpenDoorDataAdapter extends ListAdapter<OpenDoorData>{
 
             View panelView = createPanelView(item);
             linearLayout.addView(panelView);
+            linearLayout.setTag(item);
             convertView = linearLayout;
         }
         return convertView;

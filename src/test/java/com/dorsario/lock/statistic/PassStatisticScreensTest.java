@@ -3,6 +3,7 @@ package com.dorsario.lock.statistic;
 import static com.dorsario.lock.SignedIn.waitFor;
 import static com.dorsario.lock.SignedIn.next;
 import static com.dorsario.lock.setting.SettingScreensTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,6 +87,19 @@ public class PassStatisticScreensTest {
         assertTrue(clickRowShowing(decor, "Household"));
         Activity rank = next(statistics);
         assertTrue(waitFor(() -> listTexts(rank.getWindow().getDecorView()).containsAll(List.of("13800000001", "2 opens"))));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnPanel() throws Exception {
+        Intent me = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra.change_tab", 2);
+        Activity main = Robolectric.buildActivity(MainActivity.class, me).setup().visible().get();
+        main.findViewById(R.id.view_pass_records).performClick();
+        Activity statistics = next(main);
+        assertTrue(waitFor(() -> listTexts(statistics.getWindow().getDecorView()).contains("Household")));
+        AbsListView list = (AbsListView) findList(statistics.getWindow().getDecorView());
+        int last = list.getAdapter().getCount() - 1;
+        View recycled = list.getAdapter().getView(0, null, list);
+        assertEquals(texts(list.getAdapter().getView(last, null, list)), texts(list.getAdapter().getView(last, recycled, list)));
     }
 
     private static View findList(View view) {
