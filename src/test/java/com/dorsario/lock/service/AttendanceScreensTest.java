@@ -28,6 +28,8 @@ import com.dorsario.lock.network.service.AttendanceApi;
 import com.dorsario.lock.service.attendance.fragment.attcard.AttendanceRepairFragment;
 import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.service.attendance.fragment.HomeAttCardFragment;
+import com.dorsario.lock.service.event.RefreshEvent;
+import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import app.event.EventBus;
 
 /** Attendance beyond the punch: a make-up request with its approver, my requests, approvals, statistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +220,27 @@ public class AttendanceScreensTest {
         ((com.dorsario.component.pickerview.wheel.WheelView) picker.findViewById(com.dorsario.component.R.id.year)).setCurrentItem(1);
         picker.findViewById(R.id.btn_submit).performClick();
         assertTrue(waitFor(() -> server.requests(month) > loads));
+    }
+
+    /** A refresh that comes just before the statistics close loads nothing after they closed. */
+    @Test
+    public void aRefreshJustBeforeTheStatisticsCloseLoadsNothingAfterwards() {
+        SignedIn.as(server, "13800000129");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeAttCardFragment.start(host);
+        ActivityController<TitleBarFragmentActivity> home = Robolectric.buildActivity(TitleBarFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible();
+        assertTrue(click(home.get().getWindow().getDecorView(), "统计"));
+        String month = "/VSMO/Attendance/AttendanceStatistics/GetAttendanceStatistics";
+        assertTrue(waitFor(() -> server.requests(month) > 0));
+        settle();
+        int loads = server.requests(month);
+        EventBus.getDefault().post(new RefreshEvent()); // a punch was just made
+        ShadowLooper.idleMainLooper();
+        home.pause().stop().destroy(); // the user leaves within the two seconds
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        assertEquals(loads, server.requests(month));
     }
 
     /** The make-up time picker opens on a phone whose language is not Chinese too. */

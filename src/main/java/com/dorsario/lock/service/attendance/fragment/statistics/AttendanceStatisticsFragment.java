@@ -140,8 +140,9 @@ public class AttendanceStatisticsFragment extends BaseFragment {
      */
     private void reloadAfterDelay(RefreshEvent refreshEvent) {
         // Waits 2000 ms, then reloads using mDate as it is when the delay ends, not when the event
-        // arrived.
+        // arrived. Nothing is loaded once the view is gone.
         content.postDelayed(() -> {
+            if (getView() == null) return;
             loadMonthStatistics(mDate.toString("yyyy-MM", Locale.CHINA));
             loadDayStatistics(mDate.toString("yyyy-MM-dd", Locale.CHINA));
         }, 2000);
