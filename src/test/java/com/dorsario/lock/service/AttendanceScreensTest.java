@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -241,6 +244,23 @@ public class AttendanceScreensTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         settle();
         assertEquals(loads, server.requests(month));
+    }
+
+    /** Statistics opened with no connection load on a refresh once the connection is back. */
+    @Test
+    public void statisticsOpenedOfflineLoadOnARefreshOnceOnline() {
+        SignedIn.as(server, "13800000130");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity home = open(HomeAttCardFragment::start);
+        assertTrue(click(home.getWindow().getDecorView(), "统计"));
+        assertTrue(shows(home, "当前网络不可用"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        EventBus.getDefault().post(new RefreshEvent()); // a punch made once the connection is back
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TextView average = home.findViewById(R.id.statistic_tv_work_time_ave);
+        assertTrue(waitFor(() -> average.getText().toString().contains("小时")));
     }
 
     /** The make-up time picker opens on a phone whose language is not Chinese too. */

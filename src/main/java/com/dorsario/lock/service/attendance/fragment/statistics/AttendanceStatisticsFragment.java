@@ -97,7 +97,8 @@ public class AttendanceStatisticsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Subscriptions are registered before the view exists. Only updateEmptyState checks for
-        // null views; the other handlers assume initViews has already found them.
+        // null views, and a refresh runs initViews while they are not found; the other handlers
+        // assume initViews has already found them.
         subscribeEvent(RefreshEvent.class, refreshEvent -> reloadAfterDelay(refreshEvent));
         subscribeEvent(StateEvent.class, state -> updateAuditVisibility(state));
         subscribeEvent(ShowEvent.class, show -> updateEmptyState(show));
@@ -140,9 +141,14 @@ public class AttendanceStatisticsFragment extends BaseFragment {
      */
     private void reloadAfterDelay(RefreshEvent refreshEvent) {
         // Waits 2000 ms, then reloads using mDate as it is when the delay ends, not when the event
-        // arrived. Nothing is loaded once the view is gone.
+        // arrived. Nothing is loaded once the view is gone. A screen opened offline has found no
+        // views yet, so initViews runs instead: it finds them and loads the month.
         content.postDelayed(() -> {
             if (getView() == null) return;
+            if (calendar == null) {
+                initViews(rootView);
+                return;
+            }
             loadMonthStatistics(mDate.toString("yyyy-MM", Locale.CHINA));
             loadDayStatistics(mDate.toString("yyyy-MM-dd", Locale.CHINA));
         }, 2000);
