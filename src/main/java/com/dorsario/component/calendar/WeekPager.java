@@ -106,6 +106,20 @@ public class WeekPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back on a window after a detach: registers again (CalendarBus ignores a repeat).
+        if (!isInEditMode()) CalendarBus.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The bus is shared: off the window, the pager leaves it so a closed screen is not kept.
+        CalendarBus.getInstance().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
 

@@ -1,21 +1,26 @@
 package com.dorsario.component.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -73,5 +78,19 @@ public class WeekViewTest {
         assertTrue(weeks + " weeks", weeks == 5 || weeks == 6);
         // It opens on today, and today's week is the last page: no weeks of future days follow.
         assertEquals(weeks - 1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aWeekPagerOfAClosedScreenNoLongerFollowsPickedDates() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        WeekPager pager = new WeekPager(screen.get());
+        screen.get().setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerAdapter adapter = pager.getAdapter();
+        screen.pause().stop().destroy();
+
+        CalendarBus.getInstance().post(new DateHolder(new DateTime()));
+
+        assertSame(adapter, pager.getAdapter());
     }
 }
