@@ -24,8 +24,7 @@ class LinkageListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // With a single wheel, or a wheel not in the list, this returns or loops past the end
-        // without changes.
+        // With a single wheel this returns without changes.
         int index = wheelPicker.wheelViews.indexOf(wheel);
         if (index == wheelPicker.wheelViews.size() - 1) {
             return; // last wheel, nothing linked after it
@@ -36,8 +35,8 @@ class LinkageListener implements OnWheelChangedListener {
                 Object[] array = ((ArrayWheelAdapter) view.getViewAdapter()).getItems();
                 List<ContentView> all = new ArrayList<>();
                 for (Object o : array) all.add((ContentView) o);
-                // The provider gets this wheel's initial item list, not the selected item.
-                List list = wheelPicker.linkage.getLinkedItems(items);
+                // The provider gets the item selected on the wheel before this one.
+                List list = wheelPicker.linkage.getLinkedItems(wheelPicker.getSelectedItems().subList(next - 1, next));
                 // A null from the provider stops updating the remaining wheels.
                 if (list == null) return;
                 view.setViewAdapter(new ArrayWheelAdapter<>(wheelPicker.mContext, list.toArray()));
