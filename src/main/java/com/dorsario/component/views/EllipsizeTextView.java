@@ -25,8 +25,9 @@ public class EllipsizeTextView extends TextView {
 
     public void setTerminusText(String text, String extra) {
         // Grows the prefix until text plus extra spills onto a third line, then sets it one
-        // character shorter. Text of length 0 or 1 leaves the view unchanged.
-        for (int begin = 1; begin < text.length(); begin++) {
+        // character shorter; text that never spills is set whole, with extra. Empty text leaves
+        // the view unchanged.
+        for (int begin = 1; begin <= text.length(); begin++) {
             setText(text.substring(0, begin).concat(extra));
             if (getLineCount() == 3) {
                 setText(text.substring(0, begin - 1).concat(extra));

@@ -232,6 +232,18 @@ public class NeighbourScreensTest {
     }
 
     @Test
+    public void aTopicsShortIntroShowsWholeBeforeItsMoreLink() throws Exception {
+        server.pass.addTopic("Summer fair", "Stalls and music");
+        com.dorsario.lock.sesame.bean.TopicBean fair = SignedIn.api(LockApiService2.class, liToken)
+                .searchTopics("fair").toBlocking().single().data.dataList.get(0);
+        Activity topic = com.dorsario.lock.setting.SettingScreensTest.open(
+                host -> com.dorsario.lock.sesame.fragment.TopicHomepageFragment.launch(host, fair, null));
+        TextView lead = topic.findViewById(R.id.topic_lead);
+        assertTrue(SignedIn.waitFor(() -> lead.getText().length() > 0));
+        assertEquals("Stalls and music...[" + app.getString(R.string.more) + "]", lead.getText().toString());
+    }
+
+    @Test
     public void aTopicFoundBySearchGoesIntoTheFootprint() {
         server.pass.addTopic("Summer fair", "Stalls and music");
         server.pass.addTopic("Running", "Morning runs");
