@@ -1,6 +1,7 @@
 package com.dorsario.lock.sesame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,5 +268,19 @@ public class NeighbourScreensTest {
 
         shadowOf(publish).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertEquals("See you at #Summer fair# ", text.getText().toString());
+    }
+
+    @Test
+    public void cancellingThePictureOfTheAddButtonKeepsTheTypedFootprint() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherActivity.handleUri(Uri.parse("terminus://app/publish_footmark"), new Bundle(), new Intent(), host);
+        Activity publish = SignedIn.open(PassTabTest.started(ReleaseFootprintFragment.class));
+        EditText text = publish.findViewById(R.id.footprint_tv);
+        text.setText("Lovely evening");
+        publish.findViewById(R.id.iv_add_pic).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertFalse(publish.isFinishing());
+        assertEquals("Lovely evening", text.getText().toString());
     }
 }

@@ -129,6 +129,7 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
     private Map<String, String> picSizeMap = new HashMap<>();
 
     private String chooserResult;
+    private boolean autoPicking; //the picker was opened by auto_picture, not by the add button
     private String picSizeList;//图片尺寸列表，用 逗号隔开
     private String topicText;// 话题
     private String labelIds; //拼接标签ID
@@ -219,6 +220,7 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
 
         // Runs after initViews so addPicView and picContainer exist when images return.
         if (args != null && args.getBoolean("auto_picture", false)) {
+            autoPicking = true;
             openChooser(291);
         }
     }
@@ -544,9 +546,9 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
                     break;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            // Cancelling the picker opened with 291 closes the whole screen, both from
-            // auto_picture and from the add button.
-            if (requestCode == 291) {
+            // Cancelling the picker that auto_picture opened closes the whole screen; cancelling
+            // the add button's picker keeps the screen and what it holds.
+            if (requestCode == 291 && autoPicking) {
                 getActivity().finish();
             }
         }
@@ -584,6 +586,7 @@ public class ReleaseFootprintFragment extends BaseFragment implements View.OnCli
 
             case R.id.iv_add_pic: //添加照片
                 StatsReporter.reportEventValue(getActivity(), TrackingLabels.ClickPublishTrack, TrackingLabels.AddPhoto);
+                autoPicking = false;
                 openChooser(291);//打开相册和相机的返回
                 break;
         }
