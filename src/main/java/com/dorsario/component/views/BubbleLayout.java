@@ -26,6 +26,8 @@ public class BubbleLayout extends ViewGroup {
     private int maxIterations;
     //当前的尝试摆放次数
     private int iterations;
+    //本次测量中重新摆放的轮数,达到 10 轮后保留最后一轮的位置
+    private int restarts;
     private BubbleAdapter adapter;
 
     //两个元素之间的最小距离
@@ -48,7 +50,8 @@ public class BubbleLayout extends ViewGroup {
 
     /**
      * Non-center bubbles get random centers until one passes isPositionValid. When the check
-     * budget runs out, all non-center bubbles are cleared and placement starts over.
+     * budget runs out, all non-center bubbles are cleared and placement starts over, for at most
+     * 10 rounds per measure pass; after that the bubbles keep the places of the last round.
      */
     private void placeBubbles(int width, int height) {
         try {
@@ -67,6 +70,9 @@ public class BubbleLayout extends ViewGroup {
             }
         } catch (PerformTooMuchException e) {
             e.printStackTrace();
+            if (++restarts >= 10) {
+                return;
+            }
             // 尝试次数过多，重置非中心元素后重新摆放
             placedBubbles.clear();
             int size = bubbles.size();
@@ -155,6 +161,7 @@ public class BubbleLayout extends ViewGroup {
         // Every measure pass re-places from scratch, so positions change whenever the layout is
         // measured again.
         iterations = 0;
+        restarts = 0;
         placedBubbles.clear();
 
         int width = MeasureSpec.getSize(widthMeasureSpec);

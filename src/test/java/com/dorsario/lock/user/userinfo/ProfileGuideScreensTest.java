@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * The first-run profile guide: sex and nickname are saved, then the suggested labels' step opens
- * (that screen's bubbles never let the looper idle under Robolectric, so it is not driven here).
+ * The first-run profile guide: sex and nickname are saved, then the suggested labels' step opens;
+ * that step lays out its bubbles even when they cannot all fit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileGuideScreensTest {
@@ -72,5 +72,15 @@ public class ProfileGuideScreensTest {
                 .getUserInfo(0).toBlocking().single().data;
         assertEquals("Ann", saved.getBaseInfo().getNickName());
         assertEquals(0, saved.getBaseInfo().getSex());
+    }
+
+    @Test
+    public void moreLabelsThanTheScreenHoldsStillLayOutTheirBubbles() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            server.addDefaultLabel("l" + i, "Label " + i);
+        }
+        Activity labels = open(GuideLabelUserinfoFragment::start);
+        com.dorsario.component.views.BubbleLayout bubbles = labels.findViewById(R.id.bubbleLayout);
+        assertTrue(waitFor(() -> bubbles.getChildCount() == 30 && !bubbles.isLayoutRequested()));
     }
 }
