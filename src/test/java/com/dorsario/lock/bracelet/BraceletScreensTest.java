@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.standin.BandLink;
 import com.calrovia.standin.BandStandIn;
@@ -34,6 +35,8 @@ import com.dorsario.lock.network.ServerHosts;
 import com.dorsario.lock.network.service.BraceletApi;
 import com.dorsario.stub.server.StandInServer;
 import com.dorsario.tjjrj.R;
+
+import device.settings.LsDeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -272,6 +275,23 @@ public class BraceletScreensTest {
         run(1000);
         assertEquals(1, DatabaseManager.getInstance(app).getHandringDao().loadAll().stream()
                 .filter(row -> row.utc == at && "6000".equals(row.getNums())).count());
+    }
+
+    @Test
+    public void theBandConnectingAfterTheScreenClosedLeavesTheAppRunning() throws Exception {
+        BraceletCache.setBindEntered(app);
+        LsDeviceInfo bound = new LsDeviceInfo();
+        bound.setMacAddress(MAC);
+        bound.setProtocolType("A5");
+        BraceletCache.saveDeviceInfo(app, bound);
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("extra.change_tab", 2)).setup().visible().get();
+        run(300);
+        main.findViewById(R.id.view_bracelet).performClick();
+        follow(main).pause().stop().destroy(); // left before the band came near
+        BandLink.advertise(band);
+        assertTrue("connected", until(() -> LsDeviceManager.getInstance().getDeviceConnectState(MAC) == DeviceConnectState.CONNECTED_SUCCESS));
+        run(1000);
     }
 
     @Test

@@ -775,6 +775,7 @@ public class BraceletInfoFragment extends BaseFragment {
         if(getActivity()!= null) {
             getActivity().unregisterReceiver(stateReceiver);
         }
+        LsDeviceManager.getInstance().setEventListener(null);
         mContext = null;
         if (dialog != null) {
             dialog.cancel();
