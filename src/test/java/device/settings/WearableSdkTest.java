@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.device.parse.ByteUtils;
 import app.device.parse.PacketParser;
 
+import com.calrovia.ble.bean.BatteryInfo;
 import com.calrovia.ble.bean.DeviceLog;
 import com.calrovia.ble.bean.GamingRecord;
 import com.calrovia.ble.bean.HealthWalkingRecord;
@@ -252,5 +253,12 @@ public class WearableSdkTest {
         GamingRecord record = (GamingRecord) PacketParser.parseDataByProfile(PacketProfile.SPORTS_STATUS_DATA, message);
         assertEquals(120, record.getMaxPitch());
         assertEquals(105, record.getAvgPitch());
+    }
+
+    @Test
+    public void aBatteryPacketEndingAfterItsStatusParses() {
+        BatteryInfo battery = PacketParser.parseBatteryInfo(new byte[]{0, 0, 0, 0, 0, 0, 1});
+        assertEquals(1, battery.getBatteryLevel());
+        assertEquals(-1f, battery.getVoltage(), 0f);
     }
 }

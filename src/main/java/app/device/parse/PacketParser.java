@@ -1548,10 +1548,10 @@ public class PacketParser {
         float voltage = -1.0f;
         if (businessData.length > 6) {
             batteryLevel = businessData[6] & 255;
-            if ((batteryLevel & 2) == 2) {
+            if ((batteryLevel & 2) == 2 && businessData.length > 7) {
                 volumeCharge = ByteUtils.toUnsigned(businessData[7]);
                 voltage = 0.0f;
-            } else {
+            } else if (businessData.length > 8) {
                 byte[] batteryArr = new byte[]{businessData[7], businessData[8]};
                 voltage = ((float) ByteUtils.toInt16(batteryArr)) / 1000.0f;
             }
