@@ -8,9 +8,11 @@ import com.selrovel.protocol.android.ConnectionEvent;
 import com.selrovel.protocol.android.ResultListener;
 import com.selrovel.protocol.attribute.ConnectionKeys;
 import com.selrovel.protocol.core.BundleCodec;
+import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.CoreResponse;
 import com.selrovel.protocol.core.Endpoint;
 import com.selrovel.protocol.core.LwpRequest;
+import com.selrovel.protocol.core.Message;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,6 +76,8 @@ public class BufferingSink implements MessageSink
         } catch (RemoteException e)
         {
             e.printStackTrace();
+            // The service never got the request, so no response will come for its listener.
+            dispatchResponse(CoreResponse.of(msg, Constants.Status.NETWORK_BROKEN).build());
         }
     }
 
@@ -123,8 +127,8 @@ public class BufferingSink implements MessageSink
 
     /**
      * The connection is set and pending is flushed under one lock, so no message can be queued
-     * mid-flush. A failed send is logged and the loop continues. A null stub sends nothing, and
-     * later messages queue again.
+     * mid-flush. A failed send is logged, a request's listener gets NETWORK_BROKEN, and the loop
+     * continues. A null stub sends nothing, and later messages queue again.
      */
     public void attachConnection(IAidlService stub)
     {
@@ -142,6 +146,11 @@ public class BufferingSink implements MessageSink
                     } catch (RemoteException e)
                     {
                         e.printStackTrace();
+                        Message message = BundleCodec.decode(bundle);
+                        if (message instanceof LwpRequest)
+                        {
+                            dispatchResponse(CoreResponse.of(message, Constants.Status.NETWORK_BROKEN).build());
+                        }
                     }
                 }
             }
