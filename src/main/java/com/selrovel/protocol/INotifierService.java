@@ -25,6 +25,10 @@ public interface INotifierService extends IInterface {
          */
         private static final String DESCRIPTOR = "com.selrovel.protocol.INotifierService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * A same-process binder returns the local object. Any other binder is wrapped in Proxy.
          */
@@ -37,6 +41,30 @@ public interface INotifierService extends IInterface {
                 return ((INotifierService) iin);
             }
             return new Proxy(obj);
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_deliverNotification: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0;
+                    _arg0 = data.readString();
+                    Bundle _arg1;
+                    if ((0 != data.readInt())) {
+                        _arg1 = Bundle.CREATOR.createFromParcel(data);
+                    } else {
+                        _arg1 = null;
+                    }
+                    // One-way: no reply is written.
+                    this.deliverNotification(_arg0, _arg1);
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
         }
 
         static final int TRANSACTION_deliverNotification = (IBinder.FIRST_CALL_TRANSACTION + 0);

@@ -2,6 +2,7 @@ package com.selrovel.protocol.android;
 
 import android.os.Bundle;
 import android.os.DeadObjectException;
+import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.selrovel.protocol.IAidlService;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The app side and the connection's service (LWPService) talking through their binders: requests
- * relayed by ReceiveService's sink.
+ * relayed by ReceiveService's sink, notifications called back to the app side.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRelayTest {
@@ -49,5 +50,24 @@ public class ServiceRelayTest {
         sink.handleMessage(request);
 
         assertEquals(Constants.Status.NETWORK_BROKEN.code, answer[0].getStatusCode());
+    }
+
+    @Test
+    public void aNotifierReachedThroughItsBinderGetsTheNotification() throws Exception {
+        String[] delivered = new String[1];
+        INotifierService.Stub notifier = new INotifierService.Stub() {
+            @Override public IBinder asBinder() {
+                return this;
+            }
+
+            @Override public void deliverNotification(String sessionId, Bundle notification) {
+                delivered[0] = sessionId;
+            }
+        };
+
+        // as LWPService receives it from registerNotifier
+        INotifierService.Stub.asInterface(notifier.asBinder()).deliverNotification("session-1", new Bundle());
+
+        assertEquals("session-1", delivered[0]);
     }
 }
