@@ -108,6 +108,7 @@ public class RedPacketActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        eventBus.unsubscribeEvent();
         AdManager.getInstance().setAdShown(false);
         AdManager.getInstance().showNotice(this);
     }

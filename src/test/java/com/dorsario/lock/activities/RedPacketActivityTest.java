@@ -1,6 +1,7 @@
 package com.dorsario.lock.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,14 @@ public class RedPacketActivityTest {
         EventBus.getDefault().post(new DeleteEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClosedPageNoLongerReactsToDeleteEvents() {
+        ActivityController<RedPacketActivity> page = open();
+        page.pause().stop().destroy();
+        EventBus.getDefault().post(new DeleteEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.get().isFinishing());
     }
 }
