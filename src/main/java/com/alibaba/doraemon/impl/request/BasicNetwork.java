@@ -332,6 +332,13 @@ public class BasicNetwork implements Network {
             // The resume offset is the cached body length. setRangeHeader derives the Range start
             // the same way, and the Content-Range check below depends on both values agreeing.
             start = (null != resp) ? resp.getResponseBody().length() : 0;
+            if (null != resp) {
+                try {
+                    resp.getResponseBody().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         boolean supportRange = HttpUtils.isSupportRange(response);
@@ -491,6 +498,11 @@ public class BasicNetwork implements Network {
         // Without a request-level client, the default cache client is consulted.
         if (cacheClient != null && ((response = cacheClient.onReadData(request.getRequest())) != null)) {
             start = response.getResponseBody().length();
+            try {
+                response.getResponseBody().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (start > 0) {
             // Range is sent only when something is cached, always as an open-ended request such as

@@ -2,6 +2,8 @@ package com.alibaba.doraemon.impl.request;
 
 import com.alibaba.doraemon.request.Response;
 
+import java.io.IOException;
+
 /**
  * Tries to answer a request from the default cache. true means the request is handled; false means
  * it must still go to the network.
@@ -28,6 +30,12 @@ public class CacheDispatcher {
         // check validate
         long dataLen = response.getResponseBody().length();
         long length = response.dataLength();
+        // Only the lengths are read from this entry: parsing below reads the cache afresh.
+        try {
+            response.getResponseBody().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Unknown or mismatched lengths count as a miss. For example, a header saying 1000 with
         // only 800 bytes stored is a partial entry.
         if (length == -1 || length != dataLen) {

@@ -56,6 +56,13 @@ public class RequestClientTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/feed", exchange -> {
+            hits.incrementAndGet();
+            exchange.getResponseHeaders().add("Cache-Control", exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(("feed " + hits.get()).getBytes("UTF-8"));
+            exchange.close();
+        });
         server.createContext("/moved", exchange -> {
             exchange.getResponseHeaders().add("Location", base + "/notice.json");
             exchange.sendResponseHeaders(302, -1);
@@ -159,6 +166,26 @@ public class RequestClientTest {
 
         assertEquals("bulletin 3", body.get());
         assertEquals(3, hits.get());
+    }
+
+    @Test
+    public void cacheLookupsOfABodyOfUnknownLengthLeaveNoCacheFileOpen() throws Exception {
+        AtomicReference<String> body = new AtomicReference<String>();
+        for (int i = 0; i < 3; i++) {
+            send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(base + "/feed?max-age=60"), body);
+            send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(base + "/feed?no-cache"), body);
+        }
+        assertEquals(4, hits.get());
+
+        // A cached body is the entry's file "<key>.0"; one replaced since shows as "(deleted)".
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String path = fd.exists() ? Files.readSymbolicLink(fd.toPath()).toString() : "";
+            if (path.contains(CacheClientManager.DEFAULT_ARTIFACT) && path.contains(".0")) {
+                open++;
+            }
+        }
+        assertEquals(0, open);
     }
 
     @Test
