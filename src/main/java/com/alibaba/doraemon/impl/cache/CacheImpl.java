@@ -237,6 +237,14 @@ public class CacheImpl implements Cache {
             }
 
             CacheEntity magicEntity = readFromHuge(key);
+            // Only the flag is wanted, so the content stream opened by the lookup is closed.
+            if (magicEntity != null) {
+                try {
+                    magicEntity.getCacheData().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             return magicEntity != null && magicEntity.isIntegrity();
         }
