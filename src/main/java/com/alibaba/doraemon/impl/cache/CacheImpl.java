@@ -517,10 +517,10 @@ public class CacheImpl implements Cache {
                 mKeyLock.lock(key);
                 // The result is true only when both layers removed the key. mCache is removed
                 // before the key lock is taken.
-                if (removeFromMagicCache && mHugeCache.remove(key)) {
+                if (mHugeCache.remove(key) && removeFromMagicCache) {
                     return true;
                 }
-                // The huge-layer removal failed, so the overall result is false.
+                // A layer's removal failed, so the overall result is false.
                 removeFromMagicCache = false;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -189,6 +189,15 @@ public class RequestClientTest {
     }
 
     @Test
+    public void anExpiredBodyOfUnknownLengthIsFetchedAfresh() throws Exception {
+        AtomicReference<String> body = new AtomicReference<String>();
+        send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(base + "/feed?max-age=0"), body);
+        send(((Request) Doraemon.getArtifact("REQUEST")).setRequestUrl(base + "/feed?max-age=0"), body);
+
+        assertEquals("feed 2", body.get());
+    }
+
+    @Test
     public void aBodyMakesItAPost() throws Exception {
         Request request = (Request) Doraemon.getArtifact("REQUEST");
         request.setRequestUrl(base + "/notice.json?id=7").setCacheable(false).setRequestBody("id=7".getBytes());
