@@ -237,6 +237,14 @@ public class CacheImpl implements Cache {
             }
 
             CacheEntity magicEntity = readFromHuge(key);
+            // Only the flag is wanted, so the content stream opened by the lookup is closed.
+            if (magicEntity != null) {
+                try {
+                    magicEntity.getCacheData().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             return magicEntity != null && magicEntity.isIntegrity();
         }
@@ -509,10 +517,10 @@ public class CacheImpl implements Cache {
                 mKeyLock.lock(key);
                 // The result is true only when both layers removed the key. mCache is removed
                 // before the key lock is taken.
-                if (removeFromMagicCache && mHugeCache.remove(key)) {
+                if (mHugeCache.remove(key) && removeFromMagicCache) {
                     return true;
                 }
-                // The huge-layer removal failed, so the overall result is false.
+                // A layer's removal failed, so the overall result is false.
                 removeFromMagicCache = false;
             } catch (IOException e) {
                 e.printStackTrace();
