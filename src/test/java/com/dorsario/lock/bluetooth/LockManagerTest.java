@@ -354,6 +354,34 @@ public class LockManagerTest {
         assertEquals(255, result[0]);
     }
 
+    /** Bluetooth that is off and stays off: the user refuses, or the system no longer lets apps turn it on. */
+    @org.robolectric.annotation.Implements(android.bluetooth.BluetoothAdapter.class)
+    public static class BluetoothThatStaysOff extends org.robolectric.shadows.ShadowBluetoothAdapter {
+        @org.robolectric.annotation.Implementation
+        protected boolean enable() {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = BluetoothThatStaysOff.class)
+    public void classicFirmwareUpdateFailsWhenBluetoothCannotBeTurnedOn() throws Exception {
+        android.bluetooth.BluetoothAdapter radio = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(radio).setEnabled(false);
+        com.dorsario.lock.library.firmware.BluetoothFirmwareUpdater updater =
+                new com.dorsario.lock.library.firmware.BluetoothFirmwareUpdater();
+        updater.setHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
+        java.lang.reflect.Field socketField = updater.getClass().getDeclaredField("socket");
+        socketField.setAccessible(true);
+        socketField.set(null, null);
+        int[] result = {0};
+        Thread update = new Thread(() -> result[0] = updater.startUpdate("UPDATA", radio.getRemoteDevice(MAC),
+                java.util.Arrays.asList("0102030405060708"), null));
+        update.start();
+        update.join(30000);
+        assertEquals(255, result[0]);
+    }
+
     @Test
     public void programmingWithoutADownloadedImageDoesNotCrash() {
         com.dorsario.lock.library.firmware.FirmwareUpgradeHelper helper =

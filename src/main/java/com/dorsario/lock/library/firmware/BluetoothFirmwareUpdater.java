@@ -168,8 +168,10 @@ public class BluetoothFirmwareUpdater {
     }
 
     private void enableBluetooth() {
-        // Polls every 50 ms until the adapter reports enabled; there is no limit on the wait.
-        while (!adapter.isEnabled()) {
+        // Polls every 50 ms until the adapter reports enabled, for at most 10 seconds; if it stays
+        // off, creating the socket fails and the update ends as failed.
+        int polls = 0;
+        while (!adapter.isEnabled() && polls++ < 200) {
             adapter.enable();
             try {
                 Thread.sleep(50);
