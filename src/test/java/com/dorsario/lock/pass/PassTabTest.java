@@ -153,6 +153,27 @@ public class PassTabTest {
     }
 
     @Test
+    public void aWeatherPushAfterTheMainScreenClosedNoLongerUpdatesIt() throws Exception {
+        java.lang.reflect.Field client = com.dorsario.baselib.location.BaiduLocationManager.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+        server.addWeather("Shenzhen", "26", "Sunny");
+        locateAt("Shenzhen", 22.54, 114.06);
+        Intent intent = new Intent(app, MainActivity.class).putExtra("extra.change_tab", 0);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        TextView weather = main.get().findViewById(R.id.tsl_pass_main_weather);
+        assertTrue(SignedIn.waitFor(() -> "Shenzhen 26\u00b0 Sunny".equals(weather.getText().toString())));
+        main.pause().stop().destroy();
+        server.addWeather("Shenzhen", "27", "Cloudy");
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"BusinessType\":400301}"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Thread.sleep(1000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("Shenzhen 26\u00b0 Sunny", weather.getText().toString());
+    }
+
+    @Test
     public void qrPassOpensFromTheTabAndStopsAtTheNativeSecret() {
         Activity main = passTab();
         main.findViewById(R.id.tsl_pass_main_qr_layout).performClick();

@@ -55,12 +55,13 @@ public class WeatherFetcher {
     }
 
     /**
-     * Cancels only the in-flight weather request; the event bus subscriptions stay active.
+     * Cancels the in-flight weather request and the event bus subscriptions.
      */
     public void release() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        eventBus.unsubscribeEvent();
     }
 
     public void setListener(final WeatherListener listener) {
