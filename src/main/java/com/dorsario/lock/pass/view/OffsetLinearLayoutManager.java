@@ -9,15 +9,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adds an offset value computed from per-index child heights.
+ * Adds an offset value computed from per-position child heights.
  */
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
 
 
 
     /**
-     * Keyed by index among attached children, not adapter position. Entries are only overwritten,
-     * never removed.
+     * Keyed by adapter position, recorded for the attached children after each layout and scroll.
+     * Entries are only overwritten, never removed.
      */
     private Map<Integer, Integer> childHeights = new HashMap<>();
 
@@ -27,7 +27,7 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
 
 
     /**
-     * Sums every recorded height, including indices left over from earlier passes.
+     * Sums every recorded height, including positions left over from earlier passes.
      */
     public int getTotalChildHeight() {
         int height = 0;
@@ -43,8 +43,18 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
 
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            childHeights.put(i, view.getHeight());
+            childHeights.put(getPosition(view), view.getHeight());
         }
+    }
+
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+        for (int i = 0; i < getChildCount(); i++) {
+            View view = getChildAt(i);
+            childHeights.put(getPosition(view), view.getHeight());
+        }
+        return scrolled;
     }
 
     @Override
