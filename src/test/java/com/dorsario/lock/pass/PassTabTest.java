@@ -174,6 +174,23 @@ public class PassTabTest {
     }
 
     @Test
+    public void aWeatherPushAfterAFailedFixLocatesAgain() throws Exception {
+        java.lang.reflect.Field client = com.dorsario.baselib.location.BaiduLocationManager.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
+        server.addWeather("Shenzhen", "26", "Sunny");
+        Activity main = passTab(); // no fix yet: the first location fails
+        com.dorsario.baselib.location.LocationProvider locations = com.dorsario.baselib.location.LocationProvider.getInstance();
+        assertTrue(SignedIn.waitFor(() -> locations.getLastLocation() != null && locations.getLastLocation().getStatus()
+                == com.dorsario.baselib.location.TerminusLocation.LocationStatus.STATUS_FAILED));
+        locateAt("Shenzhen", 22.54, 114.06);
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"BusinessType\":400301}"));
+        TextView weather = main.findViewById(R.id.tsl_pass_main_weather);
+        assertTrue(SignedIn.waitFor(() -> "Shenzhen 26\u00b0 Sunny".equals(weather.getText().toString())));
+    }
+
+    @Test
     public void qrPassOpensFromTheTabAndStopsAtTheNativeSecret() {
         Activity main = passTab();
         main.findViewById(R.id.tsl_pass_main_qr_layout).performClick();

@@ -88,11 +88,11 @@ public class WeatherFetcher {
     }
 
     /**
-     * Without a known location, asks for one; the resulting LocationEvent then triggers the fetch.
+     * Without a successful fix, asks for one; the resulting LocationEvent then triggers the fetch.
      */
     public void onRefresh(BusEvent event) {
         TerminusLocation location = this.location;
-        if (location != null) {
+        if (location != null && location.getStatus() == TerminusLocation.LocationStatus.STATUS_SUCCESS) {
             requestWeather(location);
         } else {
             LocationProvider.getInstance().requestLocation(1);
