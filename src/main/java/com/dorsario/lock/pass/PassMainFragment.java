@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -47,7 +48,10 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
     /** The user's projects (villages with their keys), nearest first; read by the visitor link. */
     public static ArrayList<TslKeyProjectBean> projectList = new ArrayList<>();
 
-    /** Broadcast that asks the Pass tab to open the door of the key in its "wraperKey" extra. */
+    /**
+     * Broadcast that asks the Pass tab to open the door of the key in its "wraperKey" extra; it is
+     * sent through LocalBroadcastManager, inside the app only.
+     */
     public static final String ACTION_OPEN_DOOR = "com.dorsario.lock.pass.OPEN_DOOR";
 
     View animView;
@@ -92,7 +96,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
 
         keyManager = ScanDeviceManager.getInstance(getContext());
         openDoorReceiver = new IntentForwardReceiver(this);
-        getContext().registerReceiver(openDoorReceiver, new IntentFilter(ACTION_OPEN_DOOR));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(openDoorReceiver, new IntentFilter(ACTION_OPEN_DOOR));
         loadProjects();
         feedAdapter = new FeedAdapter(this, false);
         ((android.support.v4.view.ViewPager) view.findViewById(R.id.id_stickynavlayout_viewpager)).setAdapter(feedAdapter);
@@ -146,7 +150,7 @@ public class PassMainFragment extends BaseFragment implements SearchListener, Vi
         HomeFeedManager.getInstance(getContext()).removeListener(this);
         weatherFetcher.release();
         if (openDoorReceiver != null) {
-            getContext().unregisterReceiver(openDoorReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(openDoorReceiver);
             openDoorReceiver = null;
         }
     }
