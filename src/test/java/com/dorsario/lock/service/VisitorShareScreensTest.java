@@ -205,6 +205,27 @@ public class VisitorShareScreensTest {
     }
 
     @Test
+    public void aKeyOfTheVillageWithoutAHouseIsNotSharedAsATemporaryKey() throws Exception {
+        VillageBean[] village = new VillageBean[1];
+        assertTrue(SignedIn.waitFor(() -> {
+            LockDatabase.getInstance().getAdminVillages().stream().filter(v -> "v1".equals(v.id)).forEach(v -> village[0] = v);
+            return village[0] != null;
+        }));
+        KeyBean door = new KeyBean(); // a key from the server, not one of a lock paired here
+        door.id = "v1:AABBCCDDEEFF";
+        door.name = "Gate";
+        door.mac = "AA:BB:CC:DD:EE:FF";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VisitorHomeFragment.launch(host, door, village[0], null, new ArrayList<>());
+        View page = tempPage(open(host));
+        fill(page, "Guest", "13900000001", ID_CARD);
+        page.findViewById(R.id.visitor_share).performClick();
+        assertEquals("没有分享权限", ShadowToast.getTextOfLatestToast());
+        MeetingScreensTest.settle();
+        assertTrue(server.houseInvitations().isEmpty());
+    }
+
+    @Test
     public void aOnceOnlyPasswordIsIssuedForADoorThatTakesThem() throws Exception {
         View page = tempPage(hub(1 << 6));
         page.findViewById(R.id.layout_temp_ukey).performClick();

@@ -527,6 +527,12 @@ public class VisitorTempFragment extends BaseVisitorFragment implements View.OnC
                     }
                     return;
                 }
+                // Any other key without a house has no share access (ShareUtil.checkPermission),
+                // and both paths below need the house.
+                if (houseBean == null) {
+                    ToastUtil.show("没有分享权限", getActivity());
+                    return;
+                }
 
                 if (shareType == 0) {
                     // Only village types 0 and 4 report a share event. Other types share without
