@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothStatusCodes;
 import android.os.Looper;
 
+import app.device.ble.protocol.UuidConstants;
 import app.device.parse.ByteUtils;
 import app.device.parse.PacketParser;
 
@@ -253,6 +254,20 @@ public class WearableSdkTest {
         GamingRecord record = (GamingRecord) PacketParser.parseDataByProfile(PacketProfile.SPORTS_STATUS_DATA, message);
         assertEquals(120, record.getMaxPitch());
         assertEquals(105, record.getAvgPitch());
+    }
+
+    @Test
+    public void aHeartRateMeasurementInSixteenBitsParses() {
+        LsDeviceInfo device = new LsDeviceInfo();
+        device.setDeviceId("band-1");
+        FrameMessage message = new FrameMessage();
+        message.setLsDevice(device);
+        message.setServiceName(UuidConstants.HEART_RATE_SERVICE);
+        message.setCharacteristicName(UuidConstants.HEART_RATE_MEASUREMENT);
+        // flags with the 16-bit value bit, then 72 bpm as uint16 (low byte first)
+        message.setData("014800");
+        HeartRateReadings rate = (HeartRateReadings) PacketParser.parseDataByProfile(PacketProfile.REAL_TIME_MEASURE_DATA, message);
+        assertEquals(72, rate.getHeartRate());
     }
 
     @Test

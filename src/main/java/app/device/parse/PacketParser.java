@@ -820,10 +820,10 @@ public class PacketParser {
                             rateValue = data[1] & 255;
                         }
 
-                    } else if (data.length >= 4) {
+                    } else if (data.length >= 3) {
                         byte[] rValue = new byte[2];
-                        System.arraycopy(data, 2, rValue, 0, rValue.length);
-                        rateValue = ByteUtils.toInt16(rValue);
+                        System.arraycopy(data, 1, rValue, 0, rValue.length);
+                        rateValue = (rValue[0] & 255) | (rValue[1] & 255) << 8;
                     }
 
                     heartBeatObj = new HeartRateReadings();
