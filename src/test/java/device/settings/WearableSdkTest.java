@@ -3,7 +3,11 @@ package device.settings;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothStatusCodes;
 import android.os.Looper;
 
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -211,6 +217,44 @@ public class WearableSdkTest {
 
         assertEquals(Arrays.asList("ok", "fail 3", "fail 3"), results);
         assertEquals(1, band.settings.size());
+    }
+
+    @Test
+    public void aScaleWhoseFeatureReadIsRefusedGoesOnToItsData() {
+        final String mac = "C4:BE:84:00:00:02";
+        final BluetoothGattService service = new BluetoothGattService(UuidConstants.DATA_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        // the feature characteristic indicates but is not readable, so the stack refuses its read
+        BluetoothGattCharacteristic feature = new BluetoothGattCharacteristic(UuidConstants.FEATURE_CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ);
+        feature.addDescriptor(new BluetoothGattDescriptor(UuidConstants.CLIENT_CHARACTERISTIC_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(feature);
+        BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(remote).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).notifyConnection(mac);
+        });
+        final List<LsDeviceInfo> ready = new ArrayList<LsDeviceInfo>();
+        LsDeviceManager.getInstance().setEventListener(new DeviceStatusListener() {
+            @Override public void onDeviceInfo(LsDeviceInfo device) {
+                ready.add(device);
+            }
+        });
+        LsDeviceInfo scale = new LsDeviceInfo();
+        scale.setMacAddress(mac);
+        scale.setProtocolType("A3");
+        LsDeviceManager.getInstance().addDevice(scale);
+        idle();
+        // its broadcast: flags, then the data service as a 128-bit uuid
+        ByteBuffer record = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN);
+        record.put(new byte[]{2, 0x01, 0x06, 17, 0x07});
+        record.putLong(UuidConstants.DATA_SERVICE_UUID.getLeastSignificantBits()).putLong(UuidConstants.DATA_SERVICE_UUID.getMostSignificantBits());
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            callback.onLeScan(remote, -60, record.array());
+        }
+        idle();
+
+        assertEquals(1, ready.size());
+        assertEquals(mac, ready.get(0).getMacAddress());
     }
 
     @Test

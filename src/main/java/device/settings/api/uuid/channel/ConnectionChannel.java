@@ -309,7 +309,10 @@ public abstract class ConnectionChannel {
         }
     }
 
-    /** Reads the next queued characteristic, or reports READ_DONE when none is left. */
+    /**
+     * Reads the next queued characteristic; with none queued it does nothing. READ_DONE follows
+     * the last read, also when the stack refused it.
+     */
     @SuppressWarnings("deprecation")
     public void readNext() {
         BluetoothGattCharacteristic c = reads.poll();
@@ -318,6 +321,10 @@ public abstract class ConnectionChannel {
             return;
         }
         if (!gatt.readCharacteristic(c)) {
+            if (reads.isEmpty()) {
+                gattEvents.onCharacteristicStatusChanged(CharacteristicStatus.READ_DONE, false, c.getService().getUuid(), c.getUuid());
+                return;
+            }
             readNext();
         }
     }
