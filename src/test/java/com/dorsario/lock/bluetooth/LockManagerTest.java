@@ -271,6 +271,60 @@ public class LockManagerTest {
     }
 
     @Test
+    public void theFirmwareScreenWritesOneAtATime() throws Exception {
+        pair("654321");
+        manager.cancelConnection(MAC);
+        lock.downloadMode = true;
+        // the phone's GATT: until a write is reported, the next one is refused
+        android.bluetooth.BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        java.lang.reflect.Field interceptor = org.robolectric.shadows.ShadowBluetoothDevice.class.getDeclaredField("bluetoothGattConnectionInterceptor");
+        interceptor.setAccessible(true);
+        org.robolectric.shadows.ShadowBluetoothDevice.BluetoothGattConnectionInterceptor radio =
+                (org.robolectric.shadows.ShadowBluetoothDevice.BluetoothGattConnectionInterceptor) interceptor.get(Shadows.shadowOf(device));
+        java.util.List<String> headerWrites = new java.util.ArrayList<>();
+        Shadows.shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            radio.onNewGattConnection(gatt);
+            org.robolectric.shadows.ShadowBluetoothGatt shadow = Shadows.shadowOf(gatt);
+            android.bluetooth.BluetoothGattCallback air = shadow.getGattCallback();
+            shadow.setGattCallback(new android.bluetooth.BluetoothGattCallback() {
+                @Override
+                public void onServicesDiscovered(android.bluetooth.BluetoothGatt g, int status) {
+                    air.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onDescriptorWrite(android.bluetooth.BluetoothGatt g, android.bluetooth.BluetoothGattDescriptor d, int status) {
+                    air.onDescriptorWrite(g, d, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(android.bluetooth.BluetoothGatt g, android.bluetooth.BluetoothGattCharacteristic c, int status) {
+                    byte[] value = c.getValue();
+                    if (StandInLock.OAD_HEADER.equals(c.getUuid())) {
+                        headerWrites.add(java.util.Arrays.toString(value));
+                    }
+                    shadow.setWriteCharacteristicResult(android.bluetooth.BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                        shadow.setWriteCharacteristicResult(android.bluetooth.BluetoothStatusCodes.SUCCESS);
+                        c.setValue(value);
+                        air.onCharacteristicWrite(g, c, status);
+                    });
+                }
+            });
+        });
+        com.dorsario.lock.library.firmware.BluetoothLeService service =
+                Robolectric.buildService(com.dorsario.lock.library.firmware.BluetoothLeService.class).create().get();
+        service.close(); // the last test's link
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(context, com.dorsario.lock.library.firmware.BluetoothLeService.class),
+                service.onBind(null));
+        Robolectric.buildActivity(com.dorsario.lock.library.firmware.FwUpdateActivity.class,
+                new android.content.Intent().putExtra("mac", MAC)).setup();
+        new LockRadio.Outcome().awaitUntil(() -> headerWrites.size() == 2);
+        assertEquals(java.util.Arrays.asList("[0]", "[1]"), headerWrites);
+    }
+
+    @Test
     public void copyAKeyToAKeyFob() {
         pair("654321");
         StandInLock fob = new StandInLock("8C:DE:52:F0:0B:01", "FOB_8CDE52F00B01", "000000");

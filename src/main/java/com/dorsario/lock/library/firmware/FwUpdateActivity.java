@@ -22,8 +22,10 @@ import com.dorsario.lock.library.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Locale;
+import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -56,6 +58,12 @@ public class FwUpdateActivity extends Activity {
     private FwServiceConnection serviceConnection;
     private GattStateReceiver stateReceiver;
     private GattEventReceiver eventReceiver;
+    /**
+     * GATT takes one write at a time: a write waits here until the one in flight is reported. Each
+     * sets writing to whether it started.
+     */
+    private final Queue<Runnable> pendingWrites = new ArrayDeque<>();
+    private boolean writing;
 
     /**
      * An image header: version (bit 0 tells image A from B), length in 4-byte words, and uid.
@@ -142,8 +150,31 @@ public class FwUpdateActivity extends Activity {
      * Writing 0 then 1 to the header characteristic makes the lock notify its image header.
      */
     void requestImageInfo() {
-        if (bleService.writeByte(headerChar, (byte) 0) == 0) {
-            bleService.writeByte(headerChar, (byte) 1);
+        pendingWrites.clear();
+        writing = bleService.writeByte(headerChar, (byte) 0) == 0;
+        if (writing) {
+            write(() -> writing = bleService.writeByte(headerChar, (byte) 1) == 0);
+        }
+    }
+
+    /**
+     * Starts the write now when none is in flight, else once the writes before it are reported.
+     */
+    void write(Runnable write) {
+        if (writing) {
+            pendingWrites.add(write);
+        } else {
+            write.run();
+        }
+    }
+
+    /**
+     * A write was reported (ACTION_DATA_WRITE): starts the next waiting write.
+     */
+    void onWriteDone() {
+        writing = false;
+        while (!writing && !pendingWrites.isEmpty()) {
+            pendingWrites.poll().run();
         }
     }
 

@@ -118,6 +118,7 @@ class GattEventReceiver extends BroadcastReceiver {
                 Toast.makeText(context, "GATT error: status=" + status,
                         Toast.LENGTH_SHORT).show();
             }
+            activity.onWriteDone();
         }
     }
 }
