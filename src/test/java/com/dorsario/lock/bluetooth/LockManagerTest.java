@@ -320,8 +320,9 @@ public class LockManagerTest {
                 service.onBind(null));
         Robolectric.buildActivity(com.dorsario.lock.library.firmware.FwUpdateActivity.class,
                 new android.content.Intent().putExtra("mac", MAC)).setup();
-        new LockRadio.Outcome().awaitUntil(() -> headerWrites.size() == 2);
+        new LockRadio.Outcome().awaitUntil(() -> headerWrites.size() == 2 && lock.oadAuthorised);
         assertEquals(java.util.Arrays.asList("[0]", "[1]"), headerWrites);
+        assertTrue("the whole remote code", lock.oadAuthorised);
     }
 
     @Test

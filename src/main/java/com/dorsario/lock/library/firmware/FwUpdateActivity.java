@@ -184,8 +184,11 @@ public class FwUpdateActivity extends Activity {
     void writeParameters() {
         String code = Utils.buildRemoteCode(this, getIntent().getStringExtra("mac"), false);
         for (int i = 0; i < code.length(); i += 17) {
-            paramChar.setValue(code.substring(i, Math.min(code.length(), i + 17)).getBytes());
-            bleService.writeCharacteristic(paramChar);
+            byte[] chunk = code.substring(i, Math.min(code.length(), i + 17)).getBytes();
+            write(() -> {
+                paramChar.setValue(chunk);
+                writing = bleService.writeCharacteristic(paramChar);
+            });
         }
     }
 
