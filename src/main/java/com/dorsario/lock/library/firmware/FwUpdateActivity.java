@@ -60,7 +60,7 @@ public class FwUpdateActivity extends Activity {
     private GattEventReceiver eventReceiver;
     /**
      * GATT takes one write at a time: a write waits here until the one in flight is reported. Each
-     * sets writing to whether it started.
+     * sets writing to whether it started a write that ACTION_DATA_WRITE will report.
      */
     private final Queue<Runnable> pendingWrites = new ArrayDeque<>();
     private boolean writing;

@@ -74,8 +74,8 @@ class GattEventReceiver extends BroadcastReceiver {
                             .get(1);
                     activity.requestImageInfo();
                     activity.writeParameters();
-                    // Called last, after the image-info request and the parameter write.
-                    activity.bleService.processQueue();
+                    // Queued last, after the image-info request and the parameter write.
+                    activity.write(activity.bleService::processQueue);
 
                 }
             }
