@@ -56,6 +56,7 @@ public class CacheImpl implements Cache {
     private final int                 MIN_SDCARD_CAPACITY        = 20 * 1024 * 1024;                      // 20 MB
 
     private final String              CACHE_FILE                 = "chocolate.cache";
+    private final String              HUGE_CACHE_DIR             = "huge";
 
     private KeyLock<String>           mKeyLock                   = new KeyLock<String>();
     private Context                   mAppContext;
@@ -131,7 +132,8 @@ public class CacheImpl implements Cache {
                 // The capacity is capped at Integer.MAX_VALUE before the (int) cast, which at
                 // factor 1 is reached at about 438 GB of storage.
                 mCache = Na.a(path, (int) Math.min(capacity, Integer.MAX_VALUE), false);
-                mHugeCache = DiskLruCache.open(cacheDir, 1, 2, capacity * 5);
+                mHugeCache = DiskLruCache.open(new File(processIndependent(mAppContext,
+                    cacheDir.getAbsolutePath(), HUGE_CACHE_DIR)), 1, 2, capacity * 5);
             } catch (VerifyError e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -165,7 +167,8 @@ public class CacheImpl implements Cache {
             String path = processIndependent(mAppContext, cacheDir.getAbsolutePath(), CACHE_FILE);
             try {
                 mCache = Na.a(path, (int) capacity, false);
-                mHugeCache = DiskLruCache.open(cacheDir, 1, 2, capacity * 5);
+                mHugeCache = DiskLruCache.open(new File(processIndependent(mAppContext,
+                    cacheDir.getAbsolutePath(), HUGE_CACHE_DIR)), 1, 2, capacity * 5);
             } catch (VerifyError e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -182,9 +185,8 @@ public class CacheImpl implements Cache {
      * 因为一个应用存在多个进程，而cache是整个应用统一管理，跨进程cache会出现错误，需要进程独立
      */
     private String processIndependent(Context context, String absolutePath, String cacheFile) {
-        // Only the mCache file goes under a subdirectory named after this process; the
-        // DiskLruCache in init opens cacheDir itself, shared by all processes. If this pid is not
-        // listed, the path without the process name is used.
+        // The mCache file and the DiskLruCache folder in init go under a subdirectory named after
+        // this process. If this pid is not listed, the path without the process name is used.
         int myPid = android.os.Process.myPid();
 
         ActivityManager mActivityManager = (ActivityManager) context
